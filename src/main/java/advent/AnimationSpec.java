@@ -1,0 +1,7 @@
+package advent;
+
+/**
+ * Has no members and acts only as a common base type.
+ */
+public abstract class AnimationSpec {
+}

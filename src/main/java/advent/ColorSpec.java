@@ -1,0 +1,7 @@
+package advent;
+
+/**
+ * No members are declared here; it only groups subclasses by type.
+ */
+public abstract class ColorSpec {
+}

@@ -1,0 +1,7 @@
+package advent;
+
+/**
+ * Declares no members and serves only as a shared supertype.
+ */
+public abstract class EffectSpec {
+}

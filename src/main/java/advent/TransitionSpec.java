@@ -1,0 +1,7 @@
+package advent;
+
+/**
+ * An empty abstract type used only as a supertype.
+ */
+public abstract class TransitionSpec {
+}

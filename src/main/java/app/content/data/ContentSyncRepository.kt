@@ -1,0 +1,59 @@
+package app.content.data
+
+import app.content.model.FeedSource
+import app.content.model.cacheKey
+import app.content.model.joinCategories
+import app.content.db.ContentDao
+import app.content.db.RemoteContentIndexEntity
+import app.content.db.RemoteContentRelation
+import com.velmerel.RoomProvider
+import com.velmerel.model.UserQuote
+
+/**
+ * Focused bridge between content fetchers and local content status storage.
+ */
+class ContentSyncRepository(
+    private val contentDao: ContentDao = RoomProvider.getUserDatabase().contentDao(),
+) {
+
+    suspend fun syncContentStatus(feed: FeedSource) {
+        // A feed with no stored index has nothing to clear.
+        val index = contentDao.findIndex(feed.key) ?: return
+        contentDao.deleteIndex(index)
+    }
+
+    suspend fun getUserQuotes(feed: FeedSource): List<UserQuote> {
+        return contentDao.getRelations(feed.cacheKey()).map {
+            UserQuote(it.id, quote = it.quote, date = it.date, origin = it.origin, source = it.source)
+        }
+    }
+
+    suspend fun saveQuotes(feed: FeedSource, items: List<UserQuote>) {
+        // A new index takes its hash from the current time. An existing index keeps its hash, so
+        // the new relations share it.
+        var index = contentDao.findIndex(feed.key)
+            ?: RemoteContentIndexEntity(
+                id = feed.cacheKey(),
+                contentType = feed.key,
+                categories = feed.joinCategories(),
+                hash = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(),
+            )
+        // Old relations are removed first, so the new items replace the list rather than merge
+        // into it. An empty list leaves the index with no relations.
+        contentDao.deleteRelations(index.id)
+        index = index.copy(updatedAt = System.currentTimeMillis())
+        // A null source is stored as an empty string.
+        val relations = items.map {
+            RemoteContentRelation(
+                id = it.id,
+                quote = it.quote,
+                date = it.date,
+                origin = it.origin,
+                source = it.source ?: "",
+                hash = index.hash,
+            )
+        }
+        contentDao.insertIndexWithRelations(index, relations)
+    }
+}

@@ -1,0 +1,136 @@
+package app.favorites2
+
+import com.velmerel.managers.RaltaTorManager
+import com.velmerel.model.UserQuote
+import app.auth.AuthSession
+import app.auth.UuidUtils
+import app.auth.toEpochMillis
+import app.entities.UserOwnQuoteEntity
+import app.entities.UserOwnQuoteFavoriteEntity
+import app.quote.UserQuoteFacade
+import app.utils.logDebug
+import app.dao.JournalDao
+import app.dao.NoteDao
+import app.dao.TagDao
+import app.dao.UserDao
+import app.sync.AppDatabase
+import kotlinx.coroutines.flow.first
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.UUID
+
+class FavoritesSyncRepository(
+    private val userQuoteFavoriteDao: UserDao,
+    private val userQuoteDao: TagDao,
+    private val userOwnQuoteDao: JournalDao,
+    private val userOwnQuoteFavoriteDao: NoteDao,
+    private val userQuoteSource: UserQuoteFacade,
+    private val pendingOperationHelper: AppDatabase
+) {
+
+    /**
+     * Own quotes go to the own-favorite table. Any other quote is recorded only if mapToQuote
+     * finds it; otherwise it is skipped without notice.
+     */
+    fun addPending(vararg userQuote: UserQuote) {
+
+        userQuote.forEach { quote ->
+            if (RaltaTorManager.instance.hasQuote(quote)) {
+                val ownQuote = userQuoteSource.mapToOwnQuote(quote)
+                val entity = UserOwnQuoteFavoriteEntity(
+                    userId = AuthSession.instance.userId(),
+                    userOwnQuoteId = ownQuote.id,
+                    createdAt = OffsetDateTime.now(ZoneOffset.UTC),
+                    syncStatus = "pending"
+                )
+                // The pending operation is recorded before the local row is inserted.
+                pendingOperationHelper.addPendingOwnFavorite(quote)
+                userOwnQuoteFavoriteDao.insert(entity)
+
+            } else {
+                val q = userQuoteSource.mapToQuote(quote)
+                q?.let {
+                    val entity = UserOwnQuoteEntity(
+                        userId = AuthSession.instance.userId(),
+                        userQuoteId = q.id,
+                        createdAt = OffsetDateTime.now(ZoneOffset.UTC),
+                        syncStatus = "pending"
+                    )
+                    pendingOperationHelper.addPendingFavorite(quote)
+                    userQuoteFavoriteDao.insert(entity)
+                }
+            }
+        }
+    }
+
+    /**
+     * Sums the two tables' counts, so it can differ from loadPendingQuotes().size when a
+     * referenced quote row is missing.
+     */
+    fun pendingCount() = userQuoteFavoriteDao.count() + userOwnQuoteFavoriteDao.count()
+
+
+    suspend fun loadPendingQuotes(): List<UserQuote> {
+
+        // first() takes one snapshot of each flow, suspending until each has emitted.
+        val favorites = userQuoteFavoriteDao.getPending().first()
+        val ownFavorites = userOwnQuoteFavoriteDao.getPending().first()
+        val quotes = mutableListOf<UserQuote>()
+        // Regular favorites come first, then own ones. Entries whose quote row no longer exists
+        // are dropped.
+        favorites.forEach { f ->
+            val q = userQuoteDao.getById(f.userQuoteId)
+            q?.let {
+                quotes.add(
+                    UserQuote(
+                        id = q.id,
+                        quote = q.quote,
+                        date = f.createdAt.toEpochMillis()
+                    )
+                )
+            }
+        }
+        ownFavorites.forEach { f ->
+            val q = userOwnQuoteDao.getById(f.userOwnQuoteId)
+            q?.let {
+                quotes.add(
+                    UserQuote(
+                        id = q.id.toString(),
+                        quote = q.content,
+                        date = f.createdAt.toEpochMillis()
+                    )
+                )
+            }
+        }
+
+        return quotes
+    }
+
+    suspend fun isPendingSync(quote: UserQuote): Boolean {
+        if (userQuoteFavoriteDao.countPending(quote.id) > 0) return true
+        // Own favorites are keyed by UUID. An id that does not parse as a UUID can only match the
+        // regular table.
+        UuidUtils.instance.parseUuidOrNull(quote.id)?.let {
+            if (userOwnQuoteFavoriteDao.countPending(it) > 0) return true
+        } ?: return false
+        return false
+    }
+
+
+    fun removePending(vararg userQuote: UserQuote) {
+
+        // Uses the same hasQuote test as addPending, so a quote is removed from the table it was
+        // added to, provided that test still gives the same answer.
+        userQuote.forEach { quote ->
+            if (RaltaTorManager.instance.hasQuote(quote)) {
+                logDebug("SyncPendingOperationsWorker", "OWN OWN FAVORITE removeFavoriteQuoteOffline ${quote.id}")
+                pendingOperationHelper.removePendingOwnFavorite(quote)
+                // UUID.fromString throws IllegalArgumentException if the id is not a valid UUID.
+                userOwnQuoteFavoriteDao.deleteByOwnQuoteId(UUID.fromString(quote.id))
+            } else {
+                pendingOperationHelper.removePendingFavorite(quote)
+                userQuoteFavoriteDao.delete(quote.id)
+            }
+        }
+    }
+}

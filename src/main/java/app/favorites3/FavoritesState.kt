@@ -1,0 +1,19 @@
+package app.favorites3
+
+import app.collection.batchpicker.ContentSelection
+import com.velmerel.model.UserQuote
+import app.view.components.SearchMode
+
+/**
+ * isLoading defaults to true, so a default instance with an empty list reads as still loading.
+ */
+internal data class FavoritesState(
+    val quotes: List<UserQuote> = emptyList(),
+    val criteria: String = "",
+    val sortType: Int = 0,
+    val screenState: SearchMode = SearchMode.Default,
+    val isLoading: Boolean = true,
+    val isFollowed: Boolean = false,
+    val isRedesign: Boolean = false,
+    val selection: ContentSelection = ContentSelection()
+)

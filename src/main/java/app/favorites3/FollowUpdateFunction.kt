@@ -1,0 +1,16 @@
+package app.favorites3
+
+/**
+ * No-argument callback; each call forwards to viewModel.onFollowUpdate().
+ */
+private class FollowUpdateFunction(
+    private val viewModel: FavoritesViewModel
+) : () -> Unit {
+    override fun invoke() {
+        callFollowUpdate()
+    }
+
+    private fun callFollowUpdate() {
+        viewModel.onFollowUpdate()
+    }
+}

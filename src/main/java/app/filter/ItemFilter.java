@@ -1,0 +1,13 @@
+package app.filter;
+
+import app.interruption.Interruption;
+
+/**
+ * Filter checked against an item in a given context.
+ */
+public interface ItemFilter {
+     /**
+      * True if the item passes this filter in the given context.
+      */
+     boolean matches(Interruption item, InterruptionContext ctx);
+}

@@ -1,0 +1,34 @@
+package app.flashcards2
+
+import app.flashcards.Flashcard
+
+data class FlashcardsDeckState(
+    val isLoading: Boolean = true,
+    val deck: List<Flashcard> = emptyList(),
+    val options: FlashcardsOptions = FlashcardsOptions.Default,
+    val initialCount: Int = 0,
+    val learnedCount: Int = 0,
+    val againCount: Int = 0,
+    val showsCoachHints: Boolean = false,
+    val coachIndex: Int = 0,
+    val isFinished: Boolean = false,
+    val knownCount: Int = 0,
+    val dontKnowCount: Int = 0,
+    val elapsedSeconds: Long = 0,
+    val showLeaveSheet: Boolean = false,
+    val leave: Boolean = false,
+    val reviewQuizId: String? = null,
+) {
+    /**
+     * Counts only known and don't-know answers; againCount is not added in.
+     */
+    val answeredCount: Int
+        get() = knownCount + dontKnowCount
+
+    /**
+     * Returns 0 for an empty deck instead of dividing by zero; for example, 4 learned of 10 gives
+     * 0.4.
+     */
+    val learnedRatio: Float
+        get() = if (initialCount == 0) 0f else learnedCount.toFloat() / initialCount
+}

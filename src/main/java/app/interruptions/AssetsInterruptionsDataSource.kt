@@ -1,0 +1,36 @@
+package app.interruptions
+
+import android.content.Context
+import json.getDefaultJsonFormat
+import utils.logFailure
+import domain.Interruption
+import domain.InterruptionMapper
+import com.velmerel.interruptions.model.InterruptionsJson
+
+/**
+ * Provides interruptions bundled with the APK in assets/interruptions.json.
+ * Used as a fallback when no server-synced data exists on disk yet.
+ */
+class AssetsInterruptionsDataSource(
+    private val context: Context
+) {
+
+    fun loadInterruptions(): List<Interruption> {
+        return parseAssetFile("interruptions.json")
+    }
+
+    /**
+     * Any failure (missing asset, unreadable bytes, bad JSON) is logged and turned into an empty
+     * list. Entries the mapper returns null for are dropped rather than failing the whole file.
+     */
+    private fun parseAssetFile(fileName: String): List<Interruption> {
+        return runCatching {
+            context.assets.open(fileName).readBytes().decodeToString()
+        }.mapCatching { content ->
+            getDefaultJsonFormat().decodeFromString<InterruptionsJson>(content)
+        }.map { dto ->
+            dto.appInterruptions.mapNotNull { InterruptionMapper.map(it) }
+        }.logFailure()
+            .getOrElse { emptyList() }
+    }
+}

@@ -1,0 +1,14 @@
+package app.json
+
+import com.google.gson.Gson
+
+import kotlinx.serialization.json.Json
+
+/**
+ * These forward to SerializationConfig, so every caller shares its single instances.
+ */
+val defaultGson: Gson
+    get() = SerializationConfig.defaultInstance
+
+val defaultJsonFormat: Json
+    get() = SerializationConfig.jsonFormat

@@ -1,0 +1,13 @@
+package app.menu.own
+
+class FollowUpdateAdapter (
+    private val viewModel: RaltaTorViewModel,
+) {
+
+    /**
+     * Forwards to the view model without arguments; holds no state itself.
+     */
+    fun forwardFollowUpdate() {
+        viewModel.onFollowUpdate()
+    }
+}

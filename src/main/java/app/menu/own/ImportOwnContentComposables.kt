@@ -1,0 +1,54 @@
+package app.menu.own
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.theme.AppTheme
+import f0.RowScope
+import i3.dp
+import x0.CircularProgressIndicator
+
+object ImportOwnContentComposables {
+    val EmptyLambda: @Composable () -> Unit = {}
+
+    /**
+     * The RowScope receiver lets this sit inside button content; onPrimary keeps the spinner
+     * visible on the primary fill.
+     */
+    val PrimaryButtonLambda: @Composable RowScope.() -> Unit = {
+        CircularProgressIndicator(
+            modifier = Modifier.size(20.dp),
+            color = AppTheme.colorScheme.onPrimary,
+            strokeWidth = 2.dp,
+        )
+    }
+
+    /**
+     * Two distinct keywords, not saving and no result, so shouldImport is true.
+     */
+    val StayCuriousLambda: @Composable () -> Unit = {
+        ImportOwnContentScreen(
+            state = ImportOwnContentState(text = "Stay curious\nKeep going"),
+            onPrimaryClick = {},
+            onTextChanged = {},
+            onImportClick = {},
+            onDismissClick = {},
+        )
+    }
+
+    /**
+     * Same text, but isSaving makes shouldImport false.
+     */
+    val SavingStayCuriousLambda: @Composable () -> Unit = {
+        ImportOwnContentScreen(
+            state = ImportOwnContentState(
+                text = "Stay curious\nKeep going",
+                isSaving = true,
+            ),
+            onPrimaryClick = {},
+            onTextChanged = {},
+            onImportClick = {},
+            onDismissClick = {},
+        )
+    }
+}

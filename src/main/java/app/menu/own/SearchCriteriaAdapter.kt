@@ -1,0 +1,13 @@
+package app.menu.own
+
+class SearchCriteriaAdapter (
+    private val viewModel: RaltaTorViewModel
+) {
+
+    /**
+     * Passes the query to the view model unchanged, empty strings included.
+     */
+    fun forwardSearchCriteria(query : String) {
+        viewModel.onSearchCriteria(query)
+    }
+}

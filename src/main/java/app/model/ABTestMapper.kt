@@ -1,0 +1,11 @@
+package app.model
+
+import com.velmerel.model.ABTestRemote
+import com.velmerel.model.ABTestsJson
+
+fun ABTestsJson.toTestList(): List<ABTestRemote> {
+    // Each test's name is overwritten with its map key.
+    return tests.map { (name, test) ->
+        test.copy(name = name)
+    }
+}

@@ -1,0 +1,78 @@
+package app.model
+
+import app.auth.LoginPreferences
+import app.quotes2.PlaceholderType
+import app.quotes2.hasPlaceholder
+import com.velmerel.content.sources.RemoteQuoteDto
+import com.velmerel.managers.ContentManager
+import com.velmerel.model.Placeholder
+import com.velmerel.model.UserQuote
+import java.util.Locale
+
+fun UserQuote.isAdQuote(): Boolean {
+    // Ad slots are recognised by a case-sensitive text prefix, not by a field.
+    return this.quote.startsWith("SHOW AD #")
+}
+
+fun UserQuote.isFirstSwipe(): Boolean {
+    return this.id.equals("FirstSwipe")
+}
+
+/**
+ * Checks if the quote has no language tags (spanish, french-words, german-words).
+ *
+ * @return true if the quote has no language tags, false otherwise.
+ */
+fun UserQuote.hasNoLanguageTags(): Boolean {
+    val languageTags = setOf("spanish", "french-words", "german-words")
+    // A quote missing from the tag lookup counts as having no language tags.
+    val tags = ContentManager.getQuotesByIds(listOf(this.id))[this.id] ?: emptyList()
+    return tags.none { it in languageTags }
+}
+
+fun String.afterLastUnderscore(): String = substringAfterLast("_")
+
+fun UserQuote.getUniqueKey(): String {
+    // Id-less quotes key on their text; id "q1" with placeholder value "x" gives "q1|x".
+    val baseId = if (id.isEmpty()) "text:" + quote else id
+    val placeholders = placeholder.joinToString("") {
+        "|${it.value}"
+    }
+    return baseId + placeholders
+}
+fun toPlaceholder(name: String?): Placeholder? {
+    return if (name.isNullOrEmpty()) null
+    else Placeholder(PlaceholderType.Name.value, name)
+}
+
+fun String.toKey(): String {
+    // Keys starting with an underscore pass unchanged; others are upper-cased with Locale.ROOT and
+    // suffixed with the user app id.
+    return if (this.startsWith("_")) this
+    else this.uppercase(Locale.ROOT) + "_" + LoginPreferences.instance.supabaseUserAppId
+}
+
+fun RemoteQuoteDto.toUserQuote(): UserQuote {
+    return UserQuote(
+        id = d(),
+        quote = a(),
+        media = c()
+    )
+}
+fun List<UserQuote>.toList(): List<UserQuote> = this
+
+fun List<UserQuote>.fillPlaceholders(
+    generator: () -> String
+): List<UserQuote> {
+    return map { quote ->
+        if (hasPlaceholder(quote.quote) && quote.placeholder.isEmpty()) {
+            quote.copy(
+                placeholder = listOfNotNull(
+                    toPlaceholder(generator())
+                )
+            )
+        } else {
+            quote
+        }
+    }
+}

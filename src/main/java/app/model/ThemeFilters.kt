@@ -1,0 +1,12 @@
+package app.model
+
+import com.velmerel.model.Theme
+
+fun Theme.isRandomOrPremium(): Boolean {
+    // The theme named "random" matches even when it is eligible for free.
+    return this.name == "random" || this.isEligibleForFree == false
+}
+
+val animatedKinds = listOf(MediaKind.lottie, MediaKind.video)
+private val staticKinds = listOf(MediaKind.image, MediaKind.color)
+private val allKinds = listOf(MediaKind.lottie, MediaKind.video, MediaKind.image,  MediaKind.color)

@@ -1,0 +1,38 @@
+package app.notification
+
+import android.app.Notification
+import android.content.Context
+import android.media.RingtoneManager
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.resources.StringIds
+import app.resources.StringRes
+import com.velmerel.managers.NotificationIntentFactory
+import app.notify.NotificationChannels
+import app.notification2.NotificationBuilder
+
+/**
+ * Builds the reminder notification from fixed string resources and the home pending intent.
+ */
+class ReminderNotification: NotificationBuilder {
+    override fun buildNotification(
+        context: Context,
+        manager: NotificationManagerCompat
+    ): Notification {
+        val intent = NotificationIntentFactory.homePendingIntent(context)
+        // Uses the streaks channel, so the user's settings for that channel also apply to the
+        // streak and motivation notifications.
+        val channel = NotificationChannels.build2(NotificationChannels.streaksChannel,  manager)
+        val builder = NotificationCompat.Builder(context, channel.a())
+            .n(context.getString(StringRes.reminder_notification_title))
+            .m(context.getString(StringRes.reminder_notification_text))
+            .A(StringIds.ic_notification)
+            .f(true)
+            .x(1)
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .l(intent)
+
+        return builder.build()
+
+    }
+}

@@ -1,0 +1,51 @@
+package app.notification2
+
+import android.app.Notification
+import android.content.Context
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.notify.NotificationChannels
+import app.notify.NotificationHelper
+import app.resources.StringIds
+import app.resources.StringRes
+import com.velmerel.managers.AppLauncher
+import com.velmerel.model.Routine
+
+/**
+ * Completion notification for one routine. Tapping it uses
+ * AppLauncher.routineCompletionPendingIntent.
+ */
+class RoutineCompletionNotification(
+    private val routine: Routine
+) : NotificationBuilder {
+
+    override fun createNotification(
+        context: Context,
+        manager: NotificationManagerCompat
+    ): Notification {
+        val verseLink = AppLauncher.routineCompletionPendingIntent(context)
+        // The same sound is given to the channel (used from Android 8) and to the builder (used
+        // below Android 8), so every version plays the routine's sound.
+        val soundUri = NotificationHelper.soundUri(context, routine)
+
+        val channelBuilder = NotificationChannels.build2(
+            NotificationChannels.dailyChannel,
+            manager,
+            sound = soundUri
+        )
+        val channelId = channelBuilder.id
+        return NotificationCompat.Builder(
+            context,
+            channelId
+        ).n(context.getString(StringRes.routineCompletionTitle)).m(context.getString(StringRes.routineCompletionText))
+            .setSound(soundUri)
+            .f(true)
+            .x(1)
+            .A(StringIds.notificationIcon)
+            .l(verseLink)
+            .setStyle(
+                NotificationCompat.BigTextStyle().h(context.getString(StringRes.routineCompletionText))
+            )
+            .build()
+    }
+}

@@ -1,0 +1,49 @@
+package app.notification2
+
+import android.app.Notification
+import android.content.Context
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.notify.NotificationChannels
+import app.notify.NotificationHelper
+import app.resources.StringIds
+import app.resources.StringRes
+import com.velmerel.managers.AppLauncher
+import com.velmerel.model.Routine
+
+/**
+ * Tip notification for one routine. Tapping it uses AppLauncher.writeQuotePendingIntent.
+ */
+class RoutineTipNotification(
+    private val routine: Routine
+) : NotificationBuilder {
+
+    override fun createNotification(
+        context: Context,
+        manager: NotificationManagerCompat
+    ): Notification {
+        val openAppIntent = AppLauncher.writeQuotePendingIntent(context)
+        // The sound is set on the channel for Android 8 and later and on the builder for older
+        // versions, where channels do not exist.
+        val soundUri = NotificationHelper.soundUri(context, routine)
+        val channelBuilder = NotificationChannels.build2(
+            NotificationChannels.dailyChannel,
+            manager,
+            sound = soundUri
+        )
+        val channelId = channelBuilder.id
+        return NotificationCompat.Builder(
+            context,
+            channelId
+        ).n(context.getString(StringRes.routineTipTitle)).m(context.getString(StringRes.routineTipText))
+            .A(StringIds.notificationIcon)
+            .f(true)
+            .x(1)
+            .setSound(NotificationHelper.soundUri(context, routine))
+            .setStyle(
+                NotificationCompat.BigTextStyle().h(context.getString(StringRes.routineTipText))
+            )
+            .l(openAppIntent)
+            .build()
+    }
+}

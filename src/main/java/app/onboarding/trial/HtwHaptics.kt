@@ -1,0 +1,44 @@
+package app.onboarding.trial
+
+import android.content.Context
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import com.velmerel.managers.VibrationHelper
+
+class HtwHaptics(
+    private val context: Context,
+    private val hapticFeedback: HapticFeedback,
+    private val reduceMotion: Boolean
+) {
+    fun performProgressHaptic(fraction: Float) {
+        // reduceMotion silences every haptic here, including the LongPress fallback.
+        if (reduceMotion) return
+        // Falls back to a LongPress haptic when the vibration helper reports it could not vibrate.
+        if (!VibrationHelper.vibrateAmplitude(context, fraction)) {
+            hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        }
+    }
+
+    fun performImpactHaptic() {
+        if (reduceMotion) return
+        if (!VibrationHelper.vibrateMedium(context)) {
+            hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        }
+    }
+
+    fun performPulseHaptic() {
+        if (reduceMotion) return
+        if (!VibrationHelper.vibrateLight(context)) {
+            hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        }
+    }
+
+    /**
+     * Unlike the other methods, the helper's result is not checked and there is no LongPress
+     * fallback.
+     */
+    fun performSuccessHaptic() {
+        if (reduceMotion) return
+        VibrationHelper.vibrateShortPulse(context)
+    }
+}

@@ -1,0 +1,32 @@
+package app.onboarding2
+
+import android.content.Context
+import app.json.defaultJsonFormat
+import app.model.Screen
+import app.model.toOnboardingScreens
+import app.utils.logFailure
+import com.velmerel.model.OnboardingJsonResponse
+import kotlinx.serialization.decodeFromString
+
+class AssetOnboardingDatasource(private val context: Context){
+
+    /**
+     * Failures opening, reading or decoding the asset are logged and give an empty list, so
+     * callers see "no onboarding" rather than an exception.
+     */
+    private fun onboardingJson(fileName: String): List<Screen> =
+        runCatching {
+            context.assets.open(fileName).readBytes().decodeToString()
+        }.mapCatching {
+            defaultJsonFormat.decodeFromString<OnboardingJsonResponse>(it).config
+        }.map {
+            it.toOnboardingScreens()
+        }
+            .logFailure()
+            .getOrElse { emptyList() }
+
+    fun loadOnboarding(): List<Screen>{
+        return onboardingJson("onboarding.json")
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.onboarding3
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.velmerel.managers.AnalyticsManager
+import resources.R
+
+@Composable
+fun OnboardingQuizEndScreen(onContinue: () -> Unit) {
+        // The analytics call runs before onContinue, so it happens before the caller moves on.
+        SectionContent(
+            title = stringResource(R.string.onboarding_quiz_end_title),
+            subtitle = stringResource(R.string.onboarding_quiz_end_subtitle),
+            emoji = R.drawable.onboarding_quiz_end_image,
+            onNext = {
+                AnalyticsManager.flushPendingContentDatabaseEvent("Onboarding Quiz End Screen - Continue Button Tapped")
+                onContinue()
+            },
+            illustrationResId = null,
+            caption = "",
+        )
+}

@@ -1,0 +1,15 @@
+package app.premium2
+
+import app.billing.AppProduct
+
+/**
+ * trialDays defaults to zero, strings to empty, product to null.
+ */
+data class SalePremiumInfo(
+    val trialDays: Int = 0,
+    val productId: String = "",
+    val product: AppProduct? = null,
+    val price: String = "",
+    val introPrice: String = "",
+    val microPrice: String = ""
+)

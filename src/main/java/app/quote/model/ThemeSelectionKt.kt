@@ -1,0 +1,19 @@
+package app.quote.model
+
+import themes.ThemeItem
+import themes.ThemeMix
+
+fun toThemeMix(themeMixItem: ThemeMix): ThemeSelection.Mix =
+    ThemeSelection.Mix(
+        themeMixItem.playlistId, themeMixItem.items.map { item: ThemeItem -> item.theme.id }, themeMixItem.mixName,
+    )
+
+/**
+ * Single yields a one-element list, while Mix and Random return their stored list as is.
+ */
+fun ThemeSelection.selectionsOf(): List<String> =
+    when (this) {
+        is ThemeSelection.Single -> listOf(themeId)
+        is ThemeSelection.Mix -> selection
+        is ThemeSelection.Random -> selection
+    }

@@ -1,0 +1,14 @@
+package app.reframe
+
+/**
+ * Every flag starts false, so no dialog or sheet shows at first. maxChars defaults to 250.
+ */
+data class ReframeThoughtsPromptsState(
+    val text: String = "",
+    val prompts: List<String> = emptyList(),
+    val showShortPromptDialog: Boolean = false,
+    val showReframeThoughtsLoading: Boolean = false,
+    val showHourlyLimitSheet: Boolean = false,
+    val showErrorSheet: Boolean = false,
+    val maxChars: Int = 250,
+)

@@ -1,0 +1,27 @@
+package app.serializers
+
+import java.time.LocalDate
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object LocalDateSerializer : KSerializer<LocalDate> {
+    override val descriptor: SerialDescriptor =
+        buildClassSerialDescriptor("LocalDate")
+
+    /**
+     * Writes ISO-8601 year-month-day text through toString.
+     */
+    override fun serialize(encoder: Encoder, value: LocalDate) {
+        encoder.encodeString(value.toString())
+    }
+
+    /**
+     * LocalDate.parse throws DateTimeParseException on text in any other format.
+     */
+    override fun deserialize(decoder: Decoder): LocalDate {
+        return LocalDate.parse(decoder.decodeString())
+    }
+}

@@ -1,0 +1,5 @@
+package app.subscription
+
+// Default logger for subscription cache diagnostics; discards the message.
+fun logSubscriptionCache(message: String) {
+}

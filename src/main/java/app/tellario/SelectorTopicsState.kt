@@ -1,0 +1,17 @@
+package app.tellario
+
+import app.ui.state.SelectorTopicsAction
+import com.velmerel.model.Category
+
+/**
+ * All defaults describe an empty, idle screen. A null action means nothing is pending.
+ */
+internal data class SelectorTopicsState(
+    val items: List<Any> = emptyList(),
+    val editableUserCategories: List<Category> = emptyList(),
+    val isSearching: Boolean = false,
+    val searchCriteria: String = "",
+    val canSelectAll: Boolean = false,
+    val mutedCategoryIds: Set<String> = emptySet(),
+    val action: SelectorTopicsAction? = null
+)

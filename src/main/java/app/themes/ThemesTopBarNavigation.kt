@@ -1,0 +1,13 @@
+package app.themes
+
+/**
+ * Adapts a no-argument callback, such as a click handler, into NavigationClick.
+ */
+class ThemesTopBarNavigation(
+    private val action: (app.themes.ThemesAction) -> Unit,
+) : kotlin.jvm.functions.Function0<Unit> {
+
+    override fun invoke() {
+        action.invoke(ThemesAction.NavigationClick)
+    }
+}

@@ -1,0 +1,17 @@
+package app.topics
+
+// Maps a grid index to the value computed for the item at that index.
+class IndexedItemLambda(
+    private val transform: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+
+    /**
+     * Throws when i is outside items; transform may receive a null item.
+     */
+    fun itemAt(i: Int): Any? = transform(items.get(i))
+
+    override fun invoke(p1: Int): Any? {
+        return itemAt(p1)
+    }
+}

@@ -1,0 +1,18 @@
+package app.topics
+
+import com.velmerel.model.Category
+
+class IndexedItemLambdaThree(
+    private val transform: (Category) -> Any?,
+    private val items: List<Category>,
+) : (Int) -> Any? {
+
+    /**
+     * Same as IndexedItemLambdaTwo; the index must lie within items or get throws.
+     */
+    fun itemAt(i: Int): Any? = transform(items.get(i))
+
+    override fun invoke(p1: Int): Any? {
+        return itemAt(p1)
+    }
+}

@@ -1,0 +1,14 @@
+package app.topics
+
+/** Maps an item index to the value the mapper gives for the item at that index. */
+class ListElementMapper(
+    private val mapper: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? = mapItem(p1)
+
+    /**
+     * i must be below items.size, or List.get throws IndexOutOfBoundsException.
+     */
+    fun mapItem(i: Int): Any? = mapper(items[i])
+}

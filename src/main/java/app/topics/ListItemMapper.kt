@@ -1,0 +1,14 @@
+package app.topics
+
+/** Maps an item index to the value the mapper gives for the item at that index. */
+class ListItemMapper(
+    private val mapper: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? = mapItem(p1)
+
+    /**
+     * i must lie within items; otherwise List.get throws IndexOutOfBoundsException.
+     */
+    fun mapItem(i: Int): Any? = mapper(items[i])
+}

@@ -1,0 +1,9 @@
+package app.topics
+
+/**
+ * Ignores its argument and always returns null, whatever value is passed.
+ */
+object NullCategoryCallback : (Any?) -> Nothing? {
+
+    override fun invoke(p1: Any?): Nothing? = null
+}

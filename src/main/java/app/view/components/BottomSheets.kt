@@ -1,0 +1,68 @@
+package app.view.components
+
+import androidx.compose.runtime.MutableState
+import app.voice.quote.QuoteVoiceSource
+import app.voice.quote.ResultState
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.TextToSpeechManager
+import com.velmerel.model.Quote
+import com.velmerel.model.UserQuote
+import kotlinx.coroutines.flow.FlowCollector
+import x0.b2_2
+
+internal class DelayedRun {
+    /**
+     * The callback runs only after timer.j() returns.
+     */
+    suspend fun invoke(timer: b2_2, callback: () -> Unit) {
+        timer.j()
+        callback()
+    }
+}
+
+internal class InvokeCallback {
+    suspend fun invoke(callback: () -> Unit) {
+        callback()
+    }
+}
+
+internal class BottomSheetViewed {
+    suspend fun invoke() {
+        AnalyticsManager.registerAction2("Bottom Sheet - Viewed", mapOf("type" to "Wallpaper"))
+    }
+}
+
+internal class VoiceQuoteLoader {
+    /**
+     * Collects every voice result for userQuote, and each Ready or Unavailable result updates
+     * state through setPlayerSource.
+     */
+    suspend fun invoke(userQuote: UserQuote, quote: Quote, state: MutableState<String>) {
+        QuoteVoiceSource()
+            .voiceFor(userQuote)
+            .collect(VoiceResultHandler(quote, state))
+    }
+
+    private class VoiceResultHandler(
+        private val quote: Quote,
+        private val state: MutableState<String>
+    ) : FlowCollector<ResultState> {
+        override suspend fun emit(value: ResultState) {
+            when (value) {
+                is ResultState.Ready -> setPlayerSource(
+                    state,
+                    "wordinfo.voice.ai"
+                )
+
+                // Falls back to text-to-speech when the AI voice is not available
+                is ResultState.Unavailable -> {
+                    // Speech starts before state is switched to the text-to-speech source.
+                    TextToSpeechManager.instance.speak2(quote.word)
+                    setPlayerSource(state, "wordinfo.voice.tts")
+                }
+
+                else -> {}
+            }
+        }
+    }
+}

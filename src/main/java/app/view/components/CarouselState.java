@@ -1,0 +1,80 @@
+package app.view.components;
+
+import a1.MutableFloatState;
+import a1.MutableIntState;
+import a1.State;
+import a1.d2_2;
+import a1.h3_2;
+import a1.s3_2;
+
+import ew.n_2;
+
+public final class CarouselState {
+    private final State hasNext;
+    private final State hasPrevious;
+    private final MutableIntState index;
+    private final MutableFloatState offset;
+
+    /**
+     * The constructor argument lives in a mutable int state read by getPageCount, and offset
+     * starts at 0.
+     */
+    public CarouselState(int pageCount) {
+        this.index = h3_2.a(pageCount);
+        this.offset = d2_2.a(0.0f);
+        final CarouselState carouselState = this;
+        // Both values are recomputed from offset and page count through computePage and
+        // computeCanScroll rather than stored.
+        this.hasPrevious = s3_2.e(() -> CarouselState.computePage(carouselState));
+        this.hasNext = s3_2.e(() -> CarouselState.computeCanScroll(carouselState));
+    }
+
+    private static final int computePage(CarouselState carouselState) {
+        return (int) aw.a_2.g(carouselState.getOffset());
+    }
+
+    private static final boolean computeCanScroll(CarouselState carouselState) {
+        // Exact float comparison: true only when offset lands precisely on the page count, not
+        // when it is merely close.
+        return carouselState.getOffset() == ((float) carouselState.getPageCount());
+    }
+
+    private final void setOffset(float value) {
+        this.offset.setFloatValue(value);
+    }
+
+    public final boolean getCanScroll() {
+        return ((Boolean) this.hasNext.getValue()).booleanValue();
+    }
+
+    public final int getPage() {
+        return ((Number) this.hasPrevious.getValue()).intValue();
+    }
+
+    public final int getPageCount() {
+        return this.index.getIntValue();
+    }
+
+    public final float getOffset() {
+        return this.offset.getFloatValue();
+    }
+
+    public final void next() {
+        setOffset(n_2.i(aw.a_2.g(getOffset() + 1.0f), getPageCount()));
+    }
+
+    public final void previous() {
+        setOffset(n_2.e(aw.a_2.g(getOffset() - 1.0f), 0.0f));
+    }
+
+    /**
+     * Adds delta with no bound at all, unlike scrollTo.
+     */
+    public final void scrollBy(float delta) {
+        setOffset(getOffset() + delta);
+    }
+
+    public final void scrollTo(float target) {
+        setOffset(n_2.n(target, 0.0f, getPageCount()));
+    }
+}

@@ -1,0 +1,16 @@
+package app.view.components;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum EntryPoint {
+    Unlock,
+    PhoneMark,
+    Dock;
+
+    /**
+     * Entry list built once at class load, in declaration order.
+     */
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+
+}

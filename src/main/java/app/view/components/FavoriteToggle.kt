@@ -1,0 +1,10 @@
+package app.view.components
+
+/**
+ * Data-class equality matches toggles with equal id, quoteId and isAdding.
+ */
+internal data class FavoriteToggle(
+    val id: Int,
+    val quoteId: String,
+    val isAdding: Boolean,
+)

@@ -1,0 +1,13 @@
+package app.view.components
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Colour set for an information table's title, description, divider and indicator.
+ */
+data class InformationTableColors(
+    val informationTableTitleColor: Color,
+    val informationTableDescriptionColor: Color,
+    val informationTableDividerColor: Color,
+    val indicatorColor: Color,
+)

@@ -1,0 +1,62 @@
+package app.view.components
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.themes2.ThemesRepository
+import com.velmerel.managers.AppContextHolder
+import com.velmerel.model.themes.Theme
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+
+/**
+ * Backed by Compose state, so readers of isRunning and isFinished recompose when a prefetch
+ * starts, ends or fails.
+ */
+class PrefetchState(
+    private val repository: ThemesRepository = AppContextHolder.instance.themesRepository()
+) {
+    private val running: MutableState<Boolean> = mutableStateOf(false)
+    private val finished: MutableState<Boolean> = mutableStateOf(false)
+
+    private fun setFinished(value: Boolean) {
+        finished.value = value
+    }
+
+    private fun setRunning(value: Boolean) {
+        running.value = value
+    }
+
+    /**
+     * Clears only the finished flag; the running flag is left as is.
+     */
+    fun reset() {
+        setFinished(false)
+    }
+
+    suspend fun prefetch(themes: Array<Theme>, onDone: (Result<Unit>) -> Unit) {
+        try {
+            val ids = themes.map { it.id }
+            repository.downloadThemes(*ids.toTypedArray())
+                .onStart { setRunning(true) }
+                .onEach { }
+                .collect()
+            setRunning(false)
+            onDone(Result.success(Unit))
+        } catch (e: Throwable) {
+            setRunning(false)
+            // On failure, isRunning drops first and isFinished rises 300 ms later, just before
+            // onDone gets the error.
+            delay(300)
+            setFinished(true)
+            onDone(Result.failure(e))
+        }
+    }
+
+    val isFinished: Boolean
+        get() = finished.value
+
+    val isRunning: Boolean
+        get() = running.value
+}

@@ -1,0 +1,11 @@
+package app.view.components
+
+/**
+ * Equality covers all four fields; isDestructive defaults to false.
+ */
+internal data class SelectionActionItem(
+    val id: String,
+    val title: String,
+    val icon: Int,
+    val isDestructive: Boolean = false,
+)

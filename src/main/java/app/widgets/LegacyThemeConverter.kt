@@ -1,0 +1,36 @@
+package app.widgets
+
+import app.model.IntensityLevel
+import app.model.MediaKind
+import app.model.TextAlignment
+import app.model.TextCase
+import com.velmerel.model.BackgroundTheme
+import com.velmerel.model.Theme
+
+fun LegacyThemeDataModel.toTheme(): Theme {
+    // The local is not in scope inside its own initializer, so background here refers to the
+    // model's BackgroundModel. Later uses of the name refer to the new BackgroundTheme.
+    val background = BackgroundTheme(
+        mediaKind = MediaKind.valueOf(background.type),
+        mediaName = background.name
+    )
+
+    // valueOf throws IllegalArgumentException for any name that is not an exact, case-sensitive
+    // constant.
+    val textAlignment = TextAlignment.valueOf(alignment)
+    val intensityLevel = IntensityLevel.fromValue(stroke)
+    val textCase = TextCase.valueOf(capitalization)
+
+    return Theme(
+        id = id,
+        name = name,
+        fontId = font,
+        textColor = textColor,
+        shadowColor = shadowColor,
+        textAlignment = textAlignment,
+        textCase = textCase,
+        textStrokeWidth = intensityLevel,
+        textSize = textSize,
+        background = background
+    )
+}

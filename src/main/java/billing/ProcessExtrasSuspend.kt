@@ -1,0 +1,8 @@
+package billing
+
+/**
+ * Hands every purchase in the update to processPurchases without filtering.
+ */
+private suspend fun PlayStoreVendor.processExtras(update: PlayStoreVendor.PurchaseUpdate) {
+    processPurchases(update.purchases)
+}

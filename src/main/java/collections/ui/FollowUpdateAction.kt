@@ -1,0 +1,14 @@
+package collections.ui
+
+/**
+ * Adapts the view model's onFollowUpdate so it can be passed as a () -> Unit.
+ */
+class FollowUpdateAction(
+    private val viewModel: CollectionsQuotesViewModel
+) : () -> Unit {
+    override fun invoke() = followUpdate()
+
+    fun followUpdate() {
+        viewModel.onFollowUpdate()
+    }
+}

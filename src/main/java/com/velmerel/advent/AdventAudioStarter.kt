@@ -1,0 +1,14 @@
+package com.velmerel.advent
+
+import android.content.Context
+import advent.widget.WidgetUpdater
+
+/// Refreshes the widgets when the Advent experiment is enabled.
+object AdventAudioStarter {
+
+    fun start(context: Context) {
+        // When the experiment is off, the widgets are left untouched.
+        if (!AdventCalendarRepository.isExperimentEnabled()) return
+        WidgetUpdater.updateAllWidgets(context)
+    }
+}

@@ -1,0 +1,7 @@
+package com.velmerel.advent;
+
+/**
+ * Empty base type with no members, state or behaviour of its own.
+ */
+public abstract class AdventEntryBase {
+}

@@ -1,0 +1,279 @@
+package com.velmerel.managers
+
+import android.app.Activity
+import android.content.Context
+import app.billing.BillingProduct
+import app.billing.OfferInfo
+import app.billing.PurchaseInfo
+import app.billing.PurchaseOutcome
+import app.billing.PurchaseResult
+import app.billing.getEntitlementState
+import app.billing.getProductType
+import app.billing.getRenewalStatus
+import app.billing2.BillingProvider
+import app.premium.whitelist.PremiumWhitelistCheckWorker
+import app.resources.StringRes
+import app.subscription.ui.WinbackReminder
+import app.utils.formatMonthsOffset
+import app.utils.logDebug
+import app.utils.logError
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
+import com.velmerel.Quotes
+import com.tiktok.TikTokBusinessSdk
+import com.tiktok.appevents.base.EventName
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+object BillingManager {
+    fun getContext(): Context = Quotes.context()
+
+    private fun getSubscriptionProductIds() = listOf(
+        getContext().getString(StringRes.subscription_id_1),
+        getContext().getString(StringRes.subscription_id_2),
+        getContext().getString(StringRes.subscription_id_3)
+    )
+
+    // Falls back to the full product list when the repository returns nothing
+    suspend fun loadProducts(identifier: String = ""): Collection<*> {
+        val products = BillingProvider.repository.loadProducts(identifier)
+        if (products.isEmpty())
+            return ProductManager.getAllProducts()
+
+        return products
+    }
+
+    fun getPlanNames(): List<String> {
+        return listOf(
+            getContext().getString(StringRes.plan_name_1),
+            getContext().getString(StringRes.plan_name_2),
+            getContext().getString(StringRes.plan_name_3),
+            getContext().getString(StringRes.plan_name_4),
+            getContext().getString(StringRes.plan_name_5),
+            getContext().getString(StringRes.plan_name_6),
+        )
+    }
+
+    fun getPirulusFeatureNames(): List<String> {
+        return listOf(
+            getContext().getString(StringRes.pirulus_feature_1),
+            getContext().getString(StringRes.pirulus_feature_2),
+            getContext().getString(StringRes.pirulus_feature_3),
+            getContext().getString(StringRes.pirulus_feature_4),
+            getContext().getString(StringRes.pirulus_feature_5),
+            getContext().getString(StringRes.pirulus_feature_6),
+            getContext().getString(StringRes.pirulus_feature_7),
+            getContext().getString(StringRes.pirulus_feature_8),
+            getContext().getString(StringRes.pirulus_feature_9),
+            getContext().getString(StringRes.pirulus_feature_10),
+            getContext().getString(StringRes.pirulus_feature_11),
+            getContext().getString(StringRes.pirulus_feature_12),
+            getContext().getString(StringRes.pirulus_feature_13),
+        )
+    }
+
+    fun getPirulusLabels(): List<String> {
+        return listOf(
+            getContext().getString(StringRes.pirulus_label_1),
+            getContext().getString(StringRes.pirulus_label_2)
+        )
+    }
+
+    fun isSubscriptionProduct(productIdentifier: String): Boolean {
+        return getSubscriptionProductIds().contains(productIdentifier)
+    }
+
+    // Reports true whenever billing can't be reached or the query fails
+    suspend fun checkActiveSubscription() : Boolean {
+        var hasActiveSubscription = true
+        try {
+            hasActiveSubscription = suspendCancellableCoroutine { continuation ->
+                val purchasesUpdatedListener = PurchasesUpdatedListener { _, _ -> }
+
+                val billingClient = BillingClient.newBuilder(getContext())
+                    .setListener(purchasesUpdatedListener)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                    .build()
+
+                billingClient.startConnection(object : BillingClientStateListener {
+                    override fun onBillingSetupFinished(billingResult: BillingResult) {
+                        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                            billingClient.endConnection()
+                            if (continuation.isActive) {
+                                continuation.resume(true)
+                            }
+                            return
+                        }
+
+                        billingClient.queryPurchasesAsync(
+                            QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                            object : PurchasesResponseListener {
+                                override fun onQueryPurchasesResponse(responseBillingResult: BillingResult, purchases: MutableList<Purchase>) {
+                                    val isSuccess = purchases.isNotEmpty()
+                                    billingClient.endConnection()
+                                    if (continuation.isActive) {
+                                        continuation.resume(isSuccess)
+                                    }
+                                }
+                            }
+                        )
+                    }
+
+                    override fun onBillingServiceDisconnected() {
+                        if (continuation.isActive) continuation.resume(true)
+                    }
+                })
+            }
+        } catch (e: Exception) {
+            logError(e)
+        }
+        return hasActiveSubscription
+    }
+
+    suspend fun purchaseAndAwait(activity: Activity, productId: String, params: PurchaseEventParams) =
+        BillingProvider.repository.purchaseAndAwait(activity, productId, params)
+
+    suspend fun queryActivePurchases() = BillingProvider.repository.queryPurchases()
+
+    suspend fun loadCustomerInfo() = BillingProvider.repository.fetchCustomerInfo()
+
+    fun handlePurchase(purchasedProduct: OfferInfo) {
+        val oldTier = SettingsManager.premiumTier
+
+        when (purchasedProduct) {
+            is OfferInfo.Active -> {
+                val datePattern = DateFormatter.getPattern(SettingsManager.dateFormat)
+
+                SettingsManager.premiumExpiresDate = formatMonthsOffset(purchasedProduct.expirationDate.time, datePattern, offset = 0)
+                SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.purchaseDate.time, datePattern, offset = 0)
+
+                if (SettingsManager.premiumTier == PremiumTier.trial.toString() && purchasedProduct.getProductType() == PremiumTier.yearly) {
+                    BillingProvider.repository.consumePurchase(purchasedProduct.productIds.first())
+                }
+
+                SettingsManager.premiumTier = purchasedProduct.getProductType().name
+
+                SettingsManager.subscriptionStatus = if (purchasedProduct.gracePeriodEnd != null && !SettingsManager.isPremium) {
+                    "accountHold"
+                } else {
+                    purchasedProduct.getEntitlementState().name
+                }
+
+                updateSubscriptionStatus(purchasedProduct.getRenewalStatus().name)
+
+                val newPeriod = purchasedProduct.getProductType()
+                if (oldTier != "trial" && newPeriod == PremiumTier.trial) {
+                    AnalyticsManager.trackEvent("TrialStarted")
+                }
+                if (oldTier == "trial" && newPeriod != PremiumTier.trial && newPeriod != PremiumTier.none) {
+                    AnalyticsManager.trackEvent("TrialConverted")
+                }
+
+                if (SettingsManager.isPremium) {
+                    WinbackReminder.cancelReminder(AppContextHolder.context)
+                }
+            }
+
+            is OfferInfo.OriginalPurchase -> {
+                SettingsManager.premiumTier = "lifetime"
+                SettingsManager.subscriptionStatus = "subscribed"
+
+                val datePattern = DateFormatter.getPattern(SettingsManager.dateFormat)
+                SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.originalPurchaseDate.time, datePattern, offset = 0)
+
+                updateSubscriptionStatus("lifetime")
+                WinbackReminder.cancelReminder(AppContextHolder.context)
+            }
+
+            else -> {
+                SettingsManager.premiumTier = "none"
+                updateSubscriptionStatus("none")
+                SettingsManager.subscriptionStatus = if (SettingsManager.isPreviousPremium) "expired" else "free"
+                WinbackReminder.scheduleIfTrial(AppContextHolder.context, oldTier)
+            }
+        }
+
+        if (oldTier != SettingsManager.premiumTier) {
+            AnalyticsManager.registerAction2 (
+                key = "Premium Tier Changed",
+                data = mapOf(
+                    "Old Tier" to oldTier,
+                    "Tier" to SettingsManager.premiumTier
+                )
+            )
+        }
+    }
+
+    private fun updateSubscriptionStatus(newStatus: String) {
+        if (SettingsManager.subscriptionAutorenewalStatus != newStatus) {
+            AnalyticsManager.registerAction2(
+                key = "Subscription Status Changed",
+                data = mapOf(
+                    "NewStatus" to newStatus,
+                    "OldStatus" to SettingsManager.subscriptionAutorenewalStatus
+                )
+            )
+        }
+        SettingsManager.subscriptionAutorenewalStatus = newStatus
+    }
+
+    fun logPurchaseEvent(
+        purchase: PurchaseInfo,
+        params: PurchaseEventParams,
+        product: BillingProduct?
+    ) {
+        TikTokBusinessSdk.trackTTEvent(EventName.START_TRIAL)
+
+        AnalyticsManager.trackActionWithOrigin(
+            failedEvent = "Premium Purchased",
+            origin = params.origin,
+            theme = params.theme,
+            category = params.category,
+            subOrigin = params.subOrigin,
+            sourceScreen = params.sourceScreen,
+            periodName = params.periodName,
+            purchase = purchase,
+            product = product,
+            entryPoint = params.entryPoint
+        )
+    }
+
+    suspend fun purchase(activity: Activity, productId: String, params: PurchaseEventParams): PurchaseResult {
+        logDebug("BillingManager", "purchase: $productId")
+        val result = BillingProvider.repository.purchase(activity, productId, params)
+
+        if (result is PurchaseResult.Failed) {
+            val errorCode = result.errorCode
+            val origin = params.sourceScreen ?: params.origin ?: ""
+            AnalyticsManager.trackErrorEvent(
+                failedEvent = "Error RevenueCat purchase product",
+                errorCode = errorCode,
+                origin = origin,
+                extraParams = emptyMap(),
+            )
+        }
+
+        return result
+    }
+
+    suspend fun checkOfferEligibilityOptional(productList: String): PurchaseOutcome {
+        PremiumWhitelistCheckWorker.checkWhitelist(AppContextHolder.context)
+
+        if (SettingsManager.isPremium)
+            return PurchaseOutcome.Success(purchasedProduct = OfferInfo.None)
+
+        return BillingProvider.repository.fetchOffers(productList)
+    }
+
+    fun setPurchaseListener(value: Pair<String, Any?>) {
+        BillingProvider.repository.setListener(value)
+    }
+
+    suspend fun syncPurchases(productId: String) = BillingProvider.repository.acknowledge(productId)
+}

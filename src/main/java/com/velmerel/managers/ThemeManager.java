@@ -1,0 +1,205 @@
+package com.velmerel.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+import com.velmerel.Quotes;
+import com.velmerel.model.Theme;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class ThemeManager {
+    
+    private static final String PREF_THEME = "pref_theme_com.velmerel.facts";
+    private static final String PREF_EDIT_THEME = "pref_edit_theme_com.velmerel.facts";
+    
+    /**
+     * Uses the application instance, so these methods work without an Activity.
+     */
+    private static Context getContext (){
+        return Quotes.Companion.getInstance();
+    }
+    
+    /**
+     * Método que recibre un array y lo modifica el array adaptandolo a los bloques declarados
+     * @param themeList nuestro array de temas inicial
+     * @return array con los temas ordenados
+     */
+    public static ArrayList<Theme> orderThemesByDay(ArrayList<Theme> themeList) {
+        // Takes themes in blocks of 12, splits each block into groups of 3, and rotates the group
+        // order by getBlockLoad(). Example: on block load 2, a 12-theme block comes out as items
+        // 3–11, then 0–2.
+        ArrayList<Theme> returnList = new ArrayList<>();
+        
+        ArrayList<Theme> blankList = new ArrayList<>();
+        
+        for (Theme tempTheme : themeList) {
+            blankList.add(tempTheme);
+            // indexOf matches the first equal theme, so themeList must not hold equal duplicates
+            // for the last block to close correctly.
+            if (blankList.size() == 12 || themeList.indexOf(tempTheme) == themeList.size() - 1){
+                int listSize = blankList.size();
+                
+                ArrayList<Theme> oneSet = new ArrayList<>();
+                ArrayList<Theme> twoSet = new ArrayList<>();
+                ArrayList<Theme> threeSet = new ArrayList<>();
+                ArrayList<Theme> fourSet = new ArrayList<>();
+    
+                // Partial last blocks split as follows: 8–11 items give 3, 3 and the rest; 4–7
+                // give 3 and the rest. Fewer than 4 fill no group and are left out of the result.
+                if (listSize >= 12) {
+                    oneSet.addAll(blankList.subList(0,3));
+                    twoSet.addAll(blankList.subList(3,6));
+                    threeSet.addAll(blankList.subList(6,9));
+                    fourSet.addAll(blankList.subList(9,listSize));
+                } else if (listSize >= 8) {
+                    oneSet.addAll(blankList.subList(0,3));
+                    twoSet.addAll(blankList.subList(3,6));
+                    threeSet.addAll(blankList.subList(6,listSize));
+                } else if (listSize >= 4) {
+                    oneSet.addAll(blankList.subList(0,3));
+                    twoSet.addAll(blankList.subList(3,listSize));
+                }
+                
+                switch (getBlockLoad()) {
+                    case 1: {
+                        returnList.addAll(oneSet);
+                        returnList.addAll(twoSet);
+                        returnList.addAll(threeSet);
+                        returnList.addAll(fourSet);
+                        
+                        break;
+                    }
+                    case 2: {
+                        returnList.addAll(twoSet);
+                        returnList.addAll(threeSet);
+                        returnList.addAll(fourSet);
+                        returnList.addAll(oneSet);
+    
+                        break;
+                    }
+                    case 3: {
+                        returnList.addAll(threeSet);
+                        returnList.addAll(fourSet);
+                        returnList.addAll(oneSet);
+                        returnList.addAll(twoSet);
+    
+                        break;
+                    }
+                    case 4: {
+                        returnList.addAll(fourSet);
+                        returnList.addAll(oneSet);
+                        returnList.addAll(twoSet);
+                        returnList.addAll(threeSet);
+    
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                
+                blankList = new ArrayList<>();
+            }
+        }
+        
+        return returnList;
+    }
+    
+    /**
+     * Maps the day of month to a block load from 1 to 4. Days 4, 11, 15, 19, 23, 27 and 31 fall to
+     * the default of 4.
+     */
+    public static int getBlockLoad() {
+        switch (Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+            case 1:
+            case 5:
+            case 8:
+            case 12:
+            case 16:
+            case 20:
+            case 24:
+            case 28:
+                return 1;
+            case 2:
+            case 6:
+            case 9:
+            case 13:
+            case 17:
+            case 21:
+            case 25:
+            case 29:
+                return 2;
+            case 3:
+            case 7:
+            case 10:
+            case 14:
+            case 18:
+            case 22:
+            case 26:
+            case 30:
+                return 3;
+            default:
+                return 4;
+        }
+    }
+    
+    /**
+     * A null theme leaves the stored theme unchanged.
+     */
+    public static void saveThemeData(Theme theme) {
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+        
+        if (theme != null) {
+            Gson gson = new Gson();
+            prefs.putString(PREF_THEME, gson.toJson(theme));
+        }
+        prefs.apply();
+    }
+    
+    /**
+     * Returns null until a theme has been saved.
+     */
+    public static Theme getTheme() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        Gson gson = new Gson();
+        String json = prefs.getString(PREF_THEME, null);
+        if (json != null) {
+            return gson.fromJson(json, Theme.class);
+        } else {
+            return null;
+        }
+    }
+    
+    public static Theme getEditTheme() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        Gson gson = new Gson();
+        String json = prefs.getString(PREF_EDIT_THEME, null);
+        if (json != null) {
+            return gson.fromJson(json, Theme.class);
+        } else {
+            return null;
+        }
+    }
+    
+    public static void saveEditTheme(Theme theme) {
+        SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+        
+        if (theme != null) {
+            Gson gson = new Gson();
+            prefsEditor.putString(PREF_EDIT_THEME, gson.toJson(theme));
+        } else {
+            // Writing null through the editor removes the key, so getEditTheme returns null
+            // afterwards.
+            prefsEditor.putString(PREF_EDIT_THEME, null);
+        }
+        prefsEditor.apply();
+    }
+    
+    
+    
+}

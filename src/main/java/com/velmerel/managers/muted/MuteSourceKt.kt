@@ -1,0 +1,14 @@
+package com.velmerel.managers.muted
+
+/**
+ * No key (quotes, or entities whose type isn't "muted") counts as muted.
+ */
+val MuteSource.isMuted: Boolean get() = muteKey?.let { MutedContentTags.isPlainText(it) } ?: true
+
+val MuteSource.muteKey: String?
+    get() =
+        when (this) {
+            is MuteSource.EntitySource -> entity.content.takeIf { entity.type == "muted" }
+            is MuteSource.WordSource -> word
+            is MuteSource.QuoteSource -> null
+        }

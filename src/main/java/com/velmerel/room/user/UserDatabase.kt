@@ -1,0 +1,28 @@
+package com.velmerel.room.user
+
+import app.content.OwnContentDao
+import p8.s_2
+import app.formdata.QuoteDao
+import app.content.db.ContentDao
+import app.content.FavoriteDao
+import app.content.GameSessionDao
+import app.content.JourneyRoundDao
+import app.content.OwnDao
+import app.content.PastQuoteDao
+import app.content.QuoteDao2
+
+/**
+ * Each accessor is tied to its return type, not its name: getEventDao yields QuoteDao2 and
+ * getShareDao yields OwnContentDao.
+ */
+abstract class UserDatabase : s_2() {
+    abstract fun getEventDao(): QuoteDao2
+    abstract fun getSyncDao(): PastQuoteDao
+    abstract fun getFavoriteDao(): FavoriteDao
+    abstract fun getReadDao(): GameSessionDao
+    abstract fun getOwnDao(): OwnDao
+    abstract fun getCollectionDao(): JourneyRoundDao
+    abstract fun getProgressDao(): ContentDao
+    abstract fun getShareDao(): OwnContentDao
+    abstract fun getQuoteDao(): QuoteDao
+}

@@ -1,0 +1,117 @@
+package com.velmerel.view
+
+import android.os.Bundle
+import androidx.activity.addCallback
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.core.view.WindowCompat
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.navigation
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import base.BaseActivity
+import com.velmerel.model.PeopleType
+import common.IntentKeys
+import common.beforeBack
+import common.horizontallyAnimationComposable
+import common.verticallyAnimationComposable
+import nameedit.NameEditScreen
+import people.PeopleEditScreen
+import people.PeopleScreen
+import theme.AppTheme
+import w.b1_2
+import w.e1_2
+import w.g1_2
+
+class ComposeMainActivity : BaseActivity() {
+
+    private lateinit var navController: NavController
+    private var homeStartDestination: String = "settings/gender"
+    private var rootRoute: String = "settings"
+
+    private fun registerBackHandler() {
+        onBackPressedDispatcher.addCallback {
+            beforeBack(this@ComposeMainActivity)
+            // This is the registered route pattern, such as "home/people-edit/{peopleType}", not
+            // the filled-in path.
+            val currentRoute = navController.currentBackStackEntry?.destination?.route
+            // Only "home/people" closes the activity on back; every other route pops the back
+            // stack.
+            if(currentRoute == "home/people") {
+                closeScreen()
+            } else {
+                navigateBack()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        // A missing extra gives an empty string, so the field defaults above never outlive
+        // onCreate.
+        homeStartDestination = intent.getStringExtra(IntentKeys.USE_CASE) ?: ""
+        rootRoute = intent.getStringExtra(IntentKeys.ROOT_ROUTE) ?: ""
+        // The callback reads navController, which is assigned only once setContent first composes.
+        registerBackHandler()
+
+        setContent {
+            AppTheme {
+                // rememberNavController returns the same controller across recompositions, so this
+                // reassigns the same instance.
+                navController = rememberNavController()
+
+                NavHost(
+                    navController = navController as NavHostController,
+                    startDestination = rootRoute,
+                    modifier = e1_2.b(Modifier, g1_2.c(b1_2.a))
+                ) {
+                    // The "home" graph starts at the USE_CASE route, which must match one of the
+                    // routes below.
+                    navigation(
+                        startDestination = homeStartDestination,
+                        route = "home"
+                    ) {
+                        verticallyAnimationComposable("home/people") {
+                            PeopleScreen(
+                                onCancel = { closeScreen() },
+                                onFindMyFaceResult = {
+                                    navController.navigate("home/name-edit")
+                                },
+                                onNameEdit = {
+                                    navController.navigate(
+                                        "home/people-edit/" + it.name
+                                    )
+                                }
+                            )
+                        }
+                        horizontallyAnimationComposable("home/name-edit") {
+                            NameEditScreen(
+                                back = { navController.U() },
+                                onContinue = { navController.U() }
+                            )
+                        }
+
+                        horizontallyAnimationComposable(
+                            "home/people-edit/{peopleType}",
+                            listOf(navArgument("peopleType") { type = NavType.StringType })
+                        ) {
+                            // The segment is the PeopleType name sent from PeopleScreen; fromName
+                            // is force-unwrapped, so an unresolved name throws.
+                            val peopleType =
+                                it.arguments?.getString("peopleType") ?: ""
+                            PeopleEditScreen(
+                                back = { navController.U() },
+                                peopleType = PeopleType.fromName(peopleType)!!,
+                                navigation = { navController.U() }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

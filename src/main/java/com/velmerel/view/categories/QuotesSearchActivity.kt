@@ -1,0 +1,31 @@
+package com.velmerel.view.categories
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import base.BaseActivity
+import theme.AppTheme
+import utils.ExtraKeys
+
+class QuotesSearchActivity : BaseActivity() {
+
+    internal var searchQuery: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A value saved by onSaveInstanceState wins over the launch extra, so the query is kept
+        // when the activity is recreated.
+        searchQuery = savedInstanceState?.getString(ExtraKeys.QUERY)
+            ?: intent.getStringExtra(ExtraKeys.QUERY)
+
+        setContent {
+            AppTheme {
+                QuotesSearchContent(activity = this@QuotesSearchActivity)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(ExtraKeys.QUERY, searchQuery)
+    }
+}

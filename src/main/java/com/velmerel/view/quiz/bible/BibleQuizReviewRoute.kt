@@ -1,0 +1,6 @@
+package com.velmerel.view.quiz.bible
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object BibleQuizReviewRoute

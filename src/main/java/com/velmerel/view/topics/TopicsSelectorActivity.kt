@@ -1,0 +1,82 @@
+package com.velmerel.view.topics
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import base.BaseActivity
+import com.velmerel.managers.IntentManager
+import com.velmerel.managers.TopicsManager
+import com.velmerel.view.categories.EmptyContentActivity
+import extensions.IntentExtras
+import extensions.launchActivity
+import extensions.mapToTopics
+import theme.AppTheme
+import topics.TopicsSelectorScreen
+import topics.TopicsSelectorViewModel
+
+class TopicsSelectorActivity : BaseActivity() {
+
+    private val viewModel: TopicsSelectorViewModel by viewModels()
+    /**
+     * Fallback source tag, used when the launching intent carries no usable SOURCE extra.
+     */
+    private var source = "fromCategories"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (intent.hasExtra(IntentExtras.SOURCE)) {
+            // An extra can be present yet not a String, so getStringExtra may still return null;
+            // the fallback covers that case too.
+            source = intent.getStringExtra(IntentExtras.SOURCE) ?: "fromCategories"
+        }
+
+        setContent {
+            AppTheme {
+                // Callbacks are passed by position, so their order must match
+                // TopicsSelectorScreen's parameters; swapping two would send the wrong source tag.
+                TopicsSelectorScreen(
+                    viewModel,
+                    source,
+                    { list ->
+                        TopicsManager.selectTopics(mapToTopics(list))
+                        // The mapped topics are selected before the selection is applied, and the
+                        // screen closes only after both calls.
+                        TopicsManager.applySelection()
+                        closeScreen(this@TopicsSelectorActivity)
+                    },
+                    {
+                        // These three callbacks open the same EmptyContentActivity and differ only
+                        // in the SOURCE tag they send.
+                        launchActivity(
+                            this@TopicsSelectorActivity,
+                            Intent(this@TopicsSelectorActivity, EmptyContentActivity::class.java)
+                                .putExtra(IntentExtras.SOURCE, "fromCollection")
+                        )
+                    },
+                    {
+                        launchActivity(
+                            this@TopicsSelectorActivity,
+                            Intent(this@TopicsSelectorActivity, EmptyContentActivity::class.java)
+                                .putExtra(IntentExtras.SOURCE, "fromFavorites")
+                        )
+                    },
+                    {
+                        launchActivity(
+                            this@TopicsSelectorActivity,
+                            Intent(this@TopicsSelectorActivity, EmptyContentActivity::class.java)
+                                .putExtra(IntentExtras.SOURCE, "fromMixSelector")
+                        )
+                    },
+                    { startRemindersScreen() }
+                )
+            }
+        }
+    }
+
+    private fun startRemindersScreen() {
+        // Uses the ORIGIN key, not SOURCE, to mark the request as coming from Reminders.
+        launchActivity(this, IntentManager.createIntent(this).putExtra(IntentExtras.ORIGIN, "Reminders"))
+    }
+}

@@ -1,0 +1,11 @@
+package com.velmerel.view.widget
+
+abstract class QuotesWidgetBase : QuotesWidget() {
+    companion object {
+        fun supportsFacts(): Boolean {
+            // With this fixed list the result is always false.
+            return listOf("vocabulary", "silbo").contains("facts")
+        }
+    }
+
+}

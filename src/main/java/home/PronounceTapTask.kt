@@ -1,0 +1,13 @@
+package home
+
+import events.AnalyticsEvent
+import app.filter.InterruptionManager
+
+internal class PronounceTapTask {
+    /**
+     * Reports the pronounce tap to the interruption check and does nothing else.
+     */
+    suspend fun run() {
+        InterruptionManager.evaluateInterruption(AnalyticsEvent.PronounceTapped)
+    }
+}

@@ -1,0 +1,12 @@
+package journey.game
+
+import app.model.QuoteState
+
+/**
+ * isSuccess is stored separately and is never derived from picked and correct.
+ */
+internal data class ReviewRow(
+    val picked: QuoteState,
+    val correct: QuoteState,
+    val isSuccess: Boolean,
+)

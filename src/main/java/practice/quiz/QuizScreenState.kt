@@ -1,0 +1,23 @@
+package practice.quiz
+
+import quiz2.GameType
+
+/**
+ * current starts at -1, which is not a valid index into the empty pages list.
+ */
+data class QuizScreenState(
+
+    val id: String = "",
+    val current: Int = -1,
+    val pages: List<QuizPage<*>> = emptyList(),
+
+    val finishQuiz: Boolean = false,
+
+    val currentGameType: GameType = GameType.GuessTheWord,
+    val resolvedGameType: GameType = GameType.GuessTheWord,
+    val isShuffleGame: Boolean = false,
+    val showPaywallForKeepPracticing: Boolean = false,
+    val isKeepPracticingMode: Boolean = false,
+    val wordVoicePreload: Boolean = false,
+
+    )

@@ -1,0 +1,8 @@
+package quiz2
+
+import com.velmerel.model.UserQuote
+
+/**
+ * Pairs an offered quote with the status used to show it.
+ */
+data class QuizOption(val value: UserQuote, val status: AnswerStatus)

@@ -1,0 +1,14 @@
+package quiz2
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import routine.Routine
+
+/**
+ * Routine must itself be serializable for this route to compile.
+ */
+@Serializable
+@SerialName("com.velmerel.view.quiz.RoutineTimeNavigation")
+class RoutineTimeNavigation(
+    val routine: Routine
+)

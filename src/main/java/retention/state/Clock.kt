@@ -1,0 +1,19 @@
+package retention.state
+
+import java.time.LocalDateTime
+import java.util.Date
+
+interface Clock {
+
+    fun getDate(): Date
+    /**
+     * The default reads the system clock in the default time zone.
+     */
+    fun currentDateTime(): LocalDateTime {
+        return LocalDateTime.now()
+    }
+
+    companion object {
+        val clock = DefaultClock()
+    }
+}
