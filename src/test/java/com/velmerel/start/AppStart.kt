@@ -1,0 +1,91 @@
+package com.velmerel.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Starts the app as Android would: the Application from the manifest, then the launcher activity (or the activity
+ * named by -Dstart.activity, or the deep link -Dstart.link), following each activity it starts (at most
+ * -Dstart.screens). Each screen is written to target/screens/NN-Name.png and its texts are printed.
+ * Not a test: run it with `mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.activity=...]`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        println("[start] application ${app.javaClass.name}")
+        val first = System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let {
+            Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(app.packageName)
+        } ?: System.getProperty("start.activity")?.takeIf { it.isNotBlank() }?.let {
+            Intent().setClassName(app, it)
+        } ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        val dir = File(System.getProperty("screenshot.dir") ?: "target/screens").apply { mkdirs() }
+        var intent: Intent? = first
+        val limit = (System.getProperty("start.screens") ?: "4").toInt()
+        var n = 0
+        while (intent != null && n < limit) {
+            val resolved = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+                ?: error("no activity for $intent")
+            intent.setClassName(resolved.packageName, resolved.name)
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(resolved.name) as Class<Activity>
+            println("[start] screen ${++n}: ${type.name}")
+            val controller = Robolectric.buildActivity(type, intent).setup()
+            val activity = controller.get()
+            settle()
+            val shown = shadowOf(activity).nextStartedActivity
+            val root = activity.window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2220)
+            val bitmap = Bitmap.createBitmap(1080, 2220, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val png = File(dir, "%02d-%s.png".format(n, type.simpleName))
+            FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("[start] wrote $png")
+            texts(root).distinct().forEach { println("[start]   text: $it") }
+            intent = shown ?: shadowOf(app).nextStartedActivity
+            if (intent != null && activity.isFinishing) println("[start] ${type.simpleName} finished, next: ${intent.component ?: intent}")
+        }
+    }
+
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+        }
+        view is TextView && view.isShown -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
