@@ -9,6 +9,6 @@ interface AnalyticsListener {
     fun onSuperPropertiesSet(properties: Map<String, Any>) {}
     fun onPropertiesRemoved(properties: List<String>) {}
     fun onFlush() {}
-    fun onPropertiesUpdated(properties: MutableMap<String, Any>) {}
-    fun onEventTracked(action: String, params: Map<String, Any>) {}
+    fun onPropertiesUpdated(properties: Map<String, Any>) {}
+    fun onEventTracked(action: String, params: Map<String, Any?>) {}
 }

@@ -3,16 +3,17 @@ package billing
 import com.android.billingclient.api.ProductDetails
 
 class ProductInfo(
-    val id: String,
+    val productKey: String,
     val productId: String,
-    val offerId: String?,
+    val offerId: String? = null,
     val productDetails: ProductDetails,
     val formattedPrice: String,
     val priceAmountMicros: Long,
     val priceCurrencyCode: String,
-    val offerToken: String?,
-    val offers: List<*>,
-    val basePlanId: String? = null
+    val offerToken: String? = null,
+    val offers: List<ProductDetails.SubscriptionOfferDetails>,
+    val basePlanId: String? = null,
+    val billingPeriod: String? = null
 ) {
     /**
      * An empty offerId still counts as present; only null gives false.

@@ -19,8 +19,8 @@ import app.model.AdFormat
 import app.model.FeatureTypes
 import app.profile2.GenderRepository
 import app.profile2.ProfileRepository
-import utils.isPackageInstalledSafe
-import utils.logDebug
+import app.utils.isPackageInstalledSafe
+import app.utils.logDebug
 import java.util.concurrent.TimeUnit
 
 object AdDisplayManager {
@@ -237,7 +237,7 @@ object AdDisplayManager {
                 if (ads.isNotEmpty()) {
                     // The listener is installed only when at least one candidate is loaded, so a
                     // call with nothing to show leaves any earlier callback in place.
-                    AdsManager.callback = rewardListener
+                    AdsManager.setCallback(rewardListener)
                 }
             }
             .forEach {
@@ -288,7 +288,7 @@ object AdDisplayManager {
      * The reward item's content is ignored; only the pending flag is set for later handling.
      */
     private fun onRewardedEarned(rewardItem: RewardItem) {
-        AdsManager.rewardPending = true
+        AdsManager.setRewardPending(true)
     }
 
     private fun showRewardedInterstitialAd(context: AppCompatActivity, s: String, ad: FirebaseAd): Boolean {
@@ -307,7 +307,7 @@ object AdDisplayManager {
     }
 
     private fun onRewardedInterstitialEarned(rewardItem: RewardItem) {
-        AdsManager.rewardPending = true
+        AdsManager.setRewardPending(true)
     }
 
     fun showAdAfterQuoteRead(context: AppCompatActivity, lineNumber: Int) {
@@ -392,7 +392,7 @@ object AdDisplayManager {
             logDebug("AdsManager", "Show Ad -> ${firebaseAd.admobName} : ${firebaseAd.adUnitId}")
             FeedManager.insertAd(lineNumber)
             return true
-        } else if (!isLoadingAd(AdsManager.pendingAds, adUnitId)) {
+        } else if (!AdsManager.pendingAds.isLoadingAd(adUnitId)) {
             logNoAvailableAd(firebaseAd, "Ad Native Main")
             // Cargar el anuncio si no está en proceso de carga
             AdsManager.loadNative(context, firebaseAd)
@@ -415,7 +415,7 @@ object AdDisplayManager {
                 if (foundAd != null && foundAd.isLoaded && foundAd.ad is InterstitialAd) foundAd.ad else null
             interstitialAd?.show(context)
             return true
-        } else if (!isLoadingAd(AdsManager.pendingAds, adUnitId)) {
+        } else if (!AdsManager.pendingAds.isLoadingAd(adUnitId)) {
             logNoAvailableAd(firebaseAd, "Ad Interstitial Main")
             // Cargar el anuncio si no está en proceso de carga
             AdsManager.loadInterstitial(context, firebaseAd)

@@ -4,21 +4,23 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import bg.c_2
-import bg.d_2
-import bg.e_2
-import bg.f_2
+import androidx.preference.PreferenceManager
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.velmerel.Quotes
 import com.velmerel.managers.AppSettings
 import app.zendafen.qa.ZendafenQaManager
-import utils.logDebug
+import app.utils.logDebug
 
 object AdsConsentManager {
 
     private val appContext: Context
-        get() = Quotes.context
+        get() = Quotes.getInstance()
 
     /**
      * The preferences are built on first access, so appContext is read only then and not when this
@@ -30,7 +32,7 @@ object AdsConsentManager {
         get() = preferencesLazy.value
 
     private fun createPreferences(): SharedPreferences =
-        i8.b_2.a(appContext)
+        PreferenceManager.getDefaultSharedPreferences(appContext)
 
     fun setConsentRequired(value: Boolean) = preferences.edit {
         putBoolean("ads_consent_required_com.velmerel.facts", value)
@@ -69,18 +71,18 @@ object AdsConsentManager {
         // Under automation no consent request is made at all, so the form is never shown.
         if (ZendafenQaManager.isAutomationEnabled()) return
 
-        val params = d_2.a_2()
-            .b(AppSettings.isUnderAge())
-            .a()
+        val params = ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(AppSettings.isUnderAge())
+            .build()
 
-        val consentInfo = f_2.a(activity)
+        val consentInfo = UserMessagingPlatform.getConsentInformation(activity)
         consentInfo.requestConsentInfoUpdate(activity, params,
             { onConsentUpdated(consentInfo, activity) },
             ::logConsentInfoError
         )
     }
 
-    private fun onConsentUpdated(consentInfo: c_2, activity: Activity) {
+    private fun onConsentUpdated(consentInfo: ConsentInformation, activity: Activity) {
         logDebug("AdsConsentManager", "Consent Updated")
         // 2: consent is required
         if (consentInfo.consentStatus == 2) {
@@ -92,7 +94,7 @@ object AdsConsentManager {
             // Premium users and users who are not ads candidates never load the form, even when
             // consent is required.
             if (!AppSettings.isPremium() && isAdsCandidate()) {
-                f_2.b(
+                UserMessagingPlatform.loadConsentForm(
                     activity,
                     { onConsentFormLoaded(activity, it) },
                     ::logLoadError
@@ -101,28 +103,28 @@ object AdsConsentManager {
         }
     }
 
-    private fun onConsentFormLoaded(activity: Activity, consentForm: bg.b_2) {
+    private fun onConsentFormLoaded(activity: Activity, consentForm: ConsentForm) {
         logDebug("AdsConsentManager", "Consent Loaded")
         showConsentForm(activity, consentForm)
     }
 
-    private fun logLoadError(error: e_2) {
-        logDebug("AdsConsentManager", "Load Consent Error ->${error.a()}: ${error.b()}")
+    private fun logLoadError(error: FormError) {
+        logDebug("AdsConsentManager", "Load Consent Error ->${error.errorCode}: ${error.message}")
     }
 
-    private fun logConsentInfoError(error: e_2) {
-        logDebug("AdsConsentManager", "requestConsentInfoUpdate Error ->${error.a()}: ${error.b()}")
+    private fun logConsentInfoError(error: FormError) {
+        logDebug("AdsConsentManager", "requestConsentInfoUpdate Error ->${error.errorCode}: ${error.message}")
     }
 
-    private fun showConsentForm(activity: Activity, consentForm: bg.b_2) {
+    private fun showConsentForm(activity: Activity, consentForm: ConsentForm) {
         consentForm.show(activity) { error ->
             onConsentFormDismissed(activity, error)
         }
     }
 
-    private fun onConsentFormDismissed(activity: Activity, error: e_2?) {
+    private fun onConsentFormDismissed(activity: Activity, error: FormError?) {
         if (error != null) {
-            logDebug("AdsConsentManager", "Show Consent Error ->${error.a()}: ${error.b()}")
+            logDebug("AdsConsentManager", "Show Consent Error ->${error.errorCode}: ${error.message}")
             // The consent flag stays true and MobileAds is not initialized, so a later
             // requestConsent can try again.
             return

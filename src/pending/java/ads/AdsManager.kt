@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import app.model.AdFormat
 import app.zendafen.qa.ZendafenQaManager
-import utils.logDebug
+import app.utils.logDebug
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener

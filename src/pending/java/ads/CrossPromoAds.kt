@@ -3,11 +3,11 @@ package ads
 import android.content.Context
 import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
-import utils.isPackageInstalledSafe
+import app.utils.isPackageInstalledSafe
 
 object CrossPromoAds {
 
-    val context: Context get() = Quotes.appContext()
+    val context: Context get() = Quotes.getInstance()
 
     /**
      * Returns false for any identifier outside the listed ones, so no promo shows.

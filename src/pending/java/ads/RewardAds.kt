@@ -1,6 +1,6 @@
 package ads
 
-import utils.logDebug
+import app.utils.logDebug
 import com.velmerel.managers.AppSettings
 
 fun doRewardAd(adUnitId: String, onReward: () -> Unit) {

@@ -2,12 +2,13 @@ package auth
 
 import android.content.Context
 import androidx.activity.ComponentActivity
-import app.core.AuthClientProvider
+import app.auth.SupabaseProvider
 import app.core.Logs
 import app.resources.StringRes
 import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
 import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.auth.providers.Apple
 import io.github.jan.supabase.auth.status.SessionStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -21,7 +22,7 @@ class AppleSignInHandler(
     override suspend fun signIn(activity: ComponentActivity): Flow<String> = flow {
         try {
             logDebug(Logs.AUTH, "AppleSignInHandler.login() - Starting Apple OAuth flow")
-            val authSession = AuthClientProvider.getClient()
+            val authSession = SupabaseProvider.getClient()
             val redirectUrl = context.getString(StringRes.apple_redirect_url)
             logDebug(Logs.AUTH, "AppleSignInHandler.login() - redirectUrl: $redirectUrl")
 

@@ -6,7 +6,7 @@ import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialException
 import app.core.Logs
-import app.core.TokenStore
+import app.auth.LoginPreferences
 import app.resources.StringRes
 import app.utils.logDebug
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
@@ -47,7 +47,7 @@ class GoogleSignInHandler(
                         logDebug(Logs.AUTH, "Login Supabase Google idToken ${idToken.take(20)}...")
                         // The token is stored before it is emitted, so it is kept even if the
                         // collector stops after the first value.
-                        TokenStore.saveIdToken(idToken)
+                        LoginPreferences.setLoginGoogleToken(idToken)
                         emit(idToken) // sign in success
                     } else {
                         logDebug(Logs.AUTH, "Unexpected credential type: ${credential.type}")

@@ -2,7 +2,7 @@ package billing
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-private suspend fun PlayStoreVendor.connectBilling(): Boolean {
+internal suspend fun PlayStoreVendor.connectBilling(): Boolean {
     // Suspends until the listener reports setup; the result is true only for OK.
     return suspendCancellableCoroutine { continuation ->
         getBillingClient().startConnection(BillingConnectionListener(continuation))

@@ -19,7 +19,7 @@ class GooglePurchase(private val purchase: Purchase) : PurchaseInfo() {
         return this.purchase.orderId ?: ""
     }
 
-    override fun getPurchaseToken(): String {
+    override fun getPurchaseToken2(): String {
         return this.purchase.originalJson
     }
 
@@ -28,7 +28,7 @@ class GooglePurchase(private val purchase: Purchase) : PurchaseInfo() {
     }
 
     override fun getPackageName(): String {
-        return purchaseStateName(this.purchase.purchaseState)
+        return this.purchase.purchaseState.purchaseStateName()
     }
 
     /**

@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingResult
  * The result only tells whether the flow launched; purchases arrive through the client's update
  * listener.
  */
-private suspend fun PlayStoreVendor.launchBillingFlow(
+internal suspend fun PlayStoreVendor.launchBillingFlow(
     activity: Activity,
     params: BillingFlowParams
 ): BillingResult = getBillingClient().launchBillingFlow(activity, params)

@@ -12,16 +12,16 @@ import app.subscription.BackendApi
 import app.subscription.BillingSyncConfig
 import app.subscription.GsonHolder
 import app.subscription.ResolvedEntitlement
-import subscription.buildRequests
-import subscription.computeDeviceState
-import subscription.distinctIdIfConsented
-import subscription.getSubscriptionId
-import subscription.toDateRange
-import utils.getAllStringArrayItems
-import utils.logDebug
-import utils.logError
-import utils.logException
-import utils.successOrUnit
+import app.subscription.buildRequests
+import app.subscription.computeDeviceState
+import app.subscription.distinctIdIfConsented
+import app.subscription.getSubscriptionId
+import app.subscription.toDateRange
+import app.utils.getAllStringArrayItems
+import app.utils.logDebug
+import app.utils.logError
+import app.utils.logException
+import app.utils.successOrUnit
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
@@ -41,11 +41,12 @@ import com.velmerel.billing.backend.ValidatePurchaseRequest
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppShortcutManager
 import com.velmerel.managers.BillingManager
-import com.velmerel.managers.BillingSource
+import app.billing2.BillingSource
 import com.velmerel.managers.CodedException
 import com.velmerel.managers.ProductManager
 import com.velmerel.managers.PurchaseEventParams
 import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.UserAttribute
 import com.velmerel.managers.SyncException
 import com.revenuecat.purchases.PurchasesErrorCode
 import java.util.Date
@@ -66,10 +67,10 @@ internal object PlayStoreVendor : BillingVendor {
         return BillingSyncConfig.activeBackend()
     }
 
-    private enum class SyncMode { STATE, RESTORE }
+    internal enum class SyncMode { STATE, RESTORE }
 
     private class PurchaseException(val errorCode: PurchasesErrorCode, message: String?) : Exception(message)
-    private class PurchaseUpdate(val result: BillingResult, val purchases: List<Purchase>)
+    internal class PurchaseUpdate(val result: BillingResult, val purchases: List<Purchase>)
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -99,10 +100,10 @@ internal object PlayStoreVendor : BillingVendor {
         }
     }
 
-    private fun handleSubscriptionState(entitlement: ResolvedEntitlement): PurchaseResult2 {
+    internal fun handleSubscriptionState(entitlement: ResolvedEntitlement): PurchaseResult2 {
         val subscriptionInfo = entitlement.product
         return when {
-            entitlement.premium -> {
+            entitlement.isPremium -> {
                 SettingsManager.setPremium(true)
                 SettingsManager.setHaveSubscription(true)
                 AppShortcutManager.updateShortcuts(getAppContext())
@@ -153,7 +154,7 @@ internal object PlayStoreVendor : BillingVendor {
     private suspend fun findPlanIdForProduct(productId: String): List<String> {
         val products = cachedProducts ?: queryProductDetails().getOrNull()
         val planId = products.orEmpty()
-            .filter { it.hasOfferId() && it.productId == productId }
+            .filter { it.hasOfferId() && it.productKey == productId }
             .singleOrNull()
             ?.offerId
         return listOfNotNull(productId, planId)
@@ -175,10 +176,10 @@ internal object PlayStoreVendor : BillingVendor {
     private suspend fun ensureConnected(): Boolean = connectMutex.withLock {
         val billingClient = getBillingClient()
         if (billingClient.isReady) return@withLock true
-        return@withLock withTimeoutOrNull(10_000) { connectBillingSuspend() } ?: false
+        return@withLock withTimeoutOrNull(10_000) { connectBilling() } ?: false
     }
 
-    private suspend fun queryProductDetails(): Result<List<ProductInfo>> {
+    internal suspend fun queryProductDetails(): Result<List<ProductInfo>> {
         if (!ensureConnected()) {
             return Result.failure(
                 BillingResponseException(
@@ -188,8 +189,7 @@ internal object PlayStoreVendor : BillingVendor {
             )
         }
 
-        val productIds = getAllStringArrayItems(
-            getAppContext(),
+        val productIds = getAppContext().getAllStringArrayItems(
             LayoutIds.subscriptionProducts,
             LayoutIds.inAppProducts
         ).distinct()
@@ -235,13 +235,13 @@ internal object PlayStoreVendor : BillingVendor {
             val allDetails = (subsResult.productDetailsList.orEmpty() +
                     inappResult.productDetailsList.orEmpty())
 
-            mapProducts(allDetails).also { cachedProducts = it }
+            allDetails.mapProducts().also { cachedProducts = it }
         }
     }
 
-    private fun getBillingClient(): BillingClient = billingClientLazy.value
+    internal fun getBillingClient(): BillingClient = billingClientLazy.value
 
-    private fun getAppContext(): Context = Quotes.appContext()
+    private fun getAppContext(): Context = Quotes.getInstance()
 
     private fun buildErrorResult(
         errorCode: PurchasesErrorCode,
@@ -275,7 +275,7 @@ internal object PlayStoreVendor : BillingVendor {
         }
     }
 
-    private suspend fun createSubscriptionState(purchase: Purchase): SubscriptionState {
+    internal suspend fun createSubscriptionState(purchase: Purchase): SubscriptionState {
         val sku = purchase.products.first()
         val products = cachedProducts ?: queryProductDetails().getOrNull()
         val planId = products.orEmpty()
@@ -302,7 +302,7 @@ internal object PlayStoreVendor : BillingVendor {
                 SubscriptionState.Active(
                     listOfNotNull(sku, planId),
                     Date(startDate),
-                    Date(startDate.advanceByPeriod(periodType, currentDate)),
+                    Date(advanceByPeriod(startDate, periodType, currentDate)),
                     purchase.isAutoRenewing,
                     LicenseType.NORMAL,
                     null,
@@ -344,11 +344,11 @@ internal object PlayStoreVendor : BillingVendor {
 
     private fun filterKnownPurchases(purchases: List<Purchase>): List<Purchase> {
         return purchases.filter { purchase ->
-            purchase.products.any { it in ProductManager.promoSkus() }
+            purchase.products.any { it in ProductManager.promoSkus }
         }
     }
 
-    private suspend fun processPurchases(purchases: List<Purchase>) {
+    internal suspend fun processPurchases(purchases: List<Purchase>) {
         for (purchase in purchases) {
             acknowledgePurchase(purchase)
             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
@@ -435,7 +435,7 @@ internal object PlayStoreVendor : BillingVendor {
         val productId = purchase.products.first()
         val products = cachedProducts ?: queryProductDetails().getOrNull()
         val planId = products.orEmpty()
-            .filter { it.hasOfferId() && it.productId == productId }
+            .filter { it.hasOfferId() && it.productKey == productId }
             .singleOrNull()?.offerId
         AnalyticsManager.registerAction2(
             "Billing Verification - Attempt",
@@ -512,11 +512,11 @@ internal object PlayStoreVendor : BillingVendor {
     private fun findPurchaseInList(
         purchases: List<Purchase>,
         productId: String
-    ): PurchaseSelection {
-        return commonPurchaseSelection(
-            items = purchases,
+    ): PurchaseSelection<Purchase> {
+        return splitPurchases(
+            purchases = purchases,
             productId = productId,
-            getProductIds = { it.products },
+            productsOf = { it.products },
             isPending = { it.purchaseState == Purchase.PurchaseState.PENDING },
         )
     }
@@ -623,17 +623,17 @@ internal object PlayStoreVendor : BillingVendor {
         }
     }
 
-    private fun validatePurchases(
+    internal fun validatePurchases(
         uniqueUserId: String,
         newPurchases: List<Purchase>,
         currentPurchases: List<Purchase>,
         advancedConsentMode: String,
-    ): List<ValidatePurchaseRequest?> {
+    ): List<ValidatePurchaseRequest> {
         return buildRequests(
-            items = newPurchases.map { purchase -> purchase to PaymentApiPurchaseType.LIFETIME } +
+            purchases = newPurchases.map { purchase -> purchase to PaymentApiPurchaseType.LIFETIME } +
                     currentPurchases.map { purchase -> purchase to PaymentApiPurchaseType.SUBSCRIPTION },
-            mixpanelId = ::resolveAccountId,
-            build = { (purchase, type), mixpanelId ->
+            mixpanelDistinctId = ::resolveAccountId,
+            toRequest = { (purchase, type), mixpanelId ->
                 createValidationRequest(
                     purchase,
                     type,
@@ -656,14 +656,14 @@ internal object PlayStoreVendor : BillingVendor {
         return ValidatePurchaseRequest(
             purchaseToken = purchase.purchaseToken,
             productId = sku,
-            purchaseType = type,
-            uniqueUserId = uniqueUserId,
+            type = type,
+            userId = uniqueUserId ?: return null,
             orderId = purchase.orderId?.takeIf { it.isNotEmpty() },
-            purchaseTime = purchase.purchaseTime,
+            purchaseTimeMillis = purchase.purchaseTime,
             isAutoRenewing = purchase.isAutoRenewing,
-            billingClientVersion = "5.16.1",
+            appVersion = "5.16.1",
             packageName = purchase.packageName,
-            sourceScreen = sourceScreen,
+            origin = sourceScreen,
             mixpanelDistinctId = mixpanelDistinctId,
         )
     }
@@ -744,7 +744,7 @@ internal object PlayStoreVendor : BillingVendor {
             productId = "readPremiumDates"
         )
 
-        return response.toDateRange(ZoneId.systemDefault())
+        return toDateRange(response, ZoneId.systemDefault())
     }
 
     override suspend fun fetchOffers(): String? {
@@ -773,7 +773,7 @@ internal object PlayStoreVendor : BillingVendor {
         return syncPurchases(productId, SyncMode.STATE)
     }
 
-    override fun setListener2(value: Pair<*, *>) {}
+    override fun setListener2(value: Pair<UserAttribute, String?>) {}
 
     override suspend fun purchase(
         activity: Activity,

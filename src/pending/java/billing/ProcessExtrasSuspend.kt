@@ -3,6 +3,6 @@ package billing
 /**
  * Hands every purchase in the update to processPurchases without filtering.
  */
-private suspend fun PlayStoreVendor.processExtras(update: PlayStoreVendor.PurchaseUpdate) {
+internal suspend fun PlayStoreVendor.processExtras(update: PlayStoreVendor.PurchaseUpdate) {
     processPurchases(update.purchases)
 }

@@ -3,18 +3,19 @@ package billing
 import app.subscription.BackendApi
 import com.android.billingclient.api.Purchase
 import com.velmerel.billing.backend.RestorePurchasesRequest
+import com.velmerel.billing.backend.SubscriptionStateResponse
 
-private suspend fun PlayStoreVendor.restorePurchasesSuspend(
+internal suspend fun PlayStoreVendor.restorePurchasesSuspend(
     mode: PlayStoreVendor.SyncMode,
     api: BackendApi,
     userId: String,
     purchases: List<Purchase>,
     otherPurchases: List<Purchase>,
     accountId: String
-): Result<Any> =
+): Result<SubscriptionStateResponse> =
     when (mode) {
         // STATE only fetches stored state; the purchases and accountId are not used.
-        PlayStoreVendor.SyncMode.STATE -> api.fetchSubscriptionState(userId)
+        PlayStoreVendor.SyncMode.STATE -> api.getSubscriptionState(userId)
         // RESTORE sends the validatePurchases result for both purchase lists.
         PlayStoreVendor.SyncMode.RESTORE -> api.restorePurchases(
             RestorePurchasesRequest(

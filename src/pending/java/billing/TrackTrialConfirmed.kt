@@ -2,7 +2,7 @@ package billing
 
 import com.velmerel.managers.AnalyticsManager
 
-private suspend fun PlayStoreVendor.trackTrialConfirmed(productId: String) {
+internal suspend fun PlayStoreVendor.trackTrialConfirmed(productId: String) {
     // A failed product query sends no event.
     queryProductDetails()
         .onSuccess { products ->

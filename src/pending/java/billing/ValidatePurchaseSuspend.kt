@@ -1,12 +1,12 @@
 package billing
 
-import app.subscription.SubscriptionStateMapper
+import app.subscription.computeChange
 import app.utils.logDebug
 import app.utils.logError
 import com.android.billingclient.api.Purchase
 import com.velmerel.billing.backend.ValidatePurchaseRequest
 
-private suspend fun PlayStoreVendor.validatePurchaseSuspend(
+internal suspend fun PlayStoreVendor.validatePurchaseSuspend(
     request: ValidatePurchaseRequest,
     purchase: Purchase
 ) {
@@ -15,7 +15,7 @@ private suspend fun PlayStoreVendor.validatePurchaseSuspend(
     // Errors while mapping or applying state are logged, not rethrown.
     runCatching {
         val context = createSubscriptionState(purchase)
-        val resolved = SubscriptionStateMapper.computeChange(
+        val resolved = computeChange(
             context,
             response,
             System.currentTimeMillis()

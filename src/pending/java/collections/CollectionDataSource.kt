@@ -7,7 +7,7 @@ import app.content.CollectionEntity
 import app.content.CollectionQuote
 import app.content.CollectionWithQuotes
 import app.content.FavoriteDao
-import model.PlaceholderUtils
+import app.model.QuoteUtils
 
 class CollectionDataSource(private val collectionsDao: FavoriteDao) {
 
@@ -21,10 +21,10 @@ class CollectionDataSource(private val collectionsDao: FavoriteDao) {
             id = entity.id,
             name = entity.name,
             createdAt = entity.createdAt,
-            quotes = collectionsDao.getQuotesForCollection(entity.id).map { quoteEntity ->
+            userQuotes = collectionsDao.getQuotesForCollection(entity.id).map { quoteEntity ->
                 UserQuote(
                     quote = quoteEntity.quote,
-                    placeholder = listOf(PlaceholderUtils.toPlaceholder(quoteEntity.namePlaceholder)),
+                    placeholder = listOfNotNull(QuoteUtils.toPlaceholder(quoteEntity.namePlaceholder)),
                     id = quoteEntity.quoteId,
                     date = quoteEntity.createdAt
                 )
@@ -78,7 +78,7 @@ class CollectionDataSource(private val collectionsDao: FavoriteDao) {
      * from RoomProvider rather than collectionsDao.
      */
     fun isQuoteSaved(userQuote: UserQuote): Boolean {
-        return RoomProvider.getUserDatabase().favoriteDao()
+        return RoomProvider.getUserDatabase().getFavoriteDao()
             .countMatchingQuotes(userQuote.quote, userQuote.placeholder.getOrNull(0)?.value.orEmpty()) > 0
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
-import utils.putListAsJson
+import app.utils.putListAsJson
 
 class CollectionPreferences(private val preferences: SharedPreferences) {
 

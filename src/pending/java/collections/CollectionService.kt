@@ -5,7 +5,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
 import app.model.CollectionFilters
-import utils.logError
+import app.utils.logError
 import java.util.UUID
 import java.util.concurrent.CancellationException
 

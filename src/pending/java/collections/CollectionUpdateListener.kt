@@ -13,7 +13,7 @@ abstract class CollectionUpdateListener {
     fun onCollectionChanged(old: Collection, update: Collection) {
         val categoryName = Category.fromCollection(old).name ?: return
         updateWidgets(
-            CollectionMatcher.toSlugPattern(categoryName),
+            with(CollectionMatcher) { categoryName.toSlugPattern() },
             Category.fromCollection(update)
         )
     }

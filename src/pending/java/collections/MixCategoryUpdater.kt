@@ -1,13 +1,13 @@
 package collections
 
-import utils.logDebug
+import app.utils.logDebug
 import com.velmerel.managers.CategoryManager
 import com.velmerel.model.Category
 import kotlin.text.Regex
 
 class MixCategoryUpdater(
     private val enabled: Boolean = true,
-    private val categoriesManager: CategoryManager = CategoryManager.instance
+    private val categoriesManager: CategoryManager = CategoryManager
 ) : CollectionUpdateListener() {
 
     override fun updateWidgets(matcher: Regex, category: Category) {
@@ -20,12 +20,12 @@ class MixCategoryUpdater(
         )
 
         if (ownMix.isEmpty()) return
-        if (ownMix.none { matcher.i(it) }) return
+        if (ownMix.none { matcher.containsMatchIn(it) }) return
 
         // Every entry where matcher.i is true is removed, and the category id is appended once at
         // the end.
         val newCollections = ownMix
-            .filterNot { matcher.i(it) } + category.id
+            .filterNot { matcher.containsMatchIn(it) } + category.id
 
         categoriesManager.saveOwnMix(newCollections)
     }

@@ -1,6 +1,6 @@
 package collections
 
-import utils.logDebug
+import app.utils.logDebug
 import com.velmerel.managers.RoutineRepository
 import com.velmerel.model.Category
 import com.velmerel.model.Routine
@@ -17,7 +17,7 @@ class RoutineCategoryUpdater(
             return routine.copy(categories = routine.categories)
         }
 
-        if (oldCategories.none { matcher.i(it.id) }) {
+        if (oldCategories.none { matcher.containsMatchIn(it.id) }) {
             return routine.copy(categories = routine.categories)
         }
 
@@ -29,9 +29,9 @@ class RoutineCategoryUpdater(
         // Entries where matcher.i is true are dropped and the category is appended once at the
         // end, so two hits collapse into a single entry.
         val newCollections = oldCategories
-            .filterNot { matcher.i(it.id) } + category
+            .filterNot { matcher.containsMatchIn(it.id) } + category
 
-        return routine.copy(categories = newCollections)
+        return routine.copy(categories = ArrayList(newCollections))
     }
 
     override fun updateWidgets(matcher: Regex, category: Category) {

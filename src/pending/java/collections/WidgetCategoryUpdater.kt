@@ -3,7 +3,7 @@ package collections
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
-import utils.logDebug
+import app.utils.logDebug
 
 class WidgetCategoryUpdater(
     private val widgetsManager: WidgetManager = WidgetManager

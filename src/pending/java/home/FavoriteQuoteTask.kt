@@ -2,7 +2,7 @@ package home
 
 import app.view.components.FeedbackToastController
 import app.view.components.NavigationEvent
-import events.AnalyticsEvent
+import com.velmerel.interruptions.model.AnalyticsEvent
 import app.filter.InterruptionManager
 import kotlinx.coroutines.delay
 import app.quotes.ContentAction

@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import app.view.components.AnchorPosition
 import components.animatedContent
 import components.animatedIcon
-import components.tooltip
-import components.tooltipContent
+import app.view.components.tooltip
+import app.view.components.tooltipContent
 import app.resources.StringRes
 import app.utils.DeviceUtils
 

@@ -6,8 +6,8 @@ import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.SnackbarStateHolder
 import app.resources.StringIds
 import app.resources.StringRes
-import utils.getFormattedString
-import utils.getLabelResource
+import app.utils.getFormattedString
+import app.utils.getLabelResource
 
 internal class GoalAchievedToastTask(
     private val snackbarState: SnackbarStateHolder,

@@ -1,6 +1,6 @@
 package home
 
-import events.AnalyticsEvent
+import com.velmerel.interruptions.model.AnalyticsEvent
 import app.filter.InterruptionManager
 
 internal class PronounceTapTask {

@@ -23,14 +23,14 @@ class QuoteViewModel : ViewModel() {
     fun currentQuotePage(): QuotePageState? {
         val feed = quoteFlow.value
         // Returns null when the index falls outside the quote list, including when it is empty.
-        return feed.quotes.getOrNull(feed.index)
+        return feed.quotes.getOrNull(feed.currentIndex)
     }
 
     fun showQuotePage(quotePage: QuotePageState) {
 
         viewModelScope.launch {
 
-            if (LoginPreferences.isUsingSupabase()) {
+            if (LoginPreferences.isUsingSupabase) {
                 // Sets the flag to the opposite of the favorite state the page held when passed
                 // in.
                 FeedManager.setQuoteFlag(

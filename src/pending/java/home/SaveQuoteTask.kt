@@ -8,7 +8,7 @@ import com.velmerel.managers.SnackbarStateHolder
 import com.velmerel.model.UserQuote
 import app.view.components.FeedbackToastController
 import app.view.components.NavigationEvent
-import events.AnalyticsEvent
+import com.velmerel.interruptions.model.AnalyticsEvent
 import goals.GoalType
 import goals.GoalsManager
 import app.filter.InterruptionManager

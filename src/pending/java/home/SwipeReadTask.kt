@@ -3,7 +3,7 @@ package home
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteActionsManager
 import app.view.components.NavigationEvent
-import events.AnalyticsEvent
+import com.velmerel.interruptions.model.AnalyticsEvent
 import app.filter.InterruptionManager
 
 internal class SwipeReadTask(

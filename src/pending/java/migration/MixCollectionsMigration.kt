@@ -5,7 +5,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 
 class MixCollectionsMigration : Migration {
 

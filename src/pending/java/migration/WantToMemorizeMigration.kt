@@ -2,7 +2,7 @@ package migration
 
 import android.content.Context
 import app.utils.logDebug
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 
 class WantToMemorizeMigration : Migration {
 

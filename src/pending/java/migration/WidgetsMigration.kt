@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.util.Log
-import utils.logFailure
+import app.utils.logFailure
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Widget

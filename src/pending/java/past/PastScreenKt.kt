@@ -51,7 +51,7 @@ import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.managers.showCollectionPicker
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.quiz.QuizFlowActivity
-import com.velmerel.view.topics.minimian.MiniMainActivity
+import com.velmerel.view.topics.MiniMainActivity
 import components.AppSnackbarHost
 import components.BackButton
 import app.view.components.CollectionTab
@@ -59,11 +59,11 @@ import components.FollowButton
 import components.LoadingDialog
 import components.LogScreenView
 import components.NoItemsMessageContent
-import components.PrimaryButton
+import app.view.components.PrimaryButton
 import components.QuoteList
 import components.QuoteTableAction
 import components.ScreenTopBar
-import components.TrackedBackHandler
+import app.view.components.TrackedBackHandler
 import model.SystemCategory
 import quiz2.GameType
 import app.theme.AppTheme

@@ -72,7 +72,7 @@ class PastViewModel : ViewModel() {
     // Follows the past-quotes category if it is not in the user's mix, unfollows it otherwise.
     fun refreshCategories() {
         viewModelScope.launch {
-            val category = CategoryManager.getCategory(id = CollectionType.PastQuotes.id, context = getContext())
+            val category = CategoryManager.getCategory(categoryId = CollectionType.PastQuotes.id, context = getContext())
             val tellaRio = withContext(Dispatchers.Default) {
                 CategoryManager.getOwnMix().mapNotNull { ContentManager.getCategoryBySlug(it) }
             }

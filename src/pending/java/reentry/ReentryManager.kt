@@ -206,7 +206,7 @@ object ReentryManager {
     }
 
     private fun recordDeferredWelcome() {
-        if (AppStartup.isFirstLaunch) {
+        if (AppStartup.isFirstLaunch()) {
             logReturn("Resumed", "welcome")
             return
         }

@@ -57,13 +57,13 @@ fun StreakSupabaseJson.toStreakModel(): Streak {
     val streakFrame = ((currentStreak - 1) / 30)
     
     return Streak(
-        streakLength = streakLength,
+        streak = streakLength,
         streaks = streaks,
         maxFreezes = 3,
-        freezes = usedFreezes,
-        streakFrame = streakFrame,
+        usedFreezes = usedFreezes,
+        round = streakFrame,
         date = lastDate,
-        lastMaxStreak = previousStreak ?: 0
+        previousStreak = previousStreak ?: 0
     )
 }
 
@@ -100,7 +100,7 @@ fun Streak.toSupabase(previousStreak: Int): StreakSupabaseJson {
     
     return StreakSupabaseJson(
         version = "1.0",
-        availableFreezes = maxFreezes - freezes,
+        availableFreezes = maxFreezes - usedFreezes,
         currentStreak = totalDays(),
         maxStreak = totalDays(),
         previousStreak = previousStreak.coerceAtLeast(0),

@@ -174,16 +174,16 @@ object StreakSyncManager {
             }
 
             val remoteStreakJson = userApp.streaks
-            val remoteStreak = remoteStreakJson?.let { StreakConverters.fromJson(it) }
+            val remoteStreak = remoteStreakJson?.let { fromJson(it) }
 
-            val local = StreakConverters.toSupabase(StreaksManager.streak, StreaksManager.streakPrevious)
+            val local = StreaksManager.streak.toSupabase(StreaksManager.streakPrevious)
             logDebug("StreakSyncManager", "📊 Local streak: current=${local.currentStreak}, previous=${local.previousStreak}")
             logDebug("StreakSyncManager", "📊 Supabase streak: current=${remoteStreak?.currentStreak ?: "null"}, previous=${remoteStreak?.previousStreak ?: "null"}")
 
             val resolved = resolveStreakConflict(local, remoteStreak)
             logDebug("StreakSyncManager", "✅ Streak resuelto: current=${resolved.currentStreak}, previous=${resolved.previousStreak}")
 
-            val resolvedStreak = StreakConverters.toStreakModel(resolved)
+            val resolvedStreak = resolved.toStreakModel()
             // The daily step is applied after merging, so a streak advanced on another device is
             // not advanced twice for the same day.
             val finalStreak = applyDailyStreak(resolvedStreak)
@@ -195,8 +195,8 @@ object StreakSyncManager {
             // Mostrar banner si hubo celebración
             showCelebrationBanner(finalStreak, resolvedStreak)
 
-            val merged = StreakConverters.toSupabase(finalStreak, finalStreak.previousStreak)
-            val finalJson = StreakConverters.toJson(merged)
+            val merged = finalStreak.toSupabase(finalStreak.previousStreak)
+            val finalJson = merged.toJson()
             // Evitar escrituras redundantes: si el JSON no cambió, omitir update
             if (finalJson == remoteStreakJson) {
                 logDebug("StreakSyncManager", "ℹ️ Streaks sin cambios, saltando escritura en Supabase")

@@ -51,10 +51,20 @@ fun Streak.canRecover(): Boolean {
 
 fun Streak.isRecoveryAvailable(): Boolean {
     val isVisible = DateUtils.isSameDay(date, Date()) || canRecover()
-    val result = isVisible && StreaksManager.isShowBottomSheet() && StreaksManager.isShowEnabled()
+    val result = isVisible && StreaksManager.isShowBottomSheet && StreaksManager.isShowEnabled
     if (result) {
         // A true result also switches the bottom-sheet flag off, so a second call returns false.
-        StreaksManager.setShowBottomSheet(false)
+        StreaksManager.isShowBottomSheet = false
     }
     return result
+}
+
+/** True while a restore of the streak is pending delivery. */
+fun Streak.isRestoringNow(): Boolean = StreaksManager.isRestoreGiftPending
+
+/** The streak checks under the name other parts call them by. */
+object StreakUtils {
+    fun canRecover(streak: Streak): Boolean = streak.canRecover()
+
+    fun daysMissed(streak: Streak): Int = streak.daysMissed()
 }

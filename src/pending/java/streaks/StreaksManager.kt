@@ -76,7 +76,7 @@ object StreaksManager {
         // Restores are capped at 3650 days. While a restore is running the current value counts as
         // 0, so any positive target replaces it.
         val restoredStreak = (restoringStreak ?: streakMaxReached).coerceAtMost(3650)
-        val currentStreak = if (streak.isRestoringNow()) 0 else streak.totalDays
+        val currentStreak = if (streak.isRestoringNow()) 0 else streak.totalDays()
         if (restoredStreak <= currentStreak) return // Don't restore if older
 
         isShowBottomSheet = true
@@ -146,7 +146,7 @@ object StreaksManager {
      * The current total becomes the previous streak, and today counts as day 1.
      */
     fun restartStreak() {
-        val previous = streak.totalDays
+        val previous = streak.totalDays()
         streakPrevious = previous
         val restartedStreak = Streak(
             streak = 1,
@@ -198,11 +198,11 @@ object StreaksManager {
 
             // These branches are checked in order. A gap that can still be recovered only shows
             // the sheet and leaves the streak as it is.
-            daysBetween(now, lastDate) > 0 && canRecover(currentStreak) -> {
+            daysBetween(now, lastDate) > 0 && currentStreak.canRecover() -> {
                 isShowBottomSheet = true
             }
 
-            isStreakBroken(currentStreak, now) -> restartStreak()
+            currentStreak.isStreakBroken(now) -> restartStreak()
         }
     }
 
@@ -246,7 +246,7 @@ object StreaksManager {
         alarmManager.cancel(pendingIntent)
         logDebug(
             "StreaksManager",
-            "Scheduled to ${formatDateSafe(time, "dd-MM-yyyy HH:mm")}"
+            "Scheduled to ${time.formatDateSafe("dd-MM-yyyy HH:mm")}"
         )
         alarmManager.scheduleExactAlarm(time.time, pendingIntent)
     }
@@ -301,7 +301,7 @@ object StreaksManager {
      * asynchronously and may finish after this returns.
      */
     fun saveStreak(value: Streak) {
-        if (value.totalDays > streakMaxReached) streakMaxReached = value.totalDays
+        if (value.totalDays() > streakMaxReached) streakMaxReached = value.totalDays()
         streakPrevious = value.previousStreak
         prefs.edit { putString("streak", defaultJsonFormat.encodeToString(value)) }
 

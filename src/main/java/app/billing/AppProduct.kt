@@ -10,5 +10,5 @@ data class AppProduct(
     val microPrice: String,
     val introPrice: String? = "",
     val introMicroPrice: String? = "",
-    val options: List<String> = emptyList()
+    val options: List<AppProduct> = emptyList()
 )

@@ -14,9 +14,9 @@ class DelayedValueHolder<T>(
 
     private var emitting = true
 
-    suspend fun emitAfterDelay(
-        value: T,
-        onEmit: (T) -> Unit,
+    suspend fun <V : T> emitAfterDelay(
+        value: V,
+        onEmit: (V) -> Unit,
     ) {
         // Calls arriving mid-delay are dropped, not queued.
         if (!emitting) return

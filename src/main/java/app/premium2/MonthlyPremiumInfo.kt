@@ -10,5 +10,7 @@ data class MonthlyPremiumInfo(
     val product: AppProduct? = null,
     val price: String = "",
     val introPrice: String = "",
-    val microPrice: String = ""
+    val microPrice: String = "",
+    val trialText: String = "",
+    val trialPeriod: String = ""
 )

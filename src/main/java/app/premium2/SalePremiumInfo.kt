@@ -11,5 +11,7 @@ data class SalePremiumInfo(
     val product: AppProduct? = null,
     val price: String = "",
     val introPrice: String = "",
-    val microPrice: String = ""
+    val microPrice: String = "",
+    val trialText: String = "",
+    val trialPeriod: String = ""
 )

@@ -18,6 +18,9 @@ enum class RelationshipStatus(val label: String, val resId: Int) {
     WIDOWED("Widowed", StringRes.relationship_widowed),
     NOT_INTERESTED("Not interested in this topic", StringRes.relationship_not_interested);
 
+    /** Value sent to the recommendations API. */
+    val apiValue: String get() = name.lowercase()
+
     companion object {
         /**
          * Leaves out MARRIED, DATING_COURTING, SINGLE and WIDOWED, and builds a new list on each

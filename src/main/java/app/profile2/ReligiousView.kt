@@ -7,6 +7,9 @@ enum class ReligiousView(val label: String, val resId: Int) {
     NO("No", StringRes.religious_no),
     SPIRITUAL("Spiritual but not religious", StringRes.religious_spiritual);
 
+    /** Value sent to the recommendations API. */
+    val apiValue: String get() = name.lowercase()
+
     companion object {
         /**
          * All three values in declaration order; label is reported as "Religious".

@@ -22,4 +22,24 @@ public abstract class AttrIds {
      * overlaps that range.
      */
     public static int loadingLayoutResId = 2130772036;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int activityEnterAnim = R.anim.activityEnterAnim;
+    public static int activityExitAnim = R.anim.activityExitAnim;
+    public static int horizontalEnterLtr = R.anim.horizontalEnterLtr;
+    public static int horizontalEnterRtl = R.anim.horizontalEnterRtl;
+    public static int horizontalExitLtr = R.anim.horizontalExitLtr;
+    public static int horizontalExitRtl = R.anim.horizontalExitRtl;
+    public static int noAnimationEnter = R.anim.noAnimationEnter;
+    public static int noAnimationExit = R.anim.noAnimationExit;
+    public static int reverseEnterLtr = R.anim.reverseEnterLtr;
+    public static int reverseEnterRtl = R.anim.reverseEnterRtl;
+    public static int reverseExitLtr = R.anim.reverseExitLtr;
+    public static int reverseExitRtl = R.anim.reverseExitRtl;
+    public static int stay = R.anim.stay;
+    public static int verticalEnter = R.anim.verticalEnter;
+    public static int verticalExit = R.anim.verticalExit;
 }

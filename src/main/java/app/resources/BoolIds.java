@@ -16,4 +16,13 @@ public abstract class BoolIds {
     public static int bool_2131558597 = 2131558597;
     public static int bool_2131558598 = 2131558598;
     public static int bool_2131558604 = 2131558604;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int quoteWidget = R.layout.quoteWidget;
+    public static int share_snackbar = R.layout.share_snackbar;
+    public static int snackbarLayout = R.layout.snackbarLayout;
+    public static int streakWidget = R.layout.streakWidget;
 }

@@ -21,4 +21,17 @@ public abstract class ColorIds {
     public static int color_2131100748 = 2131100748;
     public static int color_2131100749 = 2131100749;
     public static int color_2131100750 = 2131100750;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int label_fallback = R.color.label_fallback;
+    public static int loadingIndicator = R.color.loadingIndicator;
+    public static int primaryText = R.color.primaryText;
+    public static int secondaryText = R.color.secondaryText;
+    public static int snackbarBackground = R.color.snackbarBackground;
+    public static int snackbar_background = R.color.snackbar_background;
+    public static int streakAccent = R.color.streakAccent;
+    public static int streakBackground = R.color.streakBackground;
 }

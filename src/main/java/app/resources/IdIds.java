@@ -77,4 +77,37 @@ public abstract class IdIds {
     public static int id_2131362011 = 2131362011;
     public static int id_2131362012 = 2131362012;
     public static int id_2131362042 = 2131362042;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int author = R.id.author;
+    public static int background = R.id.background;
+    public static int blurIcon = R.id.blurIcon;
+    public static int colorFilter = R.id.colorFilter;
+    public static int dayIcon1 = R.id.dayIcon1;
+    public static int dayIcon2 = R.id.dayIcon2;
+    public static int dayIcon3 = R.id.dayIcon3;
+    public static int dayIcon4 = R.id.dayIcon4;
+    public static int dayIcon5 = R.id.dayIcon5;
+    public static int dayIcon6 = R.id.dayIcon6;
+    public static int dayIcon7 = R.id.dayIcon7;
+    public static int dayLabel1 = R.id.dayLabel1;
+    public static int dayLabel2 = R.id.dayLabel2;
+    public static int dayLabel3 = R.id.dayLabel3;
+    public static int dayLabel4 = R.id.dayLabel4;
+    public static int dayLabel5 = R.id.dayLabel5;
+    public static int dayLabel6 = R.id.dayLabel6;
+    public static int dayLabel7 = R.id.dayLabel7;
+    public static int detailText = R.id.detailText;
+    public static int favoriteButton = R.id.favoriteButton;
+    public static int hintText = R.id.hintText;
+    public static int logo = R.id.logo;
+    public static int mainText = R.id.mainText;
+    public static int overlayImage = R.id.overlayImage;
+    public static int quoteImage = R.id.quoteImage;
+    public static int shareButton = R.id.shareButton;
+    public static int streakCount = R.id.streakCount;
+    public static int streakRoot = R.id.streakRoot;
 }

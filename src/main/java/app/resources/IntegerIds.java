@@ -18,4 +18,14 @@ public abstract class IntegerIds {
     public static int test2 = 2131296271;
     public static int integer_2131296275 = 2131296275;
     public static int integer_2131296276 = 2131296276;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int body_font = R.font.body_font;
+    public static int defaultFont = R.font.defaultFont;
+    public static int headline_font = R.font.headline_font;
+    public static int variable_body_font = R.font.variable_body_font;
+    public static int variable_headline_font = R.font.variable_headline_font;
 }

@@ -14,4 +14,14 @@ public abstract class LayoutIds {
     public static int progresswheel = 2130903053;
     public static int sga_activity_list_item = 2130903055;
     public static int sga_activity_main = 2130903056;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int inAppProducts = R.array.inAppProducts;
+    public static int modeNames = R.array.modeNames;
+    public static int ringtone_keys = R.array.ringtone_keys;
+    public static int ringtone_values = R.array.ringtone_values;
+    public static int subscriptionProducts = R.array.subscriptionProducts;
 }

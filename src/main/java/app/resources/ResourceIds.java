@@ -1674,4 +1674,42 @@ public abstract class ResourceIds {
      */
     public static int res2131890667 = 2131890667;
 
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int goal_breaking_bubble = R.string.goal_breaking_bubble;
+    public static int goal_enhance = R.string.goal_enhance;
+    public static int goal_enjoy = R.string.goal_enjoy;
+    public static int goal_job = R.string.goal_job;
+    public static int goal_knowing_more = R.string.goal_knowing_more;
+    public static int goal_lifelong_learner = R.string.goal_lifelong_learner;
+    public static int goal_other = R.string.goal_other;
+    public static int goal_test = R.string.goal_test;
+    public static int word_advanced_1 = R.string.word_advanced_1;
+    public static int word_advanced_2 = R.string.word_advanced_2;
+    public static int word_advanced_3 = R.string.word_advanced_3;
+    public static int word_advanced_4 = R.string.word_advanced_4;
+    public static int word_advanced_5 = R.string.word_advanced_5;
+    public static int word_advanced_6 = R.string.word_advanced_6;
+    public static int word_beginner_1 = R.string.word_beginner_1;
+    public static int word_beginner_2 = R.string.word_beginner_2;
+    public static int word_beginner_3 = R.string.word_beginner_3;
+    public static int word_beginner_4 = R.string.word_beginner_4;
+    public static int word_beginner_5 = R.string.word_beginner_5;
+    public static int word_beginner_6 = R.string.word_beginner_6;
+    public static int word_intermediate_1 = R.string.word_intermediate_1;
+    public static int word_intermediate_2 = R.string.word_intermediate_2;
+    public static int word_intermediate_3 = R.string.word_intermediate_3;
+    public static int word_intermediate_4 = R.string.word_intermediate_4;
+    public static int word_intermediate_5 = R.string.word_intermediate_5;
+    public static int word_intermediate_6 = R.string.word_intermediate_6;
+
+    /**
+     * The id of the raw resource with this name, or 0 when the app has none, so callers can skip a
+     * sound that is not bundled.
+     */
+    public static int lookup(String name, android.content.Context context) {
+        return context.getResources().getIdentifier(name, "raw", context.getPackageName());
+    }
 }

@@ -31,4 +31,13 @@ public abstract class StyleIds {
     public static int style_2131820618 = 2131820618;
     public static int style_2131820621 = 2131820621;
     public static int style_2131820642 = 2131820642;
+
+    /**
+     * Symbolic names the code reads, each the id of the resource of the same name (its type is the
+     * one the reading code needs, not always the one this holder is named after).
+     */
+    public static int onboardingPersonalizationSecondaryAnimation = R.raw.onboardingPersonalizationSecondaryAnimation;
+    public static int sections = R.raw.sections;
+    public static int setupHeaderAnimation = R.raw.setupHeaderAnimation;
+    public static int streakAnimation = R.raw.streakAnimation;
 }

@@ -71,6 +71,41 @@ public abstract class AppConstants {
     public static String extraFileType = "extra_file_type";
     public static String extraShareOriginPreview = "extra_share_origin_preview";
     public static String extraScheduleTime = "extra_schedule_time";
+    public static String sectionKey = "section";
+    public static String shouldOpenFeedKey = "should_open_feed";
+
+    // Same keys under the names other screens use
+    public static String EXTRA_ACTION = "extra_action";
+    public static String EXTRA_CATEGORIES = "extra_categories";
+    public static String EXTRA_CATEGORY = "extra_category";
+    public static String EXTRA_ENTRY_POINT = "extra_entry_point";
+    public static String EXTRA_EXPIRED = "extra_expired";
+    public static String EXTRA_FROM = "from";
+    public static String EXTRA_GAME_TYPE = "game_type";
+    public static String EXTRA_LIST_CATEGORY_SLUG = "list_category_slug";
+    public static String EXTRA_LIST_LABEL = "list_label";
+    public static String EXTRA_LIST_WORD_IDS = "list_word_ids";
+    public static String EXTRA_MAIN_UI_KEY = "extra_main_ui_key";
+    public static String EXTRA_NOTIFICATION_MESSAGE = "notification_message";
+    public static String EXTRA_OFFER = "extra_offer";
+    public static String EXTRA_ORIGIN = "origin";
+    public static String EXTRA_ORIGIN_CATEGORY = "extra_origin_category";
+    public static String EXTRA_ORIGIN_THEME = "extra_origin_theme";
+    public static String EXTRA_PLACEMENT = "extra_placement";
+    public static String EXTRA_PRACTICE_CONFIGURATION = "extra_practice_configuration";
+    public static String EXTRA_QUOTE = "extra_quote";
+    public static String EXTRA_QUOTE_IDS = "extra_quote_ids";
+    public static String EXTRA_ROUTINE = "extra_routine";
+    public static String EXTRA_SCREEN_SAVER = "extra_screen_saver";
+    public static String EXTRA_SOURCE = "source";
+    public static String EXTRA_SUBORIGIN = "extra_suborigin";
+    public static String EXTRA_TITLE = "extra_title";
+    public static String EXTRA_TRANSITION_TYPE = "activity_transition";
+    public static String EXTRA_WALLPAPER = "extra_wallpaper";
+    public static String EXTRA_WIDGET = "extra_widget";
+    public static String extraGameType = "game_type";
+    public static String extraStreak = "extra_streak";
+    public static String suborigin = "extra_suborigin";
 
     
     // Numeric constants

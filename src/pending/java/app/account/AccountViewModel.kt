@@ -26,37 +26,37 @@ class AccountViewModel : ViewModel() {
 
     private fun loadAccount() {
         try {
-            val prefs = LoginPreferences.instance
+            val prefs = LoginPreferences
 
             // A logged-out user closes the screen right away, and provider is never set.
-            if (!prefs.isLoggedIn()) {
+            if (!prefs.isLoggedIn) {
                 state.update { it.copy(close = true) }
                 return
             }
 
 
-            val email = prefs.getSupabaseEmail()
-            val appId = prefs.getSupabaseAppId()
+            val email = prefs.supabaseEmail
+            val appId = prefs.supabaseAppId
 
             // A missing app id falls back to the Google label, and a missing email shows as an
             // empty string.
             val provider = when (appId) {
                 LoginProvider.Google -> AuthProvider(
-                    nameRes = StringIds.google,
-                    typeName = "Google",
+                    icon = StringIds.google,
+                    account = "Google",
                     email = email.orEmpty()
                 )
 
                 LoginProvider.Apple -> AuthProvider(
-                    nameRes = StringIds.apple,
-                    typeName = "Apple",
+                    icon = StringIds.apple,
+                    account = "Apple",
                     email = email.orEmpty()
                 )
 
                 null -> {
                     AuthProvider(
-                        nameRes = StringIds.google,
-                        typeName = "Google",
+                        icon = StringIds.google,
+                        account = "Google",
                         email = email.orEmpty()
                     )
                 }
@@ -84,13 +84,13 @@ class AccountViewModel : ViewModel() {
         viewModelScope.launch {
             state.update { it.copy(showProgress = true) }
             try {
-                LoginPreferences.instance.retrySupabaseSync()
+                LoginPreferences.retrySupabaseSync()
                 AnalyticsManager.trackEvent("Account Screen - Delete Account Succeded")
                 state.update { it.copy(showProgress = false, close = true) }
             } catch (e: Exception) {
                 // On failure the user is signed out and the screen stays open with progress
                 // hidden.
-                LoginPreferences.instance.signOut()
+                LoginPreferences.signOut()
                 AnalyticsManager.registerAction2(
                     "Account Screen - Delete Account Error",
                     mapOf("error" to (e.message ?: "Unknown error"))
@@ -107,11 +107,11 @@ class AccountViewModel : ViewModel() {
     fun signOut() {
         viewModelScope.launch {
             try {
-                LoginPreferences.instance.signOut()
+                LoginPreferences.signOut()
                 AnalyticsManager.trackEvent("Account Screen - SignOut Succeded")
                 state.update { it.copy(close = true) }
             } catch (e: Exception) {
-                LoginPreferences.instance.signOut()
+                LoginPreferences.signOut()
                 state.update { it.copy(close = true) }
             }
         }

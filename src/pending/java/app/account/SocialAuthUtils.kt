@@ -57,8 +57,8 @@ private fun detectProvider(): String {
     // The Google token is checked first, so "google" wins when both tokens are stored; with
     // neither, the result is "unknown".
     return when {
-        preferences.getLoginGoogleToken() != null -> "google"
-        preferences.getAppleGoogleToken() != null -> "apple"
+        preferences.loginGoogleToken != null -> "google"
+        preferences.appleGoogleToken != null -> "apple"
         else -> "unknown"
     }
 }
@@ -78,8 +78,8 @@ suspend fun setupSupabaseUser() {
         val loginPreferences = LoginPreferences
 
         when {
-            loginPreferences.getLoginGoogleToken() != null -> {
-                val idToken = loginPreferences.getLoginGoogleToken()
+            loginPreferences.loginGoogleToken != null -> {
+                val idToken = loginPreferences.loginGoogleToken
                     ?: throw Exception("Google ID token not found")
                 val signInResponse: SignInResponse = authClient.signInWithIdToken(idToken, nonce = "")
 

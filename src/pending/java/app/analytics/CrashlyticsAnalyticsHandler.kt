@@ -38,7 +38,7 @@ class CrashlyticsAnalyticsHandler : AnalyticsListener {
         "Scaled UI"
     )
 
-    private fun shouldLogToCrashlytics(): Boolean = SettingsManager.isTrackingConsentGranted
+    private fun shouldLogToCrashlytics(): Boolean = SettingsManager.isTrackingConsentGranted()
 
     private fun isAllowedKey(key: String): Boolean {
         // A key passes if it matches the fixed list exactly, case included, or if

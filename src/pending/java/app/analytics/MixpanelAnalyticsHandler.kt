@@ -5,54 +5,54 @@ import app.utils.AppLogger
 import com.velmerel.managers.SettingsManager
 import org.json.JSONArray
 import org.json.JSONObject
-import qr.f_2
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 
-class MixpanelAnalyticsHandler(private val mixpanelClient: f_2) : AnalyticsListener {
+class MixpanelAnalyticsHandler(private val mixpanelClient: MixpanelAPI) : AnalyticsListener {
 
     override fun onPropertiesAdded(properties: List<String>) {
         super.onPropertiesAdded(properties)
         properties.forEach {
-            mixpanelClient.J(it)
+            mixpanelClient.unregisterSuperProperty(it)
         }
     }
 
     override fun onUserPropertiesSet(properties: Map<String, Any>) {
-        AppLogger.getLoggers().forEach { logger ->
+        AppLogger.loggers.forEach { logger ->
             logger.logEvent("MixpanelAnalyticsHandler", "Registering userProperties (set once) $properties")
         }
-        // When o() yields null, nothing is sent and only the log line records the properties.
-        mixpanelClient.o()?.a(properties)
+        // When getPeople() yields null, nothing is sent and only the log line records the properties.
+        mixpanelClient.people?.setOnceMap(properties)
     }
 
     override fun onSuperPropertiesSet(properties: Map<String, Any>) {
-        AppLogger.getLoggers().forEach { logger ->
+        AppLogger.loggers.forEach { logger ->
             logger.logEvent("MixpanelAnalyticsHandler", "Registering userProperties $properties")
         }
-        mixpanelClient.o()?.e(properties)
+        mixpanelClient.people?.setMap(properties)
     }
 
     override fun onPropertiesRemoved(properties: List<String>) {
         super.onPropertiesRemoved(properties)
-        // The same null rule applies: removal is skipped entirely if o() yields null.
-        mixpanelClient.o()?.let { people ->
+        // The same null rule applies: removal is skipped entirely if getPeople() yields null.
+        mixpanelClient.people?.let { people ->
             properties.forEach {
-                people.d(it)
+                people.unset(it)
             }
         }
     }
 
     override fun onFlush() {
-        mixpanelClient.x()
-        // The distinct id is read from SettingsManager at every flush, after x().
-        mixpanelClient.t(SettingsManager.getMixpanelDistinctId())
+        mixpanelClient.reset()
+        // The distinct id is read from SettingsManager at every flush, after reset().
+        mixpanelClient.identify(SettingsManager.getMixpanelDistinctId())
     }
 
     override fun onPropertiesUpdated(properties: Map<String, Any>) {
         super.onPropertiesUpdated(properties)
-        AppLogger.getLoggers().forEach { logger ->
+        AppLogger.loggers.forEach { logger ->
             logger.logEvent("MixpanelAnalyticsHandler", "Registering superProperties $properties")
         }
-        mixpanelClient.F(properties)
+        mixpanelClient.registerSuperPropertiesMap(properties)
     }
 
     override fun onEventTracked(
@@ -71,6 +71,6 @@ class MixpanelAnalyticsHandler(private val mixpanelClient: f_2) : AnalyticsListe
                 propsJson.put(param.key, param.value.toString())
             }
         }
-        mixpanelClient.H(action, propsJson)
+        mixpanelClient.track(action, propsJson)
     }
 }

@@ -67,7 +67,7 @@ object InstallAttribution {
 
         SettingsManager.setInstallAttributionEligible(eligible)
         AppLogger.loggers.forEach {
-            it.log("InstallAttribution", "Eligibility recorded: ${if (eligible) "new install" else "existing install, skipped"}")
+            it.logEvent("InstallAttribution", "Eligibility recorded: ${if (eligible) "new install" else "existing install, skipped"}")
         }
     }
 
@@ -77,8 +77,8 @@ object InstallAttribution {
         // The same map is sent both as properties and as event pairs.
         AnalyticsManager.broadcastEventPairs(*props.map { it.key to it.value }.toTypedArray())
         val eventProps = buildMap {
-            put("Attribution Source", response.getAttributionSource())
-            response.getMetaAttributionType()?.let { put("Attribution Type", it) }
+            put("Attribution Source", response.attributionSource)
+            response.metaAttributionType?.let { put("Attribution Type", it) }
         }
         AnalyticsManager.registerAction2("Install Attribution - Completed", eventProps)
     }
@@ -95,7 +95,7 @@ object InstallAttribution {
 
         // A timeout counts as Retryable, so it falls under the same 7-day window.
         val playResult = withTimeoutOrNull(5_000) { fetchWithRetry(context) } ?: run {
-            AppLogger.loggers.forEach { it.log("InstallAttribution", "Play read timed out") }
+            AppLogger.loggers.forEach { it.logEvent("InstallAttribution", "Play read timed out") }
             InstallReferrerResult.Retryable
         }
 
@@ -108,12 +108,12 @@ object InstallAttribution {
                 // day 7 on, the request is built without a Play payload.
                 if (clock() - windowStart < TimeUnit.DAYS.toMillis(7)) {
                     AppLogger.loggers.forEach {
-                        it.log("InstallAttribution", "Play referrer not ready; will retry next launch")
+                        it.logEvent("InstallAttribution", "Play referrer not ready; will retry next launch")
                     }
                     return null
                 }
                 AppLogger.loggers.forEach {
-                    it.log("InstallAttribution", "Play retry window exhausted; continuing without Play referrer")
+                    it.logEvent("InstallAttribution", "Play retry window exhausted; continuing without Play referrer")
                 }
                 null
             }
@@ -122,11 +122,11 @@ object InstallAttribution {
         val meta = withContext(Dispatchers.IO) { readerFactory(context).readPayloads() }
 
         return InstallAttributionRequest(
-            install_id = SettingsManager.getMixpanelDistinctId() ?: SettingsManager.getUniqueUserId().orEmpty(),
-            app_id = "com.velmerel.facts",
-            app_version = "5.16.1",
-            play = playPayload,
-            meta = meta,
+            userId = SettingsManager.getMixpanelDistinctId() ?: SettingsManager.getUniqueUserId().orEmpty(),
+            packageName = "com.velmerel.facts",
+            appVersion = "5.16.1",
+            playReferrer = playPayload,
+            metaReferrers = meta,
         )
     }
 
@@ -136,8 +136,8 @@ object InstallAttribution {
     suspend fun runAttribution(context: Context) {
         // A request kept after a failed backend call is resent as-is.
         val pending = SettingsManager.getInstallAttributionPendingRequest()?.let { json ->
-            runCatching { AttributionJson.json().m(json, InstallAttributionRequest::class.java) }.getOrNull()?.also {
-                AppLogger.loggers.forEach { logger -> logger.log("InstallAttribution", "Retrying pending backend request") }
+            runCatching { AttributionJson.json().fromJson(json, InstallAttributionRequest::class.java) }.getOrNull()?.also {
+                AppLogger.loggers.forEach { logger -> logger.logEvent("InstallAttribution", "Retrying pending backend request") }
             }
         }
         // A stored request that fails to parse is ignored and a fresh one is built. A null from
@@ -151,11 +151,11 @@ object InstallAttribution {
         val response = runCatching { factory.fetchAttribution(request) }
             .onFailure { error ->
                 AppLogger.loggers.forEach {
-                    it.log("InstallAttribution", "Backend call failed (${error.javaClass.simpleName}); request kept for next launch")
+                    it.logEvent("InstallAttribution", "Backend call failed (${error.javaClass.simpleName}); request kept for next launch")
                 }
                 // The request is stored as built, so the next launch resends it instead of
                 // rereading the referrers.
-                SettingsManager.setInstallAttributionPendingRequest(AttributionJson.json().x(request))
+                SettingsManager.setInstallAttributionPendingRequest(AttributionJson.json().toJson(request))
             }
             .getOrNull() ?: return
         // A null here leaves the attribution unresolved, so a later launch tries again.
@@ -164,7 +164,7 @@ object InstallAttribution {
         // The pending request is cleared only after the response is applied.
         SettingsManager.setInstallAttributionPendingRequest(null)
         SettingsManager.setInstallAttributionResolved(true)
-        AppLogger.loggers.forEach { it.log("InstallAttribution", "Resolved: ${resolved.getAttributionSource()}") }
+        AppLogger.loggers.forEach { it.logEvent("InstallAttribution", "Resolved: ${resolved.attributionSource}") }
     }
 
     /**
@@ -184,7 +184,7 @@ object InstallAttribution {
 
         if (!isEnabled) {
             AppLogger.loggers.forEach {
-                it.log("InstallAttribution", "Skipped: gate closed (flavor/consent/marketing/age)")
+                it.logEvent("InstallAttribution", "Skipped: gate closed (flavor/consent/marketing/age)")
             }
             return
         }
@@ -199,7 +199,7 @@ object InstallAttribution {
             try {
                 runAttribution(appContext)
             } catch (t: Throwable) {
-                AppLogger.loggers.forEach { it.log("InstallAttribution", "Unexpected failure: $t") }
+                AppLogger.loggers.forEach { it.logEvent("InstallAttribution", "Unexpected failure: $t") }
             } finally {
                 runningFlag.set(false)
             }

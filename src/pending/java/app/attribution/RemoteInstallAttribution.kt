@@ -4,11 +4,13 @@ import app.content.data.ServerUrls
 import app.network2.ApiMetricsInterceptor
 import app.network2.DeviceHeadersInterceptor
 import com.velmerel.attribution.InstallAttributionRequest
+import com.velmerel.attribution.InstallAttributionResponse
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Sends the device's install-attribution request to the attribution backend through [AttributionApi].
@@ -30,7 +32,7 @@ internal class RemoteInstallAttribution(
          * Creates the attribution service for this app with its own OkHttp/Retrofit setup.
          */
         fun createForApp(
-            app: String = AssetsThemesDatasource.defaultApp()
+            app: String = "facts"
         ): AttributionService = createService(
             baseUrl = "https://attribution.example",
             client = buildHttpClient(),
@@ -56,7 +58,7 @@ internal class RemoteInstallAttribution(
             val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(k00.a_2.f(AttributionJson.parser()))
+                .addConverterFactory(GsonConverterFactory.create(AttributionJson.parser()))
                 .build()
             // Each createService call builds a separate Retrofit instance over the given client.
             return RemoteInstallAttribution(retrofit.create(AttributionApi::class.java), app)

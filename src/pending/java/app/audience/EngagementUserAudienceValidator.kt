@@ -27,7 +27,7 @@ class EngagementUserAudienceValidator(
         val lastEngagement = settingsManager.openDate ?: return true
         // A stored date that fails to parse as dd-MM-yyyy also leaves the user eligible.
         val lastDate = DateUtils.parseDateWithLocale(lastEngagement, "dd-MM-yyyy") ?: return true
-        val diff = DateUtils.daysBetween(lastDate, dateProvider.date)
+        val diff = DateUtils.daysBetween(lastDate, dateProvider.getDate())
 
         // Each mode needs its day bounds set on the test, and a null bound throws.
         return when (abTest.lastAppEngagementRange) {

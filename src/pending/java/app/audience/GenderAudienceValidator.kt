@@ -21,7 +21,7 @@ class GenderAudienceValidator(
 
     override fun isEligible(abTest: ABTestRemote): Boolean {
         // No saved gender, or one that normalizes to empty, leaves the user eligible.
-        val userGender = GenderRepository.savedGender ?: return true
+        val userGender = GenderRepository.getSavedGender() ?: return true
 
         if (GenderLabels.normalize(userGender).isEmpty()) return true
 

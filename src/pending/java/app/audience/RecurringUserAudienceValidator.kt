@@ -26,7 +26,7 @@ class RecurringUserAudienceValidator(
         // Without a stored first-session date the user is not filtered.
         val firstSession = settingsManager.accessDate ?: return true
 
-        val diff = DateUtils.daysBetween(firstSession, dateProvider.date)
+        val diff = DateUtils.daysBetween(firstSession, dateProvider.getDate())
 
         // Each mode needs its day bounds set on the test, and a null bound throws.
         return when (abTest.firstSessionRange) {

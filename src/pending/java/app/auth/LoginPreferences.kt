@@ -3,13 +3,13 @@ package app.auth
 import androidx.core.content.edit
 import app.entities.UserApp
 import app.favorites.UserAppRepository
-import app.network.FlowCollector
 import app.network.RedirectResponseException
-import app.network.sinkOf
 import app.utils.getAppPreferences2
 import auth.LoginProvider
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.auth.auth
 import java.util.UUID
 
 object LoginPreferences {
@@ -128,14 +128,14 @@ object LoginPreferences {
      * A redirect gets one handling attempt and one re-run of block with the same collector. If
      * handling fails, the original exception is rethrown. An error from the re-run propagates.
      */
-    suspend fun <T> runFlowSafely(block: suspend (FlowCollector) -> T): T {
+    suspend fun <T> runFlowSafely(block: suspend (SupabaseClient) -> T): T {
         val collector = SupabaseSync.collector()
 
         return try {
             block(collector)
         } catch (e: RedirectResponseException) {
             try {
-                sinkOf(collector).handleRedirect()
+                collector.auth.refreshCurrentSession()
             } catch (retryException: Exception) {
                 throw e
             }

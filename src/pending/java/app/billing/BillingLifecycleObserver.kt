@@ -38,7 +38,7 @@ class BillingLifecycleObserver(private val app: Application) :
      * The onboarding splash counts only on first launch; the home screen always counts.
      */
     private fun isPremiumGatedActivity(activity: Activity): Boolean {
-        if (SettingsManager.isFirstTimeApp && activity is OnboardingSplashActivity) return true
+        if (SettingsManager.isFirstTimeApp() && activity is OnboardingSplashActivity) return true
         if (activity is QuotesHomeActivity) return true
         return false
     }
@@ -50,7 +50,7 @@ class BillingLifecycleObserver(private val app: Application) :
                 val result = BillingManager.fetchOffer("BillingLifecycle")
                 when (result) {
                     is PurchaseResult2.Success -> {
-                        val purchase = result.data
+                        val purchase = result.appPurchase
                         syncBillingState(purchase)
                         when (purchase) {
                             is SubscriptionState.OriginalPurchase -> storeOriginalPurchaseDate(purchase)
@@ -84,8 +84,8 @@ class BillingLifecycleObserver(private val app: Application) :
         // A billing date while premium is still active means grace period; without premium it
         // means account hold.
         val newState = when {
-            billingDate != null && SettingsManager.isPremium -> BillingIssueType.GracePeriod.value
-            billingDate != null && !SettingsManager.isPremium -> BillingIssueType.AccountHold.value
+            billingDate != null && SettingsManager.isPremium() -> BillingIssueType.GracePeriod.value
+            billingDate != null && !SettingsManager.isPremium() -> BillingIssueType.AccountHold.value
             else -> null
         }
 
@@ -99,7 +99,7 @@ class BillingLifecycleObserver(private val app: Application) :
             } else null
 
         // Detect recovery: previously had a billing issue, now cleared
-        if (previousState != null && newState == null && SettingsManager.isPremium) {
+        if (previousState != null && newState == null && SettingsManager.isPremium()) {
             SettingsManager.billingRecoverySuccess = true
             AnalyticsManager.registerAction2(
                 "Billing Recovery - Recovered",
@@ -149,8 +149,8 @@ class BillingLifecycleObserver(private val app: Application) :
             val renewalState = if (existingState != null) {
                 existingState.copy(daysLeft = daysLeft)
             } else {
-                // An existing state keeps its own startedAt; a new one starts at the epoch.
-                RemainingSubscriptionState(startedAt = Date(0), daysLeft = daysLeft)
+                // An existing state keeps its own showedDate; a new one starts at the epoch.
+                RemainingSubscriptionState(showedDate = Date(0), daysLeft = daysLeft)
             }
 
             SettingsManager.renewalDaysLeft = renewalState
@@ -166,7 +166,7 @@ class BillingLifecycleObserver(private val app: Application) :
 
     private fun hasActiveEntitlement(result: PurchaseResult2): Boolean {
         if (result !is PurchaseResult2.Success) return false
-        return result.data !is SubscriptionState.Empty
+        return result.appPurchase !is SubscriptionState.Empty
     }
 
     /**

@@ -48,3 +48,8 @@ fun SubscriptionState.Active.getEntitlementState(): SubscriptionStatus = if (per
         }
     } else SubscriptionStatus.unknown
 }
+
+/**
+ * Premium is active for every state but Empty; like isValidState, Unavailable counts as entitled.
+ */
+fun SubscriptionState.hasActivePremium(): Boolean = this !is SubscriptionState.Empty

@@ -3,10 +3,12 @@ package app.billing2;
 import app.abtest.cache.AbTestRemoteCache;
 import app.abtest.cache.RemoteConfigKey;
 import app.billing3.RevenueCatVendor;
-import app.subscription.HostValidator;
-import app.utils.LogKt;
+import app.subscription.HostValidatorKt;
+import app.utils.LogKtKt;
 
 import billing.PlayStoreVendor;
+
+import vendor.BillingVendor;
 
 import com.velmerel.managers.AnalyticsManager;
 import com.velmerel.managers.EnvironmentManager;
@@ -34,7 +36,7 @@ public final class BillingProvider {
   // Last stack applied, so it is logged and reported only when it changes.
   private static volatile BillingStack cachedStack = null;
 
-  public final BillingSource getRepository() {
+  public final BillingVendor getRepository() {
     BillingStack stack = getCurrentStack();
     switch (stack) {
       case REVENUECAT: return RevenueCatVendor.INSTANCE;
@@ -50,12 +52,17 @@ public final class BillingProvider {
      * only if resolveVariant calls it.
      */
     private static final Lazy stackLazy = LazyKt.lazy(() -> {
-      return RolloutUtils.resolveVariant(false,
+      return RolloutUtils.INSTANCE.resolveVariant(false,
           EnvironmentManager.INSTANCE.getDefaultPlatform(),
-          HostValidator.isBaseUrlValid(),
+          HostValidatorKt.isBaseUrlValid(),
           SettingsManager.INSTANCE.getUniqueUserId(),
           () -> initRolloutPercent());
     });
+
+  /** Static form of {@link #getCurrentStack()} for callers that name the class only. */
+  public static BillingStack currentStack() {
+    return INSTANCE.getCurrentStack();
+  }
 
   public final BillingStack getCurrentStack() {
     BillingStack stack = (BillingStack) stackLazy.getValue();
@@ -68,9 +75,9 @@ public final class BillingProvider {
   private final void applyStack(BillingStack stack) {
     if (cachedStack != stack) {
       cachedStack = stack;
-      LogKt.logDebug("BillingVendorProvider", "Billing stack resolved: " + stack.getValue());
+      LogKtKt.logDebug("BillingVendorProvider", "Billing stack resolved: " + stack.getValue());
       // Analytics gets the stack only where this check holds; the debug log is written either way.
-      if (RolloutUtils.either(false, HostValidator.isBaseUrlValid())) {
+      if (RolloutUtils.INSTANCE.isEitherEnabled(false, HostValidatorKt.isBaseUrlValid())) {
         AnalyticsManager.INSTANCE.broadcastEventPairs(
           TuplesKt.to("Billing Stack", stack.getValue()));
       }
@@ -78,11 +85,11 @@ public final class BillingProvider {
   }
 
   private int rolloutPercent() {
-      int defaultValue = RolloutUtils.flavorCode("facts");
+      int defaultValue = RolloutUtils.INSTANCE.flavorCode("facts");
       int percent;
       try {
           // A missing or unparsable flag is left to parsePercent along with the flavor default.
-          percent = RolloutUtils.parsePercent(AbTestRemoteCache.INSTANCE.getStringForKey(RemoteConfigKey.BillingCustomRolloutPercent, ""), defaultValue);
+          percent = RolloutUtils.INSTANCE.parsePercent(AbTestRemoteCache.INSTANCE.getStringForKey(RemoteConfigKey.BillingCustomRolloutPercent, ""), defaultValue);
       } catch (final Throwable e) {
           // Any failure reading or parsing the flag falls back to the default.
           percent = defaultValue;

@@ -13,7 +13,7 @@ import com.revenuecat.purchases.PeriodType
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.SubscriptionOption
 import com.revenuecat.purchases.models.SubscriptionOptions
-import logging.logDebug
+import app.utils.logDebug
 import java.util.Date
 
 /**
@@ -88,13 +88,13 @@ fun PeriodType.toPeriodKind(): LicenseType {
 
 fun StoreProduct.toProductInfo(): AppProduct {
     return AppProduct(
-        id = id,
-        freeTrialPeriodCount = getFreeTrialPeriodCount(subscriptionOptions),
-        priceFormatted = price.formatted,
-        microsFormatted = price.amountMicros.toString(),
-        introPriceFormatted = getIntroPriceFormatted(subscriptionOptions),
-        introMicroFormatted = getIntroPriceMicros(subscriptionOptions),
-        offers = (subscriptionOptions ?: listOf()).map { option ->
+        sku = id,
+        trialDays = getFreeTrialPeriodCount(subscriptionOptions),
+        price = price.formatted,
+        microPrice = price.amountMicros.toString(),
+        introPrice = getIntroPriceFormatted(subscriptionOptions),
+        introMicroPrice = getIntroPriceMicros(subscriptionOptions),
+        options = (subscriptionOptions ?: listOf()).map { option ->
             toIntroOfferInfo(option)
         }
     )
@@ -103,10 +103,10 @@ fun StoreProduct.toProductInfo(): AppProduct {
 private fun toIntroOfferInfo(option: SubscriptionOption): AppProduct {
     option.introPhase
     return AppProduct(
-        id = option.id,
-        freeTrialPeriodCount = 0,
-        priceFormatted = option.introPhase?.price?.formatted ?: "",
-        microsFormatted = option.introPhase?.price?.amountMicros.toString()
+        sku = option.id,
+        trialDays = 0,
+        price = option.introPhase?.price?.formatted ?: "",
+        microPrice = option.introPhase?.price?.amountMicros.toString()
     )
 }
 
@@ -118,19 +118,19 @@ fun EntitlementInfo.toSubscriptionState(
     if (isSubscriptionEntitlement(this)) {
         return SubscriptionState.Active(
             skus = listOfNotNull(productIdentifier, productPlanIdentifier),
-            latestPurchaseDate = latestPurchaseDate,
-            expirationDate = expirationDate!!,
-            willRenew = willRenew,
-            periodKind = periodType.toPeriodKind(),
-            billingIssueDetectedAt = billingIssueDetectedAt,
-            revocationDate = revocationDate
+            purchaseDate = latestPurchaseDate,
+            expiration = expirationDate!!,
+            isRenewing = willRenew,
+            periodType = periodType.toPeriodKind(),
+            gracePeriodEnd = billingIssueDetectedAt,
+            billingEndDate = revocationDate
         )
     }
     if (BillingManager.isSubscriptionProduct(productIdentifier)) {
         return SubscriptionState.OriginalPurchase(
             skus = listOf(productIdentifier),
-            purchaseDate = originalPurchaseDate,
-            billingIssueDetectedAt = billingIssueDetectedAt
+            originalPurchaseDate = originalPurchaseDate,
+            expirationDate = billingIssueDetectedAt
         )
     } else {
         return SubscriptionState.Empty
@@ -146,7 +146,6 @@ fun getFreeTrialPeriodCount(options: SubscriptionOptions?): Int {
 }
 
 private fun getFreeTrialDays(options: SubscriptionOptions?): Int {
-    return periodToDays(
-        options?.freeTrial?.pricingPhases?.getOrNull(0)?.billingPeriod?.iso8601
-    )
+    return options?.freeTrial?.pricingPhases?.getOrNull(0)?.billingPeriod?.iso8601
+        .periodToDays()
 }

@@ -8,18 +8,18 @@ import app.billing.PurchaseResult2
 import app.billing.SubscriptionState
 import resources.ProductArrays
 import analytics.getProductParams
-import utils.getAllStringArrayItems
-import utils.logDebug
-import utils.logError
-import utils.logFailure
+import app.utils.getAllStringArrayItems
+import app.utils.logDebug
+import app.utils.logError
+import app.utils.logFailure
 import utils.mapToUnit
-import vendors.BillingVendor
+import vendor.BillingVendor
 import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.AppShortcutManager
 import com.velmerel.managers.BillingManager
-import com.velmerel.managers.BillingSource
+import app.billing2.BillingSource
 import com.velmerel.managers.CodedException
 import com.velmerel.managers.ProductManager
 import com.velmerel.managers.PurchaseEventParams
@@ -38,7 +38,7 @@ import com.revenuecat.purchases.awaitGetProducts
 import com.revenuecat.purchases.awaitPurchase
 import com.revenuecat.purchases.awaitRestore
 import com.revenuecat.purchases.getOfferingsWith
-import com.revenuecat.purchases.models.StoreReplacementMode
+import com.revenuecat.purchases.models.GoogleReplacementMode
 import kotlinx.coroutines.delay
 import java.util.Date
 import java.time.LocalDate
@@ -85,7 +85,7 @@ object RevenueCatVendor : BillingVendor {
         }
     }
 
-    override fun trackConsumeSuccess(skuProduct: String) {
+    override fun consume(skuProduct: String) {
         // If the product is in no offering's packages, the event is still sent, with empty params.
         Purchases.sharedInstance.getOfferingsWith(
             onSuccess = {
@@ -166,7 +166,7 @@ object RevenueCatVendor : BillingVendor {
         // Purchase upgrade
         val params = PurchaseParams.Builder(activity, newPurchase)
             .oldProductId(active.productIdentifier)
-            .replacementMode(StoreReplacementMode.WITHOUT_PRORATION)
+            .googleReplacementMode(GoogleReplacementMode.WITHOUT_PRORATION)
             .build()
 
         newPurchase to Purchases.sharedInstance.awaitPurchase(params)
@@ -207,8 +207,8 @@ object RevenueCatVendor : BillingVendor {
             }
         }
         val products = result.getOrNull() ?: emptyList()
-        products.forEach { cacheProductDetails(it) }
-        return products.map { toProductInfo(it) }
+        products.forEach { it.cacheProductDetails() }
+        return products.map { ProductDetails2.AppProductDetails(it.toProductInfo(), it.price.currencyCode, it.period?.iso8601) }
     }
 
     /**
@@ -219,7 +219,7 @@ object RevenueCatVendor : BillingVendor {
             ProductArrays.primaryIds, ProductArrays.secondaryIds
         ).toList())
 
-    private fun appContext(): Context = Quotes.appContext()
+    private fun appContext(): Context = Quotes.getInstance()
 
     override suspend fun purchaseSubscription(
         activity: Activity,
@@ -243,7 +243,7 @@ object RevenueCatVendor : BillingVendor {
     private suspend fun resolveSubscriptionState(customerInfo: CustomerInfo): PurchaseResult2 {
         // Premium is granted when any purchased id matches a promo SKU, even without an active
         // subscription, or when any subscription is active.
-        val legacyAndroid = customerInfo.allPurchasedProductIds.intersect(ProductManager.promoSkus().toSet())
+        val legacyAndroid = customerInfo.allPurchasedProductIds.intersect(ProductManager.promoSkus.toSet())
         return if (legacyAndroid.isNotEmpty() || customerInfo.activeSubscriptions.isNotEmpty()) {
             AppSettings.setPremium(true)
             AppSettings.setHaveSubscription(true)
@@ -255,7 +255,7 @@ object RevenueCatVendor : BillingVendor {
                 logDebug("RevenueCatVendor",
                     "entiltment issue detected-> ${entitlement.billingIssueDetectedAt}"
                 )
-                toSubscriptionState(entitlement) ?: SubscriptionState.Empty
+                entitlement.toSubscriptionState() ?: SubscriptionState.Empty
             } ?: SubscriptionState.Empty
             BillingManager.applyPurchase(resolved)
             PurchaseResult2.Success(resolved)
@@ -268,7 +268,7 @@ object RevenueCatVendor : BillingVendor {
             if (paymentIssueEntitlement != null && BillingManager.isBillingConnected()) {
                 AppSettings.setPremium(false)
                 AppShortcutManager.updateShortcuts(appContext())
-                val state = toSubscriptionState(paymentIssueEntitlement)
+                val state = paymentIssueEntitlement.toSubscriptionState()
                 BillingManager.applyPurchase(state)
                 logDebug("RevenueCatVendor",
                     "Account Hold detected - billing issue: ${paymentIssueEntitlement.billingIssueDetectedAt}"
@@ -321,7 +321,7 @@ object RevenueCatVendor : BillingVendor {
         reportError(e, origin)
         AnalyticsManager.trackErrorEvent(
             "Error RevenueCat restore",
-            name = e.code.name,
+            errorCode = e.code.name,
             origin = origin
         )
         return e.toVendorError()
@@ -361,6 +361,6 @@ object RevenueCatVendor : BillingVendor {
 
     /** Normalizes a vendor-specific error into an app-wide [PurchaseResult2.Failure]. */
     private fun PurchasesError.toVendorError(): PurchaseResult2 =
-        PurchaseResult2.Failure(code = code.name, vendor = BillingSource.RevenueCat, message = underlyingErrorMessage)
+        PurchaseResult2.Failure(errorCode = code.name, vendor = BillingSource.RevenueCat, message = underlyingErrorMessage)
 
 }

@@ -1,11 +1,11 @@
 package app.categories
 
-import errors.fromResponse
+import api.error.fromResponse
 import app.abtest.cache.AbTestRemoteCache
 import app.abtest.cache.RemoteConfigKey
 import app.content.data.ContentApi
 import app.json.SerializationConfig
-import utils.logDebug
+import app.utils.logDebug
 import utils.logFailure
 import utils.nowDateTime
 import com.velmerel.content.sort.CategoriesRequestBody

@@ -5,7 +5,7 @@ import app.collection.CollectionResult.CollectionAdded
 import app.collection.CollectionResult.CollectionRemoved
 import app.collection.CollectionResult.MultipleCollections
 import app.collection.CollectionResult.NoCollections
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Collection

@@ -17,15 +17,15 @@ import java.util.concurrent.Callable;
  * reach the caller through the continuation.
  */
 public final class JourneyRoundDaoImpl implements JourneyRoundDao {
-    private final p8.s_2 database;
-    private final p8.j_2 insertAdapter;
-    private final p8.y_2 deleteAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public JourneyRoundDaoImpl(p8.s_2 database) {
+    public JourneyRoundDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new p8.j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE means a row that conflicts on a key is deleted and this one written
                 // in its place. A repeated insert of the same round therefore overwrites the
                 // stored row instead of failing.
@@ -33,7 +33,7 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (JourneyRound) entity);
             }
 
@@ -83,38 +83,38 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
                 statement.bindLong(12, entity.getCreatedAt());
             }
         };
-        this.deleteAdapter = new p8.y_2(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM journey_round";
             }
         };
     }
 
     @Override
-    public Object insert(final JourneyRound row, pv.f_2 continuation) {
+    public Object insert(final JourneyRound row, kotlin.coroutines.Continuation continuation) {
         // The true flag asks Room to run the callable in a transaction. Inside it, E() is reached
         // only if the insert didn't throw, while i() in finally runs either way.
-        return CoroutinesRoom.execute(database, true, new Callable<jv.n0_2>() {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public jv.n0_2 call() {
-                database.e();
+            public kotlin.Unit call() {
+                database.beginTransaction();
                 try {
-                    insertAdapter.j(row);
-                    database.E();
-                    return jv.n0_2.a;
+                    insertAdapter.insert(row);
+                    database.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object findPassedByChapter(String chapterId, pv.f_2 continuation) {
+    public Object findPassedByChapter(String chapterId, kotlin.coroutines.Continuation continuation) {
         // Only rows whose outcome is exactly the literal 'passed' match. Any other spelling or
         // case is excluded.
-        final p8.v_2 query = p8.v_2.d("SELECT * FROM journey_round WHERE chapter_id = ? AND outcome = 'passed'", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM journey_round WHERE chapter_id = ? AND outcome = 'passed'", 1);
         // A null chapterId is bound as NULL, and chapter_id = NULL is never true in SQL. The
         // result is then an empty list, not the rows whose chapter is null.
         if (chapterId == null) {
@@ -122,26 +122,26 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
         } else {
             query.bindString(1, chapterId);
         }
-        CancellationSignal cancellationSignal = r8.b_2.a();
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         // The false flag makes this a plain read with no transaction. The cancellation signal lets
         // Room abort the query when the coroutine is cancelled.
         return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<JourneyRound>>() {
             @Override
             public List<JourneyRound> call() {
-                Cursor cursor = r8.b_2.c(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int idIndex = r8.a_2.d(cursor, "id");
-                    int chapterIdIndex = r8.a_2.d(cursor, "chapter_id");
-                    int chapterIndexIndex = r8.a_2.d(cursor, "chapter_index");
-                    int gameIndexIndex = r8.a_2.d(cursor, "game_index");
-                    int gameKindIndex = r8.a_2.d(cursor, "game_kind");
-                    int mechanicIndex = r8.a_2.d(cursor, "mechanic");
-                    int scoreIndex = r8.a_2.d(cursor, "score");
-                    int outcomeIndex = r8.a_2.d(cursor, "outcome");
-                    int questionsJsonIndex = r8.a_2.d(cursor, "questions_json");
-                    int answersJsonIndex = r8.a_2.d(cursor, "answers_json");
-                    int configVersionIndex = r8.a_2.d(cursor, "config_version");
-                    int createdAtIndex = r8.a_2.d(cursor, "created_at");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+                    int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+                    int gameIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "game_index");
+                    int gameKindIndex = CursorUtil.getColumnIndexOrThrow(cursor, "game_kind");
+                    int mechanicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mechanic");
+                    int scoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+                    int outcomeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "outcome");
+                    int questionsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "questions_json");
+                    int answersJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "answers_json");
+                    int configVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "config_version");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
                     // The list is pre-sized to the row count. No matches give an empty list, never
                     // null.
                     List<JourneyRound> rounds = new ArrayList<>(cursor.getCount());
@@ -166,17 +166,17 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
                 } finally {
                     // This runs even when mapping a row throws, so the cursor is always closed.
                     cursor.close();
-                    query.m();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object findLatestPassedByChapter(String chapterId, int gameIndex, pv.f_2 continuation) {
+    public Object findLatestPassedByChapter(String chapterId, int gameIndex, kotlin.coroutines.Continuation continuation) {
         // Returns the newest passed round for one chapter and game index. If several rows share
         // the top created_at, ORDER BY doesn't define which of them is returned.
-        final p8.v_2 query = p8.v_2.d("SELECT * FROM journey_round WHERE chapter_id = ? AND game_index = ? AND outcome = 'passed' ORDER BY created_at DESC LIMIT 1", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM journey_round WHERE chapter_id = ? AND game_index = ? AND outcome = 'passed' ORDER BY created_at DESC LIMIT 1", 2);
         // A null chapterId matches nothing here, because chapter_id = NULL is never true.
         if (chapterId == null) {
             query.bindNull(1);
@@ -184,26 +184,26 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
             query.bindString(1, chapterId);
         }
         query.bindLong(2, (long) gameIndex);
-        CancellationSignal cancellationSignal = r8.b_2.a();
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<JourneyRound>() {
             @Override
             public JourneyRound call() {
                 // This stays null when no row matches, so callers must handle a null result.
                 JourneyRound journeyRound = null;
-                Cursor cursor = r8.b_2.c(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int idIndex = r8.a_2.d(cursor, "id");
-                    int chapterIdIndex = r8.a_2.d(cursor, "chapter_id");
-                    int chapterIndexIndex = r8.a_2.d(cursor, "chapter_index");
-                    int gameIndexIndex = r8.a_2.d(cursor, "game_index");
-                    int gameKindIndex = r8.a_2.d(cursor, "game_kind");
-                    int mechanicIndex = r8.a_2.d(cursor, "mechanic");
-                    int scoreIndex = r8.a_2.d(cursor, "score");
-                    int outcomeIndex = r8.a_2.d(cursor, "outcome");
-                    int questionsJsonIndex = r8.a_2.d(cursor, "questions_json");
-                    int answersJsonIndex = r8.a_2.d(cursor, "answers_json");
-                    int configVersionIndex = r8.a_2.d(cursor, "config_version");
-                    int createdAtIndex = r8.a_2.d(cursor, "created_at");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+                    int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+                    int gameIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "game_index");
+                    int gameKindIndex = CursorUtil.getColumnIndexOrThrow(cursor, "game_kind");
+                    int mechanicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mechanic");
+                    int scoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+                    int outcomeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "outcome");
+                    int questionsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "questions_json");
+                    int answersJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "answers_json");
+                    int configVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "config_version");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
                     // Only the first row is read. LIMIT 1 guarantees there is at most one.
                     if (cursor.moveToFirst()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -221,7 +221,7 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
                     return journeyRound;
                 } finally {
                     cursor.close();
-                    query.m();
+                    query.release();
                 }
             }
         }, continuation);

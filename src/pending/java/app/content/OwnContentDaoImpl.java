@@ -13,35 +13,35 @@ import java.util.List;
  * calling thread.
  */
 public final class OwnContentDaoImpl implements OwnContentDao {
-    private final p8.s_2 database;
-    private final p8.y_2 deleteByQuoteAdapter;
-    private final p8.y_2 deleteAllAdapter;
-    private final p8.k_2 insertOrUpdateAdapter;
+    private final RoomDatabase database;
+    private final SharedSQLiteStatement deleteByQuoteAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
+    private final EntityUpsertionAdapter insertOrUpdateAdapter;
 
-    public OwnContentDaoImpl(p8.s_2 database) {
+    public OwnContentDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.deleteByQuoteAdapter = new p8.y_2(database) {
+        this.deleteByQuoteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM own_content WHERE quote = ?";
             }
         };
-        this.deleteAllAdapter = new p8.y_2(database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM own_content";
             }
         };
-        this.insertOrUpdateAdapter = new p8.k_2(new p8.j_2(database) {
+        this.insertOrUpdateAdapter = new EntityUpsertionAdapter(new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // This INSERT has no conflict clause, so a key clash makes this statement fail
                 // rather than replace. The UPDATE below is paired with it in the same adapter.
                 return "INSERT INTO `own_content` (`id`,`quote`,`language`,`createdAt`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (OwnContent) entity);
             }
 
@@ -63,14 +63,14 @@ public final class OwnContentDaoImpl implements OwnContentDao {
                 }
                 statement.bindLong(4, entity.getCreatedAt());
             }
-        }, new p8.i_2(database) {
+        }, new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE `own_content` SET `id` = ?,`quote` = ?,`language` = ?,`createdAt` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (OwnContent) entity);
             }
 
@@ -107,14 +107,14 @@ public final class OwnContentDaoImpl implements OwnContentDao {
     public List<OwnContent> getAll() {
         // There is no ORDER BY, so the rows come back in no defined order.
         String sql = "SELECT * from own_content";
-        final p8.v_2 _statement = p8.v_2.d(sql, 0);
-        this.database.d();
-        Cursor _cursor = r8.b_2.c(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = r8.a_2.d(_cursor, "id");
-            int _cursorIndexOfQuote = r8.a_2.d(_cursor, "quote");
-            int _cursorIndexOfLanguage = r8.a_2.d(_cursor, "language");
-            int _cursorIndexOfCreatedAt = r8.a_2.d(_cursor, "createdAt");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+            int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
             List<OwnContent> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpId;
@@ -141,7 +141,7 @@ public final class OwnContentDaoImpl implements OwnContentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -150,20 +150,20 @@ public final class OwnContentDaoImpl implements OwnContentDao {
         // There is no LIMIT and no ORDER BY. If several rows share the same quote, whichever the
         // cursor yields first is returned.
         String sql = "SELECT * FROM own_content WHERE quote = ?";
-        final p8.v_2 _statement = p8.v_2.d(sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         // A null quote binds NULL, and quote = NULL never matches, so the result is null.
         if (quote == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, quote);
         }
-        this.database.d();
-        Cursor _cursor = r8.b_2.c(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = r8.a_2.d(_cursor, "id");
-            int _cursorIndexOfQuote = r8.a_2.d(_cursor, "quote");
-            int _cursorIndexOfLanguage = r8.a_2.d(_cursor, "language");
-            int _cursorIndexOfCreatedAt = r8.a_2.d(_cursor, "createdAt");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+            int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
             // This stays null when no row matches.
             OwnContent _result = null;
             if (_cursor.moveToFirst()) {
@@ -190,14 +190,14 @@ public final class OwnContentDaoImpl implements OwnContentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByQuote(String quote) {
-        this.database.d();
-        SupportSQLiteStatement _stmt = this.deleteByQuoteAdapter.b();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByQuoteAdapter.acquire();
         // A null quote deletes nothing, since quote = NULL is never true.
         if (quote == null) {
             _stmt.bindNull(1);
@@ -206,27 +206,27 @@ public final class OwnContentDaoImpl implements OwnContentDao {
         }
         // The statement is bound before this e()/E()/i() sequence. h(_stmt) sits in finally, so it
         // is reached even when the delete throws.
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.E();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteByQuoteAdapter.h(_stmt);
+            this.database.endTransaction();
+            this.deleteByQuoteAdapter.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(OwnContent... contentEntry) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // All entries go through a single c() call between e() and E(). If any entry throws,
             // E() is skipped and i() still runs.
-            this.insertOrUpdateAdapter.c(contentEntry);
-            this.database.E();
+            this.insertOrUpdateAdapter.upsert(contentEntry);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 

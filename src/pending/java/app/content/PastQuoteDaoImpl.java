@@ -13,24 +13,24 @@ import java.util.List;
  * delegate to PastQuoteDao.ResultCompanion from inside the e()/E()/i() sequence.
  */
 public final class PastQuoteDaoImpl implements PastQuoteDao {
-    private final p8.s_2 database;
-    private final p8.j_2 insertPastQuoteAdapter;
-    private final p8.y_2 deleteOldestAdapter;
-    private final p8.y_2 deleteAllPastQuotesAdapter;
-    private final p8.k_2 insertOrUpdateQuoteAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertPastQuoteAdapter;
+    private final SharedSQLiteStatement deleteOldestAdapter;
+    private final SharedSQLiteStatement deleteAllPastQuotesAdapter;
+    private final EntityUpsertionAdapter insertOrUpdateQuoteAdapter;
 
-    public PastQuoteDaoImpl(p8.s_2 database) {
+    public PastQuoteDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertPastQuoteAdapter = new p8.j_2(database) {
+        this.insertPastQuoteAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR IGNORE skips a row that conflicts on a key without any error. The existing
                 // row is kept, including its createdAt.
                 return "INSERT OR IGNORE INTO `past_quotes` (`quoteId`,`placeholderName`,`createdAt`) VALUES (?,?,?)";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (PastQuote) entity);
             }
 
@@ -48,9 +48,9 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
                 statement.bindLong(3, entity.getCreatedAt());
             }
         };
-        this.deleteOldestAdapter = new p8.y_2(database) {
+        this.deleteOldestAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Removes the max oldest rows by createdAt. For example, with 12 rows and max 2,
                 // the two earliest are removed and 10 remain. A max of 0 deletes nothing, and a
                 // negative LIMIT means no limit in SQLite, so every row goes. Ties on createdAt
@@ -58,22 +58,22 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
                 return "DELETE FROM past_quotes WHERE quoteId in (SELECT quoteId FROM past_quotes ORDER BY createdAt ASC LIMIT ?)";
             }
         };
-        this.deleteAllPastQuotesAdapter = new p8.y_2(database) {
+        this.deleteAllPastQuotesAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM past_quotes";
             }
         };
-        this.insertOrUpdateQuoteAdapter = new p8.k_2(new p8.j_2(database) {
+        this.insertOrUpdateQuoteAdapter = new EntityUpsertionAdapter(new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // This INSERT has no conflict clause, so on a key clash this statement fails. It
                 // is paired with the UPDATE keyed on id below.
                 return "INSERT INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (QuoteEntity) entity);
             }
 
@@ -89,16 +89,16 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
                     statement.bindString(2, entity.getQuote());
                 }
                 // The boolean lost is stored as 1 or 0.
-                statement.bindLong(3, entity.isLost() ? 1 : 0);
+                statement.bindLong(3, entity.getLost() ? 1 : 0);
             }
-        }, new p8.i_2(database) {
+        }, new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE `quotes` SET `id` = ?,`quote` = ?,`lost` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (QuoteEntity) entity);
             }
 
@@ -115,7 +115,7 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
                 } else {
                     statement.bindString(2, entity.getQuote());
                 }
-                statement.bindLong(3, entity.isLost() ? 1 : 0);
+                statement.bindLong(3, entity.getLost() ? 1 : 0);
                 if (entity.getId() == null) {
                     statement.bindNull(4);
                 } else {
@@ -127,54 +127,54 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
 
     @Override
     public void deleteOldest(int max) {
-        this.database.d();
-        SupportSQLiteStatement _stmt = this.deleteOldestAdapter.b();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteOldestAdapter.acquire();
         _stmt.bindLong(1, (long) max);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.E();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteOldestAdapter.h(_stmt);
+            this.database.endTransaction();
+            this.deleteOldestAdapter.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(PastQuoteWithQuote... pastQuotes) {
         // Runs the interface's default implementation inside a transaction.
-        this.database.e();
+        this.database.beginTransaction();
         try {
             PastQuoteDao.ResultCompanion.insertAll(this, pastQuotes);
-            this.database.E();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long insertPastQuote(PastQuote pastQuote) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long insertAndReturnId = this.insertPastQuoteAdapter.l(pastQuote);
-            this.database.E();
+            long insertAndReturnId = this.insertPastQuoteAdapter.insertAndReturnId(pastQuote);
+            this.database.setTransactionSuccessful();
             return insertAndReturnId;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long insertQuote(QuoteEntity quote) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long upsertAndReturnId = this.insertOrUpdateQuoteAdapter.d(quote);
-            this.database.E();
+            long upsertAndReturnId = this.insertOrUpdateQuoteAdapter.upsertAndReturnId(quote);
+            this.database.setTransactionSuccessful();
             return upsertAndReturnId;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -183,18 +183,18 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
         // This is an inner join, so a past_quotes row with no matching quotes row is left out.
         // placeholderName and createdAt come from past_quotes, and quote comes from quotes.
         String sql = "SELECT * from past_quotes JOIN quotes ON quotes.id = past_quotes.quoteId";
-        final p8.v_2 _statement = p8.v_2.d(sql, 0);
-        this.database.d();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
         // E() is reached only after every row has been mapped. i() runs last, after the cursor is
         // closed.
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            Cursor _cursor = r8.b_2.c(this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
             try {
-                int _cursorIndexOfQuoteId = r8.a_2.d(_cursor, "quoteId");
-                int _cursorIndexOfPlaceholderName = r8.a_2.d(_cursor, "placeholderName");
-                int _cursorIndexOfCreatedAt = r8.a_2.d(_cursor, "createdAt");
-                int _cursorIndexOfQuote = r8.a_2.d(_cursor, "quote");
+                int _cursorIndexOfQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "quoteId");
+                int _cursorIndexOfPlaceholderName = CursorUtil.getColumnIndexOrThrow(_cursor, "placeholderName");
+                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
                 List<PastQuoteWithQuote> _result = new ArrayList<>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
                     String _tmpQuoteId;
@@ -222,14 +222,14 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
                     PastQuoteWithQuote pastQuoteWithQuote = new PastQuoteWithQuote(_tmpQuoteId, _tmpQuote, _tmpCreatedAt, _tmpPlaceholderName);
                     _result.add(pastQuoteWithQuote);
                 }
-                this.database.E();
+                this.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.m();
+                _statement.release();
             }
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -238,18 +238,18 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
         // LIMIT 1 has no ORDER BY, so if the same quote text exists under several ids, which one
         // returns is undefined. A null quote matches nothing and returns null.
         String sql = "SELECT * FROM quotes WHERE quote = ? LIMIT 1";
-        final p8.v_2 _statement = p8.v_2.d(sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         if (quote == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, quote);
         }
-        this.database.d();
-        Cursor _cursor = r8.b_2.c(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = r8.a_2.d(_cursor, "id");
-            int _cursorIndexOfQuote = r8.a_2.d(_cursor, "quote");
-            int _cursorIndexOfLost = r8.a_2.d(_cursor, "lost");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+            int _cursorIndexOfLost = CursorUtil.getColumnIndexOrThrow(_cursor, "lost");
             QuoteEntity _result = null;
             if (_cursor.moveToFirst()) {
                 String _tmpId;
@@ -276,36 +276,36 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     @Override
     public long count() {
         String sql = "SELECT COUNT(1) FROM past_quotes";
-        final p8.v_2 _statement = p8.v_2.d(sql, 0);
-        this.database.d();
-        Cursor _cursor = r8.b_2.c(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // COUNT always yields exactly one row. The 0 fallback only covers an empty cursor.
             long _result = _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     @Override
     public QuoteEntity saveQuote(String quote, String placeholderName) {
         // Runs the interface's default implementation inside a transaction.
-        this.database.e();
+        this.database.beginTransaction();
         try {
             QuoteEntity _result = PastQuoteDao.ResultCompanion.saveQuote(this, quote, placeholderName);
-            this.database.E();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 

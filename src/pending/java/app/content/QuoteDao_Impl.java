@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p8.i_2;
-import p8.j_2;
-import p8.k_2;
-import p8.s_2;
-import p8.v_2;
-import p8.y_2;
-import r8.a_2;
-import r8.b_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Maps the quotes and quote_actions tables to and from entities. Placeholders are filled by
@@ -24,32 +24,32 @@ import r8.b_2;
  */
 public final class QuoteDao_Impl implements QuoteDao2 {
 
-   private final s_2 database;
+   private final RoomDatabase database;
 
-   private final j_2 quoteActionInsertAdapter;
+   private final EntityInsertionAdapter quoteActionInsertAdapter;
 
-   private final y_2 clearReadStatement;
+   private final SharedSQLiteStatement clearReadStatement;
 
-   private final y_2 deleteAllStatement;
+   private final SharedSQLiteStatement deleteAllStatement;
 
-   private final k_2 quoteInsertAdapter;
+   private final EntityUpsertionAdapter quoteInsertAdapter;
 
-   private final k_2 quoteActionUpsertAdapter;
+   private final EntityUpsertionAdapter quoteActionUpsertAdapter;
 
-   public QuoteDao_Impl(s_2 __db) {
+   public QuoteDao_Impl(RoomDatabase __db) {
       super();
       this.database = __db;
 
-      this.quoteActionInsertAdapter = new j_2(__db) {
+      this.quoteActionInsertAdapter = new EntityInsertionAdapter(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // OR IGNORE makes SQLite skip a row that would break a constraint, without failing the
             // call. A row already stored under a key is left as it was.
             return "INSERT OR IGNORE INTO `quote_actions` (`quoteId`,`shared`,`dislike`,`read`,`createdAt`,`shareUpdatedAt`,`readUpdatedAt`,`dislikeUpdatedAt`) VALUES (?,?,?,?,?,?,?,?)";
          }
 
          @Override
-         public void i(SupportSQLiteStatement statement, Object o) {
+         public void bind(SupportSQLiteStatement statement, Object o) {
             bind(statement, (QuoteActionEntity) o);
          }
 
@@ -73,32 +73,32 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          }
       };
 
-      this.clearReadStatement = new y_2(__db) {
+      this.clearReadStatement = new SharedSQLiteStatement(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Resets the read counter on every row. The rows, their other counters and
             // readUpdatedAt are kept.
             return "UPDATE quote_actions SET read = 0";
          }
       };
 
-      this.deleteAllStatement = new y_2(__db) {
+      this.deleteAllStatement = new SharedSQLiteStatement(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Removes every action row. The quotes table is untouched.
             return "DELETE FROM quote_actions";
          }
       };
 
-      this.quoteInsertAdapter = new k_2(
-      new j_2(__db) {
+      this.quoteInsertAdapter = new EntityUpsertionAdapter(
+      new EntityInsertionAdapter(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "INSERT INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)";
          }
 
          @Override
-         public void i(SupportSQLiteStatement statement, Object o) {
+         public void bind(SupportSQLiteStatement statement, Object o) {
             bind(statement, (QuoteEntity) o);
          }
 
@@ -119,14 +119,14 @@ public final class QuoteDao_Impl implements QuoteDao2 {
             statement.bindLong(3, entity.getLost() ? 1L : 0L);
          }
       },
-      new i_2(__db) {
+      new EntityDeletionOrUpdateAdapter(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "UPDATE `quotes` SET `id` = ?,`quote` = ?,`lost` = ? WHERE `id` = ?";
          }
 
          @Override
-         public void i(SupportSQLiteStatement statement, Object o) {
+         public void bind(SupportSQLiteStatement statement, Object o) {
             bind(statement, (QuoteEntity) o);
          }
 
@@ -157,15 +157,15 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
       // Same eight columns as the ignore-insert but with no conflict clause. It is paired with an
       // update keyed on quoteId.
-      this.quoteActionUpsertAdapter = new k_2(
-      new j_2(__db) {
+      this.quoteActionUpsertAdapter = new EntityUpsertionAdapter(
+      new EntityInsertionAdapter(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "INSERT INTO `quote_actions` (`quoteId`,`shared`,`dislike`,`read`,`createdAt`,`shareUpdatedAt`,`readUpdatedAt`,`dislikeUpdatedAt`) VALUES (?,?,?,?,?,?,?,?)";
          }
 
          @Override
-         public void i(SupportSQLiteStatement statement, Object o) {
+         public void bind(SupportSQLiteStatement statement, Object o) {
             bind(statement, (QuoteActionEntity) o);
          }
 
@@ -185,14 +185,14 @@ public final class QuoteDao_Impl implements QuoteDao2 {
             statement.bindLong(8, entity.getDislikeUpdatedAt());
          }
       },
-      new i_2(__db) {
+      new EntityDeletionOrUpdateAdapter(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "UPDATE `quote_actions` SET `quoteId` = ?,`shared` = ?,`dislike` = ?,`read` = ?,`createdAt` = ?,`shareUpdatedAt` = ?,`readUpdatedAt` = ?,`dislikeUpdatedAt` = ? WHERE `quoteId` = ?";
          }
 
          @Override
-         public void i(SupportSQLiteStatement statement, Object o) {
+         public void bind(SupportSQLiteStatement statement, Object o) {
             bind(statement, (QuoteActionEntity) o);
          }
 
@@ -224,14 +224,14 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    // Columns missing from the cursor fall back to null / 0
    private QuoteActionEntity _initializeQuoteAction(Cursor _cursor) {
-      int _cursorIndexOfIdcolumn = a_2.c(_cursor, "quoteId");
-      int _cursorIndexOfSharedcolumn = a_2.c(_cursor, "shared");
-      int _cursorIndexOfDislikecolumn = a_2.c(_cursor, "dislike");
-      int _cursorIndexOfReadcolumn = a_2.c(_cursor, "read");
-      int _cursorIndexOfCreatedAtcolumn = a_2.c(_cursor, "createdAt");
-      int _cursorIndexOfShareUpdatedAtcolumn = a_2.c(_cursor, "shareUpdatedAt");
-      int _cursorIndexOfReadUpdatedAtcolumn = a_2.c(_cursor, "readUpdatedAt");
-      int _cursorIndexOfDislikeUpdatedAtcolumn = a_2.c(_cursor, "dislikeUpdatedAt");
+      int _cursorIndexOfIdcolumn = CursorUtil.getColumnIndex(_cursor, "quoteId");
+      int _cursorIndexOfSharedcolumn = CursorUtil.getColumnIndex(_cursor, "shared");
+      int _cursorIndexOfDislikecolumn = CursorUtil.getColumnIndex(_cursor, "dislike");
+      int _cursorIndexOfReadcolumn = CursorUtil.getColumnIndex(_cursor, "read");
+      int _cursorIndexOfCreatedAtcolumn = CursorUtil.getColumnIndex(_cursor, "createdAt");
+      int _cursorIndexOfShareUpdatedAtcolumn = CursorUtil.getColumnIndex(_cursor, "shareUpdatedAt");
+      int _cursorIndexOfReadUpdatedAtcolumn = CursorUtil.getColumnIndex(_cursor, "readUpdatedAt");
+      int _cursorIndexOfDislikeUpdatedAtcolumn = CursorUtil.getColumnIndex(_cursor, "dislikeUpdatedAt");
       String _tmpId;
       // The id is null both when the column is absent and when the stored value is SQL NULL. The
       // numeric columns below only check for an absent column, not for NULL.
@@ -304,10 +304,10 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public List<QuoteActionEntity> getQuoteActionsRaw(SupportSQLiteQuery query) {
-      this.database.d();
+      this.database.assertNotSuspendingTransaction();
       // The caller supplies the whole query. Columns are found by name, so a projection lacking
       // some columns still maps, with the defaults above.
-      Cursor _cursor = b_2.c(this.database, query, false, null);
+      Cursor _cursor = DBUtil.query(this.database, query, false, null);
 
       List _result;
       try {
@@ -330,59 +330,59 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public void updateShared(String uid, String any) {
-      this.database.e();
+      this.database.beginTransaction();
 
       try {
          // E() is reached only when the helper returns without throwing. i() runs in every case.
          QuoteDao2.QuoteDaoHelper.updateShared(this, uid, any);
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
    public void insertReadRelations(ReadEntityRelation... relationList) {
-      this.database.e();
+      this.database.beginTransaction();
 
       try {
          // Same bracket as updateShared: E() only on normal return, i() always.
          QuoteDao2.QuoteDaoHelper.insertReadRelations(this, relationList);
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
    public void deleteAllQuoteActions() {
-      this.database.d();
+      this.database.assertNotSuspendingTransaction();
       // The statement is taken before e() and handed back through h() in finally, even when
       // execution throws.
-      SupportSQLiteStatement _stmt = this.deleteAllStatement.b();
-      this.database.e();
+      SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+      this.database.beginTransaction();
 
       try {
          _stmt.executeUpdateDelete();
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
-         this.deleteAllStatement.h(_stmt);
+         this.database.endTransaction();
+         this.deleteAllStatement.release(_stmt);
       }
 
    }
 
    @Override
    public void updateRead(String _id, String type_name) {
-      this.database.e();
+      this.database.beginTransaction();
 
       try {
          QuoteDao2.QuoteDaoHelper.updateRead(this, _id, type_name);
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
@@ -391,10 +391,10 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    public List<ReadActionRelation> getReadQuotesWithDetails(int limit) {
       // The inner join drops actions with no matching quote row. Only rows with read > 0 are kept,
       // newest createdAt first. In SQLite a negative limit means no upper bound.
-      v_2 _statement = v_2.d("SELECT quoteId, quote, createdAt, readUpdatedAt, read FROM quote_actions JOIN quotes ON quotes.id = quoteId WHERE read > 0 ORDER BY createdAt DESC LIMIT ?", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT quoteId, quote, createdAt, readUpdatedAt, read FROM quote_actions JOIN quotes ON quotes.id = quoteId WHERE read > 0 ORDER BY createdAt DESC LIMIT ?", 1);
       _statement.bindLong(1, limit);
-      this.database.d();
-      Cursor _cursor = b_2.c(this.database, _statement, false, null);
+      this.database.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
       List _result;
       try {
@@ -426,7 +426,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _result = _result1;
       } finally {
          _cursor.close();
-         _statement.m();
+         _statement.release();
       }
 
       return _result;
@@ -434,7 +434,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public QuoteActionEntity getQuoteAction(String quoteId) {
-      v_2 _statement = v_2.d("SELECT * FROM quote_actions WHERE quoteId = ?", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM quote_actions WHERE quoteId = ?", 1);
       // A null quoteId binds NULL, which `=` never matches, so the method returns null.
       if (quoteId == null) {
          _statement.bindNull(1);
@@ -442,19 +442,19 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _statement.bindString(1, quoteId);
       }
 
-      this.database.d();
-      Cursor _cursor = b_2.c(this.database, _statement, false, null);
+      this.database.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
       QuoteActionEntity _result;
       try {
-         int _cursorIndexOfQuoteId = a_2.d(_cursor, "quoteId");
-         int _cursorIndexOfShared = a_2.d(_cursor, "shared");
-         int _cursorIndexOfDislike = a_2.d(_cursor, "dislike");
-         int _cursorIndexOfRead = a_2.d(_cursor, "read");
-         int _cursorIndexOfCreatedAt = a_2.d(_cursor, "createdAt");
-         int _cursorIndexOfShareUpdatedAt = a_2.d(_cursor, "shareUpdatedAt");
-         int _cursorIndexOfReadUpdatedAt = a_2.d(_cursor, "readUpdatedAt");
-         int _cursorIndexOfDislikeUpdatedAt = a_2.d(_cursor, "dislikeUpdatedAt");
+         int _cursorIndexOfQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "quoteId");
+         int _cursorIndexOfShared = CursorUtil.getColumnIndexOrThrow(_cursor, "shared");
+         int _cursorIndexOfDislike = CursorUtil.getColumnIndexOrThrow(_cursor, "dislike");
+         int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+         int _cursorIndexOfShareUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUpdatedAt");
+         int _cursorIndexOfReadUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "readUpdatedAt");
+         int _cursorIndexOfDislikeUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "dislikeUpdatedAt");
          QuoteActionEntity _result1;
          // Only the first row is used. No matching row yields null, not an empty entity.
          if (_cursor.moveToFirst()) {
@@ -480,7 +480,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _result = _result1;
       } finally {
          _cursor.close();
-         _statement.m();
+         _statement.release();
       }
 
       return _result;
@@ -490,11 +490,11 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    public Integer sumReadBetween(long fromInclusive, long toExclusive) {
       // Half-open range, so adjacent windows do not double count. With from = 100 and to = 200,
       // readUpdatedAt 100 to 199 is counted and 200 is not.
-      v_2 _statement = v_2.d("SELECT SUM(read) FROM quote_actions WHERE readUpdatedAt >= ? AND readUpdatedAt < ?", 2);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT SUM(read) FROM quote_actions WHERE readUpdatedAt >= ? AND readUpdatedAt < ?", 2);
       _statement.bindLong(1, fromInclusive);
       _statement.bindLong(2, toExclusive);
-      this.database.d();
-      Cursor _cursor = b_2.c(this.database, _statement, false, null);
+      this.database.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
       Integer _result;
       try {
@@ -517,7 +517,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _result = _result1;
       } finally {
          _cursor.close();
-         _statement.m();
+         _statement.release();
       }
 
       return _result;
@@ -526,21 +526,21 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    @Override
    public QuoteEntity getQuoteById(String id) {
       // LIMIT 1 so at most one row is read. A null id matches nothing and returns null.
-      v_2 _statement = v_2.d("SELECT * FROM quotes WHERE id = ? LIMIT 1", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM quotes WHERE id = ? LIMIT 1", 1);
       if (id == null) {
          _statement.bindNull(1);
       } else {
          _statement.bindString(1, id);
       }
 
-      this.database.d();
-      Cursor _cursor = b_2.c(this.database, _statement, false, null);
+      this.database.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
       QuoteEntity _result;
       try {
-         int _cursorIndexOfId = a_2.d(_cursor, "id");
-         int _cursorIndexOfQuote = a_2.d(_cursor, "quote");
-         int _cursorIndexOfLost = a_2.d(_cursor, "lost");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+         int _cursorIndexOfLost = CursorUtil.getColumnIndexOrThrow(_cursor, "lost");
          QuoteEntity _result1;
          if (_cursor.moveToFirst()) {
             String _tmpId;
@@ -567,7 +567,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _result = _result1;
       } finally {
          _cursor.close();
-         _statement.m();
+         _statement.release();
       }
 
       return _result;
@@ -575,17 +575,17 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public void clear() {
-      this.database.d();
-      SupportSQLiteStatement _stmt = this.clearReadStatement.b();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.clearReadStatement.acquire();
+      this.database.beginTransaction();
 
       try {
          // Only read is reset. readUpdatedAt keeps its old value.
          _stmt.executeUpdateDelete();
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
-         this.clearReadStatement.h(_stmt);
+         this.database.endTransaction();
+         this.clearReadStatement.release(_stmt);
       }
 
    }
@@ -593,21 +593,21 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    @Override
    public QuoteEntity getQuoteByText(String quote) {
       // Exact match on the full text. If several rows share the text, only one is returned.
-      v_2 _statement = v_2.d("SELECT * FROM quotes WHERE quote = ? LIMIT 1", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM quotes WHERE quote = ? LIMIT 1", 1);
       if (quote == null) {
          _statement.bindNull(1);
       } else {
          _statement.bindString(1, quote);
       }
 
-      this.database.d();
-      Cursor _cursor = b_2.c(this.database, _statement, false, null);
+      this.database.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
       QuoteEntity _result;
       try {
-         int _cursorIndexOfId = a_2.d(_cursor, "id");
-         int _cursorIndexOfQuote = a_2.d(_cursor, "quote");
-         int _cursorIndexOfLost = a_2.d(_cursor, "lost");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+         int _cursorIndexOfLost = CursorUtil.getColumnIndexOrThrow(_cursor, "lost");
          QuoteEntity _result1;
          if (_cursor.moveToFirst()) {
             String _tmpId;
@@ -633,7 +633,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _result = _result1;
       } finally {
          _cursor.close();
-         _statement.m();
+         _statement.release();
       }
 
       return _result;
@@ -641,17 +641,17 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public long insertQuote(QuoteEntity quote) {
-      this.database.d();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       long _tmp;
       try {
          // This insert has no conflict clause, so a constraint violation is not ignored as it is
          // for the action insert.
-         _tmp = this.quoteInsertAdapter.d(quote);
-         this.database.E();
+         _tmp = this.quoteInsertAdapter.upsertAndReturnId(quote);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
       return _tmp;
@@ -659,44 +659,44 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public void updateSharedByIds(String shareId, String cursor) {
-      this.database.e();
+      this.database.beginTransaction();
 
       try {
          QuoteDao2.QuoteDaoHelper.updateSharedByIds(this, shareId, cursor);
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
    public void updateQuoteAction(QuoteActionEntity quoteAction) {
-      this.database.d();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
          // E() is reached only if the write returns normally. i() runs in every case.
-         this.quoteActionUpsertAdapter.b(quoteAction);
-         this.database.E();
+         this.quoteActionUpsertAdapter.upsert(quoteAction);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
    public void insertQuoteActions(QuoteActionEntity... quoteActionList) {
-      this.database.d();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
          // Each element goes through INSERT OR IGNORE, so an element that breaks a constraint is
          // skipped while the others are still written.
-         this.quoteActionInsertAdapter.k(quoteActionList);
-         this.database.E();
+         this.quoteActionInsertAdapter.insert(quoteActionList);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }
@@ -705,10 +705,10 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    public List<ReadEntityRelation> getRecentReadQuotes(int limit) {
       // Same join, filter and ordering as getReadQuotesWithDetails, with only three columns read
       // by position 0 to 2.
-      v_2 _statement = v_2.d("SELECT quoteId, quote, createdAt FROM quote_actions JOIN quotes ON quotes.id = quoteId WHERE read > 0 ORDER BY createdAt DESC LIMIT ?", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT quoteId, quote, createdAt FROM quote_actions JOIN quotes ON quotes.id = quoteId WHERE read > 0 ORDER BY createdAt DESC LIMIT ?", 1);
       _statement.bindLong(1, limit);
-      this.database.d();
-      Cursor _cursor = b_2.c(this.database, _statement, false, null);
+      this.database.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
       List _result;
       try {
@@ -737,7 +737,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
          _result = _result1;
       } finally {
          _cursor.close();
-         _statement.m();
+         _statement.release();
       }
 
       return _result;
@@ -745,16 +745,16 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public QuoteEntity findQuote(String text, String id) {
-      this.database.e();
+      this.database.beginTransaction();
 
       QuoteEntity entity;
       try {
          // The result is returned only after E() and i() have run. If the helper throws, i() still
          // runs and nothing is returned.
          entity = QuoteDao2.QuoteDaoHelper.findQuote(this, text, id);
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
       return entity;
@@ -762,14 +762,14 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    @Override
    public void updateReadByIds(String readId, String cursor) {
-      this.database.e();
+      this.database.beginTransaction();
 
       try {
          // Same bracket as the other helper-backed writes: E() only on normal return, i() always.
          QuoteDao2.QuoteDaoHelper.updateReadByIds(this, readId, cursor);
-         this.database.E();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.i();
+         this.database.endTransaction();
       }
 
    }

@@ -28,7 +28,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.view.components.BackNavigationIcon
+import app.mute.ui.BackNavigationIcon
 import app.view.components.DormeroChip
 import app.view.components.Search
 import com.velmerel.managers.ABTestManager
@@ -207,3 +207,7 @@ private fun AbTestCard(
         }
     }
 }
+
+/** The A/B tests screen under the name the toolkit activity uses. */
+@Composable
+fun dormeroAbTestsScreen(closePaywall: () -> Unit) = DormeroAbTestsScreen(onExit = closePaywall)

@@ -34,17 +34,17 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import app.theme.AppTheme
 import app.update2.GateState
 import app.update2.InAppUpdateManager
 import app.utils.logDebug
-import app.view.components.BackButton
+import app.refund.BackButton
 import app.view.components.LoadingDialog
 import app.view.components.SecondaryButton
 import app.view.components.SelectionChip
 import app.view.components.SwitchRow
-import app.view.components.TopBar
+import app.loading.dots.TopBar
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.EnvironmentManager
@@ -445,3 +445,11 @@ fun DormeroCard(
         )
     }
 }
+
+/** The toolkit's main screen under the name the toolkit activity uses. */
+@Composable
+fun showToolkitScreen(
+    onBackClick: () -> Unit,
+    onOpenAbTests: () -> Unit,
+    onOpenSubscriptionScreens: () -> Unit
+) = ToolkitScreen(onBack = onBackClick, onTestVariants = onOpenAbTests, onSubscription = onOpenSubscriptionScreens)

@@ -1,7 +1,7 @@
 package app.favorites
 
 import app.auth.LoginPreferences
-import app.entities.UserQuote
+import com.velmerel.model.UserQuote
 import app.model.afterLastUnderscore
 import app.utils.logDebug
 import download.DownloadResult

@@ -4,7 +4,7 @@ import app.entities.UserMutedWordEntity
 import app.entities.UserOwnQuoteEntity
 import app.auth.LoginPreferences
 import download.DownloadResult
-import app.util.logDebug
+import app.utils.logDebug
 import io.github.jan.supabase.postgrest.postgrest
 import io.github.jan.supabase.postgrest.query.Columns
 import java.util.UUID

@@ -5,8 +5,8 @@ import app.auth.SupabaseProvider
 import app.auth.UuidUtils
 import app.dao.TagDao
 import app.database.AppDatabase
-import app.entities.QuoteEntity
-import app.extensions.afterLastUnderscore
+import app.content.QuoteEntity
+import app.model.afterLastUnderscore
 import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.UserQuote

@@ -4,7 +4,7 @@ import com.velmerel.managers.RaltaTorManager
 import com.velmerel.model.UserQuote
 import app.auth.AuthSession
 import app.auth.UuidUtils
-import app.auth.toEpochMillis
+import app.utils.toEpochMillis
 import app.entities.UserOwnQuoteEntity
 import app.entities.UserOwnQuoteFavoriteEntity
 import app.quote.UserQuoteFacade

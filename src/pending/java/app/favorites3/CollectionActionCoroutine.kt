@@ -11,7 +11,7 @@ import com.velmerel.managers.QuoteHelper
 import com.velmerel.managers.SnackbarMessage
 import app.view.components.QuoteEvent
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 
 /**
  * A single add marks the quote selected and shows a snackbar whose action opens the editor.

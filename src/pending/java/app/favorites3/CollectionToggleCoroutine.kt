@@ -8,7 +8,7 @@ import app.collection.CollectionQuoteUseCase
 import app.collection.CollectionResult
 import app.view.components.QuoteEvent
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 
 /**
  * A removal clears the quote's selected flag. When the quote is in several collections, the editor

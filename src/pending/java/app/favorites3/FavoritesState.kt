@@ -1,17 +1,17 @@
 package app.favorites3
 
 import app.collection.batchpicker.ContentSelection
-import com.velmerel.model.UserQuote
+import app.model.QuoteState
 import app.view.components.SearchMode
 
 /**
  * isLoading defaults to true, so a default instance with an empty list reads as still loading.
  */
-internal data class FavoritesState(
-    val quotes: List<UserQuote> = emptyList(),
+data class FavoritesState(
+    val quotes: List<QuoteState> = emptyList(),
     val criteria: String = "",
     val sortType: Int = 0,
-    val screenState: SearchMode = SearchMode.Default,
+    val screenMode: SearchMode = SearchMode.Default,
     val isLoading: Boolean = true,
     val isFollowed: Boolean = false,
     val isRedesign: Boolean = false,

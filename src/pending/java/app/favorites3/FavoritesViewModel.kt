@@ -87,7 +87,7 @@ class FavoritesViewModel : ViewModel() {
     fun getFilteredQuotes(): List<UserQuote> = uiState.value.run {
         quotes
             .map { it.quote }
-            .filter { selection.contains(QuoteUtils.getUniqueKey(it)) }
+            .filter { selection.containsId(QuoteUtils.getUniqueKey(it)) }
     }
 
     /**
@@ -115,7 +115,7 @@ class FavoritesViewModel : ViewModel() {
     fun onAddedToCollection(count: Int) {
         AnalyticsManager.registerAction2("Favorites - Add To Collection", mapOf("Suborigin" to "Select Mode", "Count" to count))
         uiState.update { state ->
-            state.copy(selection = state.selection.clear())
+            state.copy(selection = state.selection.deactivate())
         }
 
         refreshQuotes()
@@ -139,7 +139,7 @@ class FavoritesViewModel : ViewModel() {
     fun deleteQuote(quoteState: QuoteState) {
         QuoteHelper.addQuote(quoteState.quote)
 
-        GoalsManager.saveGoal(false)
+        GoalsManager.onPremiumChanged(false)
 
         refreshQuotes()
     }
@@ -193,11 +193,11 @@ class FavoritesViewModel : ViewModel() {
 
             // One call per removed quote, matching the single call in deleteQuote.
             repeat(quotes.size) {
-                GoalsManager.saveGoal(false)
+                GoalsManager.onPremiumChanged(false)
             }
 
             AnalyticsManager.registerAction2("Favorites - Remove Quote", mapOf("Suborigin" to "Select Mode", "Count" to quotes.size))
-            uiState.update { it.copy(selection = it.selection.clear()) }
+            uiState.update { it.copy(selection = it.selection.deactivate()) }
 
             refreshQuotes()
         }
@@ -205,7 +205,7 @@ class FavoritesViewModel : ViewModel() {
 
 
     fun clearSelection() {
-        uiState.update { it.copy(selection = it.selection.clear()) }
+        uiState.update { it.copy(selection = it.selection.deactivate()) }
     }
 
     fun startSelectMode() {
@@ -243,7 +243,7 @@ class FavoritesViewModel : ViewModel() {
                     quotes = quotes,
                     isLoading = false,
                     isFollowed = isFollowed,
-                    selection = it.selection.retainKeys(quotes.map { quoteState -> QuoteUtils.getUniqueKey(quoteState.quote) }.toSet())
+                    selection = it.selection.intersectWith(quotes.map { quoteState -> QuoteUtils.getUniqueKey(quoteState.quote) }.toSet())
                 )
             }
         }

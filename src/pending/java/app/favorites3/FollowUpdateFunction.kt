@@ -3,7 +3,7 @@ package app.favorites3
 /**
  * No-argument callback; each call forwards to viewModel.onFollowUpdate().
  */
-private class FollowUpdateFunction(
+internal class FollowUpdateFunction(
     private val viewModel: FavoritesViewModel
 ) : () -> Unit {
     override fun invoke() {
@@ -11,6 +11,6 @@ private class FollowUpdateFunction(
     }
 
     private fun callFollowUpdate() {
-        viewModel.onFollowUpdate()
+        viewModel.loadCategories()
     }
 }

@@ -1,7 +1,7 @@
 package app.favorites3
 
 import android.content.Context
-import batchpicker.getDefaultLabel
+import app.collection.batchpicker.getDefaultLabel
 import com.velmerel.managers.MutableSnackbarHostState
 import com.velmerel.managers.SnackbarMessage
 

@@ -2,7 +2,7 @@ package app.feed
 
 import app.model.WordInformation
 import com.velmerel.model.UserQuote
-import interruptions.Interruption
+import com.velmerel.interruptions.model.Interruption
 import streaks.Streak
 
 sealed interface FeedPopup {

@@ -39,7 +39,7 @@ import components.AiVoicesBottomSheet
 import components.CategoriesBottomSheet
 import components.InfoBottomSheet
 import components.LevelTestBottomSheet
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.PracticeBottomSheet
 import components.RateAppBottomSheet
 import components.ReminderPermissionsBottomSheet
@@ -67,9 +67,9 @@ import themes.StreakTheme
 import app.utils.ActivityUtils
 import app.utils.AppConstants
 import utils.currentTimeMillis
-import utils.isResultOk
-import utils.launchWithTransition
-import utils.logDebug
+import app.utils.isResultOk
+import com.velmerel.utils.launchWithTransition
+import app.utils.logDebug
 import utils.termsUrl
 import whatsnew.WhatsNewFeature
 

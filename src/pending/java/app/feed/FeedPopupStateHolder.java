@@ -1,7 +1,7 @@
 package app.feed;
 
-import a1.Composer;
-import a1.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public abstract class FeedPopupStateHolder {
     /** Remembers one {@link FeedPopupState} across recompositions. */

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.utils.FlavorChecks
-import interruptions.Interruption
+import com.velmerel.interruptions.model.Interruption
 import interruptions.Placement
 
 /**

@@ -2,7 +2,7 @@ package app.feed2
 
 import app.content.data.ContentSyncRepository
 import app.content.model.FeedSource
-import app.content.model.UserQuote
+import com.velmerel.model.UserQuote
 import com.velmerel.content.sources.RemoteContentDatasource
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.QuotesManager

@@ -1,10 +1,10 @@
 package app.feed3
 
-import k0.c0_2
+import androidx.compose.foundation.pager.PagerState
 
 /**
  * Obtiene la Cita actual según el Pager proporcionado
  * @param pagerState Estado del Pager
  * @return Cita actual
  */
-fun FeedState.currentQuote(pagerState: c0_2) = quotes[pagerState.v()]
+fun FeedState.currentQuote(pagerState: PagerState) = quotes[pagerState.currentPage]

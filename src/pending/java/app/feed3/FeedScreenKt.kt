@@ -55,7 +55,7 @@ import components.ActionFeedbackOverlay
 import components.FeedAction
 import components.FeedQuoteItem
 import components.FeedSnackbarHost
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.MiniMainHeader
 import components.ReframePromptDialog
 import components.ScreenBackHandler
@@ -81,7 +81,7 @@ import themes.textColor
 import feed.FeedTracker
 import utils.Extras
 import utils.OnEvent
-import utils.isResultOk
+import app.utils.isResultOk
 import utils.launchIntent
 import utils.launchIntentAnimated
 import app.voice.quote.QuoteVoiceSource

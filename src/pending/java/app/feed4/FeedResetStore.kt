@@ -3,7 +3,7 @@ package app.feed4
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.velmerel.managers.AppContextHolder
-import utils.getAppPreferences2
+import app.utils.getAppPreferences2
 
 class FeedResetStore(
     private val preferences: SharedPreferences = getAppPreferences2(AppContextHolder.appContext)

@@ -2,7 +2,7 @@ package app.filter
 
 import app.utils.logDebug
 import com.velmerel.interruptions.model.ConditionDto
-import el.Interruption
+import com.velmerel.interruptions.model.Interruption
 import java.util.concurrent.TimeUnit
 
 /**

@@ -22,16 +22,16 @@ object InterruptionContextBuilder {
     fun buildContext(interruptionIds: List<String>): InterruptionContext {
         // Only the ids passed in get entries. Any other id falls back to count 0 and timestamp 0L
         // in ConditionEvaluator, which reads as never shown.
-        val shownCounts = interruptionIds.associateWith { InterruptionHistory.getCount(it) }
-        val lastShownTimestamps = interruptionIds.associateWith { InterruptionHistory.getLastShownTime(it) }
+        val shownCounts = interruptionIds.associateWith { InterruptionHistory.getDisplayCount(it) }
+        val lastShownTimestamps = interruptionIds.associateWith { InterruptionHistory.getLastShownTimestamp(it) }
 
-        val streak = StreaksManager.getStreak()
+        val streak = StreaksManager.streak
         // All four must hold: not a first-time user, a streak dated today or recoverable, and both
         // streak display switches on.
         val hasStreakToShow = !AppSettings.isFirstTime &&
             (DateUtils.isSameDay(streak.date, Date()) || StreakUtils.canRecover(streak)) &&
-            StreaksManager.isShowBottomSheet() &&
-            StreaksManager.isShowEnabled()
+            StreaksManager.isShowBottomSheet &&
+            StreaksManager.isShowEnabled
 
         // previousStreak 0 with streak 1 gives true. Streak 2, or any earlier streak, gives false.
         val isFirstStreak = streak.previousStreak == 0 && streak.streak <= 1
@@ -60,8 +60,8 @@ object InterruptionContextBuilder {
                 .any { it.type in CategoryType.getDefaultTypes() },
             hasStreakToShow = hasStreakToShow,
             isFirstStreak = isFirstStreak,
-            maxStreak = StreaksManager.getStreakMaxReached(),
-            hasPendingStreakRestoreGift = StreaksManager.isRestoreGiftPending(),
+            maxStreak = StreaksManager.streakMaxReached,
+            hasPendingStreakRestoreGift = StreaksManager.isRestoreGiftPending,
             lastFavoriteActionTimestamp = AppSettings.getLastFavoriteActionDate(),
             lastShareActionTimestamp = AppSettings.getLastShareActionDate(),
             shownCounts = shownCounts,

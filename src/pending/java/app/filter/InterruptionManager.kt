@@ -3,7 +3,7 @@ package app.filter
 import app.utils.logDebug
 import com.velmerel.interruptions.model.AnalyticsEvent
 import com.velmerel.interruptions.model.Interruption
-import com.velmerel.interruptions.repository.InterruptionsRepository
+import app.interruptions.InterruptionsRepository
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,9 +34,9 @@ object InterruptionManager {
         // Items that fail the renderable check or the version check end up in skipped, not
         // eligible.
         val result = InterruptionFilter.filter(
-            items = rawInterruptions,
+            interruptions = rawInterruptions,
             appVersion = "5.16.1",
-            predicate = RenderableChecker::isRenderable,
+            isRenderable = RenderableChecker::isRenderable,
         )
 
         // List equality is used, so the log only fires when the skipped set changes. An empty
@@ -45,7 +45,7 @@ object InterruptionManager {
             lastSkipped = result.skipped
             if (result.skipped.isNotEmpty()) {
                 logDebug("InterruptionManager", "Skipped interruptions: ${
-                    result.skipped.joinToString { "${it.interruptionId} (${it.reason})" } }")
+                    result.skipped.joinToString { "${it.id} (${it.reason})" } }")
             }
         }
 

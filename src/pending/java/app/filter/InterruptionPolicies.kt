@@ -1,6 +1,6 @@
 package app.filter
 
-import el.Interruption
+import com.velmerel.interruptions.model.Interruption
 
 /**
  * Picks the right [ItemFilter] for an interruption by its id.
@@ -8,7 +8,7 @@ import el.Interruption
 object InterruptionPolicies {
 
     /** Generic, declarative rules (also used as the fallback). */
-    private val conditionEvaluator: ItemFilter = ConditionEvaluator()
+    private val conditionEvaluator: ConditionEvaluator = ConditionEvaluator()
 
     // Stateless policy instances reused across id registrations.
     private val streakPolicy: ItemFilter = SwipeLimitRule()

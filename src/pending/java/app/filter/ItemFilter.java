@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.interruption.Interruption;
+import com.velmerel.interruptions.model.Interruption;
 
 /**
  * Filter checked against an item in a given context.

@@ -1,6 +1,6 @@
 package app.filter
 
-import el.Interruption
+import com.velmerel.interruptions.model.Interruption
 
 /**
  * Streak-specific rule: fire **only on the first-ever streak day**. `hasStreakToShow`

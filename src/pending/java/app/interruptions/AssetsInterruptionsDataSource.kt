@@ -1,10 +1,9 @@
 package app.interruptions
 
 import android.content.Context
-import json.getDefaultJsonFormat
-import utils.logFailure
-import domain.Interruption
-import domain.InterruptionMapper
+import app.json.getDefaultJsonFormat
+import app.utils.logFailure
+import com.velmerel.interruptions.model.Interruption
 import com.velmerel.interruptions.model.InterruptionsJson
 
 /**
@@ -29,7 +28,7 @@ class AssetsInterruptionsDataSource(
         }.mapCatching { content ->
             getDefaultJsonFormat().decodeFromString<InterruptionsJson>(content)
         }.map { dto ->
-            dto.appInterruptions.mapNotNull { InterruptionMapper.map(it) }
+            dto.appInterruptions.mapNotNull { Interruption.from(it) }
         }.logFailure()
             .getOrElse { emptyList() }
     }

@@ -1,10 +1,9 @@
 package app.interruptions
 
 import android.content.Context
-import json.getDefaultJsonFormat
-import utils.logError
-import domain.Interruption
-import domain.InterruptionMapper
+import app.json.getDefaultJsonFormat
+import app.utils.logError
+import com.velmerel.interruptions.model.Interruption
 import com.velmerel.interruptions.model.InterruptionsJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +29,7 @@ class DiskInterruptionsDataSource(
         return try {
             val content = cacheFile.readBytes().decodeToString()
             val dto = getDefaultJsonFormat().decodeFromString<InterruptionsJson>(content)
-            dto.appInterruptions.mapNotNull { InterruptionMapper.map(it) }
+            dto.appInterruptions.mapNotNull { Interruption.from(it) }
         } catch (e: Exception) {
             logError(e)
             emptyList()

@@ -1,8 +1,8 @@
 package app.interruptions
 
 import utils.checkResult
-import utils.logDebug
-import domain.Interruption
+import app.utils.logDebug
+import com.velmerel.interruptions.model.Interruption
 
 /**
  * Repository for interruptions:

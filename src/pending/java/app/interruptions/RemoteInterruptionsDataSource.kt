@@ -1,8 +1,8 @@
 package app.interruptions
 
 import app.content.data.ContentApi
-import error.fromResponse
-import utils.logDebug
+import api.error.fromResponse
+import app.utils.logDebug
 import com.velmerel.content.sources.QuoteRepository
 import com.velmerel.interruptions.model.InterruptionsJson
 
@@ -17,8 +17,8 @@ class RemoteInterruptionsDataSource(
 
     suspend fun fetchInterruptions(): InterruptionsJson {
         val response = service.getInterruptions(
-            type = "facts",
-            lang = QuoteRepository.languageCode()
+            app = "facts",
+            language = QuoteRepository.languageCode()
         )
 
         val body = response.body()
@@ -39,7 +39,7 @@ class RemoteInterruptionsDataSource(
         body.appInterruptions.forEach {
             logDebug(
                 "InterruptionsRemote",
-                "  -> ${it.id} (${it.interruptionType}, rank=${it.finalRank})"
+                "  -> ${it.id} (${it.type}, rank=${it.rank})"
             )
         }
 

@@ -12,3 +12,9 @@ val defaultGson: Gson
 
 val defaultJsonFormat: Json
     get() = SerializationConfig.jsonFormat
+
+@JvmName("defaultJsonFormatOf")
+fun getDefaultJsonFormat(): Json = SerializationConfig.jsonFormat
+
+@JvmName("defaultGsonOf")
+fun getDefaultGson(): Gson = SerializationConfig.defaultInstance

@@ -17,20 +17,20 @@ object SerializationConfig {
      * TitleThemeJsonDeserializer.
      */
     val defaultInstance: Gson = Gson().newBuilder()
-        .e(Title::class.java, TitleThemeJsonDeserializer())
+        .registerTypeAdapter(Title::class.java, TitleThemeJsonDeserializer())
         .create()
 
     private val jsonSettings: Lazy<Json> = lazy { createJsonSettings() }
 
     private fun applyJsonSettings(builder: JsonBuilder) {
-        builder.h(true)
+        builder.ignoreUnknownKeys = true
     }
 
     /**
      * This applies the same builder call as applyJsonSettings.
      */
     private fun applyDefaultJsonSettings(builder: JsonBuilder) {
-        builder.h(true)
+        builder.ignoreUnknownKeys = true
     }
 
     private fun createJsonSettings(): Json {
@@ -46,14 +46,26 @@ object SerializationConfig {
         ::createThemeGson
     )
 
+    @get:JvmName("themeGsonValue")
     val themeGson: Gson
         get() = themeGsonLazy.value
+
+    fun getThemeGson(): Gson = themeGson
+
+    /**
+     * The Gson with the Title deserializer, the same instance as defaultInstance.
+     */
+    val titleGson: Gson
+        get() = defaultInstance
+
+    val gson: Gson
+        get() = defaultInstance
 
     val jsonFormat: Json = Json { applyDefaultJsonSettings(this) }
 
     private fun createThemeGson(): Gson {
         return GsonBuilder()
-            .e(Theme::class.java, ThemeJsonDeserializer())
+            .registerTypeAdapter(Theme::class.java, ThemeJsonDeserializer())
             .create()
     }
 }

@@ -18,12 +18,12 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import app.themes2.ThemeCycler
-import themes.ThemeDetail
+import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
 import app.utils.AppLogger
-import util.logDebug
-import util.orDefault
-import util.splitAtIndex
+import app.utils.logDebug
+import app.utils.orDefault
+import app.utils.splitAtIndex
 
 class FeedCoordinator(
     private val themeSynchronizer: LanbeTecSynchronizer = LanbeTecSynchronizer()
@@ -94,7 +94,7 @@ class FeedCoordinator(
 
     fun refreshTheme(selection: ThemeSelection) {
         for (logger in AppLogger.loggers) {
-            logger.log("FeedCoordinator", "refreshTheme with ${selection.javaClass.simpleName}")
+            logger.logEvent("FeedCoordinator", "refreshTheme with ${selection.javaClass.simpleName}")
         }
         this.selection = selection
         themeSynchronizer.updateSelection(selection)
@@ -195,7 +195,7 @@ class FeedCoordinator(
         // The first themeLimit pages form the stub, which keeps its themes in Merge, Append,
         // ApplyTheme and Refresh. With the default limit of 0 the stub is empty, so every page
         // gets a theme from this run.
-        val (currentStub, currentQuotes) = splitAtIndex(state.value, themeLimit)
+        val (currentStub, currentQuotes) = state.value.splitAtIndex(themeLimit)
         val nextTheme = ThemeCycler(themes).also {
             // The cycler continues after the stub's last theme, so the newly themed pages follow
             // on from it without restarting.

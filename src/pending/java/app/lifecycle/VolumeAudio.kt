@@ -29,7 +29,7 @@ fun deviceVolumeState(): Int {
         val audioManager = appContext.getSystemService(AudioManager::class.java)
         val observer = VolumeObserver(
             audioManager = audioManager,
-            onVolumeChanged = { newVolume ->
+            onChange = { newVolume ->
                 volumeState.intValue = newVolume
             }
         )

@@ -17,7 +17,7 @@ internal class LifecycleDisposable(
      */
     override fun dispose() {
         owner.lifecycle.removeObserver(observer)
-        viewModel.onPaused()
+        viewModel.onScreenPaused()
         onCloudTransition(false)
     }
 

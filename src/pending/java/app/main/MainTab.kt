@@ -1,5 +1,6 @@
 package app.main
 
+import app.R
 import app.resources.StringIds
 import app.utils.FlavorChecks
 import com.velmerel.managers.AnalyticsManager
@@ -29,6 +30,19 @@ enum class MainTab(
             Practice -> "Practice"
             Stats -> "Stats"
             Profile -> "Profile"
+        }
+
+    /**
+     * The tab bar icon.
+     */
+    val iconRes: Int
+        get() = when (this) {
+            Words -> R.drawable.home_button_icon
+            Topics -> R.drawable.plan_topics_icon
+            Journey -> R.drawable.journey_character
+            Practice -> R.drawable.ic_practice
+            Stats -> R.drawable.ic_shortcut_stats
+            Profile -> R.drawable.ic_account
         }
 
     val titleRes: Int

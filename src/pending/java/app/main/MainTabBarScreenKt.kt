@@ -29,6 +29,7 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
+import app.theme.LocalDarkTheme
 import app.utils.DeviceUtils
 import app.view.components.AnchorPosition
 import app.view.components.MainTabBar
@@ -44,7 +45,7 @@ import dev.chrisbanes.haze.hazeSource
 import home.TooltipStateHolder
 
 @Composable
-fun MainTabBarScreen(
+internal fun MainTabBarScreen(
     viewModel: MainTabViewModel,
     isBarEnabled: Boolean,
     tabItems: List<MainTabItem> = emptyList(),
@@ -57,8 +58,8 @@ fun MainTabBarScreen(
         state = state,
         isBarEnabled = isBarEnabled,
         tabItems = tabItems,
-        onTabSelected = viewModel::onTabSelected,
-        onBackPressed = viewModel::onBackPressed,
+        onTabSelected = viewModel::selectTab,
+        onBackPressed = viewModel::goToWordsTab,
         content = content,
     )
 }
@@ -166,6 +167,7 @@ private fun MainTabBarContent(
                 tabs = tabs,
                 selectedTab = selectedTab,
                 onTabSelected = onTabSelected,
+                isDark = LocalDarkTheme.current,
                 enabled = isBarEnabled,
             ) { tab, plainIcon ->
                 val icon: @Composable () -> Unit =
@@ -207,7 +209,7 @@ private fun MainTabBarContent(
 }
 
 @Composable
-fun rememberMainTabTooltips(bottomBarState: TooltipStateHolder): List<MainTabItem> {
+internal fun rememberMainTabTooltips(bottomBarState: TooltipStateHolder): List<MainTabItem> {
     val categoryName = stringResource(DeviceUtils.getLabelResource(true))
     val topicsTitle = stringResource(StringRes.topicsTooltipTitle)
     val topicsDescription = stringResource(StringRes.topicsTooltipDescription, categoryName)

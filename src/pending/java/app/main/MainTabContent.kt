@@ -47,26 +47,26 @@ import com.velmerel.view.quiz.ChallengeFlowActivity
 import com.velmerel.view.quiz.QuizFlowActivity
 import com.velmerel.view.quiz.TestFlowActivity
 import com.velmerel.view.quiz.flashcards.FlashcardsActivity
-import com.velmerel.view.search.QuotesSearchActivity
+import com.velmerel.view.categories.QuotesSearchActivity
 import com.velmerel.view.topics.EmptyContentActivity
-import common.extraWordSearch
-import common.fromKey
-import common.gameTypeKey
-import common.isOk
-import common.launchHorizontal
-import common.launchVertical
-import common.listCategorySlugKey
-import common.listLabelKey
-import common.originKey
-import common.sectionKey
-import common.shouldOpenFeedKey
-import common.sourceKey
-import common.startActivityHorizontal
-import common.startActivityVertical
+import app.utils.AppConstants.extraWordSearch
+import app.utils.AppConstants.fromKey
+import app.utils.AppConstants.gameTypeKey
+import app.utils.isResultOk as isOk
+import app.utils.launchSplitHorizontal as launchHorizontal
+import app.utils.launchSplitVertical as launchVertical
+import app.utils.AppConstants.listCategorySlugKey
+import app.utils.AppConstants.listLabelKey
+import app.utils.AppConstants.originKey
+import app.utils.AppConstants.sectionKey
+import app.utils.AppConstants.shouldOpenFeedKey
+import app.utils.AppConstants.sourceKey
+import app.utils.startActivityHorizontal
+import app.utils.startActivityVertical
 import practice.ui.GamesScreen
 import journey.game.JourneyGameCover
 import journey.game.JourneyRevisitSheet
-import menu.MenuSection
+import app.menu.settings.MenuSection
 import menu.more.MoreScreen
 import app.profile.ProfileSectionRouter
 import quiz2.CategoryGame

@@ -49,14 +49,14 @@ fun String.toKey(): String {
     // Keys starting with an underscore pass unchanged; others are upper-cased with Locale.ROOT and
     // suffixed with the user app id.
     return if (this.startsWith("_")) this
-    else this.uppercase(Locale.ROOT) + "_" + LoginPreferences.instance.supabaseUserAppId
+    else this.uppercase(Locale.ROOT) + "_" + LoginPreferences.supabaseUserAppId
 }
 
 fun RemoteQuoteDto.toUserQuote(): UserQuote {
     return UserQuote(
-        id = d(),
-        quote = a(),
-        media = c()
+        id = id,
+        quote = quote,
+        media = media
     )
 }
 fun List<UserQuote>.toList(): List<UserQuote> = this
@@ -65,7 +65,7 @@ fun List<UserQuote>.fillPlaceholders(
     generator: () -> String
 ): List<UserQuote> {
     return map { quote ->
-        if (hasPlaceholder(quote.quote) && quote.placeholder.isEmpty()) {
+        if (quote.quote.hasPlaceholder() && quote.placeholder.isEmpty()) {
             quote.copy(
                 placeholder = listOfNotNull(
                     toPlaceholder(generator())
@@ -75,4 +75,31 @@ fun List<UserQuote>.fillPlaceholders(
             quote
         }
     }
+}
+
+/**
+ * The quote helpers of this file under the names other code calls them by.
+ */
+object QuoteUtils {
+    fun isAdQuote(quote: UserQuote): Boolean = quote.isAdQuote()
+
+    fun afterLastUnderscore(value: String): String = value.afterLastUnderscore()
+
+    fun getUniqueKey(quote: UserQuote): String = quote.getUniqueKey()
+
+    /**
+     * Rows are selected by the same key that tells quotes apart.
+     */
+    fun selectionKey(quote: UserQuote): String = quote.getUniqueKey()
+
+    fun toKey(value: String): String = value.toKey()
+
+    fun toPlaceholder(name: String?): Placeholder? = app.model.toPlaceholder(name)
+
+    fun toList(quotes: List<UserQuote>): List<UserQuote> = quotes.toList()
+
+    fun fillPlaceholders(quotes: List<UserQuote>, generator: () -> String): List<UserQuote> =
+        quotes.fillPlaceholders(generator)
+
+    fun toUserQuote(dto: RemoteQuoteDto): UserQuote = dto.toUserQuote()
 }

@@ -29,8 +29,8 @@ class ApiMetricsInterceptor : Interceptor {
                 )
 
         AnalyticsManager.registerAction2(
-            name = "API Request Completed",
-            parameters = payload
+            action = "API Request Completed",
+            params = payload
         )
 
         return response

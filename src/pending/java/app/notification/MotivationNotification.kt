@@ -15,7 +15,7 @@ import app.notification2.NotificationBuilder
  * Builds the motivation notification from fixed string resources and the home pending intent.
  */
 class MotivationNotification: NotificationBuilder {
-    override fun buildNotification(
+    override fun createNotification(
         context: Context,
         manager: NotificationManagerCompat
     ): Notification {
@@ -23,14 +23,14 @@ class MotivationNotification: NotificationBuilder {
         // Uses the streaks channel, so the user's settings for that channel also apply to the
         // reminder and streak notifications.
         val channel = NotificationChannels.build2(NotificationChannels.streaksChannel,  manager)
-        val builder = NotificationCompat.Builder(context, channel.a())
-            .n(context.getString(StringRes.motivation_notification_title))
-            .m(context.getString(StringRes.motivation_notification_text))
-            .A(StringIds.ic_notification)
-            .f(true)
-            .x(1)
+        val builder = NotificationCompat.Builder(context, channel.id)
+            .setContentTitle(context.getString(StringRes.motivation_notification_title))
+            .setContentText(context.getString(StringRes.motivation_notification_text))
+            .setSmallIcon(StringIds.ic_notification)
+            .setAutoCancel(true)
+            .setPriority(1)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .l(intent)
+            .setContentIntent(intent)
 
         return builder.build()
 

@@ -15,7 +15,7 @@ import app.notification2.NotificationBuilder
  * Builds the reminder notification from fixed string resources and the home pending intent.
  */
 class ReminderNotification: NotificationBuilder {
-    override fun buildNotification(
+    override fun createNotification(
         context: Context,
         manager: NotificationManagerCompat
     ): Notification {
@@ -23,14 +23,14 @@ class ReminderNotification: NotificationBuilder {
         // Uses the streaks channel, so the user's settings for that channel also apply to the
         // streak and motivation notifications.
         val channel = NotificationChannels.build2(NotificationChannels.streaksChannel,  manager)
-        val builder = NotificationCompat.Builder(context, channel.a())
-            .n(context.getString(StringRes.reminder_notification_title))
-            .m(context.getString(StringRes.reminder_notification_text))
-            .A(StringIds.ic_notification)
-            .f(true)
-            .x(1)
+        val builder = NotificationCompat.Builder(context, channel.id)
+            .setContentTitle(context.getString(StringRes.reminder_notification_title))
+            .setContentText(context.getString(StringRes.reminder_notification_text))
+            .setSmallIcon(StringIds.ic_notification)
+            .setAutoCancel(true)
+            .setPriority(1)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .l(intent)
+            .setContentIntent(intent)
 
         return builder.build()
 

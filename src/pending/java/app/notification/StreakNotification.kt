@@ -18,7 +18,7 @@ import streaks.StreaksManager
  * Builds the streak notification. Its title and text depend on how many days were missed.
  */
 class StreakNotification: NotificationBuilder {
-    override fun buildNotification(
+    override fun createNotification(
         context: Context,
         manager: NotificationManagerCompat
     ): Notification {
@@ -43,15 +43,15 @@ class StreakNotification: NotificationBuilder {
             }
         }
 
-        val builder = NotificationCompat.Builder(context, channel.a())
-            .n(title)
-            .m(description)
-            .A(StringIds.ic_notification)
-            .f(true)
+        val builder = NotificationCompat.Builder(context, channel.id)
+            .setContentTitle(title)
+            .setContentText(description)
+            .setSmallIcon(StringIds.ic_notification)
+            .setAutoCancel(true)
             .setSound(sound)
-            .x(1)
+            .setPriority(1)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .l(intent)
+            .setContentIntent(intent)
 
         return builder.build()
 

@@ -34,14 +34,14 @@ class AdventReminderNotification(
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.adventReminderTitle)).m(preview)
-            .A(StringIds.notificationIcon)
-            .f(true)
-            .x(1)
-            .l(
+        ).setContentTitle(context.getString(StringRes.adventReminderTitle)).setContentText(preview)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setAutoCancel(true)
+            .setPriority(1)
+            .setContentIntent(
                 AppLauncher.calendarPendingIntent(context, "Reminder")
             ).setStyle(
-                NotificationCompat.BigTextStyle().h(preview)
+                NotificationCompat.BigTextStyle().bigText(preview)
             ).build()
     }
 }

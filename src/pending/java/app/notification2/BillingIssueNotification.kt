@@ -45,12 +45,12 @@ import com.velmerel.view.premium.BillingIssueActivity
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.accountHoldTitle)).m(context.getString(StringRes.accountHoldText))
-            .A(StringIds.notificationIcon)
-            .f(true)
-            .x(1)
+        ).setContentTitle(context.getString(StringRes.accountHoldTitle)).setContentText(context.getString(StringRes.accountHoldText))
+            .setSmallIcon(StringIds.notificationIcon)
+            .setAutoCancel(true)
+            .setPriority(1)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .l(pendingIntent)
+            .setContentIntent(pendingIntent)
             .build()
     }
 }

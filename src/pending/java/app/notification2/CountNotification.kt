@@ -16,12 +16,12 @@ class CountNotification(
     private val count: Int
 ) : NotificationBuilder {
 
-    override fun build(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
 
         val intent = NotificationIntentFactory.sundayWrapPendingIntent(context, count)
 
         // No sound is set on the builder, so only what the daily channel defines applies.
-        val channel = NotificationChannels.buildNotificationChannel(NotificationChannels.dailyChannel, manager)
+        val channel = NotificationChannels.build2(NotificationChannels.dailyChannel, manager)
         val message = context.getString(StringRes.countNotificationMessage, count)
         return NotificationCompat.Builder(context, channel.id)
             .setContentTitle(context.getString(StringRes.countNotificationTitle))

@@ -78,13 +78,13 @@ class DailyQuoteNotification(
             context,
             channelId
         ).setSound(soundUri)
-            .A(StringIds.notificationIcon)
-            .n(title)
-            .l(deepLinkIntent)
-            .f(true)
-            .x(1)
-            .setStyle(NotificationCompat.BigTextStyle().h(longText))
-            .m(longText)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setContentTitle(title)
+            .setContentIntent(deepLinkIntent)
+            .setAutoCancel(true)
+            .setPriority(1)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(longText))
+            .setContentText(longText)
 
         addActions(builder, context)
         return builder.build()
@@ -111,7 +111,7 @@ class DailyQuoteNotification(
                     PendingIntent.FLAG_ONE_SHOT
                 )
             )
-        ).c(false).build()
+        ).setShowsUserInterface(false).build()
 
         val shareAction = NotificationCompat.Action.Builder(
             StringIds.shareIcon,
@@ -139,23 +139,23 @@ class DailyQuoteNotification(
             )
         ).build()
 
-        builder.k(getThemeColor(context, android.R.attr.textColorPrimary))
+        builder.setColor(getThemeColor(context, android.R.attr.textColorPrimary))
 
         if (!listOf("vocabulary", "silbo").contains("facts")) {
-            builder.b(addFavoriteAction)
-            builder.b(shareAction)
+            builder.addAction(addFavoriteAction)
+            builder.addAction(shareAction)
             return
         }
         if (listOf("vocabulary", "silbo").contains("facts")) {
-            builder.b(addFavoriteAction)
-            builder.b(moreInformationAction)
+            builder.addAction(addFavoriteAction)
+            builder.addAction(moreInformationAction)
 
             // With language "en" the last action is pronunciation; every other language gets share
             // in that slot.
             if (AppSettings.language == "en") {
-                builder.b(hearPronunciationAction)
+                builder.addAction(hearPronunciationAction)
             } else {
-                builder.b(shareAction)
+                builder.addAction(shareAction)
             }
         }
     }
@@ -170,15 +170,15 @@ class DailyQuoteNotification(
         val pendingIntent = AppLauncher.shareEventPendingIntent(context, ShareCopy.EVENT_NAME, ShareCopy.EVENT_VALUE)
         return NotificationCompat.Builder(context, channelId)
             .setSound(soundUri)
-            .A(StringIds.notificationIcon)
-            .n(title)
-            .m(text)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setContentTitle(title)
+            .setContentText(text)
             .setStyle(
-                NotificationCompat.BigTextStyle().h(text)
+                NotificationCompat.BigTextStyle().bigText(text)
             )
-            .l(pendingIntent)
-            .f(true)
-            .x(1)
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .setPriority(1)
             .build()
     }
 

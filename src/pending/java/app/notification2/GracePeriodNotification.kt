@@ -48,17 +48,17 @@ class GracePeriodNotification : NotificationBuilder {
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.gracePeriodTitle)).m(
+        ).setContentTitle(context.getString(StringRes.gracePeriodTitle)).setContentText(
             context.getString(
                 StringRes.gracePeriodText,
                 daysSince.toString()
             )
         )
-            .A(StringIds.notificationIcon)
-            .f(true)
-            .x(1)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setAutoCancel(true)
+            .setPriority(1)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .l(pendingIntent)
+            .setContentIntent(pendingIntent)
             .build()
     }
 

@@ -16,12 +16,12 @@ import app.notify.NotificationChannels
  */
 class HomeNotification : NotificationBuilder {
 
-    override fun build(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
 
         val intent = NotificationIntentFactory.homePendingIntent(context)
 
         // From Android 8, the channel sets the importance, not the HIGH priority below.
-        val channel = NotificationChannels.buildNotificationChannel(NotificationChannels.premiumChannel, manager)
+        val channel = NotificationChannels.build2(NotificationChannels.premiumChannel, manager)
         return NotificationCompat.Builder(context, channel.id)
             .setContentTitle(context.getString(StringRes.homeNotificationTitle))
             .setContentText(context.getString(StringRes.homeNotificationMessage))

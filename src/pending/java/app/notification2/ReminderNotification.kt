@@ -21,7 +21,7 @@ abstract class ReminderNotification : NotificationBuilder {
 
     abstract fun getSoundUri(context: Context): Uri?
 
-    override fun build(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         // typeKey is sent as the source extra, so the opened screen can tell which reminder was
         // tapped.
         val intent = NotificationIntentFactory.pendingOpenHomePractice(context) {
@@ -30,7 +30,7 @@ abstract class ReminderNotification : NotificationBuilder {
         // The sound is set on both the channel and the builder. From Android 8 the channel's sound
         // is used; earlier versions use the builder's. getSoundUri is called twice, so it should
         // return the same value both times.
-        val channel = NotificationChannels.buildNotificationChannel(
+        val channel = NotificationChannels.build2(
             NotificationChannels.dailyChannel,
             manager,
             sound = getSoundUri(context)

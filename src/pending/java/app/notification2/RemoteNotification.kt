@@ -23,7 +23,7 @@ class RemoteNotification(
 ) : NotificationBuilder {
 
     @SuppressLint("LaunchActivityFromNotification")
-    override fun build(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         val title = getTitle(remoteMessage, context)
         val body = getBody(remoteMessage, context)
         
@@ -40,7 +40,7 @@ class RemoteNotification(
         // notifications are not counted.
         if (NotificationHelper.canPostNotifications(context)) {
             AnalyticsManager.registerAction(
-                eventName = "Receive remote notification",
+                action = "Receive remote notification",
                 params = mapOf(
                     "type" to NotificationUtils.typeLabel(data),
                     "Body" to body
@@ -48,7 +48,7 @@ class RemoteNotification(
             )
         }
 
-        val channel = NotificationChannels.buildNotificationChannel(NotificationChannels.remoteChannel, manager)
+        val channel = NotificationChannels.build2(NotificationChannels.remoteChannel, manager)
         return NotificationCompat.Builder(context, channel.id).apply {
             setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             setSmallIcon(StringIds.notificationIcon)

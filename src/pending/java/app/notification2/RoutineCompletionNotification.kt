@@ -37,14 +37,14 @@ class RoutineCompletionNotification(
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.routineCompletionTitle)).m(context.getString(StringRes.routineCompletionText))
+        ).setContentTitle(context.getString(StringRes.routineCompletionTitle)).setContentText(context.getString(StringRes.routineCompletionText))
             .setSound(soundUri)
-            .f(true)
-            .x(1)
-            .A(StringIds.notificationIcon)
-            .l(verseLink)
+            .setAutoCancel(true)
+            .setPriority(1)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setContentIntent(verseLink)
             .setStyle(
-                NotificationCompat.BigTextStyle().h(context.getString(StringRes.routineCompletionText))
+                NotificationCompat.BigTextStyle().bigText(context.getString(StringRes.routineCompletionText))
             )
             .build()
     }

@@ -36,14 +36,14 @@ class RoutineMotivationNotification(
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.routineMotivationTitle)).m(context.getString(StringRes.routineMotivationText))
+        ).setContentTitle(context.getString(StringRes.routineMotivationTitle)).setContentText(context.getString(StringRes.routineMotivationText))
             .setSound(soundUri)
-            .f(true)
-            .x(1)
-            .A(StringIds.notificationIcon)
-            .l(openAppIntent)
+            .setAutoCancel(true)
+            .setPriority(1)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setContentIntent(openAppIntent)
             .setStyle(
-                NotificationCompat.BigTextStyle().h(context.getString(StringRes.routineMotivationText))
+                NotificationCompat.BigTextStyle().bigText(context.getString(StringRes.routineMotivationText))
             )
             .build()
     }

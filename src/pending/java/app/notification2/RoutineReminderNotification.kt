@@ -35,14 +35,14 @@ class RoutineReminderNotification(
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.routineReminderTitle)).m(context.getString(StringRes.routineReminderText))
+        ).setContentTitle(context.getString(StringRes.routineReminderTitle)).setContentText(context.getString(StringRes.routineReminderText))
             .setSound(soundUri)
-            .f(true)
-            .x(1)
-            .A(StringIds.notificationIcon)
-            .l(openAppIntent)
+            .setAutoCancel(true)
+            .setPriority(1)
+            .setSmallIcon(StringIds.notificationIcon)
+            .setContentIntent(openAppIntent)
             .setStyle(
-                NotificationCompat.BigTextStyle().h(context.getString(StringRes.routineReminderText))
+                NotificationCompat.BigTextStyle().bigText(context.getString(StringRes.routineReminderText))
             )
             .build()
     }

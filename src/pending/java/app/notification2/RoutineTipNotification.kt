@@ -35,15 +35,15 @@ class RoutineTipNotification(
         return NotificationCompat.Builder(
             context,
             channelId
-        ).n(context.getString(StringRes.routineTipTitle)).m(context.getString(StringRes.routineTipText))
-            .A(StringIds.notificationIcon)
-            .f(true)
-            .x(1)
+        ).setContentTitle(context.getString(StringRes.routineTipTitle)).setContentText(context.getString(StringRes.routineTipText))
+            .setSmallIcon(StringIds.notificationIcon)
+            .setAutoCancel(true)
+            .setPriority(1)
             .setSound(NotificationHelper.soundUri(context, routine))
             .setStyle(
-                NotificationCompat.BigTextStyle().h(context.getString(StringRes.routineTipText))
+                NotificationCompat.BigTextStyle().bigText(context.getString(StringRes.routineTipText))
             )
-            .l(openAppIntent)
+            .setContentIntent(openAppIntent)
             .build()
     }
 }

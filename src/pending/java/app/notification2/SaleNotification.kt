@@ -21,7 +21,7 @@ import app.notify.NotificationChannels
  * Sale notification whose tap target depends on whether a trial is enabled.
  */
 class SaleNotification : NotificationBuilder {
-    override fun build(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         // Read once so that the activity, flags, extras and PendingIntent choice all follow the
         // same branch.
         val trialEnabled = isTrialEnabled()
@@ -53,7 +53,7 @@ class SaleNotification : NotificationBuilder {
                 ) else NotificationIntents.getActivityPendingIntent(context, it)
             }
 
-        val channel = NotificationChannels.buildNotificationChannel(NotificationChannels.premiumChannel, manager)
+        val channel = NotificationChannels.build2(NotificationChannels.premiumChannel, manager)
         val discountPercent = if (listOf("motivation", "iam", "vocabulary", "silbo", "biblewidgets").contains("facts")) {
             PremiumIntents.getSaleDiscountPercent(context)
         } else null

@@ -6,7 +6,7 @@ import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.notify.NotificationChannels
-import app.premium.PremiumExtras
+import app.utils.AppConstants
 import app.resources.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PremiumIntents
@@ -35,13 +35,13 @@ class WinbackNotification : NotificationBuilder {
         }
     }
 
-    override fun buildNotification(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
 
         // These extras mark the launch as coming from the winback notification.
         val intent = PremiumIntents.createWinbackPremiumIntent(context).apply {
-            putExtra(PremiumExtras.originKey, "Winback")
-            putExtra(PremiumExtras.extraSuborigin, "Winback Local")
-            putExtra(PremiumExtras.fromKey, "fromNotification")
+            putExtra(AppConstants.originKey, "Winback")
+            putExtra(AppConstants.extraSuborigin, "Winback Local")
+            putExtra(AppConstants.fromKey, "fromNotification")
             putExtra(
                 "extra_winback_reminder",
                 true
@@ -50,7 +50,7 @@ class WinbackNotification : NotificationBuilder {
         val pendingIntent = context.getActivityPendingIntent(intent)
         // The channel is registered through the manager before its id is used; from Android 8.0,
         // posts to an unregistered channel are not shown.
-        val channel = NotificationChannels.build(
+        val channel = NotificationChannels.build2(
             NotificationChannels.premiumChannel,
             manager
         )

@@ -21,16 +21,16 @@ object NotificationHelper {
     /**
      * Any failure yields null. The bitmap is square, sized to the system large-icon width.
      */
-    fun Context.loadLargeIcon(): Bitmap? = runCatching {
-        val size: Int = resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_width)
-        ContextCompat.getDrawable(this, DrawableIds.largeIcon)?.toBitmap(size, size)
+    fun loadLargeIcon(context: Context): Bitmap? = runCatching {
+        val size: Int = context.resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_width)
+        ContextCompat.getDrawable(context, DrawableIds.largeIcon)?.toBitmap(size, size)
     }.getOrNull()
 
-    fun Context.canPostNotifications(): Boolean {
+    fun canPostNotifications(context: Context): Boolean {
         // Before Android 13 there is no runtime notification permission, so posting counts as
         // allowed.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            hasPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            context.hasPermissions(Manifest.permission.POST_NOTIFICATIONS)
         } else true
     }
 
@@ -40,7 +40,7 @@ object NotificationHelper {
      */
     fun currentTimeId(): Int = SimpleDateFormat("ddHHmmss", Locale.US).format(Date()).toInt()
 
-    fun Context.soundUri(routine: Routine?) : Uri? {
+    fun soundUri(context: Context, routine: Routine?) : Uri? {
         // With no routine, no sound is chosen.
         routine ?: return null
         return when (routine.sound) {
@@ -48,7 +48,7 @@ object NotificationHelper {
             "no_sound" -> null
             else -> Uri.Builder()
                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-                .authority(packageName)
+                .authority(context.packageName)
                 .appendPath("raw")
                 .appendPath(routine.sound)
                 .build()
@@ -58,14 +58,14 @@ object NotificationHelper {
     /**
      * Uses the same mapping as soundUri, keyed by a bare name.
      */
-    fun Context.soundUriByName(soundName: String?) : Uri? {
+    fun soundUriByName(context: Context, soundName: String?) : Uri? {
         soundName ?: return null
         return when (soundName) {
             "system_default" -> RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             "no_sound" -> null
             else -> Uri.Builder()
                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-                .authority(packageName)
+                .authority(context.packageName)
                 .appendPath("raw")
                 .appendPath(soundName)
                 .build()

@@ -63,7 +63,7 @@ fun OnboardingSplashScreen() {
         when {
             // A pending restore, a pending resume or an active QA session skips the welcome facts
             // screen.
-            isOnboardingFinished() || ZendafenQaManager.activeSession != null -> "onboarding"
+            isOnboardingFinished() || ZendafenQaManager.isAutomationEnabled() -> "onboarding"
             else -> "welcome"
         }
     }
@@ -129,7 +129,7 @@ fun finishOnboarding(context: Context) {
     saveOnboardingData(context, pending, updatingProfile = true)
 }
 
-private fun isOnboardingFinished(): Boolean = OnboardingReturnNudgeManager.isPendingRestore() || ReentryManager.isResumePending()
+private fun isOnboardingFinished(): Boolean = OnboardingReturnNudgeManager.isPendingRestore || ReentryManager.isResumePending
 
 fun saveOnboardingData(
     context: Context,
@@ -160,7 +160,7 @@ fun saveOnboardingData(
     }
 
     if (!updatingProfile || onboardingData.gender != null) {
-        GenderRepository.persistGender(onboardingData.gender?.label.orEmpty())
+        GenderRepository.persistGender(onboardingData.gender?.value.orEmpty())
     }
 
     if (!updatingProfile || onboardingData.tags.isNotEmpty()) {

@@ -2,6 +2,7 @@ package app.onboarding
 
 import androidx.compose.runtime.MutableState
 import app.onboarding2.OnboardingThemesPrefetcher
+import app.themes.DefaultThemes
 import app.utils.logFailure
 import app.view.components.OnboardingAbTestOrder
 import app.view.components.OnboardingScreen
@@ -30,7 +31,7 @@ internal class ThemeResolverCoroutine(
         if (theme.isNotEmpty() && !OnboardingThemesPrefetcher.isDownloaded(theme)) {
             // A failed copy is only logged. The resolved theme is still stored and the flow
             // continues.
-            runCatching { AppContextHolder.themesRepository().copyThemeToDisk(theme) }.logFailure()
+            runCatching { AppContextHolder.themesRepository.copyThemeToDisk(theme) }.logFailure()
         }
 
         // Actualizar el estado con el tema resuelto.
@@ -43,4 +44,7 @@ internal class ThemeResolverCoroutine(
         // Quitar la pantalla de temas del orden.
         order.removeScreen(OnboardingScreen.themes)
     }
+
+    /** The default theme, used when the chosen one is unavailable. */
+    private fun getThemeName(): String = DefaultThemes.INSTANCE.defaultTheme.id
 }

@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import app.json.defaultJsonFormat
-import app.model.Screen
+import com.velmerel.model.Screen
 import app.model.toOnboardingScreens
 import app.utils.logFailure
 import com.velmerel.model.OnboardingJsonResponse

@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import app.json.defaultJsonFormat
-import app.model.Screen
+import com.velmerel.model.Screen
 import app.model.toOnboardingScreens
 import app.utils.logError
 import com.velmerel.model.OnboardingJson
@@ -13,12 +13,12 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
 class DiskOnboardingDatasource(
-    private val cachePath : String,
+    private val localFileName : String,
     private val context: Context
 ) {
 
     private fun cacheFile(): File {
-        return File(context.filesDir, cachePath)
+        return File(context.filesDir, localFileName)
     }
 
     /**

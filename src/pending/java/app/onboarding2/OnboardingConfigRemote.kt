@@ -3,7 +3,7 @@ package app.onboarding2
 import com.velmerel.content.sources.QuoteRepository
 import com.velmerel.model.OnboardingJsonResponse
 import app.content.data.ContentApi
-import errors.fromResponse
+import api.error.fromResponse
 import j00.x_2
 
 class OnboardingConfigRemote(private val service: ContentApi) {

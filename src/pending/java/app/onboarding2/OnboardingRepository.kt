@@ -1,20 +1,20 @@
 package app.onboarding2
 
-import app.model.Screen
+import com.velmerel.model.Screen
 import app.utils.successOrUnit
 
 class OnboardingRepository(
-    private val assetsSource: AssetOnboardingDatasource,
-    private val remoteSource: OnboardingConfigRemote,
-    private val diskSource: DiskOnboardingDatasource
+    private val localDataSource: AssetOnboardingDatasource,
+    private val remoteDataSource: OnboardingConfigRemote,
+    private val diskDataSource: DiskOnboardingDatasource
 ) {
 
     fun getOnboarding() : List<Screen> {
         // The disk cache wins. The bundled asset is used when the cache is missing or unreadable,
         // since both cases come back empty.
-        val onboarding = diskSource.loadCachedOnboarding()
+        val onboarding = diskDataSource.loadCachedOnboarding()
         return onboarding.ifEmpty {
-            assetsSource.loadOnboarding()
+            localDataSource.loadOnboarding()
         }
     }
 
@@ -25,8 +25,8 @@ class OnboardingRepository(
      */
     suspend fun fetchOnboarding() =
         runCatching {
-            val response = remoteSource.getOnboardingConfig()
-            diskSource.saveOnboarding(response)
+            val response = remoteDataSource.getOnboardingConfig()
+            diskDataSource.saveOnboarding(response)
         }.successOrUnit()
 
 }

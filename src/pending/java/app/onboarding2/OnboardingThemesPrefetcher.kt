@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collect
 import app.themes2.ThemesRepository
-import utils.logDebug
+import app.utils.logDebug
 
 /**
  * Prefetches onboarding themes in the background, keeping one job per theme id.

@@ -40,10 +40,10 @@ fun FaithDenominationContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AnimatedOnboardingHeader(
-            animateAppear = animateAppear,
-            title = stringResource(R.string.onboarding_faith_denomination_title),
-            subtitle = stringResource(R.string.onboarding_faith_denomination_subtitle),
-            itemCount = itemCount
+            animateAppear,
+            stringResource(R.string.onboarding_faith_denomination_title),
+            stringResource(R.string.onboarding_faith_denomination_subtitle),
+            itemCount
         )
         // Only this inner column scrolls, so the header above stays in place while the entries
         // move.
@@ -74,7 +74,7 @@ fun FaithDenominationScreen(
 ) {
     val scope = rememberCoroutineScope()
     val state =
-        rememberBlockingDelayedSelection(selected = selected)
+        rememberBlockingDelayedSelection(selected)
     // The highlight follows the helper's state, not the selected argument directly.
     FaithDenominationContent(itemContent = { item ->
         val label = stringResource(item.labelRes)

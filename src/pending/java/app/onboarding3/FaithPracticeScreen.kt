@@ -46,11 +46,10 @@ fun OnboardingFaithPracticeContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         OnboardingAnimations.AnimatedOnboardingHeader(
-            visible = headerAppeared,
-            title = stringResource(StringRes.vb),
-            description = stringResource(StringRes.ub),
-            totalEntries = totalEntries,
-        )
+            headerAppeared,
+            stringResource(StringRes.vb),
+            stringResource(StringRes.ub),
+            totalEntries)
 
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -81,7 +80,7 @@ fun OnboardingFaithPracticeScreen(
     val coroutineScope = rememberCoroutineScope()
     // The holder starts from initialSelection, so an earlier choice shows as checked when the
     // screen opens.
-    val selection = rememberBlockingDelayedSelection(initialValue = initialSelection)
+    val selection = rememberBlockingDelayedSelection(initialSelection)
 
     OnboardingFaithPracticeContent(
         modifier = paddedModifier,
@@ -97,7 +96,7 @@ fun OnboardingFaithPracticeScreen(
 
 @Composable
 private fun FaithPracticeItem(
-    selection: DelayedValueHolder<FaithPractice>,
+    selection: DelayedValueHolder<FaithPractice?>,
     coroutineScope: CoroutineScope,
     onFaithPracticeSelected: (FaithPractice) -> Unit,
     item: FaithPractice,
@@ -105,7 +104,7 @@ private fun FaithPracticeItem(
     val label = stringResource(item.labelRes)
     onboardingCheck(
         text = label,
-        selected = selection.value == item,
+        selected = selection.valueState == item,
         onClick = {
             launchSelection(
                 coroutineScope = coroutineScope,
@@ -120,7 +119,7 @@ private fun FaithPracticeItem(
 private fun launchSelection(
     coroutineScope: CoroutineScope,
     item: FaithPractice,
-    selection: DelayedValueHolder<FaithPractice>,
+    selection: DelayedValueHolder<FaithPractice?>,
     onFaithPracticeSelected: (FaithPractice) -> Unit,
 ) {
     // The work runs in the screen's scope, so tracking and the delayed emit happen outside the

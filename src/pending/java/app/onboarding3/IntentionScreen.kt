@@ -15,15 +15,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import components.onboardingCheck
-import components.primaryButton
-import onboarding.AnimatedOnboardingHeader
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.onboardingSelectionFeedback
-import onboarding.paddedModifier
-import onboarding.rememberOnboardingAppeared
-import onboarding.verticalAlignment
+import app.view.components.onboardingCheck
+import app.view.components.primaryButton
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingSelectionFeedback
+import app.onboarding.paddedModifier
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.verticalAlignment
 import app.profile2.Intention
 import resources.R
 
@@ -54,11 +54,10 @@ fun OnboardingIntentionScreen(
         horizontalAlignment = verticalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(R.string.onboarding_intention_title),
-            subtitle = stringResource(R.string.onboarding_intention_subtitle),
-            animatedCount = animatedCount,
-        )
+            appeared,
+            stringResource(R.string.onboarding_intention_title),
+            stringResource(R.string.onboarding_intention_subtitle),
+            animatedCount)
 
         LazyColumn(
             modifier = Modifier.weight(1f),
@@ -101,9 +100,9 @@ fun OnboardingIntentionScreen(
         primaryButton(
             text = stringResource(R.string.onboarding_intention_button),
             modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
-                appeared = appeared,
-                index = 2 + intentions.size,
-                animatedCount = animatedCount, enabled = true
+                appeared,
+                2 + intentions.size,
+                animatedCount, true
             ),
             true,
             onClick = {

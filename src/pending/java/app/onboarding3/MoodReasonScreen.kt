@@ -16,15 +16,15 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
 import components.chipLeadingIcon
-import components.onboardingCheck
-import components.primaryButton
-import onboarding.AnimatedOnboardingHeader
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.onboardingSelectionFeedback
-import onboarding.paddedModifier
-import onboarding.rememberOnboardingAppeared
-import onboarding.verticalAlignment
+import app.view.components.onboardingCheck
+import app.view.components.primaryButton
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingSelectionFeedback
+import app.onboarding.paddedModifier
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.verticalAlignment
 import resources.R
 
 /**
@@ -67,11 +67,10 @@ fun OnboardingMoodReasonScreen(
         horizontalAlignment = verticalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(R.string.onboarding_mood_reason_title),
-            subtitle = stringResource(R.string.onboarding_mood_reason_subtitle),
-            animatedCount = animatedCount,
-        )
+            appeared,
+            stringResource(R.string.onboarding_mood_reason_title),
+            stringResource(R.string.onboarding_mood_reason_subtitle),
+            animatedCount)
 
         // A scrolling Column composes every reason at once. The weight lets it take the leftover
         // height so the button stays below it.
@@ -121,10 +120,9 @@ fun OnboardingMoodReasonScreen(
 
         primaryButton(
             modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
-                appeared = appeared,
-                index = 2 + items.size,   // CTA is always last
-                animatedCount = animatedCount,
-            ),
+                appeared,
+                2 + items.size,   // CTA is always last
+                animatedCount),
             text = stringResource(R.string.onboarding_mood_reason_button),
             onClick = {
                 if (selected.isEmpty()) {

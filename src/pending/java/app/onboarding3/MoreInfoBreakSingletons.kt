@@ -54,7 +54,7 @@ internal val MoreInfoBreakButton: @Composable () -> Unit = {
             .padding(top = 24.dp)
     ) {
         OnboardingMoreInfoBreakScreen(
-            onClickGoNext = { }
+            onContinue = { }
         )
     }
 }

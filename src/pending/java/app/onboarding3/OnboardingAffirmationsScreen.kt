@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun affirmationsScreen(name: String?, onNext: (AffirmationFamiliarity) -> Unit) {
     val scope = rememberCoroutineScope()
-    val delayedSelection = rememberBlockingDelayedSelection<AffirmationFamiliarity>(null)
+    val delayedSelection = rememberBlockingDelayedSelection<AffirmationFamiliarity?>(null)
     val appeared = rememberOnboardingAppeared()
     // Two cascade slots come before the rows and are counted in the total. With 3 entries, count
     // is 5 and the rows animate at steps 2, 3 and 4.
@@ -40,10 +40,10 @@ fun affirmationsScreen(name: String?, onNext: (AffirmationFamiliarity) -> Unit) 
         horizontalAlignment = onboardingHorizontalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = affirmationsTitle(name),
-            description = stringResource(StringRes.affirmationsDescription),
-            count = count
+            appeared,
+            affirmationsTitle(name),
+            stringResource(StringRes.affirmationsDescription),
+            count
         )
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -58,10 +58,10 @@ fun affirmationsScreen(name: String?, onNext: (AffirmationFamiliarity) -> Unit) 
                 val entry = entries[index]
                 Box(
                     modifier = onboardingCascadeIn(
-                        modifier = Modifier,
-                        appeared = appeared,
-                        index = index + 2,
-                        count = count
+                        Modifier,
+                        appeared,
+                        index + 2,
+                        count
                     ),
                     contentAlignment = Alignment.Center
                 ) {
@@ -95,7 +95,7 @@ fun affirmationsTitle(name: String?) =
 
 private fun launchSelection(
     scope: CoroutineScope,
-    delayedSelection: DelayedValueHolder<AffirmationFamiliarity>,
+    delayedSelection: DelayedValueHolder<AffirmationFamiliarity?>,
     entry: AffirmationFamiliarity,
     onNext: (AffirmationFamiliarity) -> Unit
 ) {
@@ -111,7 +111,7 @@ private fun trackAndSelect(
     // The callback's value is nullable. A null here throws instead of advancing with no selection.
     val selected = requireNotNull(familiarity)
     AnalyticsManager.logEvent(
-        eventName = "Onboarding Affirmations Screen - List Selected",
+        "Onboarding Affirmations Screen - List Selected",
         "Affirmations knowledge" to selected.id
     )
     // The event is logged before advancing, so it is recorded even if onNext moves away from this

@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.onboarding.AnimatedOnboardingHeader
 import android.content.Context
 import android.media.MediaPlayer
 import androidx.compose.foundation.Image
@@ -24,11 +25,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.analytics.trackMappedValue
-import app.audio.deviceVolumeState
-import app.extensions.getRawId
+import analytics.trackMappedValue
+import app.lifecycle.deviceVolumeState
+import app.utils.getRawId
 import app.model.Voice2
-import app.onboarding.OnboardingHeader
 import app.onboarding.onboardingButtonEnter
 import app.onboarding.onboardingContentPadding
 import app.onboarding.onboardingHorizontalAlignment
@@ -91,7 +91,7 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (String) -> Unit) {
         ) {
 
             // Heading
-            OnboardingHeader(
+            AnimatedOnboardingHeader(
                 appeared,
                 stringResource(R.string.onboarding_eagle_ai_voices_heading),
                 stringResource(R.string.onboarding_eagle_ai_voices_subtitle),

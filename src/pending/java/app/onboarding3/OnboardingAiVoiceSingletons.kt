@@ -17,7 +17,7 @@ internal object OnboardingAiVoiceSingletons {
 
     val buttonPreviewLambda: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxSize()) {
-            OnboardingAiVoiceScreen(onNext = {})
+            OnboardingAiVoiceScreen(onVoiceSelected = {})
         }
     }
 }

@@ -91,10 +91,10 @@ fun OnboardingAskAgeScreenContent(
         horizontalAlignment = verticalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.onboardingAgeTitle),
-            subtitle = stringResource(StringRes.onboardingAgeSubtitle),
-            totalElements = totalElements
+            appeared,
+            stringResource(StringRes.onboardingAgeTitle),
+            stringResource(StringRes.onboardingAgeSubtitle),
+            totalElements
         )
 
         Column(
@@ -108,9 +108,9 @@ fun OnboardingAskAgeScreenContent(
                 // The header takes the first two animation slots.
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = appeared,
-                        elementIndex = index + 2,
-                        totalElements = totalElements
+                        appeared,
+                        index + 2,
+                        totalElements
                     ),
                     contentAlignment = Alignment.Center
                 ) {

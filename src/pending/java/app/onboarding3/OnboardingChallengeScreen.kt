@@ -95,7 +95,7 @@ fun OnboardingChallengeScreen(
                 }
             OnboardingCheckedButton(
                 text = stringResource(item.title),
-                checked = delayedSelection.value == item,
+                checked = delayedSelection.valueState == item,
                 onClick = onClick,
             )
         },

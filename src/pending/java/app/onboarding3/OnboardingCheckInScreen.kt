@@ -113,10 +113,10 @@ private fun renderContinueButton(
             .fillMaxWidth()
             .padding(top = 8.dp)
             .onboardingCtaEntrance(
-                appeared = appeared,
-                index = step - 1,
-                step = step,
-                enabled = continueButtonEnabled
+                appeared,
+                step - 1,
+                step,
+                continueButtonEnabled
             ),
         enabled = continueButtonEnabled,
         onClick = {
@@ -145,10 +145,10 @@ private fun renderCheckInLayout(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.checkInTitle),
-            subtitle = stringResource(StringRes.checkInSubtitle),
-            step = step
+            appeared,
+            stringResource(StringRes.checkInTitle),
+            stringResource(StringRes.checkInSubtitle),
+            step
         )
 
         largeCounterTextField(
@@ -157,9 +157,9 @@ private fun renderCheckInLayout(
                 inputText.value = newValue
             },
             modifier = Modifier.onboardingCascadeIn(
-                appeared = appeared,
-                index = 2,
-                step = step
+                appeared,
+                2,
+                step
             ),
             placeholder = stringResource(StringRes.checkInPlaceholder),
             keyboardActions = KeyboardActions(

@@ -19,7 +19,7 @@ import app.onboarding.paddedModifier
 import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.spacing
-import app.profile2.Commitments
+import app.profile2.Commitment
 import app.resources.StringRes
 import app.view.components.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
@@ -28,9 +28,9 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun OnboardingCommitmentContent(
     modifier: Modifier = paddedModifier,
-    itemContent: @Composable (Commitments) -> Unit,
+    itemContent: @Composable (Commitment) -> Unit,
 ) {
-    val commitmentOptions = remember { Commitments.entries }
+    val commitmentOptions = remember { Commitment.entries }
     // Options start at cascade position 2, leaving positions 0 and 1 ahead of them, so the total
     // is entries plus two; with four options this is 6 and the options take positions 2 to 5.
     val itemCount = commitmentOptions.size + 2
@@ -41,10 +41,10 @@ internal fun OnboardingCommitmentContent(
         horizontalAlignment = Alignment.Start
     ) {
         AnimatedOnboardingHeader(
-            appearedState = screenAppeared,
-            title = stringResource(StringRes.onboardingCommitmentTitle),
-            subtitle = stringResource(StringRes.onboardingCommitmentSubtitle),
-            totalItems = itemCount
+            screenAppeared,
+            stringResource(StringRes.onboardingCommitmentTitle),
+            stringResource(StringRes.onboardingCommitmentSubtitle),
+            itemCount
         )
         // weight(1f) gives the list the height left under the header, and it scrolls when the
         // options don't fit.
@@ -75,10 +75,10 @@ internal fun OnboardingCommitmentContent(
 }
 
 @Composable
-fun OnboardingCommitmentScreen(selected: Commitments?, onSelected: (Commitments) -> Unit) {
+fun OnboardingCommitmentScreen(selected: Commitment?, onSelected: (Commitment) -> Unit) {
     // Local function so it can be passed as ::onSelect; the event is tracked before onSelected is
     // called.
-    fun onSelect(commitment: Commitments) {
+    fun onSelect(commitment: Commitment) {
         AnalyticsManager.trackEvent("Commitment Touched", "Commitment" to commitment)
         onSelected(commitment)
     }

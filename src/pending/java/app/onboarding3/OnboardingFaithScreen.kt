@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  */
 private fun CoroutineScope.launchSelection(
     faith: Faith,
-    delayedSelection: DelayedValueHolder<Faith>,
+    delayedSelection: DelayedValueHolder<Faith?>,
     onSelected: (Faith) -> Unit
 ) = launch {
 
@@ -80,9 +80,9 @@ fun OnboardingFaithContent(
     ) {
         AnimatedOnboardingHeader(
             limit,
-            title = stringResource(StringRes.onboardingFaithTitle),
-            subtitle = stringResource(StringRes.onboardingFaithSubtitle),
-            total = total
+            stringResource(StringRes.onboardingFaithTitle),
+            stringResource(StringRes.onboardingFaithSubtitle),
+            total
         )
         Column(
             modifier = Modifier.verticalScroll(
@@ -97,9 +97,9 @@ fun OnboardingFaithContent(
                 val option = options[index]
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = limit,
-                        index = cascadeStartIndex + index,
-                        total = total
+                        limit,
+                        cascadeStartIndex + index,
+                        total
                     ),
                     contentAlignment = Alignment.CenterStart
                 ) {

@@ -23,7 +23,7 @@ import app.onboarding.rememberOnboardingAppeared
 import app.view.components.onboardingCheck
 import app.resources.StringRes
 import app.resources.stringResource
-import app.profile2.Gender
+import app.model.Gender
 import app.profile2.GenderRepository
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +42,7 @@ internal fun OnboardingGenderScreen(
     val scope = rememberCoroutineScope()
 
     // A non-null selectedGender starts out selected, so it shows as checked on first composition.
-    val selected = rememberBlockingDelayedSelection<Gender>(initialSelection = selectedGender)
+    val selected = rememberBlockingDelayedSelection<Gender?>(selectedGender)
 
     OnboardingGenderScreenContent(
         modifier = paddedModifier,
@@ -60,7 +60,7 @@ internal fun OnboardingGenderScreen(
 
 @Composable
 private fun GenderItem(
-    selected: app.onboarding.DelayedValueHolder<Gender>,
+    selected: app.onboarding.DelayedValueHolder<Gender?>,
     scope: CoroutineScope,
     onSelected: (Gender) -> Unit,
     gender: Gender
@@ -77,7 +77,7 @@ private fun GenderItem(
 private fun launchGenderSelected(
     scope: CoroutineScope,
     gender: Gender,
-    selected: app.onboarding.DelayedValueHolder<Gender>,
+    selected: app.onboarding.DelayedValueHolder<Gender?>,
     onSelected: (Gender) -> Unit
 ) {
     // saveGender runs before the delayed emit, so the choice is saved and logged before onSelected
@@ -107,10 +107,10 @@ internal fun OnboardingGenderScreenContent(
         horizontalAlignment = contentHorizontalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.genderTitle),
-            subtitle = stringResource(StringRes.genderSubtitle),
-            totalElements = totalElements
+            appeared,
+            stringResource(StringRes.genderTitle),
+            stringResource(StringRes.genderSubtitle),
+            totalElements
         )
 
         Column(

@@ -60,11 +60,10 @@ fun OnboardingLevelAdvancedScreen(
         horizontalAlignment = verticalAlignment,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.onboardingLevelAdvancedTitle),
-            subtitle = stringResource(StringRes.onboardingLevelAdvancedSubtitle),
-            total = total,
-        )
+            appeared,
+            stringResource(StringRes.onboardingLevelAdvancedTitle),
+            stringResource(StringRes.onboardingLevelAdvancedSubtitle),
+            total)
 
         // weight(1f) lets the list take the height left over, which keeps the button below the
         // scroll area.
@@ -81,9 +80,9 @@ fun OnboardingLevelAdvancedScreen(
                 Box(
                     modifier = Modifier
                         .onboardingCascadeIn(
-                            appeared = appeared,
-                            index = wordStartIndex + wordIndex,
-                            total = total
+                            appeared,
+                            wordStartIndex + wordIndex,
+                            total
                         )
                         .onboardingMultiSelectFeedback(selected),
                     contentAlignment = Alignment.CenterStart
@@ -111,9 +110,9 @@ fun OnboardingLevelAdvancedScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    appeared = appeared,
-                    index = ctaIndex,
-                    total = total
+                    appeared,
+                    ctaIndex,
+                    total
                 )
         ) {
             // Word names are lowercased before being sent to analytics.

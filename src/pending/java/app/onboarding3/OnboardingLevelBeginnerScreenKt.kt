@@ -49,11 +49,10 @@ fun OnboardingLevelBeginnerScreen(
 
     Column(modifier = paddedModifier, horizontalAlignment = columnAlignment) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.levelBeginnerTitle),
-            subtitle = stringResource(StringRes.levelBeginnerSubtitle),
-            totalSlots = totalSlots,
-        )
+            appeared,
+            stringResource(StringRes.levelBeginnerTitle),
+            stringResource(StringRes.levelBeginnerSubtitle),
+            totalSlots)
 
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()).padding(contentPadding).weight(1f),
@@ -61,7 +60,7 @@ fun OnboardingLevelBeginnerScreen(
         ) {
             words.forEachIndexed { index, key ->
                 val cond = Modifier
-                    .onboardingCascadeIn(appeared = appeared, index = index + 2, totalSlots = totalSlots)
+                    .onboardingCascadeIn(appeared, index + 2, totalSlots)
                     .onboardingMultiSelectFeedback(selected = inputKeys.contains(key))
                 Box(modifier = cond) {
                     onboardingCheck(
@@ -78,7 +77,7 @@ fun OnboardingLevelBeginnerScreen(
         // onContinue receives inputKeys itself, duplicates included.
         primaryButton(
             text = stringResource(StringRes.continueLabel),
-            modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared = appeared, index = 1 + words.size + 1, totalSlots = totalSlots),
+            modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared, 1 + words.size + 1, totalSlots),
             onClick = {
                 val selectionList = inputKeys.toList().map { it.name.lowercase() }.distinct()
                 AnalyticsManager.broadcastEventPairsLogged("Purposes" to selectionList.joinToString())

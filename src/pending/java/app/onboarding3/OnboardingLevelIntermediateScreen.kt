@@ -70,10 +70,10 @@ fun OnboardingLevelIntermediateScreen(
         horizontalAlignment = verticalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.onboardingIntermediateTitle),
-            subtitle = stringResource(StringRes.onboardingIntermediateSubtitle),
-            totalElements = totalElements
+            appeared,
+            stringResource(StringRes.onboardingIntermediateTitle),
+            stringResource(StringRes.onboardingIntermediateSubtitle),
+            totalElements
         )
 
         // weight(1f) gives the word list the leftover height and lets it scroll on its own,
@@ -94,9 +94,9 @@ fun OnboardingLevelIntermediateScreen(
                 Box(
                     modifier = Modifier
                         .onboardingCascadeIn(
-                            appeared = appeared,
-                            elementIndex = index + 2,
-                            totalElements = totalElements
+                            appeared,
+                            index + 2,
+                            totalElements
                         )
                         .onboardingMultiSelectFeedback(isSelected),
                     contentAlignment = Alignment.Center
@@ -120,9 +120,9 @@ fun OnboardingLevelIntermediateScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    appeared = appeared,
-                    elementIndex = words.size + 2,
-                    totalElements = totalElements
+                    appeared,
+                    words.size + 2,
+                    totalElements
                 ),
             onClick = {
                 val selectedWordNames = selectedWords.toList()
@@ -133,7 +133,7 @@ fun OnboardingLevelIntermediateScreen(
                 )
 
                 AnalyticsManager.registerAction(
-                    eventName = "Onboarding Purposes Screen - Continue Button Tapped",
+                    "Onboarding Purposes Screen - Continue Button Tapped",
                     params = mapOf(
                         "Selected Words" to selectedWordNames,
                         "Level" to "Intermediate"

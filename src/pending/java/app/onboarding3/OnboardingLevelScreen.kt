@@ -69,10 +69,10 @@ fun OnboardingLevelScreen(
         // The header takes the first two animation steps, the levels follow
         val totalSteps = items.size + 2
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.onboarding_level_title),
-            subtitle = stringResource(StringRes.onboarding_level_subtitle),
-            totalSteps = totalSteps
+            appeared,
+            stringResource(StringRes.onboarding_level_title),
+            stringResource(StringRes.onboarding_level_subtitle),
+            totalSteps
         )
         // weight(1f) gives the list the height left under the header, and scrolling reaches levels
         // that do not fit.
@@ -85,7 +85,7 @@ fun OnboardingLevelScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             items.fastForEachIndexed { i, item ->
-                Box(modifier = Modifier.onboardingCascadeIn(appeared, index = 2 + i, totalSteps = totalSteps)) {
+                Box(modifier = Modifier.onboardingCascadeIn(appeared, 2 + i, totalSteps)) {
                     onboardingCheck(
                         title = PersonaTagRepository.getStringByName(item.name ?: ""),
                         selected = selected == item,

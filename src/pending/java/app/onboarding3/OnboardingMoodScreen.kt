@@ -79,8 +79,8 @@ fun OnboardingMoodScreen(
                 ?.let { stringResource(R.string.onboarding_mood_title_personalized, it) }
                 ?: stringResource(R.string.onboarding_mood_title_generic),
             subtitle = stringResource(R.string.onboarding_mood_subtitle),
-            appeared = appeared,
-            total = total
+            visible = appeared,
+            staggerMillis = total
         )
 
         Column(

@@ -26,15 +26,15 @@ import androidx.compose.ui.unit.dp
 import app.R
 import com.velmerel.managers.AnalyticsManager
 import components.borderedModifier
-import components.primaryButton
+import app.view.components.primaryButton
 import components.vocabularyWordInformationTableRow
-import onboarding.contentPadding
-import onboarding.horizontalAlignment
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.onboardingHeader
-import onboarding.paddedModifier
-import onboarding.rememberOnboardingAppeared
+import app.onboarding.contentPadding
+import app.onboarding.horizontalAlignment
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingHeader
+import app.onboarding.paddedModifier
+import app.onboarding.rememberOnboardingAppeared
 import app.theme.AppTheme
 
 @Composable

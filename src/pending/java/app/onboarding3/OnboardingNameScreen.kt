@@ -21,19 +21,19 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.UserProfile
-import common.AnimatedOnboardingHeader
-import common.animateOnboardingButton
-import common.animateOnboardingContent
-import common.onboardingScreenModifier
-import common.rememberOnboardingAppeared
-import components.primaryButton
-import components.textField
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.animateOnboardingButton
+import app.onboarding.animateOnboardingContent
+import app.onboarding.onboardingScreenModifier
+import app.onboarding.rememberOnboardingAppeared
+import app.view.components.primaryButton
+import app.view.components.textField
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
 import app.theme.AppTheme
-import theme.textFieldColors
+import app.theme.textFieldColors
 
 /**
  * Header, field and button share one appear state; the spacer's weight takes the leftover column
@@ -49,11 +49,10 @@ fun OnboardingNameContent(
     val appeared = rememberOnboardingAppeared()
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(R.string.onboarding_name_title),
-            subtitle = stringResource(R.string.onboarding_name_subtitle),
-            sectionIndex = 4,
-        )
+            appeared,
+            stringResource(R.string.onboarding_name_title),
+            stringResource(R.string.onboarding_name_subtitle),
+            4)
 
         Box(modifier = Modifier.animateOnboardingContent(appeared, 2, 4)) {
             content()

@@ -39,7 +39,7 @@ internal fun OnboardingPauseGodScreen(pauseGod: PauseGod? = null, onSelected: (P
         itemContent = { item ->
             onboardingCheck(
                 text = stringResource(item.labelRes()),
-                checked = selection.value == item,
+                checked = selection.valueState == item,
                 onClick = { selectRelationship(scope, item, selection, onSelected) },
             )
         },
@@ -63,11 +63,10 @@ internal fun OnboardingPauseGodScreenContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.pauseGodTitle),
-            subtitle = stringResource(StringRes.pauseGodSubtitle),
-            totalItems = totalItems,
-        )
+            appeared,
+            stringResource(StringRes.pauseGodTitle),
+            stringResource(StringRes.pauseGodSubtitle),
+            totalItems)
         // Only the rows scroll; the header above them stays in place.
         Column(
             Modifier.verticalScroll(rememberScrollState()),
@@ -76,10 +75,9 @@ internal fun OnboardingPauseGodScreenContent(
             items.forEachIndexed { index, item ->
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = appeared,
-                        index = index + 2,
-                        total = totalItems,
-                    ),
+                        appeared,
+                        index + 2,
+                        totalItems),
                     contentAlignment = Alignment.Center,
                 ) { itemContent(item) }
             }

@@ -31,15 +31,14 @@ fun OnboardingPersonalizationHeaderSecondaryScreen(onContinue: () -> Unit) {
 
     // The subtitle is an empty string. The tap is tracked before onContinue runs.
     OnboardingSectionScreen(
-        title = title,
-        subtitle = "",
-        imageId = headerImage,
-        animationSource = lottieSource,
-        ctaText = subtitle,
-        isButtonEnabled = true,
-        onContinue = {
+        title,
+        "",
+        headerImage,
+        lottieSource,
+        subtitle,
+        true,
+        {
             AnalyticsManager.trackEvent("Onboarding Start Section Third Screen - Continue Tapped")
             onContinue()
-        },
-    )
+        })
 }

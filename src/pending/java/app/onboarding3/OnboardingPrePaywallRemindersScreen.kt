@@ -12,10 +12,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.R
 import com.velmerel.managers.AnalyticsManager
-import components.onboardingTitleHeader
-import components.primaryButton
-import onboarding.horizontalAlignment
-import onboarding.paddedModifier
+import app.onboarding.onboardingTitleHeader
+import app.view.components.primaryButton
+import app.onboarding.horizontalAlignment
+import app.onboarding.paddedModifier
 
 @Composable
 fun OnboardingPrePaywallRemindersScreen(onContinue: () -> Unit) {

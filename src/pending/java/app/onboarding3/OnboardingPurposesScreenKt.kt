@@ -54,11 +54,10 @@ fun OnboardingPurposesScreen(
 
     Column(modifier = paddedModifier, horizontalAlignment = columnAlignment) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.purposesTitle),
-            subtitle = "",
-            totalSlots = totalSlots,
-        )
+            appeared,
+            stringResource(StringRes.purposesTitle),
+            "",
+            totalSlots)
 
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()).padding(contentPadding).weight(1f),
@@ -68,7 +67,7 @@ fun OnboardingPurposesScreen(
             // each toggle.
             purposes.forEachIndexed { index, key ->
                 val cond = Modifier
-                    .onboardingCascadeIn(appeared = appeared, index = index + 2, totalSlots = totalSlots)
+                    .onboardingCascadeIn(appeared, index + 2, totalSlots)
                     .onboardingMultiSelectFeedback(selected = inputKeys.contains(key))
                 Box(modifier = cond) {
                     onboardingCheck(
@@ -85,7 +84,7 @@ fun OnboardingPurposesScreen(
         // than a copy, with any duplicates.
         primaryButton(
             text = stringResource(StringRes.continueLabel),
-            modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared = appeared, index = 1 + purposes.size + 1, totalSlots = totalSlots),
+            modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared, 1 + purposes.size + 1, totalSlots),
             onClick = {
                 val selectionList = inputKeys.toList().map { it.id }.distinct()
                 AnalyticsManager.broadcastEventPairsLogged("Purposes" to selectionList.joinToString())

@@ -11,12 +11,12 @@ fun OnboardingQuizEndScreen(onContinue: () -> Unit) {
         SectionContent(
             title = stringResource(R.string.onboarding_quiz_end_title),
             subtitle = stringResource(R.string.onboarding_quiz_end_subtitle),
-            emoji = R.drawable.onboarding_quiz_end_image,
-            onNext = {
-                AnalyticsManager.flushPendingContentDatabaseEvent("Onboarding Quiz End Screen - Continue Button Tapped")
+            imageRes = R.drawable.onboarding_quiz_end_image,
+            onContinue = {
+                AnalyticsManager.trackEvent("Onboarding Quiz End Screen - Continue Button Tapped")
                 onContinue()
             },
-            illustrationResId = null,
-            caption = "",
+            lottie = null,
+            buttonText = "",
         )
 }

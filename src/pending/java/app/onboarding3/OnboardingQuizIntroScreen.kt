@@ -8,11 +8,11 @@ import com.velmerel.managers.AnalyticsManager
 @Composable
 fun OnboardingQuizIntroScreen(onContinue: () -> Unit) {
     OnboardingSectionScreen(
-        title = stringResource(StringRes.onboardingQuizIntroTitle),
+        stringResource(StringRes.onboardingQuizIntroTitle),
         "",
         null,
         null,
-        buttonTitle = stringResource(StringRes.onboardingQuizIntroButton),
+        buttonText = stringResource(StringRes.onboardingQuizIntroButton),
     ) {
         onContinueTapped(onContinue)
     }

@@ -77,7 +77,7 @@ fun OnboardingQuoteScreen(
                 quote = it,
                 modifier = Modifier
                     .fillMaxSize()
-                    .onboardingIllustrationReveal(appeared = appeared)
+                    .onboardingIllustrationReveal(appeared)
             )
         }
 

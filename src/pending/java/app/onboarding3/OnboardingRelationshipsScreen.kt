@@ -33,12 +33,12 @@ fun OnboardingRelationshipsScreen(
     // its delay then never reaches onSelected.
     val scope = rememberCoroutineScope()
     val delayedRelationship = rememberBlockingDelayedSelection(
-        selectedValue = selectedRelationship,
+        selectedRelationship,
     )
 
     OnboardingRelationshipContent(modifier = zeroTopModifier()) {
         OnboardingCheckChip(
-            title = stringResource(it.label()),
+            title = stringResource(it.resId),
             selected = delayedRelationship.valueState == it,
             onClick = {
                 // Track the touch, then hand the selection on once the delay has passed
@@ -69,11 +69,10 @@ fun OnboardingRelationshipContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.relationships_title),
-            subtitle = stringResource(StringRes.relationships_subtitle),
-            itemCount = itemCount,
-        )
+            appeared,
+            stringResource(StringRes.relationships_title),
+            stringResource(StringRes.relationships_subtitle),
+            itemCount)
         // Only the status list scrolls; the header stays fixed above it.
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -84,11 +83,10 @@ fun OnboardingRelationshipContent(
             statuses.fastForEachIndexed { index, item ->
                 Box(
                     modifier = onboardingCascadeIn(
-                        modifier = Modifier,
-                        appeared = appeared,
-                        index = index + 2,
-                        itemCount = itemCount,
-                    ),
+                        Modifier,
+                        appeared,
+                        index + 2,
+                        itemCount),
                 ) {
                     itemContent(item)
                 }

@@ -29,7 +29,7 @@ internal fun OnboardingReligionContent(
     itemContent: @Composable (ReligionType) -> Unit
 ) {
     // Remembered so the option list is built once and not on every recomposition.
-    val religions = remember { ReligionType.options() }
+    val religions = remember { ReligionType.featured }
     val selectTrigger = rememberSelectionAnimation()
     // Header counts as two animated entries, so five options give a total of seven; keep this in
     // step with the index + 2 offset below.
@@ -79,13 +79,13 @@ fun OnboardingReligionScreen(
         itemContent = { item ->
             SelectableChip(
                 stringResource(item.resId),
-                logic.currentValue() == item,
+                logic.valueState == item,
                 onClick = {
                     scope.launch {
                         // The event is tracked before selectionClicked runs, inside the same
                         // launched coroutine.
                         AnalyticsManager.trackEvent("Religious Touched", "Religion" to item)
-                        logic.selectionClicked(item, onSelected)
+                        logic.emitAfterDelay(item, onSelected)
                     }
                 }
             )

@@ -55,7 +55,7 @@ import com.velmerel.managers.RoutineRepository
 import com.velmerel.model.Routine
 import components.ContentCard
 import components.PrimaryActionButton
-import components.ReminderCounter
+import app.view.components.ReminderCounter
 import components.ScreenSubtitle
 import components.ScreenTitle
 import components.SegmentedTimeLabel
@@ -67,12 +67,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.theme.AppTheme
 import theme.cardColors
-import transitions.onboardingContentAlignment
-import transitions.onboardingScreenModifier
-import transitions.rememberEntranceStarted
-import transitions.rememberOnboardingTransition
-import transitions.staggeredEntrance
-import transitions.staggeredSlideIn
+import app.onboarding.onboardingContentAlignment
+import app.onboarding.onboardingScreenModifier
+import app.onboarding.rememberEntranceStarted
+import app.onboarding.rememberOnboardingTransition
+import app.onboarding.staggeredEntrance
+import app.onboarding.staggeredSlideIn
 import utils.hasPermission
 import utils.parseTimeOfDay
 

@@ -24,17 +24,17 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import components.PrimaryButton
+import app.view.components.PrimaryButton
 import components.SectionSubtitleText
 import components.SectionTitleText
-import onboarding.TextRole
-import onboarding.animateEnabled
-import onboarding.onboardingContentAlignment
-import onboarding.onboardingContentModifier
-import onboarding.populateAlpha
-import onboarding.populateFromRightHorizontally
-import onboarding.populateHorizontally
-import onboarding.scalePopIn
+import app.onboarding.OnboardingTextRole
+import app.onboarding.animateEnabled
+import app.onboarding.onboardingContentAlignment
+import app.onboarding.onboardingContentModifier
+import app.onboarding.populateAlpha
+import app.onboarding.populateFromRightHorizontally
+import app.onboarding.populateHorizontally
+import app.onboarding.scalePopIn
 
 /**
  * Chooses between the media-first SectionContent layout and a stacked layout where an optional
@@ -97,7 +97,7 @@ fun OnboardingSectionScreen(
                         animate = animateEntrance,
                         enterFromRight = layoutVariant,
                         index = 0,
-                        role = TextRole.Title
+                        role = OnboardingTextRole.Title
                     )
                 ) {
                     SectionTitleText(title)
@@ -109,7 +109,7 @@ fun OnboardingSectionScreen(
                         animate = animateEntrance,
                         enterFromRight = layoutVariant,
                         index = 1,
-                        role = TextRole.Subtitle
+                        role = OnboardingTextRole.Subtitle
                     )
                 ) {
                     SectionSubtitleText(subtitle)
@@ -138,7 +138,7 @@ private fun Modifier.sectionTitleEntrance(
     animate: Boolean,
     enterFromRight: Boolean,
     index: Int,
-    role: TextRole,
+    role: OnboardingTextRole,
 ): Modifier {
     return if (enterFromRight) {
         populateFromRightHorizontally(animate, index, 3, role)
@@ -213,7 +213,7 @@ fun SectionContent(
                     animate = animateEntrance,
                     enterFromRight = layoutVariant,
                     index = 0,
-                    role = TextRole.Title
+                    role = OnboardingTextRole.Title
                 )
             ) {
                 SectionTitleText(title)
@@ -225,7 +225,7 @@ fun SectionContent(
                     animate = animateEntrance,
                     enterFromRight = layoutVariant,
                     index = 1,
-                    role = TextRole.Subtitle
+                    role = OnboardingTextRole.Subtitle
                 )
             ) {
                 SectionSubtitleText(subtitle)

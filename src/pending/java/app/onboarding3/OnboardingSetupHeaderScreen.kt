@@ -6,20 +6,19 @@ import app.resources.StringIds
 import app.resources.StringRes
 import app.resources.StyleIds
 import com.velmerel.managers.AnalyticsManager
-import u9.m_2
+import com.airbnb.lottie.compose.LottieCompositionSpec
 
 @Composable
 internal fun OnboardingSetupHeaderScreen(onNext: () -> Unit) {
     // The membership test compares fixed strings and is false as written, so lottieSource is null.
     OnboardingSectionScreen(
-        title = stringResource(StringRes.setupHeaderTitle),
-        subtitle = "",
-        iconId = StringIds.setupHeaderIcon,
-        lottieSource = if ("facts" in listOf("vocabulary", "silbo")) m_2.a_2(StyleIds.setupHeaderAnimation) else null,
-        buttonText = stringResource(StringRes.setupHeaderButton),
-        showKeyboard = true,
-        onButtonClick = { onContinueTapped(onNext) },
-    )
+        stringResource(StringRes.setupHeaderTitle),
+        "",
+        StringIds.setupHeaderIcon,
+        if ("facts" in listOf("vocabulary", "silbo")) LottieCompositionSpec.RawRes(StyleIds.setupHeaderAnimation) else null,
+        stringResource(StringRes.setupHeaderButton),
+        true,
+        { onContinueTapped(onNext) })
 }
 
 private fun onContinueTapped(onNext: () -> Unit) {

@@ -41,14 +41,14 @@ fun skinsScreen(onContinue: (Persona, ThemeMode) -> Unit) {
 
 private fun trackSkinSelected(persona: Persona) {
     AnalyticsManager.logEvent(
-        eventName = "Onboarding Skins Screen - Skin Selected",
+        "Onboarding Skins Screen - Skin Selected",
         "Skin" to persona.id
     )
 }
 
 private fun trackAppearanceSelected(appearance: ThemeMode) {
     AnalyticsManager.logEvent(
-        eventName = "Onboarding Skins Screen - Appearance Selected",
+        "Onboarding Skins Screen - Appearance Selected",
         "Appearance" to appearance.id
     )
 }
@@ -64,8 +64,8 @@ private fun trackContinueTapped(
     // The same pairs are reported through two separate calls. Keep both in step if a key or value
     // changes.
     AnalyticsManager.registerAction2(
-        name = "Onboarding Skins Screen - Continue Button Tapped",
-        pairs = mapOf(
+        action = "Onboarding Skins Screen - Continue Button Tapped",
+        params = mapOf(
             "Skin" to state.persona.id,
             "Appearance" to state.appearance.id
         )
@@ -107,10 +107,10 @@ private fun skinsFooter(appeared: Boolean) {
         // The header's count of 4 matches the button's total of 4, so both animate in one
         // sequence.
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.skinsTitle),
-            description = stringResource(StringRes.skinsDescription),
-            count = 4
+            appeared,
+            stringResource(StringRes.skinsTitle),
+            stringResource(StringRes.skinsDescription),
+            4
         )
     }
 }
@@ -124,13 +124,12 @@ private fun skinsSectionContent(
         primaryButton(
             text = stringResource(StringRes.skinsContinue),
             modifier = onboardingCtaEntrance(
-                modifier = Modifier.Companion
+                Modifier.Companion
                     .fillMaxWidth()
                     .padded(),
-                appeared = appeared,
-                delay = 3,
-                total = 4,
-            ),
+                appeared,
+                3,
+                4),
             onClick = onContinue
         )
 }

@@ -49,7 +49,7 @@ private fun SourceItem(
 ) {
     onboardingCheck(
         text = stringResource(source.resId),
-        isSelected = delayed.value == source,
+        isSelected = delayed.valueState == source,
         onClick = { onSourceClicked(scope, source, delayed, onSourceSelected) }
     )
 }
@@ -84,10 +84,10 @@ fun OnboardingSourceScreenContent(
         horizontalAlignment = screenHorizontalAlignment
     ) {
         OnboardingAnimations.AnimatedOnboardingHeader(
-            appeared = appeared,
-            header = stringResource(StringRes.onboardingSourceTitle),
-            underlined = stringResource(StringRes.onboardingSourceTitleUnderlined),
-            totalItems = totalItems
+            appeared,
+            stringResource(StringRes.onboardingSourceTitle),
+            stringResource(StringRes.onboardingSourceTitleUnderlined),
+            totalItems
         )
         // Only this inner column scrolls, so the header stays in place above the list.
         Column(
@@ -101,10 +101,10 @@ fun OnboardingSourceScreenContent(
             allSources.forEachIndexed { index, source ->
                 Box(
                     modifier = OnboardingAnimations.onboardingCascadeIn(
-                        modifier = Modifier,
-                        appeared = appeared,
-                        animationIndex = index + 2,
-                        totalItems = totalItems
+                        Modifier,
+                        appeared,
+                        index + 2,
+                        totalItems
                     ),
                     contentAlignment = Alignment.Center,
                 ) {

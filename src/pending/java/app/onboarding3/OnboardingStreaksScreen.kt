@@ -66,14 +66,14 @@ fun OnboardingStreaksScreen(
             FlameLottieAnimation(
                 streak = streak,
                 modifier = Modifier.height(280.dp).onboardingIllustrationReveal(
-                    appeared = appeared
+                    appeared
                 )
             )
             Spacer(Modifier.weight(1f))
             // The cascade positions are 0 for the title, 1 for the card and 2 for the button, out
             // of 3. All three must use the same totalItems or the stagger timing drifts.
             Box(
-                modifier = Modifier.onboardingCascadeIn(appeared = appeared, index = 0, totalItems = 3),
+                modifier = Modifier.onboardingCascadeIn(appeared, 0, 3),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
@@ -86,7 +86,7 @@ fun OnboardingStreaksScreen(
                 )
             }
             Box(
-                modifier = Modifier.onboardingCascadeIn(appeared = appeared, index = 1, totalItems = 3),
+                modifier = Modifier.onboardingCascadeIn(appeared, 1, 3),
                 contentAlignment = Alignment.Center
             ) {
                 // Vocabulary-style card only for the listed app variants.
@@ -103,9 +103,9 @@ fun OnboardingStreaksScreen(
         premiumButton(
             text = stringResource(StringRes.continueLabel),
             modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
-                appeared = appeared,
-                index = 2,
-                totalItems = 3
+                appeared,
+                2,
+                3
             ),
             onClick = { onContinue() }
         )

@@ -15,21 +15,21 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.velmerel.model.Tag
-import components.onboardingCheck
-import components.primaryButton
+import app.view.components.onboardingCheck
+import app.view.components.primaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import onboarding.AnimatedOnboardingHeader
-import onboarding.contentPadding
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.onboardingMultiSelectFeedback
-import onboarding.paddedModifier
-import onboarding.rememberOnboardingAppeared
-import onboarding.screenHorizontalAlignment
-import onboarding.tagsVerticalArrangement
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.contentPadding
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingMultiSelectFeedback
+import app.onboarding.paddedModifier
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.screenHorizontalAlignment
+import app.onboarding.tagsVerticalArrangement
 import resources.R
-import utils.joinTagIds
+import app.utils.joinTagIds
 
 @Composable
 fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
@@ -66,10 +66,10 @@ fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
         }
 
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = title,
-            subtitle = subtitle,
-            totalElements = totalElements
+            appeared,
+            title,
+            subtitle,
+            totalElements
         )
 
         // Scrollable tags area
@@ -83,14 +83,14 @@ fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
         ) {
             tags.forEachIndexed { tagIndex, tag ->
                 val cascadeMod = Modifier.onboardingCascadeIn(
-                    appeared = appeared,
-                    zeroBasedIndex = tagIndex + 2,
-                    totalElements = totalElements
+                    appeared,
+                    tagIndex + 2,
+                    totalElements
                 )
                 // The feedback and the check both test the same selectedTags membership, so they
                 // stay in step.
                 val itemModifier = cascadeMod.onboardingMultiSelectFeedback(
-                    isSelected = selectedTags.contains(tag)
+                    selectedTags.contains(tag)
                 )
                 Box(
                     modifier = itemModifier
@@ -135,9 +135,9 @@ fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
         // Bottom CTA
         if (!listOf("facts").contains("facts")) {
             val ctaMod = Modifier.fillMaxWidth().onboardingCtaEntrance(
-                appeared = appeared,
-                zeroBasedIndex = itemCount + 2,
-                totalElements = totalElements
+                appeared,
+                itemCount + 2,
+                totalElements
             )
             primaryButton(
                 text = stringResource(R.string.onboarding_tags_continue),

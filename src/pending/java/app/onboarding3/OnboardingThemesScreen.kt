@@ -21,22 +21,22 @@ import androidx.compose.ui.unit.dp
 import app.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ThemesManager
-import com.velmerel.model.themes.Theme
+import com.velmerel.model.Theme
 import com.velmerel.model.themes.ThemeMedia
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.OnboardingThemesFooter
 import components.callDefaultSmallPrimaryButton
 import components.onboardingThemeItem
-import components.primaryButton
+import app.view.components.primaryButton
 import app.themes2.ThemeFilter
 import app.model.MediaKind
-import onboarding.AnimatedOnboardingHeader
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.paddedModifier
-import onboarding.rememberBlockingDelayedSelection
-import onboarding.rememberOnboardingAppeared
-import onboarding.verticalAlignment
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.paddedModifier
+import app.onboarding.rememberBlockingDelayedSelection
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.verticalAlignment
 import app.onboarding2.OnboardingThemesPrefetcher
 import app.theme2.SkinManager
 import app.utils.ContextUtils
@@ -196,10 +196,10 @@ fun OnboardingThemesScreenContent(
         horizontalAlignment = verticalAlignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = themesAppeared,
-            title = stringResource(R.string.onboarding_themes_title),
-            description = stringResource(R.string.onboarding_themes_description),
-            totalItems = totalItems
+            themesAppeared,
+            stringResource(R.string.onboarding_themes_title),
+            stringResource(R.string.onboarding_themes_description),
+            totalItems
         )
 
         LazyVerticalGrid(
@@ -214,9 +214,9 @@ fun OnboardingThemesScreenContent(
 
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = themesAppeared,
-                        index = 2 + index,
-                        totalItems = totalItems
+                        themesAppeared,
+                        2 + index,
+                        totalItems
                     )
                 ) {
                     onboardingThemeItem(
@@ -231,18 +231,18 @@ fun OnboardingThemesScreenContent(
         // Uses the same cascade index as the button, so both animate in together as the last slot.
         OnboardingThemesFooter(
             Modifier.onboardingCascadeIn(
-                appeared = themesAppeared,
-                index = themes.size + 2,
-                totalItems = totalItems
+                themesAppeared,
+                themes.size + 2,
+                totalItems
             )
         )
 
         primaryButton(
             text = stringResource(R.string.onboarding_themes_continue),
             modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
-                appeared = themesAppeared,
-                index = themes.size + 2,
-                totalItems = totalItems
+                themesAppeared,
+                themes.size + 2,
+                totalItems
             ),
             onClick = onContinue
         )

@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.onboarding.AnimatedOnboardingHeader
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -37,7 +38,7 @@ import com.velmerel.managers.AppContextHolder
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.themes.Theme3
 import components.appSwitch
-import components.primaryButton
+import app.view.components.primaryButton
 import components.tableRow
 import components.themeBackgroundSimple
 import components.themeQuoteBackground
@@ -45,13 +46,12 @@ import components.themeTextStyled
 import extensions.quoteBackground
 import extensions.quoteBackgroundStyle
 import app.quote.model.ThemeDetail
-import onboarding.OnboardingHeader
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.onboardingIllustrationReveal
-import onboarding.paddedModifier
-import onboarding.rememberOnboardingAppeared
-import onboarding.verticalAlignment
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingIllustrationReveal
+import app.onboarding.paddedModifier
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.verticalAlignment
 import app.resources.StringIds
 import app.resources.StringRes
 import app.theme.AppTheme
@@ -101,7 +101,7 @@ fun WallpapersConfigScreen(
                 .verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            OnboardingHeader(
+            AnimatedOnboardingHeader(
                 appeared,
                 stringResource(StringRes.onboarding_wallpapers_title),
                 stringResource(StringRes.onboarding_wallpapers_subtitle),

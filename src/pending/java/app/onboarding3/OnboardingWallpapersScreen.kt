@@ -51,7 +51,7 @@ fun OnboardingWallpapersScreen(
     // not reset the user's choice.
     var selected by remember { mutableStateOf<WallpaperOption?>(initial) }
     val continueSelection = rememberBlockingDelayedSelection(
-        initialSelection = initial
+        initial
     )
     val appeared = rememberOnboardingAppeared()
     // With 6 wallpapers the total is 10: slots 0–1 are left for the header, wallpapers take 2–7,

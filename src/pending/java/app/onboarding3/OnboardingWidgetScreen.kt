@@ -43,16 +43,16 @@ import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.WidgetManager
 import com.velmerel.view.widget.QuotesWidget
-import components.PrimaryButton
-import components.SecondaryButton
-import components.TrackScreenViewed
-import onboarding.OnboardingContentModifier
-import onboarding.OnboardingHorizontalAlignment
-import onboarding.Title
-import onboarding.contentAnimation
-import onboarding.primaryButtonAnimation
-import onboarding.rememberOnboardingAppeared
-import onboarding.secondaryButtonAnimation
+import app.view.components.PrimaryButton
+import app.view.components.SecondaryButton
+import app.view.components.TrackScreenViewed
+import app.onboarding.OnboardingContentModifier
+import app.onboarding.OnboardingHorizontalAlignment
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.contentAnimation
+import app.onboarding.primaryButtonAnimation
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.secondaryButtonAnimation
 import app.abtest.PaywallAnalytics
 import resources.R
 import utils.getImmutablePendingIntentFlag
@@ -171,7 +171,7 @@ fun OnboardingWidgetScreen(
             horizontalAlignment = OnboardingHorizontalAlignment,
             verticalArrangement = Arrangement.Top,
         ) {
-            Title(
+            AnimatedOnboardingHeader(
                 isScreenAppeared,
                 stringResource(R.string.onboarding_widget_title),
                 stringResource(

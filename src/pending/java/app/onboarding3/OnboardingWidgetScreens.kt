@@ -135,10 +135,10 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
             horizontalAlignment = onboardingHorizontalAlignment
         ) {
             AnimatedOnboardingHeader(
-                appeared = appeared,
-                title = "Get the word of the day on your home screen",
-                subtitle = "",
-                currentStep = 3
+                appeared,
+                "Get the word of the day on your home screen",
+                "",
+                3
             )
 
             Spacer(Modifier.weight(1f))

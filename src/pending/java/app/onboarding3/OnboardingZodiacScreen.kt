@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.onboarding.AnimatedOnboardingHeader
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,7 +16,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.onboardingCascadeIn
-import app.onboarding.OnboardingHeader
 import app.onboarding.DelayedValueHolder
 import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.paddedModifier
@@ -62,7 +62,7 @@ private fun ZodiacSignItem(
 ) {
     // Both the check state and the icon highlight read the holder's value, so they change together
     // on a tap.
-    val isSelected = selectedZodiacSign.value == zodiacSign
+    val isSelected = selectedZodiacSign.valueState == zodiacSign
     onboardingCheck(
         text = stringResource(zodiacSign.label),
         checked = isSelected,
@@ -88,7 +88,7 @@ private fun ZodiacSignIcon(
     chipLeadingIcon(
         modifier = Modifier.size(28.dp),
         icon = zodiac.iconRes,
-        isSelected = selectedZodiacSign.value == zodiac
+        isSelected = selectedZodiacSign.valueState == zodiac
     )
 }
 
@@ -107,11 +107,11 @@ fun ZodiacScreenContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = verticalAlignment
     ) {
-        OnboardingHeader(
-            appeared = appeared,
-            title = stringResource(StringRes.onboardingZodiacTitle),
-            subtitle = stringResource(StringRes.onboardingZodiacSubtitle),
-            totalItems = totalItems
+        AnimatedOnboardingHeader(
+            appeared,
+            stringResource(StringRes.onboardingZodiacTitle),
+            stringResource(StringRes.onboardingZodiacSubtitle),
+            totalItems
         )
         // Kept across recompositions so the row order stays fixed.
         val zodiacSigns = remember { ZodiacSign.entries }
@@ -125,7 +125,7 @@ fun ZodiacScreenContent(
             // The position in entries sets each row's stagger, so the first sign appears first.
             zodiacSigns.forEachIndexed { index, zodiacSign ->
                 Box(
-                    modifier = Modifier.onboardingCascadeIn(appeared = appeared, index = index + 2, totalItems = totalItems),
+                    modifier = Modifier.onboardingCascadeIn(appeared, index + 2, totalItems),
                     contentAlignment = Alignment.Center
                 ) {
                     itemContent(zodiacSign)

@@ -13,18 +13,18 @@ fun PersonalizationHeaderScreen(
 ) {
     // The button title is empty; the right arrow is shown.
     OnboardingSectionScreen(
-        header = stringResource(R.string.onboarding_personalization_header_title),
-        buttonTitle = "",
-        icon = R.drawable.ic_onboarding_personalization_header,
+        stringResource(R.string.onboarding_personalization_header_title),
+        "",
+        R.drawable.ic_onboarding_personalization_header,
         // The animation is only used when the configured sections include "facts"
-        animation = if (listOf("vocabulary", "silbo").contains("facts")) {
+        if (listOf("vocabulary", "silbo").contains("facts")) {
             LottieCompositionSpec.RawRes(R.raw.onboarding_personalization_header)
         } else {
             null
         },
-        description = stringResource(R.string.onboarding_personalization_header_description),
-        showArrowRight = true,
-        onButtonClick = remember(onContinue) {
+        stringResource(R.string.onboarding_personalization_header_description),
+        true,
+        remember(onContinue) {
             {
                 // The event is logged before onContinue, so it is recorded before control passes
                 // on.

@@ -60,11 +60,10 @@ fun OnboardingTopicsScreen(
         horizontalAlignment = verticalAlignment,
     ) {
         OnboardingAnimations.AnimatedOnboardingHeader(
-            visible = headerAppeared,
-            title = stringResource(StringRes.Rb),
-            description = stringResource(StringRes.Qb),
-            totalEntries = totalEntries,
-        )
+            headerAppeared,
+            stringResource(StringRes.Rb),
+            stringResource(StringRes.Qb),
+            totalEntries)
         // The topic list takes the free space only when the free trial label is shown below it
         Column(
             modifier = Modifier.run {

@@ -22,7 +22,7 @@ import app.theme.AppTheme
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.closeNavigationIcon
-import app.view.components.primaryButton
+import app.theme.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.secondaryButton
 import com.velmerel.managers.AnalyticsManager

@@ -127,9 +127,9 @@ fun buildPriceParts(
         fullPart.isNotBlank() && offerPart.isNotBlank() && fullMicrosValue > 0L && offerMicrosValue > 0L
     val steps = if (canBuildCarousel) {
         SaleCarouselManager.buildPriceSteps(
-            fullMicros = fullMicrosValue,
-            offerMicros = offerMicrosValue,
-            offerText = offerPart,
+            fullPrice = fullMicrosValue,
+            salePrice = offerMicrosValue,
+            salePriceText = offerPart,
             steps = 7,
         )
     } else {

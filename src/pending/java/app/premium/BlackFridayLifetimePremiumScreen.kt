@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
 import app.theme.AppTheme
-import app.util.rememberReduceMotion
+import app.onboarding.rememberReduceMotion
 import app.view.components.TrackScreenViewed
 import app.view.components.clickableText
 import app.view.components.closeNavigationIcon

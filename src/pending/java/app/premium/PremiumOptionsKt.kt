@@ -59,7 +59,7 @@ import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.SnackbarStateHolder
 import com.velmerel.managers.ToastMessage
 import com.velmerel.managers.rememberSnackbarHostState
-import premium.PurchaseResult
+import premium.PaywallEvent
 
 @Composable
 fun PremiumOptionsScreen(
@@ -85,7 +85,7 @@ fun PremiumOptionsScreen(
         // hosted inside one.
         throw IllegalStateException("No activity found")
     }
-    val state by appPremiumViewModel.state.collectAsState()
+    val state by appPremiumViewModel.stateFlow.collectAsState()
     val snackbarHost = rememberSnackbarHostState()
     var showExpirationDialog by remember { mutableStateOf(false) }
     // The remember has no key, so this reads hasExpiration only on first composition. A later
@@ -102,12 +102,12 @@ fun PremiumOptionsScreen(
     // recomposition. A null event matches nothing.
     LaunchedEffect(state.event) {
         when (state.event?.content) {
-            is PurchaseResult.Restored -> {
+            is PaywallEvent.Restored -> {
                 InAppMessageManager.showMessage(ToastMessage(context.getString(R.string.premium_restored_message)))
                 appPremiumViewModel.dismissOffer()
                 onRestored()
             }
-            is PurchaseResult.NotRestored -> {
+            is PaywallEvent.NotRestored -> {
                 snackbarHost.showMessage(
                     SnackbarMessage.Text(
                         context.getString(R.string.premium_not_restored_message)
@@ -115,13 +115,13 @@ fun PremiumOptionsScreen(
                 )
                 appPremiumViewModel.dismissOffer()
             }
-            is PurchaseResult.Purchased -> {
+            is PaywallEvent.Purchased -> {
                 InAppMessageManager.showMessage(ToastMessage(context.getString(R.string.premium_purchased_message)))
                 // Unlike Restored, NotRestored and Failed, a purchase does not call dismissOffer.
                 // It hands control to onPurchase instead.
                 onPurchase()
             }
-            is PurchaseResult.Failed -> appPremiumViewModel.dismissOffer()
+            is PaywallEvent.PurchaseFailed -> appPremiumViewModel.dismissOffer()
             else -> Unit
         }
     }
@@ -159,7 +159,7 @@ fun PremiumOptionsScreen(
         snackbarHost = snackbarHost,
         onChangeProduct = { selected ->
             val current = state.planType
-            appPremiumViewModel.selectProduct(selected)
+            appPremiumViewModel.selectPlan(selected)
             if (selected != current) {
                 AnalyticsManager.logEventWithParam("Premium Screen - Purchase Button Tapped", "Origin" to "Other Options")
                 appPremiumViewModel.purchase(activity)
@@ -272,7 +272,7 @@ fun NewPremiumOptionsContent(
                     PremiumOptionCard(
                         Modifier.weight(1f),
                         title = stringResource(R.string.premium_annual_title),
-                        price = state.annualProduct.priceText,
+                        price = state.annualProduct.price,
                         subtitle = state.annualProduct.trialPeriod?.let { period ->
                             formatPeriod(context, period.count, period.unit, R.string.premium_trial_period_format)
                         } ?: "",
@@ -300,7 +300,7 @@ fun NewPremiumOptionsContent(
             AnimatedVisibility(visible = state.planType == PlanType.anual) {
                 TrialDetails(
                     state.annualProduct.trialDays,
-                    state.annualProduct.priceText,
+                    state.annualProduct.price,
                     Modifier.fillMaxWidth(),
                     buildString { append(stringResource(R.string.premium_monthly_subtitle)) }
                 )

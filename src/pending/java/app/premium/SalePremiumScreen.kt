@@ -53,7 +53,7 @@ import app.view.components.PremiumBulletItem
 import app.view.components.PrimaryButton
 import app.view.components.TextLinkButton
 import app.theme.AppTheme
-import app.utils.formatPriceYear
+import app.onboarding.formatPriceYear
 import app.utils.isCompactLayout
 import app.extensions.rangeOf
 import app.premium3.SaleVariant

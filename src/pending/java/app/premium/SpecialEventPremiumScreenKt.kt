@@ -41,12 +41,12 @@ import com.velmerel.managers.ProductManager
 import com.velmerel.managers.SnackbarStateHolder
 import components.ScreenViewedEffect
 import components.closeNavigationIcon
-import components.primaryButton
+import app.theme.primaryButton
 import components.screenTopBar
 import components.showSnackbarHost
 import components.textButton
 import app.premium2.PaywallState
-import settings.animationsEnabled
+import app.onboarding.animationsEnabled
 import app.theme.AppTheme
 
 @Composable

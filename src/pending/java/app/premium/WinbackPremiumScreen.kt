@@ -54,14 +54,14 @@ import app.premium2.PaywallState
 import app.premium2.PlanType
 import app.resources.R
 import app.theme.AppTheme
-import app.util.formatPrice
+import analytics.formatPrice
 import app.util.isReduceMotionEnabled
 import app.view.components.animatedPrimaryButton
 import app.view.components.closeNavigationIcon
 import app.view.components.footerTextButton
 import app.view.components.onboardingTitle
 import app.view.components.premiumChip
-import app.view.components.primaryButton
+import app.theme.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.showSnackbarHost
 import app.view.components.trackEvent

@@ -13,7 +13,7 @@ import app.abtest.cache.RemoteConfigKey
  * resource.
  */
 private fun Context.remoteProductId(key: RemoteConfigKey, fallbackRes: Int): String =
-    AbTestRemoteCache.stringValue(key, getString(fallbackRes))
+    AbTestRemoteCache.getStringForKey(key, getString(fallbackRes))
 
 /**
  * The lifetime id comes from ProductManager rather than remote config. Fields not passed keep

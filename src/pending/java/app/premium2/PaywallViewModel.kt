@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.billing.PurchaseOutcome
-import app.billing.PurchaseResult
+import app.billing.PurchaseResult2
 import app.billing.hasActivePremium
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.BillingManager
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
 import premium.PremiumTrackingInfo
-import premium.premiumTrackingInfo
+import premium.toPremiumTrackingInfo
 import app.utils.AppConstants
 import app.ui.state.OneTimeEvent
 
@@ -50,7 +50,7 @@ class PaywallViewModel(
     private val forcedTrialDays: Int? =
         stateHandle.get<Int>("dormero_force_trial_days")
 
-    fun premiumInfo(): PremiumTrackingInfo = premiumTrackingInfo(stateHandle)
+    fun premiumInfo(): PremiumTrackingInfo = stateHandle.toPremiumTrackingInfo()
 
     init {
         // This runs once per ViewModel instance. A configuration change keeps the instance, so a
@@ -252,7 +252,7 @@ class PaywallViewModel(
         )
         viewModelScope.launch {
             when (val result = BillingManager.restorePurchases("PremiumActivity")) {
-                is PurchaseResult.Success -> {
+                is PurchaseResult2.Success -> {
                     // A successful restore can still contain no active premium. Only an active
                     // premium entitlement counts as Restored.
                     val premium = result.appPurchase.hasActivePremium()
@@ -262,7 +262,7 @@ class PaywallViewModel(
                     )
                     postEvent(if (premium) PaywallEvent.Restored else PaywallEvent.NotRestored)
                 }
-                is PurchaseResult.Failure -> {
+                is PurchaseResult2.Failure -> {
                     // A failed restore shows the same result to the user as a restore with no
                     // premium.
                     postEvent(PaywallEvent.NotRestored)

@@ -3,7 +3,7 @@ package app.premium2
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.billing.PurchaseResult
+import app.billing.PurchaseResult2
 import app.billing.isValidState
 import app.ui.state.UiAction2
 import com.velmerel.managers.AnalyticsManager
@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
-import premium.fromSavedStateHandle
+import premium.toPremiumTrackingInfo
 
 class RestorePremiumViewModel(
    stateHandle: SavedStateHandle
 ): ViewModel() {
 
-    private val paywallSettings = stateHandle.fromSavedStateHandle()
+    private val paywallSettings = stateHandle.toPremiumTrackingInfo()
 
     /**
      * The initial state carries the origin from the paywall settings and no action.
@@ -44,7 +44,7 @@ class RestorePremiumViewModel(
         // The check suspends, so it runs in viewModelScope and is cancelled with the view model.
         viewModelScope.launch {
             when (val result = BillingManager.checkEligibility(origin)) {
-                is PurchaseResult.Success -> {
+                is PurchaseResult2.Success -> {
                     // A Success whose purchase is not in a valid state still reports NotRestored.
                     val valid = result.appPurchase.isValidState()
 
@@ -58,7 +58,7 @@ class RestorePremiumViewModel(
                     )
                 }
 
-                is PurchaseResult.Failure -> {
+                is PurchaseResult2.Failure -> {
                     // A failed check always reports NotRestored.
                     updateState(
                         PaywallEvent.NotRestored

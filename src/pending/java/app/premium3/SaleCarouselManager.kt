@@ -133,7 +133,7 @@ object SaleCarouselManager {
     fun slotCount(): Int = 3
 
     private val prefs
-        get() = getAppPreferences2(AppContextHolder.appContext())
+        get() = getAppPreferences2(AppContextHolder.appContext)
 
     private const val impressionCountKey = "salePaywallCarouselRandom.impressionCount"
     private const val forcedSlotKey = "salePaywallCarouselRandom.forcedSlot"

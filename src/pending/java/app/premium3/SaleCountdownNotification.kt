@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.core.app.NotificationCompat
-import androidx.core.app.o_2
+import androidx.core.app.NotificationManagerCompat
 
 import app.notification2.NotificationBuilder
 import app.notify.NotificationChannels
@@ -32,9 +32,9 @@ class SaleCountdownNotification(
     private val detailText: String?,
 ) : NotificationBuilder {
 
-    override fun build(context: Context, manager: o_2): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         val channel = NotificationChannels.build2(
-            NotificationChannels.getOfferCountdownChannel(),
+            NotificationChannels.offerCountdownChannel,
             manager,
             3,
         )
@@ -60,26 +60,26 @@ class SaleCountdownNotification(
         // resources.
         val body = discountLine + priceLine
 
-        val notification = NotificationCompat.Builder(context, channel.a())
-            .A(StringIds.saleCountdownIcon)
-            .r(NotificationHelper.loadLargeIcon(context))
-            .D(context.getString(StringRes.saleCountdownHeadline))
-            .n(context.getString(StringRes.saleCountdownTitle))
-            .m(body)
-            .l(pendingIntent)
+        val notification = NotificationCompat.Builder(context, channel.id)
+            .setSmallIcon(StringIds.saleCountdownIcon)
+            .setLargeIcon(NotificationHelper.loadLargeIcon(context))
+            .setSubText(context.getString(StringRes.saleCountdownHeadline))
+            .setContentTitle(context.getString(StringRes.saleCountdownTitle))
+            .setContentText(body)
+            .setContentIntent(pendingIntent)
             .addAction(0, context.getString(StringRes.saleCountdownAction), pendingIntent)
-            .p(createDismissIntent(context))
-            .J(endTimeMillis)
-            .y(true)
-            .G(true)
-            .j(true)
-            .F((endTimeMillis - System.currentTimeMillis()).coerceAtLeast(0L))
-            .v(NotificationHelper.isAndroid14OrNewer())
-            .f(true)
-            .z(true)
-            .w(true)
-            .h("reminder")
-            .x(0)
+            .setDeleteIntent(createDismissIntent(context))
+            .setWhen(endTimeMillis)
+            .setShowWhen(true)
+            .setUsesChronometer(true)
+            .setChronometerCountDown(true)
+            .setTimeoutAfter((endTimeMillis - System.currentTimeMillis()).coerceAtLeast(0L))
+            .setOngoing(NotificationHelper.isAndroid14OrNewer())
+            .setAutoCancel(true)
+            .setSilent(true)
+            .setOnlyAlertOnce(true)
+            .setCategory("reminder")
+            .setPriority(0)
             .setVisibility(1)
 
         return PromotedNotifications.markPromoted(notification).build()

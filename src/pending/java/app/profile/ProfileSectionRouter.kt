@@ -8,7 +8,7 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import app.auth.LoginPreferences
 import app.model.MenuItemType
-import app.model.SocialNetwork
+import app.share2.SocialNetwork
 import app.quote.model.ThemeSelection
 import app.quote.model.selectionsOf
 import app.resources.StringRes
@@ -36,7 +36,7 @@ import com.velmerel.managers.WallpaperController
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Wallpaper
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.menu.more.AppIconActivity
 import com.velmerel.view.menu.more.SkinsActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
@@ -46,7 +46,7 @@ import com.velmerel.view.menu.settings.login.LoginActivity
 import com.velmerel.view.menu.settings.subscription.ManageSubscriptionActivity
 import com.velmerel.view.screensaver.ScreenSaverActivity
 import com.velmerel.view.themes.ThemesActivity
-import com.velmerel.view.topics.selector.TopicsSelectorActivity
+import com.velmerel.view.topics.TopicsSelectorActivity
 import com.velmerel.view.wallpaper.WallpaperActivity
 import kotlinx.coroutines.launch
 
@@ -82,21 +82,21 @@ object ProfileSectionRouter {
         // Sections not listed below are ignored silently.
         when (section) {
             MenuItemType.IconApp ->
-                startActivityHorizontal(activity, Intent(activity, AppIconActivity::class.java))
+                activity.startActivityHorizontal(Intent(activity, AppIconActivity::class.java))
 
             MenuItemType.Skins ->
-                startActivityHorizontal(activity, Intent(activity, SkinsActivity::class.java))
+                activity.startActivityHorizontal(Intent(activity, SkinsActivity::class.java))
 
             MenuItemType.Topics -> openTopicsSelector(activity)
 
             MenuItemType.Collections ->
-                startActivityHorizontal(activity, Intent(activity, CollectionsActivity::class.java))
+                activity.startActivityHorizontal(Intent(activity, CollectionsActivity::class.java))
 
             MenuItemType.ManageSubscription -> {
                 // The subscription screen opens only with a connection; otherwise a short toast is
                 // shown instead.
-                if (isNetworkConnected(activity)) {
-                    startActivityHorizontal(activity, Intent(activity, ManageSubscriptionActivity::class.java))
+                if (activity.isNetworkConnected()) {
+                    activity.startActivityHorizontal(Intent(activity, ManageSubscriptionActivity::class.java))
                 } else {
                     Toast.makeText(activity, activity.getString(StringRes.no_connection_message), Toast.LENGTH_SHORT).show()
                 }
@@ -104,7 +104,7 @@ object ProfileSectionRouter {
 
             MenuItemType.Login -> {
                 Analytics.trackAction("Settings Screen - Login Cell Tapped")
-                startActivityHorizontal(activity, Intent(activity, LoginActivity::class.java))
+                activity.startActivityHorizontal(Intent(activity, LoginActivity::class.java))
             }
 
             MenuItemType.Account -> {
@@ -114,7 +114,7 @@ object ProfileSectionRouter {
                     Intent(activity, AccountSupabaseActivity::class.java)
                 else
                     Intent(activity, AccountActivity::class.java)
-                startActivityHorizontal(activity, intent)
+                activity.startActivityHorizontal(intent)
             }
 
             MenuItemType.ShareApp -> ShareManager.shareApp(activity)
@@ -142,7 +142,7 @@ object ProfileSectionRouter {
                 FeedManager.getCurrentQuote()?.let {
                     intent.putExtra("extra_quote", it)
                 }
-                launchSplitHorizontal(themesLauncher, activity, intent)
+                themesLauncher.launchSplitHorizontal(activity, intent)
             }
 
             MenuItemType.Wallpapers -> {
@@ -151,7 +151,7 @@ object ProfileSectionRouter {
                 // wallpaperPickerLauncher.
                 val wallpaper = WallpaperController.loadWallpaper()
                 if (wallpaper != null) {
-                    startActivityHorizontal(activity, Intent(activity, WallpaperActivity::class.java))
+                    activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java))
                 } else {
                     Analytics.registerAction2(
                         "Wallpaper Selection Screen - Viewed",
@@ -159,12 +159,12 @@ object ProfileSectionRouter {
                     )
                     val intent = Intent(activity, ThemesActivity::class.java)
                     intent.putExtra(AppConstants.extraWallpaper, Wallpaper())
-                    launchSplitHorizontal(wallpaperPickerLauncher, activity, intent)
+                    wallpaperPickerLauncher.launchSplitHorizontal(activity, intent)
                 }
             }
 
             MenuItemType.ScreenSaver ->
-                startActivityHorizontal(activity, Intent(activity, ScreenSaverActivity::class.java))
+                activity.startActivityHorizontal(Intent(activity, ScreenSaverActivity::class.java))
 
             else -> Unit
         }
@@ -182,7 +182,7 @@ object ProfileSectionRouter {
 
         val intent = Intent(activity, TopicsSelectorActivity::class.java)
         intent.putExtra(AppConstants.extraCategories, selectedCategories.toArrayList())
-        startActivityHorizontal(activity, intent)
+        activity.startActivityHorizontal(intent)
     }
 
     /** @param onDone se llama al terminar, haya salido bien o mal la
@@ -284,6 +284,6 @@ object ProfileSectionRouter {
             StringRes.wallpaper_set_message,
             Toast.LENGTH_SHORT
         ).show()
-        startActivityHorizontal(activity, Intent(activity, WallpaperActivity::class.java))
+        activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java))
     }
 }

@@ -5,9 +5,10 @@ import android.content.SharedPreferences
 
 import androidx.core.content.edit
 
-import com.velmerel.Quotes
+import com.velmerel.managers.AppContextHolder
 
-import i8.CoversDatasource
+import androidx.preference.PreferenceManager
+import app.model.Gender
 
 object GenderRepository {
     /**
@@ -16,12 +17,12 @@ object GenderRepository {
     private val preferencesLazy: Lazy<SharedPreferences> = lazy(::createPreferences)
 
     private val context: Context
-        get() = Quotes.appContext
+        get() = AppContextHolder.appContext
 
     private val preferences: SharedPreferences
         get() = preferencesLazy.value
 
-    private fun createPreferences(): SharedPreferences = CoversDatasource.getPreferences(context)
+    private fun createPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * Returns "prefer not to say" when no gender was saved.
@@ -31,7 +32,7 @@ object GenderRepository {
         "pref_gendercom.hrd.facts"
     ,"prefer not to say")
 
-    fun getGenderOptions(): List<Gender> = Gender.all()
+    fun getGenderOptions(): List<Gender> = Gender.entries
 
     fun setGender(gender: String) {
         val savedGender = getSavedGender()

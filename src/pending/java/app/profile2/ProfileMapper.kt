@@ -16,7 +16,7 @@ fun Profile.toAnalyticsMap(): Map<String, Any?> = buildMap {
     // Intentions are resolved in English regardless of device locale and joined with "+", so two
     // intentions give "A+B".
     intention?.let {
-        val currentContext = AppContextHolder.instance.appContext.createLocalizedContext("en")
+        val currentContext = AppContextHolder.appContext.createLocalizedContext("en")
         put("Intention", it.joinToString("+") { localize(currentContext, it) })
     }
     moodDetails?.let { put("Mood details", it) }
@@ -31,3 +31,8 @@ fun Profile.toAnalyticsMap(): Map<String, Any?> = buildMap {
 
 private fun localize(context: Context, intention: Intention): CharSequence =
     context.getString(intention.resId)
+
+/** Facade of the mapping above, for callers that name it through ProfileMapper. */
+object ProfileMapper {
+    fun toAnalyticsMap(profile: Profile): Map<String, Any?> = profile.toAnalyticsMap()
+}

@@ -16,7 +16,7 @@ object ProfileRepository {
      * first used.
      */
     private val preferences: SharedPreferences get() =
-        getAppPreferences2(AppContextHolder.instance.appContext)
+        getAppPreferences2(AppContextHolder.appContext)
     private val sources by lazy {
         listOf(
             CommitmentProfileSource(preferences),

@@ -6,7 +6,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import app.quote.model.ThemeDetail
-import app.utils.dpToPx
+import com.velmerel.utils.dpToPx
 import com.velmerel.managers.ThemePaths
 
 object ShareImageUtils {

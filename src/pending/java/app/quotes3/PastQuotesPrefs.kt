@@ -32,7 +32,7 @@ class PastQuotesPrefs(
 
     fun load(): List<UserQuote> {
         val quotes = mutableListOf<UserQuote>()
-        preferences.getString(prefKey, null).parseStringList().forEach { stored ->
+        parseStringList(preferences.getString(prefKey, null)).forEach { stored ->
             val metaPattern = Regex("(\\*\\[|]\\*)")
             val namePattern = Regex("\\*\\[(.*?)]\\*")
             // Entries read as "date %% text"; an entry with no separator gets date 0.

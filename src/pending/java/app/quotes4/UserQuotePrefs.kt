@@ -55,12 +55,12 @@ class UserQuotePrefs(
                 val placeholder = regexQuote.find(quote)?.value ?: ""
                 val q = quote.replace(placeholder, "*name*")
                 val y = placeholder.replace(regex, "")
-                UserQuote(quote = q, placeholders = listOf(Placeholder("*name*", y)), date = date?.time ?: 0L)
+                UserQuote(quote = q, placeholder = listOf(Placeholder("*name*", y)), date = date?.time ?: 0L)
 
             } else if(quote.hasPlaceholder()) {
                 // value is empty, so this branch yields no placeholders.
                 val value = ""
-                UserQuote(quote = quote, placeholders = value.takeIf { it.isNotEmpty() }?.let {
+                UserQuote(quote = quote, placeholder = value.takeIf { it.isNotEmpty() }?.let {
                     listOf(Placeholder("*name*", it))
                 } ?: emptyList(), date = date?.time ?: 0L)
             } else {

@@ -5,7 +5,7 @@ import app.content.ReadActionRelation
 import app.content.ReadEntityRelation
 import com.velmerel.managers.QuoteActionsManager.ActionType
 import com.velmerel.model.UserQuote
-import t8.a_2
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 class UserQuoteRepository(private val dao: QuoteDao2) {
 
@@ -36,15 +36,15 @@ class UserQuoteRepository(private val dao: QuoteDao2) {
     }
 
     /**
-     * Only the action counters are copied. quote is left empty.
+     * Only the read fields of the action are copied. quote is left empty.
      */
     fun findActionSummary(quoteId: String): ReadActionRelation? = dao.getAction(quoteId)?.let{ entity ->
         ReadActionRelation(
             quoteId = entity.quoteId,
             quote = "",
-            dislike = entity.dislike,
-            shared = entity.shared,
-            readCount = entity.read
+            createdAt = entity.createdAt,
+            readUpdatedAt = entity.readUpdatedAt,
+            read = entity.read
         )
     }
 
@@ -69,7 +69,7 @@ class UserQuoteRepository(private val dao: QuoteDao2) {
         }
 
         // Rows come back newest first by the timestamp of that action. Read uses createdAt.
-        val query = a_2(
+        val query = SimpleSQLiteQuery(
             """
                 SELECT * FROM quote_actions 
                 WHERE $condition 

@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.quotes2.hasPlaceholder
 import app.utils.DateUtils
-import utils.parseStringList
-import utils.putListAsJson
+import app.utils.parseStringList
+import app.utils.putListAsJson
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote

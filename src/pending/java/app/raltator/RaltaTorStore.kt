@@ -2,7 +2,7 @@ package app.raltator
 
 import app.content.OwnContent
 import app.content.OwnContentDao
-import utils.logError
+import app.utils.logError
 import com.velmerel.managers.AppSettings
 import com.velmerel.model.UserQuote
 
@@ -16,8 +16,8 @@ class RaltaTorStore(
     private fun UserQuote.toEntity() = OwnContent(
         id = this.id,
         quote = this.quote,
-        languageCode = AppSettings.language,
-        date = this.date
+        language = AppSettings.language,
+        createdAt = this.date
     )
 
     /**
@@ -53,7 +53,7 @@ class RaltaTorStore(
             UserQuote(
                 quote = it.quote,
                 id = it.id,
-                date = it.date
+                date = it.createdAt
             )
         }
     }

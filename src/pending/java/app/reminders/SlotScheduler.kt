@@ -47,7 +47,7 @@ class SlotScheduler : SlotProcessor {
 
     private fun shiftSlot(slot: ReminderSlot, seconds: Int): ReminderSlot {
         return slot.copy(
-            time = DateUtils.plusDuration(slot.time, TimeUnit.SECONDS, seconds)
+            time = DateUtils.plusDuration(slot.time, TimeUnit.SECONDS, seconds.toLong())
         )
     }
 

@@ -21,7 +21,7 @@ import model.Routine
 import routines.featuredReminderContent
 import app.theme.AppTheme
 import utils.parseTimeOfDay
-import utils.plusDuration
+import app.utils.plusDuration
 
 /**
  * Stateless screen: it never changes the routine itself. New times go out through onTimeChange and

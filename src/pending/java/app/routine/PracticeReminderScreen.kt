@@ -17,9 +17,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
-import components.primaryButton
+import app.theme.primaryButton
 import model.Routine
-import routines.RoutineItem
+import app.reminders.ui.RoutineItem
 import app.theme.AppTheme
 
 /**

@@ -12,7 +12,7 @@ import com.velmerel.model.Routine
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
-import app.routinestate.AssetsThemesDatasource
+import app.themes2.AssetsThemesDatasource
 import app.routinestate.RoutineEditState
 import app.util.configuredContext
 import app.util.successOrNpe

@@ -7,11 +7,11 @@ import com.velmerel.billing.backend.ValidatePurchaseRequest
 class RemoteBillingApi(
     private val service: SubscriptionApi,
     private val app: String,
-    private val logger: (String) -> Unit = ::logContract
+    private val logger: (String) -> Unit = ::logMessage
 ) : BackendApi {
     override val name = "remote"
 
-    override suspend fun fetchSubscription(userId: String): Result<SubscriptionStateResponse> {
+    override suspend fun getSubscriptionState(userId: String): Result<SubscriptionStateResponse> {
         val method = "GET"
         // Path strings feed only the log entry; the request itself goes through service, and {app}
         // is filled in when logging.

@@ -6,11 +6,13 @@ import app.network2.DeviceHeadersInterceptor
 import com.velmerel.billing.backend.RestorePurchasesRequest
 import com.velmerel.billing.backend.SubscriptionStateResponse
 import com.velmerel.billing.backend.ValidatePurchaseRequest
-import m00.a_2
-import m00.f_2
-import m00.o_2
-import m00.s_2
-import m00.t_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
@@ -19,22 +21,22 @@ import okhttp3.logging.HttpLoggingInterceptor
  * Every path contains {app}, filled from the app argument of each call.
  */
 interface SubscriptionApi {
-  @f_2("/v1/android/{app}/user/subscription")
+  @GET("/v1/android/{app}/user/subscription")
   suspend fun getSubscription(
-    @s_2("app") app: String,
-    @t_2("user_id") userId: String,
+    @Path("app") app: String,
+    @Query("user_id") userId: String,
   ): SubscriptionStateResponse
 
-  @o_2("/v1/android/{app}/purchases/restore")
+  @POST("/v1/android/{app}/purchases/restore")
   suspend fun restorePurchases(
-    @s_2("app") app: String,
-    @a_2 body: RestorePurchasesRequest,
+    @Path("app") app: String,
+    @Body body: RestorePurchasesRequest,
   ): SubscriptionStateResponse
 
-  @o_2("/v1/android/{app}/purchases/validate")
+  @POST("/v1/android/{app}/purchases/validate")
   suspend fun validatePurchase(
-    @s_2("app") app: String,
-    @a_2 body: ValidatePurchaseRequest,
+    @Path("app") app: String,
+    @Body body: ValidatePurchaseRequest,
   ): SubscriptionStateResponse
 
   companion object {
@@ -48,13 +50,13 @@ interface SubscriptionApi {
       baseUrl: String,
       client: okhttp3.OkHttpClient,
     ): SubscriptionApi =
-      j00.y_2
-        .b_2()
-        .b(baseUrl)
-        .f(client)
-        .a(k00.a_2.f(GsonHolder.gson))
-        .d()
-        .b(SubscriptionApi::class.java)
+      Retrofit
+        .Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addConverterFactory(GsonConverterFactory.create(GsonHolder.gson))
+        .build()
+        .create(SubscriptionApi::class.java)
 
     /**
      * A HttpLoggingInterceptor constructed without a level logs nothing until a level is set.
@@ -62,23 +64,23 @@ interface SubscriptionApi {
     private fun buildClient(): okhttp3.OkHttpClient =
       okhttp3.OkHttpClient
         .Builder()
-        .a(ApiTokenInterceptor())
-        .a(DeviceHeadersInterceptor())
-        .a(ApiMetricsInterceptor())
-        .a(HttpLoggingInterceptor())
-        .c()
+        .addInterceptor(ApiTokenInterceptor())
+        .addInterceptor(DeviceHeadersInterceptor())
+        .addInterceptor(ApiMetricsInterceptor())
+        .addInterceptor(HttpLoggingInterceptor())
+        .build()
 
     // Adds the api-token header to every request.
     class ApiTokenInterceptor : Interceptor {
       // The api-token header is added to every request passing through this client, with the value
       // taken from ServerUrls.productionPrefix.
       override fun intercept(chain: Interceptor.Chain): Response =
-        chain.a(
+        chain.proceed(
           chain
-            .e()
-            .i()
-            .f("api-token", ServerUrls.productionPrefix)
-            .b(),
+            .request()
+            .newBuilder()
+            .header("api-token", ServerUrls.productionPrefix)
+            .build(),
         )
     }
   }

@@ -18,7 +18,7 @@ fun computeDeviceState(
     now: Long,
     registeredSkus: List<String>? = null
 ): ResolvedEntitlement {
-    val deviceHasEntitlement = isValidState(device)
+    val deviceHasEntitlement = device.isValidState()
     val fallback = ResolvedEntitlement(device, deviceHasEntitlement)
     // Without a backend response the device state and its own validity are returned unchanged.
     if (backend == null) return fallback
@@ -120,7 +120,7 @@ fun applyResponse(
             return SubscriptionState.OriginalPurchase(
                 skus = device.skus,
                 originalPurchaseDate = parseEpochMillis(backend.startTime)?.let { Date(it) } ?: device.originalPurchaseDate,
-                gracePeriodEnd = parseEpochMillis(backend.billingIssue?.detectedAt)?.let { Date(it) }
+                expirationDate = parseEpochMillis(backend.billingIssue?.detectedAt)?.let { Date(it) }
             )
         }
         is SubscriptionState.Active -> {
@@ -137,7 +137,7 @@ fun applyResponse(
                 skus = device.skus,
                 purchaseDate = parseEpochMillis(backend.startTime)?.let { Date(it) } ?: device.purchaseDate,
                 expiration = Date(renewedExpiration),
-                renewing = backend.autoRenewing ?: device.renewing,
+                isRenewing = backend.autoRenewing ?: device.isRenewing,
                 periodType = resolveAccessType(backend),
                 gracePeriodEnd = parseEpochMillis(backend.billingIssue?.detectedAt)?.let { Date(it) },
                 billingEndDate = device.billingEndDate
@@ -154,7 +154,7 @@ fun applyResponse(
 fun computeChange(current: SubscriptionState, backend: SubscriptionStateResponse, nowMillis: Long): ResolvedEntitlement? {
     if (current is SubscriptionState.Empty) return null
     val next = computeDeviceState(current, backend, nowMillis)
-    if (!next.premium) return null
+    if (!next.isPremium) return null
     return next
 }
 
@@ -167,7 +167,7 @@ private fun copyWithResponse(
         skus = active.skus,
         purchaseDate = parseEpochMillis(response.startTime)?.let { Date(it) } ?: active.purchaseDate,
         expiration = getEffectiveEndMillis(response)?.let { Date(it) } ?: active.expiration,
-        renewing = false,
+        isRenewing = false,
         periodType = resolveAccessType(response),
         gracePeriodEnd = getRetryDate(response, nowMillis),
         billingEndDate = active.billingEndDate
@@ -183,7 +183,7 @@ private fun updateBilling(
         skus = active.skus,
         purchaseDate = active.purchaseDate,
         expiration = parseEpochMillis(response.billingIssue?.graceEnd)?.let { Date(it) } ?: active.expiration,
-        renewing = false,
+        isRenewing = false,
         periodType = active.periodType,
         gracePeriodEnd = getRetryDate(response, nowMillis),
         billingEndDate = active.billingEndDate
@@ -193,12 +193,12 @@ private fun updateBilling(
 private fun withoutAutoRenew(state: SubscriptionState): SubscriptionState {
     if (state !is SubscriptionState.Active) return state
     // States with a grace period end are stored as not renewing.
-    if (state.gracePeriodEnd != null && state.renewing) {
+    if (state.gracePeriodEnd != null && state.isRenewing) {
         return SubscriptionState.Active(
             skus = state.skus,
             purchaseDate = state.purchaseDate,
             expiration = state.expiration,
-            renewing = false,
+            isRenewing = false,
             periodType = state.periodType,
             gracePeriodEnd = state.gracePeriodEnd,
             billingEndDate = state.billingEndDate
@@ -219,7 +219,7 @@ private fun createFromResponse(
         skus = registeredSkus ?: listOf(productId),
         purchaseDate = purchaseTime,
         expiration = expiryTime,
-        renewing = false,
+        isRenewing = false,
         periodType = resolveAccessType(response),
         gracePeriodEnd = getRetryDate(response, nowMillis),
         billingEndDate = null
@@ -244,7 +244,7 @@ private fun buildFromResponse(response: SubscriptionStateResponse, registeredSku
         skus = registeredSkus?.takeIf { it.isNotEmpty() } ?: listOf(productId),
         purchaseDate = purchaseTime,
         expiration = expiryTime,
-        renewing = response.autoRenewing ?: (response.state != PaymentApiSubscriptionState.CANCELED),
+        isRenewing = response.autoRenewing ?: (response.state != PaymentApiSubscriptionState.CANCELED),
         periodType = resolveAccessType(response),
         gracePeriodEnd = parseEpochMillis(response.billingIssue?.detectedAt)?.let { Date(it) },
         billingEndDate = null
@@ -326,3 +326,6 @@ private fun Long.toLocalDate2(zone: ZoneId): LocalDate {
     // behind UTC.
     return Instant.ofEpochMilli(this).atZone(zone).toLocalDate()
 }
+
+/** The backend's id for the subscription, its latest order id; null without a response. */
+fun SubscriptionStateResponse?.getSubscriptionId(): String? = this?.latestOrderId

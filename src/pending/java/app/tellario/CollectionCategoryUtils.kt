@@ -2,7 +2,7 @@ package app.tellario
 
 import app.model.CategoryPredicates
 import app.model.Section
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.Category
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

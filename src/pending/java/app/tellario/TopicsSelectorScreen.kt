@@ -36,8 +36,8 @@ import app.view.components.ItemPosition
 import components.SearchField
 import components.SearchTopBar
 import components.TopicTableCheck
-import components.TrackGeneratedScreenViewed
-import components.TrackScreenViewed
+import app.view.components.TrackGeneratedScreenViewed
+import app.view.components.TrackScreenViewed
 import components.topicCheck
 import java.util.Locale
 import app.resources.StringRes

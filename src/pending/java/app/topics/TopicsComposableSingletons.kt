@@ -12,7 +12,7 @@ import app.resources.DrawableIds
 import app.resources.StringIds
 import app.theme.AppTheme
 import app.utils.labelResource
-import app.utils.parseDate
+import app.utils.parseDateInLocales
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
@@ -63,10 +63,10 @@ internal object TopicsComposableSingletons {
      * 51.
      */
     val lambda5: @Composable (StreakCardScope) -> Unit = { TopicsResults(TopicsSearchResult(
-        searchedText = ("qw")))
+        criteria = ("qw")))
 
         TopicsResults(TopicsSearchResult(
-            searchedText = "qwerty",
+            criteria = "qwerty",
             quotes = (0..1000).map { text ->
                 text.toString().let { rawQuote ->
 
@@ -83,10 +83,7 @@ internal object TopicsComposableSingletons {
                     // no separator the whole string is the quote.
                     val split = rawQuote.split(" %% ")
                     date = if (split.size > 1) {
-                        split.first().parseDate(
-                            languages = LanguageManager.getLocales(),
-                            format = "EEE, d MMMM yyyy"
-                        )
+                        split.first().parseDateInLocales(format = "EEE, d MMMM yyyy", locales = LanguageManager.getLocales())
                     } else {
                         null
                     }
@@ -103,9 +100,9 @@ internal object TopicsComposableSingletons {
                             val id = "*name*"
                             val text = placeHolder.replace(delimiterRegex, "")
                             UserQuote(
-                                text = cleanQuote,
-                                placeHolders = listOf(Placeholder(id, text)),
-                                timestamp = date?.time ?: 0L
+                                quote = cleanQuote,
+                                placeholder = listOf(Placeholder(id, text)),
+                                date = date?.time ?: 0L
                             )
                         }
 
@@ -113,22 +110,22 @@ internal object TopicsComposableSingletons {
                         // quote.
                         cleanQuote.hasPlaceholder() -> {
                             UserQuote(
-                                text = cleanQuote,
-                                placeHolders = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
-                                timestamp = date?.time ?: 0L
+                                quote = cleanQuote,
+                                placeholder = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
+                                date = date?.time ?: 0L
                             )
                         }
 
                         else -> UserQuote(
-                            text = cleanQuote,
-                            timestamp = date?.time ?: 0L
+                            quote = cleanQuote,
+                            date = date?.time ?: 0L
                         )
                     }
                 }
             }
         ))
         TopicsResults(TopicsSearchResult(
-            searchedText = ("qwerty"), quotes = (0..50).map { text ->
+            criteria = ("qwerty"), quotes = (0..50).map { text ->
                 text.toString().let { rawQuote ->
 
                     var date: Date?
@@ -138,10 +135,7 @@ internal object TopicsComposableSingletons {
                     val namedPlaceholderRegex = """\*\[(.*?)]\*""".toRegex()
                     val split = rawQuote.split(" %% ")
                     date = if (split.size > 1) {
-                        split.first().parseDate(
-                            languages = LanguageManager.getLocales(),
-                            format = "EEE, d MMMM yyyy"
-                        )
+                        split.first().parseDateInLocales(format = "EEE, d MMMM yyyy", locales = LanguageManager.getLocales())
                     } else {
                         null
                     }
@@ -155,23 +149,23 @@ internal object TopicsComposableSingletons {
                             val id = "*name*"
                             val text = placeHolder.replace(delimiterRegex, "")
                             UserQuote(
-                                text = cleanQuote,
-                                placeHolders = listOf(Placeholder(id, text)),
-                                timestamp = date?.time ?: 0L
+                                quote = cleanQuote,
+                                placeholder = listOf(Placeholder(id, text)),
+                                date = date?.time ?: 0L
                             )
                         }
 
                         cleanQuote.hasPlaceholder() -> {
                             UserQuote(
-                                text = cleanQuote,
-                                placeHolders = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
-                                timestamp = date?.time ?: 0L
+                                quote = cleanQuote,
+                                placeholder = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
+                                date = date?.time ?: 0L
                             )
                         }
 
                         else -> UserQuote(
-                            text = cleanQuote,
-                            timestamp = date?.time ?: 0L
+                            quote = cleanQuote,
+                            date = date?.time ?: 0L
                         )
                     }
                 }

@@ -28,7 +28,7 @@ import app.theme.AppTheme
 import app.update.UpdateGateHost
 import app.utils.SwipeDirection
 import app.utils.logDebug
-import app.view.components.DormeroButton
+import app.view.components.DormeroFloatingButton
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.EnvironmentManager
 import com.velmerel.view.dormero.ToolkitActivity
@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
     open fun registerHost(activity: BaseActivity) {
-        hostDelegate.attach(activity)
+        hostDelegate.finishWithTransition2(activity)
     }
 
     /** --- Ciclo de vida --- */
@@ -115,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (!EnvironmentManager.isAllowlisted(this)) return
 
         // 2) Evita con ZendafenQAManager (automatizado)
-        if (ZendafenQaManager.isAutomationEnabled) return
+        if (ZendafenQaManager.isAutomationEnabled()) return
 
         // Returns without an overlay when the content frame is not found.
         val root = findViewById<FrameLayout>(android.R.id.content) ?: return
@@ -147,7 +147,7 @@ abstract class BaseActivity : AppCompatActivity() {
             translationX = EnvironmentManager.dormeroOffset.x
             translationY = EnvironmentManager.dormeroOffset.y
             setContent {
-                DormeroButton(
+                DormeroFloatingButton(
                     { startActivity(Intent(context, ToolkitActivity::class.java)) },
                     { dx: Float, dy: Float ->
                         // Mueve el overlay y guarda su nueva posición
@@ -182,9 +182,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 AppTheme(isOnboarding()) {
                     UpdateGateHost(
                         activity = this@BaseActivity,
-                        resumedFlow = resumedFlow,
-                        launcher = resultLauncher,
-                        shouldBlockInstall = isNotOnboarding(),
+                        isResumed = resumedFlow,
+                        updateLauncher = resultLauncher,
+                        softUpdatesEnabled = isNotOnboarding(),
                     )
                 }
             }
@@ -258,10 +258,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun initHost(activity: BaseActivity, bundle: Bundle?) {
-        hostDelegate.setup(activity, bundle)
+        hostDelegate.setupEnterTransition2(activity, bundle)
     }
 
-    open fun getHostSession() : SwipeDirection = hostDelegate.currentDirection()
+    open fun getHostSession() : SwipeDirection = hostDelegate.transitionType
 
     fun setTaskId(id : Int) {
         taskId = id

@@ -6,26 +6,23 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import com.google.android.play.core.install.model.AppUpdateType
-import components.AppBlockedDialog
-import components.ForceUpdateDialog
-import components.SoftUpdateBottomSheet
-import components.UpdateReadyBottomSheet
 import app.update2.GateState
 import app.update2.InAppUpdateManager
-import j.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 
 @Composable
 fun UpdateGateHost(
     activity: Activity,
     isResumed: State<Boolean>,
-    updateLauncher: c_2,
+    updateLauncher: ActivityResultLauncher<IntentSenderRequest>,
     softUpdatesEnabled: Boolean = true,
 ) {
     // While the activity is not resumed nothing below composes, so no gate dialog or sheet is
     // shown and no flow is collected until it resumes.
     if (!isResumed.value) return
 
-    val gate by InAppUpdateManager.gateFlow.collectAsState()
+    val gate by InAppUpdateManager.policyGate.collectAsState()
     val updateReady by InAppUpdateManager.updateReadyFlow.collectAsState()
     when (gate) {
         GateState.Blocked -> AppBlockedDialog(

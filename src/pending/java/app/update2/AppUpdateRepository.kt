@@ -9,17 +9,17 @@ import com.velmerel.model.InAppUpdateJson
  * invalid fetch skips the write and keeps the previous disk copy.
  */
 class AppUpdateRepository(
-    private val assetsDatasource: AssetAppUpdatesDatasource,
-    private val remoteDatasource: RemoteAppUpdatesDatasource,
-    private val diskDatasource: DiskAppUpdatesDatasource,
+    private val localSource: AssetAppUpdatesDatasource,
+    private val remoteSource: RemoteAppUpdatesDatasource,
+    private val diskSource: DiskAppUpdatesDatasource,
 ) {
     /**
      * Resuelve la política de actualización:
      * disco → asset `inappupdate.json` → literal seguro (`"5.16.1"`).
      */
     fun resolve(): InAppUpdateJson =
-        diskDatasource.read()
-            ?: assetsDatasource.loadBundled()
+        diskSource.read()
+            ?: localSource.loadBundled()
             ?: InAppUpdateJson(
                 config = InAppUpdateConfiguration(
                     minimumVersion = "5.16.1",
@@ -32,7 +32,7 @@ class AppUpdateRepository(
      * resultado de la operación.
      */
     suspend fun fetchAppUpdate() =
-        runCatching { remoteDatasource.fetch() }
-            .mapCatching { json -> diskDatasource.write(json) }
+        runCatching { remoteSource.fetch() }
+            .mapCatching { json -> diskSource.write(json) }
             .reportFailure()
 }

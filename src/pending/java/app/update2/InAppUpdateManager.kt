@@ -10,12 +10,12 @@ import app.transition.BaseActivity
 import app.utils.logDebug
 import app.utils.logError
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.AppLauncher
@@ -71,18 +71,18 @@ object InAppUpdateManager {
         refreshPolicy()
     }
 
-    private val repository: InAppUpdateRepository
-        get() = AppContextHolder.repositories[InAppUpdateRepository::class]?.value as InAppUpdateRepository
+    private val repository: AppUpdateRepository
+        get() = AppContextHolder.getDependencies()[AppUpdateRepository::class]?.value as AppUpdateRepository
 
     private fun getContext(): Context {
-        return Quotes.appContext
+        return AppContextHolder.appContext
     }
 
     private fun getCachedConfig(): InAppUpdateConfiguration {
         // Null means not yet resolved or cleared after a refresh; the repository config is then
         // read and cached.
         return cachedConfig
-            ?: repository.resolve().config().also { cachedConfig = it }
+            ?: repository.resolve().config.also { cachedConfig = it }
     }
 
     @Volatile
@@ -120,7 +120,7 @@ object InAppUpdateManager {
         }
     }
 
-    private fun createUpdateManager() = AppContextHolder.appUpdateManager(getContext()).also {
+    private fun createUpdateManager() = AppUpdateManagerFactory.create(getContext()).also {
         it.registerListener(installStateListener)
     }
 
@@ -332,14 +332,14 @@ object InAppUpdateManager {
         // blocking the app.
         val next = getStoredGateState() ?: runCatching {
             UpdatePromptEvaluator.evaluate(
-                configuration = getCachedConfig(),
-                installedVersion = VersionComparator.extractVersion("5.16.1"),
-                snapshot = PolicySnapshot(
-                    lastRecommendedShownAt = softLastShown,
-                    lastRecommendedVersion = lastVersionShown,
+                policy = getCachedConfig(),
+                currentVersion = VersionComparator.extractVersion("5.16.1"),
+                history = PolicySnapshot(
+                    lastPromptAtMillis = softLastShown,
+                    lastVersionCode = lastVersionShown,
                 ),
                 nowMillis = System.currentTimeMillis(),
-                availableVersionCode = availableVersion,
+                versionCode = availableVersion,
             )
         }.getOrElse {
             logError(it)
@@ -379,7 +379,7 @@ object InAppUpdateManager {
     }
 
     suspend fun awaitPolicyLoad(): Result<Unit> {
-        return policyLoader.await()
+        return policyLoader.await2()
     }
 
     fun setGateState(state: GateState?) {

@@ -32,8 +32,8 @@ class RemoteAppUpdatesDatasource(
 
     private suspend fun fetchRemote() =
         service.getVersionPolicy(
-            appId = pickAppId(),
-            appLang = QuoteRepository.languageTag(),
+            app = pickAppId(),
+            language = QuoteRepository.languageTag(),
         )
 
     companion object {

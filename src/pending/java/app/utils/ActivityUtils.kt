@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.widget.FrameLayout
+import com.velmerel.utils.show
+import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
@@ -26,7 +28,7 @@ import app.resources.AttrIds
 import app.resources.BoolIds
 import app.resources.ColorIds
 import app.resources.DrawableIds
-import hk.ShareSnackbarBinding
+import databinding.ShareSnackbarBinding
 
 fun Activity.finishWithDefaultTransition() =
     finishWithAnimations(this, AttrIds.activityEnterAnim to AttrIds.activityExitAnim)
@@ -38,8 +40,8 @@ fun Activity.finishWithDefaultTransition() =
 fun Activity.finishWithTransition(transitionType: SwipeDirection = SwipeDirection.None) {
     val dimensions = when (transitionType) {
         SwipeDirection.None -> 0 to 0
-        SwipeDirection.Vertical -> getDefaultDimensions(this)
-        SwipeDirection.Horizontal -> getReverseDimensions(this)
+        SwipeDirection.Vertical -> getDefaultDimensions()
+        SwipeDirection.Horizontal -> getReverseDimensions()
     }
     finishWithAnimations(this, dimensions)
 }
@@ -208,15 +210,15 @@ internal fun Context.showSnackbar(
     // The snackbar's own text is empty. All visible content comes from the inflated binding added
     // below.
     Snackbar.make(layout, "", duration).apply {
-        T(1)
-        s(object : Snackbar.Callback() {
+        setAnimationMode(1)
+        addCallback(object : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 super.onDismissed(transientBottomBar, event)
             }
         })
-        H().setBackgroundColor(ContextCompat.getColor(this@showSnackbar, ColorIds.snackbarBackground))
+        view.setBackgroundColor(ContextCompat.getColor(this@showSnackbar, ColorIds.snackbarBackground))
 
-        (H() as ViewGroup).addView(binding.root)
+        (view as ViewGroup).addView(binding.root)
     }.also { snack ->
         binding.message.text = message
         // Icon and bitmap are independent, so both can appear together.
@@ -238,18 +240,18 @@ internal fun Context.showSnackbar(
 
         // Width is set to WRAP_CONTENT first, then gravity and margin. The second cast requires
         // FrameLayout.LayoutParams, and any other type throws ClassCastException.
-        with(snack.H().layoutParams as ViewGroup.MarginLayoutParams) {
+        with(snack.view.layoutParams as ViewGroup.MarginLayoutParams) {
             width = ViewGroup.LayoutParams.WRAP_CONTENT
-            snack.H().layoutParams = this
+            snack.view.layoutParams = this
         }
 
-        with(snack.H().layoutParams as FrameLayout.LayoutParams) {
+        with(snack.view.layoutParams as FrameLayout.LayoutParams) {
             // Centered at the bottom, lifted by the dimension read above.
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             bottomMargin = snackbarBottomMargin
-            snack.H().layoutParams = this
+            snack.view.layoutParams = this
         }
-        snack.Y()
+        snack.show()
     }
 }
 
@@ -269,7 +271,7 @@ fun Context.startActivityVertical(intent: Intent) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         startActivity(updatedIntent)
     } else {
-        startActivity(updatedIntent, makeDefaultOptions( this).b())
+        startActivity(updatedIntent, makeDefaultOptions().toBundle())
     }
 }
 
@@ -279,6 +281,38 @@ fun Context.startActivityHorizontal(intent: Intent) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         startActivity(updatedIntent)
     } else {
-        startActivity(updatedIntent, makeReverseOptions(this).b())
+        startActivity(updatedIntent, makeReverseOptions().toBundle())
     }
+}
+
+/**
+ * Writes the transition the started screen plays into the intent, read back by ScreenAnimation.
+ */
+fun Intent.withTransition(transitionType: SwipeDirection): Intent =
+    putExtra(AppConstants.EXTRA_TRANSITION_TYPE, transitionType)
+
+/**
+ * Static entry points to the activity helpers of this file.
+ */
+object ActivityUtils {
+    fun startActivityWithTransition(context: Context, intent: Intent, transitionType: SwipeDirection) =
+        context.startActivityWithTransition(intent, transitionType)
+
+    fun startActivityVertical(context: Context, intent: Intent) = context.startActivityVertical(intent)
+
+    fun startActivityHorizontal(context: Context, intent: Intent) = context.startActivityHorizontal(intent)
+
+    fun finishActivityVertical(activity: Activity) = activity.finishWithTransition(SwipeDirection.Vertical)
+
+    fun finishActivityHorizontal(activity: Activity) = activity.finishWithTransition(SwipeDirection.Horizontal)
+
+    fun applyCloseTransition(activity: Activity) = activity.finishWithDefaultTransition()
+
+    fun applyDarkModeSetting() = app.utils.applyDarkModeSetting()
+
+    fun showSnackbar(context: Context, message: String, thumbnailBitmap: Bitmap? = null) =
+        context.showSnackbar(message, bitmap = thumbnailBitmap)
+
+    fun launch(launcher: ActivityResultLauncher<Intent>, context: Context, intent: Intent) =
+        launcher.launchSplitVertical(context, intent)
 }

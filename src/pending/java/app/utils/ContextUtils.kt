@@ -144,7 +144,7 @@ fun createPreferencesDelegate(): ReadOnlyProperty<Context, SharedPreferences> = 
 fun Context.getMimeType(uri: Uri): String? = contentResolver.getType(uri)
 
 fun ActivityResultLauncher<Intent>.launchSplitVertical(activity: Context, intent: Intent) {
-    val splitVIntent = intent.putSplitIntent(RemoteCollectionStore.Vertical)
+    val splitVIntent = intent.withTransition(SwipeDirection.Vertical)
 
     // On Android 14 and later, the split intent is launched without custom transition options.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -155,7 +155,7 @@ fun ActivityResultLauncher<Intent>.launchSplitVertical(activity: Context, intent
 }
 
 fun ActivityResultLauncher<Intent>.launchSplitHorizontal(activity: Context, intent: Intent) {
-    val splitHIntent = intent.putSplitIntent(RemoteCollectionStore.Horizontal)
+    val splitHIntent = intent.withTransition(SwipeDirection.Horizontal)
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         launch(splitHIntent)
@@ -210,3 +210,28 @@ fun Context.isNetworkConnected(): Boolean {
     // Returns false when there is no active network.
     return activeNetworkInfo?.isConnected == true
 }
+
+/**
+ * The app's shared preferences, the same instance as [appPreferences].
+ */
+fun Context.getAppPreferences(): SharedPreferences = appPreferences
+
+@JvmName("getAppPreferencesOf")
+fun getAppPreferences(context: Context): SharedPreferences = context.appPreferences
+
+fun Context.getAppPreferences2(): SharedPreferences = appPreferences
+
+@JvmName("getAppPreferences2Of")
+fun getAppPreferences2(context: Context): SharedPreferences = context.appPreferences
+
+@JvmName("musicVolumeLevel")
+fun AudioManager.getMusicVolume(): Int = musicVolume
+
+@JvmName("maxMusicVolumeLevel")
+fun AudioManager.getMaxMusicVolume(): Int = maxMusicVolume
+
+@JvmName("musicVolumeOf")
+fun getMusicVolume(audioManager: AudioManager): Int = audioManager.musicVolume
+
+@JvmName("maxMusicVolumeOf")
+fun getMaxMusicVolume(audioManager: AudioManager): Int = audioManager.maxMusicVolume

@@ -8,11 +8,9 @@ import android.os.Build
 import app.resources.StringRes
 import com.velmerel.managers.SettingsManager
 import java.util.Locale
-import ty.Q
-import ty.W
 
 fun isSamsung(): Boolean {
-    return Build.MANUFACTURER.lowercase().W("samsung")
+    return Build.MANUFACTURER.lowercase().contains("samsung")
 }
 
 /**
@@ -48,7 +46,7 @@ fun buildDebugInfo(): String {
     try {
         info += "\n\n\n\n"
 
-        if (SettingsManager.isPremium) {
+        if (SettingsManager.isPremium()) {
             info += "*"
         }
 
@@ -69,7 +67,7 @@ fun getDeviceName(): String {
     val model = Build.MODEL
     // When Q holds, the model alone is returned. Otherwise the result is "Manufacturer_model",
     // e.g. "acme" and "X1" give "Acme_X1".
-    if (model.lowercase(Locale.getDefault()).Q(manufacturer.lowercase(Locale.getDefault()))) {
+    if (model.lowercase(Locale.getDefault()).startsWith(manufacturer.lowercase(Locale.getDefault()))) {
         // The empty check guards model[0] against an index exception.
         return if (model.isNotEmpty()) {
             (
@@ -112,4 +110,22 @@ fun Context.getDefaultLauncherPackage(): String? {
     } catch (_: Exception) {
         null
     }
+}
+
+object DeviceUtils {
+    fun isSamsung(): Boolean = app.utils.isSamsung()
+
+    /**
+     * Tablets are screens whose smallest width is at least 600dp.
+     */
+    fun isTablet(): Boolean =
+        android.content.res.Resources.getSystem().configuration.smallestScreenWidthDp >= 600
+
+    fun getLabelResource(isReflectAction: Boolean = true): Int = app.utils.getLabelResource(isReflectAction)
+
+    fun buildDebugInfo(): String = app.utils.buildDebugInfo()
+
+    fun getDeviceName(): String = app.utils.getDeviceName()
+
+    fun getDefaultLauncherPackage(context: Context): String? = context.getDefaultLauncherPackage()
 }

@@ -15,3 +15,9 @@ fun Context.getTermsUrl(): String {
     val default = getString(StringRes.terms_and_conditions_url)
     return AbTestRemoteCache.getStringForKey(RemoteConfigKey.TermsAndConditionsUrl, default)
 }
+
+object LegalUrls {
+    fun getPrivacyPolicyUrl(context: Context): String = context.getPrivacyPolicyUrl()
+
+    fun getTermsUrl(context: Context): String = context.getTermsUrl()
+}

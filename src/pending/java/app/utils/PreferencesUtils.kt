@@ -9,8 +9,9 @@ fun SharedPreferences.Editor.putListAsJson(
 ) {
     // If serialisation throws, nothing is put, so the key keeps its previous value in this editor.
     runCatching {
-        SerializationConfig.instance.getTitleGson().x(items)
+        SerializationConfig.titleGson.toJson(items)
     }.onSuccess { json ->
         putString(key, json)
     }
 }
+

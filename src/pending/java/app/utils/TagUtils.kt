@@ -9,3 +9,9 @@ fun List<Tag>.joinTagIds(): String = this.joinToString("+") { it.id.toString() }
 
 fun List<Tag>.joinActiveTagIds(): String =
     this.filter { it.selected }.joinToString("+") { it.id.toString() }
+
+object TagUtils {
+    fun joinTagIds(tags: List<Tag>): String = tags.joinTagIds()
+
+    fun joinActiveTagIds(tags: List<Tag>): String = tags.joinActiveTagIds()
+}

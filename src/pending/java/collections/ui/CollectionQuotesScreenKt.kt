@@ -57,8 +57,8 @@ import com.velmerel.model.Category
 import com.velmerel.model.Collection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.quiz.QuizFlowActivity
-import com.velmerel.view.topics.minimian.MiniMainActivity
-import collections.CollectionsManager
+import com.velmerel.view.topics.MiniMainActivity
+import com.velmerel.managers.CollectionsManager
 import data.QuotesCollectionManager
 import kotlinx.coroutines.launch
 import list.CollectionPickerSheet
@@ -85,7 +85,7 @@ import ui.AppSnackbarHost
 import ui.BackButton
 import ui.CollectionTitle
 import ui.ConfirmationDialog
-import ui.ContentListHeader
+import app.view.components.ContentListHeader
 import ui.ContentSource
 import ui.EmptyState
 import ui.FollowButton
@@ -94,7 +94,7 @@ import ui.ListAction
 import ui.ListMode
 import ui.LoadingDialog
 import ui.MenuItem
-import ui.PrimaryButton
+import app.view.components.PrimaryButton
 import ui.QuoteTable
 import ui.QuoteTableAction
 import ui.RenameField
@@ -109,7 +109,7 @@ import utils.themeColor
 
 @Composable
 fun CollectionQuotesScreen(
-    viewModel: CollectionsQuotesViewModel = viewModel(),
+    viewModel: CollectionQuotesViewModel = viewModel(),
     onBackClicked: () -> Unit,
     onQuoteClicked: () -> Unit
 ) {
@@ -126,7 +126,7 @@ fun CollectionQuotesScreen(
         }
         throw IllegalStateException("No activity found")
     }
-    val collectionQuotesState by viewModel.state.collectAsStateWithLifecycle()
+    val collectionQuotesState by viewModel.getState().collectAsStateWithLifecycle()
     var isPronouncing by remember { mutableStateOf(false) }
     val voiceSpeed = rememberVoiceSpeed()
     val scope = rememberCoroutineScope()
@@ -598,7 +598,7 @@ fun DeleteCollectionDialog(collection: Collection, onDismissRequest: () -> Unit,
 @Composable
 private fun CollectionContentListScreen(
     state: CollectionsQuotesState,
-    viewModel: CollectionsQuotesViewModel,
+    viewModel: CollectionQuotesViewModel,
     snackbarController: SnackbarController,
     launcher: ActivityResultLauncher<Intent>,
     onQuoteTableAction: (QuoteTableAction) -> Unit,
@@ -696,7 +696,7 @@ private fun CollectionContentListScreen(
         // NameTaken shows the trimmed name in the error. Failed shows the generic error text.
         // Typing again clears either error.
         when (viewModel.renameCollection(collectionName)) {
-            CollectionsQuotesViewModel.RenameResult.Done -> {
+            CollectionQuotesViewModel.RenameResult.Done -> {
                 renameError = null
                 focusManager.clearFocus()
                 // An empty name falls back to the stored one
@@ -705,11 +705,11 @@ private fun CollectionContentListScreen(
                 }
             }
 
-            CollectionsQuotesViewModel.RenameResult.NameTaken -> {
+            CollectionQuotesViewModel.RenameResult.NameTaken -> {
                 renameError = context.getString(R.string.collection_name_taken, collectionName.trim())
             }
 
-            CollectionsQuotesViewModel.RenameResult.Failed -> {
+            CollectionQuotesViewModel.RenameResult.Failed -> {
                 renameError = genericErrorText(context)
             }
         }

@@ -11,7 +11,7 @@ import app.model.QuoteUtils
 import app.model.isMemorizeCollection
 
 import collections.CollectionService
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
@@ -275,7 +275,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
                 unifiedList.sortedBy { it.quote }
             }
         }
-        val mapped = QuoteHelper.buildPickerItems(sortedList) { true }
+        val mapped = QuoteHelper.buildPickerItems(QuoteHelper.filterQuotes(sortedList) { true })
         QuoteHelper.annotateQuotes(mapped)
     }
 

@@ -2,7 +2,7 @@ package collections.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.Collection
 
 class CollectionViewModelFactory(

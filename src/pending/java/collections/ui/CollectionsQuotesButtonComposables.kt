@@ -10,7 +10,7 @@ import app.resources.ColorIds
 import app.resources.StringRes
 import app.theme.AppTheme
 import app.theme.LocalFontSizes
-import x0.Text
+import androidx.compose.material3.Text
 
 /**
  * Each label lambda is a val, so it is created once and the same instance is handed to callers on

@@ -3,7 +3,7 @@ package collections.ui
 import app.collection.batchpicker.ContentSelection
 import app.view.components.SearchMode
 import com.velmerel.model.Collection
-import com.velmerel.model.UserQuote
+import app.model.QuoteState
 
 /**
  * Screen state for one collection's quotes; isLoading defaults to true until the first load
@@ -11,7 +11,7 @@ import com.velmerel.model.UserQuote
  */
 data class CollectionsQuotesState(
     val collection: Collection,
-    val quotes: List<UserQuote> = emptyList(),
+    val quotes: List<QuoteState> = emptyList(),
     val criteria: String = "",
     val sortType: Int = 0,
     val screenState: SearchMode = SearchMode.Default,

@@ -34,17 +34,17 @@ import com.velmerel.model.Category
 import com.velmerel.model.Collection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
-import components.CollectionItem
+import app.quote.collections.CollectionItem
 import components.ScreenTopBar
-import components.TrackScreenViewed
-import components.TrackedBackHandlerSimple
+import app.view.components.TrackScreenViewed
+import app.view.components.TrackedBackHandlerSimple
 import components.actionLabelButton
 import components.backNavigationIcon
 import components.closeNavigationIcon
 import components.emptyState
-import components.primaryButton
+import app.theme.primaryButton
 import components.showSnackbarHost
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -54,7 +54,7 @@ import app.resources.StringRes
 import app.theme.AppTheme
 import app.utils.AppConstants
 import utils.isOK
-import utils.launchSplitHorizontal
+import app.utils.launchSplitHorizontal
 
 private fun startCollectionQuotesActivity(
     context: Context,

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.utils.AppConstants
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

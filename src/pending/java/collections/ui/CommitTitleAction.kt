@@ -6,7 +6,7 @@ import com.velmerel.model.Collection
  * Holds the arguments for the top-level commitTitle. The editing state may hold null.
  */
 class CommitTitleAction(
-    private val viewModel: CollectionsQuotesViewModel,
+    private val viewModel: CollectionQuotesViewModel,
     private val focusManager: androidx.compose.ui.focus.FocusManager,
     private val collection: Collection?,
     private val context: android.content.Context,

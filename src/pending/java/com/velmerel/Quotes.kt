@@ -20,12 +20,12 @@ import app.utils.ActivityUtils
 import app.utils.AppLifecycleObserver
 import app.utils.AppLogger
 import app.utils.CrashlyticsLogger
-import utils.isDarkMode
-import utils.logDebug
-import utils.logError
+import app.utils.isDarkMode
+import app.utils.logDebug
+import app.utils.logError
 import analytics.ActivityLifecycleTracker
 import ads.AdsConsentManager
-import c9.n0_2
+import androidx.work.WorkManager
 import com.google.android.gms.ads.MobileAds
 import com.velmerel.managers.AnalyticsInitializer
 import com.velmerel.managers.AnalyticsManager
@@ -37,7 +37,8 @@ import com.velmerel.managers.muted.MutedContentManager
 import com.revenuecat.purchases.LogLevel
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
-import kb.p_2
+import com.facebook.appevents.AppEventsLogger
+import com.velmerel.cheerleader.BuildConfig
 import lorvitia.LanguageSync
 
 class Quotes : Application() {
@@ -47,9 +48,15 @@ class Quotes : Application() {
         private var started = false
         private lateinit var sInstance: Quotes
 
+        /** Process-wide state the lifecycle observers keep up to date. */
+        val appState = AppState()
+
         fun getInstance(): Quotes {
             return sInstance
         }
+
+        /** True once the Application has been created and registered its instance. */
+        fun isReady(): Boolean = ::sInstance.isInitialized
 
         fun getEnabled(): Boolean {
             return enabled
@@ -72,7 +79,7 @@ class Quotes : Application() {
             isDebug: Boolean,
             applicationContext: Context,
             revenueCatKey: String,
-            uniqueUserId: String,
+            uniqueUserId: String?,
         ) {
             // With the CUSTOM billing stack, RevenueCat is never configured, so
             // Purchases.sharedInstance must not be used in that case.
@@ -84,7 +91,7 @@ class Quotes : Application() {
             val sharedInstance = Purchases.sharedInstance
             sharedInstance.collectDeviceIdentifiers()
             sharedInstance.setFBAnonymousID(
-                p_2.b.c(
+                AppEventsLogger.getAnonymousAppDeviceGUID(
                     applicationContext
                 )
             )
@@ -117,7 +124,7 @@ class Quotes : Application() {
         val consentManager = AdsConsentManager
         // Ads are initialized here only when no consent is required and QA automation is off.
         // Otherwise this method never calls initMobileAds.
-        if (!consentManager.isConsentRequired && !ZendafenQaManager.isAutomationEnabled) {
+        if (!consentManager.isConsentRequired() && !ZendafenQaManager.isAutomationEnabled()) {
             consentManager.applyRequestConfiguration()
             val applicationContext = applicationContext
             // MobileAds initialization runs off the main thread so onCreate does not wait for it.
@@ -166,7 +173,7 @@ class Quotes : Application() {
     )
 
     registerActivityLifecycleCallbacks(BillingLifecycleObserver(this))
-    registerActivityLifecycleCallbacks(WorkersLifecycle(n0_2.a.a(this)))
+    registerActivityLifecycleCallbacks(WorkersLifecycle(WorkManager.getInstance(this)))
     registerActivityLifecycleCallbacks(VolumeLifecycle(this))
     registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
     registerActivityLifecycleCallbacks(AppMigrationLifecycle)

@@ -174,14 +174,14 @@ object RoomProvider {
                     )
                     .apply { applyEncryption(useEncryption) }
                     .setJournalMode(JournalMode.AUTOMATIC)
-                    .c()
+                    .allowMainThreadQueries()
                     .addCallback(ContentIndexCallback())
                     .addMigrations(
                         ContentDatabaseMigrations.Companion.migration1To2,
                         ContentDatabaseMigrations.Companion.migration2To3,
                         ContentDatabaseMigrations.Companion.migration3To4
                     )
-                    .e()
+                    .fallbackToDestructiveMigration()
                     .build()
             }
             contentDatabase!!
@@ -219,8 +219,8 @@ object RoomProvider {
 
     // Adds lookup indexes on the content tables.
     private class ContentIndexCallback : RoomDatabase.Callback() {
-        override fun a(db: SupportSQLiteDatabase) {
-            super.a(db)
+        override fun onOpen(db: SupportSQLiteDatabase) {
+            super.onOpen(db)
             // "if not exists" lets these statements run repeatedly without failing on indexes that
             // are already present.
             listOf(
@@ -280,7 +280,7 @@ object RoomProvider {
                         UserDatabaseMigrations.Companion.migration9To10,
                         UserDatabaseMigrations.Companion.migration10To11
                     )
-                    .c()
+                    .allowMainThreadQueries()
                     .build()
             }
             userDatabase!!
@@ -299,8 +299,8 @@ object RoomProvider {
                         "supabase_database.db"
                     )
                     .addMigrations(MutedWordMigrations.migration)
-                    .c()
-                    .e()
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigration()
                     .build()
             }
             supabaseDatabase!!

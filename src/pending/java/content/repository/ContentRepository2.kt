@@ -1,7 +1,9 @@
 package content.repository
 
 import android.content.Context
-import app.categories.CategorySortUtils
+import app.categories.toCategory
+import app.categories.toCategoryCopy
+import app.categories.toSection
 import app.categories.DiskContentSortDatasource
 import app.content.local.ContentEntity
 import app.feed4.FeedResetUseCase
@@ -17,7 +19,7 @@ import app.utils.localizedContext
 import app.utils.logDebug
 import app.utils.parseStringList
 import app.utils.toArrayList
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
@@ -45,13 +47,13 @@ class ContentRepository2(
     }
 
     private fun computeLanguageCode(): String {
-        return ContentLanguage.selectLanguage(contentDatabase.articleDao.getLanguages())
+        return ContentLanguage.selectLanguage(contentDatabase.getArticleDao().getLanguages())
     }
 
     private fun buildSections(): List<Section> {
         val language = resolveLanguage()
-        val themeDao = contentDatabase.themeDao
-        val articleDao = contentDatabase.articleDao
+        val themeDao = contentDatabase.getThemeDao()
+        val articleDao = contentDatabase.getArticleDao()
 
         val sections = themeDao.getSections(language)
         return sections.map { section ->
@@ -67,7 +69,7 @@ class ContentRepository2(
      * app's current language.
      */
     private fun resolveLanguage(): String {
-        return if (ContentLanguage.isDisabled()) {
+        return if (ContentLanguage.isDisabled) {
             languageCode
         } else {
             LanguageManager.getCurrentLanguage()
@@ -79,7 +81,7 @@ class ContentRepository2(
      * and the id matches the default; otherwise null.
      */
     private fun buildFallbackCategory(language: String): Category? {
-        return if (ContentLanguage.isDisabled() && ContentLanguage.matchesDefaultId(language)) {
+        return if (ContentLanguage.isDisabled && ContentLanguage.matchesDefaultId(language)) {
             val localized = context.localizedContext()
             Category(
                 id = language,
@@ -102,7 +104,7 @@ class ContentRepository2(
      */
     override fun getQuote3(quoteId: String): UserQuote? {
         logDebug(TAG, "getQuote() called with: quoteId = $quoteId")
-        return contentDatabase.mediaDao.getQuoteById(quoteId)?.toUserQuote()
+        return contentDatabase.getMediaDao().getQuoteById(quoteId)?.toUserQuote()
             ?: RoomProvider.getUserDatabase().getArticleDao().getQuoteEntity(quoteId)
                 ?.let {
                     UserQuote(
@@ -118,17 +120,17 @@ class ContentRepository2(
     // Content
 
     override fun getWordDetails(word: String): WordInformation? {
-        return contentDatabase.mediaDao.getWordEntity(word)?.let {
+        return contentDatabase.getMediaDao().getWordEntity(word)?.let {
             WordInformation(
-                synonyms = it.synonyms.parseStringList(),
-                examples = it.examples.parseStringList(),
-                antonyms = it.antonyms.parseStringList(),
+                synonyms = parseStringList(it.synonyms),
+                examples = parseStringList(it.examples),
+                antonyms = parseStringList(it.antonyms),
                 etymology = it.etymology,
             )
         }
     }
     override fun getWordInfo(word: String): Transcription? {
-        return contentDatabase.mediaDao.getWordEntityByText(word)?.let {
+        return contentDatabase.getMediaDao().getWordEntityByText(word)?.let {
             Transcription(
                 respelling = it.respelling,
                 ipa = it.ipa
@@ -137,11 +139,11 @@ class ContentRepository2(
     }
 
     override fun getQuoteDetails(quoteId: String): WordInformation? {
-        return contentDatabase.mediaDao.getWordEntityById(quoteId)?.let {
+        return contentDatabase.getMediaDao().getWordEntityById(quoteId)?.let {
             WordInformation(
-                synonyms = it.synonyms.parseStringList(),
-                examples = it.examples.parseStringList(),
-                antonyms = it.antonyms.parseStringList(),
+                synonyms = parseStringList(it.synonyms),
+                examples = parseStringList(it.examples),
+                antonyms = parseStringList(it.antonyms),
                 etymology = it.etymology,
             )
         }
@@ -149,7 +151,7 @@ class ContentRepository2(
 
 
     override fun getCategoriesByIds(quotes: String): List<Category> {
-        return contentDatabase.articleDao
+        return contentDatabase.getArticleDao()
             .getCategoriesForIds(quotes)
             .map { CategoryMappers.toCategory(it) }
     }
@@ -158,17 +160,17 @@ class ContentRepository2(
         logDebug(TAG, "getSections: ")
         // With ContentLanguage disabled, or with no sort index on disk, sections come straight
         // from the database in its own order.
-        if (ContentLanguage.isDisabled()) return buildSections()
+        if (ContentLanguage.isDisabled) return buildSections()
         // 1. Cargar el índice de orden desde disco
         val index = DiskContentSortDatasource(language = LanguageManager.getCurrentLanguage()).loadIndex() ?: return buildSections()
 
         // 2. Categorías de la DB para el idioma actual
-        val categoryDao = contentDatabase.articleDao
+        val categoryDao = contentDatabase.getArticleDao()
         val roomCategories = categoryDao.getCategories(resolveLanguage())
         val roomSlugs = roomCategories.map { it.slug }
 
         // 3. Procesar y fusionar
-        val sections = index.sections.map { CategorySortUtils.toSection(it, roomCategories) }
+        val sections = index.sections.map { it.toSection(roomCategories) }
 
         // 4. Filtrar por origen y, si se pide, solo las editables
         return sections.map { section ->
@@ -193,12 +195,12 @@ class ContentRepository2(
 
     override fun getQuotesByCategories(slugs: List<String>, limit: Int): List<UserQuote> {
         val readQuotes = QuoteActionsManager.getReadQuotes().toSet()
-        val ids = contentDatabase.articleDao
+        val ids = contentDatabase.getArticleDao()
             .getCategoriesBySlugs(slugs, resolveLanguage())
             .map { it.id.toString() }
         // The limit is applied by the query before read quotes are removed, so fewer than limit
         // quotes may come back.
-        return contentDatabase.mediaDao
+        return contentDatabase.getMediaDao()
             .getQuotesByIds(ids, limit)
             .map { it.toUserQuote() }
             .filterNot { it in readQuotes }
@@ -208,7 +210,7 @@ class ContentRepository2(
 
     override fun getAllCategories2(): List<Category> {
         logDebug(TAG, "getAllCategories() called")
-        val categories = contentDatabase.articleDao
+        val categories = contentDatabase.getArticleDao()
             .getCategories(resolveLanguage())
             .map { CategoryMappers.toCategory(it) }
         // The default fallback, when there is one, is always appended after the database
@@ -218,10 +220,10 @@ class ContentRepository2(
     }
 
     override fun hasQuoteInCategories(quoteId: String, currentLanguage: String): Boolean {
-        val categoryDao = contentDatabase.articleDao
-        val mediaDao = contentDatabase.mediaDao
+        val categoryDao = contentDatabase.getArticleDao()
+        val mediaDao = contentDatabase.getMediaDao()
         // The caller's language is used only when ContentLanguage is enabled.
-        val language = if (ContentLanguage.isDisabled()) resolveLanguage() else currentLanguage
+        val language = if (ContentLanguage.isDisabled) resolveLanguage() else currentLanguage
         val allowed = categoryDao.getCategories(language).map { it.id }
         // A quote missing from the content database counts as not being in any category.
         val quoteEntity = mediaDao.getQuoteById(quoteId) ?: return false
@@ -232,7 +234,7 @@ class ContentRepository2(
 
     override fun findQuotes2(criteria: String): List<UserQuote> {
         logDebug(TAG, "findQuotes() called with: criteria = $criteria")
-        return contentDatabase.mediaDao
+        return contentDatabase.getMediaDao()
             .searchQuotes(criteria, resolveLanguage())
             .asSequence()
             .map { it.toUserQuote() }
@@ -246,9 +248,9 @@ class ContentRepository2(
         offset: Int,
         pageSize: Int,
     ): List<UserQuote> {
-        val mediaDao = contentDatabase.mediaDao
+        val mediaDao = contentDatabase.getMediaDao()
         val normalizedLanguage = resolveLanguage()
-        return if (ContentLanguage.isDisabled() && categoryIds.isEmpty()) {
+        return if (ContentLanguage.isDisabled && categoryIds.isEmpty()) {
             mediaDao.getQuotesForLanguage(normalizedLanguage, pageSize).map { it.toUserQuote() }
         } else {
             mediaDao.getQuotesByCategoryIds(categoryIds, offset, normalizedLanguage, pageSize)
@@ -275,7 +277,7 @@ class ContentRepository2(
         }
 
         // 3. Buscar en la DB; si no, fallback
-        val roomCategory = contentDatabase.articleDao.getCategoryBySlug(slug, resolveLanguage())
+        val roomCategory = contentDatabase.getArticleDao().getCategoryBySlug(slug, resolveLanguage())
         if (roomCategory != null) {
             // If the mapper returns null, the lookup falls through to the fallback.
             CategoryMappers.toCategory(roomCategory)?.let { return it }
@@ -298,8 +300,8 @@ class ContentRepository2(
         } else {
             QuoteActionsManager.getActionsByType(ActionType.Read, -1).toSet()
         }
-        val mediaDao = contentDatabase.mediaDao
-        if (ContentLanguage.isDisabled()) {
+        val mediaDao = contentDatabase.getMediaDao()
+        if (ContentLanguage.isDisabled) {
             // If any requested id is the default one, all quotes of the language are returned and
             // the other ids are ignored.
             val isDefault = category.any { ContentLanguage.matchesDefaultId(it) }
@@ -326,14 +328,14 @@ class ContentRepository2(
 
     fun findCategories2(criteria: String): List<Category> {
         logDebug(TAG, "findCategories() called with: criteria = $criteria")
-        return contentDatabase.articleDao
+        return contentDatabase.getArticleDao()
             .searchCategories(resolveLanguage(), criteria)
             .map { CategoryMappers.toCategory(it) }
     }
 
     fun mapQuotesToCategories(quote: List<String>): Map<String, List<String>> {
-        val mediaDao = contentDatabase.mediaDao
-        val categoryDao = contentDatabase.articleDao
+        val mediaDao = contentDatabase.getMediaDao()
+        val categoryDao = contentDatabase.getArticleDao()
         // A single id uses the per-quote query. Otherwise ids go in batches of 999, which keeps
         // each query within SQLite's default bound-parameter limit. An empty list gives an empty
         // map.
@@ -350,21 +352,25 @@ class ContentRepository2(
         }
     }
 
+    fun findCategories(criteria: String): List<Category> = findCategories2(criteria)
+
+    fun editableCategories(): List<Category> = getEditableCategories()
+
     fun getEditableCategories(): List<Category> {
         logDebug(TAG, "getEditableUserCategories: ")
         // Without a sort index on disk there are no editable user categories.
         val index = DiskContentSortDatasource(language = LanguageManager.getCurrentLanguage()).loadIndex() ?: return emptyList()
-        return index.editableUserCategories.map { CategorySortUtils.toCategory(it) }
+        return index.editableUserCategories.map { it.toCategory() }
     }
 
     fun getUserCategories(): List<Category> {
         logDebug(TAG, "getUserCategories: ")
         val index = DiskContentSortDatasource(language = LanguageManager.getCurrentLanguage()).loadIndex() ?: return emptyList()
-        return index.userCategories.map { CategorySortUtils.toCategoryCopy(it) }
+        return index.userCategories.map { it.toCategoryCopy() }
     }
 
-    fun searchQuotes(word: String): List<UserQuote> {
-        return contentDatabase.mediaDao
+    override fun searchQuotes(word: String): List<UserQuote> {
+        return contentDatabase.getMediaDao()
             .searchQuotesByWord(word, resolveLanguage())
             .map { it.toUserQuote() }
     }

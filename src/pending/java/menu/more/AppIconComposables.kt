@@ -21,7 +21,7 @@ import components.menuSectionHeaderWrapper
 import res.DrawableRes
 import app.resources.StringRes
 import app.theme.AppTheme
-import theme.informationTableColors
+import app.theme.informationTableColors
 
 /**
  * Contains the Compose content used by the App Icon selection screen.

@@ -85,7 +85,7 @@ fun MoreScreen(
     // Hidden sections are dropped and the rest keep their configured sortOrder. This is computed
     // once, so config changes show only after the screen re-enters composition.
     val sections = remember {
-        ProfileConfigManager.getConfig().sections
+        ProfileConfigManager.profileResponse.sections
             .filter { it.visible }
             .sortedBy { it.sortOrder }
     }
@@ -100,8 +100,8 @@ fun MoreScreen(
     TrackScreenViewed(
         "More Screen - Viewed",
         mapOf(
-            "Config Source" to ProfileConfigManager.getConfigSource().name,
-            "Config Version" to ProfileConfigManager.getConfigVersion()
+            "Config Source" to ProfileConfigManager.configSource.name,
+            "Config Version" to ProfileConfigManager.profileHash
         ) + sourceProperties(screenTitle)
     )
 
@@ -185,7 +185,7 @@ fun MoreScreen(
 
     // System back goes through the same onClose as the close button. The analytics event at the
     // close button is sent only on that click.
-    TrackedBackHandler("More Screen", ::onClose)
+    TrackedBackHandler("More Screen", onBack = ::onClose)
 }
 
 private fun startTestFlow(
@@ -267,7 +267,7 @@ private fun onGoPremiumHeaderClicked(section: ProfileSection, index: Int, onGoPr
         "More - Go Premium Header",
         ProfileConfigManager.getAnalyticsParams(
             sectionId = section.id,
-            index = index
+            position = index
         )
     )
     onGoPremiumClicked()

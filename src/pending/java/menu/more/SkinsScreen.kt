@@ -17,11 +17,11 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import app.view.components.PersonaAppearanceState
 import components.SkinPicker
-import components.TrackGeneratedScreenViewed
-import components.TrackScreenViewed
-import components.backNavigationIcon
+import app.view.components.TrackGeneratedScreenViewed
+import app.view.components.TrackScreenViewed
+import app.view.components.backNavigationIcon
 import components.rememberSkinPickerState
-import components.screenTopBar
+import app.view.components.screenTopBar
 import app.resources.StringRes
 import app.theme2.Persona
 import app.theme2.SkinManager
@@ -90,7 +90,7 @@ fun SkinsScreenContent(
     onAppearanceSelected: (ThemeMode) -> Unit,
     onClose: () -> Unit,
 ) {
-    TrackScreenViewed(eventName = "Skins Screen - Viewed")
+    TrackScreenViewed("Skins Screen - Viewed")
 
     SkinPicker(
         state = state,

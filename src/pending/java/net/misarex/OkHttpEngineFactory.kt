@@ -1,16 +1,16 @@
 package net.misarex
 
-import dt.b_2
-import dt.h_2
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.HttpClientEngineFactory
 
 /**
  * Creates [OkHttpEngine] instances using an [OkHttpEngineConfig].
  */
-public object OkHttpEngineFactory : h_2<OkHttpEngineConfig> {
+public object OkHttpEngineFactory : HttpClientEngineFactory<OkHttpEngineConfig> {
 
     /**
      * Each call gets a fresh config, with block applied before the engine exists.
      */
-    override fun a(block: OkHttpEngineConfig.() -> Unit): b_2 =
+    override fun create(block: OkHttpEngineConfig.() -> Unit): HttpClientEngine =
         OkHttpEngine(OkHttpEngineConfig().apply(block))
 }

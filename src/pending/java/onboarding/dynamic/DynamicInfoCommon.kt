@@ -60,7 +60,7 @@ internal fun header(screen: Screen, shouldAnimate: Boolean, modifier: Modifier =
 
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
-internal fun image(url: String, aspectRatio: Float, shouldAnimate: Boolean, modifier: Modifier = Modifier) {
+internal fun image(url: String?, aspectRatio: Float, shouldAnimate: Boolean, modifier: Modifier = Modifier) {
     // Height follows width, so an image 300dp wide with aspectRatio 1.5 is 200dp tall. Compose
     // requires the ratio to be positive. Fit keeps the whole image visible, and the null
     // description keeps it out of accessibility.

@@ -23,7 +23,7 @@ import onboarding.dynamic.continueButton
 import onboarding.dynamic.header
 import onboarding.dynamic.image
 
-private val imageHeight = 198.dp
+private val imageTextImageHeight = 198.dp
 private val contentWidth = 250.dp
 private val overlapOffset = 84.dp
 
@@ -46,11 +46,11 @@ fun OnboardingDynamicInfoImageTextScreen(screen: Screen, onContinue: () -> Unit)
         Column(
             modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()),
         ) {
-            image(screen = screen.resolvedImage(), widthFraction = 0.82236844f, animated = animated)
-            header(screen = screen, animated = animated, modifier = Modifier.padding(top = 24.dp))
+            image(url = screen.resolvedImage(), aspectRatio = 0.82236844f, shouldAnimate = animated)
+            header(screen = screen, shouldAnimate = animated, modifier = Modifier.padding(top = 24.dp))
             Spacer(modifier = Modifier.height(24.dp))
         }
-        continueButton(screen = screen, animated = animated, onContinue = onContinue)
+        continueButton(screen = screen, animate = animated, onContinue = onContinue)
     }
 }
 
@@ -78,7 +78,7 @@ private fun DynamicInfoCodedBody(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Box(
-                modifier = Modifier.height(imageHeight),
+                modifier = Modifier.height(imageTextImageHeight),
                 contentAlignment = Alignment.Center,
             ) {
                 codedAnimation(
@@ -89,18 +89,18 @@ private fun DynamicInfoCodedBody(
             Spacer(modifier = Modifier.height(34.dp))
             header(
                 screen = screen,
-                animated = animated,
-                delay = 1,
-                estimated = 3,
+                shouldAnimate = animated,
+                animationDelayMultiplier = 1,
+                startCounter = 3,
             )
         }
         Spacer(modifier = Modifier.weight(1f))
         Spacer(modifier = Modifier.height(20.dp))
         continueButton(
             screen = screen,
-            animated = animated,
-            delay = 2,
-            estimated = 3,
+            animate = animated,
+            delayMultiplier = 2,
+            startCounter = 3,
             onContinue = onContinue,
         )
     }

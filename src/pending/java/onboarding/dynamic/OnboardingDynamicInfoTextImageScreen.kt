@@ -30,9 +30,9 @@ fun OnboardingDynamicInfoTextImageScreen(screen: Screen, onContinue: () -> Unit)
             header(screen, visible)
             Spacer(modifier = Modifier.height(24.dp))
             image(
-                imageUrl = screen.resolvedImage(),
+                url = screen.resolvedImage(),
                 aspectRatio = 500f / 560f,
-                visible = visible
+                shouldAnimate = visible
             )
             Spacer(modifier = Modifier.height(24.dp))
         }

@@ -62,10 +62,10 @@ fun OnboardingDynamicMultipleChips(screen: Screen, onOptionSelected: (String) ->
         horizontalAlignment = onboardingHorizontalAlignment
     ) {
         AnimatedOnboardingHeader(
-            visible = appeared,
-            title = resolveString(content.title, context),
-            subtitle = resolveString(content.subtitle, context),
-            totalElements = totalElements
+            appeared,
+            resolveString(content.title, context),
+            resolveString(content.subtitle, context),
+            totalElements
         )
 
         Box(
@@ -122,7 +122,7 @@ fun OnboardingDynamicMultipleChips(screen: Screen, onOptionSelected: (String) ->
             text = resolveString(content.button!!.title, context),
             modifier = Modifier
                 .fillMaxWidth()
-                .onboardingCtaEntrance(appeared, 1 + options.value.size + 1, totalElements, enabled = buttonMode != ConfirmationType.required || selected.isNotEmpty()),
+                .onboardingCtaEntrance(appeared, 1 + options.value.size + 1, totalElements, buttonMode != ConfirmationType.required || selected.isNotEmpty()),
             enabled = buttonMode != ConfirmationType.required || selected.isNotEmpty(),
         ) { trackSelection(selected, screen, onOptionSelected, openTexts, options) }
     }

@@ -63,11 +63,10 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (String) -
         horizontalAlignment = verticalAlignment,
     ) {
         AnimatedOnboardingHeader(
-            visible = headerVisible,
-            title = resolveString(content.title, context),
-            subtitle = resolveString(content.subtitle, context),
-            staggerIndex = headerStaggerIndex,
-        )
+            headerVisible,
+            resolveString(content.title, context),
+            resolveString(content.subtitle, context),
+            headerStaggerIndex)
         Column(
             modifier = Modifier
                 .weight(1f)
@@ -80,10 +79,9 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (String) -
                 val isSelected = selectedOptions.contains(option.id)
                 val optionModifier = Modifier
                     .onboardingCascadeIn(
-                        entered = headerVisible,
-                        staggerIndex = index + 2,
-                        baseStaggerIndex = headerStaggerIndex,
-                    )
+                        headerVisible,
+                        index + 2,
+                        headerStaggerIndex)
                     .onboardingMultiSelectFeedback(selected = isSelected)
                 // An open-text option shows as a chip until it is selected, then becomes a text
                 // field. The field has no toggle, so it cannot be deselected from here.
@@ -121,11 +119,10 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (String) -
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    entered = headerVisible,
-                    staggerIndex = ctaStaggerIndex,
-                    baseStaggerIndex = headerStaggerIndex,
-                    enabled = isEnabled,
-                ),
+                    headerVisible,
+                    ctaStaggerIndex,
+                    headerStaggerIndex,
+                    isEnabled),
             enabled = isEnabled,
             onClick = {
                 handleOnboardingOptionSelection(

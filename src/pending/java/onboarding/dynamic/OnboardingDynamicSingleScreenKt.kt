@@ -17,17 +17,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import onboarding.AnimatedOnboardingHeader
-import onboarding.columnAlignment
-import onboarding.contentPadding
-import onboarding.onboardingCascadeIn
-import onboarding.onboardingCtaEntrance
-import onboarding.paddedModifier
-import onboarding.rememberOnboardingAppeared
-import onboarding.spacing
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.columnAlignment
+import app.onboarding.contentPadding
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.paddedModifier
+import app.onboarding.rememberOnboardingAppeared
+import app.onboarding.spacing
 import app.resources.StringRes
 import components.singleSelectionChip
-import components.primaryButton
+import app.view.components.primaryButton
 import components.onboardingOpenTextField
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Screen
@@ -63,11 +63,10 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
         horizontalAlignment = columnAlignment,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
-            title = resolveString(value = content.title, context = context),
-            subtitle = resolveString(value = content.subtitle, context = context),
-            itemCount = contentItemCount + 1,
-        )
+            appeared,
+            resolveString(value = content.title, context = context),
+            resolveString(value = content.subtitle, context = context),
+            contentItemCount + 1)
 
         Column(
             modifier = Modifier
@@ -79,10 +78,9 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
         ) {
             options.forEachIndexed { index, option ->
                 val cascadeModifier = Modifier.onboardingCascadeIn(
-                    appeared = appeared,
-                    index = 2 + index,
-                    itemCount = contentItemCount + 1,
-                )
+                    appeared,
+                    2 + index,
+                    contentItemCount + 1)
 
                 // An open-text option shows as a chip until it is selected, then becomes a text
                 // field in the same slot.
@@ -137,11 +135,10 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
                     modifier = Modifier
                         .fillMaxWidth()
                         .onboardingCtaEntrance(
-                            appeared = appeared,
-                            index = contentItemCount,
-                            itemCount = contentItemCount + 1,
-                            enabled = buttonEnabled,
-                        ),
+                            appeared,
+                            contentItemCount,
+                            contentItemCount + 1,
+                            buttonEnabled),
                     text = resolveString(value = content.button.title, context = context),
                     enabled = buttonEnabled,
                     onClick = {
@@ -161,10 +158,9 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
                     modifier = Modifier
                         .fillMaxWidth()
                         .onboardingCtaEntrance(
-                            appeared = appeared,
-                            index = contentItemCount,
-                            itemCount = contentItemCount + 1,
-                        ),
+                            appeared,
+                            contentItemCount,
+                            contentItemCount + 1),
                     text = stringResource(StringRes.skip),
                     onClick = {
                         skipClick(
@@ -196,7 +192,7 @@ private fun selectOption(
         if (confirmationType == ConfirmationType.automatic && !hasOpenText) {
             AnalyticsManager.logEvent(
                 event = AnalyticsManager.OnboardingEventNames.buildOptionsSelected(
-                    screenName = data.eventsPrefix(),
+                    eventPrefix = data.eventsPrefix(),
                 ),
                 params = arrayOf("Option" to id),
             )
@@ -300,7 +296,7 @@ private fun submitAnswer(
     if (content.button != null) {
         AnalyticsManager.trackAction(
             AnalyticsManager.OnboardingEventNames.buildCtaButtonTapped(
-                screenName = data.eventsPrefix(),
+                eventPrefix = data.eventsPrefix(),
             )
         )
     }
@@ -318,8 +314,8 @@ private fun submitAnswer(
     }
 
     AnalyticsManager.registerAction2(
-        event = AnalyticsManager.OnboardingEventNames.buildOptionsSelected(
-            screenName = data.eventsPrefix(),
+        action = AnalyticsManager.OnboardingEventNames.buildOptionsSelected(
+            eventPrefix = data.eventsPrefix(),
         ),
         params = params,
     )

@@ -76,7 +76,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.model.themes.Theme3
-import com.velmerel.view.themes.editor.EditThemeActivity
+import com.velmerel.view.themes.EditThemeActivity
 
 @Composable
 fun CategoryThemesScreen(

@@ -3,8 +3,10 @@ package app.content.data;
 import java.util.List;
 import java.util.Map;
 
-public interface QuoteDataSource {
-    void saveQuotes(List list);
+import kotlin.Pair;
 
-    Map fetchQuotesByKey(String str);
+public interface QuoteDataSource {
+    void saveQuotes(List<Pair<String, Map<?, Object>>> list);
+
+    Map<String, Object> fetchQuotesByKey(String str);
 }

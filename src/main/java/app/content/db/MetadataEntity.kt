@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Keyed by quoteId, so a quote has at most one metadata row.
  */
-@Entity(tableName = "metadata")
+@Entity(tableName = "content_metadata")
 data class MetadataEntity(
     @PrimaryKey
     val quoteId: String,

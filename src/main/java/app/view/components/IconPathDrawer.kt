@@ -10,7 +10,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 /** Builds icon outlines on a single [Path]. */
-private class IconPathDrawer {
+internal class IconPathDrawer {
     companion object {
         /**
          * The angle is in degrees, with 0 pointing to +x. With y growing downward, 90 degrees at
@@ -321,5 +321,46 @@ private class IconPathDrawer {
         lineTo(8f, 6.5f)
         moveTo(16f, 3f)
         lineTo(16f, 6.5f)
+    }
+
+    /**
+     * A petal-like bar centred on (cx, cy), halfWidth by halfHeight, with fully rounded ends,
+     * turned by angle degrees.
+     */
+    fun drawRotatedRect(cx: Float, cy: Float, halfWidth: Float, halfHeight: Float, angle: Float) {
+        drawRotatedRoundRect(
+            cx - halfWidth, cy - halfHeight, halfWidth * 2f, halfHeight * 2f,
+            minOf(halfWidth, halfHeight), angle
+        )
+    }
+
+    /**
+     * An egg standing upright between top and bottom, halfWidth wide on each side of cx, with its
+     * widest point below the middle.
+     */
+    fun addEggShape(cx: Float, top: Float, halfWidth: Float, bottom: Float) {
+        val height = bottom - top
+        path.moveTo(cx, top)
+        path.cubicTo(cx + halfWidth * 0.75f, top, cx + halfWidth, top + height * 0.55f, cx + halfWidth, top + height * 0.65f)
+        path.cubicTo(cx + halfWidth, bottom - height * 0.1f, cx + halfWidth * 0.55f, bottom, cx, bottom)
+        path.cubicTo(cx - halfWidth * 0.55f, bottom, cx - halfWidth, bottom - height * 0.1f, cx - halfWidth, top + height * 0.65f)
+        path.cubicTo(cx - halfWidth, top + height * 0.55f, cx - halfWidth * 0.75f, top, cx, top)
+        path.close()
+    }
+
+    /**
+     * A drop with its tip at (cx, tipY) and its round end at bottomY, halfWidth wide on each side.
+     * When pointUp is false the drop is mirrored, tip at the bottom.
+     */
+    fun addTeardrop(cx: Float, tipY: Float, halfWidth: Float, bottomY: Float, pointUp: Boolean) {
+        val tip = if (pointUp) tipY else bottomY
+        val end = if (pointUp) bottomY else tipY
+        val height = end - tip
+        path.moveTo(cx, tip)
+        path.cubicTo(cx, tip + height * 0.3f, cx + halfWidth, tip + height * 0.45f, cx + halfWidth, tip + height * 0.7f)
+        path.cubicTo(cx + halfWidth, end - height * 0.05f, cx + halfWidth * 0.45f, end, cx, end)
+        path.cubicTo(cx - halfWidth * 0.45f, end, cx - halfWidth, end - height * 0.05f, cx - halfWidth, tip + height * 0.7f)
+        path.cubicTo(cx - halfWidth, tip + height * 0.45f, cx, tip + height * 0.3f, cx, tip)
+        path.close()
     }
 }

@@ -5,13 +5,13 @@ import app.abtest.AbTestsRepository
 import app.json.getDefaultJsonFormat
 import app.model.HelpTopic
 import app.model.RolloutState
-import app.model.TestVariant
+import com.velmerel.model.TestVariant
 import app.model.variantFromString
 import app.parameters.source.AssetParametersLoader
 import app.parameters.source.CachedParametersStore
 import app.parameters.source.ParametersFetcher
-import app.util.getAppPreferences2
-import app.util.logFailure
+import app.utils.getAppPreferences2
+import app.utils.logFailure
 import com.velmerel.abtest.parameters.RemoteParameters
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.AppContextHolder

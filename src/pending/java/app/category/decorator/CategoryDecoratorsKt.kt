@@ -9,7 +9,7 @@ fun applyDecorators(category: Category?, decorators: List<CategoryDecorator>): C
     // A null category skips every decorator, so none of them has to handle null.
     if (category == null) return null
 
-    var result = category
+    var result: Category = category
     // This uses per-item decorate, whose default returns the category unchanged. Decorators that
     // only override decorateAll have no effect here.
     decorators.forEach { decorator ->

@@ -26,12 +26,12 @@ import app.theme.AppTheme
 import app.view.components.baseTableActionOldApps
 import app.view.components.bottomSheet
 import app.view.components.hairlineDivider
-import app.view.components.primaryButton
+import app.theme.primaryButton
 import app.view.components.tableCellShape
 import app.view.components.textField
 import app.view.components.themedClickable
 import collections.CollectionService
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.Collection
 import com.velmerel.model.Quote
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,7 @@ import app.json.getDefaultGson
 import app.network2.ApiMetricsInterceptor
 import app.network2.DeviceHeadersInterceptor
 import app.network2.ResponseLoggingInterceptor
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.content.sources.QuotesRequestBody
@@ -92,14 +92,14 @@ interface ContentApi {
     suspend fun postOnboardingQuotes(
         @Path("app") app: String,
         @Path("language") language: String,
-        @Body body: l_2,
+        @Body body: JsonObject,
     ): QuotesResponseBody
 
     @POST("/v2/android/{app}/{language}/content/quotes/recommendations")
     suspend fun postQuoteRecommendations(
         @Path("app") app: String,
         @Path("language") language: String,
-        @Body body: l_2,
+        @Body body: JsonObject,
     ): QuotesResponseBody
 
     @POST("/v2/android/{app}/{language}/content/quotes")
@@ -199,7 +199,7 @@ interface ContentApi {
                 ) {
                     // Only scheme, host and port are replaced. The path and the query stay as they
                     // were.
-                    val stagingUri = ServerUrls.stagingUrl.toHttpUrl()
+                    val stagingUri = ServerUrls.getStagingUrl().toHttpUrl()
                     request.newBuilder()
                         .url(
                             request.url.newBuilder()
@@ -208,13 +208,13 @@ interface ContentApi {
                                 .port(stagingUri.port)
                                 .build()
                         )
-                        .header("api-token", ServerUrls.stagingPrefix)
+                        .header("api-token", ServerUrls.getStagingPrefix())
                         .build()
                 } else {
                     // header() replaces any api-token value already on the request instead of
                     // adding a second one.
                     request.newBuilder()
-                        .header("api-token", ServerUrls.productionPrefix)
+                        .header("api-token", ServerUrls.getProductionPrefix())
                         .build()
                 }
                 return chain.proceed(newRequest)
@@ -234,7 +234,7 @@ interface ContentApi {
             .build()
 
         fun createApi(): ContentApi = Retrofit.Builder()
-            .baseUrl(ServerUrls.productionUrl)
+            .baseUrl(ServerUrls.getProductionUrl())
             .client(createClient())
             .addConverterFactory(GsonConverterFactory.create(getDefaultGson()))
             .build()

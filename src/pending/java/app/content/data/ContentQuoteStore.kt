@@ -10,7 +10,7 @@ import kotlinx.serialization.json.buildJsonObject
 
 /** Stores per-quote metadata maps as JSON strings through the content DAO. */
 class ContentQuoteStore(
-    private val dao: ContentDao = RoomProvider.getUserDatabase().contentDao(),
+    private val dao: ContentDao = RoomProvider.getUserDatabase().getProgressDao(),
 ) : QuoteDataSource {
     override fun saveQuotes(items: List<Pair<String, Map<*, Any>>>) {
         // All entities are written in a single call. An empty list makes the call with no
@@ -18,7 +18,7 @@ class ContentQuoteStore(
         dao.insertMetadata(
             *items.map {
                 val entity = MetadataEntity(
-                    path = it.first,
+                    quoteId = it.first,
                     getDefaultJsonFormat().encodeToString(JsonObject.serializer(), it.second.toStrictJsonObject())
                 )
                 entity

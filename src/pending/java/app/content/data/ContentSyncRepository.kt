@@ -13,7 +13,7 @@ import com.velmerel.model.UserQuote
  * Focused bridge between content fetchers and local content status storage.
  */
 class ContentSyncRepository(
-    private val contentDao: ContentDao = RoomProvider.getUserDatabase().contentDao(),
+    private val contentDao: ContentDao = RoomProvider.getUserDatabase().getProgressDao(),
 ) {
 
     suspend fun syncContentStatus(feed: FeedSource) {
@@ -24,34 +24,34 @@ class ContentSyncRepository(
 
     suspend fun getUserQuotes(feed: FeedSource): List<UserQuote> {
         return contentDao.getRelations(feed.cacheKey()).map {
-            UserQuote(it.id, quote = it.quote, date = it.date, origin = it.origin, source = it.source)
+            UserQuote(id = it.quoteId, quote = it.quote, date = it.createdAt, origin = it.origin, source = it.source)
         }
     }
 
     suspend fun saveQuotes(feed: FeedSource, items: List<UserQuote>) {
-        // A new index takes its hash from the current time. An existing index keeps its hash, so
-        // the new relations share it.
+        // A new index is keyed by the feed's cache key. An existing index keeps its hash, so the
+        // new relations share it.
         var index = contentDao.findIndex(feed.key)
             ?: RemoteContentIndexEntity(
-                id = feed.cacheKey(),
-                contentType = feed.key,
+                hash = feed.cacheKey(),
+                componentId = feed.key,
                 categories = feed.joinCategories(),
-                hash = System.currentTimeMillis(),
+                createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
             )
         // Old relations are removed first, so the new items replace the list rather than merge
         // into it. An empty list leaves the index with no relations.
-        contentDao.deleteRelations(index.id)
+        contentDao.deleteRelations(index.hash)
         index = index.copy(updatedAt = System.currentTimeMillis())
         // A null source is stored as an empty string.
         val relations = items.map {
             RemoteContentRelation(
-                id = it.id,
+                quoteId = it.id,
                 quote = it.quote,
-                date = it.date,
+                createdAt = it.date,
                 origin = it.origin,
                 source = it.source ?: "",
-                hash = index.hash,
+                contentIndex = index.hash,
             )
         }
         contentDao.insertIndexWithRelations(index, relations)

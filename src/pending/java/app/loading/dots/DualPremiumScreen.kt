@@ -79,11 +79,11 @@ fun DualPremiumScreen(
                     // automation outside Compose can find them.
                     testTagsAsResourceId = true
                 }
-                .background(AppTheme.getColorScheme().background)
+                .background(AppTheme.colorScheme.background)
                 .systemBarsPadding(),
         topBar = { PremiumTitle(discount, onBackClicked) },
         snackbarHost = { HostSnackbar(hostState) },
-        containerColor = AppTheme.getColorScheme().background,
+        containerColor = AppTheme.colorScheme.background,
     ) { padding ->
         PremiumContent(
             onRestoreClicked = onRestoreClicked,
@@ -119,7 +119,7 @@ private fun PremiumTitle(
                 onClicked = onBackClicked,
             )
         },
-        colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.getColorScheme().background),
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colorScheme.background),
     )
 }
 
@@ -179,9 +179,9 @@ private fun PremiumContent(
                     Modifier
                         .fillMaxWidth()
                         .padding(bottom = 18.dp),
-                color = AppTheme.getColorScheme().secondaryText,
+                color = AppTheme.colorScheme.secondaryText,
                 textAlign = TextAlign.Center,
-                style = AppTheme.getTypography().body,
+                style = AppTheme.typography.body,
             )
 
             // The four benefit strings appear in fixed order, one through four.

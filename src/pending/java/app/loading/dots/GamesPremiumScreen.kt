@@ -31,8 +31,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.premium.premiumCheckedText
-import app.premium.premiumFooter
+import app.view.components.premiumCheckedText
+import app.view.premium.premiumFooter
 import app.premium2.PaywallState
 import app.resources.StringIds
 import app.resources.StringRes

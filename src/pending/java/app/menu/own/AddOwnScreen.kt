@@ -24,12 +24,12 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.auth.LoginPreferences
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import app.content.contentTypeStringRes
 import app.resources.R
 import app.theme.AppTheme
 import app.view.components.AppSnackbarHost
-import app.view.components.SectionTitle
+import practice.ui.SectionTitle
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon

@@ -40,7 +40,7 @@ import com.velmerel.managers.Message
 import com.velmerel.managers.QuoteListManager
 import com.velmerel.managers.UserQuotesManager
 import com.velmerel.managers.VocabularySearch
-import com.velmerel.managers.parseQuote
+import com.velmerel.view.categories.parseQuote
 import com.velmerel.managers.rememberMessageState
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
@@ -48,11 +48,11 @@ import components.AppShapes
 import components.AppTextField
 import components.BackIconButton
 import components.MessageHost
-import components.PrimaryButton
+import app.view.components.PrimaryButton
 import components.ScreenTitle
-import components.TopBar
+import app.loading.dots.TopBar
 import components.TrackEventOnce
-import components.TrackedBackHandler
+import app.view.components.TrackedBackHandler
 import components.scaleClickable
 import java.util.Locale
 import java.util.UUID
@@ -68,7 +68,7 @@ import utils.normalizeText
 import utils.wordLabelRes
 import vocabulary.definitionText
 import vocabulary.userQuoteWordType
-import vocabulary.wordTypeOf
+import app.quotes2.wordTypeOf
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -307,7 +307,7 @@ fun AddOwnVocabularyScreen(
         }
     }
 
-    TrackedBackHandler("Add Your Own Screen", onBackClicked)
+    TrackedBackHandler("Add Your Own Screen", onBack = onBackClicked)
 }
 
 /**

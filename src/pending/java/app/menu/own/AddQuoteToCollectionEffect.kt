@@ -7,7 +7,7 @@ import com.velmerel.managers.QuoteHelper
 import com.velmerel.managers.SnackbarMessage
 import app.collection.CollectionQuoteUseCase
 import app.collection.CollectionResult
-import app.plan.PlanType
+import app.premium2.PlanType
 import app.utils.launchSplitVertical
 import app.view.components.QuoteEvent
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.collection.CollectionQuoteUseCase
 import app.collection.CollectionResult
-import app.plan.PlanType
+import app.premium2.PlanType
 import app.utils.launchSplitVertical
 import app.view.components.QuoteEvent
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity

@@ -28,11 +28,11 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.rememberSnackbarHostState
-import components.backNavigationIcon
+import app.view.components.backNavigationIcon
 import components.messageSnackbarHost
-import components.primaryButton
+import app.view.components.primaryButton
 import components.primaryContentButton
-import components.screenTopBar
+import app.view.components.screenTopBar
 import components.smallPrimaryButton
 import components.textEditorField
 import app.resources.StringRes
@@ -40,7 +40,7 @@ import app.theme.AppTheme
 
 @Composable
 private fun ImportOwnContentContent(
-    uiState: ImportOwnContentUiState,
+    uiState: ImportOwnContentState,
     onClose: () -> Unit,
     onTextChanged: (String) -> Unit,
     onPaste: () -> Unit,

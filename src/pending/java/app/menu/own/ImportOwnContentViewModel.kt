@@ -31,7 +31,7 @@ import java.util.concurrent.CancellationException
  */
 class ImportOwnContentViewModel : ViewModel() {
 
-    private val uiState: MutableStateFlow<ImportOwnContentUiState> = MutableStateFlow(ImportOwnContentUiState())
+    private val uiState: MutableStateFlow<ImportOwnContentState> = MutableStateFlow(ImportOwnContentState())
 
     /** Guards the once-per-session view tracking. */
     private var importViewed: Boolean = false
@@ -39,7 +39,7 @@ class ImportOwnContentViewModel : ViewModel() {
     /** Origin the import funnel was entered from. Empty until the first tracked view. */
     private var origin: String = ""
 
-    fun getUiState(): StateFlow<ImportOwnContentUiState> {
+    fun getUiState(): StateFlow<ImportOwnContentState> {
         return uiState
     }
 
@@ -209,12 +209,12 @@ class ImportOwnContentViewModel : ViewModel() {
 
         // Clearing the flag lets the next screen view be tracked again.
         importViewed = false
-        uiState.value = ImportOwnContentUiState()
+        uiState.value = ImportOwnContentState()
     }
 
     /** Clears the failure message. */
     fun clearError() {
-        uiState.update { state: ImportOwnContentUiState ->
+        uiState.update { state: ImportOwnContentState ->
             state.copy(failure = null)
         }
     }
@@ -230,7 +230,7 @@ class ImportOwnContentViewModel : ViewModel() {
         // finishes.
         if (uiState.value.isSaving) return
 
-        uiState.update { state: ImportOwnContentUiState ->
+        uiState.update { state: ImportOwnContentState ->
             val nextText: String = if (state.text.isBlank()) {
                 pastedText
             } else {
@@ -241,11 +241,11 @@ class ImportOwnContentViewModel : ViewModel() {
     }
 
     fun save() {
-        val state: ImportOwnContentUiState = uiState.value
+        val state: ImportOwnContentState = uiState.value
         if (!state.shouldImport()) return
 
         /* Show progress while every line is resolved and saved */
-        uiState.update { currentState: ImportOwnContentUiState ->
+        uiState.update { currentState: ImportOwnContentState ->
             currentState.copy(isSaving = true)
         }
 
@@ -281,7 +281,7 @@ class ImportOwnContentViewModel : ViewModel() {
                 )
             )
 
-            uiState.update { currentState: ImportOwnContentUiState ->
+            uiState.update { currentState: ImportOwnContentState ->
                 // Lines that failed stay in the input with a failure message; otherwise the
                 // result message is shown.
                 if (remaining.isEmpty()) {
@@ -307,7 +307,7 @@ class ImportOwnContentViewModel : ViewModel() {
         // Edits are ignored while a save runs, for the same reason as in appendText.
         if (uiState.value.isSaving) return
 
-        uiState.update { state: ImportOwnContentUiState ->
+        uiState.update { state: ImportOwnContentState ->
             state.copy(text = value)
         }
     }
@@ -319,7 +319,7 @@ class ImportOwnContentViewModel : ViewModel() {
         this.origin = origin
         // The first tracked view starts from an empty state, so text from an earlier session does
         // not show.
-        uiState.value = ImportOwnContentUiState()
+        uiState.value = ImportOwnContentState()
         AnalyticsManager.registerAction2(
             "Import Own Content Screen - Viewed",
             mapOf("Origin" to origin)

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.model.CollectionType
 import app.model.QuoteState
 import app.model.getUniqueKey
-import app.sorting.sortQuotes
+import app.quotes2.sortQuotes
 import app.utils.wrapContext
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder

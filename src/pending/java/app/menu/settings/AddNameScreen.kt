@@ -65,7 +65,7 @@ fun AddNameScreenContent(
 ) {
     val focusManager = LocalFocusManager.current
     // The toolbar back icon and the system back handler both call onClose.
-    TrackScreenViewed(eventName = "Add Name Screen - Viewed")
+    TrackScreenViewed("Add Name Screen - Viewed")
     Scaffold(
         topBar = {
             screenTopBar(

@@ -15,7 +15,7 @@ import app.abtest.cache.AbTestRemoteCache
 import app.abtest.cache.RemoteConfigKey
 import app.resources.StringRes
 import app.theme.AppTheme
-import app.view.components.BackNavigationIcon
+import app.mute.ui.BackNavigationIcon
 import app.view.components.ScreenTopBar
 
 @Composable

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.ActionMenuFactory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppLauncher
-import components.TrackScreenViewed
-import components.TrackedBackHandlerSimple
-import components.backNavigationIcon
-import components.screenTopBar
+import app.view.components.TrackScreenViewed
+import app.view.components.TrackedBackHandlerSimple
+import app.view.components.backNavigationIcon
+import app.view.components.screenTopBar
 import components.tableViewMenu
 import app.model.MenuItemType
 import app.resources.StringRes

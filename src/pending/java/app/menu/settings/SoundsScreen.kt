@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.BackNavigationIcon
+import app.mute.ui.BackNavigationIcon
 import app.view.components.IntroductionTitle
 import app.view.components.MenuSectionHeader
 import app.view.components.OldAppTableRow

@@ -74,7 +74,7 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
     }
 
     TrackScreenViewed(
-        eventName = "More Screen - Viewed",
+        "More Screen - Viewed",
     )
 
     Scaffold(

@@ -6,8 +6,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
-import components.backNavigationIcon
-import components.screenTopBar
+import app.view.components.backNavigationIcon
+import app.view.components.screenTopBar
 import app.resources.StringRes
 import app.theme.AppTheme
 

@@ -32,7 +32,7 @@ import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon
 import app.view.components.introductionTitle
-import app.view.components.primaryButton
+import app.theme.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.showSnackbarHost
 import app.view.components.textField

@@ -172,7 +172,7 @@ object OnboardingReturnNudgeManager {
         }
 
         // A paywall screen ends the nudge instead of saving progress.
-        val isPaywallScreen = snapshot.currentScreenId() in premiumRoutes
+        val isPaywallScreen = snapshot.currentScreenId in premiumRoutes
         if (isPaywallScreen) {
             onPaywallReached()
             return
@@ -202,7 +202,7 @@ object OnboardingReturnNudgeManager {
     @Suppress("InjectDispatcher")
     private fun postNudge() {
         val manager = NotificationManagerCompat.from(appContext)
-        val notification = ReturnNudgeNotificationBuilder(nudgeTtlMillis).build(appContext, manager)
+        val notification = ReturnNudgeNotificationBuilder(nudgeTtlMillis).createNotification(appContext, manager)
         manager.notify(notificationId, notification)
         setNudgeActive(true)
         setPostedAt(System.currentTimeMillis())

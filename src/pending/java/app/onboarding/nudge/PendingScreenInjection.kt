@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.velmerel.onboarding.nudge.PendingScreenInjection")
-internal data class PendingScreenInjection(
+data class PendingScreenInjection(
     val screen: Screen,
     val position: Int,
 )

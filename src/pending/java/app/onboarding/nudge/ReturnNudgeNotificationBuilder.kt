@@ -20,9 +20,9 @@ class ReturnNudgeNotificationBuilder(
     private val whenMillis: Long
 ) : NotificationBuilder {
 
-    override fun build(context: Context, manager: NotificationManagerCompat): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         val channel = NotificationChannels.build2(
-            config = NotificationChannels.onboardingChannel,
+            channelInfo = NotificationChannels.onboardingChannel,
             manager = manager,
             importance = NotificationManagerCompat.IMPORTANCE_DEFAULT
         )

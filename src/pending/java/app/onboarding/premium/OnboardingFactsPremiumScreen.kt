@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.onboarding.DelayedAnimatedVisibility
 import app.onboarding.formatPrice
-import app.onboarding.trial.NewHowTrialWorksScreen
+import app.onboarding.trial.OnboardingNewHowTrialWorksScreen
 import app.resources.StringIds
 import app.resources.StringRes
 import app.theme.AppTheme
@@ -81,11 +81,11 @@ fun OnboardingFactsPremiumScreen(
 
     val state = viewModel.state.collectAsState()
     NewOnboardingPremiumScaffold(
-        snackbarHostState = snackbarHostState,
-        onTerms = onContinue,
         appPremiumState = state.value,
-        isReturningFromSettings = isReturningFromSettings.value,
-        onDismissCallback = { isReturningFromSettings.value = false }
+        hostState = snackbarHostState,
+        onContinue = onContinue,
+        showLoading = isReturningFromSettings.value,
+        onRestored = { isReturningFromSettings.value = false }
     ) {
         // Keyed on Unit, so products load once each time this content enters composition, not on
         // every recomposition.
@@ -96,8 +96,8 @@ fun OnboardingFactsPremiumScreen(
         // A non-zero info.count switches to the trial walkthrough. Only a count of zero or below
         // reaches the content screen below.
         if (state.value.info.count != 0) {
-            NewHowTrialWorksScreen(
-                appPremiumState = state.value,
+            OnboardingNewHowTrialWorksScreen(
+                state = state.value,
                 hostState = snackbarHostState,
                 onPurchase = { viewModel.purchase(activity, origin = "Onboarding") },
                 onRestore = {

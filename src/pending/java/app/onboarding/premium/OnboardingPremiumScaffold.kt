@@ -5,12 +5,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.f2_2
+import androidx.compose.ui.platform.LocalInspectionMode
 import app.premium2.PaywallState
 import app.premium2.PlanPrices
 import app.reminders.TrialReminder
 import app.resources.StringRes
-import app.strings.stringResource
+import androidx.compose.ui.res.stringResource
 import app.view.components.LoadingDialog
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
@@ -42,7 +42,7 @@ fun NewOnboardingPremiumScaffold(
         SettingsManager.paywallsViewedCount += 1
 
         AnalyticsManager.registerAction2(
-            name = "Onboarding - Premium",
+            action = "Onboarding - Premium",
             params = mapOf(
                 "Suborigin" to "Original Paywall",
                 "Paywalls Count" to SettingsManager.paywallsViewedCount
@@ -113,7 +113,7 @@ fun NewOnboardingPremiumScaffold(
         // Cancelling calls the same onRestored used for restore results.
         LoadingDialog(
             message = stringResource(StringRes.loading),
-            onCancel = onRestored
+            onDismissRequest = onRestored
         )
     }
 
@@ -141,9 +141,9 @@ fun ScheduleTrialReminderOnPurchase(
 
 @Composable
 fun rememberOnboardingLeadHours(): Int {
-    val flagEnabled = f2_2.a().current
+    val flagEnabled = LocalInspectionMode.current
     // Computed once per composition; later flag changes keep the first value.
-    return remember { if (flagEnabled) 24 else TrialReminder.defaultLeadHours }
+    return remember { if (flagEnabled) 24 else TrialReminder.defaultLeadHours() }
 }
 
 @Composable
@@ -151,7 +151,7 @@ fun rememberTrialReminderDate(
     annual: PlanPrices,
     leadHours: Int
 ): String {
-    val flagEnabled = f2_2.a().current
+    val flagEnabled = LocalInspectionMode.current
     // Cached until trial days, price label or lead hours change; a later change of the flag alone
     // reuses the old date.
     return remember(annual.trialDays, annual.priceLabel, leadHours) {

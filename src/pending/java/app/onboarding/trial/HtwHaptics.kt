@@ -42,3 +42,6 @@ class HtwHaptics(
         VibrationHelper.vibrateShortPulse(context)
     }
 }
+
+/** Name under which the loading animators use the trial-screen haptics. */
+typealias TrialHaptics = HtwHaptics

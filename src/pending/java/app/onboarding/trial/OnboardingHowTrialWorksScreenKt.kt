@@ -63,7 +63,7 @@ import app.R
 import app.theme.AppColors
 import app.theme.AppTheme
 import app.theme.LocalIsDarkTheme
-import app.onboarding.premium.OnboardingPremiumScaffold
+import app.onboarding.premium.ScheduleTrialReminderOnPurchase
 import app.view.components.AppSnackbarHost
 import app.view.components.AppSwitch
 import app.view.components.AppTopBar
@@ -101,10 +101,10 @@ fun OnboardingNewHowTrialWorksScreen(
 
     // This receives the live switch value on every recomposition, together with the default lead
     // time from TrialReminder.
-    OnboardingPremiumScaffold(
+    ScheduleTrialReminderOnPurchase(
         state = state,
-        trialReminderOn = reminderOn,
-        defaultLeadHours = TrialReminder.defaultLeadHours()
+        flagEnabled = reminderOn,
+        leadHours = TrialReminder.defaultLeadHours()
     )
 
     // When this is null, every entrance modifier and toggle effect is skipped and the screen

@@ -21,9 +21,10 @@ import app.resources.StringIds
 import app.resources.StringRes
 import app.theme.AppTheme
 import app.theme.windowBackground
-import app.view.components.LabelComponents
+import app.view.components.onboardingSubtitle
+import app.view.components.onboardingTitle
 import app.view.components.primaryButton
-import app.view.components.welcomeLegalFooter
+import app.view.components.OnboardingWelcomeLegalFooter
 import com.velmerel.managers.AnalyticsManager
 
 /**
@@ -56,9 +57,9 @@ fun OnboardingFactsWelcomeScreen(
                     .padding(start = 24.dp, top = 32.dp, end = 24.dp, bottom = 24.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                LabelComponents.onboardingTitle(stringResource(StringRes.onboarding_welcome_title))
+                onboardingTitle(stringResource(StringRes.onboarding_welcome_title))
                 Spacer(Modifier.height(8.dp))
-                LabelComponents.onboardingSubtitle(stringResource(StringRes.onboarding_welcome_subtitle))
+                onboardingSubtitle(stringResource(StringRes.onboarding_welcome_subtitle))
                 Spacer(Modifier.height(24.dp))
 
                 // With bounded height, the weight takes the leftover space and pushes the button
@@ -71,7 +72,7 @@ fun OnboardingFactsWelcomeScreen(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = { onFinished() },
                 )
-                welcomeLegalFooter(
+                OnboardingWelcomeLegalFooter(
                     modifier = Modifier.padding(top = 12.dp),
                 )
             }

@@ -6,7 +6,7 @@ import app.utils.logFailure
 import com.velmerel.abtest.parameters.RemoteParameters
 import com.velmerel.managers.AppContextHolder
 
-internal class AssetParametersLoader(private val context: Context = AppContextHolder.getContext()) {
+class AssetParametersLoader(private val context: Context = AppContextHolder.getContext()) {
 
     /**
      * Any failure opening or parsing the bundled asset is logged and replaced by

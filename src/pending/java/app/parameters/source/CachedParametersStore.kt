@@ -7,7 +7,7 @@ import com.velmerel.abtest.parameters.RemoteParameters
 import com.velmerel.managers.AppContextHolder
 import java.io.File
 
-internal class CachedParametersStore(
+class CachedParametersStore(
     private val context: Context = AppContextHolder.getContext(),
     private val path: String = "ab/parameters.json",
 ) {

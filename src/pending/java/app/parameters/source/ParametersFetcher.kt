@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-internal class ParametersFetcher(private val client: OkHttpClient = AppContextHolder.getHttpClient()) {
+class ParametersFetcher(private val client: OkHttpClient = AppContextHolder.getHttpClient()) {
 
     /**
      * The language parameter is part of the path, so each content language fetches its own

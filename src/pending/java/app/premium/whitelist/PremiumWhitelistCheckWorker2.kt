@@ -32,17 +32,17 @@ object PremiumWhitelistCheckWorker2 {
 
             // Missing dates are stored as 0, so a response without dates overwrites earlier
             // values.
-            val startDate = response.startDate ?: 0L
-            val endDate = response.endDate ?: 0L
+            val startDate = response.getStartDate() ?: 0L
+            val endDate = response.getEndDate() ?: 0L
 
             SettingsManager.whitelistStartDate = startDate
             SettingsManager.whitelistEndDate = endDate
 
             // The event is logged only if the user counts as premium after the dates are stored.
-            if (SettingsManager.isPremium) {
+            if (SettingsManager.isPremium()) {
                 AnalyticsManager.registerAction2(
                     action = "WhiteList Premium Access Granted",
-                    parameters = mapOf(
+                    params = mapOf(
                         "UserId" to userId,
                         "StartDate" to startDate,
                         "EndDate" to endDate,

@@ -26,13 +26,13 @@ object ProfileConfigManager {
         // getIdentifier returns 0 for an unknown name, so 0 is treated like a missing name.
         val drawable = item.imageFallback?.let { context.resources.getIdentifier(it, "drawable", context.packageName).takeIf { id -> id != 0 } } ?: run {
             for (logger in AppLogger.loggers) {
-                logger.log("ProfileConfigManager", "Item '${item.id}' dropped: image_fallback='${item.imageFallback}' did not resolve to a drawable")
+                logger.logEvent("ProfileConfigManager", "Item '${item.id}' dropped: image_fallback='${item.imageFallback}' did not resolve to a drawable")
             }
             return null
         }
         val title = item.title?.let { context.resources.getIdentifier(it, "string", context.packageName).takeIf { id -> id != 0 } }?.let(context::getString) ?: run {
             for (logger in AppLogger.loggers) {
-                logger.log("ProfileConfigManager", "Item '${item.id}' dropped: title='${item.title}' did not resolve to a string")
+                logger.logEvent("ProfileConfigManager", "Item '${item.id}' dropped: title='${item.title}' did not resolve to a string")
             }
             return null
         }
@@ -76,7 +76,7 @@ object ProfileConfigManager {
             )
         }.getOrElse { error ->
             for (logger in AppLogger.loggers) {
-                logger.log("ProfileConfigManager", "Profile config could not be parsed; returning empty layout: ${error.message}")
+                logger.logEvent("ProfileConfigManager", "Profile config could not be parsed; returning empty layout: ${error.message}")
             }
             // The fallback is cached too, so a parse failure lasts for the life of the process.
             // Nothing here clears the cache.
@@ -110,6 +110,6 @@ object ProfileConfigManager {
         "Section" to sectionId,
         "Position" to position,
         "Config Source" to configSource.name,
-        "Premium" to if (SettingsManager.isPremium) "Yes" else "No"
+        "Premium" to if (SettingsManager.isPremium()) "Yes" else "No"
     )
 }

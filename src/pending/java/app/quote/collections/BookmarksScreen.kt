@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import app.transition.BaseActivity
 import app.resources.R
 import app.theme.AppTheme

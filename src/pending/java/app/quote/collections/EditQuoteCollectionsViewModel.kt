@@ -3,7 +3,7 @@ package app.quote.collections
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.UserQuote
 import app.auth.LoginPreferences

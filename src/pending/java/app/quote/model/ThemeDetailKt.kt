@@ -12,10 +12,11 @@ import androidx.compose.ui.unit.sp
 import app.model.BackgroundType
 import app.model.FontWeight
 import app.model.StrokeSize
-import app.model.TextAlign
+import app.model.TextAlignment
 import app.model.TextCase
 import app.ui.ShadowDefaults
-import app.utils.ColorUtils
+import app.utils.fromHex
+import app.utils.toAndroidColor
 import app.utils.ColorValue
 import app.utils.textStrokeWidth
 import app.view.components.resolveColorLong
@@ -88,11 +89,11 @@ fun ThemeDetail.getFont(
 fun ThemeDetail.createTextPaint(context: Context): TextPaint {
     val paint = createBasePaint(context)
     paint.typeface = getFont()
-    paint.color = ColorUtils.toAndroidColor(fragmentTag, context)
+    paint.color = fragmentTag.toAndroidColor(context)
 
     shadowColor?.let {
         paint.setShadowLayer(
-            10f, 0f, 0f, ColorUtils.toAndroidColor(it, context)
+            10f, 0f, 0f, fromHex(it).toAndroidColor(context)
         )
     } ?: run {
         // A zero radius removes any shadow layer, so a paint without a shadow color draws no
@@ -112,9 +113,9 @@ fun ThemeDetail.createTextPaint(context: Context): TextPaint {
 
 fun ThemeDetail.createColorPaint(context: Context): TextPaint {
     val paint = createBasePaint(context).apply {
-        color = ColorUtils.toAndroidColor(this@createColorPaint.fragmentTag, context)
+        color = this@createColorPaint.fragmentTag.toAndroidColor(context)
 
-        shadowColor?.let { setShadowLayer(10f, 0f, 0f, ColorUtils.toAndroidColor(it, context)) }
+        shadowColor?.let { setShadowLayer(10f, 0f, 0f, fromHex(it).toAndroidColor(context)) }
         ?: setShadowLayer(0f, 0f, 0f, ShadowDefaults.noShadowColor())
 
 
@@ -159,13 +160,13 @@ fun QuotePosition?.validateOrDefault(): QuotePosition {
     return valid
 }
 
-fun ThemeDetail.toTextAlign(): TextAlign {
+fun ThemeDetail.toTextAlign(): TextAlignment {
     // Unknown or missing alignment falls back to right.
     return when (alignment) {
-        "left" -> TextAlign.left
-        "right" -> TextAlign.right
-        "center" -> TextAlign.center
-        else -> TextAlign.right
+        "left" -> TextAlignment.left
+        "right" -> TextAlignment.right
+        "center" -> TextAlignment.center
+        else -> TextAlignment.right
     }
 }
 
@@ -180,7 +181,7 @@ fun ThemeDetail.toFont(): Font {
  * Negative sizes down to -100 pass through unchanged.
  */
 val ThemeDetail.clampedFontSize: Float
-    get() = fontSize.coerceIn(-100f, 100f)
+    get() = textSize.toFloat().coerceIn(-100f, 100f)
 
 /**
  * Convierte fontSize a TextUnit para usar en fontSize
@@ -195,18 +196,18 @@ fun ThemeDetail.toTextUnit(): TextUnit {
 }
 
 fun ThemeDetail.getShadowParams(): QuotePosition {
-    return position.validateOrDefault()
+    return quotePosition.validateOrDefault()
 }
 
 val ThemeDetail.fragmentTag: ColorValue
-    get() = ColorUtils.fromHex(color)
+    get() = fromHex(textColor)
 
 @Composable
 fun ThemeDetail.composeColor(): Long =
     resolveColorLong(colorVal = this.fragmentTag, ctx = LocalContext.current)
 
 val ThemeDetail.shadowColor: ColorValue?
-    get() = shadow?.let { ColorUtils.fromHex(it) }
+    get() = this.shadowColor?.let { fromHex(it) }
 
 val ThemeDetail.strokeSize: StrokeSize
     get() = when (stroke) {
@@ -222,3 +223,26 @@ val ThemeDetail.textCase: TextCase
         "lowercase" -> TextCase.lowercase
         else -> TextCase.uppercase
     }
+
+// Names the theme screens call.
+
+fun ThemeDetail.getColor(): ColorValue = fragmentTag
+
+fun ThemeDetail.fontColor(): ColorValue = fragmentTag
+
+fun ThemeDetail.textColor(): ColorValue = fragmentTag
+
+fun ThemeDetail.getStrokeSize(): StrokeSize = strokeSize
+
+fun ThemeDetail.outlineSize(): StrokeSize = strokeSize
+
+fun ThemeDetail.getFontWeight(): FontWeight = fontWeight
+
+fun ThemeDetail.getTextCase(): TextCase = textCase
+
+fun ThemeDetail.getTypeface(context: Context? = null): Typeface = getFont()
+
+fun ThemeDetail.resolveTypeface(fontsManager: FontsManager): Typeface = getFont(fontsManager)
+
+/** The theme's letter spacing (kerning) in sp. */
+fun ThemeDetail.letterSpacing(): TextUnit = kerning.sp

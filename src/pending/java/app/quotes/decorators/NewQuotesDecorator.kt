@@ -32,7 +32,7 @@ class NewQuotesDecorator(
     }
 
     override fun decorate(quotesList: List<UserQuote>): List<UserQuote> {
-        val readCount = SettingsManager.quotesRead
+        val readCount = SettingsManager.getQuotesRead()
         // Below the read threshold (100 by default) the feed is unchanged.
         if (readCount < config.threshold) {
             return quotesList

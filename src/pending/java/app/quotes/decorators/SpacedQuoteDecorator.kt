@@ -7,6 +7,7 @@ import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
 import java.util.Date
+import kotlin.math.abs
 
 class SpacedQuoteDecorator() : QuoteDecorator {
 
@@ -25,7 +26,7 @@ class SpacedQuoteDecorator() : QuoteDecorator {
         return if (favoriteIsNull) {
             3
         } else {
-            if (aw.a_2.a(quotesRead) > 120) {
+            if (abs(quotesRead) > 120) {
                5
             } else {
              10
@@ -35,12 +36,12 @@ class SpacedQuoteDecorator() : QuoteDecorator {
     }
 
     override fun decorate(quotesList: List<UserQuote>): List<UserQuote> {
-        val categories = CategoryManager.ownMix
-        if (!(listOf("vocabulary", "silbo").contains("facts") && (CategoryManager.isSingle(categories) && categories.contains("quotes")))){
+        val categories = CategoryManager.getOwnMix()
+        if (!(listOf("vocabulary", "silbo").contains("facts") && (with(CategoryManager) { categories.isSingle() } && categories.contains("quotes")))){
             return quotesList
         }
 
-        val lastInjection: Date? = SettingsManager.favoritesInFeedLastInjection
+        val lastInjection: Date? = SettingsManager.getFavoritesInFeedLastInjection()
         if (lastInjection != null && DateUtils.isSameDay(lastInjection, DateUtils.now())) {
             return quotesList
         }

@@ -57,7 +57,7 @@ import components.AppCard
 import components.AppSwitch
 import components.AppTopBar
 import components.BackNavigationButton
-import components.PrimaryButton
+import app.view.components.PrimaryButton
 import components.SectionHeader
 import components.TrackScreenView
 import components.clickableIf

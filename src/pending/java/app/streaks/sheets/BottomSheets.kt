@@ -29,7 +29,7 @@ import streaks.Streak
 import app.theme.AppTheme
 import app.ui.components.AppModalBottomSheet
 import app.ui.components.ExtendedTheme
-import app.ui.components.PrimaryButton
+import app.view.components.PrimaryButton
 import app.ui.components.auto_size_text
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.launch

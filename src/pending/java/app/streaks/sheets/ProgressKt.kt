@@ -72,7 +72,7 @@ import streaks.freezeLoopStartFrame
 import streaks.rememberFlameAnimationSpec
 import streaks.stampLoopEndFrame
 import streaks.stampLoopStartFrame
-import utils.toLocalDate
+import app.utils.toLocalDate
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter

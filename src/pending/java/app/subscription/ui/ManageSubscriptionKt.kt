@@ -43,18 +43,18 @@ import com.velmerel.managers.SubscriptionState
 import app.billing.BillingIssueType
 import app.resources.R
 import app.theme.AppTheme
-import app.util.formatDate
+import app.utils.formatDate
 import app.view.components.AnalyticsBackHandler
 import app.view.components.AppAlertDialog
 import app.view.components.AppSnackbarHost
 import app.view.components.AppSwitch
-import app.view.components.CloseButton
+import app.loading.dots.CloseButton
 import app.view.components.ContentCard
 import app.view.components.ManageSubscriptionSheet
 import app.view.components.OutlinedActionButton
 import app.view.components.PrimaryButton
 import app.view.components.TextActionButton
-import app.view.components.TopBar
+import app.loading.dots.TopBar
 import app.view.components.TrackScreen
 
 /**

@@ -14,13 +14,13 @@ import java.util.concurrent.TimeUnit
 import app.utils.AlarmScheduler
 import app.utils.DateUtils
 import app.utils.PendingIntentFlags
-import utils.logDebug
+import app.utils.logDebug
 
 object SubscriptionEndReminder {
     fun scheduleReminder(context: Context) {
         // Turning the setting off also removes any alarm already registered, so a reminder set
         // earlier can't still fire.
-        if (!SettingsManager.isSubscriptionEndReminderEnabled) {
+        if (!SettingsManager.isSubscriptionEndReminderEnabled()) {
             logDebug("SubscriptionEndReminder", "Subscription end reminder is disabled")
             cancelReminder(context)
             return

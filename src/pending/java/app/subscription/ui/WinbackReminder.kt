@@ -11,7 +11,7 @@ import java.util.Date
 import app.utils.AlarmScheduler
 import app.utils.DateUtils
 import app.utils.PendingIntentFlags
-import utils.logDebug
+import app.utils.logDebug
 
 object WinbackReminder {
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.model.CategoryPredicates
 import app.model.Section
 import app.utils.AppConstants
-import utils.toArrayList
-import collections.CollectionsManager
+import app.utils.toArrayList
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.RaltaTorManager

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.utils.logDebug
 import app.utils.makeVisible
-import app.utils.show
+import com.velmerel.utils.show
 import com.google.android.gms.ads.nativead.NativeAd
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager

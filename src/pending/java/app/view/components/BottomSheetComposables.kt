@@ -28,7 +28,7 @@ import app.features.FeatureKind
 import app.resources.Drawables
 import app.resources.StringRes
 import app.theme.AppTheme
-import com.velmerel.model.themes.Theme
+import com.velmerel.model.Theme
 
 /**
  * Each member is a composable lambda held as a val, so it is created once with the object and can

@@ -1,8 +1,8 @@
 package app.view.components;
 
-import a1.MutableFloatState;
-import a1.MutableIntState;
-import a1.State;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.State;
 import a1.d2_2;
 import a1.h3_2;
 import a1.s3_2;

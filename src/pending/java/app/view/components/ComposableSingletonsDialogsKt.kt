@@ -27,7 +27,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import preview.PreviewColumn
+import app.onboarding.PreviewColumn
 import app.theme.AppTheme
 
 // Button labels fall back to a resource color when the theme color is unspecified.

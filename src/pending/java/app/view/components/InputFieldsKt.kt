@@ -86,7 +86,7 @@ fun RoundedTextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
     colors: InputColors = inputColors(AppTheme.colors),
-    textFieldStyles: InputTextStyles = InputDefaults.textStyles(),
+    textFieldStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     isCompact: Boolean = false
 ) {
     // Set by onFocusChanged below and read only for the colour animations.
@@ -147,7 +147,7 @@ fun TextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
     colors: InputColors = inputColors(AppTheme.colors),
-    textFieldStyles: InputTextStyles = InputDefaults.textStyles(),
+    textFieldStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     isCompact: Boolean = false,
     shape: Shape = RoundedCornerShape(52.dp)
 ) {
@@ -385,7 +385,7 @@ fun LargeCounterTextField(
     status: FieldStatus = FieldStatus.Idle,
     focusRequester: FocusRequester = FocusRequester(),
     colors: InputColors = inputColors(AppTheme.colors),
-    textFieldStyles: InputTextStyles = InputDefaults.textStyles(),
+    textFieldStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     showStatus: Boolean = true,
     autoFocus: Boolean = true
 ) {
@@ -431,7 +431,7 @@ fun LargeCounterTextField(
         }
     }
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        val shape = InputDefaults.counterTextFieldShape
+        val shape = TextFieldDefaults.MinHeight
         Column(
             modifier = modifier
                 .fillMaxWidth()
@@ -506,14 +506,14 @@ fun LargeTextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     colors: InputColors = inputColors(AppTheme.colors),
-    textFieldStyles: InputTextStyles = InputDefaults.textStyles()
+    textFieldStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles()
 ) {
     BasicTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier
             .height(66.dp)
-            .background(colors.backgroundColor, InputDefaults.largeTextFieldShape)
+            .background(colors.backgroundColor, TextFieldDefaults.LargeHeight)
             .padding(horizontal = 16.dp, vertical = 8.dp),
         textStyle = textFieldStyles.textStyle.copy(color = colors.textColor),
         keyboardOptions = keyboardOptions,

@@ -38,7 +38,7 @@ import app.theme.AppTheme
 fun Modifier.themedClickable(
     onClick: () -> Unit = { },
     enabled: Boolean = true,
-    rippleRadius: Dp = Dp.c()
+    rippleRadius: Dp = Dp.Unspecified
 ): Modifier = composed {
     themedClickableComposed(rippleRadius, enabled, onClick)
 }
@@ -62,7 +62,7 @@ private fun Modifier.themedClickableComposed(
         interactionSource = interactionSource,
         indication = indication,
         enabled = enabled,
-        role = Role.a(),
+        role = Role.Button,
         onClick = onClick
     )
 }
@@ -143,3 +143,15 @@ private fun Modifier.pressScaleComposed(pressedScale: Float): Modifier {
             }
         }
 }
+
+/**
+ * The app's clickable: a themed ripple on tap.
+ */
+fun Modifier.appClickable(enabled: Boolean = true, onClick: () -> Unit): Modifier =
+    themedClickable(onClick = onClick, enabled = enabled)
+
+/**
+ * A clickable that shrinks slightly while pressed and springs back.
+ */
+fun Modifier.bounceClick(onClick: () -> Unit, enabled: Boolean = true): Modifier =
+    pressScale().themedClickable(onClick = onClick, enabled = enabled)

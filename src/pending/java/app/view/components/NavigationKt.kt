@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.main.MainTab
-import app.main.mainTabTitle
+import app.main.title
 import app.theme.AppTheme
 
 /**
@@ -44,8 +44,10 @@ fun MainTabBar(
     tabs: List<MainTab>,
     selectedTab: MainTab,
     onTabSelected: (MainTab) -> Unit,
-    isDark: Boolean,
+    isDark: Boolean = false,
     modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    showLabels: Boolean = true,
     navigationIcon: @Composable (MainTab, @Composable () -> Unit) -> Unit = { _, icon -> icon() }
 ) {
     // One shared tween keeps all three colours changing in step over 600 ms when isDark flips.
@@ -73,6 +75,7 @@ fun MainTabBar(
             NavigationBarItem(
                 selected = selected,
                 onClick = { onTabSelected(tab) },
+                enabled = enabled,
                 icon = {
                     navigationIcon(tab) {
                         // The icon has no description because the label is always shown and
@@ -85,16 +88,18 @@ fun MainTabBar(
                         )
                     }
                 },
-                modifier = Modifier.testTag(tab.tag),
-                label = {
+                modifier = Modifier.testTag(tab.tabbarId),
+                label = if (!showLabels) null else {
+                    {
                     Text(
-                        text = mainTabTitle(tab),
+                        text = tab.title(),
                         color = contentColor,
                         maxLines = 1,
                         style = AppTheme.typography.label
                     )
+                    }
                 },
-                alwaysShowLabel = true,
+                alwaysShowLabel = showLabels,
                 colors = NavigationBarItemDefaults.colors(
                     selectedIconColor = contentColor,
                     selectedTextColor = contentColor,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.themes2.ThemesRepository
 import com.velmerel.managers.AppContextHolder
-import com.velmerel.model.themes.Theme
+import com.velmerel.model.Theme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onStart
  * starts, ends or fails.
  */
 class PrefetchState(
-    private val repository: ThemesRepository = AppContextHolder.instance.themesRepository()
+    private val repository: ThemesRepository = AppContextHolder.themesRepository()
 ) {
     private val running: MutableState<Boolean> = mutableStateOf(false)
     private val finished: MutableState<Boolean> = mutableStateOf(false)

@@ -35,7 +35,7 @@ class PremiumChipColors(
         return animateColorAsState(
             targetValue = if (selected) chipsColor else chipsColorDeselected,
             label = "background_color",
-            animationSpec = RecedeSpring
+            animationSpec = recedeSpring
         )
     }
 
@@ -51,13 +51,13 @@ class PremiumChipColors(
         val startColor = animateColorAsState(
             targetValue = if (selected) AppTheme.colorScheme.gradientStart else premiumChipsColorDeselected,
             label = "start_color",
-            animationSpec = RecedeSpring
+            animationSpec = recedeSpring
         ).value
 
         val endColor = animateColorAsState(
             targetValue = if (selected) AppTheme.colorScheme.gradientEnd else premiumChipsColorDeselected,
             label = "end_color",
-            animationSpec = RecedeSpring
+            animationSpec = recedeSpring
         ).value
 
 
@@ -70,7 +70,7 @@ class PremiumChipColors(
         return animateColorAsState(
             targetValue = if (selected) chipsTextColor else chipsTextColorDeselected,
             label = "text_color",
-            animationSpec = RecedeSpring
+            animationSpec = recedeSpring
         )
     }
 
@@ -79,7 +79,7 @@ class PremiumChipColors(
         return animateColorAsState(
             targetValue = if (selected) premiumChipsTextColor else premiumChipsTextColorDeselected,
             label = "text_color",
-            animationSpec = RecedeSpring
+            animationSpec = recedeSpring
         )
     }
 

@@ -28,7 +28,52 @@ import app.resources.StringIds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import y.k1_2
-import y.l0_2
+import androidx.compose.animation.core.EaseInOut
+import androidx.compose.animation.core.EaseOut
+import androidx.compose.animation.core.EaseInOutCubic
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.withTransform
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.Dp
+import app.R
+import app.animation.DelayedAppearance
+import app.lanbetec.QuotePageState
+import app.quote.model.ThemeDetail
+import app.quote.model.themeActionColor
+import app.quote.model.themeTextColor
+import app.themes.themeBackground
+import app.themes.themeBackgroundRatio
+import com.velmerel.utils.ColorUtils
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.airbnb.lottie.compose.rememberLottieDynamicProperties
+import com.airbnb.lottie.compose.rememberLottieDynamicProperty
+import com.velmerel.managers.QuoteHelper
+import com.velmerel.model.Quote
+import kotlin.math.cos
+import kotlin.math.sin
+import kotlin.random.Random
 
 private val excludedSections = setOf("motivation", "iam", "biblewidgets")
 
@@ -62,7 +107,7 @@ fun FavoriteButtonReaction(
             // Only the remaining share of the 850 ms is played, e.g. at progress 0.4 the burst
             // ends over 510 ms.
             val duration = ((1f - burstProgress.value) * 850).toInt()
-            burstProgress.animateTo(1f, tween(duration, easing = l0_2.e()))
+            burstProgress.animateTo(1f, tween(duration, easing = EaseOut))
             // At progress 1 the particles are already fully transparent, so they are cleared 50 ms
             // after the burst ends without a visible change.
             delay(50L)
@@ -150,3 +195,210 @@ fun FavoriteButtonReaction(
 }
 
 fun getFavoriteSpring(): k1_2 = favoriteSpring
+
+
+
+private val a2Provider: () -> Float = { defaultAlpha() }
+
+val isFactsTopicEnabled: Boolean
+    get() = legacyHasFacts()
+
+// Draws every heart at its current distance from the center, rotated and faded by the animation progress.
+private fun drawParticles(
+    progressAnimation: Animatable<Float, AnimationVector1D>,
+    particles: MutableState<List<FavoriteSprayHeart>>,
+    painter: Painter,
+    color: Color,
+    drawScope: DrawScope
+) {
+    val progress = progressAnimation.value
+    val scale = scaleFraction(progress)
+    val fade = fadeAlpha(progress)
+    with(drawScope) {
+        for (heart in particles.value) {
+            val size = heart.size.toPx() * scale
+            // A heart scaled to zero or less would draw nothing, so it is skipped.
+            if (size <= 0f) continue
+            // Distance grows linearly with progress, so every heart starts at the center and
+            // reaches its full distance at progress 1.
+            val distance = heart.distance.toPx() * progress
+            val position = center + Offset(cos(heart.angle), sin(heart.angle)) * distance
+            val half = size / 2.0f
+            // After the translate, the heart's box starts at the local origin, so this pivot is
+            // the heart's own center.
+            val pivot = Offset(half, half)
+            withTransform({
+                translate(position.x - half, position.y - half)
+                // Linear interpolation: a start of 0, an end of 90 and progress 0.5 give 45
+                // degrees.
+                rotate(heart.startRotation + (heart.endRotation - heart.startRotation) * progress, pivot)
+            }) {
+                with(painter) {
+                    // The product of the heart's alpha and the fade is clamped, because painters
+                    // expect alpha in 0..1.
+                    draw(Size(size, size), (heart.alpha * fade).coerceIn(0.0f, 1.0f), ColorFilter.tint(color))
+                }
+            }
+        }
+    }
+}
+
+private fun legacyHasFacts(): Boolean {
+    return "facts" in excludedSections
+}
+
+@Composable
+private fun quoteActionsContent(
+    theme: ThemeDetail,
+    quotePageState: QuotePageState,
+    onLike: QuoteActionButton,
+    onShare: QuoteActionButton,
+    onOpen: QuoteActionButton,
+    onAdd: QuoteActionButton,
+    onClick: () -> Unit,
+    onDismiss: () -> Unit,
+    onHide: () -> Unit,
+    onFeed: () -> Unit,
+    favorite: FavoriteSprayState,
+    reactions: (Quote) -> Unit,
+    actionsModifier: Modifier
+) {
+    QuoteActions(
+        quotePageState,
+        actionsModifier,
+        onLike,
+        onShare,
+        onOpen,
+        onAdd,
+        themeActionColor(theme),
+        onClick,
+        onDismiss,
+        onHide,
+        onFeed,
+        favorite,
+        reactions
+    )
+}
+
+private val hasFactsTopic: Boolean
+    get() = "facts" in allFeatureKeys
+
+@Composable
+private fun invokeWithZeroPadding(content: @Composable (Dp) -> Unit) {
+    content(0.dp)
+}
+
+@Composable
+private fun invokeWithDefaultModifier(content: @Composable (Modifier) -> Unit) {
+    content(Modifier)
+}
+
+private fun lerpFloat(random: Random, start: Float, end: Float): Float {
+    // nextFloat is in [0, 1), so the result is in [start, end). For example, start 10, end 30 and
+    // 0.5 give 20.
+    return start + random.nextFloat() * (end - start)
+}
+
+@Composable
+fun FirstSwipeQuotePage(
+    quotePageState: QuotePageState,
+    modifier: Modifier = Modifier
+) {
+    val context = LocalContext.current
+    // Keyed on the page's quote, so it is resolved once per quote, not on every recomposition.
+    val quote = remember(quotePageState.quote) { QuoteHelper.resolveQuote(quotePageState.quote) }
+    val navigationBarHeight = with(LocalDensity.current) {
+        WindowInsets.navigationBars.getBottom(this).toDp()
+    }
+    val statusBarHeight = with(LocalDensity.current) {
+        WindowInsets.statusBars.getTop(this).toDp()
+    }
+    var containerHeight by remember { mutableFloatStateOf(0f) }
+    var textHeight by remember { mutableFloatStateOf(0f) }
+    val quoteOffset = remember { Animatable(0f) }
+    val quoteAlpha = remember { Animatable(0f) }
+    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.first_swipe))
+    val progress by animateLottieCompositionAsState(composition, iterations = LottieConstants.IterateForever)
+    val theme = quotePageState.theme
+    val background = themeBackground(theme)
+    val dynamicProperties = rememberLottieDynamicProperties(
+        rememberLottieDynamicProperty(
+            LottieProperty.COLOR_FILTER,
+            PorterDuffColorFilter(ColorUtils.resolveColor(themeTextColor(theme), context), PorterDuff.Mode.SRC_ATOP),
+            "color",
+            "**"
+        )
+    )
+
+    // Runs once both the page and the quote have been measured.
+    LaunchedEffect(containerHeight, textHeight) {
+        // Both heights stay 0 until their onGloballyPositioned callbacks fire, so the intro waits
+        // for the page and the quote to be measured. A later change to either height restarts it
+        // from the centered start.
+        if (containerHeight <= 0f || textHeight <= 0f) return@LaunchedEffect
+        // This is half the space left around the quote. For example, a 2000 px page with a 400 px
+        // quote gives 800 px, and the quote slides back from there to an offset of 0.
+        val centerOffset = (containerHeight - textHeight) / 2
+        quoteOffset.snapTo(centerOffset)
+        // Reset to hidden so a restarted run does not flash the quote before the delay.
+        quoteAlpha.snapTo(0f)
+        delay(250L)
+        // Separate child coroutines let the slide and the fade run together. Both are cancelled if
+        // the effect restarts.
+        launch { quoteOffset.animateTo(0f) }
+        launch { quoteAlpha.animateTo(1f) }
+    }
+
+    Box(
+        modifier = modifier
+            .fillMaxSize()
+            .testTag("main.welcome")
+            .onGloballyPositioned { containerHeight = it.size.height.toFloat() },
+        contentAlignment = Alignment.Center
+    ) {
+        if (background == null) {
+            QuoteContent(
+                quote,
+                theme,
+                Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp)
+                    .graphicsLayer {
+                        // These animated values are read inside graphicsLayer, so each frame only
+                        // redraws the layer and never recomposes or re-lays out the quote.
+                        translationY = quoteOffset.value
+                        alpha = quoteAlpha.value
+                    }
+                    .onGloballyPositioned { textHeight = it.size.height.toFloat() },
+                quotePageState.label
+            )
+        } else {
+            ThemedBackgroundBox(
+                background,
+                themeBackgroundRatio(theme),
+                Modifier
+                    .fillMaxSize()
+                    .graphicsLayer {
+                        translationY = quoteOffset.value
+                        alpha = quoteAlpha.value
+                    },
+                PaddingValues(
+                    top = statusBarHeight + actionButtonWidth,
+                    bottom = countSpacing + navigationBarHeight
+                )
+            ) {
+                QuoteContent(
+                    quote,
+                    theme,
+                    Modifier.onGloballyPositioned { textHeight = it.size.height.toFloat() },
+                    quotePageState.label
+                )
+            }
+        }
+        Box(Modifier.align(Alignment.BottomCenter)) {
+            DelayedAppearance(2500L, 1000) {
+                LottieAnimation(composition, { progress }, dynamicProperties = dynamicProperties)
+            }
+        }
+    }
+}

@@ -1,8 +1,8 @@
 package app.view.components
 
-import a1.MutableState
-import xy.CoroutineScope
-import y.Animatable
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.animation.core.Animatable
 
 /**
  * Returns a block that only hands both arguments to animatePage.

@@ -1,11 +1,11 @@
 package app.view.components
 
-import a1.MutableState
-import kv.emptyList
-import xy.CoroutineScope
-import xy.delay
-import y.Animatable
-import y.tween
+import androidx.compose.runtime.MutableState
+import kotlin.collections.emptyList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
 
 /**
  * Takes about 900 ms: an 850 ms fade plus a 50 ms hold before clearing.

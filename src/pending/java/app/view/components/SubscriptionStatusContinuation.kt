@@ -1,7 +1,7 @@
 package app.view.components
 
 import androidx.compose.runtime.MutableState
-import app.model.Mechanic
+import io.Mechanic
 import com.velmerel.managers.SettingsManager
 
 object SubscriptionStatusContinuation {

@@ -1,11 +1,11 @@
 package app.view.components;
 
-import a1.Composer;
-import a1.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import app.theme.AppTheme;
 
-import w2.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 public final class TextDefaults {
     public static final TextDefaults INSTANCE = new TextDefaults();

@@ -87,7 +87,7 @@ import app.quote.model.textColor
 import app.quote.model.usesCompactText
 import app.theme.AppTheme
 import app.theme.rememberFontsManager
-import app.utils.ColorUtils
+import com.velmerel.utils.ColorUtils
 import app.utils.getDrawableId
 import app.utils.getRawId
 import app.utils.getRawUri

@@ -21,6 +21,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,6 +52,11 @@ import app.utils.logDebug
  * recomposes everything below the provider.
  */
 val LocalTooltipManager = staticCompositionLocalOf<AnchoredContentState> { error("No TooltipManager provided") }
+
+/**
+ * The same composition local as [LocalTooltipManager], under the name the theme provides it by.
+ */
+val LocalTooltipState: ProvidableCompositionLocal<AnchoredContentState> = LocalTooltipManager
 
 @Composable
 fun rememberTooltipState(
@@ -91,7 +97,7 @@ fun TooltipWrapper(
     val density = LocalDensity.current
     WindowInsets.statusBars.getTop(density)
     var anchorBounds by remember { mutableStateOf(Rect.Zero) }
-    animateFloatAsState(targetValue = tooltipState?.alpha ?: 0F)
+    animateFloatAsState(targetValue = tooltipState?.expandedFraction ?: 0F)
 
     // Keyed on isExpanded, so it runs again only when that value changes. It attaches on expand,
     // using the bounds from the latest positioning pass, or Rect.Zero if none has run yet.
@@ -110,7 +116,7 @@ fun TooltipWrapper(
         if (tooltipState != null && tooltipState.isExpanded) {
             // The 24dp offset equals the arrow's fixed measured size.
             val popupPositionProvider = TooltipPositionProvider(
-                preferredCorner = tooltipState.alignment,
+                tooltipAlignment = tooltipState.alignment,
                 offsetPx = density.run { 24.dp.roundToPx() },
             )
             // Dismissal clears both the state and the manager, so the mask disappears together
@@ -119,7 +125,7 @@ fun TooltipWrapper(
                 popupPositionProvider = popupPositionProvider,
                 onDismissRequest = {
                     tooltipState.dismiss()
-                    manager.detach()
+                    manager.clearAnchor()
                 },
                 properties = PopupProperties(
                     focusable = false,
@@ -336,7 +342,7 @@ fun TooltipContent(
 fun TooltipHost() {
     val mask = LocalTooltipManager.current
     // Nothing is drawn while the manager has no anchor.
-    mask.anchor?.let { anchorBounds ->
+    mask.getAnchor()?.let { anchorBounds ->
         Surface(color = Color.Transparent) {
             // A zero offset leaves the bounds unchanged.
             anchorBounds.translate(0f, 0f).let {
@@ -344,7 +350,7 @@ fun TooltipHost() {
                 AnchorMaskOverlay(
                     anchorBounds = it,
                     color = Color.Black,
-					padding =  mask.content ?: 8.dp
+					padding =  mask.getContent() ?: 8.dp
                 )
             }
         }

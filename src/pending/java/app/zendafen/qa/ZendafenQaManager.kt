@@ -1,6 +1,6 @@
 package app.zendafen.qa
 
-import app.model.TestVariant
+import com.velmerel.model.TestVariant
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
@@ -31,11 +31,11 @@ import app.premium3.BlackFridayOffer
 import app.premium3.SaleCarouselManager
 import app.premium3.SaleVariant
 import app.quote.model.ThemeSelection
-import selection.selectionsOf
+import app.quote.model.selectionsOf
 import streaks.StreaksManager
-import themes.AssetsThemesDatasource
-import utils.getAppPreferences2
-import utils.logDebug
+import app.themes2.AssetsThemesDatasource
+import app.utils.getAppPreferences2
+import app.utils.logDebug
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Calendar

@@ -7,7 +7,7 @@ import ads.AdTarget;
 /**
  * Implementations decide, per context and target, whether an ad can be shown.
  */
-interface AdProvider {
+public interface AdProvider {
     boolean canShow(Context context, AdTarget target);
     RewardOutcome getState();
 }

@@ -6,8 +6,8 @@ import android.content.Context
 
 class StoreInstalledBehavior : AdProvider {
     override fun canShow(context: Context, rewardTarget: AdTarget): Boolean {
-        // Eligible only when showCustomAppAd returns exactly 0.
-        return CrossPromoAds.showCustomAppAd(context) == 0
+        // Eligible only when showCustomAppAd returns false (no sibling app to promote).
+        return !CrossPromoAds.showCustomAppAd(context)
     }
 
     override fun getState(): RewardOutcome {

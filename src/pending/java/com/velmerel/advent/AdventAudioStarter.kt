@@ -1,7 +1,7 @@
 package com.velmerel.advent
 
 import android.content.Context
-import advent.widget.WidgetUpdater
+import advent.widget.updateAllWidgets
 
 /// Refreshes the widgets when the Advent experiment is enabled.
 object AdventAudioStarter {
@@ -9,6 +9,6 @@ object AdventAudioStarter {
     fun start(context: Context) {
         // When the experiment is off, the widgets are left untouched.
         if (!AdventCalendarRepository.isExperimentEnabled()) return
-        WidgetUpdater.updateAllWidgets(context)
+        updateAllWidgets(context)
     }
 }

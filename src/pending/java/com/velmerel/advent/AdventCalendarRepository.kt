@@ -29,7 +29,7 @@ fun isExperimentEnabled(): Boolean = false
     fun isFeatureEnabled(): Boolean =
         isExperimentEnabled() && ParameterFlags.isEnabled(FeatureFlag.AdventCalendar)
 
-    fun isAvailable(): Boolean = isFeatureEnabled() && AdventCalendar.isActive()
+    fun isAvailable(): Boolean = isFeatureEnabled() && AdventCalendar.isInAdvent()
 
     /**
      * Opened and tooltip keys get the year appended.
@@ -52,11 +52,11 @@ fun isExperimentEnabled(): Boolean = false
         (prefs.getStringSet(OPENED_KEY + year, emptySet()) ?: emptySet())
             .mapNotNull { it.toIntOrNull() }.toSet()
 
-    fun markTooltipShown(year: Int = AdventCalendar.today()) =
+    fun markTooltipShown(year: Int = AdventCalendar.yearOf()) =
         prefs.edit { putBoolean(TOOLTIP_SHOWN_KEY + year, true) }
 
     /** Marks [day] opened. Returns true if this is its **first** open (per-year bookmark). */
-    fun markDayOpened(day: Int, year: Int = AdventCalendar.today()): Boolean {
+    fun markDayOpened(day: Int, year: Int = AdventCalendar.yearOf()): Boolean {
         val current = getOpenedDays(year)
         if (day in current) return false
         // SharedPreferences holds string sets only, so days are saved as strings.
@@ -80,7 +80,7 @@ fun isExperimentEnabled(): Boolean = false
     }
 
     fun schedule() {
-        AdventScheduler.schedule(AppContextProvider.context)
+        AdventReminder.scheduleAlarm(AppContextProvider.context)
     }
 
     // ===== Favorites actions (thin wrappers over QuoteHelper) =====
@@ -126,7 +126,7 @@ fun isExperimentEnabled(): Boolean = false
     /** No-op. */
     fun resetState() {}
 
-    fun isTooltipShown(year: Int = AdventCalendar.today()): Boolean =
+    fun isTooltipShown(year: Int = AdventCalendar.yearOf()): Boolean =
         prefs.getBoolean(TOOLTIP_SHOWN_KEY + year, false)
 
     fun markReturnPromptShown(day: Int) {

@@ -8,9 +8,9 @@ import androidx.core.content.edit
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.receivers.SparringReceiver
 import app.utils.PendingIntentFlags
-import utils.getAppPreferences2
-import utils.logDebug
-import utils.scheduleExactAlarm
+import app.utils.getAppPreferences2
+import app.utils.logDebug
+import app.utils.scheduleExactAlarm
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -51,7 +51,7 @@ object AdventReminder {
     fun getWeekdays(): Set<DayOfWeek> {
         val mask = prefs.getInt(KEY_WEEKDAYS, DEFAULT_WEEKDAYS)
         // DayOfWeek ordinals start at Monday = 0. A mask of 0b101 selects Monday and Wednesday.
-        return DayOfWeek.entries.filter { mask and (1 shl it.ordinal) != 0 }.toSet()
+        return DayOfWeek.entries.filter { (mask and (1 shl it.ordinal)) != 0 }.toSet()
     }
 
     fun enable(context: Context) {
@@ -127,7 +127,7 @@ object AdventReminder {
 
         // Cancelling first leaves no alarm behind when the reminder is off or has ended.
         cancelAlarm(context)
-        if (!isEnabled() || !AdventCalendarRepository.isEnabled()) return
+        if (!isEnabled() || !AdventCalendarRepository.isAvailable()) return
         val next = nextReminderTime()
         // Null means no unopened door remains this year on a chosen weekday after now. Clearing
         // the flag stops later scheduling.

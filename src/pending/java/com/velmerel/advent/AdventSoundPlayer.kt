@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /// re-seeked and restarted per play; the night ambience is one looping player whose volume is
 /// faded in steps. Re-firing a cue stops the previous instance first. Missing sound assets are
 /// skipped, so playback of them is a silent no-op.
-class AdventSoundPlayer(private val context: Context = AppContextHolder.appContext()) {
+class AdventSoundPlayer(private val context: Context = AppContextHolder.appContext) {
 
     private companion object {
         private const val SFX_DIR = "advent/sounds"

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
-import repository.ThemeRepository
+import app.themes2.ThemeRepository
 
 class BackgroundProgressFragment : DialogFragment() {
     companion object Factory {

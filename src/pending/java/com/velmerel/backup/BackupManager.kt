@@ -15,7 +15,7 @@ import app.utils.logDebug
 import app.utils.logFailure
 import androidx.room.withTransaction
 import auth2.TokenRefreshException
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.google.gson.Gson
 import com.velmerel.RoomProvider
 import com.velmerel.managers.AppContextHolder
@@ -31,7 +31,7 @@ import com.velmerel.model.UserQuote
 import endpoints.ApiEndpoint
 import endpoints.buildUrl
 import app.profile2.GenderRepository
-import placeholders.hasPlaceholder
+import app.quotes2.hasPlaceholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -86,17 +86,17 @@ object BackupManager {
                     val placeholder = userPlaceholderRegex.find(message)?.value ?: ""
                     val newMessage = message.replace(placeholder, "*name*")
                     val value = placeholderRegex.replace(placeholder, "")
-                    UserQuote(newMessage, listOf(Placeholder("*name*", value)), timestamp = timestamp)
+                    UserQuote(newMessage, listOf(Placeholder("*name*", value)), date = timestamp)
                 }
                 message.hasPlaceholder() -> {
                     val value = ""
                     val placeholders = if (value.isNotEmpty()) listOf(
                         Placeholder("*name*", value)
                     ) else emptyList()
-                    UserQuote(message, placeholders, timestamp = timestamp)
+                    UserQuote(message, placeholders, date = timestamp)
                 }
                 else -> {
-                    UserQuote(message, timestamp = timestamp)
+                    UserQuote(message, date = timestamp)
                 }
             }
         }.map {
@@ -153,7 +153,7 @@ object BackupManager {
         logDebug("BackupManager", body)
         // An empty body returns before any store is touched, yet restoreBackup still reports
         // Success.
-        if (body.isEmpty()) return
+        if (body.isEmpty) return
         val db = RoomProvider.getUserDatabase()
         // The favorites, read quotes, collections and own quotes run inside one Room transaction,
         // so Room writes through this database are rolled back together if any step throws.
@@ -208,7 +208,7 @@ object BackupManager {
                     throw Exception("Cannot restore backup: (${response.code}) ${response.message}")
                 null
             }
-            sendBackupBody(body ?: BackupRequestBody.empty())
+            sendBackupBody(body ?: BackupRequestBody.EMPTY)
         }.logFailure().fold(
             onSuccess = { BackupResult.Success },
             onFailure = { BackupResult.BackupError(requiresLogin = it is TokenRefreshException) }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.utils.DateUtils
-import utils.logDebug
+import app.utils.logDebug
 import auth2.AccountManager
 import com.velmerel.backup.BackupManager.BackupResult
 import java.util.Date
@@ -43,7 +43,7 @@ class BackupSyncWorker(
             return Result.failure()
         }
 
-        if (!BackupManager.isAutoBackupEnabled) {
+        if (!BackupManager.isAutoBackupEnabled()) {
             logDebug("BackupSyncWorker", "Cannot perform backup, autoBackup is disabled")
             return Result.failure()
         }
@@ -63,7 +63,7 @@ class BackupSyncWorker(
                 Result.success()
             }
 
-            is BackupResult.Error -> {
+            is BackupResult.BackupError -> {
                 logDebug("BackupSyncWorker", "Cannot perform backup, error while performing it")
                 Result.failure()
             }

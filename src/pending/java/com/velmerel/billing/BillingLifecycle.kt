@@ -7,13 +7,13 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import cf.DateFormatter
+import dateformat.DateFormatter
 import cf.UserIdHelper
 import com.velmerel.managers.BillingManager
 import com.velmerel.view.onboarding.OnboardingSplashActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.revenuecat.purchases.PeriodType
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.AppPreferences
 import ie.BillingConfig
 import ie.SubscriptionUtils

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import cf.maxVolumeLevel
 import cf.volumeLevel
 import he.VolumeContentObserver
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 
 /**
  * Records the current and maximum level as user properties.

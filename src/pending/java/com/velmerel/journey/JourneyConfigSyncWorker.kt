@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.journey.JourneyConfigRepository2
-import utils.logFailure
+import app.utils.logFailure
 
 class JourneyConfigSyncWorker(context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {

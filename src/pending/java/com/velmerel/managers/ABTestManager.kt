@@ -16,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Headers
 import state.StateFactory
 import app.utils.AppLogger
-import utils.filterNonNullValues
-import utils.getAppPreferences2
-import utils.logDebug
-import utils.todayDate
+import app.utils.filterNonNullValues
+import app.utils.getAppPreferences2
+import app.utils.logDebug
+import app.utils.todayDate
 
 /**
  * Variant lookups check the in-memory overrides first and fall back to the persisted variant in
@@ -60,34 +60,34 @@ object ABTestManager {
      * The resulting variant is then saved as a changed test.
      */
     private fun applyTest(test: ABTestRemote) {
-        AppLogger.logEvent(tag, "Name ->  ${test.name}")
-        AppLogger.logEvent(tag, "Status ->  ${test.status}")
-        AppLogger.logEvent(tag, "Variants ->  ${test.variants}")
-        AppLogger.logEvent(tag, "WinningVariant ->  ${test.winningVariant}")
-        AppLogger.logEvent(tag, "Language ->  ${test.language}")
-        AppLogger.logEvent(tag, "ClosedVariants ->  ${test.closedVariants}")
+        AppLogger.loggers.forEach { it.logEvent(tag, "Name ->  ${test.name}") }
+        AppLogger.loggers.forEach { it.logEvent(tag, "Status ->  ${test.status}") }
+        AppLogger.loggers.forEach { it.logEvent(tag, "Variants ->  ${test.variants}") }
+        AppLogger.loggers.forEach { it.logEvent(tag, "WinningVariant ->  ${test.winningVariant}") }
+        AppLogger.loggers.forEach { it.logEvent(tag, "Language ->  ${test.language}") }
+        AppLogger.loggers.forEach { it.logEvent(tag, "ClosedVariants ->  ${test.closedVariants}") }
         if (DefaultAudienceProvider.buildValidator().isEligible(test)) {
             when (test.status) {
                 RolloutState.running -> {
                     val experiment = test.toExperiment()
                     startExperiment(experiment)
-                    AppLogger.logEvent(tag, "Running ABTest ->  ${test.name} --> ${getCurrentVariant(test.name)}")
+                    AppLogger.loggers.forEach { it.logEvent(tag, "Running ABTest ->  ${test.name} --> ${getCurrentVariant(test.name)}") }
                 }
                 // Set variant A for this test
                 RolloutState.rolled_back -> {
                     getStorage().putCopyIfAbsent(test.name, "A")
-                    AppLogger.logEvent(tag, "Rolled Back ABTest ->  ${test.name} --> A")
+                    AppLogger.loggers.forEach { it.logEvent(tag, "Rolled Back ABTest ->  ${test.name} --> A") }
                 }
                 RolloutState.planned -> {
-                    AppLogger.logEvent(tag, "Planned ABTest ->  ${test.name}")
+                    AppLogger.loggers.forEach { it.logEvent(tag, "Planned ABTest ->  ${test.name}") }
                 }
                 RolloutState.paused -> {
-                    AppLogger.logEvent(tag, "Paused ABTest ->  ${test.name}")
+                    AppLogger.loggers.forEach { it.logEvent(tag, "Paused ABTest ->  ${test.name}") }
                 }
                 // Retrieve WinningVariant for this test
                 RolloutState.rolled_out -> {
-                    getStorage().putCopyIfAbsent(test.name, test.winningVariantLetter())
-                    AppLogger.logEvent(tag, "Rolled Out WinningVariant ->  ${test.name} - ${test.winningVariantLetter()}")
+                    getStorage().putCopyIfAbsent(test.name, test.winningVariantLetter)
+                    AppLogger.loggers.forEach { it.logEvent(tag, "Rolled Out WinningVariant ->  ${test.name} - ${test.winningVariantLetter}") }
                 }
             }
         }
@@ -217,11 +217,11 @@ object ABTestManager {
         if (instanceCurrentVariant == null) {
             // Test hasn't been accessed before: pick a random variant
             val randomVariant = test.variants.shuffled().first().name
-            AppLogger.logEvent(tag, "Start ABTest ->  ${test.testName} --> $randomVariant")
+            AppLogger.loggers.forEach { it.logEvent(tag, "Start ABTest ->  ${test.testName} --> $randomVariant") }
             getStorage().putCopyIfAbsent(test.testName, randomVariant)
             // The start is tracked and reported only on this first assignment. Later calls with a
             // variant already present send no event.
-            AbTestTracker.instance.recordTestStart(test.testName)
+            AbTestTracker.recordTestStart(test.testName)
             AnalyticsManager.registerAction(
                 "Start test", mapOf(
                     test.testName to randomVariant,
@@ -290,12 +290,12 @@ object ABTestManager {
         }
 
         filteredList.forEach {
-            AppLogger.logEvent(tag, "Name ->  ${it.name}")
-            AppLogger.logEvent(tag, "Status ->  ${it.status}")
-            AppLogger.logEvent(tag, "Variants ->  ${it.variants}")
-            AppLogger.logEvent(tag, "WinningVariant ->  ${it.winningVariant}")
-            AppLogger.logEvent(tag, "Language ->  ${it.language}")
-            AppLogger.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}")
+            AppLogger.loggers.forEach { it.logEvent(tag, "Name ->  ${it.name}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "Status ->  ${it.status}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "Variants ->  ${it.variants}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "WinningVariant ->  ${it.winningVariant}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "Language ->  ${it.language}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}") }
             when (it.status) {
                 RolloutState.running -> {
                     val parameter = it.toExperiment()
@@ -309,8 +309,8 @@ object ABTestManager {
                 }
 
                 RolloutState.rolled_out -> {
-                    getStorage().putCopyIfAbsent(it.name, it.winningVariantLetter())
-                    logDebug(tag, "Rolled Out WinningVariant Parameter ABTest ->  ${it.name} - ${it.winningVariantLetter()}")
+                    getStorage().putCopyIfAbsent(it.name, it.winningVariantLetter)
+                    logDebug(tag, "Rolled Out WinningVariant Parameter ABTest ->  ${it.name} - ${it.winningVariantLetter}")
                 }
 
                 else -> {}
@@ -344,12 +344,12 @@ object ABTestManager {
         }
 
         filteredList.forEach {
-            AppLogger.logEvent(tag, "Name ->  ${it.name}")
-            AppLogger.logEvent(tag, "Status ->  ${it.status}")
-            AppLogger.logEvent(tag, "Variants ->  ${it.variants}")
-            AppLogger.logEvent(tag, "WinningVariant ->  ${it.winningVariant}")
-            AppLogger.logEvent(tag, "Language ->  ${it.language}")
-            AppLogger.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}")
+            AppLogger.loggers.forEach { it.logEvent(tag, "Name ->  ${it.name}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "Status ->  ${it.status}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "Variants ->  ${it.variants}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "WinningVariant ->  ${it.winningVariant}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "Language ->  ${it.language}") }
+            AppLogger.loggers.forEach { it.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}") }
             when (it.status) {
                 RolloutState.running -> {
                     val termTest = it.toExperiment()
@@ -371,14 +371,14 @@ object ABTestManager {
                 }
 
                 RolloutState.rolled_out -> {
-                    getStorage().putCopyIfAbsent(it.name, it.winningVariantLetter())
+                    getStorage().putCopyIfAbsent(it.name, it.winningVariantLetter)
                     it.testTerms?.forEach { testTerm ->
-                        val term = testTerm.findValueByVariant(it.winningVariantLetter())
+                        val term = testTerm.findValueByVariant(it.winningVariantLetter)
                         if (term.isNotEmpty()) {
                             getStorage().saveCopy(testTerm.id, term )
                         }
                     }
-                    logDebug(tag, "Rolled Out WinningVariant Copy ABTest ->  ${it.name} - ${it.winningVariantLetter()}")
+                    logDebug(tag, "Rolled Out WinningVariant Copy ABTest ->  ${it.name} - ${it.winningVariantLetter}")
                 }
 
                 else -> {}
@@ -392,9 +392,9 @@ object ABTestManager {
         val instanceCurrentVariant = getCurrentVariant(testName)
         if (instanceCurrentVariant == null) {
             val currentVariant = fromIndex(testVariant)
-            AppLogger.logEvent(tag, "Start ABTest ->  ${testName} --> $currentVariant")
+            AppLogger.loggers.forEach { it.logEvent(tag, "Start ABTest ->  ${testName} --> $currentVariant") }
             getStorage().putCopyIfAbsent(testName, currentVariant)
-            AbTestTracker.instance.recordTestStart(testName)
+            AbTestTracker.recordTestStart(testName)
             AnalyticsManager.registerAction(
                 "Start test", mapOf(
                     testName to currentVariant,
@@ -404,7 +404,7 @@ object ABTestManager {
                 )
             )
         }
-        AppLogger.logEvent(tag, "Running ABTest ->  $testName --> ${getCurrentVariant(testName)}")
+        AppLogger.loggers.forEach { it.logEvent(tag, "Running ABTest ->  $testName --> ${getCurrentVariant(testName)}") }
         // getLocalTestVariants is always empty, so only this test is saved.
         saveOverrides(getLocalTestVariants() + mapOf(testName to getCurrentVariant(testName)))
         Log.v(tag, "------------------")

@@ -3,11 +3,11 @@ package com.velmerel.managers
 import app.analytics.AppEventsAnalyticsHandler
 import android.app.Application
 import android.content.Context
-import com.facebook.g_2
+import com.facebook.FacebookSdk
 import com.tiktok.TikTokBusinessSdk
-import kb.p_2
+import com.facebook.appevents.AppEventsLogger
 import app.resources.StringRes
-import utils.logError
+import app.utils.logError
 
 object AnalyticsInitializer {
 
@@ -30,9 +30,9 @@ object AnalyticsInitializer {
     private fun initAnalytics(application: Application) {
         // Limited data use is set before the SDK calls below.
         GeoResidencyManager.applyLimitedDataUse()
-        g_2.M(application)
-        g_2.V(true)
-        val provider = p_2.b.g(application)
+        FacebookSdk.sdkInitialize(application)
+        FacebookSdk.setAutoLogAppEventsEnabled(true)
+        val provider = AppEventsLogger.newLogger(application)
         val appEventsLogger = AppEventsAnalyticsHandler(provider)
         // Kept so disableTracking can remove this same handler instance.
         sdkTracker = appEventsLogger
@@ -50,15 +50,15 @@ object AnalyticsInitializer {
         // Inside each block, a throw skips that block's remaining calls.
         runCatching {
             GeoResidencyManager.applyLimitedDataUse()
-            g_2.W(false)
-            g_2.V(false)
-            p_2.b.g(application).a()
-            p_2.b.b()
-        }.onFailure { it.logError() }
+            FacebookSdk.setAdvertiserIDCollectionEnabled(false)
+            FacebookSdk.setAutoLogAppEventsEnabled(false)
+            AppEventsLogger.newLogger(application).flush()
+            AppEventsLogger.clearUserData()
+        }.onFailure { logError(it) }
         runCatching {
             TikTokBusinessSdk.setSdkGlobalSwitch(false)
             TikTokBusinessSdk.logout()
-        }.onFailure { it.logError() }
+        }.onFailure { logError(it) }
         // Lets a later initSdks initialize the SDKs again.
         sdkInitialized = false
     }

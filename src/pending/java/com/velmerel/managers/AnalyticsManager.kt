@@ -140,6 +140,11 @@ object AnalyticsManager {
         }
     }
 
+    /** Listeners take property maps without null values; a null value is left out. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Map<String, Any?>.withoutNullValues(): Map<String, Any> =
+        filterValues { it != null } as Map<String, Any>
+
     fun addHandler(vararg analyticsHandler: AnalyticsListener) {
         handlers.addAll(analyticsHandler)
     }
@@ -199,7 +204,7 @@ object AnalyticsManager {
             val deviceVolume = AppSettings.deviceSoundVolume
             put("Device Sound Status", deviceVolume > 0f)
 
-            val signedIn = VoicePlayer.isVoiceReady
+            val signedIn = VoicePlayer.isVoiceReady()
             put("Ai Voices Active", signedIn)
             put("Paywalls Count", AppSettings.paywallsViewedCount)
             put("Source", SourceSettings.getSource())
@@ -240,10 +245,91 @@ object AnalyticsManager {
 
         // Each handler receives the refreshed user properties before the event itself.
         for (handler in handlers) {
-            handler.onUserPropertiesSet(properties)
-            handler.onPropertiesUpdated(action, finalParams)
+            handler.onUserPropertiesSet(properties.withoutNullValues())
+            handler.onEventTracked(action, finalParams)
         }
     }
+
+    /**
+     * The same as registerAction under the other names callers use; pairs become the parameters.
+     */
+    @JvmStatic
+    fun registerAction2(action: String, params: Map<String, Any?> = emptyMap()) =
+        registerAction(action, params)
+
+    fun trackEvent(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun trackEvent(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun logEvent(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun logEvent(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun trackAction(action: String, params: Map<String, Any?>) = registerAction(action, params)
+
+    fun trackAction(action: String, vararg params: Pair<String, Any?>) = registerAction(action, params.toMap())
+
+    fun track(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun track(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun sendEvent(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun sendEvent(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun trackScreen(screen: String, vararg params: Pair<String, Any?>) = registerAction(screen, params.toMap())
+
+    fun logEventWithProperty(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun registerActionWithProperties(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun registerActionWithProperty(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun trackStateChangedEvent(event: String, params: Map<String, Any?> = emptyMap()) = registerAction(event, params)
+
+    fun trackDebugEvent(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun trackScreenEvent(event: String, params: Map<String, Any?> = emptyMap()) = registerAction(event, params)
+
+    fun trackButtonTapped(event: String, params: Map<String, Any?> = emptyMap()) = registerAction(event, params)
+
+    fun trackEventWithProperties(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun trackEventWithParam(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun logEventWithParam(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun trackProperty(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    /** "Theme Mix screen" is sent as "Theme Mix screen - Viewed". */
+    fun trackScreenViewed(screen: String, vararg params: Pair<String, Any?>) =
+        registerAction("$screen - Viewed", params.toMap())
+
+    /** The back and close taps of a screen, under the names the screens use. */
+    fun trackBack(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackBackClick(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackBackClicked(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackBackTapped(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackBackPressed(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackBackNavigation(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackScreenClose(screen: String) = trackCloseButtonTapped(screen)
+
+    fun trackScreenClosed(screen: String) = trackCloseButtonTapped(screen)
+
+    /** User properties, as pairs. */
+    fun setUserProperties(vararg properties: Pair<String, Any?>) = broadcastEventPairs(*properties)
+
+    fun setUserProperty(vararg properties: Pair<String, Any?>) = broadcastEventPairs(*properties)
+
+    /** The Java form of the object, for callers that write AnalyticsManager.instance. */
+    @JvmField
+    val instance: AnalyticsManager = this
 
     @JvmStatic
     fun registerActionPair(
@@ -265,7 +351,7 @@ object AnalyticsManager {
 
     fun setProperties(properties: Map<String, Any?>) {
         for (h in handlers) {
-            h.onPropertiesSet(properties)
+            h.onPropertiesUpdated(properties.withoutNullValues())
         }
     }
 
@@ -274,13 +360,13 @@ object AnalyticsManager {
      */
     fun broadcastEventPairs(vararg pairs: Pair<String, Any?>) {
         for (h in handlers) {
-            h.onUserPropertiesSet(pairs.toMap())
+            h.onUserPropertiesSet(pairs.toMap().withoutNullValues())
         }
     }
 
     fun broadcastEventPairsLogged(vararg pairs: Pair<String, Any?>) {
         for (h in handlers) {
-            h.onSuperPropertiesSet(pairs.toMap())
+            h.onSuperPropertiesSet(pairs.toMap().withoutNullValues())
         }
     }
 
@@ -368,7 +454,7 @@ object AnalyticsManager {
      * Sent as both user and super properties.
      */
     fun trackPairs(vararg pair: Pair<String, Any?>) {
-        val unit = pair.toMap()
+        val unit = pair.toMap().withoutNullValues()
         handlers.forEach { tracking ->
             unit.let {
                 tracking.onUserPropertiesSet(it)

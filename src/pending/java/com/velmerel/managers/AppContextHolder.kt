@@ -10,6 +10,8 @@ import auth2.AuthenticationStorage
 import auth2.AuthorizationHeaderInterceptor
 import auth2.TokenRefreshInterceptor
 import app.categories.CategoriesRepository
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.velmerel.RoomProvider
 import com.velmerel.content.sources.QuoteRepository
 import app.content.data.ContentApi
@@ -46,10 +48,10 @@ import quiz2.QuizStore
 import content.repository.ContentRepository
 import content.repository.ContentRepository2
 import app.auth.SupabaseProvider
-import themes.AssetsThemesDatasource
+import app.themes2.AssetsThemesDatasource
 import themes.DiskThemesDatasource
 import themes.RemoteThemesDatasource
-import themes.ThemesRepository
+import app.themes2.ThemesRepository
 import voices.DiskVoicesDatasource
 import voices.RemoteVoicesDatasource
 import voices.VoicesApi
@@ -65,6 +67,7 @@ object AppContextHolder {
      * changes one in place, so a reference read earlier stays as it was.
      */
     var services: Map<KClass<*>, Lazy<Any>> = LinkedHashMap()
+        @JvmName("servicesValue") get
         private set
 
     /**
@@ -89,24 +92,60 @@ object AppContextHolder {
      * returning null.
      */
     var context: Context by Delegates.notNull()
+        @JvmName("contextValue") get
         private set
+
+    @JvmStatic
+    fun getContext(): Context = context
+
+    /** The object itself, for callers that write AppContextHolder.instance. */
+    val instance: AppContextHolder
+        get() = this
+
+    fun getAppContext(): Context = context
+
+    fun requireContext(): Context = context
+
+    val appContext: Context
+        @JvmName("appContextValue") get() = context
+
+    /** The registered services, under the other names callers use for them. */
+    fun getServices(): Map<KClass<*>, Lazy<Any>> = services
+
+    fun getDependencies(): Map<KClass<*>, Lazy<Any>> = services
+
+    fun dependencies(): Map<KClass<*>, Lazy<Any>> = services
+
+    val dependencies: Map<KClass<*>, Lazy<Any>>
+        @JvmName("dependenciesValue") get() = services
+
+    /** The application context for [Context], else the registered service of that class. */
+    inline fun <reified T : Any> get(): T =
+        (if (T::class == Context::class) context else services[T::class]?.value) as T
+
+    /** One shared client for plain downloads, built on first use. */
+    val okHttpClient: OkHttpClient by lazy { createPinnedHttpClient() }
+
+    fun getHttpClient(): OkHttpClient = okHttpClient
+
+    fun getReviewManager(context: Context): ReviewManager = ReviewManagerFactory.create(context)
 
     /**
      * Each call builds a new client. The chain differs from createSignedHttpClient only in its
      * first interceptor: AuthorizationHeaderInterceptor here, TokenRefreshInterceptor there.
      */
     fun createHttpClient(): OkHttpClient = OkHttpClient.Builder()
-        .a(AuthorizationHeaderInterceptor())
-        .a(DeviceHeadersInterceptor())
-        .a(ApiMetricsInterceptor())
-        .a(HttpLoggingInterceptor())
+        .addInterceptor(AuthorizationHeaderInterceptor())
+        .addInterceptor(DeviceHeadersInterceptor())
+        .addInterceptor(ApiMetricsInterceptor())
+        .addInterceptor(HttpLoggingInterceptor())
         .build()
 
     fun createSignedHttpClient(): OkHttpClient = OkHttpClient.Builder()
-        .a(TokenRefreshInterceptor())
-        .a(DeviceHeadersInterceptor())
-        .a(ApiMetricsInterceptor())
-        .a(HttpLoggingInterceptor())
+        .addInterceptor(TokenRefreshInterceptor())
+        .addInterceptor(DeviceHeadersInterceptor())
+        .addInterceptor(ApiMetricsInterceptor())
+        .addInterceptor(HttpLoggingInterceptor())
         .build()
 
     /**
@@ -114,7 +153,7 @@ object AppContextHolder {
      * property, so init must have run first.
      */
     fun createPinnedHttpClient(): OkHttpClient = OkHttpClient.Builder()
-        .d(HttpCacheProvider.createCache(context))
+        .cache(HttpCacheProvider.createCache(context))
         .build()
 
     /**
@@ -125,14 +164,10 @@ object AppContextHolder {
     fun getThemesRepository(): ThemesRepository =
         services[ThemesRepository::class]?.value as ThemesRepository
 
-    /**
-     * The !! throws if the factory returns null, rather than passing null on to the caller.
-     */
-    fun getLocalStorage(context: Context): sf.b_2 =
-        sf.c_2.a(context)!!
+    val themesRepository: ThemesRepository
+        @JvmName("themesRepositoryValue") get() = getThemesRepository()
 
-    fun getRemoteConfig(context: Context): yf.c_2 =
-        yf.d_2.a(context)!!
+    fun themeRepository(): ThemesRepository = getThemesRepository()
 
     fun getPendingOperationDao(): PendingOperationDao {
         return services[PendingOperationDao::class]?.value as PendingOperationDao

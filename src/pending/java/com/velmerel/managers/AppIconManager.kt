@@ -1,11 +1,11 @@
 package com.velmerel.managers
 
-import config.AdventCalendarConfig
+import com.velmerel.view.moodtracker.AdventCalendarConfig
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.edit
-import app.model.AppIcon
+import com.velmerel.model.AppIcon
 import app.utils.getAppPreferences2
 
 internal object AppIconManager {
@@ -127,7 +127,7 @@ internal object AppIconManager {
      */
     private fun List<AppIcon>.mark(): List<AppIcon> {
         val selected = getSelectedIconName()
-        return map { icon -> icon.copy(iconSelected = icon.name == selected) }
+        return map { icon -> icon.apply { iconSelected = icon.name == selected } }
     }
 
     /**

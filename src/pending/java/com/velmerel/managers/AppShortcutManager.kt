@@ -12,7 +12,7 @@ object AppShortcutManager {
 
     fun updateShortcuts(context: Context) {
         // On first run every dynamic shortcut is removed and none are added.
-        if (SettingsManager.getISFirstTimeApp()) {
+        if (SettingsManager.isFirstTimeApp()) {
             ShortcutManagerCompat.removeAllDynamicShortcuts(context)
             return
         }
@@ -33,25 +33,25 @@ object AppShortcutManager {
         val shortcutOffer = ShortcutInfoCompat.Builder(context, "shortcut_offer")
             .setShortLabel(context.getString(StringRes.shortcut_offer_label, "$discountPercent%"))
             .setIcon(IconCompat.createWithResource(context, StringIds.ic_shortcut_offer))
-            .setIntent(DeeplinkManager.getOfferIntent(context))
+            .setIntent(DeeplinkManager.createSaleShortcut(context))
             .build()
 
         val shortcutReminders = ShortcutInfoCompat.Builder(context, "shortcut_reminders")
             .setShortLabel(context.getString(StringRes.shortcut_reminders_label))
             .setIcon(IconCompat.createWithResource(context, StringIds.ic_shortcut_reminders))
-            .setIntent(DeeplinkManager.getRemindersIntent(context))
+            .setIntent(DeeplinkManager.createRemindersShortcut(context))
             .build()
 
         val shortcutWidgets = ShortcutInfoCompat.Builder(context, "shortcut_widgets")
             .setShortLabel(context.getString(StringRes.shortcut_widgets_label))
             .setIcon(IconCompat.createWithResource(context, StringIds.ic_shortcut_widgets))
-            .setIntent(DeeplinkManager.getWidgetsIntent(context))
+            .setIntent(DeeplinkManager.createWidgetsShortcut(context))
             .build()
 
         val shortcutWallpapers = ShortcutInfoCompat.Builder(context, "shortcut_wallpapers")
             .setShortLabel(context.getString(StringRes.shortcut_wallpapers_label))
             .setIcon(IconCompat.createWithResource(context, StringIds.ic_shortcut_wallpapers))
-            .setIntent(DeeplinkManager.getWallpapersIntent(context))
+            .setIntent(DeeplinkManager.createWallpapersShortcut(context))
             .build()
 
         // Core value shortcuts
@@ -64,17 +64,17 @@ object AppShortcutManager {
         val shortcutPractice = ShortcutInfoCompat.Builder(context, "shortcut_practice")
             .setShortLabel(context.getString(StringRes.shortcut_practice_label))
             .setIcon(IconCompat.createWithResource(context, StringIds.ic_shortcut_practice))
-            .setIntent(DeeplinkManager.getPracticeIntent(context))
+            .setIntent(DeeplinkManager.createPracticeShortcut(context))
             .build()
 
         val shortcutStats = ShortcutInfoCompat.Builder(context, "shortcut_stats")
             .setShortLabel(context.getString(StringRes.shortcut_stats_label))
             .setIcon(IconCompat.createWithResource(context, StringIds.ic_shortcut_stats))
-            .setIntent(DeeplinkManager.getStatsIntent(context))
+            .setIntent(DeeplinkManager.createStatsShortcut(context))
             .build()
 
         // Priority: offer (if not premium), widgets, wallpapers, reminders
-        if (!SettingsManager.getIsSuscribed()) {
+        if (!SettingsManager.isPremium()) {
             // Index 0 puts the offer ahead of the other shortcuts only for non-subscribers.
             shortcuts.add(0, shortcutOffer)
         }

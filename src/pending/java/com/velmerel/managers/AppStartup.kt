@@ -1,6 +1,7 @@
 package com.velmerel.managers
 
 import android.content.Context
+import androidx.work.WorkManager
 import app.attribution.InstallAttribution
 import billing.PlayStoreBackendSync
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -33,7 +34,7 @@ object AppStartup {
         trackFirstLaunch(context)
 
         // Uses the application context rather than the given one.
-        PlayStoreBackendSync.scheduleSilentRestore(AppContextProvider.getAppContext())
+        PlayStoreBackendSync.scheduleSilentRestore(WorkManager.getInstance(AppContextProvider.getAppContext()))
     }
 
     private fun enableTracking(context: Context) {

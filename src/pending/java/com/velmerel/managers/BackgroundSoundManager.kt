@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import okhttp3.Request
-import okhttp3.internal.Util
+import okhttp3.internal.headersContentLength
 import app.utils.ImageSource
 import utils.copyToFlow
-import utils.getRawId
-import utils.getRawResourceUri
+import app.utils.getRawId
+import app.utils.getRawResourceUri
 import java.io.File
 import kotlin.properties.Delegates
 
@@ -106,21 +106,21 @@ object BackgroundSoundManager {
             // ------------------------------
             // 3) Hago request y descargo
             // ------------------------------
-            val request = Request.Builder().l(finalUrl).e().b()
-            val response = AppContextProvider.okHttpClient.a(request).d()
+            val request = Request.Builder().url(finalUrl).get().build()
+            val response = AppContextProvider.okHttpClient.newCall(request).execute()
 
             // If this check fails, the flow throws with the response code before any directory or
             // file is created.
-            if (!response.Y()) {
-                throw Exception("code ${response.h()}")
+            if (!response.isSuccessful) {
+                throw Exception("code ${response.code}")
             }
 
-            val total = Util.v(response)
+            val total = response.headersContentLength()
             val destination = File(context.filesDir, path)
             // This creates the themes/assets folders, so the first download into a fresh filesDir
             // can be written.
             destination.parentFile?.mkdirs()
-            val source = response.b()!!.b()
+            val source = response.body!!.byteStream()
 
             // Progress states are measured against total, read from the response before the body
             // is copied.

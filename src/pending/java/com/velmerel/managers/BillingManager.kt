@@ -11,7 +11,7 @@ import app.billing.getEntitlementState
 import app.billing.getProductType
 import app.billing.getRenewalStatus
 import app.billing2.BillingProvider
-import app.premium.whitelist.PremiumWhitelistCheckWorker
+import com.velmerel.view.premium.whitelist.PremiumWhitelistCheckWorker
 import app.resources.StringRes
 import app.subscription.ui.WinbackReminder
 import app.utils.formatMonthsOffset
@@ -159,7 +159,7 @@ object BillingManager {
 
                 SettingsManager.premiumTier = purchasedProduct.getProductType().name
 
-                SettingsManager.subscriptionStatus = if (purchasedProduct.gracePeriodEnd != null && !SettingsManager.isPremium) {
+                SettingsManager.subscriptionStatus = if (purchasedProduct.gracePeriodEnd != null && !SettingsManager.isPremium()) {
                     "accountHold"
                 } else {
                     purchasedProduct.getEntitlementState().name
@@ -194,7 +194,7 @@ object BillingManager {
             else -> {
                 SettingsManager.premiumTier = "none"
                 updateSubscriptionStatus("none")
-                SettingsManager.subscriptionStatus = if (SettingsManager.isPreviousPremium) "expired" else "free"
+                SettingsManager.subscriptionStatus = if (SettingsManager.previousPremium) "expired" else "free"
                 WinbackReminder.scheduleIfTrial(AppContextHolder.context, oldTier)
             }
         }

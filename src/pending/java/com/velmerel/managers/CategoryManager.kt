@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -15,9 +15,9 @@ import recommendations.EventSource
 import recommendations.RecommendationsManager
 import app.resources.StringRes
 import app.utils.FileUtils
-import utils.getAppPreferences2
-import utils.isCollectionName
-import utils.toArrayList
+import app.utils.getAppPreferences2
+import app.utils.isCollectionName
+import app.utils.toArrayList
 
 object CategoryManager {
 
@@ -35,7 +35,7 @@ object CategoryManager {
             RecommendationsManager.enqueueRecommendations(EventSource.DEFAULT)
         }
 
-        FeedManager.resetFeed()
+        FeedManager.reloadFeed()
         WidgetManager.updateCategories(categories)
     }
 
@@ -70,7 +70,7 @@ object CategoryManager {
      */
     private fun hasContent() = getOwnMix().any { id ->
         when {
-            id == CollectionType.Favorites.id -> FavoritesManager.getFavoritesSize() > 0
+            id == CollectionType.Favorites.id -> FavoritesManager.favoritesSize > 0
             id == CollectionType.Own.id -> RaltaTorManager.count() > 0
             id.isCollectionName() -> (CollectionsManager.findCollectionBySlug(id)?.count() ?: 0) > 0
             else -> true
@@ -101,7 +101,7 @@ object CategoryManager {
             val categoryListType = CategoryListType().type
             val list: List<Category> = Gson().fromJson(recentCategoriesJson, categoryListType) ?: emptyList()
             val unique = list.distinctBy { it.id }
-            return toArrayList(unique)
+            return unique.toArrayList()
         }
 
         return ArrayList()
@@ -173,6 +173,9 @@ object CategoryManager {
         // For example, ["love"] gives "love", while ["a", "b"] or an empty mix gives "mix".
         if (it.isSingle()) it[0] else "mix"
     }
+
+    val ownMix: List<String>
+        @JvmName("ownMixValue") get() = getOwnMix()
 
     fun getOwnMix(): List<String> {
         val selectedCategory = readSelectedCategory()
@@ -246,5 +249,27 @@ object CategoryManager {
         // Unlike isSystemCategory, past quotes, mood and reframe thoughts are excluded.
         return personalTopics.contains(categoryId) ||
                 categoryId.startsWith("collection_")
+    }
+
+    // The own-mix and selection calls of the older Java screens, on top of the id list above.
+
+    @JvmStatic
+    fun getCategoriesOwnMix(): ArrayList<Category> =
+        getOwnMix().mapNotNull { ContentManager.getCategoryBySlug(it) }.toArrayList()
+
+    @JvmStatic
+    fun addCategoryOwnMix(category: Category) = saveOwnMix((getOwnMix() + category.id).distinct())
+
+    @JvmStatic
+    fun clearCategoriesOwnMix() = saveOwnMixIds(emptyList())
+
+    /** The selected category id; the default category until one is stored. */
+    @JvmStatic
+    fun getCategorySelected(): String =
+        readSelectedCategory() ?: context.getString(StringRes.default_category)
+
+    @JvmStatic
+    fun setCategorySelected(categoryId: String) {
+        getPreferences().edit { putString("PREF_CATEGORY_SELECTED_com.velmerel.facts", categoryId) }
     }
 }

@@ -11,6 +11,12 @@ import com.velmerel.model.Category;
 import com.velmerel.model.Collection;
 import com.velmerel.model.Routine;
 
+import android.content.Intent;
+
+import app.utils.AppConstants;
+import com.velmerel.model.UserQuote;
+import com.velmerel.view.menu.collections.CollectionsActivity;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,10 +108,8 @@ public class CollectionsManager {
      */
     public static boolean isCollectionUsed(String id) {
 
-        ArrayList<Category> ownCategories = CategoryManager.getCategoriesOwnMix();
-
-        for (Category cat : ownCategories) {
-            if(cat.getId().equals(id)) {
+        for (String ownId : CategoryManager.INSTANCE.getOwnMix()) {
+            if(ownId.equals(id)) {
                 return true;
             }
         }
@@ -144,10 +148,12 @@ public class CollectionsManager {
      */
     public static void updateCollection(Collection collection) {
         ArrayList<Collection> collections = getCollections();
-        for (Collection col : collections) {
+        for (int i = 0; i < collections.size(); i++) {
+            Collection col = collections.get(i);
             if (col.getId().equals(collection.getId())) {
-                col.setQuotes(collection.getQuotes());
-                col.setName(collection.getName());
+                // Collection is immutable: the entry is replaced by a copy with the new quotes and name.
+                collections.set(i, new Collection(col.getId(), collection.getName(), collection.getQuotes(),
+                        collection.getUserQuotes(), col.getCreatedAt()));
                 break;
             }
         }
@@ -158,4 +164,161 @@ public class CollectionsManager {
         editor.commit();
     }
 
+    /** Extra with the picker mode: 0 and 2 add the quote, 1 removes it (CollectionsActivity). */
+    public static final String EXTRA_MODE = "extra_mode";
+    private static final String PREF_SELECTED_COLLECTION = "pref_selected_collection_com.velmerel.facts";
+
+    public static List<Collection> getAllCollections() {
+        return getCollections();
+    }
+
+    private static void storeCollections(List<Collection> collections) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+        editor.putString(PREF_COLLECTIONS, new Gson().toJson(collections));
+        editor.commit();
+    }
+
+    /** Replaces the stored collection with the same id, or adds it when there is none. */
+    public static void saveCollection(Collection collection) {
+        ArrayList<Collection> collections = getCollections();
+        boolean replaced = false;
+        for (int i = 0; i < collections.size(); i++) {
+            if (collections.get(i).getId().equals(collection.getId())) {
+                collections.set(i, collection);
+                replaced = true;
+                break;
+            }
+        }
+        if (!replaced) {
+            collections.add(collection);
+        }
+        storeCollections(collections);
+    }
+
+    public static void saveCollections(List<Collection> collections) {
+        storeCollections(collections);
+    }
+
+    public static void deleteCollection(Collection collection) {
+        removeCollection(collection);
+    }
+
+    /** updateWidgets false saves without refreshing the widgets, for callers that save several times. */
+    public static void updateCollection(Collection collection, boolean updateWidgets) {
+        updateCollection(collection);
+        if (updateWidgets) {
+            WidgetManager.INSTANCE.updateAllWidgets(Quotes.Companion.getInstance());
+        }
+    }
+
+    public static boolean isInUse(String id) {
+        return isCollectionUsed(id);
+    }
+
+    /** A collection's category slug is its id, optionally behind "collection_" or "collection-". */
+    public static Collection findCollectionBySlug(String slug) {
+        String id = slug;
+        if (slug.startsWith("collection_") || slug.startsWith("collection-")) {
+            id = slug.substring("collection_".length());
+        }
+        for (Collection col : getCollections()) {
+            if (col.getId().equals(slug) || col.getId().equals(id)) {
+                return col;
+            }
+        }
+        return null;
+    }
+
+    public static boolean containsQuote(UserQuote quote) {
+        for (Collection col : getCollections()) {
+            if (col.containsQuote(quote)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean containsQuote2(UserQuote quote) {
+        return containsQuote(quote);
+    }
+
+    public static List<Collection> findCollectionsWithQuote(UserQuote quote) {
+        ArrayList<Collection> result = new ArrayList<>();
+        for (Collection col : getCollections()) {
+            if (col.containsQuote(quote)) {
+                result.add(col);
+            }
+        }
+        return result;
+    }
+
+    public static int countQuotes() {
+        int count = 0;
+        for (Collection col : getCollections()) {
+            count += col.count();
+        }
+        return count;
+    }
+
+    public static void saveQuoteToCollection(UserQuote quote, Collection collection) {
+        updateCollection(collection.plusQuote(quote.withNewDate(System.currentTimeMillis())));
+    }
+
+    public static void removeQuoteFromCollection(UserQuote quote, Collection collection) {
+        updateCollection(collection.remove(quote));
+    }
+
+    /** Gives the quote a new date in the collection, which moves it to the newest place. */
+    public static void touchQuoteInCollection(UserQuote quote, Collection collection) {
+        updateCollection(collection.remove(quote).plusQuote(quote.withNewDate(System.currentTimeMillis())));
+    }
+
+    /** Renames the collection with that id; returns the renamed collection, or null when there is none. */
+    public static Collection renameCollection(String id, String name) {
+        Collection col = getCollectionById(id);
+        if (col == null) {
+            return null;
+        }
+        Collection renamed = new Collection(col.getId(), name, col.getQuotes(), col.getUserQuotes(), col.getCreatedAt());
+        updateCollection(renamed);
+        return renamed;
+    }
+
+    /** The collection last chosen in the picker, offered first the next time. */
+    public static void setSelectedName(String name) {
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+                .putString(PREF_SELECTED_COLLECTION, name).apply();
+    }
+
+    public static void saveSelectedCollection(String name) {
+        setSelectedName(name);
+    }
+
+    public static String getSelectedName() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext()).getString(PREF_SELECTED_COLLECTION, null);
+    }
+
+    private static Intent pickerIntent(Context context, UserQuote quote, int mode) {
+        return new Intent(context, CollectionsActivity.class)
+                .putExtra(AppConstants.EXTRA_QUOTE, quote.toRenderQuoteFormat())
+                .putExtra(EXTRA_MODE, mode);
+    }
+
+    /** Opens the collections screen to add the quote to a collection. */
+    public static Intent createOpenCollectionsIntent(Context context, UserQuote quote) {
+        return pickerIntent(context, quote, 0);
+    }
+
+    public static Intent addToCollectionIntent(Context context, UserQuote quote) {
+        return pickerIntent(context, quote, 0);
+    }
+
+    /** Opens the collections screen to remove the quote from a collection. */
+    public static Intent createShareQuoteIntent(Context context, UserQuote quote) {
+        return pickerIntent(context, quote, 1);
+    }
+
+    public static Intent removeFromCollectionIntent(Context context, UserQuote quote) {
+        return pickerIntent(context, quote, 1);
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.json.getDefaultJsonFormat
-import app.model.SeasonalCategory
-import app.prefs.DefaultPreferences
+import com.velmerel.model.SeasonalCategory
+import androidx.preference.PreferenceManager
 import app.utils.logError
 import com.velmerel.model.Source
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -21,7 +21,7 @@ object ContentDataStore {
      */
     private val preferencesLazy = lazy { createPreferences() }
     private fun getPreferences(): SharedPreferences = preferencesLazy.value
-    private fun createPreferences(): SharedPreferences = DefaultPreferences.getDefault(AppSettings.getContext())
+    private fun createPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext())
     fun getDataVersion(): Int {
         // Returns 0 when no version has been stored. The key must match the one in setDataVersion.
         return getPreferences().getInt("PREF_DATA_VERSIONcom.hrd.facts", 0)

@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import android.telephony.TelephonyManager
 import android.util.Log
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.RoomProvider
 import com.velmerel.managers.assistant.AssistantManager
 import com.velmerel.model.Category
@@ -11,19 +11,19 @@ import com.velmerel.model.UserQuote
 import content.repository.ContentRepository2
 import app.content.model.SlugCriteria
 import app.category.decorator.CategoryDecorator
-import decorator.applyDecorators
-import decorator.applyListDecorators
+import app.category.decorator.applyDecorators
+import app.category.decorator.applyListDecorators
 import app.model.CollectionType
-import app.model.Section
+import com.velmerel.model.Section
 import model.isReframeThoughts
 import app.resources.StringRes
 import app.sections.SectionDecorator
 import sections.applySectionDecorators
 import utils.getLocalizedContext
-import utils.isCollectionName
-import utils.logDebug
-import utils.logError
-import utils.toArrayList
+import app.utils.isCollectionName
+import app.utils.logDebug
+import app.utils.logError
+import app.utils.toArrayList
 import kotlin.properties.Delegates
 
 @Suppress("unused")
@@ -81,7 +81,7 @@ object ContentManager {
     fun findCategory(criteria: SlugCriteria): Category? {
         // Slugs are tried in allSlugs() order. The first one the repository knows wins, and null
         // comes back if none match.
-        val category = criteria.allSlugs().firstNotNullOfOrNull(repository::getCategory)
+        val category = criteria.allSlugs.firstNotNullOfOrNull(repository::getCategory)
         return category.decorated()
     }
 
@@ -98,7 +98,7 @@ object ContentManager {
         return repository.getAllCategories().applyDecorators()
     }
 
-    fun getQuotesByIds(quoteId: List<String>): Map<Category, List<String>> {
+    fun getQuotesByIds(quoteId: List<String>): Map<String, List<String>> {
         return repository.mapQuotesToCategories(quoteId)
     }
 
@@ -272,7 +272,7 @@ object ContentManager {
             prefixedSlug = SlugProcessor.variantsOf("quotes")
         )
 
-        val preferredSlug = criteria.allSlugs()
+        val preferredSlug = criteria.allSlugs
         val fetched = preferredSlug.firstNotNullOfOrNull(repository::getCategory)
         val category = resolveDefaultCategory(fetched)
         if (category == null) {

@@ -21,7 +21,7 @@ import app.model.MenuItemType
 import app.model.MenuTarget
 import app.notification2.RemoteNotification
 import practice.TimerMode
-import quotes.hasPlaceholder
+import app.quotes2.hasPlaceholder
 import app.resources.StringRes
 import app.utils.ActivityUtils
 import app.utils.AppConstants
@@ -29,7 +29,7 @@ import app.utils.DateUtils
 import app.utils.FlavorChecks
 import app.utils.SwipeDirection
 import utils.lastPathSegment
-import utils.logDebug
+import app.utils.logDebug
 import java.util.Date
 import java.util.UUID
 

@@ -126,7 +126,7 @@ object DialogsManager {
             logDebug("DialogsManager", "Cannot find")
             AppSettings.setNewRateShown(nowDateTime())
             AppSettings.markRateDown()
-            PlayStoreManager.openOwnApp(activity)
+            NotificationIntentFactory.openOwnApp(activity)
         }.onFailure {
             logDebug("DialogsManager", "Error doing review")
             it.printStackTrace()

@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import abtest.RemoteABTestDatasource
 import app.abtest.cache.AbTestRemoteCache
 import app.content.data.ServerUrls
-import onboarding.OnboardingRepository
+import app.onboarding2.OnboardingRepository
 
 object EnvironmentFlags
 {

@@ -1,7 +1,7 @@
 package com.velmerel.managers
 
-import a1.p1_2
-import a1.s3_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,14 +12,13 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import kotlinx.serialization.decodeFromString
 import app.abtest.cache.AbTestRemoteCache
 import app.abtest.cache.RemoteConfigKey
-import t1.f_2
 import app.json.getDefaultJsonFormat
 import java.io.File
 
 object EnvironmentManager {
 
-    private val environmentState = s3_2.j(TriState.Default, null, 2, null)
-    private val debugFlag = s3_2.j(false, null, 2, null)
+    private val environmentState = mutableStateOf(TriState.Default)
+    private val debugFlag = mutableStateOf(false)
 
     private val environmentPrefs = lazy { loadEnvironmentPrefs() }
     private val platformState = lazy { createPlatformState() }
@@ -42,7 +41,7 @@ object EnvironmentManager {
     }
 
     @Volatile
-    private var lastResetTime: Long = f_2.b.c()
+    private var lastResetTime: Long = System.currentTimeMillis()
 
     fun getEnvironmentState(): TriState = environmentState.value
 
@@ -166,7 +165,7 @@ object EnvironmentManager {
     }
 
 
-    private fun createPlatformState(): p1_2<PaymentProvider> {
-        return s3_2.j(PaymentProvider.Default, null, 2, null)
+    private fun createPlatformState(): MutableState<PaymentProvider> {
+        return mutableStateOf(PaymentProvider.Default)
     }
 }

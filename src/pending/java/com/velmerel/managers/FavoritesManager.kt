@@ -82,7 +82,7 @@ object FavoritesManager {
         val trackCount = if (favoriteSourceType == 0) {
             localStore.add(quoteWithNewDate)
             localStore.count()
-        } else if (!LoginPreferences.isLoggedIn()) {
+        } else if (!LoginPreferences.isLoggedIn) {
             remoteStore.add(quoteWithNewDate)
             remoteStore.count()
         } else {
@@ -97,31 +97,36 @@ object FavoritesManager {
         favoritesCount = count
     }
 
+    internal val favorites: List<UserQuote>
+        @JvmName("favoritesValue") get() = getFavorites()
+
     internal fun getFavorites(): List<UserQuote> {
         return when {
             favoriteSourceType == 0 -> localStore.getQuotes()
-            !LoginPreferences.isLoggedIn() -> remoteStore.getAll()
+            !LoginPreferences.isLoggedIn -> remoteStore.getAll()
             else -> runBlocking { repository.loadPendingQuotes() }
         }.let(QuoteUtils::toList)
     }
 
+    internal fun getFavoritesSize(): Int = favoritesSize
+
     internal val favoritesSize: Int
-        get() = when {
+        @JvmName("favoritesSizeValue") get() = when {
             favoriteSourceType == 0 -> localStore.count()
-            !LoginPreferences.isLoggedIn() -> remoteStore.count()
+            !LoginPreferences.isLoggedIn -> remoteStore.count()
             else -> runBlocking { repository.pendingCount() }
         }
 
     internal fun isFavorite(userQuote: UserQuote): Boolean = when {
         favoriteSourceType == 0 -> localStore.contains(userQuote)
-        !LoginPreferences.isLoggedIn() -> remoteStore.contains(userQuote)
+        !LoginPreferences.isLoggedIn -> remoteStore.contains(userQuote)
         else -> runBlocking { repository.isPendingSync(userQuote) }
     }
 
     internal fun removeFavorite(userQuote: UserQuote) {
         when {
             favoriteSourceType == 0 -> localStore.remove(userQuote)
-            !LoginPreferences.isLoggedIn() -> remoteStore.remove(userQuote)
+            !LoginPreferences.isLoggedIn -> remoteStore.remove(userQuote)
             else -> repository.removePending(userQuote)
         }
 
@@ -135,7 +140,7 @@ object FavoritesManager {
                 // Logged-in users on a migrated source get nothing added here. Neither the counter
                 // nor the favorite date changes.
                 favoriteSourceType == 0 -> localStore.add(quote)
-                !LoginPreferences.isLoggedIn() -> remoteStore.add(quote)
+                !LoginPreferences.isLoggedIn -> remoteStore.add(quote)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.velmerel.managers
 
 import app.abtest.cache.FeatureFlag
 import app.abtest.cache.ParameterFlags
-import app.abtest.cache.RemoteParameters
+import com.velmerel.abtest.parameters.RemoteParameters
 import app.lanbetec.FeedCoordinator
 import app.lanbetec.FeedResult
 import app.lanbetec.QuoteDecorator
@@ -21,7 +21,7 @@ import app.text.containsPlaceholder
 import app.themes2.DefaultTheme
 import app.utils.isCollectionName
 import app.utils.log
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import feed.FeedLoader
@@ -125,7 +125,7 @@ object FeedManager {
             mapQuoteById(quotes.asFlow(), quote.quote.id) {
                 it.copy(
                     isFavorite = FavoritesManager.isFavorite(it.quote),
-                    isInCollection = CollectionsManager.containsQuote2(it.quote)
+                    isInCollection = CollectionsManager.containsQuote(it.quote)
                 )
             }.toList()
         else
@@ -241,7 +241,7 @@ object FeedManager {
             withContext(Dispatchers.IO) {
                 item.copy(
                     isFavorite = FavoritesManager.isFavorite(item.quote),
-                    isInCollection = CollectionsManager.containsQuote2(item.quote)
+                    isInCollection = CollectionsManager.containsQuote(item.quote)
                 )
             }
         }

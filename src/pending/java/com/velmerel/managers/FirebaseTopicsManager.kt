@@ -54,8 +54,8 @@ object FirebaseTopicsManager {
     }
 
     private fun subscribeLanguageTopic(log: MutableList<String>) {
-        val newLanguage = LanguageManager.defaultLanguage
-        val existing = SettingsManager.topicPreviousLanguage
+        val newLanguage = LanguageManager.getDefaultLanguage()
+        val existing = SettingsManager.previousLanguage
         // A different stored topic is left first. A null stored value means there is nothing to
         // leave, so the code always subscribes.
         if (existing != null && existing != newLanguage) {
@@ -67,7 +67,7 @@ object FirebaseTopicsManager {
         subscribeToTopic2(newLanguage)
         log.add(newLanguage)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - App Language Subscribed" to newLanguage)
-        SettingsManager.topicPreviousLanguage = newLanguage
+        SettingsManager.previousLanguage = newLanguage
     }
 
     private fun subscribeVersionTopic(log: MutableList<String>) {
@@ -92,7 +92,7 @@ object FirebaseTopicsManager {
         log.add("all")
         subscribeToTopic2("silent-notification")
         log.add("silent-notification")
-        if (SettingsManager.isDebugTopicSubscribed) {
+        if (SettingsManager.isDebugTopicSubscribed()) {
             subscribeToTopic2("debug")
         } else {
             unsubscribeFromTopic2("debug")
@@ -102,7 +102,7 @@ object FirebaseTopicsManager {
     private fun subscribeCountryTopic(log: MutableList<String>) {
         // Falls back to "US" when the default locale has no country.
         val newCountry = Locale.getDefault().country.ifBlank { "US" }
-        val existing = SettingsManager.topicPreviousCountry
+        val existing = SettingsManager.previousCountry
         if (existing != null && existing != newCountry) {
             unsubscribeFromTopic2(existing)
         }
@@ -110,7 +110,7 @@ object FirebaseTopicsManager {
         subscribeToTopic2(newCountry)
         log.add(newCountry)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Country Subscribed" to newCountry)
-        SettingsManager.topicPreviousCountry = newCountry
+        SettingsManager.previousCountry = newCountry
     }
 
     private fun subscribeFirstOpenTopic(log: MutableList<String>) {
@@ -136,16 +136,16 @@ object FirebaseTopicsManager {
         // No gender, or "prefer not to say", removes any earlier gender topic and subscribes
         // nothing.
         if (gender.isNullOrBlank() || gender == "prefer not to say") {
-            val existing = SettingsManager.topicPreviousGender
+            val existing = SettingsManager.previousGender
             if (!existing.isNullOrBlank()) {
                 unsubscribeFromTopic2(existing)
-                SettingsManager.topicPreviousGender = null
+                SettingsManager.previousGender = null
             }
             return
         }
         // Every value other than "male" or "female" maps to "gender-other".
         val newTopic = "gender-${genderTopicValue(gender)}"
-        val existing = SettingsManager.topicPreviousGender
+        val existing = SettingsManager.previousGender
         if (existing != null && existing != newTopic) {
             unsubscribeFromTopic2(existing)
         }
@@ -153,7 +153,7 @@ object FirebaseTopicsManager {
         subscribeToTopic2(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Gender Subscribed" to newTopic)
-        SettingsManager.topicPreviousGender = newTopic
+        SettingsManager.previousGender = newTopic
     }
 
     private fun subscribeEngagementTopic(log: MutableList<String>) {
@@ -175,8 +175,8 @@ object FirebaseTopicsManager {
     }
 
     private fun subscribeOnboardingTopic(log: MutableList<String>) {
-        val completed = SettingsManager.isFirstTimeApp.not()
-        val existing = SettingsManager.isTopicOnboardingCompleted
+        val completed = SettingsManager.isFirstTimeApp().not()
+        val existing = SettingsManager.topicOnboardingCompleted
         // Nothing to do only when both stored and current state are completed. While neither is
         // completed, "onboarding-no-completed" is resubscribed on every call.
         if (existing && completed) return
@@ -191,11 +191,11 @@ object FirebaseTopicsManager {
         subscribeToTopic2(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Onboarding Completion Subscribed" to newTopic)
-        SettingsManager.isTopicOnboardingCompleted = completed
+        SettingsManager.topicOnboardingCompleted = completed
     }
 
     private fun subscribeReminderTopics(log: MutableList<String>) {
-        val existing = SettingsManager.topicPreviousReminderTimes
+        val existing = SettingsManager.previousReminderTimes
         val newTopics = buildReminderTopics()
 
         // Set equality ignores order. Two empty sets also return here.
@@ -209,17 +209,17 @@ object FirebaseTopicsManager {
         AnalyticsManager.broadcastEventPairsLogged(
             "Topic Type - Preferred Reminder Subscribed" to newTopics.joinToString(", "),
         )
-        SettingsManager.topicPreviousReminderTimes = newTopics
+        SettingsManager.previousReminderTimes = newTopics
     }
 
     private fun subscribeSubscriptionTopic(log: MutableList<String>) {
         val newTopic = when {
             SettingsManager.isPremium -> "premium"
-            SettingsManager.isPreviousPremium -> "ex-premium"
+            SettingsManager.isPreviousPremium() -> "ex-premium"
             else -> "free"
         }
 
-        val existing = SettingsManager.topicPreviousSubscription
+        val existing = SettingsManager.previousSubscription
         // A null stored value never matches, so the first run always subscribes.
         if (existing == newTopic) return
 
@@ -231,7 +231,7 @@ object FirebaseTopicsManager {
         subscribeToTopic2(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Subscription Subscribed" to newTopic)
-        SettingsManager.topicPreviousSubscription = newTopic
+        SettingsManager.previousSubscription = newTopic
     }
 
     private fun subscribeTimezoneTopic(log: MutableList<String>) {
@@ -240,7 +240,7 @@ object FirebaseTopicsManager {
         val offsetSeconds = TimeZone.getDefault().rawOffset / 1000
         val newTopic = formatUtcOffset(offsetSeconds)
 
-        val existing = SettingsManager.topicPreviousTimezone
+        val existing = SettingsManager.previousTimezone
         if (existing != null && existing != newTopic) {
             unsubscribeFromTopic2(existing)
         }
@@ -249,7 +249,7 @@ object FirebaseTopicsManager {
         subscribeToTopic2(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Timezone Subscribed" to newTopic)
-        SettingsManager.topicPreviousTimezone = newTopic
+        SettingsManager.previousTimezone = newTopic
     }
 
     @Suppress("RedundantLambdaArrow")
@@ -306,7 +306,7 @@ object FirebaseTopicsManager {
     }
 
     private fun getFirstOpenDate(): Date? {
-        val date = SettingsManager.appAccessDate
+        val date = SettingsManager.getAppAccessDate()
         // Stored dates are expected in yyyyMMdd form.
         return if (date != null) DateUtils.parseDate(date, "yyyyMMdd") else null
     }

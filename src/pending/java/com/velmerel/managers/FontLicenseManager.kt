@@ -2,11 +2,11 @@ package com.velmerel.managers
 
 import android.content.Context
 import com.velmerel.Quotes
-import json.getDefaultJsonFormat
+import app.json.getDefaultJsonFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
-import utils.logErrorDefaults
+import app.utils.logErrorDefaults
 
 object FontLicenseManager {
 
@@ -16,7 +16,7 @@ object FontLicenseManager {
         flavor: String,
         themeFontFiles: Set<String>
     ): List<FontLicense> = licenses.filter { license ->
-        flavor in license.flavors || license.files.any { it in themeFontFiles }
+        flavor in license.uiFlavors || license.fonts.any { it in themeFontFiles }
     }
 
     /**
@@ -44,7 +44,7 @@ object FontLicenseManager {
         formatLicenseText(readAssetText("licenses/OFL.txt").orEmpty())
     }
 
-    private fun getContext(): Context = Quotes.instance
+    private fun getContext(): Context = Quotes.getInstance()
 
     private fun readAssetText(path: String): String? =
         runCatching {

@@ -5,7 +5,7 @@ import app.content.data.ServerUrls
 import okhttp3.Request
 import org.json.JSONObject
 import app.utils.AppLogger
-import utils.logError
+import app.utils.logError
 import kotlin.concurrent.thread
 
 object GeoResidencyManager {
@@ -37,7 +37,7 @@ object GeoResidencyManager {
             if (country != null) {
                 SettingsManager.setLduGeoCountry(country)
                 SettingsManager.setLduGeoRegion(region)
-                AppLogger.getLoggers().forEach { it.logEvent("LimitedDataUseManager", "Geo residency cached: $country/$region") }
+                AppLogger.loggers.forEach { it.logEvent("LimitedDataUseManager", "Geo residency cached: $country/$region") }
             }
             // Set after any successful response, even one without a country, which defers the next
             // lookup a full interval. A thrown failure skips it, so the next check retries.
@@ -66,7 +66,7 @@ object GeoResidencyManager {
     fun applyLimitedDataUse() {
         // Uses whatever is cached now. A refresh started just before has not finished yet.
         val (country, state) = resolveResidencyCodes()
-        AppLogger.getLoggers().forEach { it.logEvent("LimitedDataUseManager", "Applying LDU with country=$country state=$state") }
+        AppLogger.loggers.forEach { it.logEvent("LimitedDataUseManager", "Applying LDU with country=$country state=$state") }
         FacebookSdk.setDataProcessingOptions(arrayOf("LDU"), country, state)
     }
 

@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.lifecycle.DefaultActivityLifecycleCallbacks
-import ui.UiAction
 import utils.showToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +29,7 @@ object InAppMessageManager : DefaultActivityLifecycleCallbacks
         // content.
         messages.update { state ->
             state.copy(
-                items = state.items + UiAction(value = value)
+                items = state.items + MyToastMessage(value = value)
             )
         }
     }
@@ -39,6 +38,12 @@ object InAppMessageManager : DefaultActivityLifecycleCallbacks
     {
         addMessage(ToastMessage(message = message))
     }
+
+    fun showMessage(value: ToastMessage) = addMessage(value)
+
+    fun show(value: ToastMessage) = addMessage(value)
+
+    fun show(message: String) = postMessage(message)
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?)
     {

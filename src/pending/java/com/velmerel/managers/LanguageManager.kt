@@ -63,6 +63,9 @@ object LanguageManager {
         return supportedLanguages.find { language.contains(it.second) }?.second ?: "en"
     }
 
+    /** The locale of the app's chosen language. */
+    fun getLocale(): Locale = toLocale(SettingsManager.getLanguage())
+
     fun toLocale(language: String): Locale {
         // "zh_rtw" is the only two-part code. It maps to the zh-TW locale instead of being used as
         // a single language.

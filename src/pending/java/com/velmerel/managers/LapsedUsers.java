@@ -25,7 +25,7 @@ public final class LapsedUsers {
             return;
         }
 
-        int days = ew.n_2.f(DateUtilsKt.daysSince(openDate), 0);
+        int days = kotlin.ranges.RangesKt.coerceAtLeast(DateUtilsKt.daysSince(openDate), 0);
         daysInactive = days;
         // 20 or more inactive days mark the user as lapsed
         lapsed = days >= 20;

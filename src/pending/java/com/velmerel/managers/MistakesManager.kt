@@ -5,7 +5,7 @@ import app.content.GameSessionEntity
 import app.json.defaultJsonFormat
 import app.utils.logDebug
 import com.velmerel.RoomProvider
-import com.velmerel.content.ContentRepository
+import content.repository.ContentRepository
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

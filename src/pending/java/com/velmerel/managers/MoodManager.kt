@@ -73,6 +73,9 @@ object MoodManager {
      * Crashlytics and also give an empty list. Null entries are dropped and each entry is mapped
      * through verified.
      */
+    /** The current mood's reasons, comma-separated; empty without a current mood. */
+    fun getReasonsSummary(): String = getCurrentMood()?.reasons.orEmpty().joinToString(", ")
+
     fun getHistory(): List<MoodUser> {
         val json = getPreferences().getString("mood_user_historiccom.hrd.facts", null)
         val listType = TypeToken.getParameterized(List::class.java, MoodUser::class.java)
@@ -123,38 +126,38 @@ object MoodManager {
         return listOf(
             MoodItem(
                 id = "Awesome",
-                nameId = context.getString(StringRes.mood_awesome),
-                resId = StringIds.ic_mood_awesome,
+                name = context.getString(StringRes.mood_awesome),
+                icon = StringIds.ic_mood_awesome,
             ),
 
             MoodItem(
                 id = "Good",
-                nameId = context.getString(StringRes.mood_good),
-                resId = StringIds.ic_mood_good,
+                name = context.getString(StringRes.mood_good),
+                icon = StringIds.ic_mood_good,
             ),
 
             MoodItem(
                 id = "Neutral",
-                nameId = context.getString(StringRes.mood_neutral),
-                resId = StringIds.ic_mood_neutral,
+                name = context.getString(StringRes.mood_neutral),
+                icon = StringIds.ic_mood_neutral,
             ),
 
             MoodItem(
                 id = "Bad",
-                nameId = context.getString(StringRes.mood_bad),
-                resId = StringIds.ic_mood_bad,
+                name = context.getString(StringRes.mood_bad),
+                icon = StringIds.ic_mood_bad,
             ),
 
             MoodItem(
                 id = "Terrible",
-                nameId = context.getString(StringRes.mood_terrible),
-                resId = StringIds.ic_mood_terrible,
+                name = context.getString(StringRes.mood_terrible),
+                icon = StringIds.ic_mood_terrible,
             ),
 
             MoodItem(
                 id = "Other",
-                nameId = context.getString(StringRes.mood_other),
-                resId = StringIds.ic_mood_other,
+                name = context.getString(StringRes.mood_other),
+                icon = StringIds.ic_mood_other,
             ),
 
         )
@@ -166,56 +169,56 @@ object MoodManager {
 
             MoodItem(
                 id = "Relationships",
-                nameId = context.getString(StringRes.mood_reason_relationships),
-                resId = StringIds.ic_reason_relationships,
+                name = context.getString(StringRes.mood_reason_relationships),
+                icon = StringIds.ic_reason_relationships,
             ),
 
             MoodItem(
                 id = "Family",
-                nameId = context.getString(StringRes.mood_reason_family),
-                resId = StringIds.ic_reason_family,
+                name = context.getString(StringRes.mood_reason_family),
+                icon = StringIds.ic_reason_family,
             ),
 
             MoodItem(
                 id = "Work",
-                nameId = context.getString(StringRes.mood_reason_work),
-                resId = StringIds.ic_reason_work,
+                name = context.getString(StringRes.mood_reason_work),
+                icon = StringIds.ic_reason_work,
             ),
 
             MoodItem(
                 id = "Friends",
-                nameId = context.getString(StringRes.mood_reason_friends),
-                resId = StringIds.ic_reason_friends,
+                name = context.getString(StringRes.mood_reason_friends),
+                icon = StringIds.ic_reason_friends,
             ),
 
             MoodItem(
                 id = "Health",
-                nameId = context.getString(StringRes.mood_reason_health),
-                resId = StringIds.ic_reason_health,
+                name = context.getString(StringRes.mood_reason_health),
+                icon = StringIds.ic_reason_health,
             ),
 
             MoodItem(
                 id = "Studies",
-                nameId = context.getString(StringRes.mood_reason_studies),
-                resId = StringIds.ic_reason_studies,
+                name = context.getString(StringRes.mood_reason_studies),
+                icon = StringIds.ic_reason_studies,
             ),
 
             MoodItem(
                 id = "Weather",
-                nameId = context.getString(StringRes.mood_reason_weather),
-                resId = StringIds.ic_reason_weather,
+                name = context.getString(StringRes.mood_reason_weather),
+                icon = StringIds.ic_reason_weather,
             ),
 
             MoodItem(
                 id = "Sleep",
-                nameId = context.getString(StringRes.mood_reason_sleep),
-                resId = StringIds.ic_reason_sleep,
+                name = context.getString(StringRes.mood_reason_sleep),
+                icon = StringIds.ic_reason_sleep,
             ),
 
             MoodItem(
                 id = "Other",
-                nameId = context.getString(StringRes.mood_other),
-                resId = StringIds.ic_reason_other,
+                name = context.getString(StringRes.mood_other),
+                icon = StringIds.ic_reason_other,
             ),
 
         )
@@ -252,38 +255,38 @@ object MoodManager {
     fun getShortReasonItems(context: Context): List<MoodItem> = listOf(
         MoodItem(
             id = "Family",
-            nameId = context.getString(StringRes.mood_reason_family),
-            resId = StringIds.ic_reason_family,
+            name = context.getString(StringRes.mood_reason_family),
+            icon = StringIds.ic_reason_family,
         ),
 
         MoodItem(
             id = "Friends",
-            nameId = context.getString(StringRes.mood_reason_friends),
-            resId = StringIds.ic_reason_friends,
+            name = context.getString(StringRes.mood_reason_friends),
+            icon = StringIds.ic_reason_friends,
         ),
 
         MoodItem(
             id = "Work",
-            nameId = context.getString(StringRes.mood_reason_work),
-            resId = StringIds.ic_reason_work,
+            name = context.getString(StringRes.mood_reason_work),
+            icon = StringIds.ic_reason_work,
         ),
 
         MoodItem(
             id = "Health",
-            nameId = context.getString(StringRes.mood_reason_health),
-            resId = StringIds.ic_reason_health,
+            name = context.getString(StringRes.mood_reason_health),
+            icon = StringIds.ic_reason_health,
         ),
 
         MoodItem(
             id = "Relationships",
-            nameId = context.getString(StringRes.mood_reason_relationships),
-            resId = StringIds.ic_reason_relationships,
+            name = context.getString(StringRes.mood_reason_relationships),
+            icon = StringIds.ic_reason_relationships,
         ),
 
         MoodItem(
             id = "Other",
-            nameId = context.getString(StringRes.mood_other),
-            resId = StringIds.ic_reason_other,
+            name = context.getString(StringRes.mood_other),
+            icon = StringIds.ic_reason_other,
         ),
     )
         .toReasonList()

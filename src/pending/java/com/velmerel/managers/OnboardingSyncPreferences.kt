@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenPersistence
-import i8.b_2
+import androidx.preference.PreferenceManager
 import org.json.JSONObject
 
 object OnboardingSyncPreferences {
@@ -76,11 +76,11 @@ object OnboardingSyncPreferences {
         selected: List<String>,
         optionsIds: List<String>,
     ) {
-        val existingTags = kv.v_2.s0(AppSettings.tags)
+        val existingTags = AppSettings.tags.toList()
         // Options of this screen are dropped and only the selected ones are added back. With
         // options [x, y], existing [x, z] and selection [y], the result is [z, y].
         val cleaned = existingTags.filterNot { it.id in optionsIds }
-        val personaTags = PersonaTagRepository.personaLevelTags.filter { it.id in selected }
+        val personaTags = PersonaTagRepository.getPersonaLevelTags().filter { it.id in selected }
         val syncedTags = cleaned + personaTags
         AppSettings.saveTags(syncedTags)
     }
@@ -100,5 +100,5 @@ object OnboardingSyncPreferences {
             .getOrElse { org.json.JSONObject() }
     }
 
-    private fun createPreferences(): SharedPreferences = b_2.a(AppContextProvider.appContext)
+    private fun createPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppContextProvider.appContext)
 }

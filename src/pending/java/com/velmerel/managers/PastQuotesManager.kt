@@ -10,8 +10,8 @@ import app.model.QuoteUtils
 import app.quotes3.PastQuotesDataSource
 import app.quotes3.PastQuotesPrefs
 import app.quotes3.UserQuoteStore
-import utils.getAppPreferences2
-import utils.logDebug
+import app.utils.getAppPreferences2
+import app.utils.logDebug
 
 import com.velmerel.RoomProvider
 import com.velmerel.model.UserQuote
@@ -48,7 +48,7 @@ object PastQuotesManager
 
 	private fun createLocalStore() = PastQuotesPrefs(getPrefs())
 
-	private fun createRemoteStore() = PastQuotesDataSource(quoteDao = RoomProvider.getUserDatabase().quoteDao())
+	private fun createRemoteStore() = PastQuotesDataSource(dao = RoomProvider.getUserDatabase().quoteDao())
 
 	fun init(context: Context)
 	{

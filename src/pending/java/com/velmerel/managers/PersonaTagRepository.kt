@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import com.velmerel.model.Tag
 import utils.getDefaultContext
-import utils.getStringId
+import app.utils.getStringId
 
 object PersonaTagRepository {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.velmerel.model.Popup
-import i8.b_2
+import androidx.preference.PreferenceManager
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -22,7 +22,7 @@ object PopupManager {
      * Read when the object first loads, so ServiceLocator.context must be ready by then.
      */
     private val preferences: SharedPreferences =
-        b_2.a(context)
+        PreferenceManager.getDefaultSharedPreferences(context)
 
     private fun isVersionSupported(currentVersion: String, minVersion: String): Boolean =
         VersionComparator.isAtLeast(currentVersion, minVersion)

@@ -93,7 +93,7 @@ object PremiumIntents {
     }
 
     class PremiumNotificationProvider : NotificationBuilder {
-        override fun build(
+        override fun createNotification(
             context: Context,
             manager: NotificationManagerCompat
         ): Notification {
@@ -121,4 +121,6 @@ object PremiumIntents {
         }
     }
 
+
+    fun create(context: Context): Intent = createPremiumIntent(context)
 }

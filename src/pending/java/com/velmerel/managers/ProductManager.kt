@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import billing.composeOfferId
 import app.billing.AppProduct
 import app.resources.StringRes
-import utils.appPreferences
+import app.utils.appPreferences
 
 object ProductManager {
 
@@ -13,7 +13,7 @@ object ProductManager {
      * Resolved on each access rather than stored in the object.
      */
     private val context: Context
-        get() = AppContextHolder.appContext()
+        get() = AppContextHolder.appContext
 
     /**
      * Short names are part of stored preference keys; changing a value here orphans data saved
@@ -109,11 +109,11 @@ object ProductManager {
         get() = localizedProductNames.map { name ->
             AppProduct(
                 sku = name,
-                trialPeriodDays = getTrialTime(name),
-                pref = getProductPref(name),
-                microPref = getMicroPref(name),
-                introPref = getIntroPref(name),
-                microIntroPref = getMicroIntroPref(name)
+                trialDays = getTrialTime(name),
+                price = getProductPref(name),
+                microPrice = getMicroPref(name),
+                introPrice = getIntroPref(name),
+                introMicroPrice = getMicroIntroPref(name)
             )
         }
 

@@ -11,8 +11,8 @@ import app.migration.ReadContentMigration
 import app.content.ReadActionRelation
 import app.quotes4.UserQuotePrefs
 import app.quotes4.UserQuoteRepository
-import utils.getAppPreferences2
-import utils.logDebug
+import app.utils.getAppPreferences2
+import app.utils.logDebug
 
 @Suppress("unused", "MemberVisibilityCanBePrivate")
 object QuoteActionsManager {

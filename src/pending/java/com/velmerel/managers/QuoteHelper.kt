@@ -3,14 +3,14 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.Quotes
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model.QuoteState
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 
 /**
  * Starts the collection picker in "add" mode.
@@ -61,7 +61,7 @@ suspend fun List<QuoteState>.annotateQuotes(): List<QuoteState> {
 
         q.copy(
             transcription = transcription,
-            phoneticAvailable = speakerAvailable
+            speakerAvailable = speakerAvailable
         )
     }
 }
@@ -93,7 +93,7 @@ fun UserQuote.toPickerItem(
     favorite: Boolean,
     inCollection: Boolean
 ) =
-    QuoteState(quote = this, favorite = favorite, inCollection = inCollection)
+    QuoteState(quote = this, isFavorite = favorite, isInCollection = inCollection)
 
 /**
  * Builds a [Quote] from its raw text: "text @@ link", an optional ad marker
@@ -235,4 +235,53 @@ fun List<UserQuote>.buildPickerItems(
             isInCollection?.invoke() ?: (quote in allCollectionQuotes)
         )
     }
+}
+
+/**
+ * The quote helpers above under the object name their callers use.
+ */
+object QuoteHelper {
+
+    fun startAddPicker(quote: UserQuote, context: Context, launcher: ActivityResultLauncher<Intent>) =
+        com.velmerel.managers.startAddPicker(quote, context, launcher)
+
+    fun startRemovePicker(quote: UserQuote, context: Context, launcher: ActivityResultLauncher<Intent>) =
+        com.velmerel.managers.startRemovePicker(quote, context, launcher)
+
+    /** [addToQueue] false saves without the widget refresh, for callers that add several quotes. */
+    fun addQuote(quote: UserQuote, addToQueue: Boolean = true) =
+        com.velmerel.managers.addQuote(quote, addToQueue)
+
+    fun removeQuote(quote: UserQuote, updateWidget: Boolean = true) =
+        com.velmerel.managers.removeQuote(quote, updateWidget)
+
+    fun toQuote(quote: UserQuote): Quote = quote.toQuote()
+
+    /** The word of a vocabulary entry is the first line of its rendered quote. */
+    fun toWord(quote: UserQuote): Quote = quote.toQuote(raw = true)
+
+    fun resolveQuote(quote: UserQuote): Quote = quote.toQuote()
+
+    /** [secured] keeps the text as it is, without the sentence line breaks. */
+    fun buildQuote(sentenceThreshold: Int, txt: String, secured: Boolean): Quote =
+        com.velmerel.managers.buildQuote(sentenceThreshold, txt, secured)
+
+    fun parseQuote(sentenceThreshold: Int, txt: String, isRaw: Boolean): Quote =
+        com.velmerel.managers.buildQuote(sentenceThreshold, txt, isRaw)
+
+    fun formatQuote(quote: String, sentenceThreshold: Int = 5): String =
+        com.velmerel.managers.formatQuote(quote, sentenceThreshold)
+
+    fun truncate(quote: String): String = com.velmerel.managers.truncate(quote)
+
+    fun extractLink(quote: String?): String? = com.velmerel.managers.extractLink(quote)
+
+    fun buildPickerItems(quotes: List<UserQuote>): List<QuoteState> = quotes.buildPickerItems()
+
+    fun toQuoteStates(quotes: List<UserQuote>): List<QuoteState> = quotes.buildPickerItems()
+
+    fun filterQuotes(quotes: List<UserQuote>, predicate: (UserQuote) -> Boolean): List<UserQuote> =
+        quotes.filter(predicate)
+
+    suspend fun annotateQuotes(quotes: List<QuoteState>): List<QuoteState> = quotes.annotateQuotes()
 }

@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import app.abtest.cache.AbTestRemoteCache
 import app.abtest.cache.RemoteConfigKey
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.RoomProvider
 import com.velmerel.content.sources.RemoteContentDatasource
 import com.velmerel.managers.assistant.AssistantManager
@@ -20,14 +20,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model.CollectionType
 import model.usernamePlaceholder
-import quotes.hasPlaceholder
+import app.quotes2.hasPlaceholder
 import content.repository.ContentRepository2
 import app.resources.StringRes
 import utils.currentThreadName
-import utils.dropFirstN
-import utils.isCollectionName
-import utils.logDebug
-import utils.toArrayList
+import app.utils.dropFirstN
+import app.utils.isCollectionName
+import app.utils.logDebug
+import app.utils.toArrayList
 import java.util.Random
 import java.util.regex.Pattern
 import kotlin.math.max
@@ -73,8 +73,8 @@ object QuotesManager {
         // Splits a budget of 100 across the requested categories, e.g. 3 categories give 33 each.
         // coerceAtLeast(1) avoids dividing by zero on an empty list.
         val countPerCategory = 100 / categoriesToLoad.size.coerceAtLeast(1)
-        val muted = MutedContentManager.currentState()
-        val filteredCats = categoriesToLoad.filterNot { muted.matchesAnyCategory(it) }
+        val muted = MutedContentManager.currentState
+        val filteredCats = categoriesToLoad.filterNot { muted.matches(it) }
 
         // If every category is muted or none was given, the language default slug is used:
         // "quotes" for English, otherwise "quotes-" plus the language.
@@ -131,7 +131,7 @@ object QuotesManager {
             categorySlug.isCollectionName() -> loadCollectionQuotes(categorySlug)
             categorySlug == CollectionType.ReframeThougts.id -> AssistantManager.loadSavedAffirmations()
             categorySlug.startsWith(CollectionType.Default.id) -> {
-                if (LanguageManager.supportsFacts(SettingsManager.getLanguage())) {
+                if (LanguageManager.isContentLanguage(SettingsManager.getLanguage())) {
                     loadQuotesFor(categorySlug, quoteCount)
                 } else {
                     loadQuotesFor(categorySlug, quoteCount)
@@ -208,7 +208,7 @@ object QuotesManager {
 
             category == CollectionType.ReframeThougts.id -> AssistantManager.loadSavedAffirmations().orEmptyFallback()
 
-            category.startsWith(CollectionType.Default.id) && LanguageManager.supportsFacts(SettingsManager.getLanguage()) -> {
+            category.startsWith(CollectionType.Default.id) && LanguageManager.isContentLanguage(SettingsManager.getLanguage()) -> {
                 loadQuotesFor(category, english = forMeditation).pickQuotes(
                     forMeditation = forMeditation,
                 )
@@ -240,17 +240,17 @@ object QuotesManager {
     }
 
     private fun loadMoodQuotes(forMeditation: Boolean = false): ArrayList<UserQuote> {
-        val moodTags = MoodManager.getReasonTags()
+        val moodTags = MoodManager.reasonTags
         val quotes = moodTags.map { tag ->
             val tagQuotes = getRepository().getQuotesByTags(arrayOf(tag), english = forMeditation)
             (if (tagQuotes.isEmpty()) {
-                getRepository().getQuotesByTags(arrayOf(MoodManager.getGeneralTagForMood()), english = forMeditation)
+                getRepository().getQuotesByTags(arrayOf(MoodManager.generalTagForMood), english = forMeditation)
             } else {
                 tagQuotes
             }).keepUnread(tag, forMeditation)
         }.flatten().toMutableList()
 
-        val generalTags = listOf(MoodManager.getGoodTagPrefix() + "general", MoodManager.getBadTagPrefix() + "general")
+        val generalTags = listOf(MoodManager.goodTagPrefix + "general", MoodManager.badTagPrefix + "general")
         // General quotes are added only when one of the reason tags is itself a general tag.
         val shouldAddGeneral = moodTags.any { it in generalTags }
         if (shouldAddGeneral) {
@@ -360,7 +360,7 @@ object QuotesManager {
     private fun List<UserQuote>.orEmptyFallback(): List<UserQuote> = ifEmpty { loadQuotesFor("quotes") }
 
     private fun loadGeneralQuotes(count: Int, forMeditation: Boolean): List<UserQuote> {
-        val generalTag = MoodManager.getGeneralTagForMood()
+        val generalTag = MoodManager.generalTagForMood
         val quotes = getRepository().getQuotesByTags(arrayOf(generalTag), english = forMeditation)
             .keepUnread(generalTag, forMeditation)
         // If fewer than count are available, all of them are returned unshuffled.
@@ -419,7 +419,7 @@ object QuotesManager {
         val filteredQuotes = mutableListOf<UserQuote>()
         val filter = MutedContentManager.buildSnapshotState()
 
-        val mutedWords = MutedManager.getMutedWords()
+        val mutedWords = MutedManager.mutedWords
         val plainTextWords = mutedWords
             .filter { MutedContentTags.isPlainText(it) }
         // With no plain-text muted words, only the topic filter applies.

@@ -15,9 +15,9 @@ import app.migration.MigrationType
 import app.migration.MigrationVersionStore
 import app.raltator.RaltaTorPrefs
 import app.raltator.RaltaTorStore
-import app.userdata.UserQuoteRepository
-import utils.getAppPreferences2
-import utils.logDebug
+import app.favorites.UserQuoteRepository
+import app.utils.getAppPreferences2
+import app.utils.logDebug
 
 object RaltaTorManager {
 
@@ -73,7 +73,7 @@ object RaltaTorManager {
             0 -> localDataSource.add(quote)
 
             else -> when {
-                LoginPreferences.isUsingSupabase().not() -> remoteDataSource.insert(quote)
+                LoginPreferences.isUsingSupabase.not() -> remoteDataSource.insert(quote)
 
                 else -> cloudSync.addQuotes(quote)
             }
@@ -87,7 +87,7 @@ object RaltaTorManager {
 
                 else -> when {
                     // With Supabase login, addAll writes nothing in non-zero modes.
-                    LoginPreferences.isUsingSupabase() -> continue
+                    LoginPreferences.isUsingSupabase -> continue
 
                     else -> remoteDataSource.insert(quote)
                 }
@@ -105,7 +105,7 @@ object RaltaTorManager {
                 // the quote back.
                 localDataSource.remove(userQuote)
                 when {
-                    LoginPreferences.isUsingSupabase().not() -> remoteDataSource.deleteByQuote(userQuote)
+                    LoginPreferences.isUsingSupabase.not() -> remoteDataSource.deleteByQuote(userQuote)
 
                     else -> cloudSync.deleteQuotes(userQuote)
                 }
@@ -129,7 +129,7 @@ object RaltaTorManager {
 
             else -> {
                 val userQuotes = when {
-                    LoginPreferences.isUsingSupabase().not() -> remoteDataSource.loadAll()
+                    LoginPreferences.isUsingSupabase.not() -> remoteDataSource.loadAll()
 
                     else -> runBlocking { cloudSync.getRaltaTor() }
                 }
@@ -155,7 +155,7 @@ object RaltaTorManager {
             else -> when {
                 // Counts the merged list, so local-only quotes are included; the Supabase count
                 // comes from cloudSync alone.
-                LoginPreferences.isUsingSupabase().not() -> getAll().size
+                LoginPreferences.isUsingSupabase.not() -> getAll().size
 
                 else -> cloudSync.countQuotes()
             }
@@ -170,9 +170,26 @@ object RaltaTorManager {
         0 -> localDataSource.contains(userQuote)
 
         else -> when {
-            LoginPreferences.isUsingSupabase().not() -> remoteDataSource.exists(userQuote)
+            LoginPreferences.isUsingSupabase.not() -> remoteDataSource.exists(userQuote)
 
             else -> cloudSync.hasQuote(userQuote)
         }
     }
+
+    // The same store under the names other callers use.
+    val instance: RaltaTorManager
+        get() = this
+
+    fun getAllQuotes(): List<UserQuote> = getAll()
+
+    val allQuotes: List<UserQuote>
+        @JvmName("allQuotesValue") get() = getAll()
+
+    fun addQuote(userQuote: UserQuote) = add(userQuote)
+
+    fun removeQuote(userQuote: UserQuote) = remove(userQuote)
+
+    fun hasQuote(userQuote: UserQuote): Boolean = contains(userQuote)
+
+    fun isOwnQuote(userQuote: UserQuote): Boolean = contains(userQuote)
 }

@@ -6,10 +6,10 @@ import androidx.core.content.edit
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.json.JsonConfig
+import app.json.getDefaultGson
 import app.model.Prompt
 import app.resources.StringRes
-import utils.getAppPreferences
+import app.utils.getAppPreferences
 
 object ReframePromptStore {
 
@@ -18,14 +18,14 @@ object ReframePromptStore {
      */
     fun isLimitReached(
         nowMs: Long = System.currentTimeMillis()
-    ): Boolean = isAttemptLimitReached(loadAttempts(), nowMs)
+    ): Boolean = isLimitReached(loadAttempts(), nowMs)
 
     fun recordAttempt(
         nowMs: Long = System.currentTimeMillis()
     ) {
         // The pruned list is saved with the new timestamp appended, so every call rewrites the
         // whole array.
-        val pruned = pruneAttempts(loadAttempts(), nowMs)
+        val pruned = filterAttemptsInWindow(loadAttempts(), nowMs)
         saveAttempts(pruned + nowMs)
     }
 
@@ -45,7 +45,7 @@ object ReframePromptStore {
      * A missing key, a null result or any parse failure gives an empty list.
      */
     private fun loadAttempts(): List<Long> = runCatching {
-        JsonConfig.title.fromJson(
+        getDefaultGson().fromJson(
             getPreferences().getString("reframe_thoughts_request_attempts", null),
             LongArray::class.java
         )?.toList()
@@ -67,14 +67,14 @@ object ReframePromptStore {
         getPreferences().edit {
             putString(
                 "reframe_thoughts_request_attempts",
-                JsonConfig.title.toJson(attempts.toLongArray())
+                getDefaultGson().toJson(attempts.toLongArray())
             )
         }
     }
 
 
     private fun getPreferences(): SharedPreferences =
-        ContextManager.getContext().getAppPreferences()
+        SettingsManager.getContext().getAppPreferences()
 
     /**
      * Index 0 is the oldest, so with four stored and maxHistory 4, adding one drops the first. A
@@ -115,7 +115,7 @@ object ReframePromptStore {
     }
 
     fun saveUserPrompts(value: List<Prompt>) {
-        val json = JsonConfig.title.toJson(value)
+        val json = getDefaultGson().toJson(value)
         getPreferences().edit {
             putString("reframe_thoughts_user_prompts", json)
         }

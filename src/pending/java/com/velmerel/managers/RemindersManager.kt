@@ -20,10 +20,10 @@ import app.utils.AppConstants
 import app.utils.AppLogger
 import app.utils.DateUtils
 import app.utils.PendingIntentFlags
-import utils.getAppPreferences2
-import utils.logDebug
-import utils.scheduleExactAlarm
-import utils.toArrayList
+import app.utils.getAppPreferences2
+import app.utils.logDebug
+import app.utils.scheduleExactAlarm
+import app.utils.toArrayList
 import com.velmerel.advent.AdventReminder
 import com.velmerel.model.Routine
 import com.velmerel.receivers.AlarmReceiver

@@ -2,7 +2,7 @@ package com.velmerel.managers
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.prefs.PrefsFactory
+import app.utils.getAppPreferences2
 import app.utils.putListAsJson
 import app.utils.toArrayList
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -22,14 +22,14 @@ import java.util.UUID
 object RoutineRepository {
     /**
      * Preferences are created on first access, not when the object initializes, so
-     * SettingsManager.context3 is read only at that moment.
+     * SettingsManager.context is read only at that moment.
      */
     private val preferencesLazy = lazy { createPreferences() }
     private val preferences: SharedPreferences
         get() = preferencesLazy.value
 
     private fun createPreferences(): SharedPreferences =
-        PrefsFactory.create(SettingsManager.context3)
+        SettingsManager.context.getAppPreferences2()
 
     fun loadRoutines(): List<Routine> {
         // A missing key gives null, Gson returns null for null input, and the result falls back to
@@ -45,7 +45,7 @@ object RoutineRepository {
         // The default category is added only to the returned objects. It is written back only if a
         // later save stores these same objects.
         val updated = parsed.onEach { r ->
-            if (r.categories.isEmpty()) r.categories = listOf(ContentManager.fetchDefaultCategory()).toArrayList()
+            if (r.categories.isEmpty()) r.categories = listOfNotNull(ContentManager.fetchDefaultCategory()).toArrayList()
         }
 
         return updated

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.velmerel.dream.ScreenSaverDownloadWorker
 import com.velmerel.model.ScreenSaver
-import json.getDefaultJsonFormat
+import app.json.getDefaultJsonFormat
 import app.quote.model.ThemeSelection
 import java.util.concurrent.TimeUnit
 
@@ -37,9 +37,9 @@ object ScreenSaverManager {
     // KEEP: never replaces an already enqueued download.
     fun ensureDownloadScheduled() {
         val current = getScreenSaver() ?: return
-        // Only Mix and Random2 selections need downloads; Single returns without scheduling.
+        // Only Mix and Random selections need downloads; Single returns without scheduling.
         if (current.wallpapers !is ThemeSelection.Mix &&
-            current.wallpapers !is ThemeSelection.Random2) return
+            current.wallpapers !is ThemeSelection.Random) return
         val workInfo = OneTimeWorkRequest.Builder(ScreenSaverDownloadWorker::class.java)
             .setInitialDelay(2, TimeUnit.MINUTES)
             .build()
@@ -90,12 +90,12 @@ object ScreenSaverManager {
         val wallpaperType = when (screenSaver.wallpapers) {
             is ThemeSelection.Single -> "Single"
             is ThemeSelection.Mix -> "Mix"
-            is ThemeSelection.Random2 -> "Random"
+            is ThemeSelection.Random -> "Random"
         }
         val wallpaperName = when (val sel = screenSaver.wallpapers) {
             is ThemeSelection.Single -> screenSaver.currentTheme?.name ?: ""
             is ThemeSelection.Mix -> sel.mixName
-            is ThemeSelection.Random2 -> "Random"
+            is ThemeSelection.Random -> "Random"
         }
         // Empty topics are logged as the default category id, which prints as "null" when no
         // default exists.

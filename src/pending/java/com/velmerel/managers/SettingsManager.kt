@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.billing.RemainingSubscriptionState
+import app.profile2.GenderRepository
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -14,21 +15,21 @@ import com.velmerel.model.FirebaseGroupAd
 import com.velmerel.model.Tag
 import java.util.Date
 import app.json.SerializationConfig
-import json.getDefaultGson
+import app.json.getDefaultGson
 import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import retention.state.DateInterval
 import app.quote.model.ThemeSelection
 import app.themes2.DefaultTheme
-import themeutils.isRandomOrPremium
+import app.model.isRandomOrPremium
 import app.utils.DateUtils
 import app.utils.MediaSaver
-import utils.getAppPreferences2
-import utils.isDarkMode as isDarkModeOf
-import utils.logDebug
-import utils.logFailure
-import utils.todayDate
+import app.utils.getAppPreferences2
+import app.utils.isDarkMode as isDarkModeOf
+import app.utils.logDebug
+import app.utils.logFailure
+import app.utils.todayDate
 import whatsnew.WhatsNewType
 
 /**
@@ -44,6 +45,10 @@ object SettingsManager {
      */
     @JvmStatic
     var context: Context by Delegates.notNull()
+        @JvmName("contextValue") get
+
+    @JvmStatic
+    fun getContext(): Context = context
 
     /**
      * The flow starts at false and only gets a real value from initialize or refreshPremiumFlow.
@@ -59,6 +64,7 @@ object SettingsManager {
         return context.getAppPreferences2()
     }
 
+    @JvmStatic
     fun initialize(context: Context) {
         // The context is assigned first because isPremium on the next line reads preferences
         // through it.
@@ -161,6 +167,9 @@ object SettingsManager {
         }
     }
 
+    val language: String
+        @JvmName("languageValue") get() = getLanguage()
+
     @JvmStatic
     fun getLanguage(): String {
         // Never null. A missing key or a stored null both yield "en".
@@ -178,7 +187,7 @@ object SettingsManager {
         if (previousDarkMode != isDarkMode) {
             // Widget refresh errors are logged and swallowed. The new mode is already saved by
             // then and stays saved.
-            runCatching { WidgetManager.updateQuizWidgets(AppContextManager.appContext) }.logFailure()
+            runCatching { WidgetManager.updateQuizWidgets(AppContextHolder.getContext()) }.logFailure()
         }
     }
 
@@ -218,20 +227,24 @@ object SettingsManager {
     /**
      * Null until setUniqueUserId stores a value.
      */
+    @JvmStatic
     fun getUniqueUserId(): String? {
         return prefs().getString("pref_unique_user_idcom.hrd.facts", null)
     }
 
+    @JvmStatic
     fun setUniqueUserId(id: String?) {
         prefs().edit {
             putString("pref_unique_user_idcom.hrd.facts", id)
         }
     }
 
+    @JvmStatic
     fun getQuotesShared(): Int {
         return prefs().getInt("pref_number_quotes_sharedcom.hrd.facts", 0)
     }
 
+    @JvmStatic
     fun setQuotesShared(quotesShared: Int) {
         logDebug("SettingsManager", "Increased share count")
         prefs().edit {
@@ -243,6 +256,7 @@ object SettingsManager {
      * The counter clamps at 0 and never goes negative. From the default: 28 becomes 27, 1 becomes
      * 0, and 0 stays 0.
      */
+    @JvmStatic
     fun decrementQuotesBeforeAds() {
         val quotesBeforeAds = getQuotesBeforeAds() - 1
         prefs().edit {
@@ -253,6 +267,7 @@ object SettingsManager {
         }
     }
 
+    @JvmStatic
     fun getQuotesBeforeAds(): Int {
         // A missing key counts as 28 remaining. The first decrement therefore stores 27.
         val defaultQuotesBeforeAds = 28
@@ -295,6 +310,7 @@ object SettingsManager {
         return prefs().getString("billing_grace_period_end_date_com.velmerel.facts", null)
     }
 
+    @JvmStatic
     fun getBillingIssueShowDate(): String {
         // The non-null default makes the !! safe. An unset value reads as a fixed past date, not
         // as null.
@@ -303,6 +319,7 @@ object SettingsManager {
         return date
     }
 
+    @JvmStatic
     fun setBillingIssueShowDateToday() {
         prefs().edit {
             // The stored format is whatever todayDate() returns. Callers that compare against this
@@ -323,16 +340,19 @@ object SettingsManager {
         return prefs().getBoolean("billing_recovery_success_com.velmerel.facts", false)
     }
 
+    @JvmStatic
     fun isFirstTime(): Boolean {
         return prefs().getBoolean("pref_first_time_com.velmerel.facts", true)
     }
 
+    @JvmStatic
     fun setFirstTime(firstTime: Boolean) {
         prefs().edit {
             putBoolean("pref_first_time_com.velmerel.facts", firstTime)
         }
     }
 
+    @JvmStatic
     fun isRateDownShown(): Boolean {
         return prefs().getBoolean("pref_rate_down_com.velmerel.facts", false)
     }
@@ -348,7 +368,7 @@ object SettingsManager {
      * Created on the first read and persisted. Later reads return the same id until
      * setMixpanelDistinctId replaces or clears it.
      */
-    val mixpanelDistinctId: String
+    @get:JvmName("mixpanelDistinctIdValue") val mixpanelDistinctId: String
         get() {
             var id = prefs().getString("pref_mixpanel_distinct_id_namecom.hrd.facts", null)
             if (id == null) {
@@ -358,58 +378,68 @@ object SettingsManager {
             return id
         }
 
+    @JvmStatic
     fun setMixpanelDistinctId(id: String?) {
         prefs().edit {
             putString("pref_mixpanel_distinct_id_namecom.hrd.facts", id)
         }
     }
 
+    @JvmStatic
     fun isFirstTimeApp(): Boolean {
         val firstTime =
             prefs().getBoolean("first_time_appcom.hrd.facts", true)
         return firstTime
     }
 
+    @JvmStatic
     fun setFirstTimeApp(firstTimeApp: Boolean) {
         prefs().edit {
             putBoolean("first_time_appcom.hrd.facts", firstTimeApp)
         }
     }
 
+    @JvmStatic
     fun getDateAccessThemes(): String? {
         val date = prefs().getString("pref_date_access_themescom.hrd.facts", null)
         return date
     }
 
+    @JvmStatic
     fun setDateAccessThemes(dateOpen: String?) {
         prefs().edit {
             putString("pref_date_access_themescom.hrd.facts", dateOpen)
         }
     }
 
+    @JvmStatic
     fun getDateAccessCategories(): String? {
         val date = prefs().getString("pref_date_access_categoriescom.hrd.facts", null)
         return date
     }
 
+    @JvmStatic
     fun setCategoriesLastUpdate(lastUpdate: String?) {
         prefs().edit {
             putString("categories_last_update_com.velmerel.facts", lastUpdate)
         }
     }
 
+    @JvmStatic
     fun getCategoriesLastUpdate(): String? {
         val lastUpdate =
             prefs().getString("categories_last_update_com.velmerel.facts", null)
         return lastUpdate
     }
 
+    @JvmStatic
     fun setDateAccessCategories(dateOpen: String?) {
         prefs().edit {
             putString("pref_date_access_categoriescom.hrd.facts", dateOpen)
         }
     }
 
+    @JvmStatic
     fun getAccessDate(): Date? {
         // With no stored access date this returns the current time, not null. Null only comes back
         // when the stored text fails to parse.
@@ -420,22 +450,26 @@ object SettingsManager {
         return DateUtils.parseDateInLocales(accessDate, "yyyyMMdd", locales)
     }
 
+    @JvmStatic
     fun getAppAccessDate(): String? {
         val date = prefs().getString("pref_date_access_appcom.hrd.facts", null)
         return date
     }
 
+    @JvmStatic
     fun setDateAccessApp(dateOpen: String?) {
         prefs().edit {
             putString("pref_date_access_appcom.hrd.facts", dateOpen)
         }
     }
 
+    @JvmStatic
     fun getOpenDate(): String? {
         val date = prefs().getString("pref_date_opencom.hrd.facts", null)
         return date
     }
 
+    @JvmStatic
     fun setDateOpen(dateOpen: String?) {
         prefs().edit {
             putString("pref_date_opencom.hrd.facts", dateOpen)
@@ -446,6 +480,7 @@ object SettingsManager {
      * Returns -1 only when the stored date cannot be parsed. With no stored date the access date
      * is now, so the result is the day count from now to now.
      */
+    @JvmStatic
     fun getDaysSinceAccess(): Int {
         val date = getAccessDate()
         return date?.let {
@@ -467,86 +502,103 @@ object SettingsManager {
         return prefs().getBoolean("watermark_com.velmerel.facts", true)
     }
 
+    @JvmStatic
     fun getThemesCategoriesSelectedSinceAd(): Int {
         return prefs().getInt("themes_categories_selected_since_ad", 0)
     }
 
+    @JvmStatic
     fun setThemesCategoriesSelectedSinceAd(newValue: Int) {
         prefs().edit {
             putInt("themes_categories_selected_since_ad", newValue)
         }
     }
 
+    @JvmStatic
     fun getSavedImagesSinceAd(): Int {
         return prefs().getInt("saved_images_since_ad", 0)
     }
 
+    @JvmStatic
     fun setSavedImagesSinceAd(newValue: Int) {
         prefs().edit {
             putInt("saved_images_since_ad", newValue)
         }
     }
 
+    @JvmStatic
     fun getActionsTriggeredSinceAd(): Int {
         return prefs().getInt("actions_triggered_since_ad", 0)
     }
 
+    @JvmStatic
     fun setActionsTriggeredSinceAd(newValue: Int) {
         prefs().edit {
             putInt("actions_triggered_since_ad", newValue)
         }
     }
 
+    @JvmStatic
     fun getHomeScreenCountCreated(): Int {
         return prefs().getInt("home_screen_count_created", 0)
     }
 
+    @JvmStatic
     fun setHomeScreenCountCreated(newValue: Int) {
         prefs().edit {
             putInt("home_screen_count_created", newValue)
         }
     }
 
+    @JvmStatic
     fun getThemesScreenCountCreated(): Int {
         return prefs().getInt("themes_screen_count_created", 0)
     }
 
+    @JvmStatic
     fun setThemesScreenCountCreated(newValue: Int) {
         prefs().edit {
             putInt("themes_screen_count_created", newValue)
         }
     }
 
+    @JvmStatic
     fun getPaywallsViewedCount(): Int {
         return prefs().getInt("paywalls_viewed_count", 0)
     }
 
+    @JvmStatic
     fun setPaywallsViewedCount(newValue: Int) {
         prefs().edit {
             putInt("paywalls_viewed_count", newValue)
         }
     }
 
+    @JvmStatic
     fun setQuotesReadSinceAd(quotesReadSinceAd: Int) {
         prefs().edit {
             putInt("quotes_read_since_ad", quotesReadSinceAd)
         }
     }
 
+    @JvmStatic
     fun getQuotesReadSinceAd(): Int {
         return prefs().getInt("quotes_read_since_ad", 0)
     }
 
+    @JvmStatic
     fun setAdShowedLastSeconds(adShowedLastSeconds: Boolean) {
         prefs().edit {
             putBoolean("ad_showed_last_seconds", adShowedLastSeconds)
         }
     }
 
+    @JvmStatic
     fun isAdShowedLastSeconds(): Boolean {
         return prefs().getBoolean("ad_showed_last_seconds", false)
     }
 
+    @JvmStatic
     fun setVolumeAlertShowDates(dateIntervalState: DateInterval) {
         // Stored as "<firstSeen millis>#<lastSeen millis>". For example, times 1000 and 5000 are
         // stored as "1000#5000".
@@ -557,6 +609,7 @@ object SettingsManager {
         }
     }
 
+    @JvmStatic
     fun getVolumeAlertShowDates(): DateInterval? {
         val dateIntervalStr =
             prefs().getString("volume_alert_show_date_com.velmerel.facts", null)
@@ -586,70 +639,85 @@ object SettingsManager {
     /**
      * Same result as canShowAds, including its first-call write of the consent flag.
      */
+    @JvmStatic
     fun isAdsAllowed(): Boolean = canShowAds()
 
+    @JvmStatic
     fun getDateSaleCascadeShown(): String? {
         return prefs().getString("date_sale_cascade_showed", null)
     }
 
+    @JvmStatic
     fun setDateSaleCascadeShown(date: String?) {
         prefs().edit {
             putString("date_sale_cascade_showed", date)
         }
     }
 
+    @JvmStatic
     fun getNewRateShown(): String? {
         return prefs().getString("pref_new_rate_showed", null)
     }
 
+    @JvmStatic
     fun setNewRateShown(date: String?) {
         prefs().edit {
             putString("pref_new_rate_showed", date)
         }
     }
 
+    @JvmStatic
     fun isDay3SharePushShown(): Boolean {
         return prefs().getBoolean("day3_share_push_shown", false)
     }
 
+    @JvmStatic
     fun setDay3SharePushShown(value: Boolean) {
         prefs().edit {
             putBoolean("day3_share_push_shown", value)
         }
     }
 
+    @JvmStatic
     fun isNewCategoriesAlertShown(): Boolean {
         // Shown means the stored marker is at least 1000752. The 0 default and any smaller marker
         // count as not shown. The two constants here must stay equal.
         return prefs().getInt("pref_new_categories_alert_showed", 0) >= 1000752
     }
 
+    @JvmStatic
     fun markNewCategoriesAlertShown() {
         prefs().edit {
             putInt("pref_new_categories_alert_showed", 1000752)
         }
     }
 
+    @JvmStatic
     fun getLastFavoriteActionDate(): Long {
         return prefs().getLong("last_favorite_action_date", 0L)
     }
 
+    @JvmStatic
     fun setLastFavoriteActionDate(timestamp: Long) {
         prefs().edit { putLong("last_favorite_action_date", timestamp) }
     }
 
+    @JvmStatic
     fun getLastShareActionDate(): Long {
         return prefs().getLong("last_share_action_date", 0L)
     }
 
+    @JvmStatic
     fun setLastShareActionDate(timestamp: Long) {
         prefs().edit { putLong("last_share_action_date", timestamp) }
     }
 
+    @JvmStatic
     fun setLastInfoIconInteractionTimestamp(timestamp: Long) {
         prefs().edit { putLong("last_info_icon_interaction_timestamp", timestamp) }
     }
 
+    @JvmStatic
     fun setLastAppInteraction(date: Date?) {
         // A null date is ignored and the previous timestamp is kept.
         if (date != null) {
@@ -657,37 +725,48 @@ object SettingsManager {
         }
     }
 
+    @JvmStatic
     fun getLastSaleReminderShown(): Date? {
         val time = prefs().getLong("last_sale_reminder_showed", 0L)
         // 0 is the "never shown" marker, so storing epoch 0 would read back as null.
         return if (time == 0L) null else Date(time)
     }
 
+    @JvmStatic
     fun setLastSaleReminderShown(date: Date?) {
         // Passing null stores 0, which reads back as null.
         prefs().edit { putLong("last_sale_reminder_showed", date?.time ?: 0L) }
     }
 
+    @JvmStatic
     fun getWinbackReminderAt(): Long {
         return prefs().getLong("winback_reminder_at", 0L)
     }
 
+    @JvmStatic
     fun setWinbackReminderAt(timestamp: Long) {
         prefs().edit { putLong("winback_reminder_at", timestamp) }
     }
 
+    @JvmStatic
     fun getTrialEndingReminderAt(): Long {
         return prefs().getLong("trial_ending_reminder_at", 0L)
     }
 
+    @JvmStatic
     fun setTrialEndingReminderAt(timestamp: Long) {
         prefs().edit { putLong("trial_ending_reminder_at", timestamp) }
     }
 
+    @JvmStatic
     fun setVerseOfTheDayShownDay(dayOfYear: String?) {
         prefs().edit { putString("verse_of_the_day_shown_day", dayOfYear) }
     }
 
+    @JvmStatic
+    fun getVerseOfTheDayShownDay(): String? = prefs().getString("verse_of_the_day_shown_day", null)
+
+    @JvmStatic
     fun setPromoteWidgetsNotificationViewed(value: Boolean) {
         // Same asynchronous apply as the edit { } blocks elsewhere, written out explicitly.
         prefs().edit()
@@ -695,30 +774,37 @@ object SettingsManager {
             .apply()
     }
 
+    @JvmStatic
     fun isPromoteWidgetsNotificationViewed(): Boolean {
         return prefs().getBoolean("promote_widgets_notification_viewed", false)
     }
 
+    @JvmStatic
     fun setTooltipCategoriesViewed(value: Boolean) {
         prefs().edit().putBoolean("tooltip_categories_viewed", value).apply()
     }
 
+    @JvmStatic
     fun setCrownSaleBadgeShown(value: Boolean) {
         prefs().edit { putBoolean("crown_sale_badge_showncom.hrd.facts", value) }
     }
 
+    @JvmStatic
     fun isCrownSaleBadgeShown(): Boolean {
         return prefs().getBoolean("crown_sale_badge_showncom.hrd.facts", false)
     }
 
+    @JvmStatic
     fun getMonkeyMmpPendingBody(): String? {
         return prefs().getString("pref_monkeymmp_pending_bodycom.hrd.facts", null)
     }
 
+    @JvmStatic
     fun setMonkeyMmpPendingBody(value: String?) {
         prefs().edit { putString("pref_monkeymmp_pending_bodycom.hrd.facts", value) }
     }
 
+    @JvmStatic
     fun markMonkeyMmpDone() {
         // Dropping the pending body and setting the done flag happen in one edit, so both take
         // effect together.
@@ -728,6 +814,7 @@ object SettingsManager {
         }
     }
 
+    @JvmStatic
     fun isMonkeyMmpDone(): Boolean {
         return prefs().getBoolean("pref_monkeymmp_donecom.hrd.facts", false)
     }
@@ -740,16 +827,19 @@ object SettingsManager {
         return "pref_read_milestone_fired_${milestone}com.velmerel.facts"
     }
 
+    @JvmStatic
     fun isMilestoneFired(milestone: Int): Boolean {
         return prefs().getBoolean(milestoneFiredKey(milestone), false)
     }
 
+    @JvmStatic
     fun markMilestoneFired(milestone: Int) {
         prefs().edit {
             putBoolean(milestoneFiredKey(milestone), true)
         }
     }
 
+    @JvmStatic
     fun markWhatsNewShown(whatsNewType: WhatsNewType) {
         prefs().edit {
             // The preference key is supplied by the WhatsNewType value itself.
@@ -784,17 +874,20 @@ object SettingsManager {
         refreshPremiumFlow()
     }
 
+    @JvmStatic
     fun getPremiumFlowState(): StateFlow<Boolean> {
         // Read-only view. The value changes only through refreshPremiumFlow, so premium sources
         // changed elsewhere appear after the next refresh.
         return premiumFlow
     }
 
+    @JvmStatic
     fun refreshPremiumFlow() {
         premiumFlow.value = isPremium()
     }
 
     // Install attribution persisted state
+    @JvmStatic
     fun getInstallAttributionEligible(): Boolean? {
         // Tri-state: null means undecided because the key is absent. This is why contains is
         // checked instead of relying on the false default.
@@ -806,6 +899,7 @@ object SettingsManager {
         }
     }
 
+    @JvmStatic
     fun setInstallAttributionEligible(value: Boolean?) {
         prefs().edit {
             // Null removes the key so that the getter reports undecided again.
@@ -817,31 +911,38 @@ object SettingsManager {
         }
     }
 
+    @JvmStatic
     fun getInstallAttributionFirstAttempt(): Long {
         // 0 means no attempt has been recorded.
         return prefs().getLong("pref_install_attribution_first_attempt_atcom.hrd.facts", 0L)
     }
 
+    @JvmStatic
     fun setInstallAttributionFirstAttempt(value: Long) {
         prefs().edit { putLong("pref_install_attribution_first_attempt_atcom.hrd.facts", value) }
     }
 
+    @JvmStatic
     fun getInstallAttributionPendingRequest(): String? {
         return prefs().getString("pref_install_attribution_pending_requestcom.hrd.facts", null)
     }
 
+    @JvmStatic
     fun setInstallAttributionPendingRequest(value: String?) {
         prefs().edit { putString("pref_install_attribution_pending_requestcom.hrd.facts", value) }
     }
 
+    @JvmStatic
     fun isInstallAttributionResolved(): Boolean {
         return prefs().getBoolean("pref_install_attribution_resolvedcom.hrd.facts", false)
     }
 
+    @JvmStatic
     fun setInstallAttributionResolved(value: Boolean) {
         prefs().edit { putBoolean("pref_install_attribution_resolvedcom.hrd.facts", value) }
     }
 
+    @JvmStatic
     fun isTrackingConsentGranted(): Boolean {
         val sharedPrefs = prefs()
         // Users who already opened the app before are treated as having granted consent
@@ -856,6 +957,7 @@ object SettingsManager {
         return sharedPrefs.getBoolean("pref_tracking_consent_granted_com.velmerel.facts", false)
     }
 
+    @JvmStatic
     fun setTrackingConsentGranted(value: Boolean) {
         prefs().edit {
             putBoolean("pref_tracking_consent_granted_com.velmerel.facts", value)
@@ -865,34 +967,41 @@ object SettingsManager {
     /**
      * Marketing counts as granted unless explicitly revoked.
      */
+    @JvmStatic
     fun isMarketingGranted(): Boolean =
         prefs().getBoolean("pref_marketing_granted_com.velmerel.facts", true)
 
+    @JvmStatic
     fun setMarketingGranted(value: Boolean) {
         prefs().edit {
             putBoolean("pref_marketing_granted_com.velmerel.facts", value)
         }
     }
 
+    @JvmStatic
     fun isTiktokRegistrationSent(): Boolean {
         return prefs().getBoolean("pref_tiktok_registration_sentcom.hrd.facts", false)
     }
 
+    @JvmStatic
     fun setTiktokRegistrationSent(value: Boolean) {
         prefs().edit {
             putBoolean("pref_tiktok_registration_sentcom.hrd.facts", value)
         }
     }
 
+    @JvmStatic
     fun isUnderAge(): Boolean =
         prefs().getBoolean("pref_is_under_age_com.velmerel.facts", false)
 
+    @JvmStatic
     fun setUnderAge(value: Boolean) {
         prefs().edit {
             putBoolean("pref_is_under_age_com.velmerel.facts", value)
         }
     }
 
+    @JvmStatic
     fun canShowAds(): Boolean {
         // All three conditions must hold. The consent check may persist its first-read default as
         // a side effect.
@@ -923,8 +1032,9 @@ object SettingsManager {
                                        putLong("pref_date_whitelist_checkcom.hrd.facts", value)
                                    }
                                }
-    val modeSelected: Int
+    @get:JvmName("modeSelectedValue") val modeSelected: Int
                           get() = prefs().getInt("pref_mode_selectedcom.hrd.facts", 999)
+    @JvmStatic
     fun setModeSelected(value: Int, context: Context) {
                                 prefs().edit {
                                     putInt("pref_mode_selectedcom.hrd.facts", value)
@@ -940,6 +1050,7 @@ object SettingsManager {
                                 // resolved mode actually changes.
                                 setDarkMode(darkMode)
                             }
+    @JvmStatic
     fun disableLanguageFirst() {
                                 prefs().edit {
                                     putBoolean("pref_language_firstcom.hrd.facts", false)
@@ -961,7 +1072,7 @@ object SettingsManager {
                                     putBoolean("try_practice_notification_viewed", value)
                                 }
                             }
-    var selectedAiVoice: String
+    @get:JvmName("selectedAiVoiceValue") @set:JvmName("selectedAiVoiceValue") var selectedAiVoice: String
                           get() = prefs().getString("selected_ai_voice", VoicePlayer.getVoiceKey()) ?: ""
                                set(value) {
                                 prefs().edit {
@@ -969,21 +1080,21 @@ object SettingsManager {
                                 }
                             }
     @JvmStatic
-    var premiumTier: String?
+    @get:JvmName("premiumTierValue") @set:JvmName("premiumTierValue") var premiumTier: String?
                           get() = prefs().getString("premium_tier_com.velmerel.facts", "none")
                                set(value) {
                                 prefs().edit {
                                     putString("premium_tier_com.velmerel.facts", value)
                                 }
                             }
-    var premiumExpiresDate: String
+    @get:JvmName("premiumExpiresDateValue") @set:JvmName("premiumExpiresDateValue") var premiumExpiresDate: String
                                get() = prefs().getString("premium_expires_date", "") ?: ""
                                set(value) {
                                    prefs().edit {
                                        putString("premium_expires_date", value)
                                    }
                                }
-    var premiumPurchasedDate: String
+    @get:JvmName("premiumPurchasedDateValue") @set:JvmName("premiumPurchasedDateValue") var premiumPurchasedDate: String
                                get() = prefs().getString("premium_purchased_date", "") ?: ""
                                set(value) {
                                    prefs().edit {
@@ -1017,6 +1128,7 @@ object SettingsManager {
                                set(value) {
                                    prefs().edit { putBoolean("previous_premium_com.velmerel.facts", value) }
                                }
+    @JvmStatic
     fun setTestLevelBottomSheetShownDate(date: Long?) {
         prefs().edit {
             // Null is stored as 0. The same convention applies to the other nullable timestamp
@@ -1024,12 +1136,14 @@ object SettingsManager {
             putLong("pref_test_level_bottom_sheet_showed_datecom.hrd.facts", date ?: 0L)
         }
     }
+    @JvmStatic
     fun setStatsTooltipLastShown(date: Long?) {
         prefs().edit {
             putLong("pref_stats_tooltip_last_showed_datecom.hrd.facts", date ?: 0L)
         }
     }
     // Picks a random population on first use and keeps it afterwards
+    @JvmStatic
     fun getAbPopulation(): Int {
         // -1 is the unset marker because it is never one of the assignable groups 1 to 4.
         var ab = prefs().getInt("ab_population", -1)
@@ -1041,6 +1155,7 @@ object SettingsManager {
         }
         return ab
     }
+    @JvmStatic
     fun getAdsConfig(): FirebaseAdsJson {
         val payload = AbTestRemoteCache.getStringForKey(RemoteConfigKey.AdServingSignal, "")
         // A blank remote payload returns the default config without trying to parse it.
@@ -1252,40 +1367,53 @@ object SettingsManager {
                                set(value) {
                                    prefs().edit { putString("selected_background_sound", value) }
                                }
+    @JvmStatic
     fun setPracticeReminderBottomSheetShownDate(date: Long?) {
                                    prefs().edit { putLong("pref_practice_reminder_bottom_sheet_showed_datecom.hrd.facts", date ?: 0L) }
                                }
     val selectedTtsVoice: String
                                get() = prefs().getString("selected_tts_voice", "") ?: ""
+    @JvmStatic
     fun isShareDragHintDismissed(): Boolean =
                                    prefs().getBoolean("share_drag_hint_dismissed", false)
+                               @JvmStatic
                                fun setShareDragHintDismissed(value: Boolean) {
                                    prefs().edit { putBoolean("share_drag_hint_dismissed", value) }
                                }
+    @JvmStatic
     fun getShareDragHintSessions(): Int =
                                    prefs().getInt("share_drag_hint_sessions", 0)
+                               @JvmStatic
                                fun setShareDragHintSessions(value: Int) {
                                    prefs().edit { putInt("share_drag_hint_sessions", value) }
                                }
+    @JvmStatic
     fun getLduGeoFetchedAt(): Long = prefs().getLong("pref_ldu_geo_fetched_atcom.hrd.facts", 0L)
+                               @JvmStatic
                                fun setLduGeoFetchedAt(value: Long) {
                                    prefs().edit { putLong("pref_ldu_geo_fetched_atcom.hrd.facts", value) }
                                }
+    @JvmStatic
     fun getLduGeoCountry(): String? = prefs().getString("pref_ldu_geo_countrycom.hrd.facts", null)
+                               @JvmStatic
                                fun setLduGeoCountry(value: String?) {
                                    prefs().edit { putString("pref_ldu_geo_countrycom.hrd.facts", value) }
                                }
+    @JvmStatic
     fun getLduGeoRegion(): String? = prefs().getString("pref_ldu_geo_regioncom.hrd.facts", null)
+                               @JvmStatic
                                fun setLduGeoRegion(value: String?) {
                                    prefs().edit { putString("pref_ldu_geo_regioncom.hrd.facts", value) }
                                }
+    @JvmStatic
     fun getLduDeclaredUsRegion(): String? =
                                    prefs().getString("pref_ldu_declared_us_regioncom.hrd.facts", null)
-    var skinName: String?
+    @get:JvmName("skinNameValue") @set:JvmName("skinNameValue") var skinName: String?
                                get() = prefs().getString("skin_name", null)
                                set(value) {
                                    prefs().edit { putString("skin_name", value) }
                                }
+    @JvmStatic
     fun setReminderFirstOfDay(date: Date?) {
                                    prefs().edit {
                                        // The legacy promote_favorite_reminder_first_of_day key is
@@ -1321,18 +1449,22 @@ object SettingsManager {
                                        }
                                    }
                                }
+    @JvmStatic
     fun getFavoritesInFeedLastInjection(): Date? {
                                    val time = prefs().getLong("favorites_in_feed_last_injection", 0L)
                                    // 0 means no injection has happened yet.
                                    return if (time == 0L) null else DateUtils.fromMillis(time)
                                }
+    @JvmStatic
     fun getFavoritesInFeedReadCount(): Int =
                                    prefs().getInt("favorites_in_feed_read_count", 0)
     /**
      * Favorites in feed are on unless explicitly disabled.
      */
+    @JvmStatic
     fun isFavoritesInFeedEnabled(): Boolean =
                                    prefs().getBoolean("favorites_in_feed_enabled", true)
+    @JvmStatic
     fun resetPremiumState() {
                                    // This also refreshes the premium flow. The flow can stay true
                                    // if the Supabase flag or a sale still grants premium.
@@ -1345,42 +1477,48 @@ object SettingsManager {
                                    if (freeCategories.isEmpty()) {
                                        CategoryManager.resetOwnMix()
                                    }
-                                   val themeManager = ThemeManager
+                                   val themeManager = ThemeSettings
                                    // A random or premium saved theme is replaced by the default
                                    // theme.
-                                   if (themeManager.getSavedTheme().name == "random" || themeManager.getSavedTheme().isRandomOrPremium()) {
+                                   if (themeManager.savedTheme.name == "random" || themeManager.savedTheme.isRandomOrPremium()) {
                                        themeManager.saveSelection(ThemeSelection.Single(DefaultTheme.theme.id))
                                    }
                                    RoutineRepository.loadRoutines().forEach {
                                        // Premium routines are deactivated and free ones keep their
                                        // current state.
-                                       if (it.isPremium()) it.isActive = false
+                                       if (it.isPremium) it.isActive = false
                                    }
                                    // The AI voice is set back to a fixed voice id.
                                    selectedAiVoice = "ED42pF7eL0Ra2a7LdlOv"
                                }
+    @JvmStatic
     fun isDebugTopicSubscribed(): Boolean =
                                    prefs().getBoolean("pref_debug_topic_subscribedcom.hrd.facts", false)
     /**
      * Defaults to true until disableLanguageFirst stores false.
      */
+    @JvmStatic
     fun isLanguageFirst(): Boolean = prefs().getBoolean("pref_language_firstcom.hrd.facts", true)
+    @JvmStatic
     fun getLastGamesActivityVisitDate(): Long? {
                                    val time = prefs().getLong("pref_last_games_activity_visit_datecom.hrd.facts", 0L)
                                    // A stored 0, which the setter writes for null, reads back as
                                    // null.
                                    return if (time == 0L) null else time
                                }
+    @JvmStatic
     fun setLastGamesActivityVisitDate(date: Long?) {
                                    prefs().edit {
                                        putLong("pref_last_games_activity_visit_datecom.hrd.facts", date ?: 0L)
                                    }
                                }
+    @JvmStatic
     fun setLastStatsAccessDate(date: Long?) {
                                    prefs().edit {
                                        putLong("pref_last_stats_access_datecom.hrd.facts", date ?: 0L)
                                    }
                                }
+    @JvmStatic
     fun getDaysSinceLastGamesVisit(): Int {
                                    val lastVisitDate = getLastGamesActivityVisitDate()
                                    return if (lastVisitDate != null) {
@@ -1392,4 +1530,133 @@ object SettingsManager {
                                        9999
                                    }
                                }
+
+    // The getter and setter forms of the properties above, for callers that use them.
+    @JvmStatic
+    fun getMixpanelDistinctId(): String = mixpanelDistinctId
+    @JvmStatic
+    fun getSelectedAiVoice(): String = selectedAiVoice
+    @JvmStatic
+    fun setSelectedAiVoice(value: String) {
+        selectedAiVoice = value
+    }
+    @JvmStatic
+    fun getModeSelected(): Int = modeSelected
+    @JvmStatic
+    fun getPremiumTier(): String? = premiumTier
+    @JvmStatic
+    fun getPremiumExpiresDate(): String = premiumExpiresDate
+    @JvmStatic
+    fun getPremiumPurchasedDate(): String = premiumPurchasedDate
+    @JvmStatic
+    fun getSkinName(): String? = skinName
+    @JvmStatic
+    fun setSkinName(value: String?) {
+        skinName = value
+    }
+
+    var subscriptionStatus: String?
+        @JvmName("subscriptionStatusValue") get() = getSubscriptionStatus()
+        @JvmName("subscriptionStatusValue") set(value) = setSubscriptionStatus(value)
+
+    var subscriptionAutorenewalStatus: String?
+        @JvmName("subscriptionAutorenewalStatusValue") get() = getSubscriptionAutorenewalStatus()
+        @JvmName("subscriptionAutorenewalStatusValue") set(value) = setSubscriptionAutorenewalStatus(value)
+
+    var pushToken: String?
+        @JvmName("pushTokenValue") get() = getPushToken()
+        @JvmName("pushTokenValue") set(value) = setPushToken(value)
+
+    val isPremium: Boolean
+        @JvmName("isPremiumValue") get() = isPremium()
+
+    @JvmStatic
+    fun isPreviousPremium(): Boolean = previousPremium
+
+    /** Set once the first widget check has run; the check records whether no widget was installed then. */
+    @JvmStatic
+    fun isWidgetCheckDone(): Boolean = prefs().getBoolean("pref_widget_check_donecom.hrd.facts", false)
+
+    @JvmStatic
+    fun setWidgetCheckDone(value: Boolean) {
+        prefs().edit { putBoolean("pref_widget_check_donecom.hrd.facts", value) }
+    }
+
+    @JvmStatic
+    fun isNoWidgetsAtCheck(): Boolean = prefs().getBoolean("pref_no_widgets_at_checkcom.hrd.facts", false)
+
+    @JvmStatic
+    fun setNoWidgetsAtCheck(value: Boolean) {
+        prefs().edit { putBoolean("pref_no_widgets_at_checkcom.hrd.facts", value) }
+    }
+
+    /** The onboarding-reminders A/B variant ("A" or "B") this install was given; null until assigned. */
+    @JvmStatic
+    fun getTestOnboardingReminders(): String? =
+        prefs().getString("pref_test_onboarding_reminderscom.hrd.facts", null)
+
+    @JvmStatic
+    fun setTestOnboardingReminders(value: String?) {
+        prefs().edit { putString("pref_test_onboarding_reminderscom.hrd.facts", value) }
+    }
+
+    // The older names the Java screens call.
+
+    @JvmStatic
+    fun getDateAccessApp(): String? = getAppAccessDate()
+
+    @JvmStatic
+    fun getDateOpen(): String? = getOpenDate()
+
+    /**
+     * Suffix of the bundled per-language content files: none for English, "_<language>" for the
+     * others (raw resource names allow no "-").
+     */
+    @JvmStatic
+    fun getLanguageFiles(): String {
+        val language = getLanguage()
+        return if (language.isEmpty() || language == "en") "" else "_$language"
+    }
+
+    @JvmStatic
+    fun getSelectedTags(): ArrayList<Tag> = ArrayList(getTags())
+
+    @JvmStatic
+    fun setSelectedTags(tags: List<Tag>) = saveTags(tags)
+
+    @JvmStatic
+    fun setUpdatedTags(updated: Boolean) {
+        prefs().edit { putBoolean("pref_updated_tagscom.hrd.facts", updated) }
+    }
+
+    @JvmStatic
+    fun setHaveSubscription(value: Boolean) {
+        havesubscription = value
+    }
+
+    /** The rating prompt counts as shown once a show date is stored. */
+    @JvmStatic
+    fun isRateShowed(): Boolean = getNewRateShown() != null
+
+    @JvmStatic
+    fun setRateShowed() = setNewRateShown(todayDate())
+
+    @JvmStatic
+    fun setRateDone() = markRateDown()
+
+    @JvmStatic
+    fun isTemporalPremium(): Boolean = prefs().getBoolean("pref_temporal_premiumcom.hrd.facts", false)
+
+    @JvmStatic
+    fun setTemporalPremium(value: Boolean) {
+        prefs().edit { putBoolean("pref_temporal_premiumcom.hrd.facts", value) }
+    }
+
+    @JvmStatic
+    fun setAppUpdate(value: Boolean) {
+        prefs().edit { putBoolean("pref_app_updatecom.hrd.facts", value) }
+    }
+
+    @JvmStatic
+    fun setGender(gender: String) = GenderRepository.setGender(gender)
 }

@@ -24,11 +24,11 @@ import app.model.MediaKind
 import app.prompt.ShareContent
 import app.prompt.ShareMediaHelper
 import app.prompt.VideoThumbnailer
-import qc.i_2
-import qc.j_2
-import qc.l_2
-import qc.m_2
-import rc.a_2
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.model.ShareVideo
+import com.facebook.share.model.ShareVideoContent
+import com.facebook.share.widget.ShareDialog
 import app.resources.BoolIds
 import app.resources.ColorIds
 import app.resources.DrawableIds
@@ -37,12 +37,12 @@ import app.resources.StringRes
 import app.utils.ActivityUtils
 import app.utils.DensityUtils
 import app.utils.MediaSaver
-import utils.getClipboardManager
-import utils.getMimeType
-import utils.isPackageInstalledSafe
-import utils.logError
-import utils.logFailure
-import utils.saveAsJpeg
+import app.utils.getClipboardManager
+import app.utils.getMimeType
+import app.utils.isPackageInstalledSafe
+import app.utils.logError
+import app.utils.logFailure
+import app.utils.saveAsJpeg
 
 object ShareManager {
 
@@ -65,7 +65,7 @@ object ShareManager {
         // Named app targets return here, so the save and chooser branches below never run for
         // them. If the display name matches no ShareApp entry, the call returns silently. For
         // sourceType 0 the cache file has already been written by then.
-        if (shareType in ShareTargets.apps) {
+        if (shareType in ShareTargets.getApps()) {
             val shareApp = ShareApp.values().find { it.displayName == shareType } ?: return
             val appShareResult = tryShareToTarget(context, shareApp, uri)
             // The chooser is used both when the package is missing and when starting its activity
@@ -193,7 +193,7 @@ object ShareManager {
      */
     fun copyQuoteToClipboard(context: Context, quote: UserQuote?, origin: String) {
         if (quote == null) return
-        val savedTheme = ThemeManager.savedTheme
+        val savedTheme = ThemeSettings.savedTheme
         AnalyticsManager.trackQuoteCopy(quote, savedTheme, origin)
         val clipboard = context.getClipboardManager()
         val clip = ClipData.newPlainText(
@@ -239,7 +239,7 @@ object ShareManager {
         // cancels the chooser.
         AppSettings.quotesShared += 1
         AppSettings.lastShareActionDate = System.currentTimeMillis()
-        val intent = createShareIntent(uri, getMimeType(context, uri))
+        val intent = createShareIntent(uri, context.getMimeType(uri))
         context.startActivity(Intent.createChooser(intent, "Share"))
     }
 
@@ -252,7 +252,7 @@ object ShareManager {
         // The tracking event is sent before the install check, so taps on missing apps are counted
         // too. A missing package is reported as ActivityNotFoundException so callers treat it like
         // a failed launch.
-        if (!isPackageInstalledSafe(context, shareApp.packageName)) {
+        if (!context.isPackageInstalledSafe(shareApp.packageName)) {
             return Result.failure(ActivityNotFoundException())
         }
         return runCatching { shareToPackage(context, uri, shareApp.packageName) }
@@ -263,7 +263,7 @@ object ShareManager {
         // launchChooser is therefore counted twice.
         AppSettings.quotesShared += 1
         AppSettings.lastShareActionDate = System.currentTimeMillis()
-        val intent = createShareIntent(uri, getMimeType(context, uri))
+        val intent = createShareIntent(uri, context.getMimeType(uri))
         intent.setPackage(packageName)
         context.startActivity(intent)
     }
@@ -371,8 +371,7 @@ object ShareManager {
                 }
                 setDataAndType(
                     uri,
-                    if (shareType == "Instagram Reels") "video/*" else getMimeType(
-                        context,
+                    if (shareType == "Instagram Reels") "video/*" else context.getMimeType(
                         uri
                     )
                 )
@@ -402,33 +401,33 @@ object ShareManager {
         }
 
         if (isImageMimeType(uri, activity)) {
-            val content: i_2 =
-                i_2.a_2().m(uri).d()
+            val content: SharePhoto =
+                SharePhoto.Builder().setImageUrl(uri).build()
 
-            val registry: a_2.b_2 = a_2.j
+            val registry: ShareDialog.Companion = ShareDialog
 
-            if (!registry.d(j_2::class.java)) {
+            if (!registry.canShow(SharePhotoContent::class.java)) {
                 launchChooser(activity, uri)
                 return
             }
 
-            val shareDialog: j_2 = j_2.a_2().n(content).p()
+            val shareDialog: SharePhotoContent = SharePhotoContent.Builder().addPhoto(content).build()
 
-            registry.i(activity, shareDialog)
+            registry.show(activity, shareDialog)
         } else {
-            val content: l_2 =
-                l_2.a_2().h(uri).d()
+            val content: ShareVideo =
+                ShareVideo.Builder().setLocalUrl(uri).build()
 
-            val registry: a_2.b_2 = a_2.j
+            val registry: ShareDialog.Companion = ShareDialog
 
-            if (!registry.d(m_2::class.java)) {
+            if (!registry.canShow(ShareVideoContent::class.java)) {
                 launchChooser(activity, uri)
                 return
             }
 
-            val shareDialog: m_2 = m_2.a_2().s(content).n()
+            val shareDialog: ShareVideoContent = ShareVideoContent.Builder().setVideo(content).build()
 
-            registry.i(activity, shareDialog)
+            registry.show(activity, shareDialog)
         }
     }
 
@@ -462,7 +461,7 @@ object ShareManager {
             val packageName = findSmsShareTarget(context)
                 ?: throw IllegalArgumentException("Required value was null.")
 
-            val intent = createShareIntent(uri, getMimeType(context, uri))
+            val intent = createShareIntent(uri, context.getMimeType(uri))
             intent.setPackage(packageName)
             // The quote text is attached only when the quote is not blank.
             if (quote.quote.isNotBlank()) {
@@ -486,7 +485,7 @@ object ShareManager {
         // Non-image content is ignored. Each call writes a new cache file.
         if (resource !is ShareContent.ImageContent) return
         val uri = saveBitmapToCache(resource.bitmap, context)
-        val shareIntent = createShareIntent(uri, getMimeType(context, uri)).apply {
+        val shareIntent = createShareIntent(uri, context.getMimeType(uri)).apply {
             putExtra(Intent.EXTRA_TEXT, text)
         }
         context.startActivity(Intent.createChooser(shareIntent, context.getString(StringRes.share_chooser_title)))
@@ -650,14 +649,14 @@ object ShareManager {
 
             "Screenshoot" -> {
                 // The theme is reported as "Custom" while an edit is in progress.
-                val theme = if (ThemeManager.editingTheme != null) "Custom" else ThemeManager.savedTheme
+                val theme = if (ThemeSettings.editingTheme != null) "Custom" else ThemeSettings.savedTheme
                 AnalyticsManager.registerActionWithProperties(
                     "Screenshotted",
                     mapOf(
                         "Quote" to params.quote,
                         "Theme" to theme,
-                        "Category" to CategoryManager.ownMixId,
-                        "Topics" to CategoryManager.ownMixIdsCsv
+                        "Category" to CategoryManager.getOwnMixId(),
+                        "Topics" to CategoryManager.getOwnMixIdsCsv()
                     )
                 )
                 launchChooser(activity, ShareMediaHelper.getShareUri(params.resource, activity))

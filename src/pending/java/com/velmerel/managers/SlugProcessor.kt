@@ -33,7 +33,7 @@ object SlugProcessor {
 
     fun variantsOf(slug: String): List<String> {
         return listOf(
-                SlugLanguageSuffixer().withLanguageSuffix(slug),
+                SlugLanguageSuffixer().invoke(slug),
                 slug
             ).toSet().toList()
     }

@@ -3,23 +3,23 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import com.velmerel.Quotes
-import i8.b_2
+import androidx.preference.PreferenceManager
 
 object SourceSettings {
 
-    private val context: Context get() = Quotes.getContext()
+    private val context: Context get() = SettingsManager.context
 
     private val preferencesLazy = lazy { createPreferences() }
 
     private val preferences: SharedPreferences by preferencesLazy
 
     private fun createPreferences(): SharedPreferences =
-        b_2.a(context)
+        PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * Empty string when never set.
      */
+    @get:JvmName("sourceValue") @set:JvmName("sourceValue")
     var source: String
         get() = preferences.getString("pref_sourcecom.hrd.facts", "") ?: ""
         set(value) {
@@ -42,4 +42,10 @@ object SourceSettings {
         } else {
             source.lowercase()
         }
+
+    fun getSource(): String = source
+
+    fun setSource(value: String) {
+        source = value
+    }
 }

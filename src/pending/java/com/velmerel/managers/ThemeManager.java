@@ -9,8 +9,12 @@ import com.google.gson.Gson;
 import com.velmerel.Quotes;
 import com.velmerel.model.Theme;
 
+import app.quote.model.ThemeSelection;
+import com.velmerel.model.themes.Theme3;
+
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class ThemeManager {
     
@@ -202,4 +206,36 @@ public class ThemeManager {
     
     
     
+    /*
+     * The theme selection lives in ThemeSettings (the same preferences); these forward to it for
+     * the callers that ask ThemeManager.
+     */
+
+    public static ThemeSelection loadSelection() {
+        return ThemeSettings.INSTANCE.loadSelection();
+    }
+
+    public static void saveSelection(ThemeSelection selection) {
+        ThemeSettings.INSTANCE.saveSelection(selection);
+    }
+
+    public static ThemeSelection resolveSelection(Theme theme) {
+        return ThemeSettings.INSTANCE.resolveSelection(theme);
+    }
+
+    public static Theme getSavedTheme() {
+        return ThemeSettings.INSTANCE.getSavedTheme();
+    }
+
+    public static List<String> getRandomThemeIds() {
+        return ThemeSettings.INSTANCE.getRandomThemeIds();
+    }
+
+    public static Theme3 pickThemeToShow(List<Theme3> themes, String currentId) {
+        return ThemeSettings.INSTANCE.pickThemeToShow(themes, currentId);
+    }
+
+    public static void traceAssetDownload(boolean isStart, String themeId, Throwable error) {
+        ThemeSettings.INSTANCE.traceAssetDownload(isStart, themeId, error);
+    }
 }

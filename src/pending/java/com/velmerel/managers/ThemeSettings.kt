@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import okhttp3.Request
-import prefs.DefaultPreferences
+import androidx.preference.PreferenceManager
 import sections.ThemeSection
 import tracing.ValueTracer
 import java.io.File
@@ -48,18 +48,18 @@ import kotlin.random.Random
 
 object ThemeSettings {
     
-    private val preferences = DefaultPreferences.get(appContext)
+    private val preferences = PreferenceManager.getDefaultSharedPreferences(appContext)
     private val lock = Any()
     val defaultTheme: Theme
         get() = DefaultTheme.getTheme()
     val selectedThemeId: String
         get() {
             val selection = loadSelection()
-            // Random2 and Mix pick again on every read, so two reads can return different ids.
-            // Random2 relies on a non-empty stored selection.
+            // Random and Mix pick again on every read, so two reads can return different ids.
+            // Random relies on a non-empty stored selection.
             return when (selection) {
                 is ThemeSelection.Single -> selection.themeId
-                is ThemeSelection.Random2 -> selection.selection.random()
+                is ThemeSelection.Random -> selection.selection.random()
                 is ThemeSelection.Mix -> {
                     val themesRepo = AppContextProvider.getDependencies()[ThemesRepository::class]?.value as ThemesRepository
                     // prefer the ids stored in the selection, otherwise resolve the playlist via the repository
@@ -75,7 +75,7 @@ object ThemeSettings {
             val selection = loadSelection()
             // Ids the repository does not know are dropped. If none remain, the default entry is
             // returned.
-            return selectionsOf(selection)
+            return selection.selectionsOf()
                 .mapNotNull { themesRepo.getThemeById(it) }
                 .ifEmpty { listOf(DefaultTheme.getEntry()) }
                 .random()
@@ -164,30 +164,30 @@ object ThemeSettings {
         if (themeContext != ThemeContext.Wallpaper) {
             options.add(
                 ActionMenuItem(
-                    tab = HomeTab.Create,
-                    title = context.getString(StringRes.create),
-                    icon = StringIds.icCreate
+                    action = HomeTab.Create,
+                    text = context.getString(StringRes.create),
+                    iconRes = StringIds.icCreate
                 )
             )
         }
         if (!PremiumManager.isPremium()) {
             val titleRes = StringRes.free
-            options.add(ActionMenuItem(tab = HomeTab.Free, title = context.getString(titleRes)))
+            options.add(ActionMenuItem(action = HomeTab.Free, text = context.getString(titleRes)))
         }
         if (themeContext != ThemeContext.Wallpaper) {
             options.add(
                 ActionMenuItem(
-                    tab = HomeTab.Saved,
-                    title = context.getString(StringRes.saved)
+                    action = HomeTab.Saved,
+                    text = context.getString(StringRes.saved)
                 )
             )
         }
         filters.forEach { filter ->
             options.add(
                 ActionMenuItem(
-                    tab = HomeTab.Section,
-                    title = filter.title,
-                    subtitle = filter.subtitle
+                    action = HomeTab.Section,
+                    text = filter.title,
+                    description = filter.subtitle
                 )
             )
         }
@@ -196,16 +196,16 @@ object ThemeSettings {
         if (recentThemeIds.distinct().size > 1) {
             options.add(
                 ActionMenuItem(
-                    tab = HomeTab.Recent,
-                    title = context.getString(StringRes.recent)
+                    action = HomeTab.Recent,
+                    text = context.getString(StringRes.recent)
                 )
             )
         }
         options.add(
             ActionMenuItem(
-                tab = HomeTab.Random,
-                title = context.getString(StringRes.random),
-                icon = StringIds.icRandom
+                action = HomeTab.Random,
+                text = context.getString(StringRes.random),
+                iconRes = StringIds.icRandom
             )
         )
         return options.toList()

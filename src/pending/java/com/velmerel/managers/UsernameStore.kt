@@ -6,7 +6,7 @@ import app.utils.putListAsJson
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import preferences.getAppPreferences
+import app.utils.getAppPreferences
 
 object UsernameStore {
 
@@ -51,6 +51,13 @@ object UsernameStore {
 
     fun getUsernameOrEmpty(): String =
         getStoredUsername().orEmpty()
+
+    val usernameOrEmpty: String
+        @JvmName("usernameOrEmptyValue") get() = getStoredUsername().orEmpty()
+
+    fun getName(): String? = getStoredUsername()
+
+    fun setName(name: String) = saveUsername(name)
 
     private fun loadHistory(): List<String> {
         val historyString = getPreferences().getString("history_names", null)

@@ -11,7 +11,7 @@ import kotlin.properties.Delegates
 object VoicePlayer {
 
     fun getVoiceKey(): String {
-        val activeLanguage = SettingsManager.getActiveLanguage()
+        val activeLanguage = SettingsManager.getLanguage()
         // The language-specific key is looked up, but a fixed voice key is returned
         getVoiceKeyForLanguage(activeLanguage)
         return "OOk3INdXVLRmSaQoAX9D"
@@ -50,9 +50,9 @@ object VoicePlayer {
      * Ready only when both volumes are above zero and a voice other than "no_voice" is selected.
      */
     fun isVoiceReady(): Boolean =
-        SettingsManager.getDeviceSoundVolume() > 0f &&
-                SettingsManager.getQuoteSoundVolume() > 0f &&
-                SettingsManager.getSelectedAiVoice() != "no_voice"
+        SettingsManager.deviceSoundVolume > 0f &&
+                SettingsManager.quoteSoundVolume > 0f &&
+                SettingsManager.selectedAiVoice != "no_voice"
 
     fun isFactsVoiceAvailable(): Boolean = listOf("vocabulary", "silbo").contains("facts")
 
@@ -87,7 +87,7 @@ object VoicePlayer {
 
     fun playVoiceAudio(context: Context, uri: Uri?) {
         // Same as playAudio, but also silent when the user selected "no_voice".
-        if (uri == null || SettingsManager.getSelectedAiVoice() == "no_voice") return
+        if (uri == null || SettingsManager.selectedAiVoice == "no_voice") return
         try {
             mediaPlayer?.apply { stop(); release() }
             mediaPlayer = MediaPlayer.create(context, uri).apply { start() }

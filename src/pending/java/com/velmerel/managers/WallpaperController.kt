@@ -17,7 +17,7 @@ import com.velmerel.model.WallpaperRefreshTime
 import com.velmerel.model.WallpaperType
 import com.velmerel.view.wallpaper.worker.WallpaperDownloadWorker
 import com.velmerel.view.wallpaper.worker.WallpaperUpdateWorker
-import format.getDefaultJsonFormat
+import app.json.getDefaultJsonFormat
 import java.io.IOException
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
@@ -26,19 +26,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import prefs.SharedPrefs
+import androidx.preference.PreferenceManager
 import app.model.QuoteUtils
 import app.canvas.ThemeTextComposer
 import app.canvas.ThemedBitmapLayer
-import text.hasPlaceholder
+import app.quotes2.hasPlaceholder
 import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
-import utils.toEpochMillis
+import app.utils.toEpochMillis
 
 object WallpaperController {
 
     private val context get() = AppContextHolder.getAppContext()
-    private val preferences get() = SharedPrefs.of(context)
+    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(context)
 
     // 3. Rendering Pipeline -------------------------------------------------------
 
@@ -141,14 +141,14 @@ object WallpaperController {
             {
                 is ThemeSelection.Single -> "Single"
                 is ThemeSelection.Mix -> "Mix"
-                is ThemeSelection.Random2 -> "Random"
+                is ThemeSelection.Random -> "Random"
             }
 
             val wallpaperName = when (val selectedWallpaper = wallpaper.wallpapers)
             {
                 is ThemeSelection.Single -> wallpaper.currentTheme?.name.orEmpty()
                 is ThemeSelection.Mix -> selectedWallpaper.mixName
-                is ThemeSelection.Random2 -> "Random"
+                is ThemeSelection.Random -> "Random"
             }
 
             // Empty topics are logged as the default category, or as an empty string when there is
@@ -158,8 +158,8 @@ object WallpaperController {
             }
 
             AnalyticsManager.registerAction(
-                actionName = "Wallpaper - Save Configuration",
-                props = mapOf(
+                action = "Wallpaper - Save Configuration",
+                params = mapOf(
                     "Origin" to origin,
                     "Wallpaper Type" to selectionMethod,
                     "Wallpaper Name" to wallpaperName,

@@ -18,8 +18,8 @@ import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.QuotesWidgetBase
 import com.velmerel.view.widget.StreaksWidget
-import converters.toTheme
-import json.getDefaultJsonFormat
+import app.widgets.toTheme
+import app.json.getDefaultJsonFormat
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
@@ -30,13 +30,13 @@ import app.model.WidgetTimeConfig
 import app.resources.StringRes
 import app.themes2.DefaultTheme
 import app.quote.model.ThemeSelection
-import utils.formatDateSafe
-import utils.getAppPreferences
-import utils.logDebug
-import utils.logFailure
-import utils.pendingIntentFlags
-import utils.scheduleExactAlarm
-import utils.toArrayList
+import app.utils.formatDateSafe
+import app.utils.getAppPreferences
+import app.utils.logDebug
+import app.utils.logFailure
+import app.utils.pendingIntentFlags
+import app.utils.scheduleExactAlarm
+import app.utils.toArrayList
 import advent.widget.AdventWidgetProvider
 import advent.widget.FactsWidgetProvider
 
@@ -259,8 +259,8 @@ object WidgetManager {
         val newWidget = Widget(
             id = widgetId,
             type = widgetType,
-            subtitle = title,
-            categories = categories,
+            name = title,
+            categories = categories.map { it.id },
             themeSelected = theme,
         )
 
@@ -384,7 +384,7 @@ object WidgetManager {
         context.sendBroadcast(updateIntent)
     }
 
-    fun updateCategories(categories: List<Category>) {
+    fun updateCategories(categories: List<String>) {
         // The load and save run after this function returns, so callers cannot expect the store to
         // be updated once the call comes back.
         GlobalScope.launch {

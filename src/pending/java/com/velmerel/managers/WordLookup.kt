@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import com.velmerel.content.ContentRepository
+import content.repository.ContentRepository
 
 object WordLookup {
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import com.velmerel.managers.LanguageManager
 import dates.asDate
 import app.auth.CollectionDefaults
-import extensions.hasPlaceholder
+import app.quotes2.hasPlaceholder
 import java.util.Date
 import kotlinx.parcelize.Parcelize
 import app.resources.StringRes
@@ -65,21 +65,21 @@ data class Collection(
                     val editedText = quote.replace(name, key)
                     val value = name.replace(exp, "")
                     UserQuote(
-                        text = editedText,
-                        placeholders = listOf(Placeholder(key = key, value = value)),
-                        createdAt = date?.time ?: 0
+                        quote = editedText,
+                        placeholder = listOf(Placeholder(key = key, value = value)),
+                        date = date?.time ?: 0
                     )
 
                 } else if (quote.hasPlaceholder()) {
                     val key = "*name*"
                     val value = ""
                     UserQuote(
-                        text = quote,
-                        placeholders = if (value.isNotEmpty()) listOf(Placeholder(key = key, value = value)) else emptyList(),
-                        createdAt = date?.time ?: 0
+                        quote = quote,
+                        placeholder = if (value.isNotEmpty()) listOf(Placeholder(key = key, value = value)) else emptyList(),
+                        date = date?.time ?: 0
                     )
                 } else {
-                    UserQuote(quote, createdAt = date?.time ?: 0)
+                    UserQuote(quote, date = date?.time ?: 0)
                 }
             } + userQuotes
 

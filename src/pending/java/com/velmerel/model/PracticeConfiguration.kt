@@ -12,12 +12,12 @@ import com.velmerel.managers.ThemeManager
 
 import app.model.PracticeTypeSerializer
 
-import themedata.ThemeDetail
+import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
-import themedata.selectionsOf
+import app.quote.model.selectionsOf
 
 import app.themes2.DefaultTheme
-import themes.ThemesRepository
+import app.themes2.ThemesRepository
 
 import kotlinx.serialization.Serializable
 
@@ -41,7 +41,7 @@ data class PracticeConfiguration(
         fun createDefault(): PracticeConfiguration =
             PracticeConfiguration(
                 customizePractice = false,
-                categories = CategoryManager.ownMix,
+                categories = CategoryManager.getOwnMix(),
                 themeSelection = ThemeManager.loadSelection(),
                 practiceType = TimerMode.Quick
             )
@@ -71,14 +71,14 @@ data class PracticeConfiguration(
                 // list is never empty.
                 ContentManager.getCategoryBySlug(it)
             }.ifEmpty {
-                listOf(ContentManager.fetchDefaultCategory())
+                listOfNotNull(ContentManager.fetchDefaultCategory())
             }
 
     val themePreview: ThemeDetail
         get() {
             // Throws if no ThemesRepository is registered, because a null result is cast to a
             // non-null type.
-            val repo = AppContextHolder.registry[ThemesRepository::class]?.value as ThemesRepository
+            val repo = AppContextHolder.services[ThemesRepository::class]?.value as ThemesRepository
 
             // Choose effective selection
             val selection = if (customizePractice) {

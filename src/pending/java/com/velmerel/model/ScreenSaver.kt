@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import app.themes2.DefaultTheme
 import kotlinx.serialization.Serializable
-import theme.ThemeDetail
+import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
 
 @Keep

@@ -14,14 +14,14 @@ import app.model.ThemeKind
 import app.model.VerticalAlign
 import app.resources.StringRes
 import app.utils.ColorValue
-import colors.fromHex
-import colors.normalizeHexColor
-import colors.toHexString
+import app.utils.fromHex
+import app.utils.normalizeHexColor
+import app.utils.toHexString
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ThemeManager
 import annotations.MarkerAnnotation
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import java.util.UUID
 
 @Keep
@@ -124,7 +124,7 @@ data class Theme(
 
     fun hasTextColor() = this.textColor != null
     // No text color means opaque white.
-    val colorValue: ColorValue get() = this.textColor?.let { fromHex(it) } ?: ColorValue.HexColor("#FFFFFFFF")
+    val colorValue: ColorValue get() = this.textColor?.let { fromHex(it) } ?: ColorValue.Hex("#FFFFFFFF")
 
     // -1 is a sentinel; it maps to L's ordinal, not its value.
     fun getTextSize() = textSize.takeIf { it != -1 } ?: FontScale.L.ordinal
@@ -142,7 +142,7 @@ data class Theme(
     fun getTextColor() = this.textColor?.let { normalizeHexColor(it) } ?: normalizeHexColor("#FFFFFFFF")
 
     fun getShadowColor() = this.shadowColorValue?.let {
-        it.toHexString()
+        it.toHexString
     }
 
     val watermarkColorValue

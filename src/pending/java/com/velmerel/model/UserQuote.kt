@@ -3,7 +3,7 @@ package com.velmerel.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.placeholders.toPlaceholder
+import app.model.toPlaceholder
 import app.quotes2.hasPlaceholder
 import app.utils.DateUtils
 import app.utils.afterSeparator
@@ -71,8 +71,8 @@ class UserQuote(
      * leaves the list empty.
      */
     fun withNewPlaceholder(func: () -> String): UserQuote {
-        return if (quote.hasPlaceholder && placeholder.isEmpty()) {
-            this.copy(placeholder = listOfNotNull(func().toPlaceholder()))
+        return if (quote.hasPlaceholder() && placeholder.isEmpty()) {
+            this.copy(placeholder = listOfNotNull(toPlaceholder(func())))
         } else this
     }
 

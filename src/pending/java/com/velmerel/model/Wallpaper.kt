@@ -3,7 +3,7 @@ package com.velmerel.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import themes.ThemeDetail
+import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
 import app.themes2.DefaultTheme
 import kotlinx.serialization.Serializable

@@ -8,12 +8,12 @@ import androidx.annotation.Keep
 import app.model.CategoryType
 import app.model.Priority
 import app.model.RevealState
-import themedata.ThemeDetail
+import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
-import themedata.selectionsOf
+import app.quote.model.selectionsOf
 import app.resources.StringRes
 import app.themes2.DefaultTheme
-import themes.ThemesRepository
+import app.themes2.ThemesRepository
 import app.widgets.LegacyThemeDataModel
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.ContentManager
@@ -56,7 +56,7 @@ data class Widget(
             }
         }
         return cat.ifEmpty {
-            listOf(ContentManager.fetchDefaultCategory())
+            listOfNotNull(ContentManager.fetchDefaultCategory())
         }
     }
 
@@ -93,7 +93,7 @@ data class Widget(
     fun getWidgetPreview(): ThemeDetail {
         val themesRepository= AppContextHolder.services[ThemesRepository::class]?.value
         val repo = themesRepository as ThemesRepository
-        selectionsOf(themeSelected).forEach { id ->
+        themeSelected.selectionsOf().forEach { id ->
             repo.getThemeById(id)?.let { return it }
         }
         return DefaultTheme.get()

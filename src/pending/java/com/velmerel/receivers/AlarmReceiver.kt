@@ -16,7 +16,7 @@ import app.notify.NotificationHelper
 import app.notify.RoutineReminders
 import app.utils.AppConstants
 import app.utils.DateUtils
-import utils.logDebug
+import app.utils.logDebug
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
@@ -144,7 +144,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     // The fixed ids here must stay distinct from each other and from any other
                     // fixed id the app posts with.
                     val id = Int.MAX_VALUE
-                    val notification = RoutineReminder(routine).build5(context, manager)
+                    val notification = RoutineReminder(routine).createNotification(context, manager)
                     notifySafely(manager, id, notification)
                 }
             }

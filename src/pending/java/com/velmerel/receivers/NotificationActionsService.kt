@@ -7,7 +7,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.IntentCompat
 import app.utils.AppConstants
-import utils.logDebug
+import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.QuoteHelper

@@ -8,7 +8,7 @@ import app.filter.InterruptionHistory
 import app.notify.NotificationHelper
 import app.notification2.SaleNotification
 import app.reminders.SaleOfferReminder
-import utils.logDebug
+import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppSettings
 import java.util.Date
@@ -35,7 +35,7 @@ class OffersReceiver : BroadcastReceiver() {
         }
         val id = NotificationHelper.currentTimeId()
         val notification = SaleNotification()
-            .build4(context, manager)
+            .createNotification(context, manager)
         manager.notify(id, notification)
     }
 

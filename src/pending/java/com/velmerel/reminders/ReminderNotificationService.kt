@@ -9,7 +9,7 @@ import com.velmerel.managers.RoutineRepository
 import app.notify.NotificationHelper
 import app.notification2.RoutineCompletionNotification
 import app.notification2.RoutineTipNotification
-import utils.logDebug
+import app.utils.logDebug
 
 class ReminderNotificationService : Service() {
 

@@ -13,7 +13,7 @@ class CustomGlideAppModule : AppGlideModule() {
         // Base components are registered first. The FlexThemeRequest factory below receives the
         // context given to this method.
         super.registerComponents(context, glide, registry)
-        registry.b(FlexThemeRequest::class.java,
+        registry.append(FlexThemeRequest::class.java,
             InputStream::class.java,
             FlexThemeLoader.Factory(context))
     }

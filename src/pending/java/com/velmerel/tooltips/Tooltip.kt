@@ -21,8 +21,8 @@ import com.velmerel.facts.R
 import databinding.TooltipBinding
 import databinding.TooltipOverlayBinding
 import shapes.ArrowPosition
-import shapes.DefaultShape
-import shapes.Shape
+import ui.OverlayShapes as DefaultShape
+import ui.StaticHolder as Shape
 
 /**
  * A tooltip that can be shown above or below an anchor [View].
@@ -167,8 +167,8 @@ class Tooltip private constructor(
         // them.
         anchor.getGlobalVisibleRect(bounds)
         overlayBinding.root.let {
-            it.setAnchor(anchor)
-            it.setShape(builder.getShape())
+            it.anchor = anchor
+            it.shape = builder.getShape()
             it.setOnClickListener(this::overlayClickDismiss)
         }
         overlayPopup.let {

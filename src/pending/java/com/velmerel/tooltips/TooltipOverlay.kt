@@ -15,7 +15,7 @@ import androidx.core.graphics.createBitmap
 import androidx.core.graphics.toColorInt
 import ui.OverlayShapes
 import ui.StaticHolder
-import utils.dpToPx
+import com.velmerel.utils.dpToPx
 import kotlin.math.roundToInt
 
 class TooltipOverlay @JvmOverloads constructor(
@@ -37,7 +37,7 @@ class TooltipOverlay @JvmOverloads constructor(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         color = Color.TRANSPARENT
         style = Paint.Style.STROKE
-        strokeWidth = 1.dpToPx(context)
+        strokeWidth = 1.dpToPx(context).toFloat()
     }
 
     var overlayColor: Int = "#B3000000".toColorInt()

@@ -51,12 +51,13 @@ import com.velmerel.model.Theme
 import com.velmerel.model.VerticalAlignment
 import com.velmerel.utils.customviews.TextViewStroke
 
-import spans.CustomTypefaceSpan
+import app.ui.views.StyledTypefaceSpan as CustomTypefaceSpan
 
 import fonts.FontSubstitutionPolicy
 import fonts.TextFormatter
 
-import prefs.AppPreferences
+import com.velmerel.managers.AppSettings as AppPreferences
+import app.utils.ColorValue
 
 import colors.DominantColorOptions
 
@@ -79,7 +80,7 @@ fun TextView.applyWatermark(theme: Theme, watermark: String, showWatermark: Bool
     customText.append('\n')
 
     // The typeface span starts after the newline, so it covers only the watermark or its padding.
-    val typefaceSpan = CustomTypefaceSpan("", theme.typeface)
+    val typefaceSpan = CustomTypefaceSpan("", theme.getTypeface())
 
     val starIndex = customText.length
     val spanRelativeSize = RelativeSizeSpan(0.6f)
@@ -104,7 +105,7 @@ fun TextView.applyWatermark(theme: Theme, watermark: String, showWatermark: Bool
     // Keeps the theme's color digits after the first three characters and forces alpha 0x40. For
     // example, "#FF112233" becomes "#40112233".
     val colorString = if (showWatermark && AppPreferences.isWatermarkEnabled())
-        "#40" + theme.textColor.substring(3)
+        "#40" + theme.getTextColor().substring(3)
     else
         "#00FFFFFF"
 
@@ -128,7 +129,7 @@ fun View.setVisible(isVisible: Boolean) = if (isVisible) show() else hide()
  */
 fun TextView.setQuoteText(theme: Theme, quote: Quote) {
     val customText = SpannableStringBuilder()
-    val originalText = TextCaseFormatter.format(quote.text, theme.textCase)
+    val originalText = TextCaseFormatter.format(quote.text, theme.getTextCase())
     val fontName = theme.currentFont()
 
     val formattedText = TextFormatter.format(
@@ -143,10 +144,10 @@ fun TextView.setQuoteText(theme: Theme, quote: Quote) {
         TextFormatter.formatAuthor(it, authorFont, context)
     }
 
-    val typefaceSpan = CustomTypefaceSpan("", theme.typeface)
+    val typefaceSpan = CustomTypefaceSpan("", theme.getTypeface())
 
     val starIndex = customText.length
-    customText.append(TextCaseFormatter.format(formattedText, theme.textCase))
+    customText.append(TextCaseFormatter.format(formattedText, theme.getTextCase()))
     // A null or empty author adds nothing, so the typeface span then covers only the quote.
     if (fillString != null && fillString.isNotEmpty()) {
         val spanRelativeSize = RelativeSizeSpan(0.6f)
@@ -172,7 +173,7 @@ fun TextView.setQuoteText(theme: Theme, quote: Quote) {
 
 fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote, authorOverride: String? = null) {
     val customText = SpannableStringBuilder()
-    val originalText = TextCaseFormatter.format(quote.text, theme.textCase)
+    val originalText = TextCaseFormatter.format(quote.text, theme.getTextCase())
     val fontName = theme.currentFont()
 
     val formattedText = TextFormatter.format(
@@ -187,10 +188,10 @@ fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote, authorOverride: Stri
         TextFormatter.formatAuthor(it, authorFont, context)
     }
 
-    val typefaceSpan = CustomTypefaceSpan("", theme.typeface)
+    val typefaceSpan = CustomTypefaceSpan("", theme.getTypeface())
 
     val starIndex = customText.length
-    customText.append(TextCaseFormatter.format(formattedText, theme.textCase))
+    customText.append(TextCaseFormatter.format(formattedText, theme.getTextCase()))
     // The newline goes in before fillStringIndex is taken, so the 0.6 size span starts on the
     // author's own line.
     if (fillString != null && fillString.isNotEmpty()) {
@@ -218,9 +219,9 @@ fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote, authorOverride: Stri
 
 fun TextView.setPlainText(theme: Theme, quote: String) {
     val customText = SpannableStringBuilder()
-    val typefaceSpan = CustomTypefaceSpan("", theme.typeface)
+    val typefaceSpan = CustomTypefaceSpan("", theme.getTypeface())
     val starIndex = customText.length
-    customText.append(TextCaseFormatter.format(quote, theme.textCase))
+    customText.append(TextCaseFormatter.format(quote, theme.getTextCase()))
     customText.setSpan(
         typefaceSpan,
         starIndex,
@@ -246,15 +247,15 @@ fun TextViewStroke.applyThemeToTextView(
     setTextColorAndStroke(theme)
 
     // Alignment
-    val textAlignment = theme.alignment
+    val textAlignment = theme.getAlignment()
     // Alignment, size, shadow and constraints are all taken from the theme.
     setTextAlignment(textAlignment.toViewAlignment(context))
 
     // Font Size
-    when (theme.textSize) {
+    when (theme.getTextSize()) {
         // Only textSize values 0 to 4 are handled. Any other value leaves the current sizing
         // untouched.
-        0 -> TextViewCompat.h(
+        0 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             this,
             6,
             resources.getDimension(R.dimen.theme_font_s).toInt(),
@@ -262,7 +263,7 @@ fun TextViewStroke.applyThemeToTextView(
             0
         )
 
-        1 -> TextViewCompat.h(
+        1 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             this,
             6,
             resources.getDimension(R.dimen.theme_font_m).toInt(),
@@ -270,7 +271,7 @@ fun TextViewStroke.applyThemeToTextView(
             0
         )
 
-        2 -> TextViewCompat.h(
+        2 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             this,
             6,
             resources.getDimension(R.dimen.theme_font_l).toInt(),
@@ -278,7 +279,7 @@ fun TextViewStroke.applyThemeToTextView(
             0
         )
 
-        3 -> TextViewCompat.h(
+        3 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             this,
             6,
             resources.getDimension(R.dimen.theme_font_xl).toInt(),
@@ -286,7 +287,7 @@ fun TextViewStroke.applyThemeToTextView(
             0
         )
 
-        4 -> TextViewCompat.h(
+        4 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             this,
             6,
             resources.getDimension(R.dimen.theme_font_xxl).toInt(),
@@ -329,12 +330,12 @@ fun TextViewStroke.applyThemeToTextView(
             val alignmentFactor = verticalAlignmentFactor(theme.verticalAlignment)
                 .coerceAtMost(maxFactor)
 
-            constraintSet.g(parentGroup)
-            constraintSet.v(
+            constraintSet.clone(parentGroup)
+            constraintSet.setVerticalBias(
                 id,
                 alignmentFactor
             )
-            constraintSet.c(parentGroup)
+            constraintSet.applyTo(parentGroup)
         }
     }
 }
@@ -498,10 +499,10 @@ fun Rect.flipRect(): Rect {
 }
 
 fun RecyclerView.removeItemDecorations(
-    vararg components: RecyclerView.o_2
+    vararg components: RecyclerView.ItemDecoration
 ) {
     components.forEach {
-        j(it)
+        removeItemDecoration(it)
     }
 }
 
@@ -512,20 +513,20 @@ fun RecyclerView.bindToLifecycle(lifecycle: Lifecycle, view: View) {
     lifecycle.addObserver(object : DefaultLifecycleObserver {
         override fun onCreate(owner: LifecycleOwner) {
             super.onCreate(owner)
-            n(eventListener)
+            addOnScrollListener(eventListener)
         }
 
         override fun onDestroy(owner: LifecycleOwner) {
             super.onDestroy(owner)
             // The listener is released before it is unregistered.
             eventListener.release()
-            k1(eventListener)
+            removeOnScrollListener(eventListener)
         }
     })
 }
 
-fun RecyclerView.p_2.findViewForPosition(position: Int): View? =
-    M(position) ?: S(position)
+fun RecyclerView.LayoutManager.findViewForPosition(position: Int): View? =
+    findViewByPosition(position) ?: getChildAt(position)
 
 fun ImageView.setImageResourceByName(imageName: String) {
     val imageId = resources.getIdentifier(imageName, "drawable", context.packageName)

@@ -12,7 +12,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.model.PeopleType
 import common.IntentKeys
 import common.beforeBack
@@ -21,7 +21,7 @@ import common.verticallyAnimationComposable
 import nameedit.NameEditScreen
 import people.PeopleEditScreen
 import people.PeopleScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import w.b1_2
 import w.e1_2
 import w.g1_2

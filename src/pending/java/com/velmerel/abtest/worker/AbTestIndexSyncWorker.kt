@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.AppContextHolder
-import utils.logFailure
+import app.utils.logFailure
 
 class AbTestIndexSyncWorker(
     context: Context,

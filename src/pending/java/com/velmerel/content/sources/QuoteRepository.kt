@@ -19,13 +19,13 @@ import app.json.SerializationConfig
 import app.model.QuoteUtils
 import app.profile2.GenderRepository
 import app.profile2.ProfileRepository
-import quotes.withoutUnnamedPlaceholders
+import app.quotes2.withoutUnnamedPlaceholders
 import recommendations.RecommendationsManager
 import app.content.data.ContentApi
 import app.content.data.ContentQuoteStore
 import app.content.data.QuoteDataSource
-import utils.createLocalizedContext
-import utils.getNetworkCountryCode
+import app.utils.createLocalizedContext
+import app.utils.getNetworkCountryCode
 
 class QuoteRepository(
     private val context: Context = AppContextProvider.getAppContext(),
@@ -137,7 +137,7 @@ class QuoteRepository(
         // The appSource argument is fixed to "facts" here, while the body carries
         // SourceSettings.getSource().
         val response = service.postQuotes(
-            appSource = "facts",
+            app = "facts",
             language = apiLanguage(),
             body = body
         )
@@ -151,7 +151,7 @@ class QuoteRepository(
         val body = buildRecommendationsBody(feed, originIds)
         val language = apiLanguage()
         val response = service.postQuoteRecommendations(
-            appSource = "facts",
+            app = "facts",
             language = language,
             body = body.toJsonWithHeaders()
         )
@@ -164,7 +164,7 @@ class QuoteRepository(
         val body = buildRecommendationsBody(feed)
         val language = apiLanguage()
         val response = service.postOnboardingQuotes(
-            appSource = "facts",
+            app = "facts",
             language = language,
             body = body.toJsonWithHeaders()
         )

@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import ce.ContentSortLoader
 import ce.ContentSortWriter
-import cf.Logger
+import util.Logger
 import ie.AppPreferences
 
 class ContentSortingResourceWorker(context: Context, params: WorkerParameters) :

@@ -1,6 +1,5 @@
 package com.velmerel.content.worker
 
-import Te.v_2
 import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
@@ -28,7 +27,7 @@ class UpdateFreeCategoriesWorker(context: Context, parameters: WorkerParameters)
             // keeps 3.
             val categoriesLength = if ((categories.size ?: 0) < freeCategoryCount) (categories.size ?: 0) else freeCategoryCount
 
-            CategoryPrefs.setFreeCategoryIds(v_2.f(categories).subList(0, categoriesLength).joinToString(",") { it.id })
+            CategoryPrefs.setFreeCategoryIds(categories.shuffled().subList(0, categoriesLength).joinToString(",") { it.id })
         }
     }
 }

@@ -5,7 +5,7 @@ package com.velmerel.managers.muted
  * every query token matches something.
  */
 class FuzzyKeywordMatcher(query: String) {
-    private val queryTokens = MutedTopicFilter.tokens(query)
+    private val queryTokens = MutedTopicFilter.tokenize(query)
 
     // Collapses runs of the same character into one ("coool" -> "col").
     private fun collapseRepeats(s: String): String =
@@ -74,7 +74,7 @@ class FuzzyKeywordMatcher(query: String) {
     }
 
     fun score(name: String): Double {
-        val tokens = MutedTopicFilter.tokens(name)
+        val tokens = MutedTopicFilter.tokenize(name)
         if (queryTokens.isEmpty() || tokens.isEmpty()) return 0.0
 
         var total = 0.0

@@ -12,3 +12,11 @@ val MuteSource.muteKey: String?
             is MuteSource.WordSource -> word
             is MuteSource.QuoteSource -> null
         }
+
+fun getMuteKey(source: MuteSource): String? = source.muteKey
+
+/** The muted-words list shows plain muted terms and quotes; topic and author tags are not listed. */
+fun MuteSource.isDisplayable(): Boolean = isMuted
+
+/** The term a deletion is logged under; quotes have none. */
+fun MuteSource.muteSourceIdOrNull(): String? = muteKey

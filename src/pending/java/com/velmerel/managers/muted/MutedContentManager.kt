@@ -6,6 +6,7 @@ import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.LanguageManager
+import com.velmerel.managers.SettingsManager
 import app.content.local.ContentEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.logDebug
+import app.utils.logDebug
 
 object MutedContentManager {
 
@@ -76,7 +77,7 @@ object MutedContentManager {
             return
         }
         version.update { it + 1 }
-        FeedManager.notifyChanged()
+        FeedManager.reloadFeed()
     }
 
     // Rebuilds the stored topic snapshot in the background when its stamp is stale.
@@ -95,7 +96,7 @@ object MutedContentManager {
                 if (!RoomProvider.isUpToDate()) {
                     return@launch
                 }
-                val languageCode = LanguageManager.activeLanguage()
+                val languageCode = SettingsManager.getLanguage()
                 val cacheKey = withPrefix(languageCode)
                 val existingSnapshot = MutedTopicStore.loadSnapshot(AppContextHolder.appContext)
                 if (existingSnapshot?.stamp == cacheKey) {
@@ -107,7 +108,7 @@ object MutedContentManager {
                 // The feed only reacts when a topic is muted, since the snapshot is read only for
                 // topic keys.
                 if (getMutedTopics().isNotEmpty()) {
-                    FeedManager.notifyChanged()
+                    FeedManager.reloadFeed()
                 }
             }.onFailure {
                 logDebug(TAG, "Topic snapshot failed: $it")
@@ -154,7 +155,7 @@ object MutedContentManager {
         launchBlock {
             if (snapshotDirty) {
                 snapshotDirty = false
-                FeedManager.notifyChanged()
+                FeedManager.reloadFeed()
             }
         }
     }
@@ -253,7 +254,7 @@ object MutedContentManager {
         return withContext(Dispatchers.Default) {
             // Touch the database so it is ready before reading from it
             RoomProvider.contentDatabase
-            val languageCode = LanguageManager.activeLanguage()
+            val languageCode = SettingsManager.getLanguage()
             val cacheKey = withPrefix(languageCode)
             val cachedTopics = cachedSnapshot
             // Cache key is the database version and language, e.g. version 3 and "de" give "3-de";
@@ -296,7 +297,7 @@ object MutedContentManager {
 
     private fun readSnapshot(): MutedTopicSnapshot? {
         val snapshot = MutedTopicStore.loadSnapshot(AppContextHolder.appContext)
-        val languageCode = LanguageManager.activeLanguage()
+        val languageCode = SettingsManager.getLanguage()
         if (snapshot?.stamp != withPrefix(languageCode)) {
             scheduleRefresh()
         }

@@ -15,8 +15,8 @@ import kotlinx.coroutines.runBlocking
 import local.LocalDataSource
 import app.model.QuoteUtils
 import app.userdata.MutedWordRepository
-import utils.parseStringList
-import utils.putListAsJson
+import app.utils.parseStringList
+import app.utils.putListAsJson
 
 object MutedManager {
 
@@ -59,7 +59,7 @@ object MutedManager {
     @JvmStatic
     val mutedWords: List<String>
         get() {
-            return if (!LoginPreferences.isUsingSupabase()) {
+            return if (!LoginPreferences.isUsingSupabase) {
                 parseStringList(preferences.getString(PREF_MUTED_WORDS, null))
             } else runBlocking {
                 dataSource
@@ -74,7 +74,7 @@ object MutedManager {
     }
 
     private fun getAllMuted(): List<String> {
-        return if (!LoginPreferences.isUsingSupabase())
+        return if (!LoginPreferences.isUsingSupabase)
             mutedQuotes.map { MuteSource.QuoteSource(it).userQuote.quote } +
                     mutedWords.map { MuteSource.WordSource(it).word }
         else runBlocking {
@@ -82,8 +82,11 @@ object MutedManager {
         }
     }
 
+    val mutedItems: List<MuteSource>
+        @JvmName("mutedItemsValue") get() = getMutedItems()
+
     fun getMutedItems(): List<MuteSource> {
-        return if (!LoginPreferences.isUsingSupabase())
+        return if (!LoginPreferences.isUsingSupabase)
             QuoteUtils.fillPlaceholders(QuoteUtils.toList(mutedQuotes), ::getDefaultSource).map { MuteSource.QuoteSource(it) } +
                     mutedWords.map { MuteSource.WordSource(it) }
         else runBlocking {
@@ -102,11 +105,11 @@ object MutedManager {
     @Synchronized
     fun addQuote(quote: UserQuote?, mutedType: MutedType = MutedType.muted) {
         quote ?: return
-        if (!LoginPreferences.isUsingSupabase()) {
+        if (!LoginPreferences.isUsingSupabase) {
             val mutedQuotes = mutedQuotes.toMutableList()
             // Uses UserQuote equality, so adding an equal quote twice stores it once.
             if (!mutedQuotes.contains(quote)) mutedQuotes.add(quote)
-            preferences.edit { putListAsJson(this, PREF_MUTED_QUOTES, mutedQuotes) }
+            preferences.edit { putListAsJson(PREF_MUTED_QUOTES, mutedQuotes) }
         } else {
             // Only the quote text is kept remotely, so the returned item is a word entity, not a
             // quote.
@@ -117,7 +120,7 @@ object MutedManager {
     private fun removeQuote(quote: UserQuote) {
         val mutedQuotes = mutedQuotes.toMutableList()
         mutedQuotes.remove(quote)
-        preferences.edit { putListAsJson(this, PREF_MUTED_QUOTES, mutedQuotes) }
+        preferences.edit { putListAsJson(PREF_MUTED_QUOTES, mutedQuotes) }
     }
 
     private fun removeWord(word: String?) {
@@ -125,7 +128,7 @@ object MutedManager {
         val mutedWords = mutedWords.toMutableList()
         // Removes only the first occurrence.
         mutedWords.remove(word)
-        preferences.edit { putListAsJson(this, PREF_MUTED_WORDS, mutedWords) }
+        preferences.edit { putListAsJson(PREF_MUTED_WORDS, mutedWords) }
     }
 
     private fun removeRemote(entity: UserMutedWordEntity) {
@@ -144,10 +147,10 @@ object MutedManager {
     @Synchronized
     fun addWord(word: String?, mutedType: MutedType = MutedType.muted) {
         word ?: return
-        if (!LoginPreferences.isUsingSupabase()) {
+        if (!LoginPreferences.isUsingSupabase) {
             val mutedWords = mutedWords.toMutableList()
             if (!mutedWords.contains(word)) mutedWords.add(word)
-            preferences.edit { putListAsJson(this, PREF_MUTED_WORDS, mutedWords) }
+            preferences.edit { putListAsJson(PREF_MUTED_WORDS, mutedWords) }
         } else {
             dataSource.addMutedWords(arrayOf(word), mutedType)
         }
@@ -160,7 +163,7 @@ object MutedManager {
         // The index must lie within the stored list, or the assignment throws. Only the local
         // preference list is written.
         mutedWords[index] = word
-        preferences.edit { putListAsJson(this, PREF_MUTED_WORDS, mutedWords) }
+        preferences.edit { putListAsJson(PREF_MUTED_WORDS, mutedWords) }
     }
 
     @Synchronized
@@ -168,7 +171,7 @@ object MutedManager {
         word ?: return
         when (mutedContent) {
             is MuteSource.WordSource -> {
-                if (!LoginPreferences.isUsingSupabase()) {
+                if (!LoginPreferences.isUsingSupabase) {
                     val mutedWords = this.mutedWords
                     // Matches the first equal entry; if the old word is no longer stored, nothing
                     // changes.
@@ -186,7 +189,7 @@ object MutedManager {
                 addWord(word)
             }
             is MuteSource.EntitySource -> {
-                if (!LoginPreferences.isUsingSupabase()) {
+                if (!LoginPreferences.isUsingSupabase) {
                     removeMuted(mutedContent)
                     addWord(word)
                 } else {

@@ -40,7 +40,7 @@ class MutedTopicFilter(mutedContents: List<String>, snapshot: MutedTopicSnapshot
         padded_phrases = phrases.filter { it.contains(" ") }.map { " $it " }
     }
 
-    fun isEmpty(): Boolean = authorPatterns.isEmpty() && mutedQuoteIds.isEmpty() && mutedQuotes.isEmpty() && phraseFilter.isEmpty2() &&
+    fun isEmpty(): Boolean = authorPatterns.isEmpty() && mutedQuoteIds.isEmpty() && mutedQuotes.isEmpty() && phraseFilter.isEmpty() &&
         exactWords.isEmpty() && prefixWords.isEmpty() && padded_phrases.isEmpty()
 
     fun isMuted(quoteId: String, quote: String): Boolean {

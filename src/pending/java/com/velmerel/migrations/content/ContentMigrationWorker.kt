@@ -21,7 +21,7 @@ import app.quotes4.UserQuoteRepository
 import app.utils.getAppPreferences2
 import app.utils.logDebug
 import collections.LocalCollectionStore
-import collections.PreferencesCollectionStore
+import com.velmerel.managers.PreferencesCollectionStore
 import com.velmerel.RoomProvider
 import migration.Migration
 

@@ -12,7 +12,7 @@ class OnboardingReturnNudgeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Only the delete action of the nudge reaches the manager; any other action is ignored.
         if (intent.action == "com.velmerel.onboarding.nudge.ACTION_RETURN_NUDGE_DELETED") {
-            OnboardingReturnNudgeManager.instance.onNudgeCleared()
+            OnboardingReturnNudgeManager.onNudgeCleared()
         }
     }
 

@@ -6,8 +6,8 @@ import androidx.work.WorkerParameters
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.model.Screen
 import app.model.ScreenType
-import onboarding.OnboardingRepository
-import utils.AdsManager
+import app.onboarding2.OnboardingRepository
+import ads.AdsManager
 
 class OnboardingResourceWorker(
     context: Context,

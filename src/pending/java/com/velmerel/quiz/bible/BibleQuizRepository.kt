@@ -3,8 +3,8 @@ package com.velmerel.quiz.bible
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.utils.DateUtils
-import utils.getAppPreferences2
-import utils.logDebug
+import app.utils.getAppPreferences2
+import app.utils.logDebug
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velmerel.managers.AnalyticsManager
@@ -38,7 +38,7 @@ object BibleQuizRepository {
         val payload = loadPayload(language)
         val categoryTitles = payload.categories.associate { it.slug to it.title }
         val questions = payload.questions.mapNotNull { q ->
-            val type = BibleQuizType.finder.find(q.category) ?: return@mapNotNull null
+            val type = BibleQuizType.findBySlug(q.category) ?: return@mapNotNull null
             BibleQuizQuestion(
                 id = q.id,
                 question = q.question,
@@ -162,10 +162,10 @@ object BibleQuizRepository {
         val records = (loadRecords() + record).takeLast(100)
         preferences.edit { putString(KEY_RECORDS, gson.toJson(records)) }
 
-        val bestScore = records.maxOf { it.countCorrect }
+        val bestScore = records.maxOf { it.countCorrect() }
         AnalyticsManager.broadcastEventPairsLogged(
             "Quiz Count" to records.size,
-            "Last Quiz Score" to record.countCorrect,
+            "Last Quiz Score" to record.countCorrect(),
             "Best Quiz Score" to bestScore
         )
     }

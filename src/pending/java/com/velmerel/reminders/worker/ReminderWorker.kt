@@ -7,10 +7,10 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.velmerel.model.Category
 import com.velmerel.model.Routine
-import managers.AnalyticsManager
-import managers.CategoryManager
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.CategoryManager
 import managers.QuoteFormatter
-import managers.QuotesManager
+import com.velmerel.managers.QuotesManager
 import managers.ReminderHistory
 import managers.RoutinesManager
 import managers.SupportedThemeConfiguration

@@ -1,8 +1,8 @@
 package com.velmerel.room.user
 
 import app.content.OwnContentDao
-import p8.s_2
-import app.formdata.QuoteDao
+import androidx.room.RoomDatabase
+import app.content.QuoteDao
 import app.content.db.ContentDao
 import app.content.FavoriteDao
 import app.content.GameSessionDao
@@ -15,7 +15,7 @@ import app.content.QuoteDao2
  * Each accessor is tied to its return type, not its name: getEventDao yields QuoteDao2 and
  * getShareDao yields OwnContentDao.
  */
-abstract class UserDatabase : s_2() {
+abstract class UserDatabase : RoomDatabase() {
     abstract fun getEventDao(): QuoteDao2
     abstract fun getSyncDao(): PastQuoteDao
     abstract fun getFavoriteDao(): FavoriteDao

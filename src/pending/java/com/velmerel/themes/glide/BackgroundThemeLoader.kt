@@ -8,10 +8,10 @@ import app.themes2.BackgroundResult
 import com.velmerel.model.BackgroundTheme
 import java.io.File
 import java.io.InputStream
-import la.h_2
-import ra.n_2
-import ra.o_2
-import ra.r_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
 /**
  * Dispatches on what the provider resolves a BackgroundTheme to: a file, a resource id or a URL
@@ -19,17 +19,17 @@ import ra.r_2
  */
 class BackgroundThemeLoader(
     private val backgroundMediator: BackgroundProvider,
-    private val fileLoader: n_2<File, InputStream>,
-    private val resourceLoader: n_2<Int, InputStream>,
-    private val urlLoader: n_2<Uri, InputStream>
-) : n_2<BackgroundTheme, InputStream> {
+    private val fileLoader: ModelLoader<File, InputStream>,
+    private val resourceLoader: ModelLoader<Int, InputStream>,
+    private val urlLoader: ModelLoader<Uri, InputStream>
+) : ModelLoader<BackgroundTheme, InputStream> {
 
-    override fun a(
+    override fun buildLoadData(
         model: BackgroundTheme,
         width: Int,
         height: Int,
-        options: h_2
-    ): n_2.a_2<InputStream>? {
+        options: Options
+    ): ModelLoader.LoadData<InputStream>? {
         val backgroundResult = backgroundMediator.resolve(model)
         Log.d(
             "BackgroundThemeLoader",
@@ -38,21 +38,21 @@ class BackgroundThemeLoader(
         // Uri.parse does not validate the string, so a malformed URL fails later in the URL
         // loader. Empty returns null, so no load is started for that theme.
         return when (backgroundResult) {
-            is BackgroundResult.File -> fileLoader.a(
+            is BackgroundResult.File -> fileLoader.buildLoadData(
                 backgroundResult.file,
                 width,
                 height,
                 options
             )
 
-            is BackgroundResult.Resource -> resourceLoader.a(
+            is BackgroundResult.Resource -> resourceLoader.buildLoadData(
                 backgroundResult.resource,
                 width,
                 height,
                 options
             )
 
-            is BackgroundResult.Url -> urlLoader.a(
+            is BackgroundResult.Url -> urlLoader.buildLoadData(
                 Uri.parse(backgroundResult.url),
                 width,
                 height,
@@ -67,23 +67,26 @@ class BackgroundThemeLoader(
      * Every BackgroundTheme is accepted here; which source applies is decided only when it is
      * resolved.
      */
-    override fun b(model: BackgroundTheme): Boolean = true
+    override fun handles(model: BackgroundTheme): Boolean = true
 
     class Factory(
         private val applicationContext: Context
-    ) : o_2<BackgroundTheme, InputStream> {
-        override fun d(
-            multiFactory: r_2
-        ): n_2<BackgroundTheme, InputStream> {
+    ) : ModelLoaderFactory<BackgroundTheme, InputStream> {
+        // Nothing is cached by this factory, so there is nothing to release.
+        override fun teardown() {}
+
+        override fun build(
+            multiFactory: MultiModelLoaderFactory
+        ): ModelLoader<BackgroundTheme, InputStream> {
             // A new provider is created on each call, from the stored application context.
             val backgroundResolver: BackgroundProvider =
                 BackgroundProvider.FACTORY.create(applicationContext)
-            val fileLoader: n_2<File, InputStream> =
-                multiFactory.d(File::class.java, InputStream::class.java)
-            val resourceLoader: n_2<Int, InputStream> =
-                multiFactory.d(Int::class.java, InputStream::class.java)
-            val urlLoader: n_2<Uri, InputStream> =
-                multiFactory.d(Uri::class.java, InputStream::class.java)
+            val fileLoader: ModelLoader<File, InputStream> =
+                multiFactory.build(File::class.java, InputStream::class.java)
+            val resourceLoader: ModelLoader<Int, InputStream> =
+                multiFactory.build(Int::class.javaObjectType, InputStream::class.java)
+            val urlLoader: ModelLoader<Uri, InputStream> =
+                multiFactory.build(Uri::class.java, InputStream::class.java)
             return BackgroundThemeLoader(
                 backgroundResolver,
                 fileLoader,

@@ -4,36 +4,36 @@ import android.content.Context
 import com.velmerel.managers.ThemePaths
 import java.io.File
 import java.io.InputStream
-import la.h_2
-import ra.n_2
-import ra.o_2
-import ra.r_2
-import thememodel.ThemeDetail
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import app.quote.model.ThemeDetail
 
 /**
  * model in a theme will be loaded from its local storage directory.
  */
 class MediaFileLoader(
     private val context: Context,
-    private val fileLoader: n_2<File, InputStream>
-) : n_2<ThemeDetail, InputStream> {
+    private val fileLoader: ModelLoader<File, InputStream>
+) : ModelLoader<ThemeDetail, InputStream> {
 
     /**
      * Video themes read from tempDir, all others from dataDir; a null directory returns null, so
      * nothing is loaded.
      */
-    override fun a(
+    override fun buildLoadData(
         model: ThemeDetail,
         width: Int,
         height: Int,
-        options: h_2
-    ): n_2.a_2<InputStream>? {
+        options: Options
+    ): ModelLoader.LoadData<InputStream>? {
         // Theme paths are looked up by model.id on every load call.
         val fileSet = ThemePaths.loadTheme(context, model.id)
         val file =
             if (model.backgroundType == "video") fileSet.tempDir else fileSet.dataDir
         return file?.let {
-            fileLoader.a(
+            fileLoader.buildLoadData(
                 it,
                 width,
                 height,
@@ -46,17 +46,20 @@ class MediaFileLoader(
      * Every ThemeDetail is accepted; a theme without a directory is handled by the null result
      * above.
      */
-    override fun b(model: ThemeDetail): Boolean = true
+    override fun handles(model: ThemeDetail): Boolean = true
 
     class Factory(
         private val applicationContext: Context
-    ) : o_2<ThemeDetail, InputStream> {
-        override fun d(
-            multiFactory: r_2
-        ): n_2<ThemeDetail, InputStream> =
+    ) : ModelLoaderFactory<ThemeDetail, InputStream> {
+        // Nothing is cached by this factory, so there is nothing to release.
+        override fun teardown() {}
+
+        override fun build(
+            multiFactory: MultiModelLoaderFactory
+        ): ModelLoader<ThemeDetail, InputStream> =
             MediaFileLoader(
                 applicationContext,
-                multiFactory.d(File::class.java, InputStream::class.java),
+                multiFactory.build(File::class.java, InputStream::class.java),
             )
     }
 }

@@ -3,13 +3,13 @@ package com.velmerel.themes.glide
 import android.content.Context
 import android.net.Uri
 import app.background.BackgroundProvider
-import backgroundmodel.BackgroundModel
+import app.widgets.BackgroundModel
 import java.io.File
 import java.io.InputStream
-import la.h_2
-import ra.n_2
-import ra.o_2
-import ra.r_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
 /**
  * Registered for BackgroundModel in CustomGlideAppModule; it holds the same four collaborators as
@@ -17,24 +17,24 @@ import ra.r_2
  */
 class ThemeBackgroundLoader(
     private val backgroundMediator: BackgroundProvider,
-    private val fileLoader: n_2<File, InputStream>,
-    private val resourceLoader: n_2<Int, InputStream>,
-    private val urlLoader: n_2<Uri, InputStream>
-) : n_2<BackgroundModel, InputStream> {
+    private val fileLoader: ModelLoader<File, InputStream>,
+    private val resourceLoader: ModelLoader<Int, InputStream>,
+    private val urlLoader: ModelLoader<Uri, InputStream>
+) : ModelLoader<BackgroundModel, InputStream> {
 
-    override fun a(
+    override fun buildLoadData(
         model: BackgroundModel,
         width: Int,
         height: Int,
-        options: h_2
-    ): n_2.a_2<InputStream> {
+        options: Options
+    ): ModelLoader.LoadData<InputStream> {
         throw NullPointerException()
     }
 
     /**
      * Every BackgroundModel is reported as handled.
      */
-    override fun b(model: BackgroundModel): Boolean = true
+    override fun handles(model: BackgroundModel): Boolean = true
 
     /**
      * Builds the provider and the File, Int and Uri loaders the same way as
@@ -42,18 +42,21 @@ class ThemeBackgroundLoader(
      */
     class Factory(
         private val applicationContext: Context
-    ) : o_2<BackgroundModel, InputStream> {
-        override fun d(
-            multiFactory: r_2
-        ): n_2<BackgroundModel, InputStream> {
+    ) : ModelLoaderFactory<BackgroundModel, InputStream> {
+        // Nothing is cached by this factory, so there is nothing to release.
+        override fun teardown() {}
+
+        override fun build(
+            multiFactory: MultiModelLoaderFactory
+        ): ModelLoader<BackgroundModel, InputStream> {
             val backgroundResolver: BackgroundProvider =
                 BackgroundProvider.FACTORY.create(applicationContext)
-            val fileLoader: n_2<File, InputStream> =
-                multiFactory.d(File::class.java, InputStream::class.java)
-            val resourceLoader: n_2<Int, InputStream> =
-                multiFactory.d(Int::class.java, InputStream::class.java)
-            val urlLoader: n_2<Uri, InputStream> =
-                multiFactory.d(Uri::class.java, InputStream::class.java)
+            val fileLoader: ModelLoader<File, InputStream> =
+                multiFactory.build(File::class.java, InputStream::class.java)
+            val resourceLoader: ModelLoader<Int, InputStream> =
+                multiFactory.build(Int::class.javaObjectType, InputStream::class.java)
+            val urlLoader: ModelLoader<Uri, InputStream> =
+                multiFactory.build(Uri::class.java, InputStream::class.java)
             return ThemeBackgroundLoader(
                 backgroundResolver,
                 fileLoader,

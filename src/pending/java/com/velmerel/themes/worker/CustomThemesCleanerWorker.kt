@@ -7,7 +7,7 @@ import com.velmerel.managers.ThemeFileCleaner
 import com.velmerel.managers.ThemeFileCleaner.ThemeFileCleanerProvider
 import com.velmerel.managers.ThemeFileResolver
 import com.velmerel.managers.WidgetRepository
-import com.velmerel.managers.ThemeRepository
+import app.themes2.ThemeRepository
 
 class CustomThemesCleanerWorker(
     context: Context,

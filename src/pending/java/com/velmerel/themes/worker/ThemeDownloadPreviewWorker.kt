@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.managers.ThemeRepository
+import app.themes2.ThemeRepository
 import com.velmerel.model.BackgroundType
 import com.velmerel.themes.DownloadState
 import thumbnail.ThumbnailDownloaderProvider

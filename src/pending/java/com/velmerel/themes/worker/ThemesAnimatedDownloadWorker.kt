@@ -3,7 +3,7 @@ package com.velmerel.themes.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.velmerel.managers.ThemeRepository
+import app.themes2.ThemeRepository
 import com.velmerel.model.BackgroundType
 import kotlinx.coroutines.flow.collect
 import util.Logger

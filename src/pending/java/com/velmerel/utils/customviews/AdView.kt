@@ -6,10 +6,10 @@ import databinding.AdViewBinding
 
 import adapters.AdPagerAdapter
 
-import utils.hide
-import utils.hideAll
-import utils.logDebug
-import utils.show
+import com.velmerel.utils.hide
+import com.velmerel.utils.hideAll
+import app.utils.logDebug
+import com.velmerel.utils.show
 
 import android.content.Context
 import android.os.Handler
@@ -30,7 +30,7 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.RemoteConfigManager
 import com.velmerel.model.FirebaseAd
 import com.velmerel.model.FirebaseCrossPromotionAd
-import com.velmerel.model.SocialNetwork
+import app.share2.SocialNetwork
 import com.velmerel.model.AdType
 
 import ads.AdItem
@@ -515,7 +515,7 @@ class AdView(
                 }
                 // The walk stops here only when the entry's ad unit is enabled; otherwise it moves
                 // on to the next entry. A null adUnitId is looked up as "".
-                AdType.c ->
+                AdType.admob ->
                     if (NativeAdManager.isAdUnitEnabled(adWaterfall.adUnitId ?: "")) {
                         val ad: AdItem? =
                             NativeAdManager.getAds().find { it.adUnitId == (adWaterfall.adUnitId ?: "") }

@@ -15,7 +15,7 @@ import androidx.annotation.StyleRes
 import androidx.cardview.widget.CardView
 import androidx.core.widget.TextViewCompat
 import databinding.ButtonHomeBinding
-import extensions.ColorUtils
+import com.velmerel.utils.ColorUtils
 import extensions.visible
 import resources.ColorRes
 import resources.StyleableAttrs

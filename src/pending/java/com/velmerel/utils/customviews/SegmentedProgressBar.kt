@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.velmerel.facts.R
 import vm.Segment
 import vm.SegmentListener
-import vm.ThemeColors
+import app.theme.ThemeColors
 
 class SegmentedProgressBar(context: Context, attrs: AttributeSet) :
     View(context, attrs), Runnable,

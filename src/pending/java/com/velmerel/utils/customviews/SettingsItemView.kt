@@ -18,9 +18,7 @@ class SettingsItemView @JvmOverloads constructor(context: Context,
     set(value) {
         binding.icon.setImageResource(value)
         // An icon id of 0 hides the image view instead of leaving an empty slot.
-        setVisible(
-            binding.icon,
-            value != 0
+        binding.icon.setVisible(value != 0
         )
         field = value
     }
@@ -46,14 +44,12 @@ class SettingsItemView @JvmOverloads constructor(context: Context,
                     0
                   )
                   binding.icon.setImageResource(idDrawable)
-                  setVisible(
-                    binding.icon,
-                    idDrawable != 0
+                  binding.icon.setVisible(idDrawable != 0
                   )
                   binding.txtTitle.text = getString(
                     R.styleable.SettingsItemView_siTitle
                   )
-                  setVisible(binding.imgArrowFavorites, getBoolean(
+                  binding.imgArrowFavorites.setVisible(getBoolean(
                     R.styleable.SettingsItemView_siDrawBottomBar,
                     true
                   ))

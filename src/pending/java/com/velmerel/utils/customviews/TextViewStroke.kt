@@ -1,7 +1,7 @@
 package com.velmerel.utils.customviews
 
-import extensions.toColorInt
-import theme.Stroke
+import app.utils.toAndroidColor as toColorInt
+import app.model.IntensityLevel as Stroke
 import com.velmerel.model.Theme
 import android.content.Context
 import android.graphics.Canvas

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.velmerel.facts.R
 import com.velmerel.utils.setVisible
-import nf.KeyboardUtils
+import com.velmerel.utils.KeyboardUtils
 import te.ToolbarSearchBinding
 
 // Search field for toolbars; reports typed and submitted queries, clear taps and focus changes through callbacks.

@@ -5,7 +5,7 @@ import app.model.IntensityLevel
 import app.model.TextAlignment
 import app.model.TextCase
 import app.model.VerticalAlign
-import utils.logError
+import app.utils.logError
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -31,15 +31,15 @@ class ThemeJsonDeserializer : JsonDeserializer<Theme> {
                     name = jsonObject.get("name")?.asString!!,
                     font = jsonObject.get("font")?.asString,
                     textColor = jsonObject.get("text_color")?.asString,
-                    background = context.deserialize<BackgroundTheme>(jsonObject.get("background"), BackgroundTheme::class.java)!!,
-                    audio = context.deserialize(jsonObject.get("audio"), AudioTheme::class.java),
+                    backgroundTheme = context.deserialize<BackgroundTheme>(jsonObject.get("background"), BackgroundTheme::class.java)!!,
+                    audioTheme = context.deserialize(jsonObject.get("audio"), AudioTheme::class.java),
                     shadowColor = jsonObject.get("shadow_color")?.asString,
                     alignment = jsonObject.get("alignment")?.asString
                         ?.let { TextAlignment.valueOf(it) } ?: TextAlignment.center,
                     verticalAlignment = jsonObject.get("verticalAlignment")?.asString
                         ?.let { VerticalAlign.valueOf(it) } ?: VerticalAlign.Center,
-                    capitalization = jsonObject.get("capitalization")?.asString?.let { TextCase.valueOf(it) } ?: TextCase.capitalized,
-                    stroke = jsonObject.get("stroke")?.asString?.let { IntensityLevel.fromString(it) } ?: IntensityLevel.none,
+                    textCase = jsonObject.get("capitalization")?.asString?.let { TextCase.valueOf(it) } ?: TextCase.capitalized,
+                    stroke = jsonObject.get("stroke")?.asString?.let { IntensityLevel.parse(it) } ?: IntensityLevel.none,
                     textSize = jsonObject.get("text_size")?.asInt ?: FontScale.L.ordinal,
                     imagePath = jsonObject.get("imagePath")?.asString,
                     imagePathEdit = jsonObject.get("imagePathEdit")?.asString,

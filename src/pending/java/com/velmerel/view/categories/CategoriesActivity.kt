@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import base.BaseActivity
+import app.transition.BaseActivity
 
 import categorylist.CategoriesScreen
 import categorylist.CategoriesViewModel
@@ -24,7 +24,7 @@ import common.presentActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CategoriesActivity : BaseActivity() {
 

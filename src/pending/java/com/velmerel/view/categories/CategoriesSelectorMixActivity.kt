@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 
-import base.BaseActivity
+import app.transition.BaseActivity
 
 import categorymix.CategoriesMixScreen
 import categorymix.CategoriesMixViewModel
@@ -18,7 +18,7 @@ import common.Extras
 import common.launchActivity
 import common.toIntentExtra
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 class CategoriesSelectorMixActivity : BaseActivity() {
 

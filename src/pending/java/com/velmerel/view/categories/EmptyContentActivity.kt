@@ -5,13 +5,13 @@ import android.view.View
 
 import androidx.activity.addCallback
 
-import base.BaseActivity
+import app.transition.BaseActivity
 
 import common.Extras
 import common.applyBackTransition
 import common.applyCloseTransition
 
-import databinding.ActivityEmptyContentBinding
+import com.velmerel.cheerleader.databinding.ActivityEmptyContentBinding
 
 import resources.R
 

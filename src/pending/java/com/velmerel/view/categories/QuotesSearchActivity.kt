@@ -2,8 +2,8 @@ package com.velmerel.view.categories
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import base.BaseActivity
-import theme.AppTheme
+import app.transition.BaseActivity
+import app.theme.AppTheme
 import utils.ExtraKeys
 
 class QuotesSearchActivity : BaseActivity() {

@@ -20,7 +20,7 @@ import search.QuotesSearchScreen
 import strings.hasNamePlaceholder
 import utils.ExtraKeys
 import utils.launchActivity
-import utils.parseDate
+import app.utils.parseDate
 
 @Composable
 internal fun QuotesSearchContent(activity: QuotesSearchActivity) {

@@ -6,13 +6,13 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.facts.R
 import com.velmerel.utils.fadeViewWithDefaults
-import ie.Analytics
-import ie.GenderManager
-import ld.BaseActivity
-import yd.GenderBinding
+import com.velmerel.managers.Analytics
+import app.profile2.GenderRepository
+import app.transition.BaseActivity
+import databinding.GenderBinding
 
 class OnBoardingGenderActivity : BaseActivity() {
 
@@ -64,7 +64,7 @@ class OnBoardingGenderActivity : BaseActivity() {
 
         Analytics.trackEventWithProperty("Gender Touched", "Gender" to gender)
 
-        GenderManager.setGender(gender)
+        GenderRepository.setGender(gender)
         startActivity(Intent(this, OnBoardingRemindersActivity::class.java))
         applyForwardTransition()
         // Finishing here means back from the reminders screen does not return to this step.

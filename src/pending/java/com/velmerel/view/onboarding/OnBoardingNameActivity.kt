@@ -11,13 +11,13 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.utils.fadeView
 import com.velmerel.utils.fadeViewWithDefaults
-import ie.Analytics
-import ie.UserNameManager
-import ld.BaseActivity
-import yd.NameBinding
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.UsernameStore
+import app.transition.BaseActivity
+import databinding.NameBinding
 
 class OnBoardingNameActivity : BaseActivity() {
 
@@ -83,7 +83,7 @@ class OnBoardingNameActivity : BaseActivity() {
         btnContinue.setOnClickListener {
             Analytics.trackEventWithProperty("Onboarding - User Name Saved", "name" to editUserName.text.toString())
             // The name is saved as typed, untrimmed.
-            UserNameManager.saveName(editUserName.text.toString())
+            UsernameStore.saveUsername(editUserName.text.toString())
             goToGender()
         }
 

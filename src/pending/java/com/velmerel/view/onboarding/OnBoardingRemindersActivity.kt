@@ -16,7 +16,7 @@ import android.widget.SeekBar
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentResultListener
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import cf.DateFormatter
 import cf.DeviceInfo
 import cf.PermissionHelper
@@ -26,13 +26,13 @@ import com.velmerel.model.SoundOption
 import com.velmerel.time.TimePickerFragment
 import com.velmerel.utils.fadeIn
 import com.velmerel.utils.fadeView
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.MotivationManager
 import ie.ReminderHelper
 import ie.RoutineManager
 import java.util.Calendar
-import ld.BaseActivity
-import yd.OnboardingRemindersBinding
+import app.transition.BaseActivity
+import databinding.OnboardingRemindersBinding
 
 class OnBoardingRemindersActivity : BaseActivity() {
 

@@ -5,20 +5,20 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import cf.TagNames
 import com.velmerel.model.Tag
 import com.velmerel.utils.fadeViewWithDefaults
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.AppPreferences
 import ie.BillingConfig
 import ie.RewardedAdsManager
 import ie.TagsHelper
 import ie.Premium
-import ld.BaseActivity
+import app.transition.BaseActivity
 import md.RewardedAdGate
-import yd.OnBoardingTagsBinding
-import dg.TagsAdapter
+import databinding.OnBoardingTagsBinding
+import com.velmerel.view.splash.adapters.TagsAdapter
 
 class OnBoardingTagsActivity : BaseActivity() {
     private val binding by lazy {

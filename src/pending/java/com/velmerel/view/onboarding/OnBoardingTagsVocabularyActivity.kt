@@ -3,16 +3,16 @@ package com.velmerel.view.onboarding
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import cf.TagNames
 import com.velmerel.model.Tag
 import com.velmerel.utils.fadeViewWithDefaults
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.AppPreferences
 import ie.BillingConfig
 import ie.Premium
-import ld.BaseActivity
-import yd.OnBoardingTagsVocabularyBinding
+import app.transition.BaseActivity
+import databinding.OnBoardingTagsVocabularyBinding
 
 class OnBoardingTagsVocabularyActivity : BaseActivity() {
     private val binding by lazy {

@@ -19,7 +19,7 @@ import com.velmerel.billing.BillingResult
 import com.velmerel.billing.PurchaseState
 import com.velmerel.facts.R
 import com.velmerel.managers.BillingManager
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.AppPreferences
 import ie.BillingStore
 import ie.HapticsHelper
@@ -28,14 +28,14 @@ import ie.PurchaseEvent
 import ie.UrlLauncher
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import ld.BaseActivity
+import app.transition.BaseActivity
 import wd.Product
 import wd.ProductsCallback
 import wd.ProductsListener
 import wd.ProductsResult
 import wd.Purchase
 import wd.PurchaseCallback2
-import yd.ActivityOnboardingTrialBinding
+import com.velmerel.cheerleader.databinding.ActivityOnboardingTrialBinding
 
 class OnBoardingTrialActivity : BaseActivity() {
     private val binding by lazyBinding { ActivityOnboardingTrialBinding.inflate(layoutInflater) }

@@ -11,10 +11,10 @@ import cf.lazyBinding
 import com.velmerel.facts.R
 import com.velmerel.utils.fadeView
 import com.velmerel.view.quotes.QuotesHomeActivity
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.AppPreferences
-import ld.BaseActivity
-import yd.ActivityOnboardingWidgetBinding
+import app.transition.BaseActivity
+import com.velmerel.cheerleader.databinding.ActivityOnboardingWidgetBinding
 
 class OnBoardingWidgetActivity : BaseActivity() {
 

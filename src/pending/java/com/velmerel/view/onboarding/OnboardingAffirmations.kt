@@ -4,14 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.facts.R
 import com.velmerel.utils.fadeViewWithDefaults
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.LottieUtils
 import ie.MotivationManager
-import ld.BaseActivity
-import yd.ActivityOnboardingAffirmationsBinding
+import app.transition.BaseActivity
+import databinding.ActivityOnboardingAffirmationsBinding
 
 class OnboardingAffirmations : BaseActivity() {
     /**

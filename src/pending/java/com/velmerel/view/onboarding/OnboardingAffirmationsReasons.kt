@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.utils.fadeViewWithDefaults
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.LottieUtils
-import ld.BaseActivity
-import yd.ActivityOnboardingAffirmationsReasonsBinding
+import app.transition.BaseActivity
+import databinding.ActivityOnboardingAffirmationsReasonsBinding
 
 class OnboardingAffirmationsReasons : BaseActivity() {
     private val binding by lazy { ActivityOnboardingAffirmationsReasonsBinding.inflate(layoutInflater) }

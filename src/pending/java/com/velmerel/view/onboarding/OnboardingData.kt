@@ -10,7 +10,7 @@ import app.profile2.Commitment
 import app.profile2.Faith
 import app.profile2.FaithDenomination
 import app.profile2.FaithPractice
-import app.profile2.Gender
+import app.model.Gender
 import app.profile2.GodRelationship
 import app.profile2.Intention
 import app.profile2.PauseGod

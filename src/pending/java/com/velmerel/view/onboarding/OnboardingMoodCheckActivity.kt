@@ -4,15 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.model.MoodItem
 import com.velmerel.utils.fadeViewWithDefaults
 import dg.MoodOption
 import dg.MoodsAdapter
-import ie.Analytics
-import ie.MoodManager
-import ld.BaseActivity
-import yd.ActivityOnboardingMoodCheckBinding
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.MoodManager
+import app.transition.BaseActivity
+import databinding.ActivityOnboardingMoodCheckBinding
 
 /**
  * The activity itself is the adapter's tap callback; invoke forwards each tapped mood to

@@ -7,14 +7,14 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.model.MoodItem
 import com.velmerel.utils.fadeViewWithDefaults
 import dg.MoodReasonsAdapter
-import ie.Analytics
-import ie.MoodManager
-import ld.BaseActivity
-import yd.ActivityOnboardingMoodReasonBinding
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.MoodManager
+import app.transition.BaseActivity
+import databinding.ActivityOnboardingMoodReasonBinding
 
 class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
     private val binding by lazy { ActivityOnboardingMoodReasonBinding.inflate(layoutInflater) }

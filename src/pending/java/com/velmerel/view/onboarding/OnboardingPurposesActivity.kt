@@ -7,8 +7,8 @@ import com.velmerel.facts.R
 import com.velmerel.utils.fadeToAlpha
 import com.velmerel.utils.fadeView
 import navigation.Navigator
-import managers.Analytics
-import base.BaseActivity
+import com.velmerel.managers.Analytics
+import app.transition.BaseActivity
 import databinding.ActivityOnboardingPurposesBinding
 
 class OnboardingPurposesActivity : BaseActivity() {

@@ -10,13 +10,13 @@ import android.text.style.ForegroundColorSpan
 import android.view.WindowManager
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.UserProfile
 import com.velmerel.facts.R
 import com.velmerel.utils.animateFadeIn
-import base.BaseActivity
+import app.transition.BaseActivity
 import onboarding.OnboardingHelper
-import utils.ActivityUtils
+import app.utils.ActivityUtils
 import databinding.OnboardingQuoteBinding
 
 class OnboardingQuoteActivity : BaseActivity() {

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import helpers.PermissionHelper
 import com.velmerel.facts.R
 import com.velmerel.utils.fadeView
-import managers.Analytics
-import base.BaseActivity
+import com.velmerel.managers.Analytics
+import app.transition.BaseActivity
 import databinding.ActivityOnboardingRemindersAlertBinding
 
 class OnboardingRemindersAlertActivity : BaseActivity() {

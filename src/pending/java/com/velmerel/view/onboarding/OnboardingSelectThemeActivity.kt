@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
-import helpers.ActivityUtils
+import app.utils.ActivityUtils
 import com.velmerel.model.Theme
 import com.velmerel.utils.fadeView
-import adapters.ThemesAdapter
-import managers.Analytics
-import managers.ThemeRepository
-import base.BaseActivity
+import com.velmerel.view.themes.adapters.ThemesAdapter
+import com.velmerel.managers.Analytics
+import app.themes2.ThemeRepository
+import app.transition.BaseActivity
 import databinding.ActivityOnboardingSelectThemeBinding
 
 /**

@@ -18,7 +18,7 @@ import com.velmerel.utils.fadeView
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.AppPreferences
 import managers.SubscriptionUtils
 import kotlinx.coroutines.delay

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.transition.BaseActivity;
 import com.velmerel.facts.R;
 import com.velmerel.managers.SettingsManager;
 

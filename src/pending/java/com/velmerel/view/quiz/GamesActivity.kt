@@ -19,10 +19,10 @@ import quiz2.CategoryGame
 import quiz2.GameType
 import app.theme.AppTheme
 import app.utils.AppConstants
-import utils.isResultOk
-import utils.launchSplitVertical
-import utils.logDebug
-import utils.startActivityVertical
+import app.utils.isResultOk
+import app.utils.launchSplitVertical
+import app.utils.logDebug
+import app.utils.startActivityVertical
 
 class GamesActivity : BaseActivity() {
 
@@ -73,7 +73,7 @@ class GamesActivity : BaseActivity() {
             putExtra(AppConstants.originKey, origin)
             suborigin?.let { putExtra(AppConstants.extraSuborigin, it) }
         }
-        launchSplitVertical(launcher, activity, intent)
+        launcher.launchSplitVertical(activity, intent)
     }
 
     private fun logPremiumResult(result: ActivityResult) {
@@ -118,7 +118,7 @@ class GamesActivity : BaseActivity() {
                     val intent = Intent(activity, TestFlowActivity::class.java).apply {
                         putExtra(AppConstants.gameTypeKey, gameType)
                     }
-                    launchSplitVertical(testLauncher, activity, intent)
+                    testLauncher.launchSplitVertical(activity, intent)
                 }
 
                 isPremium.value -> {
@@ -126,12 +126,12 @@ class GamesActivity : BaseActivity() {
                         val intent = Intent(activity, ChallengeFlowActivity::class.java).apply {
                             putExtra(AppConstants.gameTypeKey, gameType)
                         }
-                        startActivityVertical(activity, intent)
+                        activity.startActivityVertical(intent)
                     } else {
                         val intent = Intent(activity, QuizFlowActivity::class.java).apply {
                             putExtra(AppConstants.gameTypeKey, gameType)
                         }
-                        startActivityVertical(activity, intent)
+                        activity.startActivityVertical(intent)
                     }
                 }
 
@@ -156,7 +156,7 @@ class GamesActivity : BaseActivity() {
                     putExtra(AppConstants.listCategorySlugKey, category.slug)
                     putExtra(AppConstants.listLabelKey, category.title)
                 }
-                startActivityVertical(activity, intent)
+                activity.startActivityVertical(intent)
             } else {
                 launchGameScreen(
                     activity,
@@ -169,7 +169,7 @@ class GamesActivity : BaseActivity() {
         val openFlashcards = {
             if (SettingsManager.isPremium()) {
                 val intent = FlashcardsActivity.newIntent(activity)
-                startActivityVertical(activity, intent)
+                activity.startActivityVertical(intent)
             } else {
                 launchGameScreen(
                     activity,
@@ -181,11 +181,11 @@ class GamesActivity : BaseActivity() {
         }
 
         GamesScreen(
-            snackbarStateHolder = snackbarStateHolder,
-            onPremiumClick = openPremiumScreen,
+            hostState = snackbarStateHolder,
+            onNavigationClick = openPremiumScreen,
             onGameClick = openGameScreen,
-            onGamesLibraryClick = openGamesLibrary,
-            onCategoryClick = openCategoryGame,
+            onPremiumClicked = openGamesLibrary,
+            onNavigateToTest = openCategoryGame,
             onFlashcardsClick = openFlashcards
         )
     }

@@ -40,7 +40,6 @@ import quiz2.GameType
 import quiz2.GameTypes
 import quiz2.QuizAnswersReviewNavigation
 import quiz2.QuizNavigation
-import quiz2.QuizRepository
 import quiz2.QuizStatsNavigation
 import quiz2.PracticeReminderNavigation
 import quiz2.RoutineTimeNavigation

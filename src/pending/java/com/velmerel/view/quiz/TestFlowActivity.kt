@@ -35,7 +35,7 @@ import quiz2.TestAnswersReviewNavigation
 import quiz2.TestInfoNavigation
 import quiz2.TestQuizNavigation
 import quiz2.TestStatsNavigation
-import review.QuizAnswersReviewScreen
+import app.quiz.review.QuizAnswersReviewScreen
 import app.quiz.review.QuizReviewViewModel
 import app.quiz.testinfo.TestInfoScreen
 import app.quiz.testinfo.TestInfoViewModel

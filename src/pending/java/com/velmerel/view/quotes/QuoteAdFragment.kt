@@ -19,13 +19,13 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import com.velmerel.utils.customviews.ViewPagerWrap
-import ie.Analytics
-import ie.AppLauncher
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppLauncher
 import ie.AppPreferences
 import jg.SectionsPagerAdapter
 import pd.AdAnalytics
 import pd.PromotionSettings
-import yd.QuotesAdBinding
+import databinding.QuotesAdBinding
 import java.util.Locale
 import java.util.Random
 import java.util.Timer

@@ -30,7 +30,7 @@ import com.velmerel.utils.setCollectionIcon
 import com.velmerel.utils.setFavoriteIcon
 import com.velmerel.utils.setQuoteWithAuthor
 import com.velmerel.utils.show
-import databinding.FragmentQuoteBinding
+import com.velmerel.cheerleader.databinding.FragmentQuoteBinding
 import helpers.IntentKeys
 import helpers.Logger
 import helpers.ThemeDownloadUtils
@@ -38,7 +38,7 @@ import helpers.createLazy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.AppPreferences
 import managers.CategoryState
 import managers.FavoritesHelper
@@ -49,7 +49,7 @@ import managers.QuoteViewTracker
 import managers.ReadStatusTracker
 import managers.SoundState
 import managers.ThemeLoaderProvider
-import managers.ThemeRepository
+import app.themes2.ThemeRepository
 
 /**
  * Simple fragment hosting a quote and its related controls.

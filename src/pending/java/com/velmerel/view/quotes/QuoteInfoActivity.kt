@@ -21,10 +21,10 @@ class QuoteInfoActivity : BaseActivity() {
         // saved state, which onSaveInstanceState writes under the same key.
         if (savedInstanceState == null) {
             quoteTitle = intent.getStringExtra(AppConstants.extraQuote)
-            quoteSubtitle = quoteTitle?.let(QuoteHelper::afterSeparator)
+            quoteSubtitle = quoteTitle?.let(QuoteHelper::extractLink)
         } else {
             quoteTitle = savedInstanceState.getString(AppConstants.extraQuote)
-            quoteSubtitle = quoteTitle?.let(QuoteHelper::afterSeparator)
+            quoteSubtitle = quoteTitle?.let(QuoteHelper::extractLink)
         }
 
         // A missing title also leaves the subtitle null, so both cases close the screen before any
@@ -55,9 +55,9 @@ class QuoteInfoActivity : BaseActivity() {
     @Composable
     private fun QuoteInfoBody() {
         QuoteInfoScreen(
-            title = quoteTitle.orEmpty(),
-            subtitle = quoteSubtitle.orEmpty(),
-            onDismiss = ::closeScreen,
+            quote = quoteTitle.orEmpty(),
+            url = quoteSubtitle.orEmpty(),
+            onBackClicked = ::closeScreen,
         )
     }
 

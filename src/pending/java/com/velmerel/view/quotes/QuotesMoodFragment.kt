@@ -11,13 +11,13 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velmerel.facts.R
 import com.velmerel.model.MoodItem
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.MotivationManager
 import ie.MoodRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import md.Experiments
-import yd.MoodPopupBinding
+import databinding.MoodPopupBinding
 
 class QuotesMoodFragment : BottomSheetDialogFragment() {
 

@@ -12,10 +12,10 @@ import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velmerel.model.UserQuote
 import ie.SettingsItemFactory
-import ie.ThemeRepository
+import app.themes2.ThemeRepository
 import jg.ShareOptionAdapter
 import jg.ShareTargetAdapter
-import yd.ShareQuoteBinding
+import databinding.ShareQuoteBinding
 
 class ShareQuoteBottomSheet : BottomSheetDialogFragment() {
 

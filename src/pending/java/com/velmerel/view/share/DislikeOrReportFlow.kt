@@ -2,7 +2,7 @@ package com.velmerel.view.share
 
 import android.content.Context
 import com.velmerel.managers.InAppMessageManager
-import com.velmerel.themes.model.ThemeDetail
+import app.quote.model.ThemeDetail
 import app.model.ItemAction
 import domain.toMessage
 import app.collection.QuoteReport

@@ -15,6 +15,6 @@ internal class PinWidgetStateRefresh(
         // still exist.
         PinToWidgetUseCase.clearPinIfNoWidget(context)
         widgetPinned.value =
-            PinToWidgetUseCase.hasWidgetInstalled(activity.quote)
+            PinToWidgetUseCase.isPinnedQuote(activity.quote)
     }
 }

@@ -33,8 +33,8 @@ import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.UserQuote
 import app.themes2.DefaultTheme
-import com.velmerel.themes.ThemesRepository
-import com.velmerel.themes.model.ThemeDetail
+import app.themes2.ThemesRepository
+import app.quote.model.ThemeDetail
 import com.velmerel.themes.model.mediaKind
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
@@ -69,7 +69,7 @@ import app.transition.BaseActivity
 import app.utils.AppConstants
 import utils.asYesNo
 import utils.screenSizeOf
-import utils.startActivityWithTransition
+import app.utils.startActivityWithTransition
 import utils.withoutNulls
 
 /**

@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Density
 import app.canvas.QuotePlacement
-import canvas.searchMaxScale
+import app.canvas.searchMaxScale
 import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope

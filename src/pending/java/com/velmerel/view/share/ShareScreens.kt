@@ -95,7 +95,7 @@ import quoteplacement.textSectionAlignmentOf
 import quoteplacement.textSectionOf
 import resources.R
 import sharing.ShareOption
-import themes.Theme
+import com.velmerel.model.Theme
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.roundToInt
@@ -631,7 +631,7 @@ fun ShareQuoteResourceScreen(
     val quote by remember { mutableStateOf(QuoteHelper.buildQuote(0, userQuote.toRenderQuoteFormat(), false)) }
     val selectedTheme by remember { mutableStateOf(theme) }
     val context = LocalContext.current
-    val watermarkStyle = remember(theme) { WatermarkStyle.from(context, theme) }
+    val watermarkStyle = remember(theme) { ThemeVariant.from(context, theme) }
     val watermarkAlignment = Alignment.Center
 
     Scaffold(
@@ -733,7 +733,7 @@ fun ShareQuoteResourceScreen(
 @Composable
 fun WatermarkBadge(
     text: String,
-    style: WatermarkStyle = WatermarkStyle.Light,
+    style: ThemeVariant = ThemeVariant.Light,
 ) {
     val shape = RoundedCornerShape(dimensionResource(R.dimen.watermark_corner_radius))
     Row(
@@ -774,7 +774,7 @@ fun WatermarkBox(
     text: String,
     modifier: Modifier = Modifier,
     contentAlignment: Alignment = Alignment.Center,
-    style: WatermarkStyle = WatermarkStyle.Light,
+    style: ThemeVariant = ThemeVariant.Light,
 ) {
     // Fading the alpha, instead of removing the badge, keeps its space in the layout, so showing
     // or hiding the watermark does not shift the quote.
@@ -837,4 +837,17 @@ private fun normalizeAngle(angle: Float): Float {
         normalized -= 360f
     }
     return if (normalized <= -180f) normalized + 360f else normalized
+}
+
+/** The watermark parts of the share screen, for the cards and views that draw the same badge. */
+object ShareScreens {
+    @Composable
+    fun WatermarkBox(
+        visible: Boolean,
+        appName: String,
+        modifier: Modifier = Modifier,
+        variant: ThemeVariant = ThemeVariant.Light,
+    ) = com.velmerel.view.share.WatermarkBox(visible, appName, modifier, style = variant)
+
+    fun getWatermarkIconResId(): Int = watermarkIcon()
 }

@@ -5,7 +5,7 @@ import android.util.Size
 import androidx.compose.runtime.MutableState
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.SharePayload
-import com.velmerel.themes.model.ThemeDetail
+import app.quote.model.ThemeDetail
 import com.velmerel.themes.model.mediaKind
 import app.canvas.QuotePlacement
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.velmerel.BaseActivity;
+import app.transition.BaseActivity;
 import com.velmerel.facts.R;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;

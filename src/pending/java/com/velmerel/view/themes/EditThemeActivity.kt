@@ -47,7 +47,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.OnColorSelectedListener
 import com.google.android.material.snackbar.Snackbar
-import com.velmerel.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.facts.R
 import com.velmerel.managers.AppDataManager
 import com.velmerel.managers.CategoryManager
@@ -424,7 +424,7 @@ class EditThemeActivity:BaseActivity(){
 
         colorPickerView!!.addOnColorSelectedListener(object : OnColorSelectedListener {
             override fun onColorSelected(selectedColor: Int) {
-                var hex = "#" + Integer.toHexString(selectedColor).substring(2, 7) + Integer.toHexString(selectedColor).substring(0, 1)
+                var hex = "#" + Integer.toHexString(selectedColor).substring(2, 8) + Integer.toHexString(selectedColor).substring(0, 2)
 
                 if (typePicker == COLOR_PICKER_BACKGROUND) {
                     // Clearing the bundled image name and stored path makes loadTheme take its

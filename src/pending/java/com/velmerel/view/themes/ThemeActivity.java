@@ -43,7 +43,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-import com.velmerel.BaseActivity;
+import app.transition.BaseActivity;
 import com.velmerel.Quotes;
 import com.velmerel.facts.R;
 import com.velmerel.managers.AppDataManager;

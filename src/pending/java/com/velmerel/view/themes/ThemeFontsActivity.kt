@@ -6,8 +6,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.activity.addCallback
 import com.velmerel.adapters.FontsAdapter
-import com.velmerel.base.BaseActivity
-import com.velmerel.databinding.ActivityThemeFontsBinding
+import app.transition.BaseActivity
+import databinding.ActivityThemeFontsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.FontManager
 import com.velmerel.model.FontJson

@@ -48,8 +48,8 @@ class EmptyContentActivity : BaseActivity() {
         val state = EmptyContent.forSource(activity.source)
 
         EmptyContentScreen(
-            state = state,
-            onCustomize = { navigateToTopics(activity) }
+            content = state,
+            onClose = { navigateToTopics(activity) }
         )
     }
 

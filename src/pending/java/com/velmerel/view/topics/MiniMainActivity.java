@@ -3,7 +3,7 @@ package com.velmerel.view.topics;
 import android.os.Bundle;
 import bb.Routes;
 import e.Navigator;
-import j8.BaseActivity;
+import app.transition.BaseActivity;
 
 public final class MiniMainActivity extends BaseActivity {
     @Override

@@ -17,7 +17,7 @@ import app.utils.AppConstants
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.NotificationIntentFactory
-import com.velmerel.view.search.QuotesSearchActivity
+import com.velmerel.view.categories.QuotesSearchActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -4,15 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.managers.IntentManager
 import com.velmerel.managers.TopicsManager
 import com.velmerel.view.categories.EmptyContentActivity
 import extensions.IntentExtras
 import extensions.launchActivity
 import extensions.mapToTopics
-import theme.AppTheme
-import topics.TopicsSelectorScreen
+import app.theme.AppTheme
+import app.tellario.TopicsSelectorScreen
 import topics.TopicsSelectorViewModel
 
 class TopicsSelectorActivity : BaseActivity() {

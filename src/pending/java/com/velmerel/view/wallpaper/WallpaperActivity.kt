@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.transition.BaseActivity
+import app.utils.ActivityUtils
 import app.wallpaper.WallpaperScreen
 import app.theme.AppTheme
 
@@ -27,10 +28,10 @@ class WallpaperActivity : BaseActivity() {
 
     @Composable
     private fun buildContent() {
-        WallpaperScreen(onDismiss = ::closeScreen)
+        WallpaperScreen(onNavigationClick = ::closeScreen)
     }
 
     private fun closeScreen() {
-        closeActivity(this)
+        ActivityUtils.finishActivityHorizontal(this)
     }
 }

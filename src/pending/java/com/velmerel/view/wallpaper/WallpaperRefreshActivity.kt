@@ -12,9 +12,10 @@ import androidx.core.content.IntentCompat
 import app.transition.BaseActivity
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperRefreshTime
-import screens.refreshScreen
+import app.wallpaper.refreshScreen
 import app.quote.model.ThemeSelection
 import app.theme.AppTheme
+import app.utils.ActivityUtils
 import app.utils.AppConstants
 
 class WallpaperRefreshActivity : BaseActivity() {
@@ -53,10 +54,10 @@ class WallpaperRefreshActivity : BaseActivity() {
     @Composable
     private fun buildRefreshPicker(wallpaper: Wallpaper, refreshTimeState: MutableState<WallpaperRefreshTime>) {
         refreshScreen(
-            currentRefreshTime = readRefreshTime(refreshTimeState),
-            isSingleWallpaper = wallpaper.wallpapers is ThemeSelection.Single,
-            onTimeSelected = { updateRefreshTime(refreshTimeState, it) },
-            onDone = { finishWithRefreshTime(wallpaper, refreshTimeState) }
+            current = readRefreshTime(refreshTimeState),
+            enabled = wallpaper.wallpapers is ThemeSelection.Single,
+            onChange = { updateRefreshTime(refreshTimeState, it) },
+            onNavigationClick = { finishWithRefreshTime(wallpaper, refreshTimeState) }
         )
     }
 
@@ -71,6 +72,6 @@ class WallpaperRefreshActivity : BaseActivity() {
         // The result is set before closeActivity so it is already in place when this activity
         // ends.
         setResult(Activity.RESULT_OK, data)
-        closeActivity(this)
+        ActivityUtils.finishActivityHorizontal(this)
     }
 }

@@ -14,6 +14,7 @@ import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
 import app.wallpaper.WallpaperTypeScreen
 import app.theme.AppTheme
+import app.utils.ActivityUtils
 import app.utils.AppConstants
 
 class WallpaperTypeActivity : BaseActivity() {
@@ -55,9 +56,9 @@ class WallpaperTypeActivity : BaseActivity() {
         wallpaper: Wallpaper
     ) {
         WallpaperTypeScreen(
-            currentType = readType(typeState),
-            onTypeSelected = { updateType(typeState, it) },
-            onDone = { finishWithType(wallpaper, typeState) }
+            current = readType(typeState),
+            onChange = { updateType(typeState, it) },
+            onNavigationClick = { finishWithType(wallpaper, typeState) }
         )
     }
 
@@ -70,6 +71,6 @@ class WallpaperTypeActivity : BaseActivity() {
         val result = wallpaper.copy(type = readType(typeState))
         val data = Intent().putExtra(AppConstants.EXTRA_WALLPAPER, result)
         setResult(Activity.RESULT_OK, data)
-        closeActivity(this)
+        ActivityUtils.finishActivityHorizontal(this)
     }
 }

@@ -2,7 +2,7 @@ package com.velmerel.view.widget
 
 import android.content.Context
 import android.content.Intent
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 
 class CustomQuotesWidget : QuotesWidget() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -14,6 +14,6 @@ class CustomQuotesWidget : QuotesWidget() {
      * class.
      */
     override fun onEnabled(context: Context) {
-        AnalyticsManager.trackEvent("Add widget")
+        Analytics.trackEvent("Add widget")
     }
 }

@@ -1,6 +1,6 @@
 package com.velmerel.view.widget
 
-import analytics.trackReadQuote
+import app.widgets.trackReadQuote
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.appwidget.AppWidgetProviderInfo
@@ -41,16 +41,16 @@ import resources.R
 import text.isPlaceholderOnlyQuote
 import themes.getColor
 import app.utils.AppConstants
-import app.utils.ColorUtils
+import com.velmerel.utils.ColorUtils
 import app.utils.DensityUtils
 import app.utils.DeviceUtils
 import utils.currentThreadName
-import utils.logDebug
+import app.utils.logDebug
 import widget.QuoteWidgetView
 import widget.WidgetUpdater
 import kotlin.math.roundToInt
 
-class QuotesWidget : AppWidgetProvider() {
+open class QuotesWidget : AppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // This action is handled here and returns before super.onReceive, so AppWidgetProvider

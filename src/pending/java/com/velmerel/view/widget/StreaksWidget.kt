@@ -25,9 +25,9 @@ class StreaksWidget : AppWidgetProvider() {
     private suspend fun updateWidgets(context: Context, appWidgetIds: IntArray) {
         // The streak is fetched again for every widget id. An empty array redraws nothing.
         appWidgetIds.forEach { appWidgetId ->
-            StreaksManager.getStreak().let {
+            StreaksManager.streak.let {
                 StreakQuoteWidget(
-                    widgetId = appWidgetId,
+                    appWidgetId = appWidgetId,
                     streak = it,
                 ).updateWidget(context)
             }
@@ -40,7 +40,7 @@ class StreaksWidget : AppWidgetProvider() {
         appWidgetIds: IntArray,
     ) {
         logDebug("StreaksWidget", "onUpdate => " + appWidgetIds.joinToString())
-        // getStreak suspends, so the redraw runs on the IO dispatcher in GlobalScope, and onUpdate
+        // updateWidget suspends, so the redraw runs on the IO dispatcher in GlobalScope, and onUpdate
         // returns before any widget is updated.
         GlobalScope.launch(Dispatchers.IO) {
             updateWidgets(context, appWidgetIds)
@@ -67,9 +67,9 @@ class StreaksWidget : AppWidgetProvider() {
         GlobalScope.launch(Dispatchers.IO) {
             logDebug("StreaksWidget", "onAppWidgetOptionsChanged")
             // Only the widget whose options changed is redrawn, using a freshly loaded streak.
-            StreaksManager.getStreak().let {
+            StreaksManager.streak.let {
                 StreakQuoteWidget(
-                    widgetId = appWidgetId,
+                    appWidgetId = appWidgetId,
                     streak = it,
                 ).updateWidget(context)
             }

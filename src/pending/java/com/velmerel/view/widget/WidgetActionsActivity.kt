@@ -14,7 +14,7 @@ import app.transition.BaseActivity
 import widget.screens.WidgetActionsScreen
 
 class WidgetActionsActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,11 +46,11 @@ class WidgetActionsActivity : BaseActivity() {
             mutableStateOf(activity.selectionFromBundle(activity.intent.extras))
         }
         WidgetActionsScreen(
-            selection = selectionState.getSelection(),
-            onSelected = { selection ->
+            current = selectionState.getSelection(),
+            onChange = { selection ->
                 selectionState.updateSelection(selection)
             },
-            onConfirm = {
+            onNavigationAction = {
                 selectionState.confirmSelection(activity)
             }
         )

@@ -31,7 +31,7 @@ class WidgetConfigurationActivity : BaseActivity() {
     private fun ConfigSelectionContent(appWidgetId: Int, activity: WidgetConfigurationActivity) {
         WidgetConfigurationScreen(
             widgetId = appWidgetId,
-            onDone = {
+            onNavigationClick = {
                 finishWithWidgetId(appWidgetId, activity)
             }
         )

@@ -50,9 +50,9 @@ class WidgetNameActivity : BaseActivity() {
         activity: WidgetNameActivity,
         widgetState: MutableState<Widget>
     ) {
-        WidgetNameScreen(name, onNameChange = { value ->
+        WidgetNameScreen(name, onChange = { value ->
             widgetState.updateWidgetName(value)
-        }, onConfirm = {
+        }, onNavigationClick = {
             widgetState.finishWithWidget(activity)
         })
     }
@@ -69,7 +69,7 @@ class WidgetNameActivity : BaseActivity() {
         // name lookup.
         setWidget(
             getWidget().copy(
-                widgetName = value
+                name = value
             )
         )
     }

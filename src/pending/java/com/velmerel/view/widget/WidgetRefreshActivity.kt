@@ -12,14 +12,14 @@ import androidx.core.content.IntentCompat
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Widget
 import app.model.WidgetTimeConfig
-import screens.Screen
+import widget.screens.WidgetFrequencyScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants.EXTRA_WIDGET
 
 class WidgetRefreshActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,10 +57,10 @@ private fun RefreshStateContent(
 ) {
     // Back returns RESULT_OK with a copy of the widget whose updateTime is the selected interval's
     // value.
-    Screen(
-        selected = state.value,
-        onSelect = { state.value = it },
-        onBack = {
+    WidgetFrequencyScreen(
+        current = state.value,
+        onChange = { state.value = it },
+        onNavigationClick = {
             val updated = widget.copy(updateTime = state.value.value)
             val intent = Intent().apply { putExtra(EXTRA_WIDGET, updated) }
             activity.setResult(Activity.RESULT_OK, intent)

@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.content.IntentCompat
 import com.velmerel.model.Widget
-import screens.Content
+import widget.screens.WidgetTextSizeScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants.EXTRA_WIDGET
@@ -37,12 +37,12 @@ private fun TextSizeStateContent(activity: WidgetTextSizeActivity) {
     val widget = remember { mutableStateOf(IntentCompat.getParcelableExtra(activity.intent, EXTRA_WIDGET, Widget::class.java)!!) }
     // Each selection swaps in a copy with the new txtSize; back returns the latest copy with
     // RESULT_OK.
-    Content(
-        selected = widget.value.txtSize,
-        onSelect = {
+    WidgetTextSizeScreen(
+        size = widget.value.txtSize,
+        onSizeChanged = {
             widget.value = widget.value.copy(txtSize = it)
         },
-        onBack = {
+        onNavigationClick = {
             val intent = Intent().apply { putExtra(EXTRA_WIDGET, widget.value) }
             activity.setResult(Activity.RESULT_OK, intent)
             activity.registerHost(activity)

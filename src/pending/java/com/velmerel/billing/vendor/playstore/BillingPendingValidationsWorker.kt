@@ -5,8 +5,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.subscription.BillingSyncConfig
-import subscription.validateAll
-import utils.logDebug
+import app.subscription.validateAll
+import app.utils.logDebug
 
 /**
  * Re-validates pending purchases with the backend. The worker finishes when everything

@@ -9,9 +9,9 @@ import app.billing2.BillingProvider
 import app.billing2.BillingStack
 import com.velmerel.managers.SettingsManager
 import app.subscription.BillingSyncConfig
-import subscription.SyncResult
-import subscription.restorePurchases
-import utils.logDebug
+import app.subscription.RestoreResult as SyncResult
+import app.subscription.restorePurchases
+import app.utils.logDebug
 
 /**
  * Restores the purchases owned by the Play account to the backend. Only runs on the
@@ -24,7 +24,7 @@ class BillingSilentRestoreWorker(
 
     override suspend fun doWork(): Result {
         // Other billing stacks end the work with success instead of retrying.
-        if (BillingProvider.currentStack != BillingStack.CUSTOM) return Result.success()
+        if (BillingProvider.currentStack() != BillingStack.CUSTOM) return Result.success()
         if (!BillingSyncConfig.isConfigured()) return Result.success()
         val userId = SettingsManager.getUniqueUserId()
         // With no user id there is nobody to restore to, so the work ends.

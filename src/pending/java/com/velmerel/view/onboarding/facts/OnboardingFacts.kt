@@ -25,7 +25,7 @@ import routing.ObserveNavigation
 import screens.FactsScreen
 import screens.PremiumScreen
 import screens.WidgetScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import util.currentDate
 import util.daysSince
 import util.launchActivity

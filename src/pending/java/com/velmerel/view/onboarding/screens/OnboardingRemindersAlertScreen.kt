@@ -28,8 +28,8 @@ import app.resources.StringRes
 import app.utils.hasPermissions
 import app.view.components.onboardingSubtitle
 import app.view.components.onboardingTitle
-import app.view.components.primaryButton
-import app.view.components.secondaryButton
+import app.view.components.PrimaryButton
+import app.view.components.SecondaryButton
 import com.velmerel.managers.RemindersManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,8 +72,8 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
             modifier = OnboardingAnimations.onboardingIllustrationReveal(Modifier.align(Alignment.CenterHorizontally).size(200.dp), appeared),
         )
         Spacer(Modifier.weight(1f))
-        primaryButton(
-            label = stringResource(StringRes.yc),
+        PrimaryButton(
+            text = stringResource(StringRes.yc),
             modifier = OnboardingAnimations.onboardingCtaEntrance(Modifier.fillMaxWidth(), appeared, 2, 3),
             onClick = {
                 scope.launch(Dispatchers.IO) {
@@ -96,8 +96,8 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
             }
         )
         // Skipping continues without rescheduling reminders or asking for the permission.
-        secondaryButton(
-            label = stringResource(StringRes.zc),
+        SecondaryButton(
+            text = stringResource(StringRes.zc),
             modifier = OnboardingAnimations.onboardingCascadeIn(Modifier.fillMaxWidth(), appeared, 2, 3),
             onClick = onContinue
         )

@@ -23,7 +23,7 @@ import biblequiz.drawSummaryScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 import utils.verticallyAnimationComposable
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.managers.SnackbarMessage

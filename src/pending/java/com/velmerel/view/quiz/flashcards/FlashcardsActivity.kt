@@ -28,9 +28,9 @@ import app.quiz.review.QuizAnswersReviewHost
 import app.theme.AppTheme
 import app.utils.AppConstants
 import utils.horizontallyAnimationComposable
-import utils.isResultOk
-import utils.launchSplitVertical
-import utils.toArrayList
+import app.utils.isResultOk
+import app.utils.launchSplitVertical
+import app.utils.toArrayList
 
 /**
  * Hosts the flashcards flow (intro, deck, options and answers review)
@@ -143,13 +143,13 @@ class FlashcardsActivity : BaseActivity() {
 
     private fun launchTopicsWidget(launcher: ActivityResultLauncher<Intent>, categoryIds: List<String>) {
         val intent = Intent(this, TopicsRemindersWidgetActivity::class.java).apply {
-            putExtra(AppConstants.EXTRA_MAIN_UI_KEY, "flashcards")
+            putExtra(AppConstants.EXTRA_FROM, "flashcards")
             // Only ids are sent. The result is read back through Category.id.
             val categories = categoryIds.map { Category(id = it) }
                 .toArrayList()
             putExtra(AppConstants.EXTRA_CATEGORIES, categories)
         }
-        launchSplitVertical(launcher, this, intent)
+        launcher.launchSplitVertical(this, intent)
     }
 
     /**
@@ -175,5 +175,7 @@ class FlashcardsActivity : BaseActivity() {
     companion object {
         fun newIntent(context: Context): Intent =
             Intent(context, FlashcardsActivity::class.java)
+
+        fun create(context: Context): Intent = newIntent(context)
     }
 }

@@ -13,16 +13,16 @@ import com.velmerel.controls.ControllerTouchListener
 import com.velmerel.controls.PreviewPanel
 import com.velmerel.controls.selectItem
 import com.velmerel.controls.submit
-import com.velmerel.databinding.FragmentColorFilterBinding
+import databinding.FragmentColorFilterBinding
 import com.velmerel.editor.ColorOrigin
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ProGate
 import com.velmerel.tracking.ThemeEditorEvent
 import com.velmerel.tracking.trackColorPicker
 import com.velmerel.utils.ColorUtils
-import com.velmerel.utils.ColorValue
+import app.utils.ColorValue
 import com.velmerel.utils.tint
-import com.velmerel.viewmodels.ThemeEditorViewModel
+import com.velmerel.view.themes.editor.ThemeEditorViewModel
 
 class ColorFilterFragment : Fragment() {
 

@@ -6,27 +6,27 @@ import A8.DrawableRes
 import A8.LayoutRes
 import A8.StringRes
 
-import B8.ActivityThemeEditorBinding
-import B8.SnackbarThemeBinding
-import B8.TabItemBinding
+import databinding.ActivityThemeEditorBinding
+import databinding.SnackbarThemeBinding
+import databinding.TabItemBinding
 
 import O9.ThemeImageSource
 
-import Qa.ThemeEditorViewModel
+import com.velmerel.view.themes.editor.ThemeEditorViewModel
 
 import Ra.ThemePagerAdapter
 
 import T9.finishScreen
 import T9.generatePalette
 import T9.glideWith
-import T9.hide
+import com.velmerel.utils.hide
 import T9.hideSoftKeyboard
-import T9.logDebug
+import app.utils.logDebug
 import T9.onResourceReady
 import T9.setAnimatedBackground
 import T9.setColorBackground
 import T9.setupEdgeToEdge
-import T9.show
+import com.velmerel.utils.show
 import T9.toColorBackground
 import T9.toVideoUri
 
@@ -66,7 +66,7 @@ import com.velmerel.view.themes.editor.text.ModeTextFragment
 
 import f3.PaletteColors
 
-import j8.BaseActivity
+import app.transition.BaseActivity
 
 class EditThemeActivityV2 : BaseActivity() {
 

@@ -3,7 +3,7 @@ package com.velmerel.view.themes.editor
 import android.content.Context
 import app.resources.DefaultColors
 import app.resources.R
-import app.utils.ColorUtils
+import com.velmerel.utils.ColorUtils
 import app.utils.ColorValue
 import app.utils.HexColorUtils
 import com.velmerel.managers.AppContextHolder

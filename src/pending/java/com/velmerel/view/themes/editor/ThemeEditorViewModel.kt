@@ -16,7 +16,7 @@ import app.quote.model.toTextAlign
 import app.themes2.DefaultTheme
 import app.themes2.ThemesRepository
 import app.utils.AppConstants
-import app.utils.ColorUtils
+import com.velmerel.utils.ColorUtils
 import app.utils.TrialTimeOverride
 import app.utils.logFailure
 import com.velmerel.managers.AnalyticsManager

@@ -1,6 +1,6 @@
 package com.velmerel.view.themes.random
 
-import analytics.Analytics
+import com.velmerel.managers.Analytics
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,17 +10,17 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.facts.R
 import com.velmerel.utils.bindToLifecycle
-import common.ActivityUtils
-import common.toArrayList
+import app.utils.ActivityUtils
+import app.utils.toArrayList
 import databinding.ActivityRandomThemeBinding
 import decoration.SpacingItemDecoration
 import kotlinx.coroutines.launch
 import themepicker.ThemeItem
 import themepicker.ThemePickerViewModel
-import themepicker.ThemesAdapter
+import com.velmerel.view.themes.adapters.ThemesAdapter
 
 class RandomThemeActivity : BaseActivity() {
 

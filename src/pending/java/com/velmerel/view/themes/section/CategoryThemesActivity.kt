@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import bh.ThemesAdapter
+import com.velmerel.view.themes.adapters.ThemesAdapter
 import bh.ThemesState
 import bh.ThemesViewModel
 
@@ -24,8 +24,8 @@ import cf.ThemeDownloadUtils
 import cf.handleBackPress
 import cf.handleCloseClick
 import cf.launchIntent
-import cf.logDebug
-import cf.logError
+import app.utils.logDebug
+import app.utils.logError
 
 import com.velmerel.background.BackgroundProgressFragment
 import com.velmerel.model.BackgroundType
@@ -35,7 +35,7 @@ import com.velmerel.utils.bindToLifecycle
 import com.velmerel.view.premium.PremiumActivity
 import com.velmerel.view.themes.ThemeContext
 
-import ie.Analytics
+import com.velmerel.managers.Analytics
 import ie.AppPreferences
 import ie.Dialogs
 import ie.DownloadAppClickHandler
@@ -51,11 +51,11 @@ import pd.haveRewarded
 import pd.rewardUser
 import pd.showRewardedAd
 
-import pg.ThemeEvent
+import app.themes.ThemeEvent
 
-import yd.ActivityThemesBinding
+import com.velmerel.cheerleader.databinding.ActivityThemesBinding
 
-import ld.BaseActivity
+import app.transition.BaseActivity
 
 class CategoryThemesActivity : BaseActivity(), RewardedAdListener {
 

@@ -27,8 +27,8 @@ import app.resources.ColorIds
 import app.resources.DimenIds
 import app.resources.DrawableIds
 import app.resources.StringRes
-import hk.ShareSnackbarBinding
-import hk.UnsplashPickerBinding
+import databinding.ShareSnackbarBinding
+import databinding.UnsplashPickerBinding
 import kotlinx.coroutines.launch
 import app.transition.BaseActivity
 import app.utils.AppConstants
@@ -188,7 +188,7 @@ class UnsplashPickerActivity : BaseActivity() {
     }
 
     private fun openPhotoDetail(imageView: ImageView, url: String) {
-        startActivity(PhotoShowActivity.E.a(this, url))
+        startActivity(PhotoShowActivity.getStartingIntent(this, url))
     }
 
     private fun updateSelectionCount(nbOfSelectedPhotos: Int) {
@@ -229,7 +229,7 @@ class UnsplashPickerActivity : BaseActivity() {
             Intent(this, UnsplashAuthorActivity::class.java)
                 .putExtra(AppConstants.unsplashUrlAuthorKey, url)
                 .putExtra(AppConstants.unsplashNameAuthorKey, author)
-        startActivityHorizontal(this, intent)
+        this.startActivityHorizontal(intent)
     }
 
     private fun onSearchClicked() {

@@ -8,8 +8,8 @@ import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.WallpaperController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.selectionsOf
-import themes.ThemesRepository
+import app.quote.model.selectionsOf
+import app.themes2.ThemesRepository
 
 class WallpaperDownloadWorker(
     context: Context,
@@ -17,7 +17,7 @@ class WallpaperDownloadWorker(
 ) : CoroutineWorker(context, params) {
 
     private val themesRepository: ThemesRepository =
-        AppContextHolder.getContext().get(ThemesRepository::class)?.value as ThemesRepository
+        AppContextHolder.dependencies[ThemesRepository::class]?.value as ThemesRepository
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // Without a saved wallpaper there is nothing to prefetch; returning success keeps the work

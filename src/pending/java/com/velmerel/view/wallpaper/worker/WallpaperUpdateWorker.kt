@@ -11,10 +11,10 @@ import com.velmerel.model.Wallpaper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.quote.model.ThemeSelection
-import model.selectionsOf
+import app.quote.model.selectionsOf
 import app.themes2.DefaultTheme
-import themes.ThemesRepository
-import app.utils.ActivityUtils
+import app.themes2.ThemesRepository
+import app.utils.getScreenSize
 
 class WallpaperUpdateWorker(
     context: Context,
@@ -53,7 +53,7 @@ class WallpaperUpdateWorker(
     }
 
     private val themesRepository: ThemesRepository =
-        AppContextHolder.getContext().get(ThemesRepository::class)?.value as ThemesRepository
+        AppContextHolder.dependencies[ThemesRepository::class]?.value as ThemesRepository
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val wallpaper = WallpaperController.loadWallpaper() ?: return@withContext Result.success()
@@ -66,7 +66,7 @@ class WallpaperUpdateWorker(
 
         val downloadedTheme = themesRepository.getThemeById(themeName) ?: DefaultTheme.get()
 
-        val screenSize = ActivityUtils.getScreenSize(applicationContext)
+        val screenSize = applicationContext.getScreenSize()
 
         val quoteText = if (wallpaper.includeQuote) {
             WallpaperController.pickQuote(wallpaper.topics)
@@ -81,9 +81,9 @@ class WallpaperUpdateWorker(
         try {
             WallpaperController.applyBitmap(bitmap, wallpaper.type)
 
-            // Stored only for Mix and Random2, and not when an existing current theme was reused,
+            // Stored only for Mix and Random, and not when an existing current theme was reused,
             // so the next resolve can avoid it.
-            val shouldStoreCurrentTheme = (wallpaper.wallpapers is ThemeSelection.Mix || wallpaper.wallpapers is ThemeSelection.Random2) &&
+            val shouldStoreCurrentTheme = (wallpaper.wallpapers is ThemeSelection.Mix || wallpaper.wallpapers is ThemeSelection.Random) &&
                     (!useCurrentTheme || wallpaper.currentTheme == null)
             if (shouldStoreCurrentTheme) {
                 WallpaperController.storeWallpaper(wallpaper.copy(currentTheme = downloadedTheme))

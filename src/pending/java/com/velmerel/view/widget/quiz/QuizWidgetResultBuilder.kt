@@ -2,7 +2,7 @@ package com.velmerel.view.widget.quiz
 
 import com.velmerel.managers.ContentManager
 import widgetstore.PlanType
-import quiz2.QuizOptionType
+import com.velmerel.view.quiz.QuestionSource
 import quiz2.QuizQuestion
 import quiz2.QuizSession
 
@@ -30,7 +30,7 @@ object QuizWidgetResultBuilder {
 
             QuizQuestion(
                 successOption = correctOption,
-                source = QuizOptionType.Alternative,
+                source = QuestionSource.Alternative,
                 options = options,
                 pickedOption = pickedOption
             )

@@ -9,13 +9,13 @@ import events.trackEditorEvent
 
 import helpers.UriBitmaps
 import helpers.hasPermission
-import helpers.hide
+import com.velmerel.utils.hide
 import helpers.imagesPermission
-import helpers.isResultOk
+import app.utils.isResultOk
 import helpers.launchIntent
-import helpers.logDebug
+import app.utils.logDebug
 import helpers.setTintColor
-import helpers.show
+import com.velmerel.utils.show
 import helpers.toLayoutIdOrCenter
 
 import logging.logTag
@@ -26,7 +26,7 @@ import res.DrawableRes
 import res.LayoutRes
 import res.StringRes
 
-import viewmodels.ThemeEditorViewModel
+import com.velmerel.view.themes.editor.ThemeEditorViewModel
 
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -22,7 +22,7 @@ import com.velmerel.managers.QuoteManager
 import com.velmerel.model.BackgroundType
 import com.velmerel.model.Theme
 import com.velmerel.model.UserQuote
-import com.velmerel.utils.ColorValue
+import app.utils.ColorValue
 import com.velmerel.utils.ExtraKeys
 import com.velmerel.utils.applyThemeStyle
 import com.velmerel.utils.hide
@@ -53,7 +53,7 @@ import editing.ChangeSource
 import editing.ThemeProvider
 import options.ControllerAdapter
 import resources.Drawables
-import viewmodel.ThemeEditorViewModel
+import com.velmerel.view.themes.editor.ThemeEditorViewModel
 
 class ModeTextFragment : Fragment() {
 

@@ -1,0 +1,44 @@
+package app.model
+
+import android.content.Context
+import android.text.Layout
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextAlign
+
+enum class TextAlignment {
+    natural,
+    left,
+    center,
+    right;
+
+    /**
+     * natural has no case of its own and maps like left in all three mappings.
+     */
+    fun toFontStyle(): Alignment.Horizontal {
+        return when(this) {
+            left -> Alignment.Start
+            center -> Alignment.CenterHorizontally
+            right -> Alignment.End
+            else -> Alignment.Start
+        }
+    }
+
+    val iconRes: TextAlign
+        get() = when(this) {
+            left -> TextAlign.Left
+            center -> TextAlign.Center
+            right -> TextAlign.Right
+            else -> TextAlign.Left
+        }
+
+    fun toLayoutAlignment(context: Context): Layout.Alignment {
+        return when(this) {
+            left -> Layout.Alignment.ALIGN_NORMAL
+            center -> Layout.Alignment.ALIGN_CENTER
+            // NORMAL and OPPOSITE follow text direction, so left and right swap in right-to-left
+            // text.
+            right -> Layout.Alignment.ALIGN_OPPOSITE
+            else -> Layout.Alignment.ALIGN_NORMAL
+        }
+    }
+}

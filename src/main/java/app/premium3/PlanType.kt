@@ -1,0 +1,9 @@
+package app.premium3
+
+/**
+ * The plan the special-event paywall sells.
+ */
+enum class PlanType {
+    Yearly,
+    Lifetime,
+}

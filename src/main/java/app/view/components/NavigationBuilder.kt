@@ -1,0 +1,6 @@
+package app.view.components
+
+/**
+ * Receiver of [buildNavigation]'s configuration block.
+ */
+class NavigationBuilder

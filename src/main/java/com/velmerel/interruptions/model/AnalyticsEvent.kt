@@ -1,0 +1,6 @@
+package com.velmerel.interruptions.model
+
+/** The user action that asks whether an interruption should show; value is its analytics name. */
+enum class AnalyticsEvent(val value: String) {
+    Swipe("swipe"),
+}

@@ -1,0 +1,7 @@
+package common
+
+import com.velmerel.cheerleader.BuildConfig
+
+object DebugFlags {
+    fun isDebug(): Boolean = BuildConfig.DEBUG
+}

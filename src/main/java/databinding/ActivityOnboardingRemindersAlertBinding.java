@@ -1,0 +1,116 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+
+import com.velmerel.facts.R;
+
+/**
+ * Holds the views of activity_onboarding_reminders_alert. The fields are non-null because bind builds the
+ * instance only when every lookup finds its view.
+ */
+public final class ActivityOnboardingRemindersAlertBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView backgroundImage;
+
+  @NonNull
+  public final AppCompatButton btnContinue;
+
+  @NonNull
+  public final AppCompatTextView txtMessage;
+
+  @NonNull
+  public final AppCompatTextView txtNotReady;
+
+  @NonNull
+  public final AppCompatTextView txtTitle;
+
+  private ActivityOnboardingRemindersAlertBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView backgroundImage, @NonNull AppCompatButton btnContinue,
+      @NonNull AppCompatTextView txtMessage, @NonNull AppCompatTextView txtNotReady,
+      @NonNull AppCompatTextView txtTitle) {
+    this.rootView = rootView;
+    this.backgroundImage = backgroundImage;
+    this.btnContinue = btnContinue;
+    this.txtMessage = txtMessage;
+    this.txtNotReady = txtNotReady;
+    this.txtTitle = txtTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityOnboardingRemindersAlertBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityOnboardingRemindersAlertBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater never attaches here; attaching is done by hand below, so attachToParent true
+    // needs a non-null parent.
+    View root = inflater.inflate(R.layout.activity_onboarding_reminders_alert, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityOnboardingRemindersAlertBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view, with its id kept for the error message.
+    int id;
+    missingId: {
+      id = R.id.backgroundImage;
+      ImageView backgroundImage = rootView.findViewById(id);
+      if (backgroundImage == null) {
+        break missingId;
+      }
+
+      id = R.id.btnContinue;
+      AppCompatButton btnContinue = rootView.findViewById(id);
+      if (btnContinue == null) {
+        break missingId;
+      }
+
+      id = R.id.txtMessage;
+      AppCompatTextView txtMessage = rootView.findViewById(id);
+      if (txtMessage == null) {
+        break missingId;
+      }
+
+      id = R.id.txtNotReady;
+      AppCompatTextView txtNotReady = rootView.findViewById(id);
+      if (txtNotReady == null) {
+        break missingId;
+      }
+
+      id = R.id.txtTitle;
+      AppCompatTextView txtTitle = rootView.findViewById(id);
+      if (txtTitle == null) {
+        break missingId;
+      }
+
+      return new ActivityOnboardingRemindersAlertBinding((LinearLayout) rootView, backgroundImage,
+          btnContinue, txtMessage, txtNotReady, txtTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,10 @@
+package supabasedao
+
+import androidx.room.Dao
+
+/**
+ * Room DAO of the Supabase cache database for the note records; SupabaseDatabase exposes it and
+ * no caller queries it yet.
+ */
+@Dao
+interface NoteDao

@@ -1,0 +1,386 @@
+package app.view.components
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarColors
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.theme.AppTheme
+
+// The components below are the same components as their capitalised forms, under the names other
+// screens call them by.
+
+@Composable
+fun onboardingTitle(text: String) = OnboardingTitle(text)
+
+@Composable
+fun onboardingSubtitle(text: String) = OnboardingSubtitle(text)
+
+@Composable
+fun secondaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) = SecondaryButton(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AppTopBar(
+    title: String,
+    navigationIcon: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+    colors: TopAppBarColors = TopAppBarDefaults.centerAlignedTopAppBarColors(
+        containerColor = AppTheme.colorScheme.background,
+        titleContentColor = AppTheme.colorScheme.onBackground,
+    ),
+) = screenTopBar(title = title, navigationIcon = navigationIcon, actions = actions, colors = colors)
+
+/**
+ * A one-line input; the label shows as the placeholder while the field is empty.
+ */
+@Composable
+fun textField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    label: String = "",
+    keyboardActions: KeyboardActions = KeyboardActions.Default,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+) = TextField(
+    value = value,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    placeholder = label,
+    keyboardActions = keyboardActions,
+    keyboardOptions = keyboardOptions,
+)
+
+/**
+ * The round selection mark of list rows: filled when selected, outlined otherwise.
+ */
+@Composable
+fun oldCheckCheck(isSelected: Boolean, modifier: Modifier = Modifier) =
+    SelectionCheckbox(selected = isSelected, modifier = modifier)
+
+/**
+ * An onboarding answer: a full-width rounded option with its text and a selection mark, outlined in
+ * the accent color while selected.
+ */
+@Composable
+fun onboardingCheck(
+    text: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
+    Surface(
+        modifier = modifier
+            .fillMaxWidth()
+            .clickable(enabled = enabled, onClick = onClick),
+        shape = RoundedCornerShape(16.dp),
+        color = AppTheme.colorScheme.surface,
+        border = if (selected) BorderStroke(2.dp, AppTheme.colorScheme.accent) else null,
+    ) {
+        Row(
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = text,
+                modifier = Modifier.weight(1f),
+                style = AppTheme.typography.body,
+                color = AppTheme.colorScheme.textPrimary,
+            )
+            SelectionCheckbox(selected = selected)
+        }
+    }
+}
+
+@Composable
+fun newBadge(modifier: Modifier = Modifier) = NewBadge(modifier)
+
+@Composable
+fun mainTabBarClearance(): androidx.compose.ui.unit.Dp = mainTabClearance()
+
+/**
+ * Shows [tooltip] anchored to [icon] while this popup state is expanded.
+ */
+@Composable
+fun AlignedPopupState.wrapTooltip(icon: @Composable () -> Unit, tooltip: @Composable () -> Unit) =
+    TooltipWrapper(tooltipState = this, target = icon, tooltip = tooltip)
+
+@Composable
+fun tooltip(
+    text: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+    anchor: AnchorPosition = AnchorPosition.BottomCenter,
+) = Tooltip(content = text, modifier = modifier, position = anchor)
+
+@Composable
+fun tooltipContent(text: String, modifier: Modifier = Modifier, title: String? = null) =
+    TooltipContent(description = text, modifier = modifier, title = title)
+
+@Composable
+fun premiumButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) = PremiumButton(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
+
+/**
+ * A row with a title and a switch at the end.
+ */
+@Composable
+fun titleSwitchRow(
+    title: String,
+    checked: Boolean,
+    modifier: Modifier = Modifier,
+    onCheckedChange: (Boolean) -> Unit = {},
+) {
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            style = AppTheme.typography.body,
+            color = AppTheme.colorScheme.textPrimary,
+        )
+        androidx.compose.material3.Switch(checked = checked, onCheckedChange = onCheckedChange)
+    }
+}
+
+/**
+ * A text action for the end of a top bar.
+ */
+@Composable
+fun actionNavigationText(text: String, onClick: () -> Unit) {
+    androidx.compose.material3.TextButton(onClick = onClick) {
+        Text(text = text, style = AppTheme.typography.button, color = AppTheme.colorScheme.onBackground)
+    }
+}
+
+/**
+ * A centred empty-list message, with an optional icon above it.
+ */
+@Composable
+fun emptyState(
+    title: String,
+    modifier: Modifier = Modifier,
+    icon: Int? = null,
+    message: String? = null,
+) {
+    androidx.compose.foundation.layout.Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
+    ) {
+        if (icon != null && icon != 0) {
+            androidx.compose.foundation.Image(
+                painter = androidx.compose.ui.res.painterResource(icon),
+                contentDescription = null,
+            )
+        }
+        Text(
+            text = title,
+            style = AppTheme.typography.title,
+            color = AppTheme.colorScheme.textPrimary,
+            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+        )
+        if (!message.isNullOrEmpty()) {
+            Text(
+                text = message,
+                style = AppTheme.typography.body,
+                color = AppTheme.colorScheme.textSecondary,
+                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            )
+        }
+    }
+}
+
+/**
+ * A message dialog with a confirm button and, when given, a dismiss button; each button is its
+ * label and action.
+ */
+@Composable
+fun DoubleButtonMessageDialog(
+    onDismiss: () -> Unit,
+    title: String,
+    message: String,
+    confirmButton: Pair<String, () -> Unit>,
+    dismissButton: Pair<String, () -> Unit>? = null,
+) {
+    androidx.compose.material3.AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(text = title) },
+        text = { Text(text = message) },
+        confirmButton = {
+            androidx.compose.material3.TextButton(onClick = confirmButton.second) { Text(confirmButton.first) }
+        },
+        dismissButton = dismissButton?.let { (label, action) ->
+            { androidx.compose.material3.TextButton(onClick = action) { Text(label) } }
+        },
+    )
+}
+
+/**
+ * Asks to confirm signing out: Sign out calls [onConfirm], Cancel calls [onCancel], and back or an
+ * outside tap calls [onDismiss].
+ */
+@Composable
+fun LogoutDialog(onDismiss: () -> Unit, onConfirm: () -> Unit, onCancel: () -> Unit) {
+    DoubleButtonMessageDialog(
+        onDismiss = onDismiss,
+        title = androidx.compose.ui.res.stringResource(app.R.string.signOutTitle),
+        message = "",
+        confirmButton = androidx.compose.ui.res.stringResource(app.R.string.signOut) to onConfirm,
+        dismissButton = androidx.compose.ui.res.stringResource(app.R.string.cancel) to onCancel,
+    )
+}
+
+@Composable
+fun progressLoading(message: String? = null) = ProgressLoading(message)
+
+@Composable
+fun quizProgressBarBible(progress: Float, modifier: Modifier = Modifier) =
+    QuizProgressBarBible(progress = progress, modifier = modifier)
+
+/**
+ * The back arrow of a top bar; while not [enabled] it is shown but does not react.
+ */
+@Composable
+fun BackButton(onClick: () -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
+    androidx.compose.material3.IconButton(onClick = onClick, enabled = enabled, modifier = modifier) {
+        androidx.compose.material3.Icon(
+            painter = androidx.compose.ui.res.painterResource(app.R.drawable.ic_back),
+            contentDescription = null,
+            tint = AppTheme.colorScheme.onBackground,
+        )
+    }
+}
+
+@Composable
+fun premiumCheckedText(text: String) = PremiumCheckedText(text = text)
+
+@Composable
+fun closeButton(modifier: Modifier = Modifier, onClicked: () -> Unit) =
+    closeNavigationIcon(modifier = modifier, onClick = onClicked)
+
+/**
+ * One benefit line of a paywall, led by the premium check.
+ */
+@Composable
+fun featureLabel(text: String) = PremiumCheckedText(text = text)
+
+@Composable
+fun destructiveButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) = DestructiveButton(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
+
+@Composable
+fun factsSecondaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) = FactsSecondaryButton(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
+
+@Composable
+fun clickableText(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    ClickableText(text = text, modifier = modifier, onClick = onClick)
+
+@Composable
+fun boxedProgressDialog(onDismiss: () -> Unit) = BoxedProgressDialog(onDismiss)
+
+@Composable
+fun progressError(message: String) = ProgressError(message)
+
+@Composable
+fun progressFinished(message: String) = ProgressFinished(message)
+
+@Composable
+fun htmlText(text: String, modifier: Modifier = Modifier) = HtmlText(text = text, modifier = modifier)
+
+@Composable
+fun onboardingOpenTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    onSend: () -> Unit,
+    modifier: Modifier = Modifier,
+) = OnboardingOpenTextField(
+    value = value,
+    onValueChange = onValueChange,
+    placeholder = placeholder,
+    onSend = onSend,
+    modifier = modifier,
+)
+
+@Composable
+fun BackNavigationIcon(onClick: () -> Unit) = backNavigationIcon(onClick)
+
+@Composable
+fun CloseNavigationIcon(modifier: Modifier = Modifier, onClick: () -> Unit) =
+    closeNavigationIcon(modifier = modifier, onClick = onClick)
+
+/**
+ * A selectable plan card: plan name and price, an optional offer badge above them, outlined in the
+ * accent colour while selected.
+ */
+@Composable
+fun planChip(
+    text: String,
+    price: String,
+    onClick: () -> Unit,
+    isSelected: Boolean,
+    modifier: Modifier = Modifier,
+    contentModifier: Modifier = Modifier,
+    offerText: String? = null,
+    planType: app.premium2.PlanType? = null,
+) {
+    Surface(
+        modifier = modifier.clickable(onClick = onClick),
+        shape = RoundedCornerShape(16.dp),
+        color = AppTheme.colorScheme.surface,
+        border = BorderStroke(
+            if (isSelected) 2.dp else 1.dp,
+            if (isSelected) AppTheme.colorScheme.accent else AppTheme.colorScheme.outline,
+        ),
+    ) {
+        androidx.compose.foundation.layout.Column(
+            modifier = contentModifier,
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(4.dp),
+        ) {
+            if (offerText != null) {
+                Text(text = offerText, style = AppTheme.typography.label, color = AppTheme.colorScheme.accent)
+            }
+            Text(text = text, style = AppTheme.typography.title, color = AppTheme.colorScheme.textPrimary)
+            Text(text = price, style = AppTheme.typography.body, color = AppTheme.colorScheme.textSecondary)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.velmerel.model
+
+import androidx.annotation.Keep
+
+/** The bundled mood.json: the question and categories offered for a positive and a negative mood. */
+@Keep
+data class MoodJson(
+    var positivemood: MoodOptions = MoodOptions(),
+    var negativemood: MoodOptions = MoodOptions(),
+) {
+    @Keep
+    data class MoodOptions(
+        var question: String = "",
+        var categories: ArrayList<Category> = ArrayList(),
+    )
+}

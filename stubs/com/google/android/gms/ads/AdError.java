@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads-api), whose API artifact the
+// registry does not serve. No ads: nothing is ever loaded, every load reports "no fill".
+package com.google.android.gms.ads;
+
+public class AdError {
+  public static final String UNDEFINED_DOMAIN = "undefined";
+
+  private final int code;
+  private final String message;
+  private final String domain;
+
+  public AdError(int code, String message, String domain) {
+    this.code = code;
+    this.message = message;
+    this.domain = domain;
+  }
+
+  public int getCode() { return code; }
+
+  public String getMessage() { return message; }
+
+  public String getDomain() { return domain; }
+
+  @Override
+  public String toString() {
+    return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\", \"Domain\": \"" + domain + "\" }";
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads-api), whose API artifact the
+// registry does not serve. No ads: nothing is ever loaded, every load reports "no fill".
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+  public void onAdLoaded(AdT ad) {}
+
+  public void onAdFailedToLoad(LoadAdError error) {}
+}

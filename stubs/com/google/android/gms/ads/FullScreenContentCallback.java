@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads-api), whose API artifact the
+// registry does not serve. No ads: nothing is ever loaded, every load reports "no fill".
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+  public void onAdClicked() {}
+
+  public void onAdDismissedFullScreenContent() {}
+
+  public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+  public void onAdImpression() {}
+
+  public void onAdShowedFullScreenContent() {}
+}

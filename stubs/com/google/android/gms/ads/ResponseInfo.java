@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads-api), whose API artifact the
+// registry does not serve. No ads: nothing is ever loaded, every load reports "no fill".
+package com.google.android.gms.ads;
+
+public final class ResponseInfo {
+  private final AdapterResponseInfo loadedAdapterResponseInfo;
+
+  public ResponseInfo(AdapterResponseInfo loadedAdapterResponseInfo) {
+    this.loadedAdapterResponseInfo = loadedAdapterResponseInfo;
+  }
+
+  public AdapterResponseInfo getLoadedAdapterResponseInfo() { return loadedAdapterResponseInfo; }
+}
