@@ -87,7 +87,7 @@ import components.CloseButton
 import kotlinx.coroutines.delay
 import resources.R
 import app.theme.AppTheme
-import theme.ProvideAppTheme
+import app.theme.ThemedContent
 import kotlin.math.max
 import kotlin.math.tan
 
@@ -279,7 +279,7 @@ fun AdventCalendarScreen(
                         translationY = (1 - headerProgress) * 10.dp.toPx()
                     },
                 ) {
-                    ProvideAppTheme(null, true) {
+                    ThemedContent(null, true) {
                         AdventHeader(state.progressFraction, state.remainingLabel)
                     }
                 }
@@ -371,7 +371,7 @@ fun AdventCalendarScreen(
             }
         }
 
-        ProvideAppTheme(null, true) {
+        ThemedContent(null, true) {
             CloseButton(
                 modifier = Modifier
                     .statusBarsPadding()

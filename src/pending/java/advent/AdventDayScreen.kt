@@ -84,7 +84,7 @@ fun AdventDayScreen(
     onCloseClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    AppTheme(null, true) {
+    AppTheme(theme = null, darkTheme = true) {
         val palette = adventPalette()
         val scene = remember(content.scene) { AdventScene.from(content.scene) }
         // Length of the verse's leading run before the first whitespace.
@@ -480,6 +480,6 @@ private fun AdventFavoriteBurst(
 /**
  * These control points are the standard CSS ease-out, ease-in and ease-in-out curves.
  */
-private val easeOut = CubicBezierEasing(0f, 0f, 0.58f, 1f)
+internal val easeOut = CubicBezierEasing(0f, 0f, 0.58f, 1f)
 private val easeIn = CubicBezierEasing(0.42f, 0f, 1f, 1f)
 private val easeInOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)

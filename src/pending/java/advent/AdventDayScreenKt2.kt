@@ -50,7 +50,7 @@ import app.resources.StringIds
 import app.resources.StringRes
 import app.utils.ActivityUtils
 import app.utils.MediaSaver
-import utils.isPackageInstalled
+import app.utils.isPackageInstalled
 
 @Composable
 fun AdventDayRoute(

@@ -16,17 +16,20 @@ import kotlin.math.pow
 import kotlin.math.sin
 
 @Composable
+fun rememberAdventPalette(): AdventPalette = adventPalette()
+
+@Composable
 fun adventPalette(): AdventPalette {
     val scheme = AppTheme.colorScheme
     return AdventPalette(
-        background = scheme.background,
-        cardBackground = scheme.cardBackground,
-        cardText = scheme.cardText,
-        dateInk = scheme.dateInk,
-        sparkle = scheme.sparkle,
-        flameDark = scheme.flameDark,
-        flameLight = scheme.flameLight,
-        palmGreen = scheme.palmGreen,
+        base = scheme.background,
+        cream = scheme.background,
+        subtle = scheme.dateInk,
+        gold = scheme.sparkle,
+        brown = scheme.flameDark,
+        ink = scheme.cardText,
+        card = scheme.cardBackground,
+        cardStroke = scheme.cardBorder,
         isDark = scheme.background.luminance() < 0.5f,
     )
 }

@@ -68,7 +68,7 @@ fun AdventSceneView(
         // Used as the rays opacity and, when rays are unsupported, the fallback glow strength.
         val scrollOffsetPx = starRotation * starRotatorGlowOpacity * 1.1f
 
-        val raysSupported = RenderEffects.isSupported()
+        val raysSupported = RenderEffects.instance.isSupported()
         val graphicsLayerEffect = remember {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 RenderEffects.ToneAndRaysEffect()

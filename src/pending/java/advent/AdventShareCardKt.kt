@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import app.resources.StringRes
 import app.theme.AppTheme
-import theme.SkinPreviewTheme
+import app.theme.SkinPreviewTheme
 import com.velmerel.advent.AdventScene
 import com.velmerel.view.share.ShareScreens
 import com.velmerel.view.share.ThemeVariant

@@ -224,7 +224,7 @@ fun AdventVerseText(
     modifier: Modifier = Modifier,
 ) {
     val palette = adventPalette()
-    val verseStyle = AppTheme.getTypography().verse.copy(
+    val verseStyle = AppTheme.typography.verse.copy(
         color = palette.verseColor,
         textAlign = TextAlign.Center,
     )

@@ -1,9 +1,9 @@
 package advent
 
-import y.Animatable
-import y.tween
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
 
 suspend fun FadeStepGA(state: Animatable<Float, *>) {
     // Stops at the partial level 0.42 over 500 ms, not at 1.
-    state.animateTo(0.42f, tween(500, 0, getEaseOut()))
+    state.animateTo(0.42f, tween(500, 0, easeOut))
 }

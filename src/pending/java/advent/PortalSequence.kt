@@ -2,6 +2,7 @@ package advent
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.EaseInOut
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
@@ -51,12 +52,12 @@ suspend fun CoroutineScope.PortalSequence(
         // Alternate the zoom between two levels in 0.6 steps until pulseUntil is reached
         while (pulse + 0.6 < pulseUntil) {
             // Example: pulseUntil 2.5 runs three steps, leaving pulse at 2.3.
-            zoom.animateTo(if (high) 0.42f else 0.26f, tween(600, easing = easeInOut))
+            zoom.animateTo(if (high) 0.42f else 0.26f, tween(600, easing = EaseInOut))
             high = !high
             pulse += 0.6
         }
         launch { FadeStepGB(zoom) }
-        fadeC.animateTo(1.0f, tween(1400, easing = easeInOut))
+        fadeC.animateTo(1.0f, tween(1400, easing = EaseInOut))
     }
     // duration is in seconds, counted from onPortalOpen; the launched animations keep running
     // meanwhile.
@@ -68,4 +69,14 @@ suspend fun CoroutineScope.PortalSequence(
     // Set 600 ms after the wait, once both final animations have started.
     setRevealed(revealed, true)
     setShareOpen(shareOpen, true)
+}
+
+private fun isFavorite(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRevealed(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun setShareOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }

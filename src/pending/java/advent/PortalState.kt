@@ -1,13 +1,13 @@
 package advent
 
-import t1.h_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * All properties are read-only; to change one, build a new instance.
  */
 class PortalState(
     val world: CardBorder,
-    val portal: h_2,
+    val portal: Rect,
     val scale: Float,
     val portalTransform: CardBorder,
     val scene: CardBorder,

@@ -1,11 +1,11 @@
 package advent
 
-import xy.CoroutineScope
-import xy.delay
-import xy.launch
-import y.Animatable
-import y.CubicBezierEasing
-import y.tween
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.tween
 
 suspend fun PulseSequence(
     scope: CoroutineScope,

@@ -82,7 +82,7 @@ fun StoreProduct.getFormattedPrice() =
  * chain.
  */
 fun <T> T.trackValue(key: String): T {
-    AnalyticsManager.trackEvent(key to toString())
+    AnalyticsManager.trackPairs(key to toString())
 
     return this
 }
@@ -92,7 +92,7 @@ fun <T> T.trackValue(key: String): T {
      */
     fun <T> T.trackMappedValue(key: String, mapper: (T) -> Any?): T {
 
-        AnalyticsManager.trackEvent(key to mapper(this).toString())
+        AnalyticsManager.trackPairs(key to mapper(this).toString())
 
         return this
     }

@@ -18,7 +18,7 @@ class VolumeObserver(
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         val volume = audioManager.getMusicVolume()
-        SettingsManager.deviceSoundVolume = volume
+        SettingsManager.deviceSoundVolume = volume.toFloat()
         onChange(volume)
         super.onChange(selfChange, uri)
     }

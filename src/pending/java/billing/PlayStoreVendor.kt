@@ -143,7 +143,7 @@ internal object PlayStoreVendor : BillingVendor {
         return SettingsManager.getMixpanelDistinctId()
     }
 
-    private fun resolveAccountId(): String? {
+    internal fun resolveAccountId(): String? {
         return distinctIdIfConsented(::isUserIdSet, ::getFallbackUserId)
     }
 
@@ -260,7 +260,7 @@ internal object PlayStoreVendor : BillingVendor {
         AnalyticsManager.trackErrorEvent(
             "Error RevenueCat restore",
             errorCode.name,
-            origin
+            origin.orEmpty()
         )
         return PurchaseResult2.Failure(errorCode.name, BillingSource.PlayStore, message)
     }
@@ -830,7 +830,7 @@ internal object PlayStoreVendor : BillingVendor {
             .getOrNull()
             .orEmpty()
 
-        products.forEach(::publishAttributes)
+        products.forEach(ProductInfo::publishAttributes)
         return products.map(ProductInfo::toSubscriptionInfo)
     }
 

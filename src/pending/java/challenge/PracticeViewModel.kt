@@ -26,8 +26,8 @@ import quiz2.QuizPage
 import quiz2.QuizQuestion
 import quiz2.QuizSession
 import quiz2.QuizStore
-import utils.asResult
-import utils.logTiming
+import app.utils.asResult
+import app.utils.logTiming
 
 class PracticeViewModel(
     private val savedStateHandle: SavedStateHandle,

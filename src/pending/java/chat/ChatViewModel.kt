@@ -26,7 +26,7 @@ import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.UsernameStore
 import com.velmerel.managers.chat.ChatTrigger
 import com.velmerel.model.UserQuote
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,5 +1,6 @@
 package collections
 
+import com.velmerel.managers.CollectionsManager
 import app.auth.LoginPreferences
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Collection
@@ -42,7 +43,7 @@ object CollectionService {
                 try {
                     // The collection is re-read before each save, and the loop stops if it
                     // disappears. Quotes after that point are not counted.
-                    if (LoginPreferences.isUsingSupabase()) {
+                    if (LoginPreferences.isUsingSupabase) {
                         for (quote in savedQuotes) {
                             val collection = CollectionsManager.getCollectionById(collectionId) ?: break
                             CollectionsManager.saveQuoteToCollection(quote, collection)
@@ -176,7 +177,7 @@ object CollectionService {
                 return false
             }
 
-            if (!LoginPreferences.isUsingSupabase()) {
+            if (!LoginPreferences.isUsingSupabase) {
                 // Local mode removes every quote in memory and writes once.
                 val collection = quotes.fold(original) { updated, quote ->
                     updated.remove(quote)

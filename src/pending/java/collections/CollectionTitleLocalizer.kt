@@ -4,7 +4,7 @@ import android.content.Context
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.model.Collection
 import app.resources.StringRes
-import utils.localizedContext
+import app.utils.localizedContext
 
 class CollectionTitleLocalizer(
     private val context: Context = AppContextHolder.appContext.localizedContext()

@@ -249,7 +249,7 @@ fun FeedEffects(
                                 .run {
                                     // Non-empty word information opens the info screen; otherwise
                                     // a popup is queued, and with no popupState nothing is shown.
-                                    if (!isEmpty()) {
+                                    if (hasContent) {
                                         AppLauncher.openQuoteInfo(context, quote.quote)
                                     } else {
                                         popupState?.addPopup(

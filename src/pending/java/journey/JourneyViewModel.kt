@@ -6,7 +6,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.PreferencesManager
 import app.journey.ActiveRound
-import journeydata.JourneyConfigRepository
+import app.journey.JourneyConfigRepository
 import app.journey.JourneyGame
 import journeydata.JourneyGameResult
 import app.journey.JourneyProgressStore
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import util.logDebug
+import app.utils.logDebug
 
 /**
  * ViewModel that holds the journey board state: starting and finishing games, the

@@ -52,17 +52,17 @@ import com.velmerel.managers.showCollectionPicker
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.quiz.QuizFlowActivity
 import com.velmerel.view.topics.MiniMainActivity
-import components.AppSnackbarHost
-import components.BackButton
+import app.view.components.AppSnackbarHost
+import app.view.components.BackButton
 import app.view.components.CollectionTab
 import components.FollowButton
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.LogScreenView
 import components.NoItemsMessageContent
 import app.view.components.PrimaryButton
 import components.QuoteList
 import components.QuoteTableAction
-import components.ScreenTopBar
+import app.view.components.ScreenTopBar
 import app.view.components.TrackedBackHandler
 import model.SystemCategory
 import quiz2.GameType
@@ -94,7 +94,7 @@ private fun TopBarContent(
         // The follow button appears only when there is at least one quote.
         if (state.quotes.isNotEmpty()) {
             FollowButton(
-                state.isFollowing,
+                state.isFollowed,
                 Modifier
                     .padding(end = 16.dp)
                     .clip(AppTheme.shapes.button)
@@ -204,7 +204,7 @@ private fun setLoading(isCounterLoading: MutableState<Boolean>, newValue: Boolea
     isCounterLoading.value = newValue
 }
 
-private fun refreshOnEvent(viewModel: PastViewModel) = viewModel.refresh()
+private fun refreshOnEvent(viewModel: PastViewModel) = viewModel.reloadQuotes()
 
 private fun startPracticeQuiz(
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
@@ -256,7 +256,7 @@ private fun handleQuoteClickAction(
                     // MultipleCollections opens the editor so the user can choose, and any other
                     // result is ignored.
                     when (CollectionQuoteUseCase().execute(quote.quote)) {
-                        is CollectionResult.CollectionRemoved -> viewModel.updateInCollection(quote.quote.id, false)
+                        is CollectionResult.CollectionRemoved -> viewModel.setQuoteFavorite(quote.quote.id, false)
                         is CollectionResult.MultipleCollections -> {
                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                 .putExtra("quote", quote.quote)
@@ -272,7 +272,7 @@ private fun handleQuoteClickAction(
                     // picker, and none opens the editor.
                     when (val result = CollectionQuoteUseCase().execute(quote.quote)) {
                         is CollectionResult.CollectionAdded -> {
-                            viewModel.updateInCollection(quote.quote.id, true)
+                            viewModel.setQuoteFavorite(quote.quote.id, true)
                             snackbarHostState.show(
                                 SnackbarMessage.WithAction(result.collection.title(context), {
                                     val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
@@ -293,7 +293,7 @@ private fun handleQuoteClickAction(
             }
         }
 
-        is QuoteTableAction.Save -> viewModel.onSaveQuote(action.quote.quote)
+        is QuoteTableAction.Save -> viewModel.toggleQuoteFavorite(action.quote.quote)
         is QuoteTableAction.Report -> {
             // Unwrap the context until the hosting activity is found.
             var current = context
@@ -446,7 +446,7 @@ fun PastScreen(
         state = readState(state),
         onClose = onBackClicked,
         onPremium = { openPremiumPaywall(launcher, context) },
-        onFollowClick = viewModel::onFollowUpdate,
+        onFollowClick = viewModel::refreshCategories,
         onQuoteAction = { action ->
             handleQuoteClickAction(context, launcher, scope, viewModel, state, snackbarHostState, volume, isCounterLoading, action)
         },

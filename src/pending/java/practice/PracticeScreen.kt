@@ -70,15 +70,15 @@ import com.velmerel.view.menu.more.practice.PracticeConfigurationActivity
 import components.ActionIcon
 import components.CloseButton
 import components.GestureBox
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.LogEventOnce
 import components.OnLifecycleState
 import components.PracticeProgressState
-import components.QuoteActions
+import app.view.components.QuoteActions
 import components.QuoteBackground
 import components.QuoteText
-import components.ScreenBackHandler
-import components.SegmentedProgressBar
+import app.view.components.ScreenBackHandler
+import app.view.components.SegmentedProgressBar
 import components.ToastHost
 import components.rememberPracticeProgressState
 import components.rememberToastHostState
@@ -102,8 +102,8 @@ import app.utils.ActivityUtils
 import app.utils.AppConstants
 import utils.isDarkColor
 import utils.isOk
-import utils.launchWithTransition
-import utils.resolveColor
+import com.velmerel.utils.launchWithTransition
+import app.ui.resolveColor
 
 private fun createProgressState(): MutableFloatState = mutableFloatStateOf(0f)
 private fun readProgress(state: MutableFloatState): Float = state.floatValue

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import app.ui.state.UiAction2
-import utils.getMusicVolume
+import app.utils.getMusicVolume
 import app.voice.quote.QuotePronouncer
 import app.voice.quote.QuoteVoiceSharer
 import app.voice.quote.ResultState

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 
 import app.R
 
-import components.PrimaryButton
+import app.view.components.PrimaryButton
 import components.TrackEvent
 
 import app.theme.AppTheme

@@ -2,7 +2,7 @@ package quiz
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.AppContextProvider
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.SettingsManager

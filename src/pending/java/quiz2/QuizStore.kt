@@ -16,7 +16,7 @@ class QuizStore(private val preferences: SharedPreferences) {
      */
     private var quizzes: List<QuizSession> = emptyList()
 
-    private fun loadSummaries(): List<QuizSummary> {
+    fun loadSummaries(): List<QuizSummary> {
         // A missing key decodes as an empty list; unreadable JSON also yields an empty list
         // through runCatching.
         val json = preferences.getString("summaries", "[]") ?: ""
@@ -34,6 +34,10 @@ class QuizStore(private val preferences: SharedPreferences) {
     }
 
     fun findQuiz(id: String) = quizzes.find { it.id == id }
+
+    fun saveQuiz(quiz: QuizSession) = removeQuiz(quiz)
+
+    fun lastResult(): QuizSummary? = testResult
 
     /**
      * Получает результат теста.

@@ -2,7 +2,7 @@ package quiz2
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import routine.Routine
+import com.velmerel.model.Routine
 
 /**
  * Routine must itself be serializable for this route to compile.

@@ -1,10 +1,12 @@
 package quotes
 
-class QuoteQueue(quotes: List<QuoteShared>) {
+import com.velmerel.model.UserQuote
+
+class QuoteQueue(quotes: List<UserQuote>) {
 
     private val quotes = quotes.toMutableList()
 
-    fun takeFirst(n: Int): List<QuoteShared> {
+    fun takeFirst(n: Int): List<UserQuote> {
         require(n >= 0)
 
         val resultList = quotes.take(n)

@@ -40,16 +40,17 @@ object RecommendationsManager {
     }
 
     /**
-     * Each value is read from remote config, falling back to the given default.
+     * Each value is read from remote config, falling back to the given default. The arguments are
+     * positional: read, favorite, threshold, quotes limit, injection interval, share.
      */
     fun getQuotesBatchConfig(): RecommendationsParams {
         return RecommendationsParams(
-            favoritesQuotesBatchSize = AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationReadQuotesBatchSize, 100),
-            similarQuotesBatchSize = AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationFavoriteQuotesBatchSize, 50),
-            triggerThreshold = AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationThreshold, 1),
-            quotesSmallBatchSize = AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationQuotesLimit, 100),
-            quotesInjectionPositionsInterval = AbTestRemoteCache.getIntForKey(RemoteConfigKey.UserCollectionsInjectionInterval, 10),
-            userCollectionsQuotesBatchSize = AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationShareQuotesBatchSize, 5),
+            AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationReadQuotesBatchSize, 100),
+            AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationFavoriteQuotesBatchSize, 50),
+            AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationThreshold, 1),
+            AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationQuotesLimit, 100),
+            AbTestRemoteCache.getIntForKey(RemoteConfigKey.UserCollectionsInjectionInterval, 10),
+            AbTestRemoteCache.getIntForKey(RemoteConfigKey.RecommendationShareQuotesBatchSize, 5),
         )
     }
 

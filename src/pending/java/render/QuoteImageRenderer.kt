@@ -21,26 +21,26 @@ import com.velmerel.managers.toQuote
 import com.velmerel.model.Placeholder
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
-import db.g_2
-import eb.h_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import formatting.QuoteFormatter
 import formatting.QuoteFormatterProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
-import na.q_2
-import placeholders.hasPlaceholder
+import com.bumptech.glide.load.engine.GlideException
+import app.quotes2.hasPlaceholder
 import resources.R
 import app.model.Priority
 import shapes.ImageShapes
-import shapes.imagesForShape
-import textlayout.buildLayout
-import themes.ThemeDetail
-import themes.createColorPaint
-import themes.createTextPaint
-import themes.toTextAlign
-import ua.i_2
+import app.widgets.imagesForShape
+import advent.widget.buildLayout
+import app.quote.model.ThemeDetail
+import app.quote.model.createColorPaint
+import app.quote.model.createTextPaint
+import app.quote.model.toTextAlign
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.utils.DateUtils
 import app.utils.DeviceUtils
-import utils.logError
+import app.utils.logError
 import java.io.File
 import java.util.Date
 import kotlin.coroutines.resume
@@ -71,7 +71,7 @@ object QuoteImageRenderer {
         themeLoad: ThemeDetail,
         text: String
     ): Bitmap {
-        val textPaint = createTextPaint(themeLoad, context)
+        val textPaint = themeLoad.createTextPaint(context)
         textPaint.textSize = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
             30f,
@@ -157,8 +157,8 @@ object QuoteImageRenderer {
         userQuote: UserQuote,
         textSize: Priority
     ): Bitmap {
-        val textPaint = createTextPaint(themeLoad, context)
-        val alignment = toTextAlign(themeLoad).toLayoutAlignment(context)
+        val textPaint = themeLoad.createTextPaint(context)
+        val alignment = themeLoad.toTextAlign().toLayoutAlignment(context)
         val source = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
         val bitmap = source.copy(source.config!!, true)
         val canvas = Canvas(bitmap)
@@ -193,7 +193,7 @@ object QuoteImageRenderer {
             .copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(bitmap)
 
-        val alignment = toTextAlign(themeLoad).toLayoutAlignment(context)
+        val alignment = themeLoad.toTextAlign().toLayoutAlignment(context)
         // Scales both the search range and the drawn size for the chosen text size.
         val factor = when (textSize) {
             Priority.high -> 1.1f
@@ -240,7 +240,7 @@ object QuoteImageRenderer {
         paddingH: Float,
         scaleFactor: Float
     ): Boolean {
-        val wordPaint = createTextPaint(theme, context)
+        val wordPaint = theme.createTextPaint(context)
         val maxWidth = canvas.width - (2 * paddingH).toInt()
 
         wordPaint.textSize = fontSize * scaleFactor
@@ -257,7 +257,7 @@ object QuoteImageRenderer {
         // Same condition as the transcription in drawQuote, so the measured and drawn blocks
         // agree.
         if (hasAudio && transcription != null && transcription.isNotEmpty()) {
-            val transcriptionPaint = createTextPaint(theme, context)
+            val transcriptionPaint = theme.createTextPaint(context)
             // Size ratios of 1, 0.3 for transcription, 0.6 for phrase and 0.3 for example must
             // match those used in drawQuote.
             transcriptionPaint.textSize = fontSize * 0.3f * scaleFactor
@@ -265,7 +265,7 @@ object QuoteImageRenderer {
             totalHeight += (fm.bottom - fm.top) + 24f + 12f
         }
 
-        val phrasePaint = createColorPaint(theme, context)
+        val phrasePaint = theme.createColorPaint(context)
         phrasePaint.isFakeBoldText = false
 
         if (quote.text.isNotEmpty()) {
@@ -296,9 +296,9 @@ object QuoteImageRenderer {
         scaleFactor: Float
     ) {
         val maxWidth = canvas.width - (2 * paddingH).toInt()
-        val wordPaint = createTextPaint(theme, context)
-        val phrasePaint = createColorPaint(theme, context)
-        val transcriptionPaint = createTextPaint(theme, context)
+        val wordPaint = theme.createTextPaint(context)
+        val phrasePaint = theme.createColorPaint(context)
+        val transcriptionPaint = theme.createTextPaint(context)
         transcriptionPaint.textSize = fontSize * 0.3f * scaleFactor
         val pillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = 0xA3F9F9F9.toInt()
@@ -400,7 +400,7 @@ object QuoteImageRenderer {
         canvas.drawRoundRect(pillRect, cornerRadius, cornerRadius, pillPaint)
 
         // Transcription text
-        val transcriptionTextPaint = createTextPaint(theme, context)
+        val transcriptionTextPaint = theme.createTextPaint(context)
         // Text is sized to 0.6 of the measured line height, with its baseline at 0.75 of that
         // height.
         transcriptionTextPaint.textSize = transcriptionData.height * 0.6f
@@ -550,13 +550,13 @@ object QuoteImageRenderer {
             .asBitmap()
             .load(file)
             .override(size.width, size.height)
-            .j0(i_2())
-            .E0(object : g_2<Bitmap> {
-                override fun j(
+            .transform(CenterCrop())
+            .listener(object : RequestListener<Bitmap> {
+                override fun onResourceReady(
                     resource: Bitmap,
                     model: Any,
-                    target: h_2<Bitmap>?,
-                    dataSource: la.a_2,
+                    target: Target<Bitmap>?,
+                    dataSource: com.bumptech.glide.load.DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Resume only while the coroutine is active, so a cancelled or already resumed
@@ -565,13 +565,13 @@ object QuoteImageRenderer {
                     return false
                 }
 
-                override fun k(error: q_2?, model: Any?, target: h_2<Bitmap>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                     // On failure, log the theme and file name and resume with null, so
                     // loadFirstThemeBitmap moves on to the next file.
                     logError(error, mapOf("theme" to theme.name, "file" to file.name))
                     if (cont.isActive) cont.resume(null)
                     return false
                 }
-            }).L0()
+            }).submit()
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.model.BackgroundSound
 import app.resources.StringRes
-import app.util.logDebug
+import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.BackgroundSoundManager
 import com.velmerel.managers.SettingsManager

@@ -15,7 +15,7 @@ import app.utils.logError
 import app.utils.now
 import app.utils.plusDuration
 import app.utils.scheduleExactAlarm
-import app.utils.toLocalDateTime2
+import app.utils.toLocalDateTime
 import app.utils.withTime
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.WidgetManager
@@ -172,7 +172,7 @@ object StreaksManager {
         val now = now()
         val lastDate = currentStreak.date
         when {
-            (daysBetween(now, lastDate) == 1 || currentStreak.date == Date(0)) -> {
+            (now.daysBetween(lastDate) == 1 || currentStreak.date == Date(0)) -> {
                 val streakIncreased = currentStreak.streak + 1
                 val newStreak = if (streakIncreased > 30) 1 else streakIncreased
                 val newRound = if (streakIncreased > 30) {
@@ -198,7 +198,7 @@ object StreaksManager {
 
             // These branches are checked in order. A gap that can still be recovered only shows
             // the sheet and leaves the streak as it is.
-            daysBetween(now, lastDate) > 0 && currentStreak.canRecover() -> {
+            now.daysBetween(lastDate) > 0 && currentStreak.canRecover() -> {
                 isShowBottomSheet = true
             }
 
@@ -255,7 +255,7 @@ object StreaksManager {
         // No alarms before the first saved day.
         if (streak.date == Date(0)) return
 
-        val dateTime = streak.date.toLocalDateTime2()
+        val dateTime = streak.date.toLocalDateTime()
         // A save at 19:00 or later moves the morning alarm to 08:00 the next day. Earlier saves
         // fire 24 hours later, so 10:15 gives 10:15 tomorrow.
         val morningAlarmTime = if (dateTime.hour in 19..23) {

@@ -18,14 +18,14 @@ import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import app.imaging.ImageLayers
 import app.model.ReactionType
-import model.parseReaction
+import app.model.parseReaction
 import app.resources.IdIds
 import app.quote.model.ThemeDetail
 import themes.getColor
-import themes.isTransparent
+import app.quote.model.isTransparent
 import app.utils.AppConstants
 import app.utils.PendingIntentFlags
-import utils.logDebug
+import app.utils.logDebug
 
 class QuoteWidgetView(
     widget: Widget,

@@ -15,8 +15,8 @@ import com.velmerel.managers.UsernameStore
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import app.model.QuoteUtils
-import palette.surfaceFor
-import quotes.hasPlaceholder
+import app.theme.surfaceFor
+import app.quotes2.hasPlaceholder
 import app.resources.BoolIds
 import app.resources.ColorIds
 import app.resources.IdIds

@@ -1,6 +1,6 @@
 package widget
 
-import app.widgets.WidgetAnalytics
+import app.widgets.trackWidgetBitmaps
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Size
@@ -44,8 +44,8 @@ abstract class WidgetUpdater(protected val widget: Widget, protected val size: S
             }
         }
         // Runs after the loop, so it reports the bitmaps that were accepted.
-        WidgetAnalytics.trackWidgetBitmaps(
-            Injector.analytics,widgetBitmaps.backgroundBitmap,widgetBitmaps.overlayBitmap,quoteImageTries,widget)
+        Injector.analytics.trackWidgetBitmaps(
+            widgetBitmaps.backgroundBitmap,widgetBitmaps.overlayBitmap,quoteImageTries,widget)
     }
 
 }

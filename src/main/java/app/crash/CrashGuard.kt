@@ -71,4 +71,12 @@ object CrashGuard {
             }
         })
     }
+
+    /** Whether [o] already threw; its guarded code is then skipped. */
+    @JvmStatic
+    fun isDisabled(o: Any): Boolean = isReported(o)
+
+    /** Reports [e] thrown by [o] and remembers [o]. */
+    @JvmStatic
+    fun handleThrowable(e: Throwable?, o: Any) = report(e, o)
 }

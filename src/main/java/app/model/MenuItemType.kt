@@ -51,5 +51,14 @@ enum class MenuItemType {
     Vocabulary,
     Voice,
     Wallpapers,
-    Widget
+    Widget;
+
+    /**
+     * The key a screen is opened by; the menu matches it to the entry by name, ignoring case.
+     */
+    val key: String
+        get() = name
+
+    val value: String
+        get() = name
 }

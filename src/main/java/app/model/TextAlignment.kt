@@ -14,21 +14,21 @@ enum class TextAlignment {
     /**
      * natural has no case of its own and maps like left in all three mappings.
      */
-    fun toFontStyle(): Alignment.Horizontal {
+    fun toFontStyle(): Alignment {
         return when(this) {
-            left -> Alignment.Start
-            center -> Alignment.CenterHorizontally
-            right -> Alignment.End
-            else -> Alignment.Start
+            left -> Alignment.CenterStart
+            center -> Alignment.Center
+            right -> Alignment.CenterEnd
+            else -> Alignment.CenterStart
         }
     }
 
     val iconRes: TextAlign
         get() = when(this) {
-            left -> TextAlign.Left
+            left -> TextAlign.Start
             center -> TextAlign.Center
-            right -> TextAlign.Right
-            else -> TextAlign.Left
+            right -> TextAlign.End
+            else -> TextAlign.Start
         }
 
     fun toLayoutAlignment(context: Context): Layout.Alignment {

@@ -8,6 +8,9 @@ enum class AffirmationFamiliarity(val label: String, val labelRes: Int) {
     SOMETIMES("Use them sometimes", StringRes.familiarity_sometimes),
     DAILY("Use them daily", StringRes.familiarity_daily);
 
+    /** Id reported with the familiarity answer. */
+    val id: String get() = name.lowercase()
+
     /** Value sent to the recommendations API. */
     val apiValue: String get() = name.lowercase()
 }

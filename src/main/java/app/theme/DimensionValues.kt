@@ -15,4 +15,13 @@ class DimensionValues (
     val xLarge:      Dp = Dp(value = 28f),
     val xxLarge:     Dp = Dp(value = 1f)
 
-)
+) {
+    /** Width of plain borders: the thinnest value, xxLarge. */
+    val borderWidth: Dp get() = xxLarge
+
+    /** Standard icon size. */
+    val iconSize: Dp get() = tiny
+
+    /** Stroke of outlined icons: one and a half border widths. */
+    val iconStroke: Dp get() = xxLarge * 1.5f
+}

@@ -59,4 +59,26 @@ class ThemeShapes(
     val iamCategoryRowShape:       Shape = RoundedCornerShape(20.dp),
     val flashcardsCardShape:       Shape = RoundedCornerShape(24.dp),
     val flashcardsPillCardShape:   Shape = RoundedCornerShape(20.dp)
-)
+) {
+    // Names the screens read; each follows one of the shapes above, so a skin override of that
+    // shape applies here too.
+    val card: Shape get() = profileCardShape
+    val button: Shape get() = buttonShape
+    val actionBar: Shape get() = buttonShape
+    val badge: Shape get() = secondaryPremiumChipShape
+    val small: Shape get() = secondaryPremiumChipShape
+    val pill: Shape get() = chipShape
+    val progressBar: Shape get() = inputShape
+    val medium: Shape get() = tableRowShape
+    val rounded: Shape get() = tableRowShape
+    val large: Shape get() = themeShape
+    val field: Shape get() = largeInputShape
+    val editor: Shape get() = largeInputShape
+    val dialog: Shape get() = dialogShape
+    val panel: Shape get() = streakSheetPanelShape
+    val bottomSheet: Shape get() = streakSheetPanelShape
+    val icon: Shape get() = appIconShape
+    val homeButton: Shape get() = homeButtonShape
+    val header: Shape get() = topTableRowShape
+    val banner: Shape get() = premiumBannerShape
+}

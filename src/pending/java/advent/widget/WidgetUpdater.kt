@@ -18,12 +18,12 @@ fun updateAllWidgets(context: Context) {
 
     // Calendar widgets
     val calendarIds =
-      manager.getAppWidgetIds(ComponentName(context, CalendarWidgetReceiver::class.java))
+      manager.getAppWidgetIds(ComponentName(context, AdventCalendarWidget::class.java))
     updateWidgets(context, manager, calendarIds, isFacts = false)
 
     // Facts widgets
     val verseIds =
-      manager.getAppWidgetIds(ComponentName(context, FactsWidgetReceiver::class.java))
+      manager.getAppWidgetIds(ComponentName(context, AdventVerseWidget::class.java))
     updateWidgets(context, manager, verseIds, isFacts = true)
   }
 }

@@ -104,7 +104,7 @@ fun AccountScreen(
     // System back goes through this handler, not onCloseTapped, so the close-tapped event is
     // recorded only for the toolbar icon.
     TrackedBackHandlerSimple(
-        name = "Account Screen",
+        screenName = "Account Screen",
         onBack = onClose
     )
 }
@@ -163,7 +163,7 @@ fun AccountContent(
     if (isSignOutAlertShown(showSignOutAlert)) {
         LogoutDialog(
             onDismiss = { onSignOutAlertCanceled(showSignOutAlert) },
-            onLogout = { onSignOutConfirmed(onLogout) },
+            onConfirm = { onSignOutConfirmed(onLogout) },
             onCancel = { onSignOutAlertCancelTapped(showSignOutAlert) }
         )
     }
@@ -286,14 +286,14 @@ fun AccountContent(
             // buttons to the bottom.
             Spacer(modifier = Modifier.weight(1f))
             primaryButton(
-                title = stringResource(StringRes.signOutTitle),
+                text = stringResource(StringRes.signOutTitle),
                 modifier = Modifier.fillMaxWidth()
             ) {
                 onSignOutTapped(showSignOutAlert)
             }
             Spacer(modifier = Modifier.height(8.dp))
             destructiveButton(
-                title = stringResource(StringRes.deleteAccountTitle),
+                text = stringResource(StringRes.deleteAccountTitle),
                 modifier = Modifier.fillMaxWidth()
             ) {
                 onDeleteAccountTapped(showDeleteAlert)

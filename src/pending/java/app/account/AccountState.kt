@@ -10,7 +10,7 @@ import java.util.Date
  * the earlier value.
  */
 data class AccountState(
-    val isAutoBackupEnabled: Boolean = BackupManager.isAutoBackupEnabled(),
+    val autoBackupEnabled: Boolean = BackupManager.isAutoBackupEnabled(),
     val provider: AuthProvider? = null,
     val backupProgress: ToggleStateHolder = ToggleStateHolder(false),
     val restoreProgress: ToggleStateHolder = ToggleStateHolder(false),

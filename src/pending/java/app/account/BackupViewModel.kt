@@ -71,7 +71,7 @@ class BackupViewModel : ViewModel() {
                     loadState = LoadState.Finish
                 )
 
-                is BackupManager.BackupResult.Error -> updateStatus(
+                is BackupManager.BackupResult.BackupError -> updateStatus(
                     isBackup = true,
                     loadState = LoadState.Error
                 )
@@ -86,7 +86,7 @@ class BackupViewModel : ViewModel() {
         viewModelScope.launch {
             state.update { it.copy(restoreProgress = ToggleStateHolder(true, LoadState.Loading)) }
             when(val res = BackupManager.restoreBackup()){
-                is BackupManager.BackupResult.Error -> {
+                is BackupManager.BackupResult.BackupError -> {
                     // A restore that needs login closes the screen without showing an error and
                     // resets the toggles with no delay.
                     if(res.requiresLogin)

@@ -152,7 +152,7 @@ fun LoginScreen(
             // afterwards would make neverLogged always false, and migration would never be
             // skipped. Migration is skipped only for a first login with no local data.
             withContext(Dispatchers.IO) {
-                val neverLogged = LoginPreferences.loginStatus == LoginStatus.NEVER_LOGGED
+                val neverLogged = LoginPreferences.supabaseLoginStatus == LoginStatus.NEVER_LOGGED
                 if (neverLogged && !LoginPreferences.hasLocalData()) {
                     SupabaseMigrationManager.skipMigration()
                 } else {
@@ -161,8 +161,8 @@ fun LoginScreen(
             }
 
             LoginPreferences.isLoggedIn = true
-            LoginPreferences.loginStatus = LoginStatus.LOGGED_ACTIVE
-            if (LoginPreferences.loginStatus == LoginStatus.LOGGED_ACTIVE) {
+            LoginPreferences.setSupabaseLoginStatus(LoginStatus.LOGGED_ACTIVE)
+            if (LoginPreferences.supabaseLoginStatus == LoginStatus.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.schedule()
             }
             // Called last so the restore event that closes the screen comes after migration and
@@ -178,7 +178,7 @@ fun LoginScreen(
             showLoading = true
             scope.launch {
                 withContext(Dispatchers.IO) {
-                    val neverLogged = LoginPreferences.loginStatus == LoginStatus.NEVER_LOGGED
+                    val neverLogged = LoginPreferences.supabaseLoginStatus == LoginStatus.NEVER_LOGGED
                     if (neverLogged && !LoginPreferences.hasLocalData()) {
                         SupabaseMigrationManager.skipMigration()
                     } else {
@@ -187,8 +187,8 @@ fun LoginScreen(
                 }
 
                 LoginPreferences.isLoggedIn = true
-                LoginPreferences.loginStatus = LoginStatus.LOGGED_ACTIVE
-                if (LoginPreferences.loginStatus == LoginStatus.LOGGED_ACTIVE) {
+                LoginPreferences.setSupabaseLoginStatus(LoginStatus.LOGGED_ACTIVE)
+                if (LoginPreferences.supabaseLoginStatus == LoginStatus.LOGGED_ACTIVE) {
                     SyncPendingOperationsWorker.schedule()
                 }
                 viewModel.restorePremium("Login Screen")

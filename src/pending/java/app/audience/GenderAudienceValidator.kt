@@ -1,6 +1,6 @@
 package app.audience
 
-import app.model.GenderLabels
+import app.model.toGenderKey
 import app.profile2.GenderRepository
 import com.velmerel.model.ABTestRemote
 
@@ -23,11 +23,11 @@ class GenderAudienceValidator(
         // No saved gender, or one that normalizes to empty, leaves the user eligible.
         val userGender = GenderRepository.getSavedGender() ?: return true
 
-        if (GenderLabels.normalize(userGender).isEmpty()) return true
+        if (userGender.toGenderKey().isEmpty()) return true
 
         val genders = abTest.genders
         // Test genders are matched against the normalized label, and an absent list places no
         // restriction.
-        return if (!genders.isNullOrEmpty()) genders.contains(GenderLabels.normalize(userGender)) else true
+        return if (!genders.isNullOrEmpty()) genders.contains(userGender.toGenderKey()) else true
     }
 }

@@ -34,9 +34,12 @@ object LoginPreferences {
     val isLoggedIn: Boolean get() = supabaseUserId != null && supabaseEmail != null
 
     // USAR SUPABASE / STATUS DE LOGIN
-    val isUsingSupabase: Boolean get() = prefs.getBoolean("use_supabase", false)
+    var isUsingSupabase: Boolean
+        get() = prefs.getBoolean("use_supabase", false)
+        @JvmName("assignUsingSupabase") set(value) = setUsingSupabase(value)
 
-    val supabaseLoginStatus: LoginStatus
+    var supabaseLoginStatus: LoginStatus
+        @JvmName("assignSupabaseLoginStatus") set(value) = setSupabaseLoginStatus(value)
         get() {
             // The key's capital "S" must match setSupabaseLoginStatus exactly. A missing or
             // unknown value falls back to NEVER_LOGGED.
@@ -101,7 +104,9 @@ object LoginPreferences {
     }
 
     // CLOUD SYNC
-    val supabaseLastFullDownloadAt: Long get() = prefs.getLong("supabase_last_full_download_at", 0)
+    var supabaseLastFullDownloadAt: Long
+        get() = prefs.getLong("supabase_last_full_download_at", 0)
+        @JvmName("assignSupabaseLastFullDownloadAt") set(value) = setSupabaseLastFullDownloadAt(value)
 
     fun setSupabaseLastFullDownloadAt(time: Long) {
         prefs.edit { putLong("supabase_last_full_download_at", time) }

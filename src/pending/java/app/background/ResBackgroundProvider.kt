@@ -17,7 +17,7 @@ class ResBackgroundProvider(
     }
 
     override fun resolve(backgroundTheme: BackgroundTheme): BackgroundResult {
-        val resId = getDrawableId(context, backgroundTheme.value)
+        val resId = context.getDrawableId(backgroundTheme.value)
         // A zero id is treated as no matching drawable.
         if (resId == 0) {
             return super.resolve(backgroundTheme)

@@ -38,7 +38,7 @@ fun SubscriptionState.Active.getEntitlementState(): SubscriptionStatus = if (per
     val sku = skus.first()
     val allSkus = BillingManager.planTitles + BillingManager.featureNames + BillingManager.paywallLabels
     // Logs every sku each time a non-trial state is evaluated.
-    trackValue(skus.joinToString(), "Purchased Sku")
+    skus.joinToString().trackValue("Purchased Sku")
     // Matches when any known name starts with the first sku, so a prefix is enough.
     if (allSkus.any { it.startsWith(sku) }) {
         if (isRenewing) {

@@ -6,7 +6,7 @@ import app.billing.ProductDetails2
 import app.billing.PurchaseOutcome
 import app.billing.PurchaseResult2
 import app.billing.SubscriptionState
-import resources.ProductArrays
+import app.resources.LayoutIds
 import analytics.getProductParams
 import app.utils.getAllStringArrayItems
 import app.utils.logDebug
@@ -194,7 +194,7 @@ object RevenueCatVendor : BillingVendor {
 
     override suspend fun acknowledge(origin: String): List<ProductDetails2.AppProductDetails> {
         val productIds = appContext().getAllStringArrayItems(
-            ProductArrays.primaryIds, ProductArrays.secondaryIds
+            LayoutIds.subscriptionProducts, LayoutIds.inAppProducts
         )
         // A failed product fetch is tracked or logged and then treated as an empty product list,
         // never as an error.
@@ -216,7 +216,7 @@ object RevenueCatVendor : BillingVendor {
      */
     private suspend fun fetchProducts() =
         Purchases.sharedInstance.awaitGetProducts(appContext().getAllStringArrayItems(
-            ProductArrays.primaryIds, ProductArrays.secondaryIds
+            LayoutIds.subscriptionProducts, LayoutIds.inAppProducts
         ).toList())
 
     private fun appContext(): Context = Quotes.getInstance()

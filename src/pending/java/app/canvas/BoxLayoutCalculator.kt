@@ -28,7 +28,7 @@ object BoxLayoutCalculator {
         bottomWidth: Float = 0f
     ): BoxedBlockLayout? {
         // No block is laid out when toRangeOrNull yields no shape for the pose.
-        val shape = toRangeOrNull(pose) ?: return null
+        val shape = pose.toRangeOrNull() ?: return null
 
         val (containerWidth, naturalHeight) = contentSize(shape, aspectRatio, mainWidth, mainHeight)
 
@@ -137,7 +137,7 @@ object BoxLayoutCalculator {
 
     fun poseFromTheme(theme: ThemeDetail, flavor: String): QuotePosition? {
         if (flavor in setOf("facts")) return null
-        return getShadowParams(theme)
+        return theme.getShadowParams()
     }
 
     /**

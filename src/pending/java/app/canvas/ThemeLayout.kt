@@ -2,11 +2,13 @@ package app.canvas
 
 import app.quote.model.QuotePosition
 import app.quote.model.ThemeDetail
+import app.model.TextAlignment
 import app.quote.model.toBackgroundType
+import app.quote.model.toTextAlign
 
 /** Aspect ratio of the theme's background media, or null when its type has none. */
 fun ThemeDetail.aspectRatioOf(): Float? =
-    BoxLayoutCalculator.aspectRatioFor(toBackgroundType(this))
+    BoxLayoutCalculator.aspectRatioFor(toBackgroundType)
 
 /**
  * The pose used to place the quote, taken from [getShadowParams]; null for the `facts` flavor.
@@ -24,3 +26,9 @@ fun ThemeDetail.placementOf(canvasWidth: Float, canvasHeight: Float, flavor: Str
     val pose = poseOf(flavor) ?: return null
     return BoxLayoutCalculator.quotePlacementFor(pose, aspectRatioOf(), canvasWidth, canvasHeight)
 }
+
+/** Where the quote sits on the theme's preview: the theme's pose, or null when it has none. */
+fun quotePosition(theme: ThemeDetail): QuotePosition? = theme.poseOf()
+
+/** The alignment of the quote text in the theme. */
+fun quoteAlignment(theme: ThemeDetail): TextAlignment = theme.toTextAlign()

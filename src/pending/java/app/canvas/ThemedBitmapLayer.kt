@@ -3,7 +3,7 @@ package app.canvas
 import android.content.Context
 import android.graphics.Canvas
 import app.quote.model.ThemeDetail
-import app.utils.AdsManager
+import ads.AdsManager
 import imaging.ImageTransform
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -6,8 +6,8 @@ import app.abtest.cache.RemoteConfigKey
 import app.content.data.ContentApi
 import app.json.SerializationConfig
 import app.utils.logDebug
-import utils.logFailure
-import utils.nowDateTime
+import app.utils.logFailure
+import app.utils.nowDateTime
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.content.sources.QuoteRepository

@@ -76,7 +76,7 @@ class CollectionQuoteUseCase(
             } ?: collectionsManager.wantToMemorizeCollection
         }
 
-        return if (!LoginPreferences.isUsingSupabase()) {
+        return if (!LoginPreferences.isUsingSupabase) {
             // Not using Supabase, save locally
             val updated = withContext(Dispatchers.IO) {
                 // The updated copy is stored with pushToApi false, so it is never sent to the API.
@@ -117,7 +117,7 @@ class CollectionQuoteUseCase(
             // one.
             collections.size > 1 -> MultipleCollections
             collections.size == 1 -> {
-                if (!LoginPreferences.isUsingSupabase()) {
+                if (!LoginPreferences.isUsingSupabase) {
                     // Not using Supabase, remove locally
                     val updated = collections.first().remove(quote)
 

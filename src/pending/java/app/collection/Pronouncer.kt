@@ -7,7 +7,7 @@ import com.velmerel.managers.TextToSpeechManager
 import com.velmerel.model.UserQuote
 
 class Pronouncer(
-    private val textToSpeechManager: TextToSpeechManager = TextToSpeechManager.instance
+    private val textToSpeechManager: TextToSpeechManager = TextToSpeechManager
 ) {
 
     fun pronounce(quote: UserQuote, origin: String? = null) {

@@ -34,7 +34,7 @@ class QuoteReport(
             mapOf(
                 "Quote" to quote,
                 "Category" to category,
-                "Topics" to CategoryManager.instance.getOwnMixIdsCsv(),
+                "Topics" to CategoryManager.getOwnMixIdsCsv(),
                 "Theme" to if (ThemeManager.instance.editingTheme != null) "Custom" else theme.name,
                 "Origin" to origin
             )

@@ -21,7 +21,7 @@ class SourceSearch(
         // Builds a quote model only to read its normalized author name.
         val quoteModel = QuoteHelper.buildQuote(1, quote.toRenderQuoteFormat(), secured = true)
         // Hyphens are stripped before the lookup, so "Jean-Paul" is matched as "JeanPaul".
-        val author = quoteModel.author.replace("-", "")
+        val author = quoteModel.author.orEmpty().replace("-", "")
         val source: Source? = sources[author]
         val url = source?.url ?: "https://www.google.com/search?q=$author"
 

@@ -7,16 +7,16 @@ class WatermarkToggle(private val settingsManager: SettingsManager = SettingsMan
 
     fun toggleWatermark(): Result<Boolean> {
         // Non-premium users get a failure and the watermark setting stays unchanged.
-        if (!SettingsManager.isPremium) return Result.failure(PremiumRequiredException())
+        if (!SettingsManager.isPremium()) return Result.failure(PremiumRequiredException())
 
-        SettingsManager.isWatermarkEnabled = !SettingsManager.isWatermarkEnabled
+        SettingsManager.setWatermarkEnabled(!SettingsManager.isWatermarkEnabled())
 
         // "Hidden" is the inverse of the new setting: enabled logs "NO", disabled logs "YES".
         AnalyticsManager.trackEvent(
             "Share - Watermark Toggle",
-            "Hidden" to if (SettingsManager.isWatermarkEnabled) "NO" else "YES"
+            "Hidden" to if (SettingsManager.isWatermarkEnabled()) "NO" else "YES"
         )
 
-        return Result.success(SettingsManager.isWatermarkEnabled)
+        return Result.success(SettingsManager.isWatermarkEnabled())
     }
 }

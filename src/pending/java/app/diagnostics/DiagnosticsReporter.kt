@@ -49,7 +49,7 @@ class DiagnosticsReporter {
         meta["Notification Authorization Permissions"] = context.areAppNotificationsEnabled().yesNo()
         meta["Active Widgets"] = WidgetManager.loadWidgets().size
         meta["Paywalls Count"] = AppSettings.getPaywallsViewedCount()
-        val tags = PersonaTagRepository.personaLevelTags
+        val tags = PersonaTagRepository.getPersonaLevelTags()
         val selected = PersonaTagRepository.getSelectedPersonaLevels().toList()
         // Writes one entry per known tag, "Yes" when that tag is selected; selected ids absent
         // from the known list are never reported.
@@ -91,8 +91,8 @@ class DiagnosticsReporter {
     }
 
     private fun addStreakInfo(meta: MutableMap<String, Any?>) {
-        meta["Streak"] = StreaksManager.getStreak().count.toString()
-        meta["Max Streak Reached"] = StreaksManager.getStreakMaxReached().toString()
+        meta["Streak"] = StreaksManager.streak.count.toString()
+        meta["Max Streak Reached"] = StreaksManager.streakMaxReached.toString()
     }
 
     private fun addRemoteConfig(meta: MutableMap<String, Any?>) {
@@ -102,8 +102,8 @@ class DiagnosticsReporter {
     }
 
     private fun addReminderInfo(meta: MutableMap<String, Any?>, context: Context) {
-        meta["Total Reminders Count"] = RemindersManager.totalScheduledCount.toString()
-        meta["Content Reminders Count"] = RemindersManager.totalRoutineCount.toString()
+        meta["Total Reminders Count"] = RemindersManager.getTotalScheduledCount().toString()
+        meta["Content Reminders Count"] = RemindersManager.getTotalRoutineCount().toString()
         meta["Streaks Reminders"] = StreaksManager.isShowEnabled.yesNo()
     }
 

@@ -46,7 +46,7 @@ private suspend fun collectionAction(
             Intent(context, EditQuoteCollectionsActivity::class.java)
                 .putExtra("quote", quote)
                 .also { intent ->
-                    launchSplitVertical(launcher, context, intent)
+                    launcher.launchSplitVertical(context, intent)
                 }
         }
 
@@ -66,6 +66,6 @@ private fun launchCollectionEditor(
     Intent(context, EditQuoteCollectionsActivity::class.java)
         .putExtra("quote", event.quote.userQuote)
         .also { intent ->
-            launchSplitVertical(launcher, context, intent)
+            launcher.launchSplitVertical(context, intent)
         }
 }

@@ -32,7 +32,7 @@ private suspend fun toggleCollectionQuote(
             Intent(context, EditQuoteCollectionsActivity::class.java)
                 .putExtra("quote", quote)
                 .also { intent ->
-                    launchSplitVertical(launcher, context, intent)
+                    launcher.launchSplitVertical(context, intent)
                 }
         }
 

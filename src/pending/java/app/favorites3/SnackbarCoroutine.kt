@@ -13,6 +13,6 @@ private suspend fun showSnackbarMessage(
     context: Context
 ) {
     snackbarHost.showMessage(
-        SnackbarMessage.Text(getDefaultLabel(context))
+        SnackbarMessage.Text(context.getDefaultLabel())
     )
 }

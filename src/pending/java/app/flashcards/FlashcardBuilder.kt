@@ -5,7 +5,7 @@ import app.model.QuoteState
 import app.quotes2.findWordType
 import app.quotes2.withoutWordTypes
 import app.utils.isCollectionName
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.content.ContentRepository
 import com.velmerel.managers.AppContextProvider
 import com.velmerel.managers.FavoritesManager

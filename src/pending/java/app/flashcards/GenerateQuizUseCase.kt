@@ -10,14 +10,14 @@ import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import content.repository.ContentLanguage
 import content.repository.ContentRepository
 import quiz2.QuizQuestion
 import quiz2.QuizSession
 import quiz2.ReadState
 import app.quotes2.wordTypeOf
-import logging.Logger
+import util.Logger
 import quotes.QuoteQueue
 import java.util.UUID
 import kotlin.math.roundToInt

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
-import utils.roundCorners
+import app.utils.roundCorners
 import kotlin.math.roundToInt
 
 class QuoteImageRenderer {

@@ -8,8 +8,8 @@ import androidx.core.app.NotificationManagerCompat
 import app.notification2.FirstPracticeReminder
 import app.utils.DateUtils
 import app.utils.PendingIntentFlags
-import utils.logDebug
-import utils.scheduleExactAlarm
+import app.utils.logDebug
+import app.utils.scheduleExactAlarm
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager

@@ -1,6 +1,6 @@
 package app.flashcards2
 
-import flashcards.Flashcard
+import app.flashcards.Flashcard
 
 /**
  * UI state of the deck session, filled in by [FlashcardsViewModel.loadDeck].

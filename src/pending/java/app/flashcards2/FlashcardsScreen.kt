@@ -68,8 +68,8 @@ import com.velmerel.managers.VibrationHelper
 import com.velmerel.model.UserQuote
 import components.FlashcardVocabularySurface
 import components.LeaveQuizSheet
-import components.PrimaryButton
-import components.ScreenBackHandler
+import app.view.components.PrimaryButton
+import app.view.components.ScreenBackHandler
 import components.cardSurface
 import components.noRippleClickable
 import kotlinx.coroutines.CoroutineScope

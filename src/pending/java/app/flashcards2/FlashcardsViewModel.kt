@@ -14,7 +14,7 @@ import com.velmerel.view.quiz.QuestionSource
 import quiz2.QuizQuestion
 import com.velmerel.view.quiz.QuizRepository
 import quiz2.QuizSession
-import flashcards.Flashcard
+import app.flashcards.Flashcard
 import app.flashcards.FlashcardBuilder
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.resources.StringRes
-import utils.getMusicVolume
+import app.utils.getMusicVolume
 import app.voice.quote.QuoteVoiceSource
 
 class FlashcardsViewModel(

@@ -16,7 +16,7 @@ object FormUrlBuilder {
 
     fun buildFormUrl(context: Context, baseUrl: String): String {
         var finalUrl = baseUrl
-        AppLogger.getLoggers().forEach {
+        AppLogger.loggers.forEach {
             it.logEvent("FormUrlBuilder", "URL --> $finalUrl")
         }
         // Only URLs starting with a listed prefix get parameters; any other URL is returned
@@ -24,7 +24,7 @@ object FormUrlBuilder {
         if (isTypeformUrl(finalUrl)) {
             finalUrl = appendParams(finalUrl, context)
         }
-        AppLogger.getLoggers().forEach {
+        AppLogger.loggers.forEach {
             it.logEvent("FormUrlBuilder", "POST URL --> $finalUrl")
         }
         return finalUrl

@@ -18,3 +18,12 @@ fun getDefaultJsonFormat(): Json = SerializationConfig.jsonFormat
 
 @JvmName("defaultGsonOf")
 fun getDefaultGson(): Gson = SerializationConfig.defaultInstance
+
+/**
+ * The shared serializers under the names callers reach them by.
+ */
+object JsonConfig {
+    fun getDefaultGson(): Gson = SerializationConfig.defaultInstance
+
+    fun getDefaultJsonFormat(): Json = SerializationConfig.jsonFormat
+}

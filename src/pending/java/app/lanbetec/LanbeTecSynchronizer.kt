@@ -24,7 +24,7 @@ class LanbeTecSynchronizer(
     private val state = MutableStateFlow(emptyList<ThemeDetail>())
     var snapshot: List<ThemeDetail> = emptyList(); private set
 
-    private class SyncResult(val exists: List<ThemeDetail>, val missing: List<String>)
+    class SyncResult(val exists: List<ThemeDetail>, val missing: List<String>)
 
     fun observeThemes(themeSelection: ThemeSelection): Flow<List<ThemeDetail>> {
         logDebug("LanbeTecSynchronizer", "sync2 started with selection: ${themeSelection::class.java.simpleName}")
@@ -71,7 +71,7 @@ class LanbeTecSynchronizer(
     private suspend fun buildSyncResult(themeSelection: ThemeSelection): SyncResult {
         // Both lists keep the order of selectionsOf; an id is missing when getThemeById returns
         // null.
-        val (exists, missing) = selectionsOf(themeSelection)
+        val (exists, missing) = themeSelection.selectionsOf()
             .map { it to fetchTheme(it) }
             .partition { it.second != null }
 

@@ -66,7 +66,7 @@ import app.utils.startActivityVertical
 import practice.ui.GamesScreen
 import journey.game.JourneyGameCover
 import journey.game.JourneyRevisitSheet
-import app.menu.settings.MenuSection
+import app.model.MenuItemType
 import menu.more.MoreScreen
 import app.profile.ProfileSectionRouter
 import quiz2.CategoryGame
@@ -232,7 +232,7 @@ fun ProfileTab(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.isOk()) {
-            ProfileSectionRouter.onSectionResult(baseActivity, result.data)
+            ProfileSectionRouter.setWallpaperFromIntent(baseActivity, result.data)
         }
     }
 
@@ -252,10 +252,10 @@ private fun openSection(
     openFeedLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     sectionResultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     menuLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    section: MenuSection
+    section: MenuItemType
 ) {
-    if (ProfileSectionRouter.handles(section)) {
-        ProfileSectionRouter.openSection(activity, section, openFeedLauncher, sectionResultLauncher)
+    if (ProfileSectionRouter.isHandled(section)) {
+        ProfileSectionRouter.navigate(activity, section, openFeedLauncher, sectionResultLauncher)
     } else {
         val intent = Intent(activity, MainMenuActivity::class.java).apply {
             putExtra(sectionKey, section.name)

@@ -139,7 +139,7 @@ class DailyQuoteNotification(
             )
         ).build()
 
-        builder.setColor(getThemeColor(context, android.R.attr.textColorPrimary))
+        builder.setColor(context.getThemeColor(android.R.attr.textColorPrimary))
 
         if (!listOf("vocabulary", "silbo").contains("facts")) {
             builder.addAction(addFavoriteAction)

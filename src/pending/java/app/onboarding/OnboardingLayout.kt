@@ -71,8 +71,10 @@ internal fun screenHorizontalAlignment(): Alignment.Horizontal = screenHorizonta
 internal val onboardingScreenModifier: Modifier = paddedModifier
 internal fun onboardingScreenModifier(): Modifier = onboardingScreenModifier
 
-/** Content body of a step that draws its own header area: no top inset. */
+/** Content column placed below other content (an image): no top inset. */
 internal val onboardingContentModifier: Modifier = zeroTopModifier
+
+/** Whole-screen content of a step: the shared paddings of [paddedModifier]. */
 internal fun onboardingContentModifier(): Modifier = paddedModifier
 internal val OnboardingContentModifier: Modifier = paddedModifier
 
@@ -267,3 +269,4 @@ fun rememberOnboardingTransition(exitDelayMillis: Long?): OnboardingTransition {
 
 internal fun zeroTopModifier(): Modifier = zeroTopModifier
 internal fun paddedModifier(): Modifier = paddedModifier
+internal fun contentPadding(): PaddingValues = contentPadding

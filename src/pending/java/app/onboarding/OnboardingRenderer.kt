@@ -249,7 +249,10 @@ private fun OnboardingStep(
             instanceKey = screen.instanceKey,
             onContinue = next,
         )
-        else -> DynamicStep(screen, next)
+        // Server-defined screens carry their own ids (or "dynamic").
+        null, OnboardingScreen.`dynamic` -> DynamicStep(screen, next)
+        // A known step this flavor has no screen for is skipped.
+        else -> LaunchedEffect(screen.instanceKey) { next() }
     }
 }
 

@@ -41,8 +41,8 @@ object ScreenAnalytics {
         // take the event builder and not the plain string.
         if (dynamicInfoScreenTypes.contains(screen.screenType)) {
             AnalyticsManager.trackEvent(
-                AnalyticsManager.OnboardingEventNames.instance.buildScreenAction(
-                    screenName = screen.eventsPrefix(),
+                AnalyticsManager.OnboardingEventNames.buildScreenAction(
+                    eventPrefix = screen.eventsPrefix(),
                     action = "Back Button Tapped"
                 )
             )
@@ -61,8 +61,8 @@ object ScreenAnalytics {
     fun trackScreenViewed(screen: Screen) {
         if (dynamicInfoScreenTypes.contains(screen.screenType)) {
             AnalyticsManager.trackEvent(
-                AnalyticsManager.OnboardingEventNames.instance.buildScreenAction(
-                    screenName = screen.eventsPrefix(),
+                AnalyticsManager.OnboardingEventNames.buildScreenAction(
+                    eventPrefix = screen.eventsPrefix(),
                     action = "Viewed"
                 )
             )
@@ -83,8 +83,8 @@ object ScreenAnalytics {
     fun trackSkipTapped(screen: Screen) {
         if (dynamicInfoScreenTypes.contains(screen.screenType)) {
             AnalyticsManager.trackEvent(
-                AnalyticsManager.OnboardingEventNames.instance.buildScreenAction(
-                    screenName = screen.eventsPrefix(),
+                AnalyticsManager.OnboardingEventNames.buildScreenAction(
+                    eventPrefix = screen.eventsPrefix(),
                     action = "Skip Button Tapped"
                 )
             )

@@ -4,23 +4,24 @@ import com.velmerel.content.sources.QuoteRepository
 import com.velmerel.model.OnboardingJsonResponse
 import app.content.data.ContentApi
 import api.error.fromResponse
-import j00.x_2
+import com.velmerel.model.OnboardingJson
+import retrofit2.Response
 
 class OnboardingConfigRemote(private val service: ContentApi) {
 
-    private suspend fun fetchOnboardingJson(): x_2<OnboardingJsonResponse> {
+    private suspend fun fetchOnboardingJson(): Response<OnboardingJsonResponse> {
         val screens = "facts"
         val language = QuoteRepository.languageCode()
         val version = 4
         return service.getOnboardingScreens(screens, language, version)
     }
 
-    suspend fun getOnboardingConfig(): OnboardingResponse {
+    suspend fun getOnboardingConfig(): OnboardingJson {
         val response = fetchOnboardingJson()
-        // Only a response where e() holds and a() is non-null yields the config; anything else
+        // Only a successful response with a non-null body yields the config; anything else
         // throws an error built from it.
-        if (response.e() && response.a() != null) {
-            return response.a()!!.config
+        if (response.isSuccessful && response.body() != null) {
+            return response.body()!!.config
         } else {
             throw fromResponse("Remote content error (onboarding)", response)
         }

@@ -86,7 +86,7 @@ fun FaithDenominationScreen(
                 scope.launch {
                     // Each tap is tracked before the delayed emit, including repeated taps on the
                     // same entry.
-                    AnalyticsManager.trackEventWithProperty(
+                    AnalyticsManager.logEventWithProperty(
                         "Relationship Touched",
                         "Relationship" to item,
                     )

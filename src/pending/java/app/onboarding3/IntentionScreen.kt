@@ -80,7 +80,7 @@ fun OnboardingIntentionScreen(
                     onboardingCheck(
                         text = stringResource(intention.label),
                         selected = selected.contains(intention),
-                        onCheckedChange = {
+                        onClick = {
                             if (selected.contains(intention)) {
                                 selected.remove(intention)
                             } else {

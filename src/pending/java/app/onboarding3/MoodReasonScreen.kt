@@ -15,7 +15,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
-import components.chipLeadingIcon
 import app.view.components.onboardingCheck
 import app.view.components.primaryButton
 import app.onboarding.AnimatedOnboardingHeader
@@ -102,7 +101,7 @@ fun OnboardingMoodReasonScreen(
                         leadingIcon = {
                             chipLeadingIcon(
                                 icon = item.icon,
-                                selected = selected.contains(item.id)
+                                isSelected = selected.contains(item.id)
                             )
                         },
                         onCheckedChange = {

@@ -67,15 +67,15 @@ fun affirmationsScreen(name: String?, onNext: (AffirmationFamiliarity) -> Unit) 
                 ) {
                     // Reads the holder's state, so the check mark follows the chosen entry as soon
                     // as it is tapped, before onNext runs.
-                    val selected = delayedSelection.getValueState() == entry
+                    val selected = delayedSelection.valueState == entry
                     // Keyed on every captured value, so the click lambda is rebuilt only when one
                     // of them changes.
                     val onClick = remember(scope, delayedSelection, entry, onNext) {
                         { launchSelection(scope, delayedSelection, entry, onNext) }
                     }
                     onboardingCheck(
-                        label = stringResource(entry.labelRes),
-                        isSelected = selected,
+                        text = stringResource(entry.labelRes),
+                        selected = selected,
                         onClick = onClick
                     )
                 }

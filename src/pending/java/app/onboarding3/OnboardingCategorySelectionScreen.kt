@@ -98,8 +98,8 @@ fun OnboardingCategorySelectionScreen(onContinue: (SnapshotStateSet<Tag>) -> Uni
                             .onboardingMultiSelectFeedback(selected.contains(tag)),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        app.view.components.onboardingSelectionCheck(
-                            label = PersonaTagRepository.getStringByName(tag.name.orEmpty()),
+                        app.view.components.onboardingCheck(
+                            text = PersonaTagRepository.getStringByName(tag.name.orEmpty()),
                             selected = selected.contains(tag),
                             onClick = remember(tag) {
                                 {
@@ -134,7 +134,7 @@ fun OnboardingCategorySelectionScreen(onContinue: (SnapshotStateSet<Tag>) -> Uni
                 {
                     AnalyticsManager.trackEvent(
                         "Onboarding Topics Followed Screen - Continue Button Tapped",
-                        "Topics Followed" to TagUtils.joinTagIds(selected)
+                        "Topics Followed" to TagUtils.joinTagIds(selected.toList())
                     )
                     // Passes the live state set itself, not a copy. An empty selection still
                     // tracks the event and continues.

@@ -31,7 +31,7 @@ import app.onboarding.onboardingCtaEntrance
 import app.onboarding.paddedModifier
 import app.onboarding.rememberOnboardingAppeared
 import app.resources.StringRes
-import app.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import app.theme.AppTheme
 import app.theme.textFieldColors
 import app.view.components.TextFieldColors

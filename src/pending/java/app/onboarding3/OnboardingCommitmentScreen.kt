@@ -90,8 +90,8 @@ fun OnboardingCommitmentScreen(selected: Commitment?, onSelected: (Commitment) -
         // The checked state reads selection.valueState rather than selected directly.
         onboardingCheck(
             text = stringResource(it.titleRes()),
-            isSelected = selection.valueState == it,
-            onSelectionChanged = {
+            selected = selection.valueState == it,
+            onClick = {
                 scope.launch {
                     // onSelect, and with it the analytics event and onSelected, runs only when
                     // emitAfterDelay calls it, not at the moment of the tap.

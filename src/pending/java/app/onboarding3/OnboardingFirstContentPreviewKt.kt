@@ -29,7 +29,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingIllustrationReveal
-import app.onboarding.onboardingPressableCta
+import app.onboarding.onboardingCtaEntrance
 import app.resources.StringRes
 import app.quote.model.ThemeDetail
 import app.quote.model.getColor
@@ -148,7 +148,7 @@ private fun ContinueButton(quote: Quote?, index: Int, onContinue: () -> Unit, co
         // Entra cuando el contenido ya está revelado; se habilita solo con cita.
         modifier = Modifier.fillMaxWidth()
             .testTag("onboarding.firstContentPreview.continue")
-            .onboardingPressableCta(contentRevealed.value, index - 1, index, quote != null),
+            .onboardingCtaEntrance(contentRevealed.value, index - 1, index, quote != null),
         enable = quote != null,
     ) { onContinue() }
 }

@@ -22,8 +22,10 @@ import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
 import app.view.components.onboardingCheck
 import app.resources.StringRes
-import app.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import app.model.Gender
+import app.model.getLabel
+import androidx.compose.ui.platform.LocalContext
 import app.profile2.GenderRepository
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
@@ -66,9 +68,9 @@ private fun GenderItem(
     gender: Gender
 ) {
     onboardingCheck(
-        label = stringResource(gender.labelRes),
-        isSelected = selected.valueState == gender,
-        onSelected = {
+        text = gender.getLabel(LocalContext.current),
+        selected = selected.valueState == gender,
+        onClick = {
             launchGenderSelected(scope = scope, gender = gender, selected = selected, onSelected = onSelected)
         }
     )
@@ -83,7 +85,7 @@ private fun launchGenderSelected(
     // saveGender runs before the delayed emit, so the choice is saved and logged before onSelected
     // fires.
     scope.launch {
-        saveGender(gender.key)
+        saveGender(gender.value)
         selected.emitAfterDelay(gender, onSelected)
     }
 }
@@ -139,7 +141,7 @@ internal fun OnboardingGenderScreenContent(
  */
 fun saveGender(genderKey: String) {
     GenderRepository.persistGender(genderKey)
-    GenderRepository.genderUpdated = true
+    GenderRepository.setGenderUpdated(true)
     AnalyticsManager.logEvent("Gender Touched", "Gender" to genderKey)
     AnalyticsManager.trackPairs(
         "Gender" to GenderRepository.getSavedGender().toString()

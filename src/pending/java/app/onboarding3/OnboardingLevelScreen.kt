@@ -87,7 +87,7 @@ fun OnboardingLevelScreen(
             items.fastForEachIndexed { i, item ->
                 Box(modifier = Modifier.onboardingCascadeIn(appeared, 2 + i, totalSteps)) {
                     onboardingCheck(
-                        title = PersonaTagRepository.getStringByName(item.name ?: ""),
+                        text = PersonaTagRepository.getStringByName(item.name ?: ""),
                         selected = selected == item,
                         onClick = {
                             onSelectedLevel(item)

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
-import app.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import app.theme.AppTheme
 import app.view.components.primaryButton
 import com.velmerel.managers.AnalyticsManager
@@ -50,7 +50,7 @@ fun OnboardingMktHookScreen(onContinue: () -> Unit) {
         primaryButton(
             text = stringResource(StringRes.mktHookNext),
             modifier = Modifier.fillMaxWidth(),
-            onAction = {
+            onClick = {
                 AnalyticsManager.trackEvent("Onboarding Mkt Hook Screen - Next Button Tapped")
                 onContinue()
             }

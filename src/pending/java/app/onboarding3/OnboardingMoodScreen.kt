@@ -23,7 +23,6 @@ import app.onboarding.onboardingHorizontalAlignment
 import app.onboarding.paddedModifier
 import app.onboarding.rememberOnboardingAppeared
 import app.resources.R
-import app.view.components.chipLeadingIcon
 import app.view.components.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
@@ -93,7 +92,7 @@ fun OnboardingMoodScreen(
                 Box(modifier = cascade, contentAlignment = Alignment.Center) {
                     onboardingCheck(
                         text = mood.name,
-                        checked = selectedId == mood.id,
+                        selected = selectedId == mood.id,
                         onClick = {
                             if (!isSaving) return@onboardingCheck
 
@@ -116,8 +115,8 @@ fun OnboardingMoodScreen(
                         },
                         icon = {
                             chipLeadingIcon(
-                                painter = mood.icon,
-                                tint = selectedId == mood.id,
+                                icon = mood.icon,
+                                isSelected = selectedId == mood.id,
                                 modifier = Modifier.size(28.dp),
                             )
                         }

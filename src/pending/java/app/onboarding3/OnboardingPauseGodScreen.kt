@@ -39,7 +39,7 @@ internal fun OnboardingPauseGodScreen(pauseGod: PauseGod? = null, onSelected: (P
         itemContent = { item ->
             onboardingCheck(
                 text = stringResource(item.labelRes()),
-                checked = selection.valueState == item,
+                selected = selection.valueState == item,
                 onClick = { selectRelationship(scope, item, selection, onSelected) },
             )
         },
@@ -95,7 +95,7 @@ private fun selectRelationship(
     // screen leaves composition.
     scope.launch {
         // Every tap is logged first, before the delayed emit and onSelected.
-        AnalyticsManager.logEventParams("Relationship Touched", "Relationship" to pauseGod)
+        AnalyticsManager.logEventWithProperty("Relationship Touched", "Relationship" to pauseGod)
         selection.emitAfterDelay(pauseGod, onSelected)
     }
 }

@@ -71,9 +71,9 @@ fun OnboardingPurposesScreen(
                     .onboardingMultiSelectFeedback(selected = inputKeys.contains(key))
                 Box(modifier = cond) {
                     onboardingCheck(
-                        name = stringResource(key.displayName()),
-                        value = inputKeys.contains(key),
-                        onChange = { toggle(key) },
+                        text = stringResource(key.displayName()),
+                        selected = inputKeys.contains(key),
+                        onClick = { toggle(key) },
                         enabled = true,
                     )
                 }

@@ -59,7 +59,7 @@ fun OnboardingRelationshipContent(
     itemContent: @Composable (RelationshipStatus) -> Unit,
 ) {
     // Remembered so the status list is built once, not on every recomposition.
-    val statuses = remember { RelationshipStatus.allStatuses() }
+    val statuses = remember { RelationshipStatus.featured }
     val appeared = rememberOnboardingAppeared()
     // Header plus one cascade slot per status
     val itemCount = statuses.size + 2

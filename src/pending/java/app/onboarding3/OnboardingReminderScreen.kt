@@ -53,28 +53,20 @@ import app.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.RoutineRepository
 import com.velmerel.model.Routine
-import components.ContentCard
-import components.PrimaryActionButton
 import app.view.components.ReminderCounter
-import components.ScreenSubtitle
-import components.ScreenTitle
-import components.SegmentedTimeLabel
-import components.TimePickerDialog
-import components.rememberSuspendClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.theme.AppTheme
-import theme.cardColors
+import app.theme.cardColors
 import app.onboarding.onboardingContentAlignment
 import app.onboarding.onboardingScreenModifier
 import app.onboarding.rememberEntranceStarted
 import app.onboarding.rememberOnboardingTransition
 import app.onboarding.staggeredEntrance
 import app.onboarding.staggeredSlideIn
-import utils.hasPermission
-import utils.parseTimeOfDay
+import app.utils.hasPermissions
 
 @Composable
 fun OnboardingReminderScreen(userRoutine : List<Routine>, onContinue: (Boolean, List<Routine>) -> Unit) {
@@ -211,7 +203,7 @@ fun OnboardingReminderScreen(userRoutine : List<Routine>, onContinue: (Boolean, 
                 }
                 // From Android 13 on, notifications need the runtime permission first
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                    !context.hasPermission("android.permission.POST_NOTIFICATIONS")
+                    !context.hasPermissions("android.permission.POST_NOTIFICATIONS")
                 ) {
                     // The launcher result arrives in the callback above, which handles tracking
                     // and exit. This branch does neither, so each click tracks once.

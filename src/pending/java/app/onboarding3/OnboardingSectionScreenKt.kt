@@ -25,8 +25,6 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.view.components.PrimaryButton
-import components.SectionSubtitleText
-import components.SectionTitleText
 import app.onboarding.OnboardingTextRole
 import app.onboarding.animateEnabled
 import app.onboarding.onboardingContentAlignment

@@ -49,7 +49,7 @@ private fun SourceItem(
 ) {
     onboardingCheck(
         text = stringResource(source.resId),
-        isSelected = delayed.valueState == source,
+        selected = delayed.valueState == source,
         onClick = { onSourceClicked(scope, source, delayed, onSourceSelected) }
     )
 }

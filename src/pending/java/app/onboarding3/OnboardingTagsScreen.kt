@@ -98,7 +98,7 @@ fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
                     val tagName = tag.name ?: ""
                     onboardingCheck(
                         text = com.velmerel.managers.PersonaTagRepository.getStringByName(tagName),
-                        isSelected = selectedTags.contains(tag),
+                        selected = selectedTags.contains(tag),
                         onClick = {
                             if (listOf("facts").contains("facts")) {
                                 // Single-select: clearing first keeps at most one tag selected

@@ -39,7 +39,7 @@ import com.velmerel.model.Wallpaper
 import com.velmerel.model.themes.Theme3
 import components.appSwitch
 import app.view.components.primaryButton
-import components.tableRow
+import app.view.components.tableRow
 import components.themeBackgroundSimple
 import components.themeQuoteBackground
 import components.themeTextStyled

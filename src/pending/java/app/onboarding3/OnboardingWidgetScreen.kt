@@ -55,7 +55,7 @@ import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.secondaryButtonAnimation
 import app.abtest.PaywallAnalytics
 import resources.R
-import utils.getImmutablePendingIntentFlag
+import app.utils.pendingIntentFlags
 
 private const val WIDGET_PINNED_ACTION = "com.velmerel.action.WIDGET_PINNED"
 
@@ -160,7 +160,7 @@ fun OnboardingWidgetScreen(
     }
     TrackScreenViewed("Onboarding - Widget")
     if (listOf("vocabulary", "silbo").contains("facts")) {
-        TrackScreenViewed("Onboarding Word of Day Widget Screen - Viewed", PaywallAnalytics.params("Generic"))
+        TrackScreenViewed("Onboarding Word of Day Widget Screen - Viewed", PaywallAnalytics.buildEventParams("Generic"))
     }
 
     val isScreenAppeared = rememberOnboardingAppeared()
@@ -231,7 +231,7 @@ fun OnboardingWidgetScreen(
                     if (listOf("vocabulary", "silbo").contains("facts")) {
                         Analytics.registerAction(
                             "Onboarding Word of Day Widget Screen - Install Button Tapped",
-                            PaywallAnalytics.params("Generic")
+                            PaywallAnalytics.buildEventParams("Generic")
                         )
                     }
                     onTryWidget()
@@ -242,7 +242,7 @@ fun OnboardingWidgetScreen(
                             context,
                             0,
                             Intent(WIDGET_PINNED_ACTION).setPackage(context.packageName),
-                            getImmutablePendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT)
+                            pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)
                         )
 
                         appWidgetManager.requestPinAppWidget(
@@ -274,7 +274,7 @@ fun OnboardingWidgetScreen(
                     if (listOf("vocabulary", "silbo").contains("facts")) {
                         Analytics.registerAction(
                             "Onboarding Word of Day Widget Screen - Dismissed Button Tapped",
-                            PaywallAnalytics.params("Generic")
+                            PaywallAnalytics.buildEventParams("Generic")
                         )
                     }
                     onContinue()

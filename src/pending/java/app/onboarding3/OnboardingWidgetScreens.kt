@@ -120,9 +120,9 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
     }
 
     TrackScreenViewed(
-        screenName = "Onboarding Word of Day Widget Screen - Viewed",
+        action = "Onboarding Word of Day Widget Screen - Viewed",
         params = PaywallAnalytics.buildEventParams(
-            scene = "Word of the Day"
+            creative = "Word of the Day"
         )
     )
 
@@ -158,9 +158,9 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
                 modifier = primaryModifier
             ) {
                 AnalyticsManager.registerAction(
-                    analyticsDestination = "Onboarding Word of Day Widget Screen - Install Button Tapped",
+                    action = "Onboarding Word of Day Widget Screen - Install Button Tapped",
                     params = PaywallAnalytics.buildEventParams(
-                        scene = "Word of the Day"
+                        creative = "Word of the Day"
                     )
                 )
 
@@ -191,9 +191,9 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
                 modifier = secondaryModifier
             ) {
                 AnalyticsManager.registerAction(
-                    analyticsDestination = "Onboarding Word of Day Widget Screen - Dismissed Button Tapped",
+                    action = "Onboarding Word of Day Widget Screen - Dismissed Button Tapped",
                     params = PaywallAnalytics.buildEventParams(
-                        scene = "Word of the Day"
+                        creative = "Word of the Day"
                     )
                 )
                 onContinue()

@@ -25,7 +25,6 @@ import app.onboarding.spacing
 import app.profile2.ZodiacSign
 import app.resources.StringRes
 import app.view.components.onboardingCheck
-import app.view.components.chipLeadingIcon
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope

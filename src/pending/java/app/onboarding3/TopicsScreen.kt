@@ -119,7 +119,7 @@ fun OnboardingTopicsScreen(
             onClick = {
                 AnalyticsManager.trackEvent(
                     "Onboarding Topics Screen - Continue Button Tapped",
-                    "Topics" to TagUtils.joinTagIds(selectedTopics),
+                    "Topics" to TagUtils.joinTagIds(selectedTopics.toList()),
                 )
                 onContinue(selectedTopics)
             },

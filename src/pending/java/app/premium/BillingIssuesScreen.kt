@@ -22,13 +22,13 @@ import app.theme.AppTheme
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.closeNavigationIcon
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.secondaryButton
 import com.velmerel.managers.AnalyticsManager
 import kotlin.math.abs
 import resources.Drawables
-import resources.Strings
+import app.resources.StringRes as Strings
 
 @Composable
 fun BillingIssuesScreen(

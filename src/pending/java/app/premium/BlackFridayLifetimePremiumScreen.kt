@@ -63,9 +63,9 @@ fun BlackFridayLifetimePremiumScreen(
     val displayPriceList = remember(fullPrice, fullMicros, offerPrice, offerMicros) {
         buildPriceParts(
             fullPrice = fullPrice,
-            fullPriceMicros = fullMicros,
+            fullMicros = fullMicros,
             offerPrice = offerPrice,
-            offerPriceMicros = offerMicros,
+            offerMicros = offerMicros,
         )
     }
     // With animations off the offer is shown at once; otherwise it stays hidden until the price
@@ -168,33 +168,33 @@ private fun Content(
             Text(
                 text = stringResource(StringRes.lifetimeOfferTitle),
                 color = AppTheme.colorScheme.textPrimary(),
-                style = AppTheme.typography.headline(),
+                style = AppTheme.typography.headline,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
             )
 
-            BlackFridayHeroesLifetimeHero(
-                reduceMotion = !animationsEnabled,
+            BlackFridayLifetimeHero(
+                isEnabled = animationsEnabled,
                 modifier = Modifier.padding(vertical = 8.dp),
             )
             // This receives animationsEnabled rather than the offer state and reports changes back
             // through the two callbacks, which flip showOfferParts in the parent.
             BlackFridayGiantPrice(
-                displayPriceList = displayPriceList,
-                showOfferParts = animationsEnabled,
-                onShowPricesExpand = onShowPricesExpand,
+                prices = displayPriceList,
+                showOffer = animationsEnabled,
+                onLanded = onShowPricesExpand,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp),
-                onShowFullPriceExpand = onHidePrices,
+                onDiscountComplete = onHidePrices,
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = stringResource(StringRes.lifetimeOfferDescriptionLine1) + "\n" + stringResource(StringRes.lifetimeOfferDescriptionLine2),
                 color = AppTheme.colorScheme.textPrimary(),
-                style = AppTheme.typography.headline(),
+                style = AppTheme.typography.headline,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp),
@@ -204,7 +204,7 @@ private fun Content(
             Text(
                 text = stringResource(StringRes.lifetimeOfferNote),
                 color = AppTheme.colorScheme.textSecondary(),
-                style = AppTheme.typography.footnote(),
+                style = AppTheme.typography.footnote,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp),
@@ -220,8 +220,8 @@ private fun Content(
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp)
                 .alpha(ctaAlpha),
-            enable = showOfferParts,
-            onPurchaseClicked = { onPurchaseTapped(showOfferParts, onPurchaseClicked) },
+            enabled = showOfferParts,
+            onClick = { onPurchaseTapped(showOfferParts, onPurchaseClicked) },
         )
 
         // Each link takes an equal third of the row width, whatever its text length.

@@ -41,7 +41,7 @@ import com.velmerel.managers.ProductManager
 import com.velmerel.managers.SnackbarStateHolder
 import components.ScreenViewedEffect
 import components.closeNavigationIcon
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import components.screenTopBar
 import components.showSnackbarHost
 import components.textButton

@@ -61,7 +61,7 @@ import app.view.components.closeNavigationIcon
 import app.view.components.footerTextButton
 import app.view.components.onboardingTitle
 import app.view.components.premiumChip
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.showSnackbarHost
 import app.view.components.trackEvent

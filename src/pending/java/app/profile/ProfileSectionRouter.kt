@@ -8,7 +8,7 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import app.auth.LoginPreferences
 import app.model.MenuItemType
-import app.share2.SocialNetwork
+import app.model.SocialNetwork
 import app.quote.model.ThemeSelection
 import app.quote.model.selectionsOf
 import app.resources.StringRes
@@ -23,6 +23,7 @@ import app.utils.toArrayList
 import app.utils.logDebug
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.AppLauncher
 import com.velmerel.managers.AppSettings
@@ -204,7 +205,7 @@ object ProfileSectionRouter {
         // Runs in the activity's lifecycleScope, so the coroutine is cancelled if the activity is
         // destroyed before the review flow ends.
         activity.lifecycleScope.launch {
-            val reviewManager = AppContextHolder.getReviewLauncher(activity)
+            val reviewManager = ReviewManagerFactory.create(activity)
 
             // Success and failure take the same steps, so the user always lands on the store page
             // and onDone runs once either way; the rate flag is set even when the review request
@@ -265,15 +266,14 @@ object ProfileSectionRouter {
         val themeDetail = themeIds
             .firstOrNull()
             ?.let {
-                (AppContextHolder.repositories[ThemesRepository::class]?.value as ThemesRepository)
-                    .getThemeById(it)
+                AppContextHolder.themesRepository.getThemeById(it)
             }
 
         // Uses the default category as the only category, or none when there is no default.
         val newWallpaper = Wallpaper(
-            theme = theme,
-            categories = defaultCategoryId?.let { listOf(it) } ?: emptyList(),
-            themeDetail = themeDetail
+            wallpapers = theme,
+            topics = defaultCategoryId?.let { listOf(it) } ?: emptyList(),
+            currentTheme = themeDetail
         )
 
         // Saved before WallpaperActivity opens, so that screen finds the new wallpaper.

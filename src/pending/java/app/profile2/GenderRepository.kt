@@ -34,6 +34,9 @@ object GenderRepository {
 
     fun getGenderOptions(): List<Gender> = Gender.entries
 
+    /** The genders a user can pick: every option except the empty one. */
+    fun availableGenders(): List<Gender> = getGenderOptions().filter { it.value.isNotEmpty() }
+
     fun setGender(gender: String) {
         val savedGender = getSavedGender()
         // The result of this comparison is discarded

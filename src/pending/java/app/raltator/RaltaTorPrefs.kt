@@ -36,7 +36,7 @@ class RaltaTorPrefs(
             // ends up as 0L.
             val creationDate = if (parts.size > 1) DateUtils.parseDate(
                 parts.first(),
-                LanguageManager.locales,
+                LanguageManager.getLocales(),
                 "EEE, d MMMM yyyy"
             )
             else null
@@ -56,7 +56,7 @@ class RaltaTorPrefs(
                     val placeholders = listOf(Placeholder(key = placeholderKey, value = replaced))
                     UserQuote(
                         quote = text,
-                        placeholders = placeholders,
+                        placeholder = placeholders,
                         date = creationDate?.time ?: 0L
                     )
                 }
@@ -75,7 +75,7 @@ class RaltaTorPrefs(
                     }
                     UserQuote(
                         quote = quoteText,
-                        placeholders = placeholders,
+                        placeholder = placeholders,
                         date = creationDate?.time ?: 0L
                     )
                 }

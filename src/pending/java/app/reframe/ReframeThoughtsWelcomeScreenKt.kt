@@ -37,8 +37,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.transition.BaseActivity
 import app.billing.PurchaseOutcome
-import billing.PurchaseResult
-import billing.isValidState
+import app.billing.PurchaseResult
+import app.billing.isValidState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.BillingManager
@@ -47,19 +47,19 @@ import com.velmerel.managers.ProductManager
 import com.velmerel.managers.PurchaseEventParams
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.rememberSnackbarHostState
-import components.AppTopBar
+import app.view.components.AppTopBar
 import components.CloseButton
 import components.FooterLinkButton
 import components.InfoCard
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.SnackbarBottomContent
 import components.TrackScreenView
-import components.TrackedBackHandler
-import components.premiumButton
-import components.primaryButton
+import app.view.components.TrackedBackHandler
+import app.view.components.premiumButton
+import app.view.components.primaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import paywall.premiumFooter
+import app.view.premium.premiumFooter
 import res.R
 import app.theme.AppTheme
 

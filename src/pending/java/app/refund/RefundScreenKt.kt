@@ -18,7 +18,7 @@ import app.resources.StringRes
 import app.theme.AppTheme
 import app.view.components.TrackScreenViewed
 import app.view.components.closeNavigationIcon
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.screenTopBar
 import com.velmerel.managers.AnalyticsManager
 

@@ -90,7 +90,7 @@ object TrialReminder {
 
     // Trial length in days: the product's trial period if known, else the plan's.
     fun annualLeadDays(annual: PlanPrices): Int =
-        ProductManager.getTrialPeriodDays(annual.sku).takeIf { it > 0 } ?: annual.trialDays
+        ProductManager.getTrialPeriodDays(annual.productId).takeIf { it > 0 } ?: annual.trialDays
 
     /**
      * Adding DAY_OF_YEAR on a Calendar keeps the wall-clock time, so a daylight-saving change can

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import model.Routine
 import app.reminders.ui.RoutineItem
 import app.theme.AppTheme

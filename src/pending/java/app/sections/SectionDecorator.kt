@@ -42,7 +42,7 @@ interface SectionDecorator {
                 // Free categories
                 val shouldAdd =
                     listOf("motivation").contains("facts") &&
-                        SettingsManager.getLanguageCode() == "en" &&
+                        SettingsManager.getLanguage() == "en" &&
                         !SettingsManager.isPremium()
                 if (shouldAdd) {
                     add(FreeCategoriesSection(context, repository))
@@ -54,7 +54,7 @@ interface SectionDecorator {
                 }
 
                 // Contextual categories
-                if (listOf("motivation", "iam").contains("facts") && SettingsManager.getLanguageCode() == "en") {
+                if (listOf("motivation", "iam").contains("facts") && SettingsManager.getLanguage() == "en") {
                     add(ContextualSection(context))
                 }
             }

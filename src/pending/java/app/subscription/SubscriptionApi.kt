@@ -79,7 +79,7 @@ interface SubscriptionApi {
           chain
             .request()
             .newBuilder()
-            .header("api-token", ServerUrls.productionPrefix)
+            .header("api-token", ServerUrls.getProductionPrefix())
             .build(),
         )
     }

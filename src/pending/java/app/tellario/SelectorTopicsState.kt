@@ -6,7 +6,7 @@ import com.velmerel.model.Category
 /**
  * All defaults describe an empty, idle screen. A null action means nothing is pending.
  */
-internal data class SelectorTopicsState(
+data class SelectorTopicsState(
     val items: List<Any> = emptyList(),
     val editableUserCategories: List<Category> = emptyList(),
     val isSearching: Boolean = false,

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.model.Section
 import app.model.isCollections
-import app.model.isFavorites
+import com.velmerel.model.isFavorites
 import app.model.isMood
-import app.model.isOwn
-import app.model.isPinned
+import com.velmerel.model.isOwn
+import com.velmerel.model.isPinned
 import app.ui.state.UiAction
 import app.utils.AppConstants
 import app.utils.toArrayList
@@ -52,7 +52,7 @@ class TellaRioViewModel(
         viewModelScope.launch {
             // Loaded before the first setSections/setAllCategories so that the first refreshState
             // already hides muted categories; until then the empty filter lets everything through.
-            mutedFilter = withContext(Dispatchers.IO) { MutedContentManager.currentState() }
+            mutedFilter = withContext(Dispatchers.IO) { MutedContentManager.currentState }
             // Both loads run concurrently on Default; sections are applied first, then all
             // categories, and each step triggers its own refreshState.
             val categoriesWithQuotesDeferred =
@@ -65,7 +65,7 @@ class TellaRioViewModel(
             // Runs as a child coroutine because the search collect below never completes, so any
             // code placed after it would never start.
             launch {
-                SettingsManager.premiumFlowState.collect { isPremium ->
+                SettingsManager.getPremiumFlowState().collect { isPremium ->
                     if (isPremium) {
                         val categoriesWithQuotesDeferred =
                             async { withContext(Dispatchers.Default) { ContentManager.getCategoriesWithQuotes() } }
@@ -99,11 +99,11 @@ class TellaRioViewModel(
 
         categoriesState.update {
             // Con una búsqueda activa se recalculan los resultados mostrados; si no, las secciones.
-            val sourceSections = if (it.isSearchActive) it.items else sections
+            val sourceSections = if (it.isSearching) it.items else sections
             val categoriesOfSections =
                 sourceSections.map { section ->
                     // 1) Aplica la selección actual a la sección.
-                    val withSelection = CollectionCategoryUtils.applyCategories(section, selectedCategories)
+                    val withSelection = applyCategories(section, selectedCategories)
                     // 2) Último filtro: ocultar categorías silenciadas salvo seleccionadas.
                     filterSection(withSelection)
                 }
@@ -162,7 +162,7 @@ class TellaRioViewModel(
      * Oculta las categorías silenciadas salvo las seleccionadas. Nunca toca isSelected ni isEditable.
      */
     private fun filterSection(section: Section): Section {
-        if (mutedFilter.isEmpty) return section
+        if (mutedFilter.isEmpty()) return section
         // Selected categories stay visible even when muted, so the user can still unfollow them.
         val filtered = section.categories.filter { it.isSelected || !mutedFilter.matches(it.id) }
         return section.copy(categories = filtered)
@@ -174,7 +174,7 @@ class TellaRioViewModel(
      */
     private fun collectMutedIds(): Set<String> {
         // No filter loaded means no muted ids, so the per-category scan is skipped.
-        if (mutedFilter.isEmpty) return emptySet()
+        if (mutedFilter.isEmpty()) return emptySet()
         return sections.flatMap { it.categories }
             .map { it.id }
             .filter { mutedFilter.matches(it) }
@@ -223,7 +223,7 @@ class TellaRioViewModel(
             // muted categories hidden again.
             if (searchCriteria.isEmpty()) {
                 val categoriesWithSelection = sections.map { section ->
-                    CollectionCategoryUtils.applyCategories(section, selectedCategories)
+                    applyCategories(section, selectedCategories)
                 }
                 it.copy(
                     items = categoriesWithSelection.map { section -> filterSection(section) },
@@ -265,29 +265,29 @@ class TellaRioViewModel(
                 // ignora. Deseleccionar una silenciada sí se permite.
                 if (!category.isSelected && mutedFilter.matches(category.id)) return@withContext
                 if (category.isFavorites && FavoritesManager.favoritesSize == 0) {
-                    categoriesState.update { it.copy(action = UiAction(name = "empty_favorites")) }
+                    categoriesState.update { it.copy(action = UiAction(value = "empty_favorites")) }
                     return@withContext
                 }
                 if (category.isOwn && RaltaTorManager.count() == 0) {
-                    categoriesState.update { it.copy(action = UiAction(name = "empty_own")) }
+                    categoriesState.update { it.copy(action = UiAction(value = "empty_own")) }
                     return@withContext
                 }
                 if (category.isCollections) {
-                    val count = CollectionCategoryUtils.countCollectionQuotes(category.name ?: "")
+                    val count = countCollectionQuotes(category.name ?: "")
                     if (count == 0) {
-                        categoriesState.update { it.copy(action = UiAction(name = "empty_collection")) }
+                        categoriesState.update { it.copy(action = UiAction(value = "empty_collection")) }
                         return@withContext
                     }
                 }
                 // Check premium requirement for MOOD categories
-                if (category.isMood && !category.isSelected && !SettingsManager.isPremium) {
-                    categoriesState.update { it.copy(action = UiAction(name = "require_premium")) }
+                if (category.isMood && !category.isSelected && !SettingsManager.isPremium()) {
+                    categoriesState.update { it.copy(action = UiAction(value = "require_premium")) }
                     return@withContext
                 }
 
                 // Check premium requirement
-                if (!category.isSelected && !category.isPinned && !SettingsManager.isPremium && !category.isFree && !ContentManager.isFreeContentCountry()) {
-                    categoriesState.update { it.copy(action = UiAction(name = "require_premium")) }
+                if (!category.isSelected && !category.isPinned && !SettingsManager.isPremium() && !category.isFree && !ContentManager.isFreeContentCountry()) {
+                    categoriesState.update { it.copy(action = UiAction(value = "require_premium")) }
                     return@withContext
                 }
 
@@ -320,7 +320,7 @@ class TellaRioViewModel(
             ),
         )
         // Following a whole section is premium-only, whatever the free status of its categories.
-        if (SettingsManager.isPremium) {
+        if (SettingsManager.isPremium()) {
             // distinctBy keeps the first occurrence, so already-selected entries win over the
             // section's copies and nothing is added twice.
             val start: List<Category> = (getSelectedCategories() + section.categories).distinctBy { it.id }
@@ -328,7 +328,7 @@ class TellaRioViewModel(
             refreshState()
         } else {
             categoriesState.update {
-                it.copy(action = UiAction(name = "require_premium"))
+                it.copy(action = UiAction(value = "require_premium"))
             }
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
@@ -29,7 +30,7 @@ object TopicSelectorComposables {
     private fun LazyItemScope.itemIcon() {
         // Each item is drawn as a 1dp divider in the theme's divider colour rather than an icon.
         HorizontalDivider(
-            modifier = null,
+            modifier = Modifier,
             thickness = 1.dp,
             color = AppTheme.colorScheme.dividerColor
         )
@@ -38,7 +39,7 @@ object TopicSelectorComposables {
     @Composable
     private fun LazyItemScope.itemSpacer() {
         // Draws the same divider as itemIcon, so icon and spacer slots look identical.
-        HorizontalDivider(null, 1.dp, AppTheme.colorScheme.dividerColor)
+        HorizontalDivider(Modifier, 1.dp, AppTheme.colorScheme.dividerColor)
     }
 
     @Composable

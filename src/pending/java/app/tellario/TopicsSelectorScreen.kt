@@ -77,19 +77,19 @@ fun TopicsSelectorScreen(
         when (stateValue.action?.key) {
             "empty_collection" -> {
                 onEmptyCollection()
-                viewModel.clearAction()
+                viewModel.resetState()
             }
             "empty_own" -> {
                 onEmptyOwn()
-                viewModel.clearAction()
+                viewModel.resetState()
             }
             "require_premium" -> {
                 onPremiumRequired()
-                viewModel.clearAction()
+                viewModel.resetState()
             }
             "empty_favorites" -> {
                 onEmptyFavorites()
-                viewModel.clearAction()
+                viewModel.resetState()
             }
         }
     }
@@ -126,10 +126,10 @@ fun TopicsSelectorScreen(
             SectionedTopicsContent(
                 state = stateValue,
                 onSectionClick = { section ->
-                    viewModel.selectAll(section)
+                    viewModel.onSectionFollowed(section)
                 },
                 onCategoryClick = { category ->
-                    viewModel.onSelect(category)
+                    viewModel.onCategoryToggle(category)
                 }
             )
         }

@@ -3,6 +3,7 @@ package app.theme
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -25,6 +26,51 @@ val LocalColors = staticCompositionLocalOf { defaultColors() }
 val LocalStagedPremiumSkin = staticCompositionLocalOf<StagedSkinSelection> { defaultStagedSkinSelection() }
 
 val LocalActiveSkin = staticCompositionLocalOf<DesignTheme?> { null }
+
+/** Same flag as [LocalDarkTheme], under the name some screens import. */
+val LocalIsDarkTheme = LocalDarkTheme
+
+val LocalBorders = staticCompositionLocalOf { defaultBorders() }
+
+val LocalDimensions = staticCompositionLocalOf { defaultDimensions() }
+
+fun defaultShapes(): ThemeShapes = ThemeShapes()
+
+/** Unskinned colour tokens; AppTheme applies the active skin over them. */
+fun defaultColors(): AppColors = DefaultThemeColors()
+
+/** Builds a new instance on each call; every width keeps its default. */
+fun defaultBorders(): ThemeBorders = ThemeBorders()
+
+/** Returns a fresh instance per call, so callers never share one. */
+fun defaultDimensions(): DimensionValues = DimensionValues()
+
+/**
+ * Stateless singleton; each getter reads a composition local, so it must be called from composable
+ * code.
+ */
+object AppTheme {
+    val colorScheme: ThemeColors
+        @Composable @ReadOnlyComposable get() = LocalThemeColors.current
+
+    val colors: AppColors
+        @Composable @ReadOnlyComposable get() = LocalColors.current
+
+    val typography: AppTypography
+        @Composable @ReadOnlyComposable get() = LocalFontSizes.current
+
+    val shapes: ThemeShapes
+        @Composable @ReadOnlyComposable get() = LocalShapes.current
+
+    val borders: ThemeBorders
+        @Composable @ReadOnlyComposable get() = LocalBorders.current
+
+    val dimensions: DimensionValues
+        @Composable @ReadOnlyComposable get() = LocalDimensions.current
+
+    val dimens: DimensionValues
+        @Composable @ReadOnlyComposable get() = LocalDimensions.current
+}
 
 /**
  * App-wide visual identity.
@@ -53,7 +99,7 @@ fun AppTheme(
     // the LocalDarkTheme flag, so the two can disagree.
     val systemDark = isSystemInDarkTheme()
     // Read through the state delegate, so changing the persisted skin recomposes this theme.
-    val activeSkin by SkinManager.skinState
+    val activeSkin by SkinManager.getSkinState()
     // Precedence for the underlying theme: the explicit `theme` parameter,
     // then the persisted activeSkin.
     val combinedDesignTheme: DesignTheme? = theme ?: activeSkin
@@ -65,10 +111,10 @@ fun AppTheme(
 
     // Shapes, tokens and typography depend on the skin alone, so they are keyed on it only.
     val resolvedShapes = remember(combinedDesignTheme) {
-        SkinManager.applyShapes(defaultShapes(), combinedDesignTheme)
+        SkinManager.applySkinToShapes(defaultShapes(), combinedDesignTheme)
     }
     val resolvedColors = remember(combinedDesignTheme) {
-        SkinManager.applyColors(defaultColors(), combinedDesignTheme)
+        SkinManager.applySkinToColors(defaultColors(), combinedDesignTheme)
     }
 
     // Typography resolved against the applied theme.
@@ -132,8 +178,8 @@ fun SkinPreviewTheme(
     val scheme = remember(theme, darkTheme) {
         SkinManager.wrapSkinned(baseColorScheme(darkTheme), theme, darkTheme)
     }
-    val shapes = remember(theme) { SkinManager.applyShapes(defaultShapes(), theme) }
-    val padding = remember(theme) { SkinManager.applyColors(defaultColors(), theme) }
+    val shapes = remember(theme) { SkinManager.applySkinToShapes(defaultShapes(), theme) }
+    val padding = remember(theme) { SkinManager.applySkinToColors(defaultColors(), theme) }
     val typography = remember(theme) { SkinManager.wrapFontResolver(FontSizeSettings(), theme) }
 
     // LocalTooltipState and LocalDarkTheme are not provided here, so content sees outer values or
@@ -147,3 +193,20 @@ fun SkinPreviewTheme(
         content = content,
     )
 }
+
+/**
+ * Renders [content] in the given skin and mode, like [SkinPreviewTheme].
+ */
+@Composable
+fun ThemedContent(
+    theme: DesignTheme?,
+    darkTheme: Boolean,
+    content: @Composable () -> Unit
+) {
+    SkinPreviewTheme(theme = theme, darkTheme = darkTheme, content = content)
+}
+
+/** A premium skin picked for preview but not applied yet; [skin] is null when nothing is staged. */
+class StagedSkinSelection(val skin: DesignTheme?)
+
+fun defaultStagedSkinSelection(): StagedSkinSelection = StagedSkinSelection(skin = null)

@@ -1,3 +1,5 @@
+@file:JvmName("ColorsKt")
+
 package app.theme
 
 import androidx.compose.runtime.Composable
@@ -6,7 +8,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.takeOrElse
 import app.reminders.ui.ReminderColors
-import app.view.components.CheckColors
+import app.view.components.TableCheckColors
 import app.view.components.CollectionTableColors
 import app.view.components.IconColors
 import app.view.components.InformationTableColors
@@ -16,8 +18,11 @@ import app.view.components.ReminderSliderCounterColors
 import app.view.components.TextChipColors
 import app.view.components.TextFieldColors
 import app.view.components.TimePickerRowColors
-import x0.v2_2
-import x0.w2_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TimePickerColors
+import androidx.compose.material3.TimePickerDefaults
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 
 /**
  * Static local: reads are not tracked, so providing a new ThemeColors recomposes the whole subtree
@@ -29,37 +34,40 @@ val LocalThemeColors: ProvidableCompositionLocal<ThemeColors> =
 private fun createDefaultThemeColors(): ThemeColors = DefaultThemeColors()
 
 @Composable
-fun ThemeColors.tableCheckColors(): CheckColors =
-    CheckColors(
-        check = selectionBackground(),
-        uncheck = selectionContent(),
+fun ThemeColors.tableCheckColors(): TableCheckColors =
+    TableCheckColors(
+        selectedTextColor = selectionBackground(),
+        unselectedTextColor = selectionContent(),
     )
 
 @Composable
-fun ThemeColors.secondaryTableCheckColors(): CheckColors =
-    CheckColors(
-        check = secondaryAccent(),
-        uncheck = selectionContent(),
+fun ThemeColors.secondaryTableCheckColors(): TableCheckColors =
+    TableCheckColors(
+        selectedTextColor = secondaryAccent(),
+        unselectedTextColor = selectionContent(),
     )
 
 /**
- * The counter text and the buttons share sliderContent, so changing it recolors both.
+ * The counter text and the bounds share sliderContent, so changing it recolors both.
  */
 @Composable
 fun ThemeColors.sliderColors(): ReminderSliderCounterColors =
     ReminderSliderCounterColors(
-        background = secondaryAccent(),
-        text = sliderContent(),
-        button = sliderContent(),
-        buttonText = sliderButtonText(),
-        disabledButton = sliderDisabledButton(),
-        disabledButtonText = sliderDisabledButtonText(),
+        titleColor = secondaryAccent(),
+        counterColor = sliderContent(),
+        boundsColor = sliderContent(),
+        thumbColor = thumbColor(),
+        activeTrackColor = activeTrackColor(),
+        inactiveTrackColor = inactiveTrackColor(),
     )
+
+@Composable
+fun reminderSliderColors(colors: ThemeColors): ReminderSliderCounterColors = colors.sliderColors()
 
 @Composable
 fun ThemeColors.iconColors(): IconColors =
     IconColors(
-        primary = iconPrimary(),
+        mainMenuIconColor = mainMenuIconColor(),
     )
 
 @Composable
@@ -68,61 +76,64 @@ fun ThemeColors.defaultWeekDayColors(): ReminderColors =
         // iam flavor
         "facts" == "iam" -> {
             ReminderColors(
-                background = weekDayBackground(),
-                text = Color.White,
-                header = weekDayHeader(),
-                button = weekDayButton(),
-                dayToday = weekDayToday(),
+                color1 = weekDayBackground(),
+                color2 = Color.White,
+                color3 = weekDayHeader(),
+                color4 = weekDayButton(),
+                color5 = weekDayToday(),
             )
         }
         // motivation / biblewidgets flavors
         listOf("motivation", "biblewidgets").contains("facts") -> {
             ReminderColors(
-                background = weekDayBackground(),
-                text = Color.White,
-                header = secondaryAccent(),
-                button = secondaryAccent(),
-                counter = weekDayCounter(),
+                color1 = weekDayBackground(),
+                color2 = Color.White,
+                color3 = secondaryAccent(),
+                color4 = secondaryAccent(),
+                color5 = weekDayCounter(),
             )
         }
         else -> {
             // Here the button's content color fills the background and the button's background
             // color is used for the header.
             ReminderColors(
-                background = primaryButtonContent(),
-                text = Color.White,
-                header = primaryButtonBackground(),
-                button = weekDayDefaultButton(),
+                color1 = primaryButtonContent(),
+                color2 = Color.White,
+                color3 = primaryButtonBackground(),
+                color4 = weekDayDefaultButton(),
             )
         }
     }
 
 @Composable
-fun ThemeColors.textFieldColors(): TextFieldColors =
+fun reminderColors(colors: ThemeColors): ReminderColors = colors.defaultWeekDayColors()
+
+@Composable
+internal fun ThemeColors.textFieldColors(): TextFieldColors =
     TextFieldColors(
-        text = textFieldText(),
-        hint = textFieldHint(),
-        focusedFrame = textFieldFocusedFrame(),
-        focusedPlaceholder = textFieldFocusedPlaceholder(),
-        unfocusedFrame = textFieldUnfocusedFrame(),
-        unfocusedPlaceholder = textFieldUnfocusedPlaceholder(),
+        borderColor = textFieldBorderColor(),
+        borderColorSelected = textFieldBorderColorSelected(),
+        backgroundColor = textFieldBackgroundColor(),
+        backgroundColorSelected = textFieldBackgroundColorSelected(),
+        placeholderColor = textFieldPlaceholderColor(),
+        contentColor = textFieldContentColor(),
     )
 
 @Composable
 fun ThemeColors.informationTableColors(): InformationTableColors =
     InformationTableColors(
-        label = informationTableLabel(),
-        value = informationTableValue(),
-        background = informationTableBackground(),
-        border = informationTableBorder(),
+        informationTableTitleColor = informationTableTitleColor(),
+        informationTableDescriptionColor = informationTableDescriptionColor(),
+        informationTableDividerColor = informationTableDividerColor(),
+        indicatorColor = informationTableIndicatorColor(),
     )
 
 @Composable
 fun ThemeColors.collectionTableColors(): CollectionTableColors =
     CollectionTableColors(
-        label = collectionTableLabel(),
-        thumbnail = collectionTableThumbnail(),
-        subtitle = collectionTableSubtitle(),
+        collectionTableTitleColor = collectionTableTitleColor(),
+        collectionTableDescriptionColor = collectionTableDescriptionColor(),
+        collectionTableIconColor = collectionTableIconColor(),
     )
 
 /**
@@ -139,15 +150,15 @@ fun ThemeColors.windowBackground(): Color =
 @Composable
 fun ThemeColors.chipColors(): TextChipColors =
     TextChipColors(
-        background = chipBackground(),
-        text = chipText(),
-        border = chipBorder(),
-        topicSelectedBackground = selectionBackground(),
-        topicSelectedText = selectionContent(),
-        topicSelectedBorder = chipSelectedBorder(),
-        accentBackground = chipAccentBackground(),
-        accentText = chipAccentText(),
-        accentBorder = chipAccentBorder(),
+        borderColor = chipBorderColor(),
+        borderColorSelected = chipBorderColorSelected(),
+        textColor = chipTextColor(),
+        textColorSelected = chipTextColorSelected(),
+        textColorDeselected = chipTextColorDeselected(),
+        backgroundColor = chipBackground(),
+        backgroundColorSelected = chipBackgroundSelected(),
+        iconColor = chipTextColor(),
+        iconColorSelected = chipTextColorSelected(),
     )
 
 /**
@@ -156,80 +167,78 @@ fun ThemeColors.chipColors(): TextChipColors =
 @Composable
 fun ThemeColors.selectionChipColors(): TextChipColors = chipColors()
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ThemeColors.timePickerColors(): v2_2 =
-    w2_2.b(
-        pickerColor = timePickerBackground(),
-        selectorColor = timePickerSelector(),
-        textColor = timePickerText(),
-        textBackgroundActiveColor = timePickerTextActiveBackground(),
-        textActiveColor = timePickerTextActive(),
-        textInactiveColor = timePickerTextInactive(),
-        selectorTextActiveColor = timePickerSelectorTextActive(),
-        selectorTextInactiveColor = timePickerSelectorTextInactive(),
-        dragColor = timePickerDrag(),
-        dialogColor = timePickerDialog(),
+fun ThemeColors.timePickerColors(): TimePickerColors =
+    TimePickerDefaults.colors(
+        clockDialColor = clockDialColor(),
+        selectorColor = selectorColor(),
+        clockDialSelectedContentColor = clockDialSelectedContentColor(),
+        clockDialUnselectedContentColor = clockDialUnselectedContentColor(),
+        periodSelectorSelectedContentColor = periodSelectorSelectedContentColor(),
+        periodSelectorUnselectedContentColor = periodSelectorUnselectedContentColor(),
+        timeSelectorSelectedContainerColor = timeSelectorSelectedContainerColor(),
+        timeSelectorUnselectedContainerColor = timeSelectorUnselectedContainerColor(),
+        timeSelectorSelectedContentColor = timeSelectorSelectedContentColor(),
+        timeSelectorUnselectedContentColor = timeSelectorUnselectedContentColor(),
+        containerColor = timePickerDialog(),
     )
 
 @Composable
 fun ThemeColors.timePickerRowColors(): TimePickerRowColors =
     TimePickerRowColors(
-        title = secondaryAccent(),
-        time = secondaryAccent(),
-        background = timePickerRowBackground(),
-        border = timePickerRowBorder(),
+        titleColor = secondaryAccent(),
+        timeColor = secondaryAccent(),
+        timeContainerColor = timePickerRowBackground(),
+        rippleColor = timePickerRowBorder(),
     )
 
 @Composable
 fun ThemeColors.premiumChipColors(): PremiumChipColors =
     PremiumChipColors(
-        backgroundPurple = premiumPurpleBackground(),
-        textColorPurple = premiumPurpleText(),
-        iconColorPurple = premiumPurpleIcon(),
-        textColorOrange = premiumOrangeText(),
-        backgroundOrange = premiumOrangeBackground(),
-        iconColorOrange = premiumOrangeIcon(),
-        textColorBlue = premiumBlueText(),
-        backgroundBlue = premiumBlueBackground(),
-        iconColorBlue = premiumBlueIcon(),
-        textColorGreen = premiumGreenText(),
-        backgroundGreen = premiumGreenBackground(),
-        iconColorGreen = premiumGreenIcon(),
+        chipsOutlineColor = chipsOutlineColor(),
+        chipsOutlineColorDeselected = chipsOutlineColorDeselected(),
+        chipsColor = chipsColor(),
+        chipsColorDeselected = chipsColorDeselected(),
+        chipsTextColor = chipsTextColor(),
+        chipsTextColorDeselected = chipsTextColorDeselected(),
+        premiumChipsTextColor = premiumChipsTextColor(),
+        premiumChipsTextColorDeselected = premiumChipsTextColorDeselected(),
+        premiumChipsColor = premiumChipsColor(),
+        premiumChipsColorDeselected = premiumChipsColorDeselected(),
+        premiumChipsOutlineColor = premiumChipsOutlineColor(),
+        premiumChipsOutlineColorDeselected = premiumChipsOutlineColorDeselected(),
     )
 
 /**
- * Selected text reuses the border color. The accent text and border are Unspecified, so consumers
- * must handle or replace Unspecified.
+ * Topic chips keep their own keys, apart from the plain chip keys; the icon follows the text.
  */
 @Composable
 fun ThemeColors.topicChipColors(): TextChipColors =
     TextChipColors(
-        background = topicChipBackground(),
-        text = topicChipText(),
-        border = topicChipBorder(),
-        topicSelectedBackground = topicChipSelectedBackground(),
-        topicSelectedText = topicChipBorder(),
-        topicSelectedBorder = topicChipSelectedBorder(),
-        accentBackground = topicChipAccentBackground(),
-        accentText = Color.Unspecified,
-        accentBorder = Color.Unspecified,
+        borderColor = topicChipsOutlineColorDeselected(),
+        borderColorSelected = topicChipsOutlineColor(),
+        textColor = topicChipsTextColorDeselected(),
+        textColorSelected = topicChipsTextColor(),
+        textColorDeselected = topicChipsTextColorDeselected(),
+        backgroundColor = topicChipsColorDeselected(),
+        backgroundColorSelected = topicChipsColor(),
+        iconColor = topicChipsTextColorDeselected(),
+        iconColorSelected = topicChipsTextColor(),
     )
 
-/**
- * Accent text and border come from the general chip palette, not from onboarding-specific colors.
- */
 @Composable
 fun ThemeColors.onboardingCategoryChipColors(): TextChipColors =
     TextChipColors(
-        background = onboardingChipBackground(),
-        text = onboardingChipText(),
-        border = onboardingChipBorder(),
-        topicSelectedBackground = onboardingChipSelectedBackground(),
-        topicSelectedText = onboardingChipBorder(),
-        topicSelectedBorder = onboardingChipSelectedBorder(),
-        accentBackground = onboardingChipAccentBackground(),
-        accentText = chipAccentText(),
-        accentBorder = chipAccentBorder(),
+        borderColor = chipOnboardingCategoryBorderColor(),
+        borderColorSelected = chipOnboardingCategoryBorderColorSelected(),
+        textColor = chipOnboardingCategoryTextColor(),
+        textColorSelected = chipOnboardingCategoryTextColorSelected(),
+        textColorDeselected = chipOnboardingCategoryTextColor(),
+        backgroundColor = chipOnboardingCategoryBackground(),
+        backgroundColorSelected = chipOnboardingCategoryBackgroundSelected(),
+        iconColor = chipOnboardingCategoryIconColor(),
+        iconColorSelected = chipOnboardingCategoryIconColorSelected(),
     )
 
 /**
@@ -255,13 +264,57 @@ fun ThemeColors.onboardingSurfaceColors(
 }
 
 /**
- * Disabled text is the enabled content color at half opacity. For example, opaque white becomes
+ * The disabled container is the enabled one at half opacity. For example, opaque white becomes
  * white with alpha 0.5.
  */
 @Composable
 fun ThemeColors.primaryButton(): PrimaryButtonColors =
     PrimaryButtonColors(
-        background = primaryButtonBackground(),
-        enabledTextColor = primaryButtonContent(),
-        disabledTextColor = primaryButtonContent().copy(alpha = 0.5f),
+        contentColor = primaryButtonTextColor(),
+        containerColor = primaryButtonBackground(),
+        disabledContainerColor = primaryButtonBackground().copy(alpha = 0.5f),
+    )
+
+@Composable
+fun ThemeColors.primaryButtonColors(): PrimaryButtonColors = primaryButton()
+
+/** Background, border and separator of a card. */
+data class ThemeCardColors(val background: Color, val border: Color, val separator: Color)
+
+@Composable
+fun ThemeColors.cardColors(background: Color = cardBackground(), border: Color = cardBorder()): ThemeCardColors =
+    ThemeCardColors(background = background, border = border, separator = dividerColor())
+
+@Composable
+fun cardColors(colors: ThemeColors): ThemeCardColors = colors.cardColors()
+
+/** Tint of the theme's icons. */
+data class IconPalette(val tint: Color)
+
+@Composable
+fun ThemeColors.iconPalette(): IconPalette = IconPalette(tint = iconTint())
+
+/** Colours of an outlined button; the selected state takes the accent. */
+class OutlinedButtonColors(
+    private val border: Color,
+    private val selectedBorder: Color,
+    private val background: Color,
+    private val selectedBackground: Color,
+) {
+    @Composable
+    fun borderColor(selected: Boolean): State<Color> =
+        rememberUpdatedState(if (selected) selectedBorder else border)
+
+    @Composable
+    fun backgroundColor(selected: Boolean): State<Color> =
+        rememberUpdatedState(if (selected) selectedBackground else background)
+}
+
+@Composable
+fun outlinedButtonColors(colors: ThemeColors): OutlinedButtonColors =
+    OutlinedButtonColors(
+        border = colors.cardBorder(),
+        selectedBorder = colors.secondaryAccent(),
+        background = Color.Transparent,
+        selectedBackground = colors.secondaryAccent().copy(alpha = 0.1f),
     )

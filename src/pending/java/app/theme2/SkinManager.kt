@@ -10,7 +10,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import app.abtest.SkinFeature
 import app.theme.AppTypography
-import app.theme.ThemeColorScheme
 import app.theme.ThemeColors
 import app.theme.ThemeShapes
 import com.velmerel.managers.SettingsManager
@@ -103,13 +102,13 @@ object SkinManager {
     // region layer composition: each function wraps the layer beneath it, consulting [skin]
 
     fun applySkinToColors(base: ThemeColors, skin: DesignTheme?): ThemeColors =
-        if (skin != null) applyColorSkin(base, skin) ?: base else base
+        if (skin != null) SkinOverlayColors(base, skin, false) else base
 
     /**
      * When the skin yields no shape overrides, the base shapes are returned unchanged.
      */
     fun applySkinToShapes(base: ThemeShapes, skin: DesignTheme?): ThemeShapes =
-        if (skin != null) applyShapeSkin(base, skin) ?: base else base
+        if (skin != null) base.applyShapeSkin(skin) else base
 
     /**
      * Font names from the skin are resolved lazily through fontId.
@@ -117,7 +116,7 @@ object SkinManager {
     fun wrapFontResolver(base: AppTypography, skin: DesignTheme?): AppTypography =
         if (skin != null) SkinTypography(base, skin, ::fontId) else base
 
-    fun wrapSkinned(base: ThemeColorScheme, skin: DesignTheme?, isDark: Boolean): ThemeColorScheme =
+    fun wrapSkinned(base: ThemeColors, skin: DesignTheme?, isDark: Boolean): ThemeColors =
         if (skin != null) SkinOverlayColors(base, skin, isDark) else base
 
     /** Resolves a font resource by name; null when absent. */

@@ -6,7 +6,7 @@ import com.velmerel.model.themes.BaseTheme
 import com.velmerel.model.themes.Theme2
 import com.velmerel.view.themes.ThemeContext
 import premium.PremiumSource
-import t1.h_2
+import androidx.compose.ui.geometry.Rect
 
 sealed interface ThemeEvent {
     /**
@@ -14,7 +14,7 @@ sealed interface ThemeEvent {
      */
     class ThemesClicked(
         val themes: List<Theme2>,
-        val clickedRect: h_2 = h_2.e.a(),
+        val clickedRect: Rect = Rect.Zero,
         val theme: BaseTheme? = themes.firstOrNull()?.baseTheme,
     ) : ThemeEvent
 

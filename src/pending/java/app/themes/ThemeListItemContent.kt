@@ -2,7 +2,7 @@ package app.themes
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.domain.ThemeFilter
+import app.themes2.ThemeFilter
 import app.view.components.themeFilterTable
 
 class ThemeListItemContent(

@@ -2,8 +2,8 @@ package app.themes
 
 import androidx.compose.ui.geometry.Rect
 import app.model.HomeTab
-import app.themes.model.ThemeItem
-import app.themes.model.ThemeMix
+import app.model.ThemeItem
+import app.model.ThemeMix
 
 /**
  * The Rect variants carry the tapped item's on-screen bounds as well as the item. The plain

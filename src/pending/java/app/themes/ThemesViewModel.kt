@@ -37,8 +37,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PremiumSource
 import sections.MixType
-import sections.ThemeItem
-import sections.ThemeMix
+import app.model.ThemeItem
+import app.model.ThemeMix
 import sections.ThemeSection
 import sections.ThemeSections
 import java.util.Locale

@@ -28,7 +28,7 @@ import java.util.zip.ZipFile
  * All locations are resolved under context.filesDir.
  */
 class ThemeCache(
-    private val context: Context = AppContextHolder.context(),
+    private val context: Context = AppContextHolder.getContext(),
     private val cachePath: String = "themes/themes.json",
     private val wallpapersCachePath: String = "themes/wallpapers.json",
     private val themeAssetsDirectory: String = "themes"
@@ -137,7 +137,7 @@ class ThemeCache(
         val sourceDir = File(context.filesDir, ThemePaths.detailsPath(theme.id))
         // Video and transparent themes reuse all the source assets as they are. The bitmap is
         // ignored for them.
-        if (listOf(MediaKind.video, MediaKind.transparent).contains(theme.toBackgroundType())) {
+        if (listOf(MediaKind.video, MediaKind.transparent).contains(theme.toBackgroundType)) {
             sourceDir.listFiles().orEmpty().forEach { file ->
                 file.copyTo(File(detailsDir, file.name))
             }

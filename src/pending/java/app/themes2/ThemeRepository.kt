@@ -22,7 +22,7 @@ class ThemeRepository(
     // Fetches the theme detail, downloads its archive and rethrows any failure
     suspend fun downloadTheme(themeId: String) = runCatching {
         service.getThemeDetail(
-            id = "facts", language = QuoteRepository.currentLanguage(), themeId = themeId
+            app = "facts", language = QuoteRepository.apiLanguage(), themeId = themeId
         )
     }.mapCatching { themeDetail: ThemeDetailResponseBody ->
         val themePath = File(cachePath(), "$themeId.zip")
@@ -32,7 +32,7 @@ class ThemeRepository(
     /** Asynkron variant med Flow */
     fun downloadThemeFlow(themeId: String): Flow<Any> = flow {
         val themeDetail = service.getThemeDetail(
-            id = "facts", language = QuoteRepository.currentLanguage(), themeId = themeId
+            app = "facts", language = QuoteRepository.apiLanguage(), themeId = themeId
         )
         val themePath = File(cachePath(), "$themeId.zip")
         emitAll(ResourceDownloader.downloadFlow(themeDetail.downloadUrl, themePath))
@@ -45,8 +45,8 @@ class ThemeRepository(
         val distinctId = AppSettings.mixpanelDistinctId ?: ""
         val requestBody = ThemesPreviewRequestBody(mixpanelDistinctId = distinctId)
         val response = service.postThemesPreview(
-            id = "facts",
-            language = QuoteRepository.currentLanguage(),
+            app = "facts",
+            language = QuoteRepository.apiLanguage(),
             body = requestBody
         )
         if (!response.isSuccessful || response.body() == null) {
@@ -65,8 +65,8 @@ class ThemeRepository(
         val distinctId = AppSettings.mixpanelDistinctId ?: ""
         val requestBody = ThemesPreviewRequestBody(mixpanelDistinctId = distinctId)
         val response = service.postWallpapers(
-            id = "facts",
-            language = QuoteRepository.currentLanguage(),
+            app = "facts",
+            language = QuoteRepository.apiLanguage(),
             body = requestBody
         )
         if (!response.isSuccessful || response.body() == null) {

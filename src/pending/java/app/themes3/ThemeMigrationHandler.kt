@@ -215,7 +215,7 @@ class ThemeMigrationHandler(
 
     private fun buildAssetPaths(dir: File, theme: ThemeDetail): app.view.components.FileSet {
         return app.view.components.FileSet(
-            dataDir  = File(dir, "main${if (theme.toBackgroundType() == MediaKind.video) ".mp4" else ".jpg"}"),
+            dataDir  = File(dir, "main${if (theme.toBackgroundType == MediaKind.video) ".mp4" else ".jpg"}"),
             cacheDir = File(dir, "widget_optimized.jpg"),
             filesDir = File(dir, "audio.mp3"),
             tempDir  = File(dir, "frame.jpg")

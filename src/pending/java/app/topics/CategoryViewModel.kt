@@ -2,6 +2,7 @@ package app.topics
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.SettingsManager
@@ -38,7 +39,7 @@ class CategoryViewModel : ViewModel() {
     fun load() {
         viewModelScope.launch {
             val (sections, userCategories) = withContext(Dispatchers.Default) {
-                val sections = ContentManager.getCategoriesWithQuotes()
+                val sections = ContentManager.getVisibleCategories(AppContextHolder.getContext())
                     .map { CategorySection(it.name, it.categories) }
                     .filter { it.categories.isNotEmpty() }
                 sections to ContentManager.getCategories()

@@ -214,6 +214,7 @@ fun Context.isNetworkConnected(): Boolean {
 /**
  * The app's shared preferences, the same instance as [appPreferences].
  */
+@JvmName("appPreferencesOf")
 fun Context.getAppPreferences(): SharedPreferences = appPreferences
 
 @JvmName("getAppPreferencesOf")

@@ -69,3 +69,16 @@ fun android.view.View.makeVisible() {
  * This value, or [default] when it is null.
  */
 fun <T> T?.orDefault(default: T): T = this ?: default
+
+object FileUtils {
+    /**
+     * 0 for NaN (such as the average of an empty list), otherwise the value itself.
+     */
+    fun orZeroIfNaN(value: Double): Double = if (value.isNaN()) 0.0 else value
+
+    /**
+     * The stored own-mix when there is one, otherwise the selected category.
+     */
+    fun resolveOwnMix(selectedCategory: String?, storedMix: String?): String? =
+        storedMix?.takeIf { it.isNotEmpty() } ?: selectedCategory
+}

@@ -54,7 +54,7 @@ import com.velmerel.model.Category
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
 import app.themes2.DefaultTheme
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
 import com.velmerel.view.wallpaper.WallpaperRefreshActivity
@@ -68,7 +68,7 @@ import app.view.components.LogoutDialog
 import app.view.components.QuotePositionLayout
 import app.view.components.ScreenTopBar
 import app.view.components.SettingsGroup
-import app.view.components.ThemePreview
+import com.velmerel.model.themes.ThemePreview
 import app.view.components.ThemedQuoteText
 import app.view.components.TrackScreenViewed
 import app.view.components.actionIcon

@@ -14,8 +14,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.WallpaperType
-import components.TrackScreenViewed
-import components.TrackedBackHandlerSimple
+import app.view.components.TrackScreenViewed
+import app.view.components.TrackedBackHandlerSimple
 import components.backNavigationIcon
 import components.introductionTitle
 import components.oldCheckCheck

@@ -96,7 +96,7 @@ fun AnalyticsManager.trackWidgetAction(action: String, widget: Widget) {
             "Theme List" to themeNames,
             "Actions" to widget.actions,
             "Categories" to categories,
-            "Home Launcher" to DeviceUtils.getDefaultLauncherPackage(AppContextHolder.context()),
+            "Home Launcher" to DeviceUtils.getDefaultLauncherPackage(AppContextHolder.getContext()),
             "Border" to if (widget.showBorder) "Yes" else "No"
         )
     )

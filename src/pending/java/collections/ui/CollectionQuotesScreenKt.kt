@@ -135,14 +135,14 @@ fun CollectionQuotesScreen(
     var showDeleteDialog by remember { mutableStateOf(false) }
     // The activity result is ignored, and reload runs on every return, cancellations included.
     val reloadLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
-        viewModel.reload()
+        viewModel.reloadCollection()
     }
     // Reload only happens when the returned intent carries COLLECTION_ID. A result with no data
     // leaves the current state untouched.
     val editLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val intent = result.data
         if (intent != null && intent.hasExtra(Extras.COLLECTION_ID)) {
-            viewModel.reload()
+            viewModel.reloadCollection()
         }
     }
     TrackScreenView("Collection Quotes Screen - Viewed")
@@ -233,7 +233,7 @@ fun CollectionQuotesScreen(
                 }
             }
 
-            is QuoteTableAction.Favorite -> viewModel.toggleFavorite(action.item.quote)
+            is QuoteTableAction.Favorite -> viewModel.toggleQuote(action.item.quote)
 
             is QuoteTableAction.Share -> {
                 // This walk is the same as above but accepts any Activity. The quote is shared
@@ -270,7 +270,7 @@ fun CollectionQuotesScreen(
 
     // showContentList picks between the two layouts. The list layout installs its own back
     // handler, which is why the one below is only added for the other layout.
-    if (collectionQuotesState.showContentList) {
+    if (collectionQuotesState.isRedesign) {
         CollectionContentListScreen(
             state = collectionQuotesState,
             viewModel = viewModel,
@@ -295,8 +295,8 @@ fun CollectionQuotesScreen(
             onClose = onBackClicked,
             onSortClicked = { showSortDialog = true },
             onEditCollectionClicked = { showActionsDialog = true },
-            onCriteriaChanged = viewModel::onCriteriaChanged,
-            onFollowClick = viewModel::onFollowUpdate,
+            onCriteriaChanged = viewModel::search,
+            onFollowClick = viewModel::toggleCategoryFollow,
             onQuoteTableAction = onQuoteTableAction,
             snackbarController = snackbarController,
             onPracticeClick = onPracticeClick
@@ -340,7 +340,7 @@ fun CollectionQuotesScreen(
             onDismissRequest = { showSortDialog = false },
             onSortSelected = { sortType ->
                 showSortDialog = false
-                viewModel.onSortTypeChanged(sortType)
+                viewModel.setSortOrder(sortType)
             }
         )
     }
@@ -367,7 +367,7 @@ fun CollectionQuotesScreen(
 
     // The content-list layout registers its own handler, which also cancels selection, so this one
     // is limited to the other layout.
-    if (!collectionQuotesState.showContentList) {
+    if (!collectionQuotesState.isRedesign) {
         AppBackHandler("Collection Quotes Screen", onBackClicked)
     }
 }
@@ -420,7 +420,7 @@ fun CollectionQuotesScreenContent(
                     TopBarIconButton(R.drawable.ic_more, onEditCollectionClicked)
                     if (state.quotes.isNotEmpty()) {
                         FollowButton(
-                            state.isFollowing,
+                            state.isFollowed,
                             Modifier
                                 .padding(end = 16.dp)
                                 .clip(AppTheme.shapes.button)
@@ -624,7 +624,7 @@ private fun CollectionContentListScreen(
     val isEmpty = state.quotes.isEmpty()
     val hasQuotes = !isEmpty
     val hasCriteria = state.criteria.isNotEmpty()
-    val followText = stringResource(if (state.isFollowing) R.string.following else R.string.follow)
+    val followText = stringResource(if (state.isFollowed) R.string.following else R.string.follow)
     // Follow, sort and select need at least one quote. Share is always present, and delete is
     // offered only when the collection is not read-only.
     val menuItems = buildList {
@@ -632,16 +632,16 @@ private fun CollectionContentListScreen(
             add(
                 MenuItem(
                     title = followText,
-                    isSelected = state.isFollowing,
-                    onClick = viewModel::onFollowUpdate
+                    isSelected = state.isFollowed,
+                    onClick = viewModel::toggleCategoryFollow
                 )
             )
-            addAll(sortMenuItems(state.sortType, viewModel::onSortTypeChanged))
+            addAll(sortMenuItems(state.sortType, viewModel::setSortOrder))
             add(
                 MenuItem(
                     title = stringResource(R.string.select),
                     icon = R.drawable.ic_select,
-                    onClick = viewModel::onSelectStart
+                    onClick = viewModel::startSelectMode
                 )
             )
         }
@@ -723,17 +723,17 @@ private fun CollectionContentListScreen(
         selection,
         hasQuotes || hasCriteria,
         state.criteria,
-        viewModel::onCriteriaChanged,
+        viewModel::search,
         menuItems,
         listOf(SelectionAction.MoveTo, SelectionAction.AddTo, SelectionAction.Remove),
         {
             AnalyticsManager.trackBackButtonTapped("Collection Quotes Screen")
             onBackClicked()
         },
-        viewModel::onSelectCancel,
-        { item -> viewModel.onSelectToggle(selectionOf(item.quote)) },
+        viewModel::clearSelection,
+        { item -> viewModel.toggleQuoteSelection(selectionOf(item.quote)) },
         { action ->
-            val selected = viewModel.selectedQuotes()
+            val selected = viewModel.getFilteredQuotes()
             // AddTo is never blocked because it leaves this collection's quotes in place. MoveTo
             // and Remove are refused when isRemovalBlocked reports this collection would lose too
             // much. Remove goes through a confirmation dialog, while MoveTo and AddTo open the
@@ -761,7 +761,7 @@ private fun CollectionContentListScreen(
                 title,
                 if (hasQuotes) HeaderChip(followText, false) else null,
                 listActions(context, !selection.isActive && hasQuotes && !hasCriteria, true),
-                viewModel::onFollowUpdate,
+                viewModel::toggleCategoryFollow,
                 ::onListAction
             ) {
                 // The rename field appears only for editable collections outside selection.
@@ -814,11 +814,11 @@ private fun CollectionContentListScreen(
                 pendingAction = null
                 // Only MoveTo asks the view model to take the quotes out of this collection. The
                 // third callback reloads the list and confirms with a snackbar.
-                viewModel.onCollectionPicked(index, action == SelectionAction.MoveTo)
+                viewModel.onAddToCollection(index, action == SelectionAction.MoveTo)
             },
             {
                 pendingAction = null
-                viewModel.reload()
+                viewModel.reloadCollection()
                 scope.launch {
                     snackbarController.show(SnackbarMessage.Text(context.getString(R.string.quotes_added)))
                 }
@@ -850,6 +850,6 @@ private fun CollectionContentListScreen(
     // Back cancels an active selection first and leaves the screen only when nothing is selected.
     AppBackHandler(
         "Collection Quotes Screen",
-        if (selection.isActive) viewModel::onSelectCancel else onBackClicked
+        if (selection.isActive) viewModel::clearSelection else onBackClicked
     )
 }

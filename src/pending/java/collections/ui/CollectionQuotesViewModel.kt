@@ -206,7 +206,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
         viewModelScope.launch {
             // The two login modes store collections differently. Only the non-Supabase path saves
             // a copy of the collection without the quote.
-            if (LoginPreferences.isUsingSupabase()) {
+            if (LoginPreferences.isUsingSupabase) {
                 CollectionsManager.touchQuoteInCollection(state.quote, uiState.value.collection)
             } else {
                 CollectionsManager.saveCollection(uiState.value.collection.remove(state.quote))

@@ -35,15 +35,15 @@ import com.velmerel.model.Collection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 import app.quote.collections.CollectionItem
-import components.ScreenTopBar
+import app.view.components.ScreenTopBar
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import components.actionLabelButton
-import components.backNavigationIcon
-import components.closeNavigationIcon
-import components.emptyState
+import app.view.components.backNavigationIcon
+import app.view.components.closeNavigationIcon
+import app.view.components.emptyState
 import app.theme.primaryButton
-import components.showSnackbarHost
+import app.view.components.showSnackbarHost
 import com.velmerel.managers.CollectionsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ private fun startCollectionQuotesActivity(
 @Composable
 fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boolean) -> Unit) {
     val scope = rememberCoroutineScope()
-    val state by viewModel.uiState.collectAsState()
+    val state by viewModel.getUiState().collectAsState()
     val context = LocalContext.current
     // Walk the context chain up to the hosting activity
     val activity: BaseActivity = run {
@@ -133,7 +133,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
             // 0 and 2 add the quote to the collection, 1 removes it
             when (state.action) {
                 0, 2 -> {
-                    if (!LoginPreferences.isUsingSupabase()) {
+                    if (!LoginPreferences.isUsingSupabase) {
                         newCollection = newCollection.plusQuote(quote.withNewDate())
                     } else {
                         CollectionsManager.saveQuoteToCollection(quote, collection)
@@ -154,7 +154,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
                         scope.launch {
                             hostState.showMessage(SnackbarMessage.Text(context.getString(StringRes.cannotRemoveLastQuote)))
                         }
-                    } else if (!LoginPreferences.isUsingSupabase()) {
+                    } else if (!LoginPreferences.isUsingSupabase) {
                         newCollection = newCollection.remove(datedQuote)
                     } else {
                         CollectionsManager.removeQuoteFromCollection(datedQuote, collection)
@@ -164,7 +164,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
             // Navigation waits until the IO save has finished, so the next screen sees the stored
             // collection.
             scope.launch {
-                if (!LoginPreferences.isUsingSupabase()) {
+                if (!LoginPreferences.isUsingSupabase) {
                     withContext(Dispatchers.IO) {
                         CollectionsManager.saveCollection(newCollection)
                     }
@@ -239,7 +239,7 @@ fun CollectionsScreenContent(
         ) {
             // The empty state waits for loading to end; during loading the list is shown, possibly
             // with no items.
-            if (!state.loading && state.collections.isEmpty()) {
+            if (!state.isLoading && state.collections.isEmpty()) {
                 emptyState(
                     title = stringResource(StringRes.noCollectionsTitle),
                     message = stringResource(StringRes.noCollectionsMessage),

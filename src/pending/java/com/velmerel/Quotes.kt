@@ -183,6 +183,8 @@ class Quotes : Application() {
     InstallAttribution.recordEligibility(this)
     AppStartup.onAppStart(this)
 
+    // The shipped content.sqlite is a plain database that the installer's legacy path copies.
+    RoomProvider.initialize(this, BuildConfig.VERSION_CODE, useEncryption = false)
     RoomProvider.registerListener(AnalyticsManager::registerContentDatabaseInstalled)
 
     MutedContentManager.scheduleRefresh()

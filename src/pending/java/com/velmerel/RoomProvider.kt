@@ -19,7 +19,7 @@ import app.utils.logException
 import com.velmerel.room.content.ContentDatabase
 import com.velmerel.room.user.UserDatabase
 import com.velmerel.supabase.database.SupabaseDatabase
-import db.migration.MutedWordMigrations
+import db.migration.getMigration
 import kotlin.properties.Delegates
 import net.zetetic.database.sqlcipher.SQLiteConnection
 import net.zetetic.database.sqlcipher.SQLiteDatabaseHook
@@ -269,16 +269,16 @@ object RoomProvider {
                         "user_content.db"
                     )
                     .addMigrations(
-                        UserDatabaseMigrations.Companion.migration1To2,
-                        UserDatabaseMigrations.Companion.migration2To3,
-                        UserDatabaseMigrations.Companion.migration3To4,
-                        UserDatabaseMigrations.Companion.migration4To5,
-                        UserDatabaseMigrations.Companion.migration5To6,
-                        UserDatabaseMigrations.Companion.migration6To7,
-                        UserDatabaseMigrations.Companion.migration7To8,
-                        UserDatabaseMigrations.Companion.migration8To9,
-                        UserDatabaseMigrations.Companion.migration9To10,
-                        UserDatabaseMigrations.Companion.migration10To11
+                        UserDatabaseMigrations.getMigration1To2(),
+                        UserDatabaseMigrations.getMigration2To3(),
+                        UserDatabaseMigrations.getMigration3To4(),
+                        UserDatabaseMigrations.getMigration4To5(),
+                        UserDatabaseMigrations.getMigration5To6(),
+                        UserDatabaseMigrations.getMigration6To7(),
+                        UserDatabaseMigrations.getMigration7To8(),
+                        UserDatabaseMigrations.getMigration8To9(),
+                        UserDatabaseMigrations.getMigration9To10(),
+                        UserDatabaseMigrations.getMigration10To11()
                     )
                     .allowMainThreadQueries()
                     .build()
@@ -298,7 +298,7 @@ object RoomProvider {
                         SupabaseDatabase::class.java,
                         "supabase_database.db"
                     )
-                    .addMigrations(MutedWordMigrations.migration)
+                    .addMigrations(getMigration())
                     .allowMainThreadQueries()
                     .fallbackToDestructiveMigration()
                     .build()

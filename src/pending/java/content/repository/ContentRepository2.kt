@@ -100,17 +100,17 @@ class ContentRepository2(
 
     /**
      * The content database is checked first. Quotes found only in the user database come back with
-     * no categories and origin "widget".
+     * no placeholders and origin "widget".
      */
     override fun getQuote3(quoteId: String): UserQuote? {
         logDebug(TAG, "getQuote() called with: quoteId = $quoteId")
         return contentDatabase.getMediaDao().getQuoteById(quoteId)?.toUserQuote()
-            ?: RoomProvider.getUserDatabase().getArticleDao().getQuoteEntity(quoteId)
+            ?: RoomProvider.getUserDatabase().getQuoteDao().findById(quoteId)
                 ?.let {
                     UserQuote(
                         id = it.id,
                         quote = it.quote,
-                        categories = emptyList(),
+                        placeholder = emptyList(),
                         origin = "widget",
                         source = EventSource.DEFAULT.toString(),
                     )
@@ -203,7 +203,7 @@ class ContentRepository2(
         return contentDatabase.getMediaDao()
             .getQuotesByIds(ids, limit)
             .map { it.toUserQuote() }
-            .filterNot { it in readQuotes }
+            .filterNot { it.quote in readQuotes }
             .toList()
     }
 

@@ -43,16 +43,16 @@ import com.velmerel.managers.SnackbarStateHolder
 import com.velmerel.managers.rememberSnackbarHostState
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
-import components.backNavigationIcon
-import components.primaryButton
-import components.screenTopBar
-import components.showSnackbarHost
+import app.view.components.backNavigationIcon
+import app.view.components.primaryButton
+import app.view.components.screenTopBar
+import app.view.components.showSnackbarHost
 import app.journey.Revisit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.launchSplitVertical
+import app.utils.launchSplitVertical
 import resources.R
 import app.theme.AppTheme
 

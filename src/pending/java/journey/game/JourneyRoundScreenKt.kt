@@ -44,9 +44,9 @@ import quiz2.AnswerStatus
 import quiz.QuizResultBottomSheet
 import resources.R
 import app.collection.Pronouncer
-import ui.components.PrimaryButton
+import app.view.components.PrimaryButton
 import ui.components.ProgressDialog
-import ui.components.closeNavigationIcon
+import app.view.components.closeNavigationIcon
 import ui.components.leaveGameBottomSheet
 import app.theme.AppTheme
 import app.voice.quote.QuoteVoiceSource

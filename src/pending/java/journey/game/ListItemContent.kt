@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import com.velmerel.managers.SnackbarStateHolder
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.CoroutineScope
-import quiz.AnswerItem
+import app.quiz.review.AnswerItem
 
 /**
  * Holds the screen-level callbacks and builds per-row listeners for AnswerItem.

@@ -1,6 +1,6 @@
 package journey.game
 
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.annotateQuotes
 import app.journey.Revisit

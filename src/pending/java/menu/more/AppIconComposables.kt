@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import components.htmlText
+import app.view.components.htmlText
 import components.menuSectionHeaderWrapper
 import res.DrawableRes
 import app.resources.StringRes

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -54,6 +55,7 @@ import com.velmerel.view.quotes.ShareStreakActivity
 
 private val sectionSpacing = 12.dp
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MoreScreen(
     onBackClicked: () -> Unit,
@@ -238,8 +240,8 @@ private fun ProfileHeaderSection(
             when (item.id) {
                 "banner" -> if (!isPremium) {
                     PremiumCard(
-                        text = stringResource(R.string.go_premium_banner),
-                        onGoPremiumClick = {
+                        title = stringResource(R.string.go_premium_banner),
+                        onClick = {
                             onGoPremiumHeaderClicked(section, index, onGoPremiumClicked)
                         }
                     )
@@ -249,10 +251,10 @@ private fun ProfileHeaderSection(
                         modifier = Modifier.padding(top = 6.dp)
                     ) {
                         StreakProfileProgress(
-                            currentStreak = StreaksManager.streak(),
-                            isVisible = true,
+                            openStreak = StreaksManager.streak,
+                            showReminder = true,
                             onShareClick = { onStreaksShareClicked(activity) },
-                            onClick = { onStreaksSectionClicked(onSectionClicked) }
+                            onOptionsClick = { onStreaksSectionClicked(onSectionClicked) }
                         )
                     }
                 }
@@ -275,7 +277,7 @@ private fun onGoPremiumHeaderClicked(section: ProfileSection, index: Int, onGoPr
 
 private fun onStreaksShareClicked(activity: BaseActivity) {
     val intent = Intent(activity, ShareStreakActivity::class.java)
-    intent.putExtra(AppConstants.extraQuotes, DefaultTheme.get().id())
+    intent.putExtra(AppConstants.extraQuotes, DefaultTheme.get().id)
     ActivityUtils.startActivityVertical(activity, intent)
 }
 

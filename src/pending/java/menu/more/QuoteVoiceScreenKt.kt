@@ -170,7 +170,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
 
                             selectedVoiceState.value = voices[index].id
                             SettingsManager.setSelectedAiVoice(selectedVoiceState.value)
-                            trackMappedValue(this@itemsIndexed, "Voice") { voices[index].name }
+                            this@itemsIndexed.trackMappedValue("Voice") { voices[index].name }
                             playVoice(scope, voices, deviceVolume, context, playingVoiceID, player, index)
                         },
                         onPlayClick = {

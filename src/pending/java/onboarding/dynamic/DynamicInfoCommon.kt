@@ -30,7 +30,7 @@ internal val imageHeight: Dp = 84.dp
 @Composable
 internal fun header(screen: Screen, shouldAnimate: Boolean, modifier: Modifier = Modifier, animationDelayMultiplier: Int = 0, startCounter: Int = 3) {
     val context = LocalContext.current
-    val subtitle = screen.content?.subtitle.resolve(context)
+    val subtitle = resolveString(screen.content?.subtitle, context)
 
     Column(modifier = modifier.fillMaxWidth().padding(horizontal = 24.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -40,7 +40,7 @@ internal fun header(screen: Screen, shouldAnimate: Boolean, modifier: Modifier =
             startCounter = startCounter)
 
         Box(modifier = headerAnimationModifier) {
-            onboardingTitle(text = screen.content?.title.resolve(context))
+            onboardingTitle(text = resolveString(screen.content?.title, context))
         }
         // An empty subtitle drops its spacer too, leaving no 16dp gap under the title.
         if (subtitle.isNotEmpty()) {
@@ -79,7 +79,7 @@ internal fun image(url: String?, aspectRatio: Float, shouldAnimate: Boolean, mod
 @Composable
 internal fun continueButton(screen: Screen, animate: Boolean, delayMultiplier: Int = 2, startCounter: Int = 3, onContinue: () -> Unit) {
     val context = LocalContext.current
-    val title = screen.content?.button?.title.resolve(context)
+    val title = resolveString(screen.content?.button?.title, context)
 
     // No button is drawn when the resolved title is empty, so such a screen offers no continue
     // action from here.

@@ -66,7 +66,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
             // through resolveString. Keep the cascade arguments (0, 2) in step with the button's
             // (1, 2).
             Text(
-                text = (screen.content?.title ?: "").resolveString(context),
+                text = resolveString(screen.content?.title ?: "", context),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
@@ -80,7 +80,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
             Spacer(modifier = Modifier.weight(1f))
 
             primaryButton(
-                text = (screen.content?.button?.title ?: "").resolveString(context),
+                text = resolveString(screen.content?.button?.title ?: "", context),
                 modifier = Modifier
                     .fillMaxWidth()
                     .onboardingCtaEntrance(visible, 1, 2),

@@ -27,7 +27,6 @@ import app.onboarding.onboardingHorizontalAlignment
 import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.paddedModifier
 import app.onboarding.rememberOnboardingAppeared
-import app.view.components.onboardingSelectionCheck
 import app.view.components.onboardingOpenTextField
 import app.view.components.primaryButton
 import com.velmerel.managers.AnalyticsManager
@@ -95,7 +94,7 @@ fun OnboardingDynamicMultipleChips(screen: Screen, onOptionSelected: (String) ->
                             value = openTexts[optionId] ?: "",
                             onValueChange = remember(optionId) { { text: String -> openTexts[optionId] = text } },
                             placeholder = option.openTextPlaceholder,
-                            onDone = remember(screen, options, onOptionSelected) {
+                            onSend = remember(screen, options, onOptionSelected) {
                                 { trackSelection(selected, screen, onOptionSelected, openTexts, options) }
                             },
                             modifier = chipModifier.fillMaxWidth()
@@ -155,7 +154,7 @@ private fun trackSelection(
             }
         }
     }
-    AnalyticsManager.trackActionWithProperties(AnalyticsManager.OnboardingEventNames.buildOptionsSelected(screen.eventsPrefix()), eventPairs)
+    AnalyticsManager.trackEventWithProperties(AnalyticsManager.OnboardingEventNames.buildOptionsSelected(screen.eventsPrefix()), eventPairs)
     // Analytics are sent before the callback hands off the selection.
     onOptionSelected(joined)
 }

@@ -25,7 +25,6 @@ import app.onboarding.paddedModifier
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.spacing
 import app.onboarding.verticalAlignment
-import app.view.components.multipleSelectionChip
 import app.view.components.onboardingOpenTextField
 import app.view.components.primaryButton
 import com.velmerel.managers.AnalyticsManager
@@ -90,7 +89,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (String) -
                         value = openTexts[option.id].orEmpty(),
                         onValueChange = { openTexts[option.id] = it },
                         placeholder = option.openTextPlaceholder,
-                        onDone = {
+                        onSend = {
                             handleOnboardingOptionSelection(
                                 screen = screen,
                                 selectedOptions = selectedOptions,

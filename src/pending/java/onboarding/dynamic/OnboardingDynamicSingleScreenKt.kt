@@ -26,9 +26,8 @@ import app.onboarding.paddedModifier
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.spacing
 import app.resources.StringRes
-import components.singleSelectionChip
 import app.view.components.primaryButton
-import components.onboardingOpenTextField
+import app.view.components.onboardingOpenTextField
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenButton
@@ -90,7 +89,7 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
                         value = openTextAnswers[option.id].orEmpty(),
                         onValueChange = { value -> openTextAnswers[option.id] = value },
                         placeholder = option.openTextPlaceholder,
-                        onDone = {
+                        onSend = {
                             submitAnswer(
                                 data = screen,
                                 openTextAnswers = openTextAnswers,

@@ -64,23 +64,23 @@ internal object GamesScreenComposableSingletons {
             horizontalAlignment = Alignment.Start
         ) {
             ForYouGameCard(
-                model = Game(
+                game = Game(
                     title = "Your history",
-                    iconRes = StringIds.historyGameIcon,
+                    icon = StringIds.historyGameIcon,
                     gameType = GameType.HistoryGame
                 ),
-                onExternalClick = {}
+                onClick = {}
             )
             // Arrangement.Top adds no gap, so the 12 dp space between the cards comes only from
             // this spacer.
             Spacer(modifier = Modifier.height(12.dp))
             ForYouGameCard(
-                model = Game(
+                game = Game(
                     title = "Your mistakes",
-                    iconRes = StringIds.mistakesGameIcon,
+                    icon = StringIds.mistakesGameIcon,
                     gameType = GameType.MistakesGame
                 ),
-                onExternalClick = {}
+                onClick = {}
             )
         }
     }
@@ -100,11 +100,11 @@ internal object GamesScreenComposableSingletons {
                 // rest unchanged, so "history" becomes "History"; an empty id stays empty.
                 // categoryId keeps the raw value.
                 CategoryGameCard(
-                    model = CategoryGame(
-                        name = categoryId.replaceFirstChar { it.uppercase() },
-                        iconRes = cardIcon,
-                        categoryId = categoryId,
-                        eventValue = categoryId.replaceFirstChar { it.uppercase() }
+                    categoryGame = CategoryGame(
+                        title = categoryId.replaceFirstChar { it.uppercase() },
+                        icon = cardIcon,
+                        slug = categoryId,
+                        eventName = categoryId.replaceFirstChar { it.uppercase() }
                     ),
                     onClick = {}
                 )

@@ -54,7 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.flashcards.DistinctQuoteLoader
 import app.flashcards.OwnQuoteLoader
-import app.quiz.testinfo.scoreTitleRes
+import app.quiz.testinfo.levelTitleRes
 import app.resources.R
 import app.theme.AppTheme
 import app.view.components.AppSnackbarHost
@@ -113,8 +113,8 @@ fun GamesScreen(
     // decides which "For you" games are listed, so that list can change after the first frame.
     val forYouState by produceState(ForYouSectionState()) {
         value = ForYouSectionState(
-            showUserQuotes = OwnQuoteLoader.hasRaltaTor(),
-            showMistakes = DistinctQuoteLoader.hasQuotes()
+            showHistory = OwnQuoteLoader.hasRaltaTor(),
+            showMistakes = DistinctQuoteLoader.hasDistinctQuotes()
         )
     }
 
@@ -122,7 +122,7 @@ fun GamesScreen(
     val timedHistoryGames2 = availableGames
         .filter { quizInfo ->
             when (quizInfo.gameType) {
-                GameType.HistoryGame -> forYouState.showUserQuotes
+                GameType.HistoryGame -> forYouState.showHistory
                 GameType.MistakesGame -> forYouState.showMistakes
                 else -> false
             }
@@ -268,7 +268,7 @@ fun GamesScreen(
     }
 }
 
-private fun openGame(onGameClick: (GameType) -> Unit, gameType: GameType, status: String) {
+internal fun openGame(onGameClick: (GameType) -> Unit, gameType: GameType, status: String) {
     // Navigation is requested before the analytics event is sent. Every call in this file passes
     // "Active" as the status.
     onGameClick(gameType)
@@ -331,7 +331,7 @@ fun ShuffleGameCard(onStartClick: () -> Unit) {
 
 @Composable
 fun CategoryGameCard(categoryGame: CategoryGame, onClick: () -> Unit) {
-    val painter = painterResource(categoryGame.image)
+    val painter = painterResource(categoryGame.icon)
     val imageSize = painter.intrinsicSize
     // Guards the division: an unspecified intrinsic size has NaN dimensions, and NaN > 0f is
     // false, so images without a size fall back to a ratio of 1.
@@ -370,7 +370,7 @@ fun TestCard(
     val quizRepository = AppContextHolder.dependencies[QuizRepository::class]?.value as QuizRepository
     // Read once and remembered. A result stored while this card stays composed is not shown until
     // it leaves and re-enters composition.
-    val testResult = remember { mutableStateOf(quizRepository.lastTestResult) }
+    val testResult = remember { mutableStateOf(quizRepository.testResult) }
 
     // testResult is only read inside this composable, so the null check here makes the !! below
     // hold.
@@ -401,7 +401,7 @@ fun TestCardCompleted(
     LaunchedEffect(Unit) {
         // Float division, so the sweep is not truncated: a score of 7 out of 10 gives 360 × 7 / 10
         // = 252 degrees. A total of 0 does not throw but gives an infinite or NaN sweep.
-        launch { scoreSweep.animateTo(360f * testResult.score / testResult.total) }
+        launch { scoreSweep.animateTo(360f * testResult.success / testResult.total) }
         launch { trackSweep.animateTo(360f) }
     }
 
@@ -429,7 +429,7 @@ fun TestCardCompleted(
                     val resultText = buildAnnotatedString {
                         val prefix = stringResource(R.string.test_result_prefix)
                         // The bold title is picked from the score alone, not the total.
-                        val scoreTitle = stringResource(scoreTitleRes(testResult.score))
+                        val scoreTitle = stringResource(levelTitleRes(testResult.success))
                         if (prefix.isNotEmpty()) {
                             append("$prefix ")
                         }
@@ -488,7 +488,7 @@ fun TestCardCompleted(
                         Text(
                             text = buildAnnotatedString {
                                 withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
-                                    append("${testResult.score}/${testResult.total}")
+                                    append("${testResult.success}/${testResult.total}")
                                 }
                             },
                             color = AppTheme.colors.textPrimary,
@@ -621,7 +621,7 @@ fun ForYouGameCard(game: Game, onClick: (GameType) -> Unit) {
                 style = AppTheme.typography.titleMedium
             )
             Image(
-                painter = painterResource(game.image),
+                painter = painterResource(game.icon),
                 contentDescription = null,
                 modifier = Modifier
                     .size(90.dp)
@@ -687,7 +687,7 @@ fun GameItem(
                     contentAlignment = Alignment.Center
                 ) {
                     Image(
-                        painter = painterResource(game.image),
+                        painter = painterResource(game.icon),
                         contentDescription = null,
                         modifier = Modifier.height(imageHeight),
                         contentScale = ContentScale.Crop

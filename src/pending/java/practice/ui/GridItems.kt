@@ -2,7 +2,7 @@ package practice.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import i0.n_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import quiz2.Game
 import quiz2.GameType
 
@@ -11,12 +11,12 @@ class GridItems(
     private val onTap: (GameType) -> Unit,
 ) {
     @Composable
-    fun renderGridItem(scope: n_2, index: Int) {
+    fun renderGridItem(scope: LazyGridItemScope, index: Int) {
         val game = items[index]
         // The tapped game type comes in as an argument, so only onTap needs to key the remembered
         // lambda.
         val onForYouTap = remember(onTap) {
-            { gameType: GameType -> trackGameTap(onTap, gameType, "Active") }
+            { gameType: GameType -> openGame(onTap, gameType, "Active") }
         }
         ForYouGameCard(game, onForYouTap)
     }

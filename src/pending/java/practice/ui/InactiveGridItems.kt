@@ -2,7 +2,7 @@ package practice.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import i0.n_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import quiz2.Game
 import quiz2.GameType
 
@@ -11,13 +11,13 @@ class InactiveGridItems(
     private val onActive: (GameType) -> Unit,
 ) {
     @Composable
-    fun renderInactiveGridItem(scope: n_2, index: Int) {
+    fun renderInactiveGridItem(scope: LazyGridItemScope, index: Int) {
         val game = items[index]
         // Keyed only on onActive; the game is not captured, so a changed items list needs no new
         // lambda.
         val onTap = remember(onActive) {
-            { gameType: GameType -> trackGameTap(onActive, gameType, "Active") }
+            { gameType: GameType -> openGame(onActive, gameType, "Active") }
         }
-        GameItem(game, onTap, isActive = false)
+        GameItem(game, onTap, isCompact = false)
     }
 }

@@ -3,7 +3,7 @@ package practice.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.velmerel.managers.AnalyticsManager
-import i0.n_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import quiz2.CategoryGame
 
 class TileGridItems(
@@ -11,7 +11,7 @@ class TileGridItems(
     private val onActive: (CategoryGame) -> Unit,
 ) {
     @Composable
-    fun renderTileGridItem(scope: n_2, index: Int) {
+    fun renderTileGridItem(scope: LazyGridItemScope, index: Int) {
         val category = items[index]
         // Keyed on category as well as onActive because the lambda captures category; without it a
         // reused slot would log the old category.

@@ -55,7 +55,7 @@ import app.theme.AppTheme
 import app.themes.ThemeBackgroundDetail
 import app.themes.ThemeBackgroundPreview
 import app.themes.ThemeEvent
-import app.themes.model.ThemeItem
+import app.model.ThemeItem
 import app.themes.rememberThemeLongPressActions
 import app.utils.AppConstants
 import app.utils.isResultOk

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PremiumSource
-import sections.ThemeItem
+import app.model.ThemeItem
 import sections.ThemeSection
 import sections.ThemeSectionFactory
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.velmerel.model.Widget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
-import app.widgets.ThemeDetail
+import app.quote.model.ThemeDetail
 
 internal class PinToWidgetSuspendAction(
     private val context: Context,

@@ -55,7 +55,7 @@ fun WidgetNameScreen(name: String, onChange: (String) -> Unit, onNavigationClick
                 .padding(paddingValues)
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
-            horizontalAlignment = Alignment.k()
+            horizontalAlignment = Alignment.Start
         ) {
             introductionTitle(stringResource(StringRes.widget_name_description))
             textField(
@@ -63,8 +63,8 @@ fun WidgetNameScreen(name: String, onChange: (String) -> Unit, onNavigationClick
                 onValueChange = { widgetName = it },
                 label = stringResource(StringRes.widget_name_hint),
                 keyboardOptions = KeyboardOptions(
-                    capitalization = KeyboardCapitalization.c(),
-                    imeAction = ImeAction.b()
+                    capitalization = KeyboardCapitalization.Sentences,
+                    imeAction = ImeAction.Done
                 )
             )
         }

@@ -39,7 +39,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import streaks.StreaksManager
-import advent.bottomSpacerItem
+import advent.addGalleryItems
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.ThemeSettings
@@ -223,7 +223,7 @@ fun WidgetScreenContent(
     onBackClicked: () -> Unit,
     onWidgetClicked: (WidgetDefinition) -> Unit,
 ) {
-    val colorScheme = AppTheme.getColorScheme()
+    val colorScheme = AppTheme.colorScheme
     Scaffold(
         topBar = {
             screenTopBar(
@@ -262,7 +262,7 @@ fun WidgetScreenContent(
                                 { onWidgetClicked(definition) },
                             )
                         }
-                        bottomSpacerItem()
+                        addGalleryItems()
                     }
                 }
             }

@@ -61,3 +61,6 @@ suspend fun animatePulse(pagerState: PagerState, scale: Animatable<Float, Animat
     scale.snapTo(1.14f)
     scale.animateTo(1.0f, animationSpec = mediumSpring)
 }
+
+/** The resting alpha and scale of feed elements: fully visible, unscaled. */
+fun defaultAlpha(): Float = 1f

@@ -30,9 +30,9 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.SnackbarStateHolder
 import com.velmerel.quiz.bible.BibleQuizAnswer
-import components.AppSnackbarHost
-import components.ScreenTopBar
-import components.TopBarTextButton
+import app.view.components.AppSnackbarHost
+import app.view.components.ScreenTopBar
+import app.view.components.TopBarTextButton
 import components.TrackScreenView
 import res.R
 import app.theme.AppTheme

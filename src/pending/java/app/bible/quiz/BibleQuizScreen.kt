@@ -58,10 +58,10 @@ import com.velmerel.quiz.bible.BibleQuizQuestion
 import com.velmerel.quiz.bible.BibleQuizType
 import components.AppBottomSheet
 import components.actionIcon
-import components.destructiveButton
-import components.primaryButton
+import app.view.components.destructiveButton
+import app.view.components.primaryButton
 import components.quizAnswerOptionButton
-import components.quizProgressBarBible
+import app.view.components.quizProgressBarBible
 import resources.R
 import app.theme.AppTheme
 import kotlin.math.sin

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.collection.CollectionQuoteUseCase
 import app.collection.CollectionResult
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.SettingsManager

@@ -218,7 +218,7 @@ private fun saveQuote(
     if (quote != null) {
         // copy keeps every other field, including localId, and changes only the text.
         val updatedQuote = quote.copy(quote = quoteFormatted)
-        if(LoginPreferences.isUsingSupabase()){
+        if(LoginPreferences.isUsingSupabase){
             // Blocks the click handler until the update finishes, so onSaveClicked runs only after
             // it.
             runBlocking {

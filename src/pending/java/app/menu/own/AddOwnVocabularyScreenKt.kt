@@ -49,7 +49,7 @@ import components.AppTextField
 import components.BackIconButton
 import components.MessageHost
 import app.view.components.PrimaryButton
-import components.ScreenTitle
+import app.onboarding3.ScreenTitle
 import app.loading.dots.TopBar
 import components.TrackEventOnce
 import app.view.components.TrackedBackHandler

@@ -143,7 +143,7 @@ fun ImportOwnContentScreen(
     // caller passes a new lambda.
     val currentOnImported = rememberUpdatedState(onImported)
     val snackbarHostState = rememberSnackbarHostState()
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val state by viewModel.getUiState().collectAsStateWithLifecycle()
 
     // Closing is ignored while a save is in progress.
     fun close() {

@@ -45,7 +45,7 @@ class ImportOwnContentViewModel : ViewModel() {
 
     private fun getAppContext(): Context {
         // The localized context makes the messages follow the app language.
-        return createLocalizedContext(AppContextHolder.getContext())
+        return AppContextHolder.getContext().createLocalizedContext()
     }
 
     /**
@@ -99,11 +99,11 @@ class ImportOwnContentViewModel : ViewModel() {
 
             missingDefinitionCount > 0 -> context.getString(
                 StringRes.import_added_missing_definition,
-                formatCountLabel(context, addedCount),
+                context.formatCountLabel(addedCount),
                 missingDefinitionCount
             )
 
-            else -> context.getString(StringRes.import_added, formatCountLabel(context, addedCount))
+            else -> context.getString(StringRes.import_added, context.formatCountLabel(addedCount))
         }
     }
 
@@ -242,7 +242,7 @@ class ImportOwnContentViewModel : ViewModel() {
 
     fun save() {
         val state: ImportOwnContentState = uiState.value
-        if (!state.shouldImport()) return
+        if (!state.shouldImport) return
 
         /* Show progress while every line is resolved and saved */
         uiState.update { currentState: ImportOwnContentState ->
@@ -253,7 +253,7 @@ class ImportOwnContentViewModel : ViewModel() {
             val imported: List<ImportedLine>
             val failed: List<String>
             val resolved: Pair<List<ImportedLine>, List<String>> = withContext(Dispatchers.Default) {
-                importLines(lines = state.distinctKeywords())
+                importLines(lines = state.distinctKeywords)
             }
             imported = resolved.first
             failed = resolved.second
@@ -266,7 +266,7 @@ class ImportOwnContentViewModel : ViewModel() {
             val failures: Set<String> = failed.toSet() + imported.filterNot { line: ImportedLine -> line.quote in saved }.map { line: ImportedLine -> line.line }
             // Uses the snapshot taken before the launch and keeps the input order, so the rebuilt
             // text lists the failed lines as they were typed.
-            val remaining: List<String> = state.distinctKeywords().filter { line: String ->
+            val remaining: List<String> = state.distinctKeywords.filter { line: String ->
                 line in failures
             }
             val createdWithoutDefinition: Int = created.count { line: ImportedLine -> !line.hasDefinition }
@@ -296,7 +296,7 @@ class ImportOwnContentViewModel : ViewModel() {
                     currentState.copy(
                         text = remaining.joinToString(separator = "\n"),
                         isSaving = false,
-                        failure = getDefaultLabel(this@ImportOwnContentViewModel.getAppContext())
+                        failure = this@ImportOwnContentViewModel.getAppContext().getDefaultLabel()
                     )
                 }
             }

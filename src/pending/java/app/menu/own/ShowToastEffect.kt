@@ -15,7 +15,7 @@ class ShowToastEffect (
     suspend operator fun invoke() {
         messageManager.showMessage(
             SnackbarMessage.Text(
-                message = context.getDefaultLabel()
+                context.getDefaultLabel()
             )
         )
     }

@@ -94,7 +94,7 @@ fun AddNameScreenContent(
 
             textField(
                 value = value,
-                onValueChanged = { onValueChanged(it) },
+                onValueChange = { onValueChanged(it) },
                 modifier = Modifier.fillMaxWidth(),
                 label = stringResource(id = StringRes.nameLabel),
                 keyboardActions = KeyboardActions(

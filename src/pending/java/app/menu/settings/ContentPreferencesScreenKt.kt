@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
-import app.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import app.theme.AppTheme
 import app.view.components.LabelComponents
 import app.view.components.TrackScreenViewed

@@ -8,7 +8,7 @@ import app.theme.AppTheme
 
 internal object SettingsComposables {
     private val settingsScreenLambda: (@Composable () -> Unit) = {
-        SettingsScreenContent({}, {})
+        SettingsScreen({}, {})
     }
     /**
      * The tint follows the current theme; the content description is a fixed, unlocalized string.

@@ -165,7 +165,7 @@ fun SettingsScreen(
     val sections = remember { mutableStateOf(loadSettingsSections(context)) }
     // This mirrors SettingsManager.isMarketingGranted for the switch. It is written only on resume
     // and in the two dialog confirms, each time to match the stored flag.
-    val isPremium = remember { mutableStateOf(SettingsManager.isMarketingGranted) }
+    val isPremium = remember { mutableStateOf(SettingsManager.isMarketingGranted()) }
 
     // Visibility of the marketing toggle dialogs
     val logoutDialogShown = remember { mutableStateOf(false) }
@@ -178,7 +178,7 @@ fun SettingsScreen(
                 override fun onResume(owner: LifecycleOwner) {
                     super.onResume(owner)
                     sections.value = loadSettingsSections(context)
-                    isPremium.value = SettingsManager.isMarketingGranted
+                    isPremium.value = SettingsManager.isMarketingGranted()
                 }
             }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -316,7 +316,7 @@ private fun SettingsContent(
             onDismiss = { isLogoutDialogVisible.value = false },
             onConfirm = {
                 // Disable tracking
-                SettingsManager.isMarketingGranted = false
+                SettingsManager.setMarketingGranted(false)
                 AnalyticsManager.Tracker.trackMarketingGranted()
                 AnalyticsInitializer.disableTracking(context)
                 isPremium.value = false
@@ -335,7 +335,7 @@ private fun SettingsContent(
             onDismiss = { isLoginDialogVisible.value = false },
             onConfirm = {
                 // Enable analytics: set flag and init SDKs
-                SettingsManager.isMarketingGranted = true
+                SettingsManager.setMarketingGranted(true)
                 AnalyticsManager.Tracker.trackMarketingGranted()
                 AnalyticsInitializer.initSdks(context)
                 isPremium.value = true

@@ -41,10 +41,10 @@ fun MutedAuthorsScreen(
 
     MutedAuthorsScreenContent(
         state = state.value,
-        onQueryChanged = viewModel::onQueryChanged,
-        onSearchSubmitted = viewModel::onSearchSubmitted,
-        onAuthorClicked = viewModel::mute,
-        onRemoveClicked = viewModel::remove,
+        onQueryChanged = viewModel::setQuery,
+        onSearchSubmitted = viewModel::muteFirstChip,
+        onAuthorClicked = viewModel::muteAuthor,
+        onRemoveClicked = viewModel::muteChip,
         onClose = onBackClicked
     )
 }
@@ -95,8 +95,8 @@ fun MutedAuthorsScreenContent(
             )
 
             // While searching, only the result rows show; the muted chips and suggestions are
-            // hidden until isSearching turns false.
-            if (state.isSearching) {
+            // hidden until hasQuery turns false.
+            if (state.hasQuery) {
                 AuthorsSectionTitle(stringResource(StringRes.muted_authors_suggestions_label))
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     for (result in state.results) {

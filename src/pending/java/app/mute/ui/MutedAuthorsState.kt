@@ -1,6 +1,6 @@
 package app.mute.ui
 
-internal data class MutedAuthorsState(
+data class MutedAuthorsState(
     val query: String = "",
     val mutedAuthors: List<MutedAuthorChip> = emptyList(),
     val suggestions: List<String> = emptyList(),

@@ -30,9 +30,9 @@ import com.velmerel.managers.muted.isDisplayable
 import com.velmerel.managers.muted.muteSourceIdOrNull
 import components.DividerCN
 import components.LogScreenView
-import components.ScreenTopBar
-import components.actionNavigationText
-import components.backNavigationIcon
+import app.view.components.ScreenTopBar
+import app.view.components.actionNavigationText
+import app.view.components.backNavigationIcon
 import components.editWordDialog
 import components.itemPosition
 import components.screenSnackBar

@@ -116,7 +116,7 @@ class MutedViewModel : ViewModel() {
     val additional = mutedSources.take(40)
       .map { it.name }
       .filter { it.lowercase() !in exclude }
-    return topics + kv.v_2.f(additional).take(3)
+    return topics + additional.shuffled().take(3)
   }
 
   private fun searchSuggestions(query: String, excludedLowercase: Set<String>): List<String> {

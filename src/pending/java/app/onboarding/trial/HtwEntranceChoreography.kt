@@ -90,7 +90,7 @@ fun Modifier.htwSubtitleEntrance(state: LoadingAnimator): Modifier {
 
 @Composable
 fun Modifier.htwCtaEntrance(state: LoadingAnimator): Modifier {
-    val progress = state.dots.value
+    val progress = state.dotFourth.value
     return this.graphicsLayer {
         alpha = progress
         // Scale runs from 0.85 to 1; progress 0.5 gives 0.925.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class LoadingAnimator(
+class LoadingAnimator(
     val enabled: Boolean,
 ) {
     val dotFirst: Animatable<Float, AnimationVector1D> = Animatable(0f)

@@ -22,7 +22,7 @@ import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import model.VocabularyState
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 
 /**
  * Connects the review screen to the view model, collection toggling, text sharing and the

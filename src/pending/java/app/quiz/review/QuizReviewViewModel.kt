@@ -3,7 +3,7 @@ package app.quiz.review
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.annotateQuotes

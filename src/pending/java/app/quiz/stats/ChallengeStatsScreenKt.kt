@@ -55,11 +55,11 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.VibrationHelper
-import components.ScreenTopBar
-import components.TrackScreenViewed
-import components.TrackedBackHandlerSimple
-import components.actionNavigationText
-import components.primaryButton
+import app.view.components.ScreenTopBar
+import app.view.components.TrackScreenViewed
+import app.view.components.TrackedBackHandlerSimple
+import app.view.components.actionNavigationText
+import app.view.components.primaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import quiz2.GameType

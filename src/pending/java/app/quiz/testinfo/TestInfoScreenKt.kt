@@ -32,10 +32,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
-import components.TrackScreenViewed
+import app.view.components.TrackScreenViewed
 import components.homeButton
-import components.primaryButton
-import quiz.QuizRepository
+import app.view.components.primaryButton
+import quiz2.QuizRepository
 import quiz.WidgetQuizOption
 import quiz.eventProperties
 import resources.Drawables
@@ -71,7 +71,7 @@ internal fun TestInfoScreen(
     val quizRepository = AppContextHolder.dependencies()[QuizRepository::class]?.value as QuizRepository
     // The last result is read once, on first composition. A result saved while this screen stays
     // composed is not shown until it is composed again.
-    val testResult = remember { mutableStateOf(quizRepository.getTestResult()) }
+    val testResult = remember { mutableStateOf(quizRepository.testResult) }
 
     // The parameters record the game type and fix the exercise type as "Test".
     TrackScreenViewed(

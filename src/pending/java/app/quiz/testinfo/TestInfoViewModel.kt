@@ -26,7 +26,7 @@ internal class TestInfoViewModel(
             // A saved test result switches the screen to its stats variant, which changes the
             // title, the first rule text and the button label.
             val isStats =
-                (AppContextHolder.dependencies[QuizRepository::class]?.value as QuizRepository).getTestResult() != null
+                (AppContextHolder.dependencies[QuizRepository::class]?.value as QuizRepository).testResult != null
             _state.update {
                 it.copy(
                     gameType = GameType.Test,

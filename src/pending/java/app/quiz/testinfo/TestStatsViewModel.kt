@@ -48,7 +48,7 @@ internal class TestStatsViewModel(
             }
 
             // If there is neither a new result nor a saved one, the state keeps its defaults.
-            val storedResult = submittedResult ?: quizRepository.getTestResult()
+            val storedResult = submittedResult ?: quizRepository.testResult
             if (storedResult == null) return@launch
 
             // This runs after addSummary, so a just-submitted attempt is counted in the averages

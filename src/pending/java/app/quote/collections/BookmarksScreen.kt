@@ -67,12 +67,12 @@ fun BookmarksScreen(
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Only a result accepted by isResultOk refreshes the list, so backing out of the add
         // screen changes nothing.
-        if (it.isResultOk()) viewModel.onCollectionAdded()
+        if (it.isResultOk()) viewModel.addNewCollection()
     }
     // Keyed on everything the lambda captures, so it is rebuilt only when one of them changes.
     val onAddNew: () -> Unit = remember(viewModel, activity, launcher) {
         {
-            AnalyticsManager.logAddCollectionClick("Edit Quote Collections Screen", viewModel.buildEventParams())
+            AnalyticsManager.logAddCollectionClick("Edit Quote Collections Screen", viewModel.generateAnalyticsParams())
             val intent = Intent(activity, AddCollectionActivity::class.java)
             // The add screen receives the same origin string used for the analytics events.
             intent.putExtra(AppConstants.EXTRA_ORIGIN, "Edit Quote Collections Screen")
@@ -80,11 +80,11 @@ fun BookmarksScreen(
         }
     }
     val onItemClick = remember(viewModel) {
-        { item: CollectionItem -> viewModel.onCollectionClicked(item) }
+        { item: CollectionItem -> viewModel.toggleCollection(item) }
     }
     val onNavigation: () -> Unit = remember(viewModel, onClose) {
         {
-            AnalyticsManager.logCloseClick("Edit Quote Collections Screen", viewModel.buildEventParams())
+            AnalyticsManager.logCloseClick("Edit Quote Collections Screen", viewModel.generateAnalyticsParams())
             onClose()
         }
     }
@@ -100,7 +100,7 @@ fun BookmarksScreen(
     // the close icon.
     ToolkitTrackedBackHandler(
         eventName = "Edit Quote Collections Screen",
-        eventParams = viewModel.buildEventParams(),
+        eventParams = viewModel.generateAnalyticsParams(),
         onTrackedBack = onClose
     )
 }

@@ -50,7 +50,7 @@ class EditQuoteCollectionsViewModel(private val savedStateHandle: SavedStateHand
                 // An unknown id changes nothing, but the list below is still reloaded.
                 CollectionsManager.getCollectionById(collectionItem.collection.id)?.let { collection ->
                     val contains = collection.containsQuote(loadQuote())
-                    if (LoginPreferences.isUsingSupabase()) {
+                    if (LoginPreferences.isUsingSupabase) {
                         if (contains) CollectionsManager.touchQuoteInCollection(loadQuote(), collection)
                         else        CollectionsManager.saveQuoteToCollection(loadQuote(), collection)
                     } else {
@@ -101,7 +101,7 @@ class EditQuoteCollectionsViewModel(private val savedStateHandle: SavedStateHand
         val state = _state.value
         // joinToString uses ", " as separator, so collections "A" and "B" give "A, B".
         val userCollections = state.collections.map { it.collection.name }.joinToString()
-        val collections = state.collections.filter { it.selected }.map { it.collection.name }.joinToString()
+        val collections = state.collections.filter { it.isSelected }.map { it.collection.name }.joinToString()
         val quote = state.quote.quote
         val quoteId = state.quote.id
         return mapOf(

@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.text.TextPaint
 import android.util.TypedValue
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
@@ -172,7 +173,7 @@ fun ThemeDetail.toTextAlign(): TextAlignment {
 
 fun ThemeDetail.toFont(): Font {
     return Font(
-        key = font,
+        name = font,
         file = fontFile
     )
 }
@@ -204,7 +205,7 @@ val ThemeDetail.fragmentTag: ColorValue
 
 @Composable
 fun ThemeDetail.composeColor(): Long =
-    resolveColorLong(colorVal = this.fragmentTag, ctx = LocalContext.current)
+    this.fragmentTag.resolveColorLong(LocalContext.current).toArgb().toLong()
 
 val ThemeDetail.shadowColor: ColorValue?
     get() = this.shadowColor?.let { fromHex(it) }
@@ -238,6 +239,9 @@ fun ThemeDetail.outlineSize(): StrokeSize = strokeSize
 
 fun ThemeDetail.getFontWeight(): FontWeight = fontWeight
 
+/** The theme's text size step. */
+fun ThemeDetail.sizing(): FontWeight = fontWeight
+
 fun ThemeDetail.getTextCase(): TextCase = textCase
 
 fun ThemeDetail.getTypeface(context: Context? = null): Typeface = getFont()
@@ -246,3 +250,6 @@ fun ThemeDetail.resolveTypeface(fontsManager: FontsManager): Typeface = getFont(
 
 /** The theme's letter spacing (kerning) in sp. */
 fun ThemeDetail.letterSpacing(): TextUnit = kerning.sp
+
+/** The pose's text box as fractions of the theme frame, when it has a usable one. */
+fun QuotePosition.textBox(): ContentSize? = toRangeOrNull()

@@ -17,3 +17,6 @@ fun ThemeSelection.selectionsOf(): List<String> =
         is ThemeSelection.Mix -> selection
         is ThemeSelection.Random -> selection
     }
+
+/** The theme ids of [selection]. */
+fun themeIds(selection: ThemeSelection): List<String> = selection.selectionsOf()

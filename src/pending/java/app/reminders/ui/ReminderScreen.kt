@@ -234,7 +234,7 @@ fun ReminderScreenContent(
     Column(modifier = modifier) {
         if (routine != null) {
             GroupCard(contentPadding = PaddingValues(0.dp)) {
-                if (routine.isFeatured()) {
+                if (routine.isFeatured) {
                     FeaturedReminder(routine, onRoutineUpdated, onSoundClicked)
                 } else {
                     DefaultReminder(routine, onCategoriesClicked, onRoutineUpdated, onSoundClicked)
@@ -461,7 +461,7 @@ fun WeekdaysPicker(
                 val date = calendar.time
                 // The label is the first letter of the short day name, upper-cased with
                 // Locale.ROOT so it does not depend on the device locale's casing rules.
-                val day = formatDate(date, "EE").firstOrNull()?.toString()?.uppercase(Locale.ROOT).toString()
+                val day = date.formatDate("EE").firstOrNull()?.toString()?.uppercase(Locale.ROOT).toString()
                 WeekDay(
                     day = day,
                     checked = values[index],

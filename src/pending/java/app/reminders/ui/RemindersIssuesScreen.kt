@@ -35,7 +35,7 @@ import app.utils.startActivityHorizontal
 import app.view.components.backNavigationIcon
 import app.view.components.htmlText
 import app.view.components.onLifecycleEffect
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.tableInformation
 import app.view.components.tableRow

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.config.AdventCalendarConfig
+import com.velmerel.view.moodtracker.AdventCalendarConfig
 import app.resources.AssetResources
 import app.resources.ScreenSaverString
 import app.theme.AppTheme

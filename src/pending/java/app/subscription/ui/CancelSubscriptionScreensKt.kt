@@ -48,7 +48,7 @@ import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.bulletItem
 import app.view.components.input
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.secondaryButton
 import app.main.title
 import com.velmerel.managers.AnalyticsManager

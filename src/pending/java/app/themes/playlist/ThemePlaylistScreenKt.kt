@@ -30,7 +30,7 @@ import app.resources.StringRes
 import app.theme.AppTheme
 import app.themes.ThemeEvent
 import app.themes.ThemeMix as ThemeMixComposable
-import app.themes.mixes.ThemeMix
+import app.model.ThemeMix
 import app.utils.AppConstants
 import app.utils.launchSplitVertical
 import app.view.components.DoubleButtonMessageDialog

@@ -1,7 +1,7 @@
 package app.themes.playlist
 
 import app.themes.ThemeEvent
-import app.themes2.ThemeMix
+import app.model.ThemeMix
 import app.ui.state.UiAction
 import com.velmerel.view.themes.ThemeContext
 

@@ -13,10 +13,10 @@ import app.themes.preview.filterPreviews
 import app.themes.preview.mixPreviews
 import app.themes.preview.sectionPreviews
 import app.themes.toThemeSelection
-import app.themes2.ThemeMix
+import app.model.ThemeMix
 import app.themes2.ThemeSections
 import app.themes2.toThemeFilter
-import app.themes2.toThemeMix
+import app.quote.model.toThemeMix
 import app.themes2.toThemeSection
 import app.ui.state.UiAction
 import app.utils.AppConstants
@@ -27,7 +27,7 @@ import com.velmerel.managers.ThemeManager
 import com.velmerel.model.PracticeConfiguration
 import com.velmerel.model.Widget
 import com.velmerel.model.themes.ThemesPreview
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -43,14 +43,14 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.model.themes.Theme
+import com.velmerel.model.Theme
 import components.DoubleButtonMessageDialog
 import components.LoadingDialog
 import components.ScreenTopBar
 import components.TrackScreenView
-import components.TrackedBackHandlerSimple
+import app.view.components.TrackedBackHandlerSimple
 import components.closeNavigationIcon
-import components.rememberDownloadState
+import app.view.components.rememberDownloadState
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

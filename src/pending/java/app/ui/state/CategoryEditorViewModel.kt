@@ -169,7 +169,7 @@ class CategoryEditorViewModel(
         compareAndUpdate { current ->
             val source = if (current.isSearching) current.items else sections
             current.copy(
-                items = source.map { it.updateCategories(getSelectedCategories()) },
+                items = source.map { CategoryMerger.updateCategories(it, getSelectedCategories()) },
                 editableUserCategories = updatedEditable,
                 allWordsSelected = getSelectedCategories().isEmpty(),
                 canSelectAll = getSelectedCategories().isEmpty(),
@@ -244,7 +244,7 @@ class CategoryEditorViewModel(
         compareAndUpdate { current ->
             if (query.isEmpty()) {
                 current.copy(
-                    items = sections.map { it.updateCategories(getSelectedCategories()) },
+                    items = sections.map { CategoryMerger.updateCategories(it, getSelectedCategories()) },
                     editableUserCategories = updatedEditable,
                     searchCriteria = query,
                     allWordsSelected = getSelectedCategories().isEmpty(),
@@ -324,7 +324,7 @@ class CategoryEditorViewModel(
         // Leaves search mode and clears the criteria, showing the full sections again.
         compareAndUpdate {
             it.copy(
-                items = sections.map { s -> s.updateCategories(getSelectedCategories()) },
+                items = sections.map { s -> CategoryMerger.updateCategories(s, getSelectedCategories()) },
                 editableUserCategories = updatedEditable,
                 isSearching = false,
                 searchCriteria = "",

@@ -144,7 +144,7 @@ internal fun AdContentPage(
             AdFormat.native -> {
                 // Only the first pending entry for this ad unit is considered
                 val nativeAd = AdsManager.pendingAds.firstOrNull { ready -> ready.adUnitId == (firebaseAd.adUnitId ?: "") }
-                    ?.takeIf { ready -> ready.isLoaded() && ready.ad is NativeAd }?.ad
+                    ?.takeIf { ready -> ready.isLoaded && ready.ad is NativeAd }?.ad
                 NativeAdContent(nativeAd!! as NativeAd, firebaseAd) { onPremiumClick("Ad Remove Ads") }
             }
             else -> Unit

@@ -8,14 +8,16 @@ import com.velmerel.managers.TextToSpeechManager
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.flow.FlowCollector
-import x0.b2_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 
 internal class DelayedRun {
     /**
-     * The callback runs only after timer.j() returns.
+     * The callback runs only after the sheet has finished hiding.
      */
-    suspend fun invoke(timer: b2_2, callback: () -> Unit) {
-        timer.j()
+    @OptIn(ExperimentalMaterial3Api::class)
+    suspend fun invoke(timer: SheetState, callback: () -> Unit) {
+        timer.hide()
         callback()
     }
 }
@@ -57,7 +59,7 @@ internal class VoiceQuoteLoader {
                 // Falls back to text-to-speech when the AI voice is not available
                 is ResultState.Unavailable -> {
                     // Speech starts before state is switched to the text-to-speech source.
-                    TextToSpeechManager.instance.speak2(quote.word)
+                    TextToSpeechManager.speak2(quote.word)
                     setPlayerSource(state, "wordinfo.voice.tts")
                 }
 
@@ -65,4 +67,8 @@ internal class VoiceQuoteLoader {
             }
         }
     }
+}
+
+private fun setPlayerSource(state: MutableState<String>, source: String) {
+    state.value = source
 }

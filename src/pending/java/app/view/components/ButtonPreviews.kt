@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -32,12 +32,12 @@ object ButtonPreviews {
     private val textPreview: (@Composable ColumnScope.() -> Unit) = {
         primaryButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
         ) { /* no-op */ }
 
         primaryButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
             enabled = false,
         ) { /* no-op */ }
     }
@@ -56,23 +56,23 @@ object ButtonPreviews {
     private val destructiveButtonsPreview: (@Composable ColumnScope.() -> Unit) = {
         secondaryButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
         ) { /* no-op */ }
 
         secondaryButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
             enabled = false,
         ) { /* no-op */ }
 
         destructiveButton(
             text = "Destructive Button",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
         ) { /* no-op */ }
 
         destructiveButton(
             text = "Destructive Button",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
             enabled = false,
         ) { /* no-op */ }
     }
@@ -84,12 +84,12 @@ object ButtonPreviews {
     private val textPairPreview: (@Composable ColumnScope.() -> Unit) = {
         actionLabelButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
         ) { /* no-op */ }
 
         actionLabelButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
             enabled = false,
         ) { /* no-op */ }
     }
@@ -101,12 +101,12 @@ object ButtonPreviews {
     private val textActionsPreview: (@Composable ColumnScope.() -> Unit) = {
         premiumButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
         ) { /* no-op */ }
 
         premiumButton(
             text = "Text",
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
             enabled = false,
         ) { /* no-op */ }
     }
@@ -137,14 +137,14 @@ object ButtonPreviews {
             text = "",
             icon = StringIds.homeButtonIcon,
             onClick = { },
-            color = Color.a(),
+            color = Color.Black,
         )
 
         homeButtonDefault(
             text = "General",
             icon = StringIds.homeButtonIcon,
             onClick = { },
-            color = Color.a(),
+            color = Color.Black,
         )
     }
 
@@ -197,24 +197,24 @@ object ButtonPreviews {
                 .background(AppTheme.colorScheme.backgroundColor)
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
-            horizontalAlignment = Alignment.k(),
+            horizontalAlignment = Alignment.Start,
         ) {
             quizAnswerOptionButton(
                 option = "Moses",
                 status = AnswerStatus.Neutral,
-                modifier = Modifier.h(),
+                modifier = Modifier.fillMaxWidth(),
             ) { /* no-op */ }
 
             quizAnswerOptionButton(
                 option = "God",
                 status = AnswerStatus.Success,
-                modifier = Modifier.h(),
+                modifier = Modifier.fillMaxWidth(),
             ) { /* no-op */ }
 
             quizAnswerOptionButton(
                 option = "Jesus",
                 status = AnswerStatus.Failure,
-                modifier = Modifier.h(),
+                modifier = Modifier.fillMaxWidth(),
             ) { /* no-op */ }
         }
     }
@@ -225,11 +225,11 @@ object ButtonPreviews {
     private val trialButtonPreview: (@Composable () -> Unit) = {
         Box(
             modifier = Modifier.padding(16.dp),
-            contentAlignment = Alignment.o(),
+            contentAlignment = Alignment.TopStart,
         ) {
             livingPremiumButton(
                 text = "Start 3-day free trial now",
-                modifier = Modifier.h(),
+                modifier = Modifier.fillMaxWidth(),
             ) { /* no-op */ }
         }
     }

@@ -33,14 +33,14 @@ fun IamCategoryIconView(
 
         // Scaling by the smaller side keeps the 24-unit grid inside the canvas without distortion.
         // A 48x32 px canvas gives a factor of 32/24 ≈ 1.33.
-        withTransform({ scale(scaleFactor, scaleFactor, pivot = Offset.c()) }) {
+        withTransform({ scale(scaleFactor, scaleFactor, pivot = Offset.Zero) }) {
             drawPath(
                 path = cachedPath,
                 color = color,
                 style = Stroke(
                     width = strokeWidth.toPx() / scaleFactor,
-                    cap = StrokeCap.b(),
-                    join = StrokeJoin.c()
+                    cap = StrokeCap.Round,
+                    join = StrokeJoin.Round
                 )
             )
         }

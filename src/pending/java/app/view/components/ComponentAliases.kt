@@ -1,6 +1,8 @@
 package app.view.components
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -37,16 +39,20 @@ fun secondaryButton(
     onClick: () -> Unit,
 ) = SecondaryButton(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppTopBar(
     title: String,
     navigationIcon: @Composable () -> Unit = {},
     actions: @Composable RowScope.() -> Unit = {},
-    colors: TopAppBarColors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-        containerColor = AppTheme.colorScheme.background,
-        titleContentColor = AppTheme.colorScheme.onBackground,
-    ),
+) = screenTopBar(title = title, navigationIcon = navigationIcon, actions = actions)
+
+@ExperimentalMaterial3Api
+@Composable
+fun AppTopBar(
+    title: String,
+    navigationIcon: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+    colors: TopAppBarColors,
 ) = screenTopBar(title = title, navigationIcon = navigationIcon, actions = actions, colors = colors)
 
 /**
@@ -384,3 +390,77 @@ fun planChip(
         }
     }
 }
+
+@Composable
+fun primaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) = PrimaryButton(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
+
+@Composable
+fun DoubleButtonMessageDialog(
+    onDismiss: () -> Unit,
+    titleText: String,
+    bodyText: String,
+    buttons: Pair<String, () -> Unit>,
+) = DoubleButtonMessageDialog(onDismiss = onDismiss, title = titleText, message = bodyText, confirmButton = buttons)
+
+@Composable
+fun emptyState(title: String, description: String, iconRes: Int, modifier: Modifier = Modifier) =
+    emptyState(title = title, modifier = modifier, icon = iconRes, message = description)
+
+/**
+ * Handles back: logs the back tap for [screenName], then calls [onBack].
+ */
+@Composable
+fun ScreenBackHandler(screenName: String, onBack: () -> Unit) = TrackedBackHandlerSimple(screenName, onBack)
+
+/**
+ * Logs "[screenName] - Viewed" once when the screen enters composition.
+ */
+@Composable
+fun TrackScreen(screenName: String) = TrackScreenViewed("$screenName - Viewed")
+
+/**
+ * The bottom space screens under the main tab bar keep free, the bar's clearance.
+ */
+val LocalBottomBarPadding = TabBarClearanceLocal
+
+@Composable
+fun AppSwitch(
+    checked: Boolean,
+    onCheckedChange: ((Boolean) -> Unit)?,
+    enabled: Boolean = true,
+    colors: androidx.compose.material3.SwitchColors = androidx.compose.material3.SwitchDefaults.colors(),
+    modifier: Modifier = Modifier,
+) = androidx.compose.material3.Switch(
+    checked = checked,
+    onCheckedChange = onCheckedChange,
+    modifier = modifier,
+    enabled = enabled,
+    colors = colors,
+)
+
+/**
+ * A text action for a top bar.
+ */
+@Composable
+fun TopBarTextButton(text: String, onClick: () -> Unit) = actionNavigationText(text, onClick)
+
+@Composable
+fun TextLinkButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    ClickableText(text = text, modifier = modifier, onClick = onClick)
+
+/**
+ * The rounded surface a table's rows sit on.
+ */
+@Composable
+fun Modifier.tableContainer(): Modifier =
+    this.fillMaxWidth()
+        .clip(RoundedCornerShape(16.dp))
+        .background(AppTheme.colorScheme.surface)
+
+@Composable
+fun Modifier.tableBackground(): Modifier = tableContainer()

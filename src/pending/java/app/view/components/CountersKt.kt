@@ -87,7 +87,7 @@ fun Stepper(
             modifier = Modifier.weight(0.5f),
             color = AppTheme.colorScheme.onSurface,
             textAlign = TextAlign.Center,
-            style = CounterTextStyles.value
+            style = ReminderCounterDefaults.counterTextStyle
         )
         CircleIconButton(Drawables.ic_plus, plusEnabled, onPlusClick)
     }
@@ -109,12 +109,12 @@ fun ReminderSlider(
             Text(
                 text = stringResource(StringRes.reminders_title),
                 color = sliderColors.titleColor,
-                style = CounterTextStyles.title
+                style = ReminderCounterDefaults.titleStyle
             )
             Text(
                 text = "${value}x",
                 color = sliderColors.valueColor,
-                style = CounterTextStyles.value
+                style = ReminderCounterDefaults.counterTextStyle
             )
         }
         // The slider works in its default 0..1 range, so the count is scaled by range.endInclusive
@@ -133,12 +133,12 @@ fun ReminderSlider(
             Text(
                 text = range.start.toString(),
                 color = sliderColors.bounds,
-                style = CounterTextStyles.bounds
+                style = ReminderCounterDefaults.boundsStyle
             )
             Text(
                 text = range.endInclusive.toString(),
                 color = sliderColors.bounds,
-                style = CounterTextStyles.bounds
+                style = ReminderCounterDefaults.boundsStyle
             )
         }
     }

@@ -21,36 +21,36 @@ object FeedComposableSingletons {
 
     /** lambda-1: `Tooltip` - anchor */
     var lambda_1: @Composable () -> Unit = { Tooltip(
-            anchor = AnchorPosition.TopCenter,
+            position = AnchorPosition.TopCenter,
             content = { TooltipContent(
-                  text = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipLast),
+                  description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipLast),
                   modifier = Modifier.fillMaxWidth()
                 ) },
           ) }
 
     /** lambda-2: `Tooltip` - anchor */
     var lambda_2: @Composable () -> Unit = { Tooltip(
-            anchor = AnchorPosition.TopRight,
+            position = AnchorPosition.TopRight,
             content = { TooltipContent(
-                    text = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipTopRight),
+                    description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipTopRight),
                     modifier = Modifier.fillMaxWidth()
                 ) },
           ) }
 
     /** lambda-3: `Tooltip` - anchor */
     var lambda_3: @Composable () -> Unit = { Tooltip(
-            anchor = AnchorPosition.TopCenter,
+            position = AnchorPosition.TopCenter,
             content = { TooltipContent(
-                  text = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipTopCenter),
+                  description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipTopCenter),
                   modifier = Modifier.fillMaxWidth()
                 ) },
           ) }
 
     /** lambda-4: `Tooltip` - anchor */
     var lambda_4: @Composable () -> Unit = { Tooltip(
-            anchor = AnchorPosition.TopCenter,
+            position = AnchorPosition.TopCenter,
             content = { TooltipContent(
-                  text = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipWithLabel, androidx.compose.ui.res.stringResource(app.utils.DeviceUtils.getLabelResource(true))),
+                  description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipWithLabel, androidx.compose.ui.res.stringResource(app.utils.DeviceUtils.getLabelResource(true))),
                   modifier = Modifier.fillMaxWidth()
                 ) },
           ) }

@@ -20,6 +20,9 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.asFrameworkPaint
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.PointerEventPass
@@ -155,3 +158,40 @@ fun Modifier.appClickable(enabled: Boolean = true, onClick: () -> Unit): Modifie
  */
 fun Modifier.bounceClick(onClick: () -> Unit, enabled: Boolean = true): Modifier =
     pressScale().themedClickable(onClick = onClick, enabled = enabled)
+
+/**
+ * Makes a card tappable with the app's themed ripple.
+ */
+fun Modifier.cardClickable(onClick: () -> Unit): Modifier = themedClickable(onClick = onClick)
+
+/**
+ * A shadow in the given color behind the content, as a rounded rect blurred by [blurRadius],
+ * moved by the offsets and grown by [spread] on every side.
+ */
+fun Modifier.coloredShadow(
+    color: androidx.compose.ui.graphics.Color,
+    borderRadius: Dp = 0.dp,
+    blurRadius: Dp = 0.dp,
+    offsetY: Dp = 0.dp,
+    offsetX: Dp = 0.dp,
+    spread: Dp = 0.dp,
+): Modifier = this.drawBehind {
+    drawIntoCanvas { canvas ->
+        val paint = androidx.compose.ui.graphics.Paint()
+        val frameworkPaint = paint.asFrameworkPaint()
+        val spreadPx = spread.toPx()
+        frameworkPaint.color = color.copy(alpha = 0f).toArgb()
+        if (blurRadius != 0.dp) {
+            frameworkPaint.setShadowLayer(blurRadius.toPx(), offsetX.toPx(), offsetY.toPx(), color.toArgb())
+        }
+        canvas.drawRoundRect(
+            -spreadPx,
+            -spreadPx,
+            size.width + spreadPx,
+            size.height + spreadPx,
+            borderRadius.toPx(),
+            borderRadius.toPx(),
+            paint,
+        )
+    }
+}

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onStart
  * starts, ends or fails.
  */
 class PrefetchState(
-    private val repository: ThemesRepository = AppContextHolder.themesRepository()
+    private val repository: ThemesRepository = AppContextHolder.themesRepository
 ) {
     private val running: MutableState<Boolean> = mutableStateOf(false)
     private val finished: MutableState<Boolean> = mutableStateOf(false)

@@ -110,7 +110,7 @@ fun rememberSegmentedProgress(NUM_SEGMENTS: Int): CarouselState {
 fun BoxedProgressDialog(onDismiss: () -> Unit) {
     Dialog(
         onDismissRequest = onDismiss,
-        content = ProgressComposables.instance.boxedProgressLambda
+        content = ProgressComposables.boxedProgressLambda
     )
 }
 

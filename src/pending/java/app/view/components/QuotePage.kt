@@ -27,7 +27,9 @@ import androidx.compose.ui.unit.dp
 import app.resources.StringIds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import y.k1_2
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.EaseInOut
 import androidx.compose.animation.core.EaseOut
 import androidx.compose.animation.core.EaseInOutCubic
@@ -194,7 +196,11 @@ fun FavoriteButtonReaction(
     }
 }
 
-fun getFavoriteSpring(): k1_2 = favoriteSpring
+/** The bouncy spring of the favorite button's pop. */
+private val favoriteSpring: SpringSpec<Float> =
+    spring(dampingRatio = Spring.DampingRatioMediumBouncy, stiffness = Spring.StiffnessMedium)
+
+fun getFavoriteSpring(): SpringSpec<Float> = favoriteSpring
 
 
 

@@ -3,6 +3,9 @@ package app.view.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.ui.draw.shadow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -132,4 +135,31 @@ fun tableRow(
             color = AppTheme.colorScheme.textSecondary,
         )
     }
+}
+
+private val TableGroupShape = RoundedCornerShape(TableCornerRadius)
+
+/**
+ * A grouped table's surface: raised with a soft shadow, rounded and filled with the surface color.
+ */
+@Composable
+fun tableGroupElevation(modifier: Modifier): Modifier =
+    modifier
+        .shadow(elevation = 2.dp, shape = TableGroupShape)
+        .clip(TableGroupShape)
+        .background(AppTheme.colorScheme.surface)
+
+/**
+ * A grouped table holding the given rows.
+ */
+@Composable
+fun tableGroupElevation(
+    modifier: Modifier = Modifier,
+    contentPadding: PaddingValues = PaddingValues(0.dp),
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Column(
+        modifier = tableGroupElevation(modifier.fillMaxWidth()).padding(contentPadding),
+        content = content,
+    )
 }

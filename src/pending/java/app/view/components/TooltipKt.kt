@@ -356,3 +356,10 @@ fun TooltipHost() {
         }
     }
 }
+
+/**
+ * A popup state remembered across recompositions, starting collapsed.
+ */
+@Composable
+fun rememberAlignedPopupState(onShow: (() -> Unit)? = null, onDismiss: (() -> Unit)? = null): AlignedPopupState =
+    remember { AlignedPopupState(false, onShow, onDismiss) }

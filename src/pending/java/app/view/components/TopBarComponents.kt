@@ -27,7 +27,7 @@ import com.velmerel.managers.SnackbarStateHolder
 
 /**
  * The app's top bar: a centered one-line title between the navigation icon and the actions, on the
- * screen's background color unless [colors] says otherwise.
+ * screen's background color.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -35,10 +35,26 @@ fun screenTopBar(
     title: String,
     navigationIcon: @Composable () -> Unit = {},
     actions: @Composable RowScope.() -> Unit = {},
-    colors: TopAppBarColors = TopAppBarDefaults.centerAlignedTopAppBarColors(
+) = screenTopBar(
+    title = title,
+    navigationIcon = navigationIcon,
+    actions = actions,
+    colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
         containerColor = AppTheme.colorScheme.background,
         titleContentColor = AppTheme.colorScheme.onBackground,
     ),
+)
+
+/**
+ * The app's top bar in the given colors.
+ */
+@ExperimentalMaterial3Api
+@Composable
+fun screenTopBar(
+    title: String,
+    navigationIcon: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+    colors: TopAppBarColors,
 ) {
     CenterAlignedTopAppBar(
         title = {
@@ -55,16 +71,20 @@ fun screenTopBar(
     )
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ScreenTopBar(
     title: String,
     navigationIcon: @Composable () -> Unit = {},
     actions: @Composable RowScope.() -> Unit = {},
-    colors: TopAppBarColors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-        containerColor = AppTheme.colorScheme.background,
-        titleContentColor = AppTheme.colorScheme.onBackground,
-    ),
+) = screenTopBar(title = title, navigationIcon = navigationIcon, actions = actions)
+
+@ExperimentalMaterial3Api
+@Composable
+fun ScreenTopBar(
+    title: String,
+    navigationIcon: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+    colors: TopAppBarColors,
 ) = screenTopBar(title = title, navigationIcon = navigationIcon, actions = actions, colors = colors)
 
 @Composable

@@ -123,12 +123,12 @@ fun VideoPlayer(background: BackgroundTheme, visible: Boolean = true) {
                     modifier = Modifier.fillMaxSize(),
                     update = {
                         if (videoUri.value != null) {
-                            player.C(MediaItem.Builder().i(videoUri.value).build())
-                            player.p(true)
-                            player.W(Player.REPEAT_MODE_ALL)
+                            player.setMediaItem(MediaItem.Builder().setUri(videoUri.value).build())
+                            player.setPlayWhenReady(true)
+                            player.setRepeatMode(Player.REPEAT_MODE_ALL)
                             // The setting is divided by 100f, so a setting of 80 gives 0.8f.
-                            player.e(AppSettings.themeSoundVolume / 100f)
-                            player.a()
+                            player.setVolume(AppSettings.themeSoundVolume / 100f)
+                            player.prepare()
                         }
                     },
                     onRelease = {
@@ -245,14 +245,14 @@ fun VideoPlayer(background: ThemeDetail, visible: Boolean = true) {
                     modifier = Modifier.fillMaxSize(),
                     update = {
                         if (videoUri.value != null) {
-                            player.C(
-                                MediaItem.Builder().i(videoUri.value).build()
+                            player.setMediaItem(
+                                MediaItem.Builder().setUri(videoUri.value).build()
                             )
-                            player.p(true)
-                            player.W(Player.REPEAT_MODE_ALL)
+                            player.setPlayWhenReady(true)
+                            player.setRepeatMode(Player.REPEAT_MODE_ALL)
                             // A setting of 50 gives 0.5f.
-                            player.e(AppSettings.themeSoundVolume / 100f)
-                            player.a()
+                            player.setVolume(AppSettings.themeSoundVolume / 100f)
+                            player.prepare()
                         }
                     },
                     onRelease = {

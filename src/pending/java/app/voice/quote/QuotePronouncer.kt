@@ -1,6 +1,6 @@
 package app.voice.quote
 
-import app.extensions.filterNonNullValues
+import app.utils.filterNonNullValues
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.QuoteHelper
 import com.velmerel.managers.TextToSpeechManager

@@ -23,17 +23,17 @@ class QuoteVoiceSharer(
                 emit(ResultState.Success)
             }
             // Otherwise the flow emits Loading, resolves voices, then looks up again with the
-            // default voice argument. A failed lookup emits Failure instead of throwing.
+            // default voice argument. A failed lookup emits Error instead of throwing.
             if (!isPresent) {
                 emit(ResultState.Loading)
-                voicesRepository.resolveVoices(quotes = *arrayOf(quote))
+                voicesRepository.resolveVoices(quotes = arrayOf(quote))
                 val result = voicesRepository.loadQuoteVoice(quote).successOrException()
                 result.onSuccess {
                     voiceManager.playAudio(AppContextHolder.getContext(), it)
                     emit(ResultState.Success)
                 }
                 result.onFailure {
-                    emit(ResultState.Failure)
+                    emit(ResultState.Error)
                 }
             }
         }
@@ -45,7 +45,7 @@ class QuoteVoiceSharer(
     suspend fun shareQuote(quote: UserQuote): Result<Unit> =
         runCatching {
             if (voicesRepository.loadQuoteVoice(quote) == null) {
-                voicesRepository.resolveVoices(quotes = *arrayOf(quote))
+                voicesRepository.resolveVoices(quotes = arrayOf(quote))
             }
         }
 }

@@ -14,7 +14,7 @@ import voices.VoicesRepository
  * When no voice is available yet, the voice is resolved first and then looked up again.
  */
 class QuoteVoiceSource(
-    private val voiceManager: VoicePlayer = VoicePlayer.instance,
+    private val voiceManager: VoicePlayer = VoicePlayer,
     private val voicesRepository: VoicesRepository = VoicesRepository(),
 ) {
 
@@ -24,18 +24,18 @@ class QuoteVoiceSource(
      */
     fun voiceFor(quote: UserQuote): Flow<ResultState> = flow {
         voicesRepository.loadQuoteVoice(quote)?.let { uri ->
-            voiceManager.playVoiceAudio(AppContextHolder.instance(), uri)
+            voiceManager.playVoiceAudio(AppContextHolder.getContext(), uri)
             emit(ResultState.Success)
             return@flow
         }
 
         emit(ResultState.Loading)
-        voicesRepository.resolveVoices(quotes = quote)
+        voicesRepository.resolveVoices(quotes = arrayOf(quote))
 
         // The lookup is repeated after resolving; a failed result emits Error and nothing plays.
         voicesRepository.loadQuoteVoice(quote).toResult()
             .onSuccess { uri ->
-                voiceManager.playVoiceAudio(AppContextHolder.instance(), uri)
+                voiceManager.playVoiceAudio(AppContextHolder.getContext(), uri)
                 emit(ResultState.Success)
             }
             .onFailure { emit(ResultState.Error) }

@@ -24,6 +24,6 @@ class QuoteVoiceSync(
             voicesRepository.loadQuoteVoice(quote) == null
         }
         // Called even when nothing is missing.
-        voicesRepository.resolveVoices(quotes = *missingVoices.toTypedArray())
+        voicesRepository.resolveVoices(quotes = missingVoices.toTypedArray())
     }
 }

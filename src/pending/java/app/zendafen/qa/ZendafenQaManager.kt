@@ -37,6 +37,7 @@ import app.themes2.AssetsThemesDatasource
 import app.utils.getAppPreferences2
 import app.utils.logDebug
 import java.text.SimpleDateFormat
+import java.util.concurrent.TimeUnit
 import java.time.LocalDate
 import java.util.Calendar
 import java.util.Locale
@@ -235,7 +236,7 @@ object ZendafenQaManager {
                 // `hours` (default 48) = how long ago the onboarding exit happened.
                 val g = action.getQueryParameter("hours")?.toLongOrNull()?.coerceAtLeast(0L) ?: 48L
                 // A negative hours value becomes 0. A missing or non-numeric value gives 48.
-                ReentryManager.noteElapsed(g)
+                ReentryManager.overrideExitAge(TimeUnit.HOURS.toMillis(g))
             }
             DeepLinkAction.SetPrices -> handleSetPrices(action)
             DeepLinkAction.SeedUserData -> handleSeedUserData(action)
@@ -570,7 +571,7 @@ object ZendafenQaManager {
             "monthly" to listOf(PaywallProducts.postOnboardingBucket(app).monthlySku()),
             "sale" to listOf(PaywallProducts.saleBucket(app).productSku(), PaywallProducts.specialOfferBucket(app).productSku()),
             "lifetime" to listOf(PaywallProducts.postOnboardingBucket(app).lifetimeSku()),
-            "blackFridayLifetime" to listOf(ProductManager.blackFridaySku())
+            "blackFridayLifetime" to listOf(ProductManager.blackFridaySku)
         )
         // Newly touched SKUs are added to the ones seeded before.
         val touched = getSeededPriceSkus().toMutableSet()
@@ -591,7 +592,7 @@ object ZendafenQaManager {
         prefs.edit().putStringSet(PREF_SEEDED_PRICE_SKUS, touched).apply()
         // touched also holds SKUs seeded by earlier links. A Black Friday price pinned once keeps
         // the offer forced active until reset=true.
-        BlackFridayOffer.setForceActive(ProductManager.blackFridaySku() in touched)
+        BlackFridayOffer.setForceActive(ProductManager.blackFridaySku in touched)
     }
 
     // Parse a human price ("$5.99", "5,99€") into millionths of the currency unit (micros).
@@ -643,6 +644,6 @@ object ZendafenQaManager {
         BlackFridayOffer.setDebugDate(qaToday)
         // This is recomputed from the stored SKU set on every start, matching what handleSetPrices
         // last decided.
-        BlackFridayOffer.setForceActive(ProductManager.blackFridaySku() in getSeededPriceSkus())
+        BlackFridayOffer.setForceActive(ProductManager.blackFridaySku in getSeededPriceSkus())
     }
 }

@@ -9,9 +9,9 @@ class RewardResolver {
         // Counters are bumped before any behavior is checked, so every call counts, even one
         // ending in NoReward.
         if (target == AdTarget.SaveImage) {
-            SettingsManager.savedImagesSinceAd += 1
+            SettingsManager.setSavedImagesSinceAd(SettingsManager.getSavedImagesSinceAd() + 1)
         } else {
-            SettingsManager.themesCategoriesSelectedSinceAd += 1
+            SettingsManager.setThemesCategoriesSelectedSinceAd(SettingsManager.getThemesCategoriesSelectedSinceAd() + 1)
         }
         behaviors.forEach {
             if (it.canShow(context, target)) return it.getState()

@@ -69,7 +69,8 @@ object BackupManager {
         }
         val placeholderRegex = "(\\*\\[|]\\*)".toRegex()
         val userPlaceholderRegex = "\\*\\[(.*?)]\\*".toRegex()
-        val readQuotes = QuoteActionsManager.getUserQuotes().map {
+        // Read quotes are stored as UserQuote now; their legacy "<date> %% <text>" form is parsed below.
+        val readQuotes = QuoteActionsManager.getUserQuotes().map { it.toLegacyFormat() }.map {
             // Entries are stored as "<date> %% <text>". Without the separator there is no date and
             // the timestamp becomes 0. With several separators, the first part is parsed as the
             // date, the last part is the message, and the middle parts are dropped.
@@ -176,7 +177,7 @@ object BackupManager {
             body.raltaTor.map {
                 OwnQuoteBackupMapper.fromBackupItem(it)
             }.also {
-                RaltaTorManager.addQuotes(it)
+                RaltaTorManager.addAll(it)
             }
             val userData = body.userData
             userData?.gender?.let {

@@ -1,12 +1,12 @@
 package com.velmerel.backup
 
-import quotes.Quote
+import mappers.OwnQuote
 import androidx.annotation.Keep
 
 @Keep
 data class BackupRequestBody(
     val version: String,
-    val raltaTor: List<Quote> = emptyList(),
+    val raltaTor: List<OwnQuote> = emptyList(),
     val favorites: List<FavoriteBackupItem> = emptyList(),
     val readQuotes: List<ReadBackupItem> = emptyList(),
     val collections: List<CollectionBackupItem> = emptyList(),

@@ -9,12 +9,12 @@ import com.google.gson.JsonSyntaxException
 import com.velmerel.model.ABTestRemote
 import app.model.Converters
 import app.model.RolloutState
-import experiments.TestType
+import app.model.HelpTopic
 import app.model.VariantSelection
 import experiments.fromIndex
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Headers
-import state.StateFactory
+import androidx.compose.runtime.mutableStateOf
 import app.utils.AppLogger
 import app.utils.filterNonNullValues
 import app.utils.getAppPreferences2
@@ -43,7 +43,7 @@ object ABTestManager {
      * overrides changed.
      */
     private val counter =
-        lazy { StateFactory.create(0) }
+        lazy { mutableStateOf(0) }
 
     /**
      * Only grows. It holds every test name that saveOverrides received with a non-null variant.
@@ -60,34 +60,34 @@ object ABTestManager {
      * The resulting variant is then saved as a changed test.
      */
     private fun applyTest(test: ABTestRemote) {
-        AppLogger.loggers.forEach { it.logEvent(tag, "Name ->  ${test.name}") }
-        AppLogger.loggers.forEach { it.logEvent(tag, "Status ->  ${test.status}") }
-        AppLogger.loggers.forEach { it.logEvent(tag, "Variants ->  ${test.variants}") }
-        AppLogger.loggers.forEach { it.logEvent(tag, "WinningVariant ->  ${test.winningVariant}") }
-        AppLogger.loggers.forEach { it.logEvent(tag, "Language ->  ${test.language}") }
-        AppLogger.loggers.forEach { it.logEvent(tag, "ClosedVariants ->  ${test.closedVariants}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Name ->  ${test.name}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Status ->  ${test.status}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Variants ->  ${test.variants}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "WinningVariant ->  ${test.winningVariant}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Language ->  ${test.language}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "ClosedVariants ->  ${test.closedVariants}") }
         if (DefaultAudienceProvider.buildValidator().isEligible(test)) {
             when (test.status) {
                 RolloutState.running -> {
                     val experiment = test.toExperiment()
                     startExperiment(experiment)
-                    AppLogger.loggers.forEach { it.logEvent(tag, "Running ABTest ->  ${test.name} --> ${getCurrentVariant(test.name)}") }
+                    AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Running ABTest ->  ${test.name} --> ${getCurrentVariant(test.name)}") }
                 }
                 // Set variant A for this test
                 RolloutState.rolled_back -> {
                     getStorage().putCopyIfAbsent(test.name, "A")
-                    AppLogger.loggers.forEach { it.logEvent(tag, "Rolled Back ABTest ->  ${test.name} --> A") }
+                    AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Rolled Back ABTest ->  ${test.name} --> A") }
                 }
                 RolloutState.planned -> {
-                    AppLogger.loggers.forEach { it.logEvent(tag, "Planned ABTest ->  ${test.name}") }
+                    AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Planned ABTest ->  ${test.name}") }
                 }
                 RolloutState.paused -> {
-                    AppLogger.loggers.forEach { it.logEvent(tag, "Paused ABTest ->  ${test.name}") }
+                    AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Paused ABTest ->  ${test.name}") }
                 }
                 // Retrieve WinningVariant for this test
                 RolloutState.rolled_out -> {
                     getStorage().putCopyIfAbsent(test.name, test.winningVariantLetter)
-                    AppLogger.loggers.forEach { it.logEvent(tag, "Rolled Out WinningVariant ->  ${test.name} - ${test.winningVariantLetter}") }
+                    AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Rolled Out WinningVariant ->  ${test.name} - ${test.winningVariantLetter}") }
                 }
             }
         }
@@ -135,7 +135,7 @@ object ABTestManager {
             ABTestRemote(
                 name = name,
                 status = RolloutState.running,
-                variants_length = 0,
+                variants = 0,
             )
         }
 
@@ -217,7 +217,7 @@ object ABTestManager {
         if (instanceCurrentVariant == null) {
             // Test hasn't been accessed before: pick a random variant
             val randomVariant = test.variants.shuffled().first().name
-            AppLogger.loggers.forEach { it.logEvent(tag, "Start ABTest ->  ${test.testName} --> $randomVariant") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Start ABTest ->  ${test.testName} --> $randomVariant") }
             getStorage().putCopyIfAbsent(test.testName, randomVariant)
             // The start is tracked and reported only on this first assignment. Later calls with a
             // variant already present send no event.
@@ -277,7 +277,7 @@ object ABTestManager {
     fun applyParameterTests(abTests: List<ABTestRemote>) {
         val parameterList = ArrayList<ABTestRemote>()
         abTests.forEach {
-            if (it.type == TestType.parameters) {
+            if (it.type == HelpTopic.parameters) {
                 parameterList.add(it)
             }
         }
@@ -290,12 +290,12 @@ object ABTestManager {
         }
 
         filteredList.forEach {
-            AppLogger.loggers.forEach { it.logEvent(tag, "Name ->  ${it.name}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "Status ->  ${it.status}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "Variants ->  ${it.variants}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "WinningVariant ->  ${it.winningVariant}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "Language ->  ${it.language}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Name ->  ${it.name}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Status ->  ${it.status}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Variants ->  ${it.variants}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "WinningVariant ->  ${it.winningVariant}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Language ->  ${it.language}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}") }
             when (it.status) {
                 RolloutState.running -> {
                     val parameter = it.toExperiment()
@@ -331,7 +331,7 @@ object ABTestManager {
         getStorage().clearCopies()
         val termsList = ArrayList<ABTestRemote>()
         abtests.forEach {
-            if (it.type == TestType.terms) {
+            if (it.type == HelpTopic.terms) {
                 termsList.add(it)
             }
         }
@@ -344,12 +344,12 @@ object ABTestManager {
         }
 
         filteredList.forEach {
-            AppLogger.loggers.forEach { it.logEvent(tag, "Name ->  ${it.name}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "Status ->  ${it.status}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "Variants ->  ${it.variants}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "WinningVariant ->  ${it.winningVariant}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "Language ->  ${it.language}") }
-            AppLogger.loggers.forEach { it.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Name ->  ${it.name}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Status ->  ${it.status}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Variants ->  ${it.variants}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "WinningVariant ->  ${it.winningVariant}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Language ->  ${it.language}") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "ClosedVariants ->  ${it.closedVariants}") }
             when (it.status) {
                 RolloutState.running -> {
                     val termTest = it.toExperiment()
@@ -392,7 +392,7 @@ object ABTestManager {
         val instanceCurrentVariant = getCurrentVariant(testName)
         if (instanceCurrentVariant == null) {
             val currentVariant = fromIndex(testVariant)
-            AppLogger.loggers.forEach { it.logEvent(tag, "Start ABTest ->  ${testName} --> $currentVariant") }
+            AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Start ABTest ->  ${testName} --> $currentVariant") }
             getStorage().putCopyIfAbsent(testName, currentVariant)
             AbTestTracker.recordTestStart(testName)
             AnalyticsManager.registerAction(
@@ -404,7 +404,7 @@ object ABTestManager {
                 )
             )
         }
-        AppLogger.loggers.forEach { it.logEvent(tag, "Running ABTest ->  $testName --> ${getCurrentVariant(testName)}") }
+        AppLogger.loggers.forEach { logger -> logger.logEvent(tag, "Running ABTest ->  $testName --> ${getCurrentVariant(testName)}") }
         // getLocalTestVariants is always empty, so only this test is saved.
         saveOverrides(getLocalTestVariants() + mapOf(testName to getCurrentVariant(testName)))
         Log.v(tag, "------------------")

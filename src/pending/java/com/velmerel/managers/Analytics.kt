@@ -75,6 +75,24 @@ object Analytics {
     fun trackWithProperties(event: String, params: Map<String, Any?>) =
         AnalyticsManager.registerAction(event, params)
 
+    /** A tap on the quote screen, without parameters. */
+    fun logTapEvent(event: String) = AnalyticsManager.registerAction(event)
+
+    /**
+     * An action on a quote (a UserQuote or its text), with the category, theme and collection it
+     * happened in; unknown values are left out.
+     */
+    fun logQuoteEvent(event: String, quote: Any?, categoryId: String?, themeName: String?, collectionName: String?) {
+        val quoteText = (quote as? com.velmerel.model.UserQuote)?.quote ?: quote as? String
+        val params = mapOf(
+            "Quote" to quoteText,
+            "Category" to categoryId,
+            "Theme" to themeName,
+            "Collection" to collectionName
+        ).filterValues { it != null }
+        AnalyticsManager.registerAction(event, params)
+    }
+
     // Screens
 
     fun trackScreen(screen: String, params: Map<String, Any?> = emptyMap()) =

@@ -119,12 +119,18 @@ object AppContextHolder {
     val dependencies: Map<KClass<*>, Lazy<Any>>
         @JvmName("dependenciesValue") get() = services
 
+    val managers: Map<KClass<*>, Lazy<Any>>
+        get() = services
+
     /** The application context for [Context], else the registered service of that class. */
     inline fun <reified T : Any> get(): T =
         (if (T::class == Context::class) context else services[T::class]?.value) as T
 
     /** One shared client for plain downloads, built on first use. */
+    @get:JvmName("okHttpClientValue")
     val okHttpClient: OkHttpClient by lazy { createPinnedHttpClient() }
+
+    fun getOkHttpClient(): OkHttpClient = okHttpClient
 
     fun getHttpClient(): OkHttpClient = okHttpClient
 
@@ -220,9 +226,9 @@ object AppContextHolder {
     private fun createThemesRepository(context: Context): ThemesRepository {
         return ThemesRepository(
             context = context,
-            assetsDataSource = AssetsThemesDatasource(context),
-            remoteDataSource = services[RemoteThemesDatasource::class]?.value as RemoteThemesDatasource,
-            diskDataSource = services[DiskThemesDatasource::class]?.value as DiskThemesDatasource
+            assetsDatasource = AssetsThemesDatasource(context),
+            remoteThemesDatasource = services[RemoteThemesDatasource::class]?.value as RemoteThemesDatasource,
+            diskThemesDatasource = services[DiskThemesDatasource::class]?.value as DiskThemesDatasource
         )
     }
 
@@ -232,8 +238,8 @@ object AppContextHolder {
     private fun createAbTestsStore(context: Context): AbTestsRepository {
         return AbTestsRepository(
             context = context,
-            localFileName = "abtests.json",
-            httpClient = createPinnedHttpClient()
+            cachePath = "abtests.json",
+            okHttpClient = createPinnedHttpClient()
         )
     }
 
@@ -308,7 +314,7 @@ object AppContextHolder {
 
 
     private fun createQuizStore(context: Context): QuizStore {
-        return QuizStore.getInstance(context)
+        return QuizStore.from(context)
     }
 
     private fun createDiskThemesDatasource(context: Context): DiskThemesDatasource {
@@ -328,10 +334,10 @@ object AppContextHolder {
 
     private fun createInterruptionsStore(context: Context): InterruptionsRepository {
         return InterruptionsRepository(
-            localDataSource = AssetsInterruptionsDataSource(context),
-            remoteDataSource = RemoteInterruptionsDataSource(ContentApi.service()),
-            diskDataSource = DiskInterruptionsDataSource(
-                localFileName = "interruptions/interruptions.json",
+            assetsDatasource = AssetsInterruptionsDataSource(context),
+            remoteDatasource = RemoteInterruptionsDataSource(ContentApi.service()),
+            diskDatasource = DiskInterruptionsDataSource(
+                cachePath = "interruptions/interruptions.json",
                 context = context
             )
         )

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.model.SocialNetwork
 
 object AppLauncher {
-    private fun openUrl(context: Context, url: String) {
+    fun openUrl(context: Context, url: String) {
         ContextCompat.startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)), null)
     }
     fun openAppOrStore(packageName: String, activity: Activity) {
@@ -43,4 +43,27 @@ object AppLauncher {
             }
         }
     }
+
+    fun openWebsiteFromResource(context: Context) = NotificationIntentFactory.openWebsiteFromResource(context)
+
+    fun openApp(packageName: String, activity: Activity) = openAppOrStore(packageName, activity)
+
+    /** Opens the app's store page, on the web when no store app can show it. */
+    fun openAppStoreOrWeb(context: Context, packageName: String) {
+        try {
+            ContextCompat.startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")), null)
+        } catch (e: ActivityNotFoundException) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
+        }
+    }
+
+    fun openTwitter(context: Context) = openSocialNetwork(context, SocialNetwork.Twitter)
+
+    fun openTiktok(context: Context) = openSocialNetwork(context, SocialNetwork.TikTok)
+
+    fun openPinterest(context: Context) = openSocialNetwork(context, SocialNetwork.Pinterest)
+
+    fun openInstagram(context: Context) = openSocialNetwork(context, SocialNetwork.Instagram)
+
+    fun openFacebook(context: Context) = openSocialNetwork(context, SocialNetwork.Facebook)
 }

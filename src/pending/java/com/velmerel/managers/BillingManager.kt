@@ -32,7 +32,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object BillingManager {
-    fun getContext(): Context = Quotes.context()
+    fun getContext(): Context = Quotes.getInstance()
 
     private fun getSubscriptionProductIds() = listOf(
         getContext().getString(StringRes.subscription_id_1),
@@ -44,7 +44,7 @@ object BillingManager {
     suspend fun loadProducts(identifier: String = ""): Collection<*> {
         val products = BillingProvider.repository.loadProducts(identifier)
         if (products.isEmpty())
-            return ProductManager.getAllProducts()
+            return ProductManager.allProducts
 
         return products
     }
@@ -150,8 +150,8 @@ object BillingManager {
             is OfferInfo.Active -> {
                 val datePattern = DateFormatter.getPattern(SettingsManager.dateFormat)
 
-                SettingsManager.premiumExpiresDate = formatMonthsOffset(purchasedProduct.expirationDate.time, datePattern, offset = 0)
-                SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.purchaseDate.time, datePattern, offset = 0)
+                SettingsManager.premiumExpiresDate = formatMonthsOffset(purchasedProduct.expirationDate.time, datePattern, monthsOffset = 0)
+                SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.purchaseDate.time, datePattern, monthsOffset = 0)
 
                 if (SettingsManager.premiumTier == PremiumTier.trial.toString() && purchasedProduct.getProductType() == PremiumTier.yearly) {
                     BillingProvider.repository.consumePurchase(purchasedProduct.productIds.first())
@@ -185,7 +185,7 @@ object BillingManager {
                 SettingsManager.subscriptionStatus = "subscribed"
 
                 val datePattern = DateFormatter.getPattern(SettingsManager.dateFormat)
-                SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.originalPurchaseDate.time, datePattern, offset = 0)
+                SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.originalPurchaseDate.time, datePattern, monthsOffset = 0)
 
                 updateSubscriptionStatus("lifetime")
                 WinbackReminder.cancelReminder(AppContextHolder.context)
@@ -201,8 +201,8 @@ object BillingManager {
 
         if (oldTier != SettingsManager.premiumTier) {
             AnalyticsManager.registerAction2 (
-                key = "Premium Tier Changed",
-                data = mapOf(
+                action = "Premium Tier Changed",
+                params = mapOf(
                     "Old Tier" to oldTier,
                     "Tier" to SettingsManager.premiumTier
                 )
@@ -213,8 +213,8 @@ object BillingManager {
     private fun updateSubscriptionStatus(newStatus: String) {
         if (SettingsManager.subscriptionAutorenewalStatus != newStatus) {
             AnalyticsManager.registerAction2(
-                key = "Subscription Status Changed",
-                data = mapOf(
+                action = "Subscription Status Changed",
+                params = mapOf(
                     "NewStatus" to newStatus,
                     "OldStatus" to SettingsManager.subscriptionAutorenewalStatus
                 )
@@ -231,15 +231,15 @@ object BillingManager {
         TikTokBusinessSdk.trackTTEvent(EventName.START_TRIAL)
 
         AnalyticsManager.trackActionWithOrigin(
-            failedEvent = "Premium Purchased",
+            action = "Premium Purchased",
             origin = params.origin,
-            theme = params.theme,
-            category = params.category,
-            subOrigin = params.subOrigin,
+            originTheme = params.theme,
+            originCategory = params.category,
+            suborigin = params.subOrigin,
             sourceScreen = params.sourceScreen,
-            periodName = params.periodName,
-            purchase = purchase,
-            product = product,
+            productPurchased = params.periodName,
+            purchaseInfo = purchase,
+            productDetails = product,
             entryPoint = params.entryPoint
         )
     }
@@ -252,10 +252,10 @@ object BillingManager {
             val errorCode = result.errorCode
             val origin = params.sourceScreen ?: params.origin ?: ""
             AnalyticsManager.trackErrorEvent(
-                failedEvent = "Error RevenueCat purchase product",
+                event = "Error RevenueCat purchase product",
                 errorCode = errorCode,
                 origin = origin,
-                extraParams = emptyMap(),
+                additionalParams = emptyMap(),
             )
         }
 

@@ -14,12 +14,12 @@ import app.category.decorator.CategoryDecorator
 import app.category.decorator.applyDecorators
 import app.category.decorator.applyListDecorators
 import app.model.CollectionType
-import com.velmerel.model.Section
+import app.model.Section
 import model.isReframeThoughts
 import app.resources.StringRes
 import app.sections.SectionDecorator
-import sections.applySectionDecorators
-import utils.getLocalizedContext
+import app.sections.applyDecorators
+import app.utils.localizedContext
 import app.utils.isCollectionName
 import app.utils.logDebug
 import app.utils.logError
@@ -114,7 +114,7 @@ object ContentManager {
      */
     fun getCategoryName(categorySlug: String): String {
         logDebug("ContentManager", "getCategoryName() called with: categorySlug = $categorySlug")
-        val ctx = getLocalizedContext(context)
+        val ctx = localizedContext(context)
 
         return when {
             categorySlug.startsWith(CollectionType.Own.id) -> {
@@ -145,7 +145,7 @@ object ContentManager {
 
             else -> {
                 getCategoryBySlug(categorySlug)?.title
-                    ?: getLocalizedContext(context).getString(StringRes.category_fallback)
+                    ?: localizedContext(context).getString(StringRes.category_fallback)
             }
         }
     }
@@ -210,7 +210,7 @@ object ContentManager {
     fun getCategoriesWithQuotes(): List<Section> {
         // Only enabled sections, with every category passed through the default decorators.
         val sections = repository.getSections(enabledOnly = true)
-        val rawSections = sections.applySectionDecorators(SectionDecorator.defaultSections())
+        val rawSections = sections.applyDecorators(SectionDecorator.defaultSections())
         return rawSections.map { section ->
             section.copy(
                 categories = section.categories
@@ -225,7 +225,7 @@ object ContentManager {
         val promptsAvailable = AssistantManager.isAvailable()
 
         val sections = repository.getSections()
-        val rawSections = sections.applySectionDecorators(
+        val rawSections = sections.applyDecorators(
             SectionDecorator.sectionsWithRepository(context, repository)
         )
 
@@ -259,7 +259,7 @@ object ContentManager {
     }
 
     private fun Category?.decorated(): Category? {
-        return applyDecorators(CategoryDecorator.defaults(context))
+        return applyDecorators(this, CategoryDecorator.defaults(context))
     }
 
     private fun List<Category>.applyDecorators(): List<Category> {
@@ -268,8 +268,8 @@ object ContentManager {
 
     fun fetchDefaultCategory(): Category? {
         val criteria = SlugCriteria(
-            plainSlug = SlugProcessor.toPlainSlug("quotes"),
-            prefixedSlug = SlugProcessor.variantsOf("quotes")
+            slug = SlugProcessor.toPlainSlug("quotes"),
+            alternatives = SlugProcessor.variantsOf("quotes")
         )
 
         val preferredSlug = criteria.allSlugs

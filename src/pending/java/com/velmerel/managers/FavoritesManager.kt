@@ -71,7 +71,8 @@ object FavoritesManager {
         this.context = context
     }
 
-    internal fun saveFavorite(userQuote: UserQuote) {
+    @JvmStatic
+    fun saveFavorite(userQuote: UserQuote) {
         val quoteWithNewDate = userQuote.withNewDate()
         // This is a running total of saves. removeFavorite and saveAllFavorites never lower or
         // raise it, so it can differ from favoritesSize.
@@ -100,7 +101,8 @@ object FavoritesManager {
     internal val favorites: List<UserQuote>
         @JvmName("favoritesValue") get() = getFavorites()
 
-    internal fun getFavorites(): List<UserQuote> {
+    @JvmStatic
+    fun getFavorites(): List<UserQuote> {
         return when {
             favoriteSourceType == 0 -> localStore.getQuotes()
             !LoginPreferences.isLoggedIn -> remoteStore.getAll()
@@ -108,7 +110,8 @@ object FavoritesManager {
         }.let(QuoteUtils::toList)
     }
 
-    internal fun getFavoritesSize(): Int = favoritesSize
+    @JvmStatic
+    fun getFavoritesSize(): Int = favoritesSize
 
     internal val favoritesSize: Int
         @JvmName("favoritesSizeValue") get() = when {
@@ -117,13 +120,15 @@ object FavoritesManager {
             else -> runBlocking { repository.pendingCount() }
         }
 
-    internal fun isFavorite(userQuote: UserQuote): Boolean = when {
+    @JvmStatic
+    fun isFavorite(userQuote: UserQuote): Boolean = when {
         favoriteSourceType == 0 -> localStore.contains(userQuote)
         !LoginPreferences.isLoggedIn -> remoteStore.contains(userQuote)
         else -> runBlocking { repository.isPendingSync(userQuote) }
     }
 
-    internal fun removeFavorite(userQuote: UserQuote) {
+    @JvmStatic
+    fun removeFavorite(userQuote: UserQuote) {
         when {
             favoriteSourceType == 0 -> localStore.remove(userQuote)
             !LoginPreferences.isLoggedIn -> remoteStore.remove(userQuote)

@@ -281,7 +281,7 @@ object FeedManager {
     // Gives quotes with a placeholder but no placeholder value the user's one.
     private fun fillPlaceholders(upstream: Flow<QuotePageState>): Flow<QuotePageState> {
         // Read once per call, not per item.
-        val name = UserProfileManager.getName()
+        val name = UsernameStore.getUsername()
 
         return upstream.map { item ->
             val quote = item.quote

@@ -132,7 +132,7 @@ object FirebaseTopicsManager {
     }
 
     private fun subscribeGenderTopic(log: MutableList<String>) {
-        val gender = GenderRepository.savedGender
+        val gender = GenderRepository.getSavedGender()
         // No gender, or "prefer not to say", removes any earlier gender topic and subscribes
         // nothing.
         if (gender.isNullOrBlank() || gender == "prefer not to say") {

@@ -153,4 +153,6 @@ object LanguageManager {
             return compareValues(label1, label2)
         }
     }
+
+    fun getCurrentLanguage(): String = SettingsManager.getLanguage()
 }

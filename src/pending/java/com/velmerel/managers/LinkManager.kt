@@ -35,3 +35,18 @@ typealias QuoteManager = QuoteHelper
  * The app language under another name: the same object as [LanguageManager].
  */
 typealias LocaleManager = LanguageManager
+
+/**
+ * The stored widgets under the name some workers use: the same object as [WidgetManager].
+ */
+typealias WidgetRepository = WidgetManager
+
+/**
+ * The service registry under the name some screens use: the same object as [AppContextHolder].
+ */
+typealias ManagerRegistry = AppContextHolder
+
+/**
+ * The premium state under the name some screens use: the same object as [PremiumManager].
+ */
+typealias PremiumStatus = PremiumManager

@@ -21,7 +21,7 @@ object MistakesManager {
     private val repository by lazy { createRepository() }
 
     private fun createRepository(): GameSessionDao {
-        return RoomProvider.getUserDatabase().gameSessionDao()
+        return RoomProvider.getUserDatabase().getReadDao()
     }
 
     suspend fun loadMistakes(): List<String> {
@@ -52,7 +52,7 @@ object MistakesManager {
         withContext(Dispatchers.IO) {
             val pairs =
                 answers.map { (quote, isCorrect) ->
-                    val word = runCatching { quote.toPromptQuote().word }.getOrDefault("")
+                    val word = runCatching { quote.toQuote().word }.getOrDefault("")
                     GameAnswer(quote.id, word, isCorrect)
                 }
             recordSession(pairs, gameType)
@@ -66,7 +66,7 @@ object MistakesManager {
                     .filter { it.pickedOption != null }
                     .map { question ->
                         val quote = question.successOption
-                        val word = runCatching { quote.toPromptQuote().word }.getOrDefault("")
+                        val word = runCatching { quote.toQuote().word }.getOrDefault("")
                         // Correct only when the picked option equals the success option; the
                         // stored id is always the success option's.
                         GameAnswer(quote.id, word, question.pickedOption == question.successOption)
@@ -86,7 +86,7 @@ object MistakesManager {
                 playedAt = System.currentTimeMillis(),
                 wordPackId = DEFAULT_PACK_ID,
                 payload =
-                    defaultJsonFormat().encodeToString(
+                    defaultJsonFormat.encodeToString(
                         ListSerializer(GameAnswer.serializer()),
                         answers,
                     ),
@@ -101,7 +101,7 @@ object MistakesManager {
     // An unreadable payload contributes no answers.
     private fun decodeAnswers(session: GameSessionEntity): Sequence<GameAnswer> {
         return runCatching {
-                defaultJsonFormat()
+                defaultJsonFormat
                     .decodeFromString(ListSerializer(GameAnswer.serializer()), session.payload)
                     .asSequence()
             }

@@ -70,8 +70,7 @@ object MoodManager {
 
     /**
      * A missing key makes Gson return null, giving an empty list. Parse failures are reported to
-     * Crashlytics and also give an empty list. Null entries are dropped and each entry is mapped
-     * through verified.
+     * Crashlytics and also give an empty list. Null entries are dropped.
      */
     /** The current mood's reasons, comma-separated; empty without a current mood. */
     fun getReasonsSummary(): String = getCurrentMood()?.reasons.orEmpty().joinToString(", ")
@@ -85,7 +84,6 @@ object MoodManager {
             .getOrNull()
             .orEmpty()
             .filterNotNull()
-            .map(MoodUser::verified)
     }
 
     /**
@@ -312,7 +310,6 @@ object MoodManager {
             MoodUser(
                 mood = moodId,
                 reasons = moodReasons,
-                timestamp = System.currentTimeMillis(),
             ),
         )
     }

@@ -48,7 +48,7 @@ object PastQuotesManager
 
 	private fun createLocalStore() = PastQuotesPrefs(getPrefs())
 
-	private fun createRemoteStore() = PastQuotesDataSource(dao = RoomProvider.getUserDatabase().quoteDao())
+	private fun createRemoteStore() = PastQuotesDataSource(dao = RoomProvider.getUserDatabase().getSyncDao())
 
 	fun init(context: Context)
 	{
@@ -57,6 +57,7 @@ object PastQuotesManager
 
 	private fun createQuoteRepository() = UserQuoteStore(SupabaseProvider.getClient())
 
+	@JvmStatic
 	fun addPastQuote(quote: UserQuote)
 	{
 		logDebug("PastQuotesManager", "addPastQuote: $quote")
@@ -72,7 +73,7 @@ object PastQuotesManager
 
 	fun getPastQuotes(): List<UserQuote>
 	{
-		return QuoteUtils.toQuoteList(if (timeRange == 0) {
+		return QuoteUtils.toList(if (timeRange == 0) {
 			localStore.load()
 		} else {
 			remoteStore.getAll().toList()

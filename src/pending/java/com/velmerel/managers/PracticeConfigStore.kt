@@ -26,10 +26,10 @@ object PracticeConfigStore {
         val raw = preferences.getString(PRACTICE_CONFIG_KEY, null).orEmpty()
         // A missing value gives the default. A decode failure is logged and also gives the
         // default.
-        if (raw.isEmpty()) return PracticeConfiguration.defaultConfiguration()
+        if (raw.isEmpty()) return PracticeConfiguration.createDefault()
         return raw
             .runCatching { defaultJsonFormat.decodeFromString(PracticeConfiguration.serializer(), this) }
-            .logFailure().getOrElse { PracticeConfiguration.defaultConfiguration() }
+            .logFailure().getOrElse { PracticeConfiguration.createDefault() }
     }
 
     fun savePracticeConfiguration(config: PracticeConfiguration) {
@@ -45,4 +45,6 @@ object PracticeConfigStore {
             }
             .logFailure()
     }
+
+    fun save(config: PracticeConfiguration) = savePracticeConfiguration(config)
 }

@@ -12,4 +12,6 @@ object PremiumManager {
         BillingManager.loadProducts()
         SettingsManager.refreshPremiumFlow()
     }
+
+    fun isUnlocked(): Boolean = isPremium()
 }

@@ -533,4 +533,29 @@ object QuotesManager {
             return@withContext null
         }
     }
+
+    // The calls of the older Java screens (the Java copy of this manager, left out of the build).
+
+    @JvmStatic
+    fun getQuote(breakLine: Int, quote: String, isOwnMixMode: Boolean): com.velmerel.model.Quote =
+        buildQuote(breakLine, quote, isOwnMixMode)
+
+    @JvmStatic
+    fun getQuoteLink(quote: String?): String? = extractLink(quote)
+
+    /** Drops later duplicates and keeps the order of first occurrences. */
+    @JvmStatic
+    fun removeDuplicates(list: List<String>): ArrayList<String> = ArrayList(LinkedHashSet(list))
+
+    @JvmStatic
+    fun setFirstQuote(presented: Boolean) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(SettingsManager.getContext()).edit()
+            .putBoolean("pref_first_quote_com.velmerel.facts", presented).apply()
+    }
+
+    @JvmStatic
+    fun setQuoteReminderPosition(position: Int) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(SettingsManager.getContext()).edit()
+            .putInt("pref_quote_reminder_positioncom.hrd.facts_", position).apply()
+    }
 }

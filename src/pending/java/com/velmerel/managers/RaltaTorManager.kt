@@ -192,4 +192,7 @@ object RaltaTorManager {
     fun hasQuote(userQuote: UserQuote): Boolean = contains(userQuote)
 
     fun isOwnQuote(userQuote: UserQuote): Boolean = contains(userQuote)
+
+    @JvmStatic
+    fun getRaltaTor(): List<UserQuote> = getAll()
 }

@@ -235,6 +235,11 @@ object RoutineRepository {
         return dow
     }
 
+    /** Replaces the stored routine with the same id, or appends it when there is none. */
+    fun saveRoutine(routine: Routine) {
+        if (findRoutineById(routine.routineId) != null) updateRoutineActive(routine) else appendRoutine(routine)
+    }
+
     fun findRoutineById(routineId: String): Routine? {
         return loadRoutines().firstOrNull { it.routineId == routineId }
     }
@@ -278,4 +283,6 @@ object RoutineRepository {
             updateRoutineActive(routine)
         }
     }
+
+    fun getRoutines(): List<Routine> = loadRoutines()
 }

@@ -1659,4 +1659,37 @@ object SettingsManager {
 
     @JvmStatic
     fun setGender(gender: String) = GenderRepository.setGender(gender)
+
+    // Property forms of the getter and setter pairs above.
+
+    var winbackReminderAt: Long
+        @JvmName("winbackReminderAtValue") get() = getWinbackReminderAt()
+        @JvmName("winbackReminderAtValue") set(value) = setWinbackReminderAt(value)
+
+    var trialEndingReminderAt: Long
+        @JvmName("trialEndingReminderAtValue") get() = getTrialEndingReminderAt()
+        @JvmName("trialEndingReminderAtValue") set(value) = setTrialEndingReminderAt(value)
+
+    var billingRecoverySuccess: Boolean
+        @JvmName("billingRecoverySuccessValue") get() = isBillingRecoverySuccess()
+        @JvmName("billingRecoverySuccessValue") set(value) = setBillingRecoverySuccess(value)
+
+    var firstTimeApp: Boolean
+        @JvmName("firstTimeAppValue") get() = isFirstTimeApp()
+        @JvmName("firstTimeAppValue") set(value) = setFirstTimeApp(value)
+
+    var billingIssueState: String?
+        @JvmName("billingIssueStateValue") get() = getBillingIssueState()
+        @JvmName("billingIssueStateValue") set(value) = setBillingIssueState(value)
+
+    var billingGracePeriodEndDate: String?
+        @JvmName("billingGracePeriodEndDateValue") get() = getBillingGracePeriodEndDate()
+        @JvmName("billingGracePeriodEndDateValue") set(value) = setBillingGracePeriodEndDate(value)
+
+    var paywallsViewedCount: Int
+        @JvmName("paywallsViewedCountValue") get() = getPaywallsViewedCount()
+        @JvmName("paywallsViewedCountValue") set(value) = setPaywallsViewedCount(value)
+
+    val premiumFlowState: StateFlow<Boolean>
+        @JvmName("premiumFlowStateValue") get() = getPremiumFlowState()
 }

@@ -57,6 +57,8 @@ object UsernameStore {
 
     fun getName(): String? = getStoredUsername()
 
+    fun getUserName(): String? = getStoredUsername()
+
     fun setName(name: String) = saveUsername(name)
 
     private fun loadHistory(): List<String> {

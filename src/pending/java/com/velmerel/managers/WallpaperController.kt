@@ -342,4 +342,6 @@ object WallpaperController {
         )
     }
 
+
+    fun getWallpaper(): Wallpaper? = loadWallpaper()
 }

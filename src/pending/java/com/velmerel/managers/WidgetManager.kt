@@ -107,9 +107,9 @@ object WidgetManager {
         val widgets = loadWidgets().map { widget ->
             if (widget.type == CategoryType.fortuneCookie) {
                 widget.copy(
-                    content = null,
-                    revealState = RevealState.Idle,
-                    revealTime = System.currentTimeMillis(),
+                    quoteId = null,
+                    fortuneCookieState = RevealState.Idle,
+                    fortuneCookieLastResetDate = System.currentTimeMillis(),
                 )
             } else {
                 widget
@@ -181,7 +181,7 @@ object WidgetManager {
     fun resetWidgets() {
         val widgets = loadWidgets()
         val updated = widgets.map { widget ->
-            widget.copy(lastUpdate = 0L)
+            widget.copy(widgetDateUpdate = 0L)
         }
         saveWidgets(updated)
     }
@@ -268,9 +268,9 @@ object WidgetManager {
         // resetFortuneCookies applies.
         if (widgetType == CategoryType.fortuneCookie) {
             return newWidget.copy(
-                content = null,
-                revealState = RevealState.Idle,
-                revealTime = System.currentTimeMillis(),
+                quoteId = null,
+                fortuneCookieState = RevealState.Idle,
+                fortuneCookieLastResetDate = System.currentTimeMillis(),
             )
         }
 
@@ -308,7 +308,7 @@ object WidgetManager {
         if (getWordOfDayWidgetIds(context).isEmpty()) return
         val widgets = loadWidgets().map { widget ->
             if (widget.type == CategoryType.wordOfDay) {
-                widget.copy(lastUpdate = 0L)
+                widget.copy(widgetDateUpdate = 0L)
             } else {
                 widget
             }
@@ -632,4 +632,12 @@ object WidgetManager {
         // This returns an ArrayList typed as List.
         return result.toArrayList()
     }
+
+    /** The widget refresh time of the older screens, in milliseconds as text; 30 minutes until set. */
+    @JvmStatic
+    fun getWidgetTime(): String =
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(SettingsManager.getContext())
+            .getString("widget_timecom.hrd.facts", "1800000") ?: "1800000"
+
+    fun allWidgets(): List<Widget> = loadWidgets()
 }

@@ -76,6 +76,9 @@ data class Routine(
     val isPremium: Boolean
         get() = !isFeatured
 
+    /** Routines the user added can be deleted; the built-in (featured) ones stay. */
+    fun isDeletable(): Boolean = !isFeatured
+
     /** "09:00 - 22:00", or only the start time when the routine has no end time. */
     val time: String
         get() = if (maxTime.isEmpty() || maxTime == minTime) minTime else "$minTime - $maxTime"

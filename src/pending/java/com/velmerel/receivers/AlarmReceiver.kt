@@ -165,7 +165,7 @@ class AlarmReceiver : BroadcastReceiver() {
             }
             "prayer-moments" -> {
                 // When the feature is unavailable, nothing is posted or tracked.
-                if (!PrayerMomentsScheduler.isPrayerFeatureAvailable()) {
+                if (!PrayerMomentsScheduler.INSTANCE.isPrayerFeatureAvailable()) {
                     return
                 }
 
@@ -184,7 +184,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 }
             }
             "daily-chat" -> {
-                if (!DailyChatScheduler.isChatFeatureAvailable()) {
+                if (!DailyChatScheduler.INSTANCE.isChatFeatureAvailable()) {
                     return
                 }
 
@@ -240,7 +240,7 @@ class AlarmReceiver : BroadcastReceiver() {
         if (AppSettings.isPremium()) {
             showNotification(context, quote.text, randomUserQuote)
         } else {
-            val messageTruncated = QuoteHelper.truncateQuote(quote.text)
+            val messageTruncated = QuoteHelper.truncate(quote.text)
             showNotification(context, messageTruncated, randomUserQuote)
         }
 

@@ -30,6 +30,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.core.graphics.toColorInt
@@ -538,7 +539,7 @@ fun ImageView.setImageResourceByName(imageName: String) {
 }
 
 fun ImageView.setTintColorRes(@ColorRes colorRes: Int) {
-    setTintColorValue(ColorValue.ResourceColor(colorRes))
+    setTintColorValue(ColorValue.Computed(ContextCompat.getColor(context, colorRes)))
 }
 
 fun ImageView.setTintColorValue(colorValue: ColorValue) {
@@ -554,7 +555,7 @@ fun ImageView.setTintFromThemeAttr(@AttrRes attr: Int) {
     // literal color.
     context.theme.resolveAttribute(attr, typedValue, true)
 
-    val color = ColorValue.ResourceColor(typedValue.resourceId)
+    val color = ColorValue.Computed(ContextCompat.getColor(context, typedValue.resourceId))
     setTintColorValue(color)
 }
 

@@ -16,8 +16,8 @@ import app.transition.BaseActivity
 import com.velmerel.model.PeopleType
 import common.IntentKeys
 import common.beforeBack
-import common.horizontallyAnimationComposable
-import common.verticallyAnimationComposable
+import utils.horizontallyAnimationComposable
+import utils.verticallyAnimationComposable
 import nameedit.NameEditScreen
 import people.PeopleEditScreen
 import people.PeopleScreen

@@ -208,6 +208,10 @@ data class MutedContentCatalog(
          */
         private val defaultCatalog = lazy { createFactsCatalog() }
 
+        /** The catalog of this app's flavor, built on first use and shared. */
+        val defaultCatalogLazy: MutedContentCatalog
+            get() = defaultCatalog.value
+
         private fun createFactsCatalog(): MutedContentCatalog = create("facts")
     }
 }

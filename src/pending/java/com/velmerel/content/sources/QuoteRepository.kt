@@ -32,7 +32,7 @@ class QuoteRepository(
     private val service: ContentApi,
     private val metadataStore: QuoteDataSource = ContentQuoteStore()
 ) {
-    private fun loadFeed(feed: String, count: Int): List<UserQuote> {
+    private fun loadFeed(feed: String, count: Int): List<String> {
         return if (feed == "mainFeed") {
             val resetUseCase = FeedResetUseCase()
             // A null first reset means the feed was never reset, so plain read history is sent.
@@ -62,7 +62,7 @@ class QuoteRepository(
         val profile = ProfileRepository.loadProfile()
         // Intention titles are always resolved in English, whatever the app language, so the
         // server gets the same strings for every locale.
-        val locale = createLocalizedContext(context, "en")
+        val locale = context.createLocalizedContext("en")
 
         // Missing optional values are sent as empty strings or empty lists, never null.
         return RecommendationsRequestBody(
@@ -159,6 +159,9 @@ class QuoteRepository(
         // still have their metadata saved. fetchQuotes skips this step.
         return toUserQuotes(cacheQuotes(response.quotes))
     }
+
+    /** The onboarding feed; the same request as [fetchFeed] with its default list. */
+    suspend fun fetchQuotes(): List<UserQuote> = fetchFeed()
 
     suspend fun fetchFeed(feed: String = "onboarding"): List<UserQuote> {
         val body = buildRecommendationsBody(feed)

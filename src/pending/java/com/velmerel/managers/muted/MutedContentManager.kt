@@ -53,7 +53,7 @@ object MutedContentManager {
     val versionFlow = version.asStateFlow()
 
     val currentState: MutedCategoryFilter
-        get() = buildSnapshotState()?.filter ?: MutedCategoryFilter(emptyList())
+        get() = buildSnapshotState()?.phraseFilter ?: MutedCategoryFilter(emptyList())
 
 /* ---------------- DELEGATED SERVICES ---------------- */
 
@@ -212,7 +212,7 @@ object MutedContentManager {
     }
 
     fun getActiveContent(): List<MuteSource> =
-        MutedManager.mutedItems.filter(::isMuted)
+        MutedManager.mutedItems.filter { it.isMuted }
 
     fun isMuteAvailable(): Boolean {
         // English always offers muting; other languages only once a topic or author key is muted.
@@ -248,7 +248,7 @@ object MutedContentManager {
 
     suspend fun loadTopics(): List<MutedAuthorCandidate> {
         // Catalogs without author support return empty without touching the database.
-        if (!repository.isSupportsAuthors) {
+        if (!repository.supportsAuthors) {
             return emptyList()
         }
         return withContext(Dispatchers.Default) {
@@ -337,7 +337,7 @@ object MutedContentManager {
     private fun buildSnapshot(stamp: String, languageCode: String): MutedTopicSnapshot {
         val mediaDao = RoomProvider.contentDatabase.mediaDao
         val snapshotTopics = mutableMapOf<String, MutedTopicSnapshot.Topic>()
-        repository.getMappedTopics().forEach { topic ->
+        repository.mappedTopics.forEach { topic ->
             val relatedCodes = mutableListOf<String>()
             // Each slug expands to six codes; with language "de", slug "x" gives x, x-f, x-m,
             // x-de, x-de-f, x-de-m.
@@ -361,12 +361,12 @@ object MutedContentManager {
                 emptyList()
             }
             snapshotTopics[topic.id] = MutedTopicSnapshot.Topic(
-                prefixCodes = relatedCodes,
-                recordKeys = relatedContent.map(ContentEntity::id),
-                quoteKeys = relatedContent.map { entity ->
-                    MutedTopicFilter.normalizeText(entity.quote)
+                categorySlugs = relatedCodes,
+                quoteIds = relatedContent.map(ContentEntity::id),
+                quoteTexts = relatedContent.map { entity ->
+                    MutedTopicFilter.normalizeQuote(entity.quote)
                 },
-                positiveLabels = if (languageCode == "en") {
+                keywords = if (languageCode == "en") {
                     repository.getKeywordsFor(topic)
                 } else {
                     emptyList()
@@ -375,7 +375,7 @@ object MutedContentManager {
         }
         return MutedTopicSnapshot(
             stamp = stamp,
-            topicsById = snapshotTopics
+            topics = snapshotTopics
         )
     }
 

@@ -20,8 +20,8 @@ import app.quotes4.UserQuotePrefs
 import app.quotes4.UserQuoteRepository
 import app.utils.getAppPreferences2
 import app.utils.logDebug
-import collections.LocalCollectionStore
-import com.velmerel.managers.PreferencesCollectionStore
+import collections.CollectionDataSource
+import collections.CollectionPreferences
 import com.velmerel.RoomProvider
 import migration.Migration
 
@@ -47,7 +47,7 @@ class ContentMigrationWorker(context: Context, params: WorkerParameters) : Worke
                 val migration: Migration = when (it) {
                     MigrationType.Favorite -> FavoritesContentMigration(LocalFavoritesSource(prefs), RoomFavoritesSource(userDatabase.getOwnDao()))
                     MigrationType.Own -> OwnContentMigration(RaltaTorPrefs(prefs), RaltaTorStore(userDatabase.getShareDao()))
-                    MigrationType.Collections -> CollectionContentMigration(PreferencesCollectionStore(prefs), LocalCollectionStore(userDatabase.getFavoriteDao()))
+                    MigrationType.Collections -> CollectionContentMigration(CollectionPreferences(prefs), CollectionDataSource(userDatabase.getFavoriteDao()))
                     MigrationType.Read -> ReadContentMigration(UserQuotePrefs(prefs), UserQuoteRepository(userDatabase.getEventDao()))
                     MigrationType.Past -> PastContentMigration(PastQuotesPrefs(prefs), PastQuotesDataSource(userDatabase.getSyncDao()))
                 }

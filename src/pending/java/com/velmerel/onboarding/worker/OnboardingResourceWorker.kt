@@ -7,7 +7,7 @@ import com.velmerel.managers.AppContextHolder
 import com.velmerel.model.Screen
 import app.model.ScreenType
 import app.onboarding2.OnboardingRepository
-import ads.AdsManager
+import com.bumptech.glide.Glide
 
 class OnboardingResourceWorker(
     context: Context,
@@ -35,7 +35,7 @@ class OnboardingResourceWorker(
         screens.mapNotNull { resolveImage(it) }.distinct().forEach { handle ->
             runCatching {
                 val ctx = applicationContext
-                AdsManager.with(ctx)
+                Glide.with(ctx)
                     .download(handle)
                     .submit()
                     .get()

@@ -38,28 +38,28 @@ class BackgroundThemeLoader(
         // Uri.parse does not validate the string, so a malformed URL fails later in the URL
         // loader. Empty returns null, so no load is started for that theme.
         return when (backgroundResult) {
-            is BackgroundResult.File -> fileLoader.buildLoadData(
+            is BackgroundResult.FileResult -> fileLoader.buildLoadData(
                 backgroundResult.file,
                 width,
                 height,
                 options
             )
 
-            is BackgroundResult.Resource -> resourceLoader.buildLoadData(
+            is BackgroundResult.ResourceResult -> resourceLoader.buildLoadData(
                 backgroundResult.resource,
                 width,
                 height,
                 options
             )
 
-            is BackgroundResult.Url -> urlLoader.buildLoadData(
+            is BackgroundResult.RemoteResult -> urlLoader.buildLoadData(
                 Uri.parse(backgroundResult.url),
                 width,
                 height,
                 options
             )
 
-            BackgroundResult.Empty -> null
+            BackgroundResult.Unresolved -> null
         }
     }
 
@@ -80,7 +80,7 @@ class BackgroundThemeLoader(
         ): ModelLoader<BackgroundTheme, InputStream> {
             // A new provider is created on each call, from the stored application context.
             val backgroundResolver: BackgroundProvider =
-                BackgroundProvider.FACTORY.create(applicationContext)
+                BackgroundProvider.createProvider(applicationContext)
             val fileLoader: ModelLoader<File, InputStream> =
                 multiFactory.build(File::class.java, InputStream::class.java)
             val resourceLoader: ModelLoader<Int, InputStream> =

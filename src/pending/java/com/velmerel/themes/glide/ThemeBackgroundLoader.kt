@@ -50,7 +50,7 @@ class ThemeBackgroundLoader(
             multiFactory: MultiModelLoaderFactory
         ): ModelLoader<BackgroundModel, InputStream> {
             val backgroundResolver: BackgroundProvider =
-                BackgroundProvider.FACTORY.create(applicationContext)
+                BackgroundProvider.createProvider(applicationContext)
             val fileLoader: ModelLoader<File, InputStream> =
                 multiFactory.build(File::class.java, InputStream::class.java)
             val resourceLoader: ModelLoader<Int, InputStream> =

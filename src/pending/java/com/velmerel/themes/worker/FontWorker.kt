@@ -15,7 +15,7 @@ class FontWorker(
     override suspend fun doWork(): Result {
         // The cast throws if no FontsManager is registered, failing the work instead of skipping
         // it.
-        val fontsManager = AppContextHolder.managers[FontsManager::class]?.value as FontsManager
+        val fontsManager = AppContextHolder.services[FontsManager::class]?.value as FontsManager
         val fonts = fontsManager.listFonts()
         // Fonts load one after another; the first exception ends the loop.
         for (font in fonts) {

@@ -18,7 +18,7 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.SettingsManager
 
 import common.Extras
-import common.launchActivity
+import utils.launchActivity
 import common.presentActivity
 
 import java.text.SimpleDateFormat

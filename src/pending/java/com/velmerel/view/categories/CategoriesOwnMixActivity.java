@@ -35,7 +35,7 @@ import com.velmerel.model.Information;
 import com.velmerel.model.Section;
 import com.velmerel.utils.GeneralUtils;
 import com.velmerel.view.categories.adapters.CategoriesOwnMixAdapter;
-import com.velmerel.view.menu.EmptyContentActivity;
+import com.velmerel.view.topics.EmptyContentActivity;
 import com.velmerel.view.menu.favorites.FavoritesActivity;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import categorymix.CategoriesMixViewModel
 import com.velmerel.managers.IntentManager
 
 import common.Extras
-import common.launchActivity
+import utils.launchActivity
 import common.toIntentExtra
 
 import app.theme.AppTheme

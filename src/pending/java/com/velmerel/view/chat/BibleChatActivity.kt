@@ -10,7 +10,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import chat.ChatScreen
 import chat.ChatViewModel
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.managers.chat.ChatTrigger
@@ -19,7 +19,7 @@ import app.resources.StringRes
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 import utils.verticallyAnimationComposable
 
 /**

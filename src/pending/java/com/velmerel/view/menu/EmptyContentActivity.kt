@@ -3,7 +3,7 @@ package com.velmerel.view.menu
 import android.os.Bundle
 import androidx.activity.addCallback
 import com.velmerel.facts.R
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityUtils
 import nf.IntentExtras
 import te.EmptyContentBinding

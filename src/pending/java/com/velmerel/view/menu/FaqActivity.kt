@@ -11,7 +11,7 @@ import androidx.webkit.WebViewFeature
 import cf.Analytics
 import cf.PremiumUtils
 import com.velmerel.facts.R
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityLauncher
 import nf.ActivityUtils
 import rf.UrlBuilder

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import cf.Analytics
 import com.velmerel.facts.R
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityUtils
 import te.ActivityVoteBinding
 

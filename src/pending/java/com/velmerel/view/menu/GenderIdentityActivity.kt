@@ -6,7 +6,7 @@ import cf.Analytics
 import cf.GenderPrefs
 import com.velmerel.facts.R
 import fh.TagChipsAdapter
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityUtils
 import te.GenderIdentityBinding
 

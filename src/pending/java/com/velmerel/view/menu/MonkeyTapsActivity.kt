@@ -11,9 +11,9 @@ import helpers.Navigator
 import com.velmerel.facts.R
 import com.velmerel.model.SecondaryApp
 import com.velmerel.utils.adjustVisibility
-import base.BaseActivity
+import app.transition.BaseActivity
 import common.ActivityUtils
-import databinding.ActivityMonkeyTapsBinding
+import com.velmerel.cheerleader.databinding.ActivityMonkeyTapsBinding
 import databinding.SecondaryAppItemBinding
 
 class MonkeyTapsActivity : BaseActivity() {

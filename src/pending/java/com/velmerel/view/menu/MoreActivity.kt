@@ -12,7 +12,7 @@ import helpers.PremiumUtils
 import com.velmerel.facts.R
 import com.velmerel.utils.show
 import com.velmerel.utils.hide
-import com.velmerel.view.menu.appicons.AppIconActivity
+import com.velmerel.view.menu.more.AppIconActivity
 import com.velmerel.view.menu.collections.CollectionsActivity
 import com.velmerel.view.menu.favorites.FavoritesActivity
 import com.velmerel.view.menu.own.OwnActivity
@@ -20,7 +20,7 @@ import com.velmerel.view.menu.past.PastQuotesActivity
 import com.velmerel.view.menu.reminders.RoutinesActivity
 import com.velmerel.view.menu.search.SearchActivity
 import com.velmerel.view.widget.WidgetsActivity
-import base.BaseActivity
+import app.transition.BaseActivity
 import common.ActivityUtils
 import common.IntentExtras
 import databinding.ActivityMoreBinding

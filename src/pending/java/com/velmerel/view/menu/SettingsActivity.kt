@@ -24,11 +24,11 @@ import com.velmerel.view.menu.name.AddNameActivity
 import com.velmerel.view.menu.subscription.ManageSubscriptionActivity
 import com.velmerel.view.menu.tags.TagsPreferenceActivity
 import com.velmerel.view.sounds.SoundSettingsActivity
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityLauncher
 import nf.ActivityUtils
 import nf.DeviceInfo
-import te.ActivitySettingsBinding
+import com.velmerel.cheerleader.databinding.ActivitySettingsBinding
 
 class SettingsActivity : BaseActivity() {
     /**

@@ -7,7 +7,7 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import cf.Analytics
 import com.velmerel.facts.R
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityLauncher
 import nf.ActivityUtils
 import rf.UrlBuilder

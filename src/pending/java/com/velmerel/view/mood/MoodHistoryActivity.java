@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.transition.BaseActivity;
 import com.velmerel.facts.R;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.MoodManager;

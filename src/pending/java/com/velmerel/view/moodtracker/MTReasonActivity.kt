@@ -15,7 +15,7 @@ import dg.MoodReasonsAdapter
 import ef.SpacingItemDecoration
 import ie.Analytics
 import ie.MoodRepository
-import ld.BaseActivity
+import app.transition.BaseActivity
 import yd.MoodReasonBinding
 import kotlin.properties.Delegates
 

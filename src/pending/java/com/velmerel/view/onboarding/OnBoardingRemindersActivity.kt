@@ -285,13 +285,13 @@ class OnBoardingRemindersActivity : BaseActivity() {
         // With no reminders the start row is dimmed to 0.4 alpha; with one, only the end row is
         // dimmed; with two or more, the end row returns to full alpha.
         if (this.routine.count == 0) {
-            fadeView(binding.relativeTimeStart, 250, 0, 0.4f)
+            binding.relativeTimeStart.fadeView(250, 0, 0.4f)
             binding.txtTimeLabel.text = getString(R.string.time)
             binding.txtTimeStart.text = "-"
             binding.txtTimeEnd.text = "-"
         }
         if (this.routine.count == 1) {
-            fadeView(binding.relativeTimeEnd, 250, 0, 0.4f)
+            binding.relativeTimeEnd.fadeView(250, 0, 0.4f)
             fadeIn(binding.relativeTimeStart, 250, 0)
             binding.txtTimeLabel.text = getString(R.string.time)
             binding.txtTimeStart.text = this.routine.start?.let { DateFormatter.format(it, "HH:mm") }

@@ -124,8 +124,8 @@ class OnBoardingTagsActivity : BaseActivity() {
     }
 
     fun animateViews() {
-        binding.txtTitle.fadeViewWithDefaults(duration = 800L, delay = 500L)
-        binding.listTags.fadeViewWithDefaults(duration = 600L, delay = 1400L)
-        binding.btnContinue.fadeViewWithDefaults(duration = 600L, delay = 2000L)
+        binding.txtTitle.fadeViewWithDefaults(duration = 800L, startDelay = 500L)
+        binding.listTags.fadeViewWithDefaults(duration = 600L, startDelay = 1400L)
+        binding.btnContinue.fadeViewWithDefaults(duration = 600L, startDelay = 2000L)
     }
 }

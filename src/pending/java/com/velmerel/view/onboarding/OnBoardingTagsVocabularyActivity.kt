@@ -40,10 +40,10 @@ class OnBoardingTagsVocabularyActivity : BaseActivity() {
     }
 
     private fun animateViews() {
-        binding.txtTitle.fadeViewWithDefaults(duration = 800L, delay = 500L)
-        binding.btnBeginner.fadeViewWithDefaults(duration = 800L, delay = 1400L)
-        binding.btnIntermediate.fadeViewWithDefaults(duration = 800L, delay = 1400L)
-        binding.btnAdvanced.fadeViewWithDefaults(duration = 800L, delay = 1400L)
+        binding.txtTitle.fadeViewWithDefaults(duration = 800L, startDelay = 500L)
+        binding.btnBeginner.fadeViewWithDefaults(duration = 800L, startDelay = 1400L)
+        binding.btnIntermediate.fadeViewWithDefaults(duration = 800L, startDelay = 1400L)
+        binding.btnAdvanced.fadeViewWithDefaults(duration = 800L, startDelay = 1400L)
     }
 
     private fun saveSelectedTags() {

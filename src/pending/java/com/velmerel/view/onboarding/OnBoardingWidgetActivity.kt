@@ -92,13 +92,13 @@ class OnBoardingWidgetActivity : BaseActivity() {
     }
 
     fun playEntranceAnimations() {
-        fadeView(binding.txtTitle, 800, 500)
+        binding.txtTitle.fadeView(800, 500)
 
-        fadeView(binding.linearStep1, 600, 1400)
-        fadeView(binding.linearStep2, 600, 2000)
-        fadeView(binding.linearStep3, 600, 2600)
+        binding.linearStep1.fadeView(600, 1400)
+        binding.linearStep2.fadeView(600, 2000)
+        binding.linearStep3.fadeView(600, 2600)
 
-        fadeView(binding.btnTryIt, 600, 3200)
-        fadeView(binding.btnLater, 600, 3600)
+        binding.btnTryIt.fadeView(600, 3200)
+        binding.btnLater.fadeView(600, 3600)
     }
 }

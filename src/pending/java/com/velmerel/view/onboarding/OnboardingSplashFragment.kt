@@ -91,10 +91,10 @@ class OnboardingSplashFragment : Fragment() {
 
         // Each fade lasts 800 ms, so title, message and button appear one after another (0, 800,
         // 2000, 2800 ms).
-        fadeView(relativeOnBoardingTop, 800L, 0L)
-        fadeView(welcomeBinding.txtTitle, 800L, startDelay = 800L)
-        fadeView(welcomeBinding.txtMessage, 800L, startDelay = 2000L)
-        fadeView(btnStartNew, 800L, startDelay = 2800L)
+        relativeOnBoardingTop.fadeView(800L, 0L)
+        welcomeBinding.txtTitle.fadeView(800L, startDelay = 800L)
+        welcomeBinding.txtMessage.fadeView(800L, startDelay = 2000L)
+        btnStartNew.fadeView(800L, startDelay = 2800L)
     }
 
     private fun shouldShowSimpleWelcome(): Boolean {
@@ -162,10 +162,10 @@ class OnboardingSplashFragment : Fragment() {
     private fun animateSplashTexts() = with(binding.relativeOnBoarding.inflate().let { OnboardingAnimationBinding.bind(it) }) {
         btnStart.setOnClickListener { openRemindersScreen() }
 
-        fadeView(txtBeYou, startDelay = 500L)
-        fadeView(txtDoYou, startDelay = 1250L)
-        fadeView(txtForYou, startDelay = 2000L)
-        fadeView(btnStart, startDelay = 2750L)
+        txtBeYou.fadeView(startDelay = 500L)
+        txtDoYou.fadeView(startDelay = 1250L)
+        txtForYou.fadeView(startDelay = 2000L)
+        btnStart.fadeView(startDelay = 2750L)
     }
 
     enum class DaysSinceOpened(

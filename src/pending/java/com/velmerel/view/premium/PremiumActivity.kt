@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import designsystem.AppTheme
+import app.theme.AppTheme
 import paywall.PremiumViewModel
 
 class PremiumActivity : BaseActivity() {

@@ -16,7 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.managers.AnalyticsTracker
 import com.velmerel.managers.LinkManager
 import com.velmerel.managers.SnackbarController
@@ -25,12 +25,12 @@ import com.velmerel.managers.SnackbarEvent
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.view.premium.PremiumActivity.Companion.continueFromPremium
 import com.velmerel.view.premium.PremiumActivity.Companion.viewModelOf
-import com.velmerel.view.premium.options.PremiumOptionsActivity
+import com.velmerel.view.premium.PremiumOptionsActivity
 import components.LoadingDialog
 import extensions.ExtraKeys
 import extensions.isOk
 import extensions.launchActivity
-import extensions.logScreenEvent
+import app.utils.logScreenEvent
 import paywall.PremiumScreen
 import paywall.PurchaseResult
 import paywall.createExtras

@@ -11,14 +11,14 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import base.BaseActivity
+import app.transition.BaseActivity
 import billing.PurchaseListener
 import billing.PurchaseResult
 import billing.PurchasesLoadedListener
 import billing.RestoreListener
 import billing.RestoreResult
 import billing.StoreError
-import com.velmerel.facts.BuildConfig
+import com.velmerel.cheerleader.BuildConfig
 import com.velmerel.facts.R
 import com.velmerel.managers.BillingManager
 import com.velmerel.utils.hideViews

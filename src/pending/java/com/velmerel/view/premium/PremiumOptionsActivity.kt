@@ -50,13 +50,13 @@ import cf.IntentKeys
 import cf.ProgressDialogHelper
 import cf.handleBackPress
 import gg.annualPricePerMonth
-import ld.BaseActivity
+import app.transition.BaseActivity
 import mf.AppTopBar
 import mf.BackButton
 import mf.PlanOption
-import mf.PrimaryButton
+import app.view.components.PrimaryButton
 import mf.TextLink
-import mg.AppTheme
+import app.theme.AppTheme
 import wd.ProductsListener
 import wd.ProductsResult
 import wd.ProductsCallback

@@ -29,7 +29,7 @@ import ie.RewardedAdsManager
 import ie.AppPreferences
 import ig.PremiumSaleScreen
 import ig.getMinimumDate
-import ld.BaseActivity
+import app.transition.BaseActivity
 import wd.ProductsListener
 import wd.PurchaseCallback2
 import wd.ProductsCallback

@@ -29,8 +29,8 @@ import com.velmerel.managers.rememberSnackbarHostState
 import premium.PaywallEvent
 import components.DoubleButtonMessageDialog
 import components.LoadingDialog
-import components.TrackedBackHandlerSimple
-import components.UiEvent
+import app.view.components.TrackedBackHandlerSimple
+import practice.UiEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.premium2.PaywallProducts
@@ -40,7 +40,7 @@ import app.premium3.SaleCarouselManager
 import app.premium3.SaleOfferCountdown
 import app.premium3.SaleVariant
 import app.premium.SalePremiumScreen
-import screen.calculateDiscountPercent
+import app.premium.calculateDiscountPercent
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import utils.ActivityResults

@@ -22,10 +22,10 @@ import app.theme.AppTheme
 import app.utils.AppConstants
 import app.utils.dateFromMillis
 import app.utils.formatDate
-import app.utils.horizontallyAnimationComposable
-import app.utils.launchActivity
+import utils.horizontallyAnimationComposable
+import utils.launchActivity
 import app.utils.launchPaywall
-import app.utils.verticallyAnimationComposable
+import utils.verticallyAnimationComposable
 import quiz2.QuizSession
 import app.session.quizSessionNavType
 import com.velmerel.managers.AppContextHolder
@@ -56,7 +56,7 @@ import app.quiz.stats.QuizStatsScreen
 class QuizFlowActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setSystemBarsColor(Color.Companion.g())
+        setSystemBarsColor(Color.Transparent)
 
         super.onCreate(savedInstanceState)
 
@@ -121,7 +121,7 @@ class QuizFlowActivity : BaseActivity() {
                         // case shows the stats.
                         LaunchedEffect(state.isFinished) {
                             if (state.isFinished) {
-                                if (viewModel.isReminderMode() && !state.isKeepPracticingMode) {
+                                if (viewModel.isReminderMode && !state.isKeepPracticingMode) {
                                     registerHost(this@QuizFlowActivity)
                                 } else {
                                     navController.navigate(QuizStatsNavigation(state.sessionId))
@@ -145,20 +145,21 @@ class QuizFlowActivity : BaseActivity() {
 
                         QuizScreen(
                             state = state,
-                            onAnswer = { viewModel.onAnswerSelected(it) },
-                            onKeepPracticing = { viewModel.onKeepPracticing() },
-                            onExit = {
-                                if (viewModel.isReminderMode() && !state.isKeepPracticingMode && notificationQuote != null) {
+                            onAnswerClick = { viewModel.onAnswerSelected(it) },
+                            onNextQuestion = { viewModel.advanceQuestion() },
+                            onClose = {
+                                if (viewModel.isReminderMode && !state.isKeepPracticingMode && notificationQuote != null) {
                                     UserQuoteManager.openQuoteInApp(this@QuizFlowActivity, notificationQuote)
                                 }
                                 registerHost(this@QuizFlowActivity)
                             },
-                            onRetry = if (viewModel.isReminderMode()) {
-                                { viewModel.retry() }
+                            // A reminder game offers "keep practicing" and "finish" once it ends.
+                            onSecondary = if (viewModel.isReminderMode) {
+                                { viewModel.onKeepPracticing() }
                             } else {
                                 null
                             },
-                            onFinish = if (viewModel.isReminderMode()) {
+                            onTertiary = if (viewModel.isReminderMode) {
                                 {
                                     // The reminder is marked finished before the quote is opened
                                     // and the flow is left.
@@ -194,12 +195,12 @@ class QuizFlowActivity : BaseActivity() {
 
                     horizontallyAnimationComposable<QuizAnswersReviewNavigation> {
                         QuizAnswersReviewHost(
-                            onBack = {
+                            onBackClicked = {
                                 if (!navController.navigateUp()) {
                                     goToQuotesHome()
                                 }
                             },
-                            onContinue = { setUpReminder ->
+                            onFinish = { setUpReminder ->
                                 if (setUpReminder) {
                                     navController.navigate(PracticeReminderNavigation)
                                 } else if (isTaskRoot) {

@@ -125,7 +125,7 @@ class TestFlowActivity : BaseActivity() {
         QuizScreen(
             state = uiState,
             gameType = GameType.Test,
-            onAnswerSelected = { viewModel.onAnswerSelected(it) },
+            onAnswerClick = { viewModel.onAnswerSelected(it) },
             onNextQuestion = { viewModel.advanceQuestion() },
             onClose = { closeFromQuiz(activity) }
         )
@@ -144,8 +144,8 @@ class TestFlowActivity : BaseActivity() {
         val statsState = viewModel.statsState.collectAsState().value
         TestStatsScreen(
             state = statsState,
-            onNavigateToResult = { navigateToResult(navController, route) },
-            onClose = { closeFromResult(activity) }
+            onReviewAnswers = { navigateToResult(navController, route) },
+            onBack = { closeFromResult(activity) }
         )
     }
 
@@ -170,8 +170,8 @@ class TestFlowActivity : BaseActivity() {
         }
         QuizAnswersReviewScreen(
             state = quizUiState,
-            snackbarHostState = snackbarHostState,
-            onAnswer = { quizAnswer, isCorrect ->
+            hostState = snackbarHostState,
+            onFavoriteClick = { quizAnswer, isCorrect ->
                 if (isCorrect) {
                     // For a correct answer, a copy is submitted whose first constructor property
                     // is replaced by correctAnswer, instead of the answer object as received.
@@ -180,15 +180,15 @@ class TestFlowActivity : BaseActivity() {
                     viewModel.submitAnswer(quizAnswer)
                 }
             },
-            onCollection = { quizAnswer, isCorrect ->
+            onCollectionClick = { quizAnswer, isCorrect ->
                 val quoteState = if (isCorrect) quizAnswer.correctAnswer else quizAnswer.answer
                 scope.launch {
                     // The outcome decides the follow-up. Added and Removed keep the view model's
-                    // in-collection flag in step by quote id. NeedsSelection and Unavailable open
+                    // in-collection flag in step by quote id. MultipleCollections and NoCollections open
                     // the collections editor, and its return triggers reload through
                     // collectionsLauncher.
                     when (val result = CollectionQuoteUseCase().toggleQuote(quoteState.quote)) {
-                        is CollectionResult.Added -> {
+                        is CollectionResult.CollectionAdded -> {
                             viewModel.setInCollection(quoteState.quote.id, true)
                             // The snackbar action opens the collections editor for the quote that
                             // was just added, using the same launcher so the answers reload
@@ -200,26 +200,26 @@ class TestFlowActivity : BaseActivity() {
                                 })
                             )
                         }
-                        is CollectionResult.Removed -> {
+                        is CollectionResult.CollectionRemoved -> {
                             viewModel.setInCollection(quoteState.quote.id, false)
                         }
-                        is CollectionResult.NeedsSelection -> {
+                        CollectionResult.MultipleCollections -> {
                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java).putExtra("quote", quoteState.quote)
                             launchActivity(collectionsLauncher, context, intent)
                         }
-                        is CollectionResult.Unavailable -> {
+                        CollectionResult.NoCollections -> {
                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java).putExtra("quote", quoteState.quote)
                             launchActivity(collectionsLauncher, context, intent)
                         }
                     }
                 }
             },
-            onShare = { quizAnswer, isCorrect ->
+            onShareClick = { quizAnswer, isCorrect ->
                 val quoteState = if (isCorrect) quizAnswer.correctAnswer else quizAnswer.answer
                 MessagingAppResolver.share(context, quoteState.quote, "Practice Screen %d")
             },
-            onBack = { navController.popBackStack() },
-            onClose = { closeFromAnswer(activity) }
+            onBackClicked = { navController.popBackStack() },
+            onFinish = { closeFromAnswer(activity) }
         )
     }
 
@@ -228,7 +228,7 @@ class TestFlowActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setSystemBarsColor(Color.g())
+        setSystemBarsColor(Color.Transparent)
         super.onCreate(savedInstanceState)
         // API 33 and later use the typed getSerializableExtra overload, while older releases only
         // have the untyped one and need a cast. A missing extra, or one that is not a GameType,

@@ -12,7 +12,7 @@ import com.velmerel.model.ScreenSaver
 import app.quote.model.ThemeSelection
 import app.theme.AppTheme
 import app.transition.BaseActivity
-import ui.RefreshScreen
+import app.screensaver.ui.RefreshScreen
 import app.utils.AppConstants
 
 class ScreenSaverRefreshActivity : BaseActivity() {

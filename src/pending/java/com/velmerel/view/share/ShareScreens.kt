@@ -730,65 +730,6 @@ fun ShareQuoteResourceScreen(
     }
 }
 
-@Composable
-fun WatermarkBadge(
-    text: String,
-    style: ThemeVariant = ThemeVariant.Light,
-) {
-    val shape = RoundedCornerShape(dimensionResource(R.dimen.watermark_corner_radius))
-    Row(
-        modifier = Modifier
-            .border(
-                dimensionResource(R.dimen.watermark_border_width),
-                colorResource(R.color.watermark_border),
-                shape,
-            )
-            .background(colorResource(style.backgroundColor), shape)
-            .padding(
-                horizontal = dimensionResource(R.dimen.watermark_padding_horizontal),
-                vertical = dimensionResource(R.dimen.watermark_padding_vertical),
-            ),
-        horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.watermark_spacing)),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Image(
-            painter = painterResource(watermarkIcon()),
-            contentDescription = "watermark",
-            modifier = Modifier
-                .size(dimensionResource(R.dimen.watermark_icon_size))
-                .clip(RoundedCornerShape(dimensionResource(R.dimen.watermark_icon_corner_radius))),
-            contentScale = ContentScale.Crop,
-        )
-        Text(
-            text = text.lowercase(),
-            color = colorResource(style.textColor),
-            maxLines = 1,
-            style = AppTheme.typography.label,
-        )
-    }
-}
-
-@Composable
-fun WatermarkBox(
-    visible: Boolean,
-    text: String,
-    modifier: Modifier = Modifier,
-    contentAlignment: Alignment = Alignment.Center,
-    style: ThemeVariant = ThemeVariant.Light,
-) {
-    // Fading the alpha, instead of removing the badge, keeps its space in the layout, so showing
-    // or hiding the watermark does not shift the quote.
-    val watermarkAlpha by animateFloatAsState(if (visible) 1f else 0f, label = "watermark_alpha")
-    Box(
-        modifier = modifier.then(Modifier.alpha(watermarkAlpha)),
-        contentAlignment = contentAlignment,
-    ) {
-        WatermarkBadge(text, style)
-    }
-}
-
-fun watermarkIcon(): Int = R.drawable.ic_watermark
-
 private fun textLeft(
     placement: TextPlacement,
     containerWidth: Float,
@@ -837,17 +778,4 @@ private fun normalizeAngle(angle: Float): Float {
         normalized -= 360f
     }
     return if (normalized <= -180f) normalized + 360f else normalized
-}
-
-/** The watermark parts of the share screen, for the cards and views that draw the same badge. */
-object ShareScreens {
-    @Composable
-    fun WatermarkBox(
-        visible: Boolean,
-        appName: String,
-        modifier: Modifier = Modifier,
-        variant: ThemeVariant = ThemeVariant.Light,
-    ) = com.velmerel.view.share.WatermarkBox(visible, appName, modifier, style = variant)
-
-    fun getWatermarkIconResId(): Int = watermarkIcon()
 }

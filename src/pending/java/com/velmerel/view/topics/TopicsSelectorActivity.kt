@@ -7,17 +7,16 @@ import androidx.activity.viewModels
 import app.transition.BaseActivity
 import com.velmerel.managers.IntentManager
 import com.velmerel.managers.TopicsManager
-import com.velmerel.view.categories.EmptyContentActivity
-import extensions.IntentExtras
-import extensions.launchActivity
+import utils.launchActivity
 import extensions.mapToTopics
 import app.theme.AppTheme
+import app.utils.AppConstants
 import app.tellario.TopicsSelectorScreen
-import topics.TopicsSelectorViewModel
+import app.tellario.TellaRioViewModel
 
 class TopicsSelectorActivity : BaseActivity() {
 
-    private val viewModel: TopicsSelectorViewModel by viewModels()
+    private val viewModel: TellaRioViewModel by viewModels()
     /**
      * Fallback source tag, used when the launching intent carries no usable SOURCE extra.
      */
@@ -26,10 +25,10 @@ class TopicsSelectorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (intent.hasExtra(IntentExtras.SOURCE)) {
+        if (intent.hasExtra(AppConstants.fromKey)) {
             // An extra can be present yet not a String, so getStringExtra may still return null;
             // the fallback covers that case too.
-            source = intent.getStringExtra(IntentExtras.SOURCE) ?: "fromCategories"
+            source = intent.getStringExtra(AppConstants.fromKey) ?: "fromCategories"
         }
 
         setContent {
@@ -52,21 +51,21 @@ class TopicsSelectorActivity : BaseActivity() {
                         launchActivity(
                             this@TopicsSelectorActivity,
                             Intent(this@TopicsSelectorActivity, EmptyContentActivity::class.java)
-                                .putExtra(IntentExtras.SOURCE, "fromCollection")
+                                .putExtra(AppConstants.fromKey, "fromCollection")
                         )
                     },
                     {
                         launchActivity(
                             this@TopicsSelectorActivity,
                             Intent(this@TopicsSelectorActivity, EmptyContentActivity::class.java)
-                                .putExtra(IntentExtras.SOURCE, "fromFavorites")
+                                .putExtra(AppConstants.fromKey, "fromFavorites")
                         )
                     },
                     {
                         launchActivity(
                             this@TopicsSelectorActivity,
                             Intent(this@TopicsSelectorActivity, EmptyContentActivity::class.java)
-                                .putExtra(IntentExtras.SOURCE, "fromMixSelector")
+                                .putExtra(AppConstants.fromKey, "fromMixSelector")
                         )
                     },
                     { startRemindersScreen() }
@@ -77,6 +76,6 @@ class TopicsSelectorActivity : BaseActivity() {
 
     private fun startRemindersScreen() {
         // Uses the ORIGIN key, not SOURCE, to mark the request as coming from Reminders.
-        launchActivity(this, IntentManager.createIntent(this).putExtra(IntentExtras.ORIGIN, "Reminders"))
+        launchActivity(this, IntentManager.createIntent(this).putExtra(AppConstants.originKey, "Reminders"))
     }
 }

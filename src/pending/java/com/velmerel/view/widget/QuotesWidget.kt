@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 import render.QuoteImageRenderer
 import resources.R
 import text.isPlaceholderOnlyQuote
-import themes.getColor
+import app.quote.model.getColor
 import app.utils.AppConstants
 import com.velmerel.utils.ColorUtils
 import app.utils.DensityUtils
@@ -156,10 +156,10 @@ open class QuotesWidget : AppWidgetProvider() {
 
         if (latestWidgetQuoteId != null) {
             val pinned = widget.copy(quoteId = latestWidgetQuoteId)
-            // contentEquals is an exact, order-sensitive match. lastUpdate is stamped only when
-            // the full WidgetCategory.all() array is passed, never for a subset or a reordering.
-            return if (refreshType.contentEquals(WidgetCategory.all())) {
-                pinned.copy(lastUpdate = System.currentTimeMillis())
+            // contentEquals is an exact, order-sensitive match. widgetDateUpdate is stamped only when
+            // the full WidgetCategory.allValues() array is passed, never for a subset or a reordering.
+            return if (refreshType.contentEquals(WidgetCategory.allValues())) {
+                pinned.copy(widgetDateUpdate = System.currentTimeMillis())
             } else {
                 pinned
             }
@@ -191,8 +191,8 @@ open class QuotesWidget : AppWidgetProvider() {
             widget
         }
 
-        return if (refreshType.contentEquals(WidgetCategory.all())) {
-            updated.copy(lastUpdate = System.currentTimeMillis())
+        return if (refreshType.contentEquals(WidgetCategory.allValues())) {
+            updated.copy(widgetDateUpdate = System.currentTimeMillis())
         } else {
             updated
         }
@@ -226,7 +226,7 @@ open class QuotesWidget : AppWidgetProvider() {
                 val refreshed = refreshWidgetAsync(
                     w,
                     *if (w.shouldRefreshWidget()) {
-                        WidgetCategory.all()
+                        WidgetCategory.allValues()
                     } else {
                         arrayOf(WidgetCategory.Theme)
                     }
@@ -283,7 +283,7 @@ open class QuotesWidget : AppWidgetProvider() {
         }
         // If the background cannot be rendered, no view is applied and the reset is skipped.
         val backgroundBitmap = QuoteImageRenderer.renderWidgetBackground(context, backgroundSize, theme) ?: return
-        val borderColor = ColorUtils.toAndroidColor(getColor(theme), context)
+        val borderColor = ColorUtils.toAndroidColor(theme.getColor(), context)
         QuoteWidgetView(widget, maxWidgetSize, theme, quote).applyBitmaps(
             context,
             ImageLayers(backgroundBitmap, textBitmap, widget.showBorder, borderColor)
@@ -331,7 +331,7 @@ open class QuotesWidget : AppWidgetProvider() {
         )
         val backgroundBitmap = QuoteImageRenderer.renderWidgetBackground(context, backgroundSize, theme) ?: return
 
-        val borderColor = ColorUtils.toAndroidColor(getColor(theme), context)
+        val borderColor = ColorUtils.toAndroidColor(theme.getColor(), context)
         WidgetUpdater(widget, maxWidgetSize).update(
             context,
             ImageLayers(backgroundBitmap, textBitmap, widget.showBorder, borderColor)

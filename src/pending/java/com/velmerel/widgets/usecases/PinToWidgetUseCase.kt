@@ -84,7 +84,7 @@ object PinToWidgetUseCase {
         return UserQuote(
             quote = pin.text,
             id = pin.quoteId,
-            listId = "widget"
+            origin = "widget"
         )
     }
 
@@ -116,7 +116,7 @@ object PinToWidgetUseCase {
             val pending = WidgetPin(
                 quoteId = quote.id,
                 text = quote.quote,
-                setAtMillis = System.currentTimeMillis()
+                pinnedAt = System.currentTimeMillis()
             )
             WidgetPinStore.savePendingPin(pending)
             return PinResult.NeedsWidget

@@ -34,7 +34,7 @@ class BillingSilentRestoreWorker(
         val locale = BillingSyncConfig.locale
         // A null item list from the vendor counts as FAILED and is retried like a failed restore.
         val result = PlayStoreVendor.fetchRestorableItems(userId, "Silent Restore")
-            ?.let { items -> restorePurchases(BillingSyncConfig.fingerprintStore, backend, userId, items) }
+            ?.let { items -> restorePurchases(BillingSyncConfig.fingerprintStore, backend, userId, items.filterNotNull()) }
             ?: SyncResult.FAILED
         logDebug(TAG, "Silent restore ($locale): $result")
 

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import adapters.CollectionsAdapter
-import base.BaseActivity
+import app.transition.BaseActivity
 import bindings.CollectionsBinding
 import com.velmerel.facts.R
 import com.velmerel.model.Category
@@ -29,11 +29,11 @@ import helpers.IntentExtras
 import helpers.QuoteTextUtils
 import helpers.prepareBackNavigation
 import helpers.prepareCloseNavigation
-import helpers.toArrayList
+import app.utils.toArrayList
 import helpers.toast
 import managers.Analytics
 import managers.CategoryTracker
-import managers.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import managers.PaywallNavigator
 import managers.PremiumUtils
 import java.util.Date

@@ -19,7 +19,7 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
-import he.BaseActivity
+import app.transition.BaseActivity
 import java.util.Locale
 import lg.QuoteListEvent
 import lg.QuotesAdapter

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import analytics.Analytics
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.utils.addDecorations
 import databinding.ActivityEditQuoteCollectionsBinding
 import decoration.CollectionItemDecoration

@@ -18,7 +18,7 @@ import com.velmerel.utils.showAll
 import dl.g0_2
 import dl.o_2
 import e.StartActivityForResultContract
-import he.BaseActivity
+import app.transition.BaseActivity
 import java.util.Collections
 import lg.QuoteListEvent
 import lg.QuotesAdapter

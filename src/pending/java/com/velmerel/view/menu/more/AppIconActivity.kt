@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.theme.AppTheme
 import app.transition.BaseActivity
-import screens.showAppIconScreen
+import menu.more.showAppIconScreen
 
 class AppIconActivity : BaseActivity() {
 

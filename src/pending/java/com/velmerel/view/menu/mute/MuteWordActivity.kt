@@ -16,14 +16,14 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.setupRecyclerDivider
 import com.velmerel.utils.show
 import com.velmerel.view.quotes.QuotesHomeActivity
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityUtils
 import nf.IntentExtras
-import nf.toArrayList
+import app.utils.toArrayList
 import pf.CollectionItemDecoration
 import pf.ItemSpacingDecoration
 import sg.MuteWordAdapter
-import te.ActivityMuteWordBinding
+import com.velmerel.cheerleader.databinding.ActivityMuteWordBinding
 
 class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
 

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
 import cf.Analytics
 import cf.UserProfile
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityUtils
 import te.AddNameBinding
 

@@ -18,7 +18,7 @@ import cf.WordStore
 import com.velmerel.facts.R
 import com.velmerel.model.Quote
 import com.velmerel.utils.configureEditText
-import he.BaseActivity
+import app.transition.BaseActivity
 import java.util.Date
 import nf.ActivityUtils
 import nf.DateFormatter

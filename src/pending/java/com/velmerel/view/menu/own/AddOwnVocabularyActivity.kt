@@ -11,9 +11,9 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.facts.R
-import com.velmerel.model.PartOfSpeech
+import app.model.PartOfSpeech
 import com.velmerel.model.Quote
 import databinding.AddOwnVocabularyBinding
 import extensions.getDefinition

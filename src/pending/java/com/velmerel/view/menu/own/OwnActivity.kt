@@ -14,11 +14,11 @@ import com.velmerel.utils.show
 import com.velmerel.utils.customviews.ToolbarSearchView
 import managers.Analytics
 import managers.CategoryTracker
-import managers.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import managers.FavoritesWriter
 import managers.WordStore
 import dl.o_2
-import base.BaseActivity
+import app.transition.BaseActivity
 import adapters.QuoteListEvent
 import adapters.QuotesAdapter
 import helpers.IntentExtras
@@ -27,7 +27,7 @@ import helpers.handleBackPress
 import helpers.handleCloseClick
 import helpers.launchActivity
 import helpers.lazyUnlocked
-import helpers.toArrayList
+import app.utils.toArrayList
 import decorations.ItemSpacingDecoration2
 import databinding.ActivityOwnBinding
 import java.util.Collections

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.facts.R
 import com.velmerel.model.Quote
 import com.velmerel.utils.attachScrollDivider
@@ -22,10 +22,10 @@ import helpers.IntentExtras
 import helpers.fastLazy
 import managers.Analytics
 import managers.CategoryTracker
-import managers.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import managers.FavoritesWriter
 import managers.NavigationUtils
-import managers.PastQuotesManager
+import com.velmerel.managers.PastQuotesManager
 import managers.PremiumUtils
 import managers.ShareHelper
 import java.util.Locale

@@ -24,7 +24,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.transition.BaseActivity;
 import com.velmerel.facts.R;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;

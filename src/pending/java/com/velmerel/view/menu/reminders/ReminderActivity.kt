@@ -23,7 +23,7 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.view.categories.CategoriesSelectorMixActivity
 import com.velmerel.view.premium.PremiumActivity
-import base.BaseActivity
+import app.transition.BaseActivity
 import helpers.ActivityLauncher
 import helpers.ActivityUtils
 import helpers.DateFormatter

@@ -11,7 +11,7 @@ import android.provider.Settings
 import androidx.activity.addCallback
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.isVisible
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.facts.R
 import com.velmerel.utils.showView
 import com.velmerel.view.menu.FaqNotifications

@@ -20,7 +20,7 @@ import com.velmerel.utils.gone
 import com.velmerel.utils.visible
 import com.velmerel.view.premium.PremiumActivity
 
-import he.BaseActivity
+import app.transition.BaseActivity
 
 import nf.IntentExtras
 import nf.isPermissionGranted
@@ -33,7 +33,7 @@ import pf.ItemSpacingDecoration
 
 import te.RoutinesBinding
 
-import xg.RoutinesAdapter
+import com.velmerel.view.menu.reminders.adapters.RoutinesAdapter
 
 class RoutinesActivity : BaseActivity() {
 

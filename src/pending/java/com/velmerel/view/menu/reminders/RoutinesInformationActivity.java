@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.transition.BaseActivity;
 import com.velmerel.facts.R;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;

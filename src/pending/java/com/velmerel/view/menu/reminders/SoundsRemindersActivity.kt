@@ -12,7 +12,7 @@ import cf.Analytics
 import com.velmerel.facts.R
 import com.velmerel.utils.setupScrollDivider
 
-import he.BaseActivity
+import app.transition.BaseActivity
 
 import nf.notifyBackPressed
 import nf.notifyClosePressed
@@ -23,7 +23,7 @@ import pf.ListItemDecoration
 
 import te.SoundsRemindersBinding
 
-import xg.SoundsRemindersAdapter
+import com.velmerel.view.menu.reminders.adapters.SoundsRemindersAdapter
 
 import yg.SoundItem
 

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import cf.Analytics
-import cf.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import cf.FavoritesWriter
 import cf.NavigationUtils
 import cf.PremiumUtils
@@ -20,8 +20,8 @@ import com.velmerel.utils.hideViews
 import com.velmerel.utils.show
 import com.velmerel.utils.showViews
 import e.StartActivityForResultContract
-import he.BaseActivity
-import ah.SuggestionsAdapter
+import app.transition.BaseActivity
+import com.velmerel.view.menu.search.adapters.SuggestionsAdapter
 import lg.QuoteListEvent
 import lg.QuotesAdapter
 import nf.ActivityUtils

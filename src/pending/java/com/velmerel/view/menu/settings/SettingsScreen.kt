@@ -28,7 +28,7 @@ import settings.SettingsItemFactory
 import ui.SettingsBackButton
 import ui.SettingsSectionGroup
 import ui.SettingsTopBar
-import theme.AppTheme
+import app.theme.AppTheme
 import sections.SettingsSection
 
 @Composable

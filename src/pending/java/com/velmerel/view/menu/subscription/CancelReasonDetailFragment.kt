@@ -11,8 +11,8 @@ import cf.Analytics
 import cf.Navigator
 import com.velmerel.facts.R
 import nf.buildBodyText
-import nf.getThemeColor
-import te.CancelReasonDetailBinding
+import app.utils.getThemeColor
+import databinding.CancelReasonDetailBinding
 
 class CancelReasonDetailFragment : Fragment() {
 

@@ -6,7 +6,7 @@ import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import bh.CancelReasonsItem
 import com.velmerel.facts.R
-import he.BaseActivity
+import app.transition.BaseActivity
 import nf.ActivityUtils
 import nf.setupTransaction
 import te.CancelSubscriptionReasonsBinding

@@ -25,7 +25,7 @@ import com.velmerel.utils.hideViews
 import com.velmerel.utils.showViews
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.revenuecat.purchases.PeriodType
-import base.BaseActivity
+import app.transition.BaseActivity
 import extensions.ActivityLauncher
 import extensions.ActivityUtils
 import extensions.DateFormatter

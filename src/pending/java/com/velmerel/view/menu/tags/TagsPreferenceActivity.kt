@@ -8,7 +8,7 @@ import managers.TagChipMapper
 import managers.TagSource
 import com.velmerel.model.Tag
 import adapters.TagChipsAdapter
-import base.BaseActivity
+import app.transition.BaseActivity
 import utils.ActivityUtils
 import utils.ListHelper
 import databinding.TagsPreferenceBinding

@@ -28,7 +28,7 @@ import screens.WidgetScreen
 import app.theme.AppTheme
 import util.currentDate
 import util.daysSince
-import util.launchActivity
+import utils.launchActivity
 
 class OnboardingFacts : Fragment() {
 

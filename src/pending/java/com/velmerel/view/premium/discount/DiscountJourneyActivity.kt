@@ -3,9 +3,9 @@ package com.velmerel.view.premium.discount
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.transition.BaseActivity
 import discountscreen.DiscountJourneyViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 
 class DiscountJourneyActivity : BaseActivity() {
     /**

@@ -11,7 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.managers.FirebaseManager
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.ToastMessage

@@ -17,7 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.managers.AnalyticsTracker
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.ToastHelper
@@ -32,9 +32,9 @@ import extensions.logPremiumClosed
 import resources.R
 import screens.AlternativePremiumScreen
 import screens.DefaultPremiumScreen
-import screens.GamesPremiumScreen
-import screens.PremiumActions
-import theme.AppTheme
+import app.loading.dots.GamesPremiumScreen
+import premium.PremiumActions
+import app.theme.AppTheme
 import viewmodel.NewHtwPremiumViewModel
 import viewmodel.PurchaseEvent
 import viewmodel.buildPremiumConfig

@@ -20,7 +20,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import base.BaseActivity
+import app.transition.BaseActivity
 import com.velmerel.managers.AnalyticsTracker
 import com.velmerel.managers.AppPrefs
 import com.velmerel.managers.PremiumIntents
@@ -40,7 +40,7 @@ import premiumsale.SaleEvent
 import premiumsale.saleConfigFrom
 import premiumsaleui.PremiumSaleScreen
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 class NewSalePremiumActivity : BaseActivity() {
     private val viewModel: PremiumSaleViewModel by viewModels()

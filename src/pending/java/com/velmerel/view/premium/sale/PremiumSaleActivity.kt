@@ -18,25 +18,25 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
-import base.BaseActivity
+import app.transition.BaseActivity
 import billing.PurchaseStatus
 import com.velmerel.managers.AnalyticsTracker
 import com.velmerel.managers.AppPrefs
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.ToastHelper
 import com.velmerel.managers.rememberSnackbarController
-import com.velmerel.view.premium.options.PremiumOptionsActivity
+import com.velmerel.view.premium.PremiumOptionsActivity
 import components.ExitDialog
 import components.LoadingDialog
 import components.ScreenBackHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import paywall.PaywallScreen
-import paywall.PaywallViewModel
+import app.premium2.PaywallViewModel
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import utils.IntentExtras
-import utils.allNotNull
+import app.utils.allNotNull
 import utils.isResultOk
 
 class PremiumSaleActivity : BaseActivity() {

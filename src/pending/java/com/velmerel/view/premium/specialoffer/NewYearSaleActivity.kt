@@ -20,14 +20,14 @@ import com.velmerel.managers.AppPrefs
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarEvent.SnackbarMessage
 import com.velmerel.managers.ToastHelper
-import com.velmerel.view.premium.options.PremiumOptionsActivity
+import com.velmerel.view.premium.PremiumOptionsActivity
 import newyearsale.NewYearSaleScreen
 import newyearsale.NewYearSaleViewModel
 import helpers.IntentKeys
 import helpers.isProductLegal
 import helpers.isSuccess
-import theme.AppTheme
-import base.BaseActivity
+import app.theme.AppTheme
+import app.transition.BaseActivity
 import components.LoadingDialog
 import purchase.PurchaseEvent
 import resources.R

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager
-import whitelist.PremiumWhitelistDatasource
+import app.premium.whitelist.PremiumWhitelistDatasource
 
 class PremiumWhitelistCheckWorker(
     appContext: Context,

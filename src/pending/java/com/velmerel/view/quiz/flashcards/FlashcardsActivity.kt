@@ -22,7 +22,14 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.velmerel.model.Category
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
+import app.flashcards2.FlashcardsDeckNavigation
+import app.flashcards2.FlashcardsDeckScreen
+import app.flashcards2.FlashcardsIntroNavigation
+import app.flashcards2.FlashcardsIntroViewModel
+import app.flashcards2.FlashcardsOptionsNavigation
+import app.flashcards2.FlashcardsViewModel
 import app.transition.BaseActivity
+import app.utils.ActivityUtils
 import quiz2.QuizAnswersReviewNavigation
 import app.quiz.review.QuizAnswersReviewHost
 import app.theme.AppTheme
@@ -70,15 +77,15 @@ class FlashcardsActivity : BaseActivity() {
             modifier = Modifier.semantics { testTagsAsResourceId = true },
             builder = {
                 composable<FlashcardsIntroNavigation> {
-                    val state by categoriesViewModel.state.collectAsState()
+                    val state by categoriesViewModel.stateFlow.collectAsState()
                     FlashcardsIntroScreen(
                         state,
-                        { finishWithTransition(this@FlashcardsActivity) },
+                        { ActivityUtils.finishActivityVertical(this@FlashcardsActivity) },
                         { launchTopicsWidget(topicsLauncher, state.selectedCategoryIds) },
                         {
                             // Ids are read from the view model when tapped, not from the collected
                             // state.
-                            val categoryIds = categoriesViewModel.categoryIds()
+                            val categoryIds = categoriesViewModel.onStartTapped()
                             navController.navigate(FlashcardsDeckNavigation(categoryIds))
                         }
                     )
@@ -95,7 +102,7 @@ class FlashcardsActivity : BaseActivity() {
                     // Keyed on shouldClose, so this reacts only when the flag changes value.
                     LaunchedEffect(state.shouldClose) {
                         if (state.shouldClose) {
-                            finishWithTransition(this@FlashcardsActivity)
+                            ActivityUtils.finishActivityVertical(this@FlashcardsActivity)
                         }
                     }
                     // Keyed on reviewQuizId, so this reruns only when the id changes. Null means
@@ -107,7 +114,7 @@ class FlashcardsActivity : BaseActivity() {
                             navController.navigate(QuizAnswersReviewNavigation(reviewQuizId))
                         }
                     }
-                    FlashcardsScreen(
+                    FlashcardsDeckScreen(
                         state,
                         flashcardsViewModel::onCloseTapped,
                         {
@@ -134,7 +141,7 @@ class FlashcardsActivity : BaseActivity() {
                     // The Boolean result is ignored. Either outcome closes the activity.
                     QuizAnswersReviewHost(
                         { navController.popBackStack() },
-                        { _: Boolean -> finishWithTransition(this@FlashcardsActivity) }
+                        { _: Boolean -> ActivityUtils.finishActivityVertical(this@FlashcardsActivity) }
                     )
                 }
             }
@@ -170,7 +177,7 @@ class FlashcardsActivity : BaseActivity() {
      * Activity-scoped like flashcardsViewModel, so the topic selection survives configuration
      * changes and navigation.
      */
-    private val categoriesViewModel: FlashcardsCategoriesViewModel by viewModels()
+    private val categoriesViewModel: FlashcardsIntroViewModel by viewModels()
 
     companion object {
         fun newIntent(context: Context): Intent =

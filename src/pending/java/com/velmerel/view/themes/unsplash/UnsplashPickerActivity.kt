@@ -22,7 +22,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.unsplash.pickerandroid.photopicker.presentation.PhotoShowActivity
-import g8.f_2
+import androidx.paging.CombinedLoadStates
 import app.resources.ColorIds
 import app.resources.DimenIds
 import app.resources.DrawableIds
@@ -35,16 +35,16 @@ import app.utils.AppConstants
 import app.utils.KeyboardUtils
 import app.utils.startActivityHorizontal
 import app.utils.toArrayList
-import vq.PhotoPickerAdapter
-import vq.PhotoPickerAdapter.PickerEvent
-import vq.PhotoPickerAdapter.PickerEvent.AuthorClicked
-import vq.PhotoPickerAdapter.PickerEvent.PhotoClicked
-import vq.PhotoPickerAdapter.PickerEvent.SelectionChanged
-import wr.SelectionStrings
-import wr.ViewModelFactories
-import zr.SearchState
-import zr.UnsplashPickerViewModel
-import zr.textChanges
+import com.unsplash.pickerandroid.photopicker.presentation.PhotoPickerAdapter
+import com.unsplash.pickerandroid.photopicker.presentation.PhotoPickerAdapter.PickerEvent
+import com.unsplash.pickerandroid.photopicker.presentation.PhotoPickerAdapter.PickerEvent.AuthorClicked
+import com.unsplash.pickerandroid.photopicker.presentation.PhotoPickerAdapter.PickerEvent.PhotoClicked
+import com.unsplash.pickerandroid.photopicker.presentation.PhotoPickerAdapter.PickerEvent.SelectionChanged
+import com.unsplash.pickerandroid.photopicker.presentation.SelectionStrings
+import com.unsplash.pickerandroid.photopicker.presentation.ViewModelFactories
+import com.unsplash.pickerandroid.photopicker.presentation.SearchState
+import com.unsplash.pickerandroid.photopicker.presentation.UnsplashPickerViewModel
+import com.unsplash.pickerandroid.photopicker.presentation.textChanges
 
 class UnsplashPickerActivity : BaseActivity() {
 
@@ -72,7 +72,7 @@ class UnsplashPickerActivity : BaseActivity() {
             isMultipleSelection,
             ::handlePickerEvent
         )
-        mAdapter.F { updateEmptyState(it) }
+        mAdapter.addLoadStateListener { updateEmptyState(it) }
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.setItemAnimator(null)
         binding.recyclerView.setAdapter(mAdapter)
@@ -99,9 +99,8 @@ class UnsplashPickerActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (binding.recyclerView.layoutManager as GridLayoutManager).s3(
+        (binding.recyclerView.layoutManager as GridLayoutManager).spanCount =
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { 3 } else { 2 }
-        )
     }
 
     private fun inflateBinding(): UnsplashPickerBinding {
@@ -113,7 +112,7 @@ class UnsplashPickerActivity : BaseActivity() {
             error.observe(this@UnsplashPickerActivity, ::showErrorSnackbar)
             message.observe(this@UnsplashPickerActivity, ::showMessageSnackbar)
             loading.observe(this@UnsplashPickerActivity, ::setLoadingVisibility)
-            pagingData.observe(this@UnsplashPickerActivity) { mAdapter.J(lifecycle, it) }
+            pagingData.observe(this@UnsplashPickerActivity) { mAdapter.submitData(lifecycle, it) }
         }
         lifecycleScope.launch {
             // Collection stops below STARTED and starts again on return, so edits made while
@@ -133,20 +132,20 @@ class UnsplashPickerActivity : BaseActivity() {
             val snackbarBinding = ShareSnackbarBinding.bind(View.inflate(this, DrawableIds.snackbar, null))
             // The text is empty because a custom view carries the message; duration 0 is
             // Snackbar.LENGTH_LONG.
-            val snackbar = Snackbar.make(layout, "", 0).T(1).addCallback(ErrorSnackbarCallback())
-            snackbar.H().setBackgroundColor(ContextCompat.getColor(this, ColorIds.snackbarBackground))
-            (snackbar.H() as ViewGroup).addView(snackbarBinding.root)
+            val snackbar = Snackbar.make(layout, "", 0).setAnimationMode(1).addCallback(ErrorSnackbarCallback())
+            snackbar.view.setBackgroundColor(ContextCompat.getColor(this, ColorIds.snackbarBackground))
+            (snackbar.view as ViewGroup).addView(snackbarBinding.root)
             snackbarBinding.txtMessage.text = "error"
-            val params = snackbar.H().layoutParams as ViewGroup.MarginLayoutParams
+            val params = snackbar.view.layoutParams as ViewGroup.MarginLayoutParams
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            snackbar.H().layoutParams = params
+            snackbar.view.layoutParams = params
             // This cast requires the snackbar's own view to hold FrameLayout params; any other
             // type throws here.
-            val frameParams = snackbar.H().layoutParams as FrameLayout.LayoutParams
+            val frameParams = snackbar.view.layoutParams as FrameLayout.LayoutParams
             frameParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             frameParams.bottomMargin = resources.getDimensionPixelSize(DimenIds.snackbarBottomMargin)
-            snackbar.H().layoutParams = frameParams
-            snackbar.Y()
+            snackbar.view.layoutParams = frameParams
+            snackbar.show()
         }
     }
 
@@ -156,20 +155,20 @@ class UnsplashPickerActivity : BaseActivity() {
             val snackbarBinding = ShareSnackbarBinding.bind(View.inflate(this, DrawableIds.snackbar, null))
             // The text is empty because a custom view carries the message; duration 0 is
             // Snackbar.LENGTH_LONG.
-            val snackbar = Snackbar.make(layout, "", 0).T(1).addCallback(MessageSnackbarCallback())
-            snackbar.H().setBackgroundColor(ContextCompat.getColor(this, ColorIds.snackbarBackground))
-            (snackbar.H() as ViewGroup).addView(snackbarBinding.root)
+            val snackbar = Snackbar.make(layout, "", 0).setAnimationMode(1).addCallback(MessageSnackbarCallback())
+            snackbar.view.setBackgroundColor(ContextCompat.getColor(this, ColorIds.snackbarBackground))
+            (snackbar.view as ViewGroup).addView(snackbarBinding.root)
             snackbarBinding.txtMessage.text = message
-            val params = snackbar.H().layoutParams as ViewGroup.MarginLayoutParams
+            val params = snackbar.view.layoutParams as ViewGroup.MarginLayoutParams
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            snackbar.H().layoutParams = params
+            snackbar.view.layoutParams = params
             // This cast requires the snackbar's own view to hold FrameLayout params; any other
             // type throws here.
-            val frameParams = snackbar.H().layoutParams as FrameLayout.LayoutParams
+            val frameParams = snackbar.view.layoutParams as FrameLayout.LayoutParams
             frameParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             frameParams.bottomMargin = resources.getDimensionPixelSize(DimenIds.snackbarBottomMargin)
-            snackbar.H().layoutParams = frameParams
-            snackbar.Y()
+            snackbar.view.layoutParams = frameParams
+            snackbar.show()
         }
     }
 
@@ -207,7 +206,7 @@ class UnsplashPickerActivity : BaseActivity() {
             }
             if (nbOfSelectedPhotos > 0) {
                 refreshButtons()
-            } else onBackPressedDispatcher.l()
+            } else onBackPressedDispatcher.onBackPressed()
         } else {
             // In single mode the first pick is confirmed at once; a count of zero does nothing.
             if (nbOfSelectedPhotos > 0) { confirmSelection() }
@@ -289,9 +288,9 @@ class UnsplashPickerActivity : BaseActivity() {
         } else binding.editSearch.setText("")
     }
 
-    private fun updateEmptyState(state: f_2) {
-        if (state.a().a()) {
-            with(binding.txtPicker) { visibility = if (mAdapter.e() >= 1) View.GONE else View.VISIBLE }
+    private fun updateEmptyState(state: CombinedLoadStates) {
+        if (state.append.endOfPaginationReached) {
+            with(binding.txtPicker) { visibility = if (mAdapter.itemCount >= 1) View.GONE else View.VISIBLE }
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.core.content.IntentCompat
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
-import collections.CollectionsManager
+import com.velmerel.managers.CollectionsManager
 import collections.ui.AddCollectionScreen
 import collections.ui.AddCollectionState
 import com.velmerel.model.Collection

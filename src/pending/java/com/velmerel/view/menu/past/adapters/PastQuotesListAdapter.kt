@@ -11,7 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velmerel.facts.R
 import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.SettingsManager
-import kotlinx.android.synthetic.main.item_list_quote.view.*
+
+// item_list_quote's views, looked up by id (the kotlin-android-extensions synthetics no longer exist).
+private val View.relativeBackground: View get() = findViewById(R.id.relativeBackground)
+private val View.imgAction: android.widget.ImageView get() = findViewById(R.id.imgAction)
+private val View.txtAuthor: android.widget.TextView get() = findViewById(R.id.txtAuthor)
+private val View.txtDate: android.widget.TextView get() = findViewById(R.id.txtDate)
+private val View.txtQuote: android.widget.TextView get() = findViewById(R.id.txtQuote)
+private val View.txtWord: android.widget.TextView get() = findViewById(R.id.txtWord)
 
 class PastQuotesListAdapter(
     private var mQuotesItems: ArrayList<String>,

@@ -10,7 +10,11 @@ import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.SettingsManager
 import android.content.Context
 import java.util.ArrayList
-import kotlinx.android.synthetic.main.item_list_search.view.*
+
+// item_list_search's views, looked up by id (the kotlin-android-extensions synthetics no longer exist).
+private val View.relativeBackground: View get() = findViewById(R.id.relativeBackground)
+private val View.txtAuthor: android.widget.TextView get() = findViewById(R.id.txtAuthor)
+private val View.txtQuote: android.widget.TextView get() = findViewById(R.id.txtQuote)
 
 class SearchAdapter(private val mQuotesItems: ArrayList<String>, private val context:Context, val callback: Callback?) : RecyclerView.Adapter<SearchAdapter.ViewHolderStyle>(){
 

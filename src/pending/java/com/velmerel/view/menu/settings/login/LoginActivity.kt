@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import auth.LoginProvider
 import app.theme.AppTheme
 import app.utils.LegalUrls
-import utils.logError
+import app.utils.logError
 
 /**
  * Activity hosting the Compose login screen.

@@ -11,7 +11,7 @@ import cf.resolveColor
 import com.velmerel.facts.R
 import ie.Analytics
 import ie.Analytics2
-import yd.CancelReasonDetailBinding
+import databinding.CancelReasonDetailBinding
 import zf.CancelReason
 
 /**

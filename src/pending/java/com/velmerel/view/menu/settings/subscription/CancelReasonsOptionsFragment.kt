@@ -14,7 +14,7 @@ import ag.ReasonItem
 import ef.DividerDecoration
 import ef.SpacingDecoration
 import ie.Analytics
-import yd.CancelReasonsOptionsBinding
+import te.CancelReasonsOptionsBinding
 import zf.CancelReason
 
 /**

@@ -31,7 +31,7 @@ import app.theme.AppTheme
 import app.utils.ActivityUtils
 import app.utils.AppConstants
 import utils.isResultOk
-import utils.launchSplitVertical
+import app.utils.launchSplitVertical
 
 class ManageSubscriptionActivity : BaseActivity() {
 

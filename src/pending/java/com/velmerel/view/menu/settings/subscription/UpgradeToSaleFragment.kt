@@ -20,7 +20,7 @@ import wd.Product
 import wd.ProductsCallback
 import wd.ProductsListener
 import wd.ProductsResult
-import yd.CancelReasonDetailBinding
+import databinding.CancelReasonDetailBinding
 import zf.CancelReason
 import java.math.RoundingMode
 import java.text.DecimalFormat

@@ -1,0 +1,4 @@
+package app.collection
+
+/** A premium-only action was attempted without premium. */
+class PremiumRequiredException : Exception("Premium required")

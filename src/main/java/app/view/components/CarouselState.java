@@ -1,0 +1,79 @@
+package app.view.components;
+
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+
+
+public final class CarouselState {
+    private final State hasNext;
+    private final State hasPrevious;
+    private final MutableIntState index;
+    private final MutableFloatState offset;
+
+    /**
+     * The constructor argument lives in a mutable int state read by getPageCount, and offset
+     * starts at 0.
+     */
+    public CarouselState(int pageCount) {
+        this.index = SnapshotIntStateKt.mutableIntStateOf(pageCount);
+        this.offset = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
+        final CarouselState carouselState = this;
+        // Both values are recomputed from offset and page count through computePage and
+        // computeCanScroll rather than stored.
+        this.hasPrevious = SnapshotStateKt.derivedStateOf(() -> CarouselState.computePage(carouselState));
+        this.hasNext = SnapshotStateKt.derivedStateOf(() -> CarouselState.computeCanScroll(carouselState));
+    }
+
+    private static final int computePage(CarouselState carouselState) {
+        return (int) Math.floor(carouselState.getOffset());
+    }
+
+    private static final boolean computeCanScroll(CarouselState carouselState) {
+        // Exact float comparison: true only when offset lands precisely on the page count, not
+        // when it is merely close.
+        return carouselState.getOffset() == ((float) carouselState.getPageCount());
+    }
+
+    private final void setOffset(float value) {
+        this.offset.setFloatValue(value);
+    }
+
+    public final boolean getCanScroll() {
+        return ((Boolean) this.hasNext.getValue()).booleanValue();
+    }
+
+    public final int getPage() {
+        return ((Number) this.hasPrevious.getValue()).intValue();
+    }
+
+    public final int getPageCount() {
+        return this.index.getIntValue();
+    }
+
+    public final float getOffset() {
+        return this.offset.getFloatValue();
+    }
+
+    public final void next() {
+        setOffset(Math.min((float) Math.floor(getOffset() + 1.0f), (float) getPageCount()));
+    }
+
+    public final void previous() {
+        setOffset(Math.max((float) Math.floor(getOffset() - 1.0f), 0.0f));
+    }
+
+    /**
+     * Adds delta with no bound at all, unlike scrollTo.
+     */
+    public final void scrollBy(float delta) {
+        setOffset(getOffset() + delta);
+    }
+
+    public final void scrollTo(float target) {
+        setOffset(Math.max(0.0f, Math.min(target, (float) getPageCount())));
+    }
+}

@@ -1,8 +1,0 @@
-package advent
-
-import a1.MutableState
-
-fun ConditionalEnable(enabled: Boolean, state: MutableState<Boolean>) {
-    // When enabled is false the state is left as it is, not set false.
-    if (enabled) setFavorite(state, true)
-}

@@ -1,9 +1,0 @@
-package advent
-
-import y.Animatable
-import y.tween
-
-suspend fun FadeStepD(state: Animatable<Float, *>) {
-    // Starts at once, with no delay, and takes 1400 ms to reach 1.
-    state.animateTo(1f, tween(1400, 0, getEaseInOut()))
-}
