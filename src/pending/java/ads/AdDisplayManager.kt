@@ -331,7 +331,7 @@ object AdDisplayManager {
                         logDebug("AdsManager", "showAdReadQuote -> FirebaseAdType.interstitial")
                         showInterstitialMain(context, firebaseAd)
                     }
-                    in FeatureTypes.defaults -> {
+                    in FeatureTypes.getDefaults() -> {
                         logDebug("AdsManager", "showAdReadQuote -> FirebaseAdType.crossPromotion")
                         val adFormat = pickCrossPromotion(context)
                         // The picked format is not passed on. A non-null pick only decides whether

@@ -82,7 +82,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import com.velmerel.advent.AdventDoor
-import com.velmerel.advent.AdventDoorStatus
+import com.velmerel.advent.AdventStatus
 import components.CloseButton
 import kotlinx.coroutines.delay
 import resources.R
@@ -280,7 +280,7 @@ fun AdventCalendarScreen(
                     },
                 ) {
                     ThemedContent(null, true) {
-                        AdventHeader(state.progressFraction, state.remainingLabel)
+                        AdventHeader(state.progress, state.remainingLabel)
                     }
                 }
 
@@ -397,7 +397,7 @@ private fun AdventHeader(progress: Float, remainingDays: Int) {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             AdventOrnamentRule(animatedProgress, true)
-            AdventStar(palette.gold, 12.dp)
+            AdventSparkle(palette.gold, 12.dp)
             AdventOrnamentRule(animatedProgress, false)
         }
         Text(
@@ -488,7 +488,7 @@ private fun AdventBoard(
             val cellPitch = cellSize + cellSpacing
             // Ceiling division over seven columns. For example, 3 blank days + 24 doors gives (27
             // + 6) / 7 = 4 rows.
-            val rowCount = (state.leadingBlankDays + state.doors.size + 6) / 7
+            val rowCount = (state.leadingBlanks + state.doors.size + 6) / 7
             val headerRowHeight = 24.dp
             Column(verticalArrangement = Arrangement.spacedBy(cellSpacing)) {
                 Row(
@@ -497,7 +497,7 @@ private fun AdventBoard(
                 ) {
                     // Each label takes an equal share of the row, so the headers line up with the
                     // tile columns only when there are seven of them.
-                    for (label in state.weekdayLabels) {
+                    for (label in state.weekdaySymbols) {
                         Text(
                             label,
                             Modifier.weight(1f),
@@ -513,7 +513,7 @@ private fun AdventBoard(
                             // The index is negative for leading blanks and past the end after the
                             // last door. getOrNull returns null for both, so they become empty
                             // square spacers.
-                            val door = state.doors.getOrNull(row * 7 + column - state.leadingBlankDays)
+                            val door = state.doors.getOrNull(row * 7 + column - state.leadingBlanks)
                             if (door == null) {
                                 Spacer(Modifier.weight(1f).aspectRatio(1f))
                             } else {
@@ -529,7 +529,7 @@ private fun AdventBoard(
                                     // light's position minus the tile centre: negative before the
                                     // light arrives, zero when it crosses the tile's centre. The
                                     // cell index assumes doors[i].day == i + 1.
-                                    val cell = door.day - 1 + state.leadingBlankDays
+                                    val cell = door.day - 1 + state.leadingBlanks
                                     val rowSpan = cellPitch * 7f - cellSpacing
                                     val sweepSpan = rowSpan + scrollDoorHeight * 2f
                                     val boardHeight = cellPitch * rowCount
@@ -653,7 +653,7 @@ private fun AdventBoard(
                         with(density) { (x + halfCell).toPx() },
                         with(density) { (y + halfCell).toPx() },
                     )
-                    AdventShootingStar(start, end, palette.trailColor, palette.isDark, Modifier.matchParentSize())
+                    arrivingStar(start, end, palette.trailColor, palette.isDark, Modifier.matchParentSize())
                 }
             }
         }
@@ -666,7 +666,7 @@ private fun AdventBoard(
  * 1 and run without gaps.
  */
 private fun tileOffset(state: AdventCalendarUiState, cellPitch: Dp, columns: Int, top: Dp, day: Int): Pair<Dp, Dp> {
-    val cell = day - 1 + state.leadingBlankDays
+    val cell = day - 1 + state.leadingBlanks
     return (cellPitch * (cell % columns)) to (top + cellPitch * (cell / columns))
 }
 
@@ -683,7 +683,7 @@ private fun AdventBoardTile(
     modifier: Modifier = Modifier,
 ) {
     val palette = adventPalette()
-    val image = rememberAdventImage(door.imageName)
+    val image = rememberAdventImage(door.thumbnail)
     val interactionSource = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
     val pressScale by animateFloatAsState(
@@ -703,14 +703,14 @@ private fun AdventBoardTile(
     val stateLabel = stringResource(
         when {
             // Locked is checked first, so a locked door reads as locked whatever its status.
-            door.isLocked -> R.string.advent_door_locked
-            door.status == AdventDoorStatus.Today -> R.string.advent_door_today
-            door.status == AdventDoorStatus.Opened -> R.string.advent_door_opened
-            door.status == AdventDoorStatus.Missed -> R.string.advent_door_missed
+            door.state == AdventStatus.Locked -> R.string.advent_door_locked
+            door.state == AdventStatus.Today -> R.string.advent_door_today
+            door.state == AdventStatus.Opened -> R.string.advent_door_opened
+            door.state == AdventStatus.Missed -> R.string.advent_door_missed
             else -> R.string.advent_door_upcoming
         },
     )
-    val label = door.displayNumber.toString()
+    val label = door.dayOfMonth.toString()
     val isSpecial = door.day == 27
     val stage = openingProgress?.stage
     val lidProgress = openingProgress?.lidProgress ?: 0f
@@ -761,7 +761,7 @@ private fun AdventBoardTile(
 private fun AdventTodayCard(today: AdventTodayCardState, onClick: () -> Unit, modifier: Modifier = Modifier) {
     val palette = adventPalette()
     val shape = AppTheme.shapes.card
-    val image = rememberAdventImage(today.imageName)
+    val image = rememberAdventImage(today.thumbnail)
     val interactionSource = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
     val scale by animateFloatAsState(
@@ -778,8 +778,8 @@ private fun AdventTodayCard(today: AdventTodayCardState, onClick: () -> Unit, mo
             }
             .background(palette.cardFill, shape)
             .border(
-                if (today.isOpened) 1.5.dp else 1.dp,
-                if (today.isOpened) {
+                if (!today.isCallToAction) 1.5.dp else 1.dp,
+                if (!today.isCallToAction) {
                     palette.highlight.copy(alpha = if (palette.isDark) 0.55f else 0.7f)
                 } else {
                     palette.cardStroke
@@ -811,7 +811,7 @@ private fun AdventTodayCard(today: AdventTodayCardState, onClick: () -> Unit, mo
                 color = palette.gold,
                 style = AppTheme.typography.label.copy(letterSpacing = 1.2.sp),
             )
-            if (today.isOpened) {
+            if (!today.isCallToAction) {
                 Text(
                     stringResource(R.string.advent_today_opened),
                     color = palette.ink,
@@ -819,21 +819,21 @@ private fun AdventTodayCard(today: AdventTodayCardState, onClick: () -> Unit, mo
                 )
             } else {
                 Text(
-                    today.title,
+                    today.verse,
                     color = palette.ink,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = AppTheme.typography.subtitle,
                 )
                 Text(
-                    today.subtitle,
+                    today.reference,
                     color = palette.secondaryInk,
                     style = AppTheme.typography.label,
                 )
             }
         }
-        if (today.isOpened) {
-            AdventStar(palette.highlight, 18.dp)
+        if (!today.isCallToAction) {
+            AdventSparkle(palette.highlight, 18.dp)
         } else {
             Icon(
                 painterResource(R.drawable.ic_chevron_right),

@@ -39,7 +39,7 @@ import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareSocialParams
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.VibrationHelper
-import components.DoubleButtonMessageDialog
+import app.view.components.DoubleButtonMessageDialog
 import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope

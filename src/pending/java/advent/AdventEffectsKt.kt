@@ -9,7 +9,9 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.ShaderBrush
@@ -21,17 +23,17 @@ import kotlin.math.cos
 import kotlin.math.min
 
 @Composable
-fun arrivingStar(start: Long, end: Long, maxRadius: Long, additive: Boolean, modifier: Modifier = Modifier) {
+fun arrivingStar(start: Offset, end: Offset, color: Color, additive: Boolean, modifier: Modifier = Modifier) {
     val elapsed = rememberElapsedSeconds()
     Canvas(modifier) {
-        arrivingStarSkia(elapsed, start, end, maxRadius, additive)
+        arrivingStarSkia(elapsed, start, end, color, additive)
     }
 }
 
-private fun DrawScope.arrivingStarSkia(elapsed: State<Float>, start: Long, end: Long, maxRadius: Long, additive: Boolean) {
+private fun DrawScope.arrivingStarSkia(elapsed: State<Float>, start: Offset, end: Offset, color: Color, additive: Boolean) {
     val arrivalSeconds = 0.4
     val seconds = elapsed.value.toDouble()
-    val glowBurstDrawer = GlowBurstDrawer(this, start, end, maxRadius, if (additive) BlendMode.Plus else BlendMode.SrcOver)
+    val glowBurstDrawer = GlowBurstDrawer(this, start, end, color, if (additive) BlendMode.Plus else BlendMode.SrcOver)
     // The first phase is normalized to 0..1 over its duration, the rest runs on a slower scale.
     if (seconds < arrivalSeconds) {
         // The arrival phase maps 0..0.4 s onto 0..1, so 0.2 s gives 0.5.

@@ -130,7 +130,7 @@ fun AdventReminderListRow(row: @Composable (Boolean, () -> Unit, () -> Unit) -> 
     }
     if (!available) return
 
-    var enabled by remember { mutableStateOf(AdventReminder.isEnabled) }
+    var enabled by remember { mutableStateOf(AdventReminder.isEnabled()) }
     var showEditor by remember { mutableStateOf(false) }
 
     row(

@@ -91,11 +91,11 @@ fun AdventSceneView(
 
                 renderEffect = rays.createEffect(
                     vignetteStrength,
-                    palette.toneHighlight,
-                    raysCenter,
+                    palette.toneHighlight.value.toLong(),
+                    packOffset(raysCenter),
                     raysOpacity,
                     raysRadius,
-                    palette.toneMidtone
+                    palette.toneMidtone.value.toLong()
                 )
             }
         }) {
@@ -293,3 +293,7 @@ private fun Distance.scaleForDepth(): LayerDepth = when (this) {
     Distance.Middle -> middleDepth
     Distance.Near -> nearDepth
 }
+
+/** Packs an offset as RenderEffects reads it: x's float bits in the high 32 bits, y's in the low. */
+private fun packOffset(offset: Offset): Long =
+    (offset.x.toRawBits().toLong() shl 32) or (offset.y.toRawBits().toLong() and 0xFFFFFFFFL)

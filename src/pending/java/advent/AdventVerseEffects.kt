@@ -83,11 +83,11 @@ private val sparks: List<Spark> = buildList {
                 Spark(
                     config,
                     baseNumber,
-                    HashNoise.fractionalHash(idx * 1.3),
-                    HashNoise.fractionalHash(idx * 2.9) * 2 * PI,
-                    scaledJitter(config.fadeInSpeed, config.fadeOutSpeed, HashNoise.fractionalHash(idx * 4.7)),
-                    scaledJitter(config.descendRate, config.minDescendRate, HashNoise.fractionalHash(idx * 6.1)),
-                    scaledJitter(config.swayAmplitude, config.swayAmplitudeVariance, HashNoise.fractionalHash(idx * 8.3)),
+                    HashNoise.instance.fractionalHash(idx * 1.3),
+                    HashNoise.instance.fractionalHash(idx * 2.9) * 2 * PI,
+                    scaledJitter(config.fadeInSpeed, config.fadeOutSpeed, HashNoise.instance.fractionalHash(idx * 4.7)),
+                    scaledJitter(config.descendRate, config.minDescendRate, HashNoise.instance.fractionalHash(idx * 6.1)),
+                    scaledJitter(config.swayAmplitude, config.swayAmplitudeVariance, HashNoise.instance.fractionalHash(idx * 8.3)),
                 ),
             )
         }

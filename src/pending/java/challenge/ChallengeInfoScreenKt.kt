@@ -34,13 +34,13 @@ import app.view.components.closeNavigationIcon
 import quiz2.GameTypes
 import quiz2.GameType
 import quiz2.TableBorderVocabulary
-import x0.f_2
+import androidx.compose.material3.TopAppBar
 
 @Composable
 fun ChallengeInfoScreen(state: ChallengeInfoScreenState, onStartChallenge: () -> Unit, onClose: () -> Unit) {
     // Only "Game Type" varies; "Exercise type" is always reported as "Guess-the-word", whatever
     // the game type.
-    TrackScreenViewed(eventName = "Practice Screen Intro - Viewed", properties = mapOf(
+    TrackScreenViewed(action = "Practice Screen Intro - Viewed", params = mapOf(
         "Game Type" to state.gameType.name,
         "Exercise type" to "Guess-the-word"
     ))
@@ -58,10 +58,10 @@ fun ChallengeInfoScreen(state: ChallengeInfoScreenState, onStartChallenge: () ->
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TopBarContent(onClose: () -> Unit) {
-    f_2.a(
-        title = ComposableSingletons.title,
+    TopAppBar(
+        title = EmptyContent,
         navigationIcon = { BackButton(onClose) },
-        actions = ComposableSingletons.actions,
+        actions = TopBarSpacer,
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = AppTheme.colorScheme.background
         )
@@ -70,7 +70,7 @@ private fun TopBarContent(onClose: () -> Unit) {
 
 @Composable
 private fun BackButton(onClose: () -> Unit) {
-    closeNavigationIcon(onClicked = { onClose() })
+    closeNavigationIcon(onClick = { onClose() })
 }
 
 @Composable

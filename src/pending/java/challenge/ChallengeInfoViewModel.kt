@@ -21,7 +21,7 @@ class ChallengeInfoViewModel(
     /**
      * Resolved on each call from the app-wide holder, so the view model keeps no Context field.
      */
-    private fun getContext(): Context = AppContextHolder.appContext().resolveContext()
+    private fun getContext(): Context = AppContextHolder.appContext.resolveContext()
 
     private val mutableState = MutableStateFlow(ChallengeInfoScreenState())
     /**

@@ -62,7 +62,7 @@ class PracticeViewModel(
                 }.getOrThrow()
 
             state.update {
-                val firstGameType = GameTypes.getRoundGameType(baseGameType, 0)
+                val firstGameType = GameTypes.resolveGameType(baseGameType, 0)
                 it.copy(
                     id = quiz.id,
                     current = 0,
@@ -103,7 +103,7 @@ class PracticeViewModel(
 
     private fun logChallengeViewed(m: ChallengeScreenState) {
         // Skips states whose pages lack the current index.
-        val page = m.pages.getOrNull(m.current) ?: return
+        val page = m.pages.getOrNull(m.current) as? QuizPage ?: return
 
         viewModelScope.launch {
 
@@ -134,7 +134,7 @@ class PracticeViewModel(
     }
 
     private fun logResultViewed(m: ChallengeScreenState) {
-        val page = m.pages.getOrNull(m.current) ?: return
+        val page = m.pages.getOrNull(m.current) as? QuizPage ?: return
         val answer = page.answer ?: return
 
         viewModelScope.launch {
@@ -274,7 +274,7 @@ class PracticeViewModel(
                 it.copy(finishQuiz = true)
             } else if (it.current < it.pages.lastIndex) {
                 val nextIndex = it.current + 1
-                val nextGameType = GameTypes.getRoundGameType(baseGameType, nextIndex)
+                val nextGameType = GameTypes.resolveGameType(baseGameType, nextIndex)
                 // Rush gives each question a fresh 5 s, while Sprint keeps the shared clock
                 // running.
                 val newTime = when (baseGameType) {
@@ -307,7 +307,7 @@ class PracticeViewModel(
             question.pickedOption?.let {
                 // The chosen option becomes the page's answer; a null pick leaves the question
                 // unanswered.
-                QuizOption(it, AnswerStatus.from(it == question.successOption))
+                QuizOption(it, AnswerStatus.fromBoolean(it == question.successOption))
             },
         )
     }
@@ -355,11 +355,11 @@ class PracticeViewModel(
 
     fun finishPerfection() {
         state.update {
-            val page = it.pages.getOrNull(it.current)
+            val page = it.pages.getOrNull(it.current) as? QuizPage
             if (page?.answer == null) return@update it // current question unanswered yet; do nothing
             if (it.current < it.pages.lastIndex) {
                 val nextIndex = it.current + 1
-                val nextGameType = GameTypes.getRoundGameType(baseGameType, nextIndex)
+                val nextGameType = GameTypes.resolveGameType(baseGameType, nextIndex)
                 it.copy(
                     current = nextIndex,
                     currentGameType = nextGameType,

@@ -41,8 +41,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import app.transition.BaseActivity
 import app.chat.ChatAuthor
 import app.chat.displayTitle
-import chatmodel.getQuoteWithAuthor
-import chatmodel.toShareText
+import app.chat.quoteWithAuthor
+import app.chat.shareText
 import chat.components.AssistantBubble
 import chat.components.ChatInputBar
 import chatui.MessageContainer
@@ -170,7 +170,7 @@ fun ChatScreen(
                 origin, "Chat Screen - Message Viewed",
                 mapOf(
                     "Message type" to lastBot.displayTitle,
-                    "Message text" to lastBot.getQuoteWithAuthor()
+                    "Message text" to lastBot.quoteWithAuthor
                 )
             )
         }
@@ -286,7 +286,7 @@ fun ChatScreen(
                                         },
                                         onShare = {
                                             logEvent(origin, "Chat Screen - Share Tapped", mapOf("Message Id" to message.id))
-                                            val text = message.toShareText()
+                                            val text = message.shareText()
                                             if (text != null) {
                                                 shareText(context, text)
                                             }

@@ -11,7 +11,7 @@ import app.chat.ChatMessageKind
 import app.chat.ChatRepository
 import app.chat.DailyChatScheduler
 import app.chat.ReplyStyle
-import app.chat.getQuoteWithAuthor
+import app.chat.quoteWithAuthor
 import app.collection.CollectionQuoteUseCase
 import app.collection.CollectionResult
 import app.collection.FavoriteToggle
@@ -353,7 +353,7 @@ class ChatViewModel(
 
     /** Returns the cached [UserQuote] for [message], creating it on first use. */
     private fun getUserQuote(message: ChatMessage): UserQuote? {
-        val content = message.getQuoteWithAuthor() ?: return null
+        val content = message.quoteWithAuthor ?: return null
         // Cached by message id so favorite and bookmark calls for one message share the same
         // UserQuote id; a new UUID each time would not match.
         return userQuotes.getOrPut(message.id) {

@@ -6,7 +6,7 @@ import app.journey.JourneyGame
 import app.journey.Revisit
 
 data class JourneyBoardState(
-    val board: JourneyBoard = JourneyBoard.empty,
+    val board: JourneyBoard = JourneyBoard.empty(),
     val boardRevision: Int = 0,
     val completedGames: Int = 0,
     val currentGame: JourneyGame? = null,

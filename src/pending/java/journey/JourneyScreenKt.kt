@@ -69,6 +69,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
 import app.theme.AppTheme
+import app.motion.angularFrequencySquared as springStiffness
 
 @Composable
 fun JourneyScreen(

@@ -15,9 +15,9 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.clipPath
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import u1.n3_2
-import u1.s1_2
-import u1.v2_2
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.PathFillType
 
 /** Draws the dotted S-curve trail connecting one game tile to the next. */
 @Composable
@@ -58,7 +58,7 @@ private fun DrawScope.drawTrail(
     // Clip region: the canvas bounds plus each tile's side path, placed around the tile center.
     val clipPad = 6.dp.toPx()
     val clip = Path().apply {
-        fillType = v2_2.a.a()
+        fillType = PathFillType.EvenOdd
         addRect(Rect(0f, 0f, size.width, size.height))
         // Side path width comes from scrollOffset and height from tileSize plus topPad, each
         // padded by clipPad. It is centred horizontally on c.x but vertically only on tileSize
@@ -67,8 +67,8 @@ private fun DrawScope.drawTrail(
         val ch = tileSize + topPad + clipPad
         centers.forEach { c -> addPath(createSidePath(Size(cw, ch), topPad), Offset(c.x - cw / 2f, c.y - (tileSize + clipPad) / 2f)) }
     }
-    clipPath(clip, s1_2.a.b()) {
+    clipPath(clip, ClipOp.Intersect) {
         // Dashes are 7dp drawn and 9dp skipped, starting at phase 0.
-        drawPath(path, dotColor, style = Stroke(2.5.dp.toPx(), cap = n3_2.a.b(), join = StrokeJoin.Miter, pathEffect = PathEffect.dashPathEffect(floatArrayOf(7.dp.toPx(), 9.dp.toPx()), 0f)))
+        drawPath(path, dotColor, style = Stroke(2.5.dp.toPx(), cap = StrokeCap.Round, join = StrokeJoin.Miter, pathEffect = PathEffect.dashPathEffect(floatArrayOf(7.dp.toPx(), 9.dp.toPx()), 0f)))
     }
 }

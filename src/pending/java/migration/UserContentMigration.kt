@@ -17,6 +17,10 @@ class UserContentMigration : Migration {
     }
 
     companion object {
+        /** The quotes to move into the Room stores, with their missing ids filled in. */
+        fun migrateQuotes(quotes: List<UserQuote>, contentDao: MediaDao): List<UserQuote> =
+            quotes.fillMissingIds(contentDao)
+
         // Fills in missing quote ids by looking them up in the content database
         fun List<UserQuote>.fillMissingIds(contentDao: MediaDao): List<UserQuote> =
             map { quote ->

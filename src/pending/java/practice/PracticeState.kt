@@ -1,7 +1,7 @@
 package practice
 
 import app.lanbetec.QuotePageState
-import app.ui.state.UiAction
+import app.ui.state.UiAction2
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.TextToSpeechManager
 
@@ -12,10 +12,10 @@ import com.velmerel.managers.TextToSpeechManager
 data class PracticeState(
     val type: TimerMode,
     val isLoading: Boolean = true,
-    val quotes: List<Any> = emptyList<Any>(),
+    val quotes: List<QuotePageState> = emptyList(),
     val current: QuotePageState? = null,
     val isSoundEnabled: Boolean = AppSettings.isPracticeSound(),
-    val isTtsAvailable: Boolean = TextToSpeechManager.isInitialized(),
+    val isTtsAvailable: Boolean = TextToSpeechManager.isInitialized,
     val isDownloadingAudio: Boolean = false,
-    val actions: UiAction? = null
+    val actions: UiAction2? = null
 )

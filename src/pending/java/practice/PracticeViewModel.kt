@@ -63,7 +63,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
                 .onEach {
                     val volumeOff = audioManager.getMusicVolume() == 0
                     if (volumeOff) _uiState.update {
-                        it.copy(actions = UiAction2(value = UiAction.ThemeVolumeOff))
+                        it.copy(actions = UiAction2(value = UiEvent.ThemeVolumeOff.INSTANCE))
                     }
                 }
                 .collect()
@@ -168,7 +168,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
                 state.copy(
                     quotes = updatedList,
                     current = updatedCurrent,
-                    actions = if (added) UiAction2(value = UiAction.FavoritePopup) else null,
+                    actions = if (added) UiAction2(value = UiEvent.FavoritePopup.INSTANCE) else null,
                 )
             }
         }
@@ -180,7 +180,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
             // last page. For a 5-minute session, index 5 finishes it. This is checked before the
             // list lookup, so it fires even when the list is longer.
             if (index == _uiState.value.type.minutes) {
-                _uiState.update { it.copy(actions = UiAction2(value = UiAction.Finish)) }
+                _uiState.update { it.copy(actions = UiAction2(value = UiEvent.Finish.INSTANCE)) }
                 return@launch
             }
             val item = _uiState.value.quotes.getOrNull(index) ?: return@launch
@@ -188,7 +188,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
             reminderJob?.cancel()
             _uiState.update { it.copy(current = item, isLoading = false) }
             delay(300)
-            if (SettingsManager.isPracticeSound()) {
+            if (SettingsManager.isPracticeSound) {
                 saveUserQuote(item.quote)
             }
         }
@@ -206,13 +206,13 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
     }
 
     fun toggleVolume() {
-        val isEnabled = !SettingsManager.isPracticeSound()
+        val isEnabled = !SettingsManager.isPracticeSound
         SettingsManager.setPracticeSound(isEnabled)
         AnalyticsManager.trackEvent("Practice Volume Touched", "Enabled" to if (isEnabled) "Yes" else "No")
         if (!isEnabled) soundPlayer.stop()
         // The warning is shown only when turning sound on while music volume is 0. Otherwise
         // pending actions are cleared.
-        val actions = if (isEnabled && audioManager.getMusicVolume() == 0) UiAction2(value = UiAction.SpeakerVolumeOff) else null
+        val actions = if (isEnabled && audioManager.getMusicVolume() == 0) UiAction2(value = UiEvent.SpeakerVolumeOff.INSTANCE) else null
         _uiState.update { it.copy(isSoundEnabled = isEnabled, actions = actions) }
     }
 
@@ -257,7 +257,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
                     it.copy(isLoading = false, quotes = list, current = current ?: previous ?: defaultQuote)
                 }
                 prefetchQuotes(list)
-                if (first && defaultQuote != null && SettingsManager.isPracticeSound()) {
+                if (first && defaultQuote != null && SettingsManager.isPracticeSound) {
                     reminderJob?.cancel()
                     // The default quote is spoken after 2 s. selectQuote and restartLoading cancel
                     // this job, so a selection made within that window stops it from playing.

@@ -76,7 +76,7 @@ class QuizStatsViewModel : ViewModel() {
         viewModelScope.launch {
 
             val quotesRead = withContext(Dispatchers.IO) {
-                SettingsManager.quotesRead
+                SettingsManager.getQuotesRead()
             }
 
             val favoriteQuotes = withContext(Dispatchers.IO) {

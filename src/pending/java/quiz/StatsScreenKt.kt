@@ -397,7 +397,7 @@ fun StatsScreen(
                                     AnalyticsManager.logEvent("Stats  - Level Test Tapped", quizEventParams(testResult.value))
                                     val intent = Intent(activity, TestFlowActivity::class.java)
                                     intent.putExtra(AppConstants.extraGameType, GameType.Test)
-                                    launchSplitVertical(testFlowLauncher, activity, intent)
+                                    testFlowLauncher.launchSplitVertical(activity, intent)
                                 },
                                 onUnlockClick = {
                                     activity.openMainWithStats(context, premiumLauncher)
@@ -409,7 +409,7 @@ fun StatsScreen(
                                     AnalyticsManager.logEvent("Stats  - Level Test Tapped", quizEventParams(testResult.value))
                                     val intent = Intent(activity, TestFlowActivity::class.java)
                                     intent.putExtra(AppConstants.extraGameType, GameType.Test)
-                                    launchSplitVertical(testFlowLauncher, activity, intent)
+                                    testFlowLauncher.launchSplitVertical(activity, intent)
                                 }
                             )
                         }
@@ -598,5 +598,5 @@ private fun BaseActivity.openMainWithStats(
     val i = PremiumIntents.createOptionsPremiumIntent(context).apply {
         putExtra(AppConstants.extraAction, "Stats")
     }
-    launchSplitVertical(launcher, this, i)
+    launcher.launchSplitVertical(this, i)
 }

@@ -10,5 +10,5 @@ data class QuizPage(
     /**
      * Drops every option equal to definition; other duplicates stay, order kept.
      */
-    val wrongOptions get() = options.map { it.value }.filter { it != definition }
+    val wrongOptions get() = options.map { it.quote }.filter { it != definition }
 }

@@ -1,6 +1,7 @@
 package quiz2
 
 import com.velmerel.model.UserQuote
+import com.velmerel.view.quiz.QuestionSource
 
 /**
  * options holds only the wrong answers; successOption is kept apart.

@@ -1,6 +1,6 @@
 package quiz2
 
-class QuizSession(val sessionId: String, questions: List<QuizQuestion>) {
+class QuizSession(val id: String, questions: List<QuizQuestion>) {
     var questions: List<QuizQuestion> = questions
         private set
 

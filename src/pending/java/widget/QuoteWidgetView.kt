@@ -42,7 +42,7 @@ class QuoteWidgetView(
         remoteViews.setImageBitmap(widgetBitmaps.overlayBitmap)
         // The logo is only ever hidden here, never made visible, so its visibility otherwise comes
         // from the layout.
-        if (theme.isTransparent())
+        if (theme.isTransparent)
             remoteViews.setLogoVisible(false)
         remoteViews.setQuoteImage(widgetBitmaps.backgroundBitmap)
         remoteViews.setBackgroundColor(WidgetColors.background())

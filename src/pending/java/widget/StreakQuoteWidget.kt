@@ -73,8 +73,8 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
         val isDark = (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         val surfaceSkinned = SkinManager.wrapSkinned(surfaceFor(isDark), SkinManager.getSkinState().value, isDark)
         // Unspecified skin colors fall back to the app's resource colors
-        val primary80 = surfaceSkinned.primaryText().let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.primaryText)) else it}.toArgb()
-        val primary45 = surfaceSkinned.secondaryText().let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.secondaryText)) else it}.toArgb()
+        val primary80 = surfaceSkinned.primaryText.let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.primaryText)) else it}.toArgb()
+        val primary45 = surfaceSkinned.secondaryText.let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.secondaryText)) else it}.toArgb()
         val bg = surfaceSkinned.background()
         // An unspecified skin background leaves the layout's background color.
         if (bg != Color.Unspecified) views.setInt(IdIds.streakRoot, "setBackgroundColor", bg.toArgb())
@@ -152,7 +152,7 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
             }
         }
         // Shows the streak's total days, not only the days in this week.
-        views.setTextViewText(IdIds.streakCount, streak.totalDays.toString())
+        views.setTextViewText(IdIds.streakCount, streak.totalDays().toString())
         val labels = listOf(IdIds.dayLabel1, IdIds.dayLabel2, IdIds.dayLabel3, IdIds.dayLabel4, IdIds.dayLabel5, IdIds.dayLabel6, IdIds.dayLabel7)
         val icons = listOf(IdIds.dayIcon1, IdIds.dayIcon2, IdIds.dayIcon3, IdIds.dayIcon4, IdIds.dayIcon5, IdIds.dayIcon6, IdIds.dayIcon7)
 

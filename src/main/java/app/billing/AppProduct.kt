@@ -11,4 +11,7 @@ data class AppProduct(
     val introPrice: String? = "",
     val introMicroPrice: String? = "",
     val options: List<AppProduct> = emptyList()
-)
+) {
+    /** The store's product id; the same as [sku]. */
+    val productId: String get() = sku
+}

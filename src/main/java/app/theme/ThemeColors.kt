@@ -504,6 +504,11 @@ interface ThemeColors {
     val lockedColor: Color get() = subtitleColor()
     val missedColor: Color get() = destructiveColor()
     val openedColor: Color get() = secondaryAccent()
+
+    // Celebration (confetti) colours.
+    val WarmWhite: Color get() = Color(0xFFFFF4E0)
+    val Mint: Color get() = zeta
+    val Yellow: Color get() = journeyGold()
 }
 
 /** Light palette: every slot keeps its default. */

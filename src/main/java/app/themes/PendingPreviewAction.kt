@@ -8,4 +8,4 @@ import kotlinx.parcelize.Parcelize
  * Pairs a theme with whether it is to be edited rather than previewed.
  */
 @Parcelize
-private data class PendingPreviewAction(val isEdit: Boolean, val theme: Theme3) : Parcelable
+data class PendingPreviewAction(val isEdit: Boolean, val theme: Theme3) : Parcelable

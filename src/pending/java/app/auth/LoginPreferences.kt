@@ -148,6 +148,31 @@ object LoginPreferences {
         }
     }
 
+    // Forms of the Java-style callers.
+    val instance: LoginPreferences get() = this
+
+    @JvmName("readSupabaseLoginStatus")
+    fun getSupabaseLoginStatus(): LoginStatus = supabaseLoginStatus
+
+    @JvmName("readSupabaseUserAppId")
+    fun getSupabaseUserAppId(): Long? = supabaseUserAppId
+
+    fun getSupabaseUser(): Long? = supabaseUserAppId
+
+    @JvmName("readSupabaseLastFullDownloadAt")
+    fun getSupabaseLastFullDownloadAt(): Long = supabaseLastFullDownloadAt
+
+    /** The time of the last full download, or null before the first one. */
+    fun lastSyncTimestamp(): Long? = supabaseLastFullDownloadAt.takeIf { it > 0 }
+
+    suspend fun <T> safeCall(block: suspend SupabaseClient.() -> T): T = runFlowSafely { it.block() }
+
+    suspend fun <T> runSuspendSafely(block: suspend SupabaseClient.() -> T): T = runFlowSafely { it.block() }
+
+    /** Whether the Supabase client holds a session (false while no backend is configured). */
+    fun isSessionReady(): Boolean =
+        runCatching { SupabaseSync.collector().auth.currentSessionOrNull() != null }.getOrDefault(false)
+
     //----------------- APPLE -----------------
     val appleGoogleToken: String?
         get() = prefs.getString("apple_google_token", null)

@@ -1,7 +1,9 @@
 package app.auth
 
 import app.resources.StringRes
+import com.velmerel.RoomProvider
 import com.velmerel.managers.AppContextHolder
+import com.velmerel.supabase.database.SupabaseDatabase
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
 import io.github.jan.supabase.createSupabaseClient
@@ -33,6 +35,9 @@ object SupabaseProvider {
     fun client(): SupabaseClient = client
 
     fun getClient(): SupabaseClient = client
+
+    /** The local cache database of the synced Supabase records. */
+    fun getInstance(): SupabaseDatabase = RoomProvider.getSupabaseDatabase()
 
     /** The signed-in Supabase user's id, or null while signed out. */
     fun getUserId(): String? = LoginPreferences.supabaseUserId?.toString()

@@ -44,7 +44,7 @@ class ThemeTextComposer(
     private val theme: ThemeDetail,
     private val withWatermark: Boolean,
     private val placement: QuotePlacement? = null,
-) : AdventTracker {
+) : LayerItem {
 
     private val tag = "ThemeTextComposer"
 
@@ -73,7 +73,7 @@ class ThemeTextComposer(
         val padY: Float,
     )
 
-    override suspend fun compose(context: Context, canvas: Canvas) {
+    override suspend fun draw(context: Context, canvas: Canvas) {
         val layout = buildLayout(context, canvas.width, canvas.height)
         /**
          * An explicit placement bypasses the theme transform. drawLayer then positions the quote

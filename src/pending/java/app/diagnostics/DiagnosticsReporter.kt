@@ -139,7 +139,7 @@ class DiagnosticsReporter {
             )
             meta["Developer Mode Enabled"] = devModeValue
         } catch (e: Exception) {
-            e.logError()
+            logError(e)
         }
     }
 

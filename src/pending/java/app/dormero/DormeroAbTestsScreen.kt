@@ -28,7 +28,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.mute.ui.BackNavigationIcon
+import app.view.components.BackNavigationIcon
 import app.view.components.DormeroChip
 import app.view.components.Search
 import com.velmerel.managers.ABTestManager

@@ -39,12 +39,12 @@ import app.theme.AppTheme
 import app.update2.GateState
 import app.update2.InAppUpdateManager
 import app.utils.logDebug
-import app.refund.BackButton
+import app.view.components.BackButton
 import app.view.components.LoadingDialog
 import app.view.components.SecondaryButton
 import app.view.components.SelectionChip
 import app.view.components.SwitchRow
-import app.loading.dots.TopBar
+import app.view.components.TopBar
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.EnvironmentManager
@@ -331,7 +331,7 @@ fun DormeroPremiumOverrideRow() {
 fun DormeroUpdateGateOverrideRow() {
     // The override is read once, when the row first enters composition. After that this local
     // state keeps the chips in step with taps.
-    var gate by remember { mutableStateOf(InAppUpdateManager.currentGate()) }
+    var gate by remember { mutableStateOf(InAppUpdateManager.getStoredGateState()) }
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -352,7 +352,7 @@ fun DormeroUpdateGateOverrideRow() {
                 selected = gate == null,
                 onClick = {
                     gate = null
-                    InAppUpdateManager.setGate(null)
+                    InAppUpdateManager.setGateState(null)
                 }
             )
             // Only these three states are offered, in this fixed order. Other GateState values
@@ -363,7 +363,7 @@ fun DormeroUpdateGateOverrideRow() {
                     selected = gate == state,
                     onClick = {
                         gate = state
-                        InAppUpdateManager.setGate(state)
+                        InAppUpdateManager.setGateState(state)
                     }
                 )
             }

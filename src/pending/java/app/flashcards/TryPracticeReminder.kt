@@ -34,7 +34,7 @@ class TryPracticeReminder(
         val quizStore = AppContextHolder.get<QuizStore>()
         // Marked as viewed before any check, so scheduleReminder stops even if nothing is posted
         // below.
-        SettingsManager.setTryPracticeNotificationViewed(true)
+        SettingsManager.isTryPracticeNotificationViewed = true
         val historyCount = quizStore.countSummaries()
         if (historyCount > 0) {
             logDebug("ScheduleTryPracticeRemi", "Cannot handle notification, history is > 0")
@@ -43,7 +43,7 @@ class TryPracticeReminder(
         val appContext = appContext
         val manager = NotificationManagerCompat.from(appContext)
         val builder = FirstPracticeReminder()
-        val notification = builder.build(appContext, manager)
+        val notification = builder.createNotification(appContext, manager)
         // Without notification permission nothing is shown, but the viewed flag stays set.
         if (NotificationHelper.canPostNotifications(appContext)) {
             AnalyticsManager.logEvent("App Notifications - Showed", "type" to "TryPractice")
@@ -58,7 +58,7 @@ class TryPracticeReminder(
             logDebug("ScheduleTryPracticeRemi", "Cannot schedule reminder, history is > 0")
             return
         }
-        if (SettingsManager.isTryPracticeNotificationViewed()) {
+        if (SettingsManager.isTryPracticeNotificationViewed) {
             // already viewed.
             logDebug("ScheduleTryPracticeRemi", "Cannot schedule reminder, already viewed")
             return

@@ -8,7 +8,7 @@ import app.flashcards.Flashcard
 data class FlashcardsDeckState(
     val loaded: Boolean = false,
     val deck: List<Flashcard> = emptyList(),
-    val options: FlashcardsOptions = FlashcardsOptions.default,
+    val options: FlashcardsOptions = FlashcardsOptions.defaults,
     /** Size of the deck when it was loaded. */
     val initialCount: Int = 0,
     val learnedCount: Int = 0,
@@ -23,4 +23,17 @@ data class FlashcardsDeckState(
     val leaving: Boolean = false,
     /** Id of the quiz stored for the results review. */
     val reviewQuizId: String? = null,
-)
+) {
+    /**
+     * Counts only known and don't-know answers; againCount is not added in.
+     */
+    val answeredCount: Int
+        get() = knownCount + dontKnowCount
+
+    /**
+     * Returns 0 for an empty deck instead of dividing by zero; for example, 4 learned of 10 gives
+     * 0.4.
+     */
+    val learnedRatio: Float
+        get() = if (initialCount == 0) 0f else learnedCount.toFloat() / initialCount
+}

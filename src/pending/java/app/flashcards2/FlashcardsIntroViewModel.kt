@@ -7,7 +7,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import kv.v_2
 
 class FlashcardsIntroViewModel : ViewModel() {
     private val _state = MutableStateFlow(FlashcardsIntroState())
@@ -15,12 +14,12 @@ class FlashcardsIntroViewModel : ViewModel() {
 
     init {
         // Passing the stored selection through updateSelection also writes it back to preferences.
-        updateSelection(FlashcardsPreferences.getSelectedCategoryIds())
+        updateSelection(FlashcardsPreferences.selectedCategoryIds)
         AnalyticsManager.trackEvent("Flashcards Intro - Viewed")
     }
 
     private fun updateSelection(raw: List<String>) {
-        FlashcardsPreferences.setSelectedCategoryIds(raw)
+        FlashcardsPreferences.selectedCategoryIds = raw
         // An empty list gives PrimaryTopic, and more than one gives SecondaryTopic.
         val topic = when (raw.size) {
             0 -> FlashcardsTopic.PrimaryTopic
@@ -32,7 +31,7 @@ class FlashcardsIntroViewModel : ViewModel() {
             else -> FlashcardsTopic.SecondaryTopic
         }
 
-        _state.update { it.copy(selectedCategoryIds = raw, topic = topic) }
+        _state.update { it.copy(selectedCategoryIds = raw, topicLabel = topic) }
     }
 
     fun onStartTapped(): List<String> {
@@ -51,6 +50,6 @@ class FlashcardsIntroViewModel : ViewModel() {
      */
     fun selectCategories(categoryIds: List<String>) {
         // The transformed list is what gets persisted and what is returned by onStartTapped.
-        updateSelection(v_2.l0(categoryIds))
+        updateSelection(categoryIds.distinct())
     }
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.resources.Res
+import app.resources.R as Res
 import app.view.components.backNavigationIcon
 import app.view.components.hairlineDivider
 import app.view.components.screenTopBar
@@ -72,7 +72,7 @@ import app.theme.AppTheme
                             testTag = "flashcards.options.toggle.${face.key}.${field.key}",
                             onToggle = {
                                 onChange(
-                                    options.withFace(face = face, faceOptions = faceOptions.withField(field = field, visible = !faceOptions.isFieldEnabled(field = field))),
+                                    options.withFace(face = face, config = faceOptions.withField(field = field, enabled = !faceOptions.isFieldEnabled(field = field))),
                                 )
                             },
                         )
@@ -136,7 +136,7 @@ import app.theme.AppTheme
                 topBar = {
                     screenTopBar(
                         title = stringResource(Res.string.flashcards_options),
-                        navigationIcon = { backNavigationIcon(onBack = onBack) }
+                        navigationIcon = { backNavigationIcon(onClick = onBack) }
                     )
                 },
                 containerColor = AppTheme.colorScheme.background,

@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
 import resources.R
 import app.theme.AppTheme
 import app.flashcards.Flashcard
-import widgets.ProgressBar
+import quiz2.QuizProgress as ProgressBar
 import kotlin.math.abs
 
 private val SpacingSmall = 12.dp
@@ -94,11 +94,11 @@ private val SampleCards = List(5) { index ->
     Flashcard(
         id = "$index",
         userQuote = UserQuote(
-            text = "indelible @ (adj.) Impossible to erase or forget",
-            author = index.toString()
+            quote = "indelible @ (adj.) Impossible to erase or forget",
+            id = index.toString()
         ),
         word = "indelible",
-        partOfSpeech = "(adj.)",
+        wordType = "(adj.)",
         definition = "Impossible to erase or forget",
         example = "The trip left an indelible impression on her.",
         transcription = "ɪnˈdɛlɪbl"
@@ -715,8 +715,8 @@ private fun showGameContent(
                 }
             )
             showPilesRow(
-                notKnown = state.notKnownPileCount,
-                known = state.knownPileCount,
+                notKnown = state.againCount,
+                known = state.learnedCount,
                 remaining = state.deck.size,
                 modifier = Modifier.padding(start = 36.dp, top = 32.dp, end = 36.dp, bottom = 24.dp)
             )
@@ -777,7 +777,7 @@ private fun showDoneContent(
             result = "${state.knownCount}/${state.learnedCount}",
             duration = stringResource(R.string.flashcards_done_time, label),
             known = stringResource(R.string.flashcards_done_known, state.knownCount),
-            notKnown = stringResource(R.string.flashcards_done_not_known, state.notKnownCount),
+            notKnown = stringResource(R.string.flashcards_done_not_known, state.dontKnowCount),
             modifier = Modifier.padding(horizontal = 16.dp)
         )
         Spacer(Modifier.weight(1f))

@@ -61,7 +61,7 @@ object FlashcardsScreenSingletons {
      */
     private val deckSlot: @Composable () -> Unit = {
         val state = FlashcardsDeckState(
-            isLoading = false,
+            loaded = true,
             deck = getSampleCards(),
             initialCount = 10,
             learnedCount = 4,
@@ -88,9 +88,9 @@ object FlashcardsScreenSingletons {
      */
     private val leaveSheetSlot: @Composable () -> Unit = {
         val state = FlashcardsDeckState(
-            isLoading = false,
+            loaded = true,
             initialCount = 10,
-            isFinished = true,
+            finished = true,
             knownCount = 7,
             dontKnowCount = 3,
             elapsedSeconds = 95,

@@ -18,7 +18,7 @@ class RemoteInterruptionsDataSource(
     suspend fun fetchInterruptions(): InterruptionsJson {
         val response = service.getInterruptions(
             app = "facts",
-            language = QuoteRepository.languageCode()
+            language = QuoteRepository.apiLanguage()
         )
 
         val body = response.body()

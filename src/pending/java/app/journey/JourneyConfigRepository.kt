@@ -36,8 +36,8 @@ class JourneyConfigRepository(
      * Derived from the injected client so the shared instance keeps its own settings; this copy
      * uses COMMON_REQUEST_TIMEOUT_SECONDS (8 s).
      */
-    private val httpClient: OkHttpClient = client.C().e(COMMON_REQUEST_TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
-        .c()
+    private val httpClient: OkHttpClient = client.newBuilder().callTimeout(COMMON_REQUEST_TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
+        .build()
 
     fun loadFromCache(language: String = AppSettings.getLanguage()): JourneyConfig? =
         languageFallbacks(language).firstNotNullOfOrNull { lang ->
@@ -63,25 +63,25 @@ class JourneyConfigRepository(
     suspend fun downloadJourneyConfig(language: String = AppSettings.getLanguage()): JourneyConfig? =
         withContext(Dispatchers.IO) {
             AnalyticsManager.registerAction2(
-                name = "App - Download JourneyConfig - Start",
-                content = mapOf("timestamp" to System.currentTimeMillis()),
+                action = "App - Download JourneyConfig - Start",
+                params = mapOf("timestamp" to System.currentTimeMillis()),
             )
             var lastError: String? = null
             for (lang in languageFallbacks(language)) {
                 val request = Request.Builder()
-                    .l(buildConfigUrl(lang))
-                    .f("accept", "application/json")
-                    .f("Content-Type", "application/json")
-                    .f("api-token", EnvironmentFlags.getLabel(StagingFlag.Parameters))
-                    .e()
-                    .b()
+                    .url(buildConfigUrl(lang))
+                    .addHeader("accept", "application/json")
+                    .addHeader("Content-Type", "application/json")
+                    .addHeader("api-token", EnvironmentFlags.getLabel(StagingFlag.Parameters))
+                    .get()
+                    .build()
 
                 // Any failure for this language, including a non-2xx status or an empty body, is
                 // recorded and the next language is tried.
                 val body = try {
-                    val payload = httpClient.a(request).d().use { response ->
-                        check(response.Y()) { "HTTP ${response.h()} for $lang" }
-                        response.b()?.o() ?: error("empty body for $lang")
+                    val payload = httpClient.newCall(request).execute().use { response ->
+                        check(response.isSuccessful) { "HTTP ${response.code} for $lang" }
+                        response.body?.string() ?: error("empty body for $lang")
                     }
                     payload
                 } catch (error: Throwable) {
@@ -99,8 +99,8 @@ class JourneyConfigRepository(
                 // overwrites the local copy.
                 cacheConfig(lang, body)
                 AnalyticsManager.registerAction2(
-                    name = "App - Download JourneyConfig - End",
-                    content = mapOf(
+                    action = "App - Download JourneyConfig - End",
+                    params = mapOf(
                         "timestamp" to System.currentTimeMillis(),
                         "language" to lang,
                     ),
@@ -111,14 +111,14 @@ class JourneyConfigRepository(
             }
             // Sent only when every language failed; lastError holds the last language's failure.
             AnalyticsManager.registerAction2(
-                name = "App - Download JourneyConfig - Error",
-                content = mapOf("error" to (lastError ?: "unknown")),
+                action = "App - Download JourneyConfig - Error",
+                params = mapOf("error" to (lastError ?: "unknown")),
             )
             null
         }
 
     private fun languageFallbacks(language: String): List<String> {
-        val requested = QuoteRepository.languageMapper.a(language)
+        val requested = QuoteRepository.apiLanguage(language)
         // English is never listed twice: if the mapped value is "en" the list is ["en"], otherwise
         // e.g. ["fr", "en"].
         return if (requested == "en") listOf(requested) else listOf(requested, "en")
@@ -130,8 +130,8 @@ class JourneyConfigRepository(
     private fun parseJourneyConfig(json: String, language: String): JourneyConfig? = runCatching {
         // Exceptions thrown by validate() are caught too, so a config that parses but fails
         // validation also yields null.
-        defaultJsonFormat.b(JourneyConfig.serializer(), json).validate()
-    }.getOrNull()?.apply { setLanguage(language) }
+        defaultJsonFormat.decodeFromString(JourneyConfig.serializer(), json).validate()
+    }.getOrNull()?.apply { this.language = language }
 
     private fun cacheConfig(language: String, json: String) {
         runCatching {

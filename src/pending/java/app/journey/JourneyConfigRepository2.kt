@@ -50,7 +50,7 @@ object JourneyConfigRepository2 {
     }
 
     fun getAvailability(): JourneyBoard {
-        return if (isOnline()) JourneyBoard.fromConfig(getConfig()) else JourneyBoard.empty()
+        return if (isOnline()) JourneyBoard.fromData(getConfig()) else JourneyBoard.empty()
     }
 
     /**
@@ -69,8 +69,8 @@ object JourneyConfigRepository2 {
     }
 
     private fun selectCachedConfig(): JourneyConfig? {
-        val bundled = getStore().loadBundled()
-        val latest = getStore().loadLatest()
+        val bundled = getStore().loadFromAssets()
+        val latest = getStore().loadFromCache()
         return when {
             // A config matching the non-English device language beats one that doesn't, whatever
             // the chapter counts; otherwise the config with more chapters wins.
@@ -83,7 +83,7 @@ object JourneyConfigRepository2 {
     suspend fun loadJourneyConfig() {
         if (!isOnline()) return
         refreshMutex.withLock {
-            val fetched = getStore().fetchConfig() ?: return@withLock
+            val fetched = getStore().downloadJourneyConfig() ?: return@withLock
             val current = getConfig()
             // A fetched config never replaces a matching non-English config unless it matches too.
             if (!isNonEnglishOnDevice(fetched) && isNonEnglishOnDevice(current)) {

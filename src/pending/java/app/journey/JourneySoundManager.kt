@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class JourneySoundManager(private val context: Context = AppContextHolder.appContext()) {
+class JourneySoundManager(private val context: Context = AppContextHolder.appContext) {
     private val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val audioAttributes = AudioAttributes.Builder()

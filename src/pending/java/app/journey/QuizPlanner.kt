@@ -23,10 +23,10 @@ class QuizPlanner(
     /**
      * Resolve the [ActiveRound] to play for [game].
      *
-     * * Normal games ([JourneyStage.NormalStage]) use the game's mechanic, or the first
+     * * Normal games ([JourneyStage.Normal]) use the game's mechanic, or the first
      *   configured alternative that a chapter word can host, for every question, with
      *   the normal template's lives and no time limit.
-     * * The boss game ([JourneyStage.BossStage]) spreads the boss template's mechanics
+     * * The boss game ([JourneyStage.Boss]) spreads the boss template's mechanics
      *   over its question count, seen words first, with the boss template's lives and
      *   time limit (5 when unset).
      *
@@ -56,15 +56,15 @@ class QuizPlanner(
         val distractorSource = quizGenerator.loadAllQuotes()
 
         when (val stage = game.kind) {
-            is JourneyStage.NormalStage -> {
+            is JourneyStage.Normal -> {
                 val normal = template.normal
                 val anchor = chooseMechanic(
                     planned = stage.mechanic,
-                    alternatives = normal.mechanicKeys.map { JourneyMechanic.fromKey(it) },
+                    alternatives = normal.mechanics.map { JourneyMechanic.fromKey(it) },
                     pool = pool
                 )
                 // The question count follows the template; maxQuestions only orders the words.
-                val mechanics = List(normal.questionCount) { anchor }
+                val mechanics = List(normal.questions) { anchor }
                 val ordered = pickUnseen(
                     pool = pool,
                     seen = activePool,
@@ -77,33 +77,33 @@ class QuizPlanner(
                 )
                 ActiveRound(
                     game = game,
-                    context = makeSlot(board, chapter, game, JourneyStage.NormalStage(anchor), normal.lives),
+                    context = makeSlot(board, chapter, game, JourneyStage.Normal(anchor), normal.lives),
                     steps = plan(mechanics, ordered, pool, distractorSource),
                     lives = normal.lives,
                     timeLimit = null
                 )
             }
 
-            JourneyStage.BossStage -> {
+            JourneyStage.Boss -> {
                 val boss = template.boss
                 // The GuessWord default also keeps distribute from dividing by zero.
-                val mechanics = boss.mechanicKeys.map { JourneyMechanic.fromKey(it) }.ifEmpty { listOf(JourneyMechanic.GuessWord) }
+                val mechanics = boss.mechanics.map { JourneyMechanic.fromKey(it) }.ifEmpty { listOf(JourneyMechanic.GuessWord) }
                 // Seen words first, topped up with unseen ones when there are too few.
-                val chapterWords = pickSeen(pool, activePool, boss.questionCount)
-                val slot = makeSlot(board, chapter, game, JourneyStage.BossStage, boss.lives)
+                val chapterWords = pickSeen(pool, activePool, boss.questions)
+                val slot = makeSlot(board, chapter, game, JourneyStage.Boss, boss.lives)
                 ActiveRound(
                     game = game,
                     context = slot,
-                    steps = plan(distribute(mechanics, boss.questionCount), chapterWords, pool, distractorSource),
+                    steps = plan(distribute(mechanics, boss.questions), chapterWords, pool, distractorSource),
                     lives = boss.lives,
-                    timeLimit = boss.timeLimit ?: 5
+                    timeLimit = boss.secondsPerQuestion ?: 5
                 )
             }
         }
     }
 
     /**
-     * Build one [CollectionNormalizer] per planned mechanic: each mechanic gets a word
+     * Build one [JourneyQuestion] per planned mechanic: each mechanic gets a word
      * that can host it, then every exercise's options are resolved while avoiding the
      * quotes already shown in the round.
      */
@@ -111,8 +111,8 @@ class QuizPlanner(
         mechanics: List<JourneyMechanic>,
         candidates: List<QuizCandidate>,
         alternatives: List<QuizCandidate>,
-        excluded: Set<String>
-    ): List<CollectionNormalizer> {
+        excluded: Set<UserQuote>
+    ): List<JourneyQuestion> {
         val remaining = candidates.toMutableList()
         val counts = mutableMapOf<String, Int>()
 
@@ -161,7 +161,7 @@ class QuizPlanner(
     }
 
     /**
-     * Resolve one exercise's [CollectionNormalizer]. A choice mechanic takes up to two
+     * Resolve one exercise's [JourneyQuestion]. A choice mechanic takes up to two
      * distractors, from the quiz generator's candidates first and then from the other
      * chapter words, and shuffles them with the correct answer. "Complete the word"
      * offers only the word itself, with its letters for typing.
@@ -171,14 +171,14 @@ class QuizPlanner(
         candidate: QuizCandidate,
         alternatives: List<QuizCandidate>,
         occupied: Set<UserQuote>,
-        excluded: Set<String>
-    ): CollectionNormalizer {
+        excluded: Set<UserQuote>
+    ): JourneyQuestion {
         if (mechanic == JourneyMechanic.CompleteWord) {
             // Spelling hints ride along: the letters of the (uppercased) word, and the
             // order a shuffle seeded with the quote id scatters them into. Empty when
             // the word can't be hinted.
             val shuffled = shuffle(candidate.letters ?: emptyList(), candidate.quoteId)
-            return CollectionNormalizer(
+            return JourneyQuestion(
                 mechanic = mechanic,
                 quote = candidate.userQuote,
                 prompt = candidate.meaning,
@@ -196,8 +196,8 @@ class QuizPlanner(
         val collectionMatches = runCatching {
             quizGenerator.selectCandidatesFor(
                 quote = candidate.userQuote,
-                excluded = occupied,
-                excludedQuoteIds = excluded
+                set = occupied,
+                availableQuotes = excluded
             )
         }.getOrDefault(emptyList())
         val fromCollection = collectionMatches.map { QuizCandidate(it) }
@@ -217,7 +217,7 @@ class QuizPlanner(
                 .forEach { (option, text) -> add(JourneyOption(option.userQuote, text, isCorrect = false)) }
             add(JourneyOption(candidate.userQuote, answer, isCorrect = true))
         }.shuffled()
-        return CollectionNormalizer(
+        return JourneyQuestion(
             mechanic = mechanic,
             quote = candidate.userQuote,
             prompt = candidate.promptFor(mechanic),
@@ -274,11 +274,11 @@ class QuizPlanner(
         seenCount: Int
     ): Int {
         // At least 1, so a chapter with no normal games doesn't divide by zero.
-        val normalCount = chapter.games.count { !it.kind.isBoss }.coerceAtLeast(1)
+        val normalCount = chapter.games.count { !it.kind.isBoss() }.coerceAtLeast(1)
         // wordIds may hold duplicates, unlike the distinct pool.
-        val maxQuestions = minOf(template.boss.questionCount, chapter.wordIds.size)
+        val maxQuestions = minOf(template.boss.questions, chapter.wordIds.size)
         val minimumPace = ceil(maxQuestions.toDouble() / normalCount).toInt()
-        val byChapter = minOf(template.normal.questionCount, minimumPace)
+        val byChapter = minOf(template.normal.questions, minimumPace)
         // Example: 4 normal games, boss of 10 questions, 12 chapter words, 4 seen, this game at
         // index 2: maxQuestions 10, pace ceil(10/4) = 3, remaining ceil(6/2) = 3, so 3. Once
         // seenCount reaches maxQuestions, the result is 0.
@@ -312,11 +312,11 @@ class QuizPlanner(
         lives: Int
     ): JourneyGameContext = JourneyGameContext(
         chapterId = chapter.id,
-        chapterPosition = game.chapterIndex + 1,
-        indexInChapter = game.indexInChapter + 1,
+        chapterIndex = game.chapterIndex + 1,
+        gameIndex = game.indexInChapter + 1,
         kind = stage,
         lives = lives,
-        boardVersion = board.version
+        configVersion = board.version
     )
 
     /** A word the planner may spend on a question, with the mechanics it can host. */

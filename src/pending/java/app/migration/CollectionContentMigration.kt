@@ -34,9 +34,9 @@ class CollectionContentMigration(
                 val db = RoomProvider.getContentDatabase()
                 val mediaDao = db.mediaDao()
                 logDebug(tag, "Migrating collections")
-                val collections = preferencesCollectionsDatasource.collections
+                val collections = preferencesCollectionsDatasource.getCollections()
                 val migrated = collections.map {
-                    val content = UserContentMigration.migrateQuotes(it.quotes, mediaDao)
+                    val content = UserContentMigration.migrateQuotes(it.quotes(), mediaDao)
                     // Keeps the first two components, empties the third, and puts the migrated
                     // quotes in the fourth.
                     it.copy(it.component1(), it.component2(), emptyList(), content)

@@ -30,7 +30,7 @@ class FavoritesContentMigration(
                 val db = RoomProvider.getContentDatabase()
                 val mediaDao = db.mediaDao()
                 logDebug(tag, "Migrating Favorites")
-                val quotes = preferencesDatasource.quotes
+                val quotes = preferencesDatasource.getQuotes()
                 // Quotes pass through migrateQuotes with the media DAO before insertion.
                 val migrated = UserContentMigration.migrateQuotes(quotes, mediaDao)
                 roomDatasource.add(*migrated.toTypedArray())

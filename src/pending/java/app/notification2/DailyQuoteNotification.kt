@@ -96,7 +96,7 @@ class DailyQuoteNotification(
     ) {
         // index and quoteLarge travel with the favorite intent, so the service knows which quote
         // to mark.
-        val addFavoriteIntent = NotificationActionsService.markFavoriteIntent(context, index, quoteLarge)
+        val addFavoriteIntent = NotificationActionsService.createMarkFavoriteIntent(context, index, quoteLarge)
 
         // FLAG_ONE_SHOT lets this favorite intent be sent only once. The per-call request code
         // keeps it from matching an earlier notification's intent.

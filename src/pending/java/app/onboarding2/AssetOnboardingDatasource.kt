@@ -3,7 +3,6 @@ package app.onboarding2
 import android.content.Context
 import app.json.defaultJsonFormat
 import com.velmerel.model.Screen
-import app.model.toOnboardingScreens
 import app.utils.logFailure
 import com.velmerel.model.OnboardingJsonResponse
 import kotlinx.serialization.decodeFromString

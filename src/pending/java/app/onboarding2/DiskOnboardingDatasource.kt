@@ -3,7 +3,6 @@ package app.onboarding2
 import android.content.Context
 import app.json.defaultJsonFormat
 import com.velmerel.model.Screen
-import app.model.toOnboardingScreens
 import app.utils.logError
 import com.velmerel.model.OnboardingJson
 import java.io.File
@@ -44,7 +43,7 @@ class DiskOnboardingDatasource(
                 val json = cacheFile().readBytes().decodeToString()
                 defaultJsonFormat.decodeFromString<OnboardingJson>(json).toOnboardingScreens()
             } catch (e: Exception) {
-                e.logError()
+                logError(e)
                 emptyList()
             }
         }else{

@@ -11,7 +11,7 @@ class OnboardingConfigRemote(private val service: ContentApi) {
 
     private suspend fun fetchOnboardingJson(): Response<OnboardingJsonResponse> {
         val screens = "facts"
-        val language = QuoteRepository.languageCode()
+        val language = QuoteRepository.apiLanguage()
         val version = 4
         return service.getOnboardingScreens(screens, language, version)
     }

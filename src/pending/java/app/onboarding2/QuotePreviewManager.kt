@@ -104,7 +104,7 @@ object QuotePreviewManager {
             } catch (cancellationException: CancellationException) {
                 throw cancellationException
             } catch (error: Exception) {
-                error.logError()
+                logError(error)
             }
         }
     }
@@ -155,7 +155,7 @@ object QuotePreviewManager {
             MoodManager.updateMood(
                 MoodUser(
                     mood = data.mood,
-                    moodReason = data.moodReasons.toList(),
+                    reasons = data.moodReasons.toList(),
                     null
                 )
             )

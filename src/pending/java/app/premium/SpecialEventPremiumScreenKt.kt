@@ -46,7 +46,7 @@ import components.screenTopBar
 import components.showSnackbarHost
 import components.textButton
 import app.premium2.PaywallState
-import app.onboarding.animationsEnabled
+import settings.animationsEnabled
 import app.theme.AppTheme
 
 @Composable

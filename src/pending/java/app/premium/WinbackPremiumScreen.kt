@@ -54,7 +54,7 @@ import app.premium2.PaywallState
 import app.premium2.PlanType
 import app.resources.R
 import app.theme.AppTheme
-import analytics.formatPrice
+import app.util.formatPrice
 import app.util.isReduceMotionEnabled
 import app.view.components.animatedPrimaryButton
 import app.view.components.closeNavigationIcon

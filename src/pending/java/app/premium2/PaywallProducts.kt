@@ -1,4 +1,4 @@
-@file:JvmName("PaywallProducts")
+@file:JvmName("PaywallProductsKt")
 
 package app.premium2
 
@@ -77,3 +77,25 @@ fun cancelOfferDiscount(context: Context): ProductsBucket = ProductsBucket(
     yearlySale = context.remoteProductId(RemoteConfigKey.SubscriptionSpecialOfferYearlyProduct, StringRes.special_offer_yearly_product_id),
     default = PlanType.sale,
 )
+
+/** The buckets under the names the paywall screens use. */
+object PaywallProducts {
+    /** Yearly with the onboarding key, plus lifetime. */
+    fun onboardingBucket(context: Context): ProductsBucket = original_main(context)
+
+    fun onboardingYearlyBucket(context: Context): ProductsBucket = original_main(context)
+
+    /** Yearly, monthly and lifetime with the post-onboarding keys. */
+    fun postOnboardingBucket(context: Context): ProductsBucket = cancelOfferFree(context)
+
+    fun from(context: Context): ProductsBucket = cancelOfferFree(context)
+
+    /** The lifetime plan preselected. */
+    fun lifetimeOnlyBucket(context: Context): ProductsBucket = original(context)
+
+    /** The winback sale plan preselected. */
+    fun saleBucket(context: Context): ProductsBucket = cancelOfferDiscount_winback(context)
+
+    /** The special-offer sale plan preselected. */
+    fun specialOfferBucket(context: Context): ProductsBucket = cancelOfferDiscount(context)
+}

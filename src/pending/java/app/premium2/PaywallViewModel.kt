@@ -36,7 +36,7 @@ class PaywallViewModel(
      * false. The origin is copied from the tracking info so the UI has it before any products
      * load.
      */
-    private val state = MutableStateFlow(
+    val state = MutableStateFlow(
         PaywallState(
             expired = stateHandle.get<Boolean>(AppConstants.EXTRA_EXPIRED) ?: false
         ).copy(origin = premiumInfo().origin)
@@ -217,7 +217,7 @@ class PaywallViewModel(
                 productId,
                 PurchaseEventParams(
                     "Premium Purchased", origin ?: info.origin,
-                    theme = info.originTheme, periodity = periodity,
+                    theme = info.originTheme, periodName = periodity,
                     entryPoint = info.entryPoint,
                 )
             )

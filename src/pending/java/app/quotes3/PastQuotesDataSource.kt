@@ -18,7 +18,7 @@ class PastQuotesDataSource(private val dao: PastQuoteDao) {
     private fun toModel(quote: PastQuoteWithQuote): UserQuote {
         return UserQuote(
             quote = quote.quote,
-            placeholder = listOfNotNull(quote.placeholder.toPlaceholder()),
+            placeholder = listOfNotNull(toPlaceholder(quote.placeholder)),
             id = quote.id,
             date = quote.date
         )

@@ -49,7 +49,7 @@ private fun mergeCategories(
     return section.copy(
         categories = section.categories.map { category: Category ->
             category.copy(
-                selected = categoryIds.contains(category.id)
+                isSelected = categoryIds.contains(category.id)
             )
         }
     )

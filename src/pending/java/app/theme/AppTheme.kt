@@ -51,13 +51,13 @@ fun defaultDimensions(): DimensionValues = DimensionValues()
  */
 object AppTheme {
     val colorScheme: ThemeColors
-        @Composable @ReadOnlyComposable get() = LocalThemeColors.current
+        @JvmName("readColorScheme") @Composable @ReadOnlyComposable get() = LocalThemeColors.current
 
     val colors: AppColors
         @Composable @ReadOnlyComposable get() = LocalColors.current
 
     val typography: AppTypography
-        @Composable @ReadOnlyComposable get() = LocalFontSizes.current
+        @JvmName("readTypography") @Composable @ReadOnlyComposable get() = LocalFontSizes.current
 
     val shapes: ThemeShapes
         @Composable @ReadOnlyComposable get() = LocalShapes.current
@@ -70,6 +70,15 @@ object AppTheme {
 
     val dimens: DimensionValues
         @Composable @ReadOnlyComposable get() = LocalDimensions.current
+
+    // Getter-style reads, for screens (and Java code) that call them that way.
+    @Composable
+    @ReadOnlyComposable
+    fun getColorScheme(): ThemeColors = LocalThemeColors.current
+
+    @Composable
+    @ReadOnlyComposable
+    fun getTypography(): AppTypography = LocalFontSizes.current
 }
 
 /**

@@ -37,8 +37,8 @@ class ThemeGridItemContent(
         Box(Modifier.padding(dpPadding)) {
             SelectableThemeItem(
                 item,
-                item.isSelected(),
-                item.isEnabled(),
+                item.isSelected,
+                item.isEnabled,
                 Modifier.fillMaxWidth().aspectRatio(0.65f).onGloballyPositioned(
                     remember {
                         ThemeGridSizeListener(

@@ -56,7 +56,7 @@ class ThemesViewModel(
      * cast to a non-null type.
      */
     private val themesRepository: ThemesRepository = run {
-        val services = AppContextHolder.services()
+        val services = AppContextHolder.services
 
         @Suppress("UNCHECKED_CAST")
         services[ThemesRepository::class]?.value as ThemesRepository

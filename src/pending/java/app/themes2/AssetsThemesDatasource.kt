@@ -37,7 +37,7 @@ class AssetsThemesDatasource(private val context: Context) {
      */
     private fun loadPreview(fileName: String): ThemesPreview = runCatching {
         val json = context.assets.open(fileName).readBytes().decodeToString()
-        defaultJsonFormat().decodeFromString(ThemesPreview.serializer(), json)
+        defaultJsonFormat.decodeFromString(ThemesPreview.serializer(), json)
     }.logFailure()
         .getOrElse { ThemesPreview() }
 

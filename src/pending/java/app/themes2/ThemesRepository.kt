@@ -84,7 +84,7 @@ class ThemesRepository(
                 requireNotNull(diskThemesDatasource.loadThemesPreview())
             }.recover {
                 logDebug("ThemesPreview", "Assets Themes")
-                assetsDatasource.getThemesPreview()
+                assetsDatasource.themesPreview
             }
 
             cachedThemes.getOrNull()?.let {
@@ -118,7 +118,7 @@ class ThemesRepository(
                 requireNotNull(diskThemesDatasource.loadThemesPreview())
             }.recover {
                 logDebug("ThemesRepository", "Assets Themes (ThemesMixes)")
-                assetsDatasource.getThemesPreview()
+                assetsDatasource.themesPreview
             }
 
             cachedMixes.getOrNull()?.let {
@@ -134,7 +134,7 @@ class ThemesRepository(
                 requireNotNull(diskThemesDatasource.loadThemesPreview())
             }.recover {
                 logDebug("ThemesRepository", "Assets Themes (WidgetThemesPreview)")
-                assetsDatasource.getThemesPreview()
+                assetsDatasource.themesPreview
             }
 
             cachedContentThemes.getOrNull()?.let {
@@ -157,7 +157,7 @@ class ThemesRepository(
             requireNotNull(diskThemesDatasource.loadWallpapersPreview())
         }.recover {
             logDebug("ThemesRepository", "Assets Themes (WallpaperThemesPreview)")
-            assetsDatasource.getWallpapersPreview()
+            assetsDatasource.wallpapersPreview
         }
 
         cachedContentThemes.getOrNull()?.let {
@@ -312,13 +312,13 @@ class ThemesRepository(
         )
     }
 
-    fun getAssetThemes(): List<Theme> = assetsDatasource.getThemesPreview().themes
+    fun getAssetThemes(): List<Theme> = assetsDatasource.themesPreview.themes
 
     fun getCachedThemes(): List<Theme> {
         return runCatching {
             diskThemesDatasource.loadThemesPreview()!!
         }.recoverCatching {
-            assetsDatasource.getThemesPreview()
+            assetsDatasource.themesPreview
         }.map {
             it.themes
         }.getOrElse {
@@ -334,12 +334,12 @@ class ThemesRepository(
     }
 
     fun getOfflineThemes(): List<Theme> {
-        return assetsDatasource.getWallpapersOnboarding().themes
+        return assetsDatasource.wallpapersOnboarding.themes
     }
 
     fun getSortedThemes(canvas: Boolean = false): List<Theme> {
         return ThemeFilter.noFilter(
-            assetsDatasource.getThemesOnboarding().themes,
+            assetsDatasource.themesOnboarding.themes,
             canvas
         )
     }
@@ -364,7 +364,7 @@ class ThemesRepository(
         return runCatching {
             requireNotNull(diskThemesDatasource.loadThemesPreview())
         }.recover {
-            assetsDatasource.getThemesPreview()
+            assetsDatasource.themesPreview
         }.map {
             it.mixes
         }.getOrElse {
@@ -384,7 +384,7 @@ class ThemesRepository(
                 runCatching {
                     requireNotNull(diskThemesDatasource.loadWallpapersPreview())
                 }.recover {
-                    assetsDatasource.getWallpapersPreview()
+                    assetsDatasource.wallpapersPreview
                 }.getOrElse {
                     ThemesPreview()
                 }
@@ -392,7 +392,7 @@ class ThemesRepository(
                 runCatching {
                     requireNotNull(diskThemesDatasource.loadThemesPreview())
                 }.recover {
-                    assetsDatasource.getThemesPreview()
+                    assetsDatasource.themesPreview
                 }.getOrElse {
                     ThemesPreview()
                 }
@@ -469,7 +469,7 @@ class ThemesRepository(
             requireNotNull(diskThemesDatasource.loadThemesPreview())
         }.recover {
             logDebug("ThemesRepository", "Assets Themes (RandomThemes)")
-            assetsDatasource.getThemesPreview()
+            assetsDatasource.themesPreview
         }.getOrNull()?.themes ?: emptyList()
     }
 }

@@ -56,7 +56,7 @@ class ThemeMigrationHandler(
         logDebug("ThemeMigrationHandler", "starting migration")
         // Any Exception falls back to the default theme, so callers always receive a selection.
         return try {
-            if (theme.isRandom) buildRandomTheme() else migrateTheme(theme)
+            if (theme.isRandom()) buildRandomTheme() else migrateTheme(theme)
         } catch (t: Exception) {
             logError(t)
             ThemeSelection.Single(DefaultTheme.theme().id)
@@ -133,7 +133,7 @@ class ThemeMigrationHandler(
             name = theme.name.orEmpty(),
             fontName = theme.font ?: "",
             fontAlternativeName = theme.currentFont(),
-            labelColor = theme.colorValue.toHexString(),
+            labelColor = theme.colorValue.toHexString,
             shadowColor = theme.shadowColor,
             strokeColor = theme.stroke.name,
             labelFontRszRatio = theme.monkeyTextSize.value,

@@ -33,7 +33,7 @@ class RemoteAppUpdatesDatasource(
     private suspend fun fetchRemote() =
         service.getVersionPolicy(
             app = pickAppId(),
-            language = QuoteRepository.languageTag(),
+            language = QuoteRepository.apiLanguage(),
         )
 
     companion object {

@@ -129,3 +129,8 @@ object DeviceUtils {
 
     fun getDefaultLauncherPackage(context: Context): String? = context.getDefaultLauncherPackage()
 }
+
+/**
+ * The name of the app's content (its label without the reflect wording), as premium texts embed it.
+ */
+fun premiumContentNameRes(): Int = getLabelResource(false)

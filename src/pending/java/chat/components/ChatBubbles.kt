@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.chat.ChatMessage
 import app.chat.ReplyStyle
-import app.chat.getQuoteWithAuthor
-import app.chat.toShareText
+import app.chat.quoteWithAuthor
+import app.chat.shareText
 import app.theme.AppTheme
 
 @Composable
@@ -55,7 +55,7 @@ fun UserBubble(message: ChatMessage) {
         contentAlignment = Alignment.CenterEnd
     ) {
         Box(
-            modifier = ChatBubbleDefaults
+            modifier = ChatGlass
                 .glassModifier(bubbleShape, AppTheme.colorScheme.glassSurface)
                 .widthIn(max = 280.dp)
                 .padding(16.dp),
@@ -97,8 +97,8 @@ fun AssistantBubble(
         ReplyStyle.PLAIN -> 12.dp
     }
     val quoteText = message.quote
-    val quoteWithAuthor = getQuoteWithAuthor(message)
-    val shareText = message.toShareText()
+    val quoteWithAuthor = message.quoteWithAuthor
+    val shareText = message.shareText()
     val author = message.author
     // A non-null but blank author still shows the row, even though its label is then hidden.
     val hasActions = author != null || quoteWithAuthor != null || shareText != null
@@ -109,7 +109,7 @@ fun AssistantBubble(
         contentAlignment = Alignment.TopStart
     ) {
         Column(
-            modifier = ChatBubbleDefaults
+            modifier = ChatGlass
                 .glassModifier(bubbleShape, AppTheme.colorScheme.glassSurface)
                 .padding(16.dp),
             verticalArrangement = Arrangement.Top,

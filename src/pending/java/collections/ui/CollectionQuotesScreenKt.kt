@@ -213,7 +213,7 @@ fun CollectionQuotesScreen(
     val onQuoteTableAction: (QuoteTableAction) -> Unit = lambda@{ action ->
         when (action) {
             is QuoteTableAction.Read -> {
-                val category = Category.from(collectionQuotesState.collection)
+                val category = Category.fromCollection(collectionQuotesState.collection)
                 val intent = Intent(context, MiniMainActivity::class.java)
                 intent.putExtra(Extras.CATEGORY, category)
                 intent.putExtra(Extras.QUOTE, action.item.quote)

@@ -9,7 +9,7 @@ import com.velmerel.managers.SnackbarMessage
 suspend fun showErrorSnackbar(snackbarState: com.velmerel.managers.MutableSnackbarHostState, context: android.content.Context) {
     snackbarState.showMessage(
         SnackbarMessage.Text(
-            getDefaultLabel(context)
+            context.getDefaultLabel()
         )
     )
 }

@@ -19,6 +19,7 @@ import app.zendafen.qa.ZendafenQaManager
 import app.utils.ActivityUtils
 import app.utils.AppLifecycleObserver
 import app.utils.AppLogger
+import app.utils.applyStoredSettings
 import app.utils.CrashlyticsLogger
 import app.utils.isDarkMode
 import app.utils.logDebug
@@ -67,6 +68,11 @@ class Quotes : Application() {
         fun setEnabled(value: Boolean){
             enabled = value
         }
+        fun setInBackground(value: Boolean) {
+            appState.isInBackground = value
+        }
+
+        fun appContext(): Context = sInstance.applicationContext
 
         private fun initMobileAds(applicationContext: Context) {
             Log.v("AdsConsentManager", "MobileAds.initialize")
@@ -166,7 +172,7 @@ class Quotes : Application() {
         sInstance = this
     logPendingJobs()
 
-    AppContextHolder.register(this)
+    AppContextHolder.init(this)
 
     ProcessLifecycleOwner.get().lifecycle.addObserver(
         AppLifecycleObserver()
@@ -185,7 +191,7 @@ class Quotes : Application() {
 
     // The shipped content.sqlite is a plain database that the installer's legacy path copies.
     RoomProvider.initialize(this, BuildConfig.VERSION_CODE, useEncryption = false)
-    RoomProvider.registerListener(AnalyticsManager::registerContentDatabaseInstalled)
+    RoomProvider.registerListener(AnalyticsManager::trackContentDatabaseInstall)
 
     MutedContentManager.scheduleRefresh()
     MutedContentManager.launchBlock(MutedContentManager::updateUserProperties)
@@ -204,6 +210,6 @@ class Quotes : Application() {
 
     // This runs after the mode and dark-mode values are written above.
     ActivityUtils.applyDarkModeSetting()
-    ActivityUtils.applyStoredSettings()
+    applyStoredSettings()
     }
 }

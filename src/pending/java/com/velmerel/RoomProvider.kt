@@ -35,9 +35,9 @@ object RoomProvider {
 
     private var useEncryption: Boolean = true
 
-    private var contentDatabase: ContentDatabase? = null
+    private var contentDb: ContentDatabase? = null
 
-    private var userDatabase: UserDatabase? = null
+    private var userDb: UserDatabase? = null
 
     private var supabaseDatabase: SupabaseDatabase? = null
 
@@ -157,16 +157,16 @@ object RoomProvider {
     }
 
     private fun buildContentDatabase(force: Boolean): ContentDatabase {
-        val existing = contentDatabase
+        val existing = contentDb
         // This is the lock-free path once built. The null check is repeated under databaseLock so
         // only one thread builds the database.
         if (existing != null) return existing
         return synchronized(databaseLock) {
-            if (contentDatabase == null) {
+            if (contentDb == null) {
                 // The file is installed before Room opens content.sqlite, so Room and its
                 // migrations see the installed copy.
                 installContent(force)
-                contentDatabase = Room
+                contentDb = Room
                     .databaseBuilder(
                         application,
                         ContentDatabase::class.java,
@@ -184,7 +184,7 @@ object RoomProvider {
                     .fallbackToDestructiveMigration()
                     .build()
             }
-            contentDatabase!!
+            contentDb!!
         }
     }
 
@@ -258,11 +258,11 @@ object RoomProvider {
         }
 
     fun getUserDatabase(): UserDatabase {
-        val existing = userDatabase
+        val existing = userDb
         if (existing != null) return existing
         return synchronized(databaseLock) {
-            if (userDatabase == null) {
-                userDatabase = Room
+            if (userDb == null) {
+                userDb = Room
                     .databaseBuilder(
                         application,
                         UserDatabase::class.java,
@@ -283,7 +283,7 @@ object RoomProvider {
                     .allowMainThreadQueries()
                     .build()
             }
-            userDatabase!!
+            userDb!!
         }
     }
 
@@ -329,13 +329,23 @@ object RoomProvider {
 
     private fun ensureInstalled() {
         synchronized(databaseLock) {
-            if (contentDatabase == null) {
+            if (contentDb == null) {
                 installContent(false)
             }
         }
     }
 
     fun getCurrentVersion(): Int = contentPreferences.getInt("current_version", 0)
+
+    // The databases and the installed content version under the property names callers read.
+    val contentDatabase: ContentDatabase
+        @JvmName("contentDatabaseValue") get() = getContentDatabase()
+
+    val userDatabase: UserDatabase
+        @JvmName("userDatabaseValue") get() = getUserDatabase()
+
+    val currentVersion: Int
+        @JvmName("currentVersionValue") get() = getCurrentVersion()
 
     /**
      * True when current_version is at least versionCode, for example 42 >= 42.
@@ -353,3 +363,4 @@ object RoomProvider {
         }?.let(listener)
     }
 }
+

@@ -38,6 +38,13 @@ interface ContentRepository {
 
     fun getQuotesByCategories(slugs: List<String>, limit: Int): List<UserQuote>
 
+    /** Up to [limit] quotes of the first [count] categories whose realm is one of [realms]. */
+    fun quotesForRealms(realms: List<Int>, count: Int, limit: Int): List<UserQuote> =
+        getQuotesByCategories(
+            getAllCategories2().filter { it.realmId?.toIntOrNull() in realms }.take(count).map { it.slug },
+            limit,
+        )
+
     fun getAllCategories2(): List<Category>
 
     fun hasQuoteInCategories(quoteId: String, currentLanguage: String): Boolean

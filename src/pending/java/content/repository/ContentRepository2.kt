@@ -156,7 +156,8 @@ class ContentRepository2(
             .map { CategoryMappers.toCategory(it) }
     }
 
-    override fun getSections(onlyMutable: Boolean): List<Section> {
+    override fun getSections(enabledOnly: Boolean): List<Section> {
+        val onlyMutable = enabledOnly
         logDebug(TAG, "getSections: ")
         // With ContentLanguage disabled, or with no sort index on disk, sections come straight
         // from the database in its own order.

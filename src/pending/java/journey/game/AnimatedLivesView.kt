@@ -31,7 +31,7 @@ import androidx.compose.ui.zIndex
 import app.resources.Drawables
 import app.theme.AppTheme
 import app.journey.JourneySoundManager
-import journey.angularFrequencySquared
+import app.motion.angularFrequencySquared
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.ui.res.painterResource

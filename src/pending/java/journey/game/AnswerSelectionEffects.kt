@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
-import y.l0_2
+import androidx.compose.animation.core.EaseInSine
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -153,7 +153,7 @@ fun CorrectTapBurst(
     // 1.
     val progress = remember(trigger) { Animatable(0f) }
     LaunchedEffect(trigger) {
-        progress.animateTo(0.7f, tween(700, easing = l0_2.e()))
+        progress.animateTo(0.7f, tween(700, easing = EaseInSine))
     }
     val colors = AppTheme.colorScheme.run { listOf(WarmWhite, Mint, Yellow, Color.White) }
     Canvas(modifier = modifier.fillMaxSize().zIndex(60f)) {

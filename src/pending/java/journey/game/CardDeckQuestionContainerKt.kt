@@ -61,7 +61,7 @@ import app.journey.JourneyQuestion
 import app.journey.JourneySoundManager
 import app.journey.VibrationHelper
 import app.view.components.softShadow
-import journey.springStiffness
+import app.motion.angularFrequencySquared as springStiffness
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -276,7 +276,7 @@ private fun JourneyQuestionContent(
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        val labelRes = question.mechanic.labelRes
+        val labelRes = question.mechanic.badgeRes
         if (labelRes != null) {
             Text(
                 text = stringResource(labelRes),
@@ -318,7 +318,7 @@ private fun JourneyQuestionContent(
                 question.options.forEachIndexed { index, option ->
                     val status = if (!answered) {
                         AnswerStatus.Neutral
-                    } else if (option.correct) {
+                    } else if (option.isCorrect) {
                         AnswerStatus.Success
                     } else if (option == selected) {
                         AnswerStatus.Failure
@@ -328,8 +328,8 @@ private fun JourneyQuestionContent(
                     JourneyAnswerOption(
                         text = option.text,
                         status = status,
-                        selected = answered && option.correct,
-                        wrongPick = answered && !option.correct && option == selected,
+                        selected = answered && option.isCorrect,
+                        wrongPick = answered && !option.isCorrect && option == selected,
                         large = question.mechanic == JourneyMechanic.MeaningMatch,
                         enabled = !answered,
                         onClick = { onSelect(option) },
@@ -654,6 +654,6 @@ private fun onOptionSelected(
 ) {
     // Only correct taps raise the streak, and tile answers never do. The count is raised before
     // the answer is submitted.
-    if (option.correct) setSlotIndex(revealCount, getSlotIndex(revealCount) + 1)
+    if (option.isCorrect) setSlotIndex(revealCount, getSlotIndex(revealCount) + 1)
     viewModel.submitAnswer(option)
 }

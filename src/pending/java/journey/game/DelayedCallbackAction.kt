@@ -1,7 +1,7 @@
 package journey.game
 
 import app.journey.VibrationHelper
-import xy.delay
+import kotlinx.coroutines.delay
 
 private suspend fun DelayedCallbackAction(vibrationHelper: VibrationHelper) {
     delay(200)

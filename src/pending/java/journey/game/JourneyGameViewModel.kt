@@ -42,7 +42,7 @@ class JourneyGameViewModel(
     private var pendingJob: Job? = null
     private var finished = false
 
-    private fun logParams(): JourneyGameContext = round.context()
+    private fun logParams(): JourneyGameContext = round.context
 
     private fun onTimeout() {
         if (_state.value.isBeyondCurrentQuestion) return
@@ -83,7 +83,7 @@ class JourneyGameViewModel(
         val answer = snap.answers.last()
 
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game - Answer Result",
+            action = "Journey Game - Answer Result",
             params = buildMap {
                 putAll(logParams().toAnalyticsMap())
                 put("Correct word", QuoteHelper.toQuote(question.quote).word)
@@ -125,13 +125,15 @@ class JourneyGameViewModel(
 
     private fun markQuoteRead(quote: UserQuote) {
         // Failures while tracking a read are swallowed so they cannot interrupt the game.
-        runCatching {
-            AnalyticsManager.trackReadQuote(quote, null, source = "journey")
-            QuoteActionsManager.registerAction(quote, QuoteActionsManager.ActionType.Read)
+        viewModelScope.launch {
+            runCatching {
+                AnalyticsManager.trackReadQuote(quote, null, origin = "journey")
+                QuoteActionsManager.registerAction(quote, QuoteActionsManager.ActionType.Read)
+            }
         }
     }
 
-    private fun resultParams(revisit: Revisit): Map<String, Any> = logParams().toAnalyticsMap() + ("Result" to revisit.result.label)
+    private fun resultParams(revisit: Revisit): Map<String, Any> = logParams().toAnalyticsMap() + ("Result" to revisit.result.outcome)
 
     private fun completeRound() {
         // Guards against completing twice, since both the finishing delay and late callbacks can
@@ -164,7 +166,7 @@ class JourneyGameViewModel(
 
     fun onClosedTapped() {
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game - Closed Button Tapped",
+            action = "Journey Game - Closed Button Tapped",
             params = logParams().toAnalyticsMap() + ("Question Number" to _state.value.currentQuestionIndex + 1),
         )
         _state.update { it.copy(showLeaveSheet = true) }
@@ -172,7 +174,7 @@ class JourneyGameViewModel(
 
     fun onNextTapped() {
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game - Next Button Tapped",
+            action = "Journey Game - Next Button Tapped",
             params = logParams().toAnalyticsMap() + ("Question Number" to _state.value.currentQuestionIndex + 1),
         )
         _state.update { it.copy(showResultSheet = false, showNextButton = false) }
@@ -192,7 +194,7 @@ class JourneyGameViewModel(
             now - creationTime
         } else null
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game - Question Viewed",
+            action = "Journey Game - Question Viewed",
             params = buildMap {
                 putAll(logParams().toAnalyticsMap())
                 put("Question Number", snap.currentQuestionIndex + 1)
@@ -243,7 +245,7 @@ class JourneyGameViewModel(
     fun logFinishViewed() {
         val revisit = _state.value.result ?: return
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game Finish - Viewed",
+            action = "Journey Game Finish - Viewed",
             params = resultParams(revisit) + mapOf(
                 "Source" to "App",
                 "Correct ratio" to revisit.correctRatio,
@@ -253,7 +255,7 @@ class JourneyGameViewModel(
 
     fun logFinishTapped() {
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game Finish - Finish",
+            action = "Journey Game Finish - Finish",
             params = logParams().toAnalyticsMap()
         )
     }
@@ -261,7 +263,7 @@ class JourneyGameViewModel(
     fun onShareTapped() {
         val revisit = _state.value.result ?: return
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game Finish - Share Button Tapped",
+            action = "Journey Game Finish - Share Button Tapped",
             params = resultParams(revisit),
         )
     }
@@ -269,7 +271,7 @@ class JourneyGameViewModel(
     fun onReviewTapped() {
         val revisit = _state.value.result ?: return
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game Finish - Review Button Tapped",
+            action = "Journey Game Finish - Review Button Tapped",
             params = resultParams(revisit),
         )
         _state.update { it.copy(stage = SessionSection.Review) }
@@ -285,7 +287,7 @@ class JourneyGameViewModel(
         if (revisit != null) {
 
             AnalyticsManager.registerAction2(
-                actionName = "Journey Game Finish - Try Again Button Tapped",
+                action = "Journey Game Finish - Try Again Button Tapped",
                 params = resultParams(revisit),
             )
         }
@@ -295,14 +297,14 @@ class JourneyGameViewModel(
     fun logReviewViewed() {
         val revisit = _state.value.result ?: return
         AnalyticsManager.registerAction2(
-            actionName = "Journey Game Review - Viewed",
+            action = "Journey Game Review - Viewed",
             params = logParams().toAnalyticsMap() + ("Correct ratio" to revisit.correctRatio),
         )
     }
 
     fun logQuoteAction(action: String, quote: UserQuote) {
         AnalyticsManager.registerAction2(
-            actionName = action,
+            action = action,
             params = logParams().toAnalyticsMap() + mapOf(
                 "Quote" to QuoteHelper.toQuote(quote).word,
                 "quoteId" to quote.id,

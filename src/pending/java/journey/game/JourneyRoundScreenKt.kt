@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import quiz2.AnswerStatus
-import quiz.QuizResultBottomSheet
+import quiz2.QuizResultBottomSheet
 import resources.R
 import app.collection.Pronouncer
 import app.view.components.PrimaryButton
@@ -195,7 +195,7 @@ fun JourneyRoundScreen(
             question = question.quote,
             status = if (resolvedAnswer?.correct == true) AnswerStatus.Success else AnswerStatus.Failure,
             canClose = state.isLastQuestion || state.isFinishingRound,
-            gameType = question.level.gameType,
+            gameType = question.mechanic.gameType,
             onDismiss = { viewModel.onResultSheetDismissedByGesture() },
             onNext = { viewModel.onNextTapped() },
             onPronounce = {

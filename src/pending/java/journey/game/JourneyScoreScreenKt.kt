@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
@@ -38,7 +39,7 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.layer.drawLayer
-import androidx.compose.ui.graphics.layer.rememberGraphicsLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -62,7 +63,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.VibrationHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import y.j0_2
+import androidx.compose.animation.core.LinearOutSlowInEasing
 
 /**
  * Shows the result of a journey revisit. A passed result seen for the first time plays a staggered
@@ -80,7 +81,7 @@ fun JourneyScoreScreen(
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val c = AppTheme.getColorScheme()
+    val c = AppTheme.colorScheme
     val context = LocalContext.current
     val density = LocalDensity.current
 
@@ -136,7 +137,7 @@ fun JourneyScoreScreen(
     ) {
         // Bottom padding adds `progress` as a dp value to 16dp, e.g. progress 24f gives 40dp.
         Column(
-            modifier = f0.h1_2.c(Modifier.fillMaxSize())
+            modifier = Modifier.fillMaxSize().systemBarsPadding()
                 .padding(bottom = (progress + 16.dp.value).dp),
         ) {
             Row(
@@ -208,7 +209,7 @@ fun JourneyScoreScreen(
                     modifier = Modifier.graphicsLayer { alpha = titleAlpha.value },
                     color = c.textPrimary,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.getTypography().display.copy(fontSize = 40.sp),
+                    style = AppTheme.typography.display.copy(fontSize = 40.sp),
                 )
 
                 if (completed) {
@@ -226,13 +227,13 @@ fun JourneyScoreScreen(
                         Text(
                             text = "${isLoaded.intValue}" + "/" + "$total",
                             color = c.textPrimary,
-                            style = AppTheme.getTypography().display.copy(fontSize = 60.sp),
+                            style = AppTheme.typography.display.copy(fontSize = 60.sp),
                         )
                         Text(
                             text = stringResource(R.string.journey_score_correct_answers),
                             modifier = Modifier.graphicsLayer { alpha = subtitleAlpha.value },
                             color = c.textPrimary,
-                            style = AppTheme.getTypography().label,
+                            style = AppTheme.typography.label,
                         )
                         Spacer(modifier = Modifier.height(24.dp))
                         Row(
@@ -255,7 +256,7 @@ fun JourneyScoreScreen(
                                 text = stringResource(R.string.journey_score_correct_count, result.correctCount),
                                 modifier = Modifier.padding(start = 4.dp),
                                 color = c.textPrimary,
-                                style = AppTheme.getTypography().body,
+                                style = AppTheme.typography.body,
                             )
                             Spacer(modifier = Modifier.width(16.dp))
                             Box(
@@ -276,7 +277,7 @@ fun JourneyScoreScreen(
                                 text = stringResource(R.string.journey_score_wrong_count, wrongCount),
                                 modifier = Modifier.padding(start = 4.dp),
                                 color = c.textPrimary,
-                                style = AppTheme.getTypography().body,
+                                style = AppTheme.typography.body,
                             )
                         }
                     }
@@ -339,7 +340,7 @@ private fun ReviewButtonLabel(c: ThemeColors) {
     Text(
         text = stringResource(R.string.journey_score_review),
         color = c.textPrimary,
-        style = AppTheme.getTypography().label,
+        style = AppTheme.typography.label,
     )
 }
 
@@ -352,7 +353,7 @@ private suspend fun ScoreFadeInAnimation(animationProgress: Animatable<Float, An
         targetValue = 1f,
         animationSpec = tween(
             durationMillis = 200,
-            easing = j0_2.n()
+            easing = LinearOutSlowInEasing
         )
     )
 }
@@ -363,7 +364,7 @@ private suspend fun ScoreSlideInAnimation(animationProgress: Animatable<Float, A
         targetValue = 1f,
         animationSpec = tween(
             durationMillis = 600,
-            easing = j0_2.n()
+            easing = LinearOutSlowInEasing
         )
     )
 }
@@ -416,7 +417,7 @@ private suspend fun ScoreFadeOutAnimation(animationProgress: Animatable<Float, A
         targetValue = 0f,
         animationSpec = tween(
             durationMillis = 500,
-            easing = j0_2.n()
+            easing = LinearOutSlowInEasing
         )
     )
 }

@@ -27,7 +27,7 @@ internal class ListItemContent(
     fun ItemContent(row: ReviewRow) {
         val correctRow = row.correct
         val pickedRow = row.picked
-        val success = row.success
+        val success = row.isSuccess
         // Listeners are remembered so AnswerItem gets the same instances across recompositions. A
         // row that is not equal to the previous one rebuilds them. viewedCount is left out of the
         // keys because the screen keeps one remembered state object for its whole life.

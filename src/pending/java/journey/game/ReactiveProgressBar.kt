@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
-import y.j0_2
+import androidx.compose.animation.core.LinearOutSlowInEasing
 
 @Composable
 fun ReactiveProgressBar(
@@ -62,7 +62,7 @@ fun ReactiveProgressBar(
         val moved = n > progressValue.value + 0.001f
         if (animate) {
             // Decreases settle in 100 ms, increases in 200 ms.
-            progressValue.animateTo(n, tween(if (n > progressValue.value) 200 else 100, 0, j0_2.n()))
+            progressValue.animateTo(n, tween(if (n > progressValue.value) 200 else 100, 0, LinearOutSlowInEasing))
         } else {
             // A new key cancels this effect and its launched children; the next spring starts from
             // wherever the value stopped.
@@ -132,7 +132,7 @@ private fun DrawScope.drawProgress(
         this.scale(scaleX = 1f, scaleY = scale.value) {
             // Drop shadow below the bar
             drawRoundRect(
-                color = Color.a(),
+                color = Color.Black,
                 topLeft = Offset(0f, 2.dp.toPx()),
                 size = Size(width, height),
                 cornerRadius = corner,
@@ -159,7 +159,7 @@ private fun DrawScope.drawProgress(
                 )
                 if (glowAlpha.value > 0f) {
                     drawRoundRect(
-                        color = Color.i().copy(alpha = glowAlpha.value),
+                        color = Color.Yellow.copy(alpha = glowAlpha.value),
                         topLeft = Offset(1.dp.toPx(), 1.dp.toPx()),
                         size = Size(filledWidth, filledHeight),
                         cornerRadius = CornerRadius(filledHeight / 2f, filledHeight / 2f),
@@ -170,7 +170,7 @@ private fun DrawScope.drawProgress(
             // Shine covers the whole bar, not just the filled part.
             if (shineAlpha.value > 0f) {
                 drawRoundRect(
-                    brush = Brush.c(gradient),
+                    brush = Brush.horizontalGradient(gradient),
                     size = Size(width, height),
                     cornerRadius = corner,
                     alpha = shineAlpha.value,

@@ -2,7 +2,7 @@ package journey.game
 
 import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.annotateQuotes
+import com.velmerel.managers.QuoteHelper.annotateQuotes
 import app.journey.Revisit
 import app.model.QuoteState
 
@@ -14,8 +14,8 @@ class ReviewItemsLoader(
     private val revisit: Revisit,
 ) {
     suspend fun load(): List<ReviewRow> {
-        val answers = revisit.answers()
-        val questions = revisit.game.questions
+        val answers = revisit.answers
+        val questions = revisit.round.questions
         // Each entry: picked quote (the correct one when nothing was picked), correct quote, answer result.
         val distorted =
             answers.mapNotNull { item ->
@@ -42,7 +42,7 @@ class ReviewItemsLoader(
             ReviewRow(
                 picked = firstStage[index],
                 correct = secondStage[index],
-                success = entry.third,
+                isSuccess = entry.third,
             )
         }
     }
@@ -52,7 +52,7 @@ class ReviewItemsLoader(
             QuoteState(
                 quote = it,
                 isFavorite =
-                    FavoritesManager.getFavorite(it),
+                    FavoritesManager.isFavorite(it),
                 isInCollection =
                     CollectionsManager
                         .containsQuote2(it),

@@ -5,7 +5,7 @@ import app.model.QuoteState
 /**
  * isSuccess is stored separately and is never derived from picked and correct.
  */
-internal data class ReviewRow(
+data class ReviewRow(
     val picked: QuoteState,
     val correct: QuoteState,
     val isSuccess: Boolean,

@@ -39,11 +39,11 @@ import app.theme.AppTheme
 import app.utils.AppConstants
 import app.utils.getRawId
 import app.utils.launchSplitVertical
-import app.refund.BackButton
+import app.view.components.BackButton
 import app.view.components.PrimaryButton
 import app.view.components.ScreenBackHandler
-import widget.screens.SelectionIndicator
-import app.loading.dots.TopBar
+import app.view.components.SelectionIndicator
+import app.view.components.TopBar
 import app.view.components.TrackScreenViewed
 import app.view.components.VoiceItem
 import com.velmerel.managers.AnalyticsManager

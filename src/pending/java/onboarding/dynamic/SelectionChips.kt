@@ -13,6 +13,15 @@ internal fun singleSelectionChip(
     onSelect: () -> Unit,
 ) = onboardingCheck(text = text, selected = isSelected, onClick = onSelect, modifier = modifier)
 
+/** The same option, as the profile screens name its parameters. */
+@Composable
+internal fun singleSelectionChip(
+    title: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) = onboardingCheck(text = title, selected = selected, onClick = onClick, modifier = modifier)
+
 /** One option of a multiple-choice dynamic screen; tapping toggles it. */
 @Composable
 internal fun multipleSelectionChip(

@@ -39,7 +39,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.lifecycle.rememberVolumeLevel
+import audio.rememberVolume as rememberVolumeLevel
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.VibrationHelper
 import com.velmerel.managers.VoicePlayer
@@ -68,12 +68,12 @@ import quiz2.GameTypes
 import quiz2.QuizOption
 import quiz2.QuizOptionButton
 import quiz2.QuizProgress
-import quiz2.QuizQuestion
+import quiz2.QuizPage
 import quiz2.QuizResultBottomSheet
 
 @Composable
 fun QuizPage(
-    quizPage: QuizQuestion,
+    quizPage: QuizPage,
     gameType: GameType,
     showProgress: Boolean,
     showHeader: Boolean = false,
@@ -96,7 +96,7 @@ fun QuizPage(
     // Keyed on the definition id, so the voice download is queued once per question rather than on
     // every recomposition.
     LaunchedEffect(quizPage.definition.id) {
-        VoiceDownloadWorker.startDownload(
+        VoiceDownloadWorker.enqueueDownload(
             contxt,
             listOf(quizPage.definition),
             showFeedback
@@ -209,7 +209,7 @@ fun QuizPage(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    GameTypes.getLabelText(gameType, contxt),
+                    GameTypes.getGameTypeLabel(gameType, contxt),
                     color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.bodyMedium.copy(fontSize = 18.sp)
                 )
@@ -309,7 +309,7 @@ fun QuizPage(
  * word replaced.
  */
 private fun promptText(
-    quizPage: QuizQuestion,
+    quizPage: QuizPage,
     gameType: GameType
 ): String =
     when (gameType) {
@@ -437,7 +437,7 @@ fun QuizScreen(
                 state.pages.getOrNull(index)?.let { page ->
                     QuizPage(
                         quizPage = page,
-                        gameType = GameTypes.gameTypeAt(
+                        gameType = GameTypes.resolveGameType(
                             state.currentGameType,
                             index
                         ),

@@ -1,6 +1,7 @@
 package practice.quiz
 
 import quiz2.GameType
+import quiz2.QuizPage
 
 /**
  * current starts at -1, which is not a valid index into the empty pages list.
@@ -9,7 +10,7 @@ data class QuizScreenState(
 
     val id: String = "",
     val current: Int = -1,
-    val pages: List<QuizPage<*>> = emptyList(),
+    val pages: List<QuizPage> = emptyList(),
 
     val finishQuiz: Boolean = false,
 

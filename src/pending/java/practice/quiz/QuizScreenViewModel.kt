@@ -15,7 +15,7 @@ import app.utils.logTiming
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.toQuoteItem
+import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ import quiz2.QuizQuestion
 import quiz2.QuizSession
 import quiz2.QuizStore
 import quiz2.isReminderType
-import quiz2.resolveGameType
+import quiz2.toBaseGameType
 import kotlin.time.measureTimedValue
 
 class QuizScreenViewModel(
@@ -60,7 +60,7 @@ class QuizScreenViewModel(
      * A reminder type without a quote is not treated as a reminder, so it falls through to normal
      * generation using baseGameType.
      */
-    private val isReminder: Boolean = baseGameType.isReminderType && quote != null
+    private val isReminder: Boolean = baseGameType.isReminderType() && quote != null
 
     val isReminderMode: Boolean
         get() = isReminder
@@ -68,8 +68,8 @@ class QuizScreenViewModel(
     /**
      * This is resolved for every reminder type, even when quote is null.
      */
-    private val resolvedGameType = if (baseGameType.isReminderType) {
-        baseGameType.resolveGameType()
+    private val resolvedGameType = if (baseGameType.isReminderType()) {
+        baseGameType.toBaseGameType()
     } else {
         baseGameType
     }
@@ -78,7 +78,7 @@ class QuizScreenViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            AbTestRemoteCache.getLastUpdate().collect {
+            AbTestRemoteCache.lastUpdate.collect {
                 val enabled = ParameterFlags.isEnabled(FeatureFlag.WordVoicePreload)
                 uiState.update { it.copy(wordVoicePreload = enabled) }
             }
@@ -128,7 +128,7 @@ class QuizScreenViewModel(
                     id = session.id,
                     current = 0,
                     pages = session.questions.map { q -> q.toPracticeQuestion() },
-                    currentGameType = GameTypes.pickGameType(resolvedGameType, 0),
+                    currentGameType = GameTypes.resolveGameType(resolvedGameType, 0),
                     resolvedGameType = resolvedGameType,
                     isShuffleGame = resolvedGameType == GameType.Shuffle || resolvedGameType == GameType.Test || resolvedGameType == GameType.HistoryGame || resolvedGameType == GameType.MistakesGame || resolvedGameType == GameType.ListGame,
                 )
@@ -148,23 +148,23 @@ class QuizScreenViewModel(
         val question = state.pages.getOrNull(state.current) ?: return
         viewModelScope.launch {
             val params = buildMap<String, Any?> {
-                put("Correct word", question.definition.toQuoteItem().word)
+                put("Correct word", question.definition.toQuote().word)
                 put("Correct word source", question.definition.origin)
                 // With exactly one wrong option, first and last are the same option, so both slots
                 // log the same word.
                 question.wrongOptions.firstOrNull()?.let {
-                    put("Incorrect word 1", it.toQuoteItem().word)
+                    put("Incorrect word 1", it.toQuote().word)
                     put("Incorrect word 1 source", it.origin)
                 }
                 question.wrongOptions.lastOrNull()?.let {
-                    put("Incorrect word 2", it.toQuoteItem().word)
+                    put("Incorrect word 2", it.toQuote().word)
                     put("Incorrect word 2 source", it.origin)
                 }
             }
 
             // The screen number is 1-based, so current = 2 logs "Practice Screen 3 - Viewed".
             AnalyticsManager.registerAction2(
-                name = "Practice Screen %d - Viewed".format(state.current + 1),
+                action = "Practice Screen %d - Viewed".format(state.current + 1),
                 params = params
             )
 
@@ -178,19 +178,19 @@ class QuizScreenViewModel(
         val answer = question.answer ?: return
         viewModelScope.launch {
             AnalyticsManager.registerAction2(
-                name = "Practice Screen Result - Viewed",
+                action = "Practice Screen Result - Viewed",
                 params = buildMap<String, Any?> {
                     // The result is logged in lowercase, for example "success".
                     put("result", answer.status.name.lowercase())
-                    put("chosen_word", answer.quote.toQuoteItem().word)
+                    put("chosen_word", answer.quote.toQuote().word)
                     put("word_number", state.current + 1)
                     put("Correct word source", question.definition.origin)
                     question.wrongOptions.firstOrNull()?.let {
-                        put("Incorrect word 1", it.toQuoteItem().word)
+                        put("Incorrect word 1", it.toQuote().word)
                         put("Incorrect word 1 source", it.origin)
                     }
                     question.wrongOptions.lastOrNull()?.let {
-                        put("Incorrect word 2", it.toQuoteItem().word)
+                        put("Incorrect word 2", it.toQuote().word)
                         put("Incorrect word 2 source", it.origin)
                     }
                 }
@@ -238,7 +238,7 @@ class QuizScreenViewModel(
                 )
             },
             answer = pickedOption
-                ?.let { QuizOption(it, AnswerStatus.fromCorrect(it == successOption)) })
+                ?.let { QuizOption(it, AnswerStatus.fromBoolean(it == successOption)) })
 
     fun onAnswerSelected(optionIndex: Int) {
         // MutableStateFlow.update may run this block more than once when the state changes
@@ -258,7 +258,7 @@ class QuizScreenViewModel(
             val q = uiState.value.pages.getOrNull(uiState.value.current)
             q?.answer?.let {
                 AnalyticsManager.registerAction2(
-                    name = "Reminder Game - Question Answered",
+                    action = "Reminder Game - Question Answered",
                     params = mapOf(
                         "is_correct" to (it.status == AnswerStatus.Success),
                         "game_type" to baseGameType.name
@@ -287,13 +287,13 @@ class QuizScreenViewModel(
     }
 
     fun dismissPaywall() {
-        uiState.update { it.copy(showPaywall = false) }
+        uiState.update { it.copy(showPaywallForKeepPracticing = false) }
     }
 
     fun onKeepPracticing() {
         val isPremium = SettingsManager.isPremium()
         AnalyticsManager.registerAction2(
-            name = "Keep Practicing - Tapped",
+            action = "Keep Practicing - Tapped",
             params = mapOf("is_premium" to isPremium)
         )
         if (isPremium) {
@@ -301,7 +301,7 @@ class QuizScreenViewModel(
                 AnalyticsManager.trackEvent("Keep Practicing - Premium")
                 // The new session is generated without a quote list and is always flagged as
                 // reminder mode.
-                val gameType = baseGameType.resolveGameType()
+                val gameType = baseGameType.toBaseGameType()
                 val timeLimit = timeLimit(gameType)
                 val questionCount = questionCount(gameType)
                 val session = measureTimedValue {
@@ -316,11 +316,11 @@ class QuizScreenViewModel(
                         current = 0,
                         pages = session.questions.map { q -> q.toPracticeQuestion() },
                         finishQuiz = false,
-                        currentGameType = GameTypes.pickGameType(gameType, 0),
+                        currentGameType = GameTypes.resolveGameType(gameType, 0),
                         resolvedGameType = gameType,
                         isShuffleGame = gameType == GameType.Shuffle || gameType == GameType.Test,
-                        showPaywall = false,
-                        isReminderMode = true
+                        showPaywallForKeepPracticing = false,
+                        isKeepPracticingMode = true
                     )
                 }
             }
@@ -328,7 +328,7 @@ class QuizScreenViewModel(
             return
         }
         AnalyticsManager.trackEvent("Keep Practicing - Paywall Shown")
-        uiState.update { it.copy(showPaywall = true) }
+        uiState.update { it.copy(showPaywallForKeepPracticing = true) }
     }
 
     fun onReminderFinished() {
@@ -346,7 +346,7 @@ class QuizScreenViewModel(
                 val current = prev.current + 1
                 prev.copy(
                     current = current,
-                    currentGameType = GameTypes.pickGameType(resolvedGameType, current)
+                    currentGameType = GameTypes.resolveGameType(resolvedGameType, current)
                 )
             } else if (prev.current == prev.pages.lastIndex) {
                 val updated = prev.copy(

@@ -58,17 +58,16 @@ import app.quiz.testinfo.levelTitleRes
 import app.resources.R
 import app.theme.AppTheme
 import app.view.components.AppSnackbarHost
-import app.view.components.FlashcardsCard
-import app.view.components.GoPremiumHeader
+import app.view.components.FlashcardsVocabularyBannerCard as FlashcardsCard
+import app.view.components.PremiumCard as GoPremiumHeader
 import app.view.components.LocalBottomBarPadding
-import app.view.components.NavigationBackButton
+import app.view.components.backNavigationIcon as NavigationBackButton
 import app.view.components.PrimaryButton
 import app.view.components.ScreenTopBar
 import app.view.components.TopBarTextButton
 import app.view.components.TrackScreenViewed
 import app.view.components.bounceClick
 import app.view.components.coloredShadow
-import app.view.components.screenViewProperties
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.AppSettings
@@ -82,6 +81,10 @@ import quiz2.GameType
 import quiz2.GameTypes
 import quiz2.QuizRepository
 import quiz2.QuizSummary
+
+/** Properties of the library's screen-view event: the message it was opened with, if any. */
+private fun screenViewProperties(message: String?): Map<String, Any> =
+    if (message == null) emptyMap() else mapOf("Message" to message)
 
 @Composable
 fun GamesScreen(

@@ -26,7 +26,7 @@ object AdventCalendar {
      * December 26th onward pass LAST, so both map to null. December 7th is 8 days after the start,
      * which makes it day 9.
      */
-    private fun dayNumber(date: LocalDate): Int? {
+    fun dayNumber(date: LocalDate): Int? {
         // Whole days elapsed since Advent started (the start date itself is day 1).
         val elapsed = ChronoUnit.DAYS.between(adventStart(date.year), date).toInt()
         val number = elapsed + 1

@@ -106,4 +106,28 @@ object VibrationHelper {
 
         return true
     }
+
+    // Function forms for callers that pass the context; JVM names of their own, as the
+    // extensions above already take the context as their first parameter.
+
+    @JvmName("vibrateLongPatternOn")
+    fun vibrateLongPattern(context: Context) = context.vibrateLongPattern()
+
+    @JvmName("vibrateLightOn")
+    fun vibrateLight(context: Context): Boolean = context.vibrateLight()
+
+    @JvmName("vibrateMediumOn")
+    fun vibrateMedium(context: Context): Boolean = context.vibrateMedium()
+
+    @JvmName("vibrateShortPulseOn")
+    fun vibrateShortPulse(context: Context) = context.vibrateShortPulse()
+
+    @JvmName("vibrateDoublePulseOn")
+    fun vibrateDoublePulse(context: Context) = context.vibrateDoublePulse()
+
+    fun performDoublePulse(context: Context) = context.vibrateDoublePulse()
+
+    @JvmName("vibrateAmplitudeOn")
+    fun vibrateAmplitude(context: Context, amplitudeFraction: Float): Boolean =
+        context.vibrateAmplitude(amplitudeFraction)
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 class AudioTheme(
     @SerializedName("type") private val type: SourceType? = null,
-    @SerializedName("name") private val value: String? = null
+    @SerializedName("name") @get:JvmName("valueField") val value: String? = null
 ) : Parcelable {
 
     override fun equals(other: Any?): Boolean {

@@ -17,7 +17,7 @@ data class Tag(
     @JsonFieldName("iconImageName")
     private val iconImageName: String? = null,
 
-    private var isSelected: Boolean = false
+    @get:JvmName("isSelectedValue") var isSelected: Boolean = false
 ) : Serializable {
 
     fun isSelected(): Boolean {

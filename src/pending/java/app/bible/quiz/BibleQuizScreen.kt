@@ -312,7 +312,7 @@ private fun AnimatedQuizContent(
                 text = opt.itemText,
                 uiState = opt.uiState,
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !state.answered,
+                enabled = !state.isAnswered,
                 onClick = { onAnswerSelected(opt.itemId) }
             )
         }

@@ -11,7 +11,7 @@ data class BibleQuizUiState(
     val question: BibleQuizQuestion? = null,
     val questionIndex: Int = 0,
     val totalQuestions: Int = 0,
-    val options: List<String> = emptyList(),
+    val options: List<BibleQuizOptionItem> = emptyList(),
     val progress: Float = 0f,
     val isAnswered: Boolean = false,
     val showNextButton: Boolean = false,

@@ -62,7 +62,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
             mapOf(
                 "origin" to origin,
                 "question_index" to quizState.currentIndex + 1,
-                "question_type" to question.categoryType.value
+                "question_type" to question.categoryType.slug
             )
         )
         question.quote?.let { quoteText ->
@@ -71,7 +71,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
                 mapOf(
                     "Quote" to quoteText,
                     "quote_source" to "bible_quiz",
-                    "Category" to question.categoryType.value,
+                    "Category" to question.categoryType.slug,
                     "Origin" to "Bible Quiz"
                 )
             )
@@ -80,7 +80,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
 
     fun onAnswerSelected(answerId: String) {
         // Ignores taps after an answer until refreshState resets answered for the next question.
-        if (_uiState.value.answered) return
+        if (_uiState.value.isAnswered) return
         // Past the daily limit the answer is held back until the quiz is unlocked
         if (BibleQuizRepository.isDailyLimitReached()) {
             pendingAnswerId = answerId
@@ -139,7 +139,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
             mapOf(
                 "origin" to origin,
                 "question_index" to quizState.currentIndex + 1,
-                "question_type" to question.categoryType.value,
+                "question_type" to question.categoryType.slug,
                 "is_correct" to isCorrect
             )
         )
@@ -147,8 +147,8 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
             it.copy(
                 options = buildAnswerItems(question),
                 progress = (quizState.currentIndex + 1).toFloat() / quizState.questionCount.coerceAtLeast(1),
-                answered = true,
-                lastQuestion = quizState.isLastQuestion,
+                isAnswered = true,
+                isLastQuestion = quizState.isLastQuestion,
                 answerEvent = it.answerEvent + 1,
                 lastAnswerCorrect = isCorrect,
                 feedback = BibleQuizAnswerFeedback(
@@ -171,7 +171,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
     }
 
     fun toggleFavorite(answer: BibleQuizAnswer) {
-        val questionId = answer.question.questionId
+        val questionId = answer.question.id
         val wasFavorited = _uiState.value.favoritedQuestionIds.contains(questionId)
         // The flag flips at once. The stored favourite changes later on IO, using wasFavorited
         // captured before the flip.
@@ -205,7 +205,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
     }
 
     fun saveQuote(answer: BibleQuizAnswer) {
-        val questionId = answer.question.questionId
+        val questionId = answer.question.id
         val alreadySaved = _uiState.value.savedQuestionIds.contains(questionId)
         viewModelScope.launch {
             val quote = withContext(Dispatchers.IO) {
@@ -243,8 +243,8 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
                 val saved = mutableSetOf<Int>()
                 quizState.answers.forEach { answer ->
                     val quote = BibleQuizRepository.resolveQuote(answer.question) ?: return@forEach
-                    if (FavoritesManager.isFavorite(quote)) favorites.add(answer.question.questionId)
-                    if (CollectionsManager.containsQuote(quote)) saved.add(answer.question.questionId)
+                    if (FavoritesManager.isFavorite(quote)) favorites.add(answer.question.id)
+                    if (CollectionsManager.containsQuote(quote)) saved.add(answer.question.id)
                 }
                 favorites to saved
             }
@@ -317,9 +317,9 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
                 totalQuestions = quizState.questionCount,
                 options = question?.let { current -> buildAnswerItems(current) } ?: emptyList(),
                 progress = quizState.currentIndex.toFloat() / quizState.questionCount.coerceAtLeast(1),
-                answered = false,
+                isAnswered = false,
                 showNextButton = false,
-                lastQuestion = quizState.isLastQuestion,
+                isLastQuestion = quizState.isLastQuestion,
                 feedback = null
             )
         }

@@ -41,5 +41,8 @@ interface CategoryDecorator {
                 add(CategoryNodeDecorator())
             }
         }
+
+        /** The default decorators; same as [createDecorators]. */
+        fun defaults(context: Context): List<CategoryDecorator> = createDecorators(context)
     }
 }

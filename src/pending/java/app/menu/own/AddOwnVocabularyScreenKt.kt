@@ -40,7 +40,7 @@ import com.velmerel.managers.Message
 import com.velmerel.managers.QuoteListManager
 import com.velmerel.managers.UserQuotesManager
 import com.velmerel.managers.VocabularySearch
-import com.velmerel.view.categories.parseQuote
+import com.velmerel.managers.parseQuote
 import com.velmerel.managers.rememberMessageState
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
@@ -50,7 +50,7 @@ import components.BackIconButton
 import components.MessageHost
 import app.view.components.PrimaryButton
 import app.onboarding3.ScreenTitle
-import app.loading.dots.TopBar
+import components.TopBar
 import components.TrackEventOnce
 import app.view.components.TrackedBackHandler
 import components.scaleClickable

@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.theme.AppTheme
-import f0.RowScope
-import i3.dp
-import x0.CircularProgressIndicator
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.unit.dp
+import androidx.compose.material3.CircularProgressIndicator
 
 object ImportOwnContentComposables {
     val EmptyLambda: @Composable () -> Unit = {}

@@ -60,7 +60,7 @@ private fun ImportOwnContentContent(
             screenTopBar(
                 title = stringResource(StringRes.import_own_content_title),
                 navigationIcon = {
-                    backNavigationIcon(onBackClick = onClose)
+                    backNavigationIcon(onClick = onClose)
                 },
             )
         },
@@ -122,7 +122,7 @@ private fun ImportOwnContentContent(
             } else {
                 primaryButton(
                     modifier = Modifier.fillMaxWidth(),
-                    isEnabled = uiState.shouldImport,
+                    enabled = uiState.shouldImport,
                     onClick = onSave,
                     text = stringResource(StringRes.save),
                 )
@@ -172,7 +172,7 @@ fun ImportOwnContentScreen(
         val failure = state.failure
         if (failure != null) {
             viewModel.clearError()
-            snackbarHostState.showSnackbarHost(SnackbarMessage.Text(failure))
+            snackbarHostState.show(SnackbarMessage.Text(failure))
         }
     }
 
@@ -185,9 +185,9 @@ fun ImportOwnContentScreen(
     ImportOwnContentContent(
         uiState = state,
         onClose = { close() },
-        onTextChanged = viewModel::onTextChanged,
+        onTextChanged = viewModel::updateInput,
         onPaste = { viewModel.appendText(clipboard.getText()?.text.orEmpty()) },
-        onSave = viewModel::onSave,
+        onSave = viewModel::save,
         header = { messageSnackbarHost(snackbarHostState) },
     )
 }

@@ -137,7 +137,7 @@ fun ContentPreferencesScreenContent(
     // navigating away.
     TrackedBackHandlerSimple(
         screenName = "Content Preferences",
-        action = onClose
+        onBack = onClose
     )
 }
 

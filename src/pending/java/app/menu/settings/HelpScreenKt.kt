@@ -15,7 +15,7 @@ import app.abtest.cache.AbTestRemoteCache
 import app.abtest.cache.RemoteConfigKey
 import app.resources.StringRes
 import app.theme.AppTheme
-import app.mute.ui.BackNavigationIcon
+import app.view.components.BackNavigationIcon
 import app.view.components.ScreenTopBar
 
 @Composable
@@ -42,9 +42,9 @@ fun HelpScreen(onBackClicked: () -> Unit) {
 @Composable
 private fun HelpTopBar(onBackClicked: () -> Unit) {
     ScreenTopBar(
-        topBarTitle = stringResource(StringRes.help_title),
+        title = stringResource(StringRes.help_title),
         navigationIcon = {
-            BackNavigationIcon(onBackClicked = { onBackClicked() })
+            BackNavigationIcon(onClick = { onBackClicked() })
         },
     )
 }

@@ -28,7 +28,7 @@ import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.screenTopBar
-import app.view.components.singleSelectionChip
+import onboarding.dynamic.singleSelectionChip
 import com.velmerel.managers.AgeRangeManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PersonaTagRepository
@@ -44,7 +44,7 @@ fun BeliefsScreen(onBackClicked: () -> Unit) {
     ProfileFieldScreenContent(
         title = stringResource(StringRes.ri),
         question = stringResource(StringRes.ae),
-        options = ReligiousView.selectableEntries().map { ProfileFieldOption(it.name, stringResource(it.resId)) },
+        options = ReligiousView.options.map { ProfileFieldOption(it.name, stringResource(it.resId)) },
         selected = beliefState.value?.name,
         screenName = "Beliefs Edit",
         viewedAction = "Beliefs Edit Screen - Viewed",
@@ -93,7 +93,7 @@ fun LevelScreen(onBackClicked: () -> Unit) {
     // Built once per composition with the current context. Ids must be distinct because they
     // become list keys, and a null id becomes the empty string.
     val options = remember {
-        PersonaTagRepository.personaLevels.map {
+        PersonaTagRepository.getPersonaLevels().map {
             ProfileFieldOption(
                 id = it.id.orEmpty(),
                 label = PersonaTagRepository.getStringByName(it.name.orEmpty(), context)
@@ -127,12 +127,12 @@ fun LevelScreen(onBackClicked: () -> Unit) {
 @Composable
 fun RelationshipScreen(onBackClicked: () -> Unit) {
     val relationshipState = remember { mutableStateOf(ProfileRepository.loadProfile().relationship) }
-    // Only selectableEntries() are offered, but the saved value can be any constant. A saved value
+    // Only the featured statuses are offered, but the saved value can be any constant. A saved value
     // outside this list leaves no chip highlighted.
     ProfileFieldScreenContent(
         title = stringResource(StringRes.Fi),
         question = stringResource(StringRes.Kd),
-        options = RelationshipStatus.selectableEntries().map { ProfileFieldOption(it.name, stringResource(it.resId)) },
+        options = RelationshipStatus.featured.map { ProfileFieldOption(it.name, stringResource(it.resId)) },
         selected = relationshipState.value?.name,
         screenName = "Relationship Edit",
         viewedAction = "Relationship Edit Screen - Viewed",
@@ -241,6 +241,6 @@ fun ProfileFieldScreenContent(
     // routes log and navigate alike.
     TrackedBackHandlerSimple(
         screenName = screenName,
-        onBackClicked = onBackClicked
+        onBack = onBackClicked
     )
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.theme.AppTheme
-import app.mute.ui.BackNavigationIcon
+import app.view.components.BackNavigationIcon
 import app.view.components.IntroductionTitle
 import app.view.components.MenuSectionHeader
 import app.view.components.OldAppTableRow
@@ -115,7 +115,7 @@ fun SoundsScreenContent(
                 ) {
                     SoundSlider(
                         value = themeSoundValue,
-                        onChangeValue = onChangeThemeSoundValue
+                        onValueChange = onChangeThemeSoundValue
                     )
                 }
             }

@@ -26,7 +26,7 @@ fun VoteScreen(
     Scaffold(
         topBar = { topBar(onBackClicked) },
         containerColor = backgroundColor,
-        content = VoteScreenSingletons.getWebViewLambda(),
+        content = VoteScreenSingletons.webViewLambda,
     )
 }
 

@@ -20,7 +20,7 @@ class ParametersFetcher(private val client: OkHttpClient = AppContextHolder.getH
      */
     private fun buildUrl(): String =
         EnvironmentFlags.getDescription(StagingFlag.Parameters) +
-            "/v3/android/facts/${QuoteRepository.languageParam()}/config/parameters"
+            "/v3/android/facts/${QuoteRepository.apiLanguage()}/config/parameters"
 
     /**
      * Runs on Dispatchers.IO because execute() blocks. Network, status and parse failures all

@@ -4,10 +4,10 @@ import model.VocabularyState
 import quiz2.AnswerStatus
 
 /**
- * The host uses quoteSuccessState in place of quoteState whenever its ignore flag is true.
+ * The host uses quizSuccessState in place of quizState whenever its ignore flag is true.
  */
 data class QuizAnswer(
-    val quoteState: VocabularyState,
-    val quoteSuccessState: VocabularyState,
+    val quizState: VocabularyState,
+    val quizSuccessState: VocabularyState,
     val result: AnswerStatus
 )

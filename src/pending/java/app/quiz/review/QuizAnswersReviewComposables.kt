@@ -55,25 +55,25 @@ object QuizAnswersReviewComposables {
         AnswerItem(
             VocabularyState(
                 UserQuote(
-                    quoteText = "assiduous @ (adj.) hard-working, diligent @ (An assiduous student is likely to finish college in less than four years.)",
-                    chapterName = "1234-1234-1234"
+                    quote = "assiduous @ (adj.) hard-working, diligent @ (An assiduous student is likely to finish college in less than four years.)",
+                    id = "1234-1234-1234"
                 ),
                 false,
                 false
             ),
             VocabularyState(
                 UserQuote(
-                    quoteText = "assiduous @ (adj.) hard-working, diligent @ (An assiduous student is likely to finish college in less than four years.)",
-                    chapterName = "1234-1234-1234"
+                    quote = "assiduous @ (adj.) hard-working, diligent @ (An assiduous student is likely to finish college in less than four years.)",
+                    id = "1234-1234-1234"
                 ),
                 false,
                 false
             ),
             false,
-            onIgnoreFlag = { },
-            onIgnoreToggle = { },
-            onIgnoreSuccess = { },
-            onIgnoreQuote = { }
+            onFavoriteClick = { },
+            onCollectionClick = { },
+            onShareClick = { },
+            onSoundClick = { }
         )
     }
 }

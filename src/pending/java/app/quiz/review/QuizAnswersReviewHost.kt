@@ -53,17 +53,17 @@ fun QuizAnswersReviewHost(
     QuizAnswersReviewScreen(
         getUiState(state),
         snackbarHostState,
-        onUpdate = { quiz, ignore ->
+        onFavoriteClick = { quiz, ignore ->
             updateQuizAnswer(viewModel, quiz, ignore)
         },
-        onSave = { quiz, ignore ->
+        onCollectionClick = { quiz, ignore ->
             saveQuizAnswer(coroutineScope, viewModel, snackbarHostState, context, editCollection, quiz, ignore)
         },
-        onPractice = { quiz, ignore ->
+        onShareClick = { quiz, ignore ->
             showPracticeToast(context, quiz, ignore)
         },
         onBackClicked,
-        onNextClick = {
+        onFinish = {
             onFinish(getUiState(state).isFirstQuiz)
         }
     )
@@ -86,7 +86,7 @@ private fun getUiState(state: State<QuizReviewState>): QuizReviewState {
  */
 private fun updateQuizAnswer(viewModel: QuizReviewViewModel, quiz: QuizAnswer, ignore: Boolean) {
     if (ignore) {
-        viewModel.submitAnswer(quiz.copy(quoteState = quiz.quoteSuccessState))
+        viewModel.submitAnswer(quiz.copy(quizState = quiz.quizSuccessState))
     } else {
         viewModel.submitAnswer(quiz)
     }
@@ -101,13 +101,13 @@ private fun saveQuizAnswer(
     quiz: QuizAnswer,
     ignore: Boolean
 ) {
-    val quoteState = if (ignore) quiz.quoteSuccessState else quiz.quoteState
+    val quoteState = if (ignore) quiz.quizSuccessState else quiz.quizState
     // Runs in the composition's scope, so the toggle is cancelled if the host leaves composition
     // before it finishes.
     coroutineScope.launch {
         // Call usecase to toggle the quote in collections
         val result = CollectionQuoteUseCase().toggleQuote(
-            userQuote = quoteState.quote
+            quote = quoteState.quote
         )
 
         // Only a single-collection add or remove updates the flags here. With multiple collections
@@ -117,12 +117,12 @@ private fun saveQuizAnswer(
                 // Update the review local state
                 viewModel.updateQuoteFlags(
                     quoteId = quoteState.quote.id,
-                    flag = true
+                    inCollection = true
                 )
 
                 // The snackbar action reopens the editor for the same quote, so the user can
                 // choose other collections.
-                val message = SnackbarMessage.CollectionMessage(collectionTitle = result.collection.title(context), {
+                val message = SnackbarMessage.CollectionMessage(collectionName = result.collection.title(context), onChangeClick = {
                     openCollections(editCollection, context, quoteState)
                 })
                 snackbarHostState.showMessage(
@@ -134,7 +134,7 @@ private fun saveQuizAnswer(
                 // Update the review local state
                 viewModel.updateQuoteFlags(
                     quoteId = quoteState.quote.id,
-                    flag = false
+                    inCollection = false
                 )
             }
 
@@ -155,7 +155,7 @@ private fun openCollections(
 ) {
     val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
         .putExtra("quote", quoteState.quote)
-    launchSplitVertical(editCollection, context, intent)
+    editCollection.launchSplitVertical(context, intent)
 }
 
 /**
@@ -163,6 +163,6 @@ private fun openCollections(
  * state as save and update.
  */
 private fun showPracticeToast(context: Context, quiz: QuizAnswer, ignore: Boolean) {
-    val quote = if (ignore) quiz.quoteSuccessState else quiz.quoteState
+    val quote = if (ignore) quiz.quizSuccessState else quiz.quizState
     ShareManager.shareQuoteAsText(context, quote.quote, "Practice Screen %d")
 }

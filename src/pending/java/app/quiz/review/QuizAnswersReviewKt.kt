@@ -88,7 +88,7 @@ fun QuizAnswersReviewScreen(
         if (!state.isLoading) {
             AnalyticsManager.sendEvent(
                 "Practice Screen Review - Viewed",
-                mapOf("Correct Ratio" to "${state.correctCount}/${state.totalCount}")
+                mapOf("Correct Ratio" to "${state.success}/${state.total}")
             )
         }
     }
@@ -117,7 +117,7 @@ fun QuizAnswersReviewScreen(
             item { QuizReviewHeader() }
             // Each row remembers its listeners, keyed by callback and answer, so AnswerItem gets
             // the same instances across recompositions until a key changes.
-            items(state.answers) { quizAnswer ->
+            items(state.items) { quizAnswer ->
                 val quizState = quizAnswer.quizState
                 val quizSuccessState = quizAnswer.quizSuccessState
                 val isSuccess = quizAnswer.result == AnswerStatus.Success
@@ -327,7 +327,7 @@ private fun QuoteHeader(
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = ripple(),
-                            enabled = quizState.hasAudio,
+                            enabled = quizState.speakerAvailable,
                             onClick = onSoundClick,
                         )
                         .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -338,7 +338,7 @@ private fun QuoteHeader(
                         color = AppTheme.colors.textPrimary,
                         style = AppTheme.typography.label,
                     )
-                    if (quizState.hasAudio) {
+                    if (quizState.speakerAvailable) {
                         Spacer(Modifier.width(6.dp))
                         Icon(
                             painterResource(Drawables.ic_sound),

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.annotateQuotes
+import com.velmerel.managers.QuoteHelper.annotateQuotes
 import app.collection.FavoriteToggle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -84,7 +84,7 @@ class QuizReviewViewModel(private val savedStateHandle: SavedStateHandle) : View
                     QuizAnswer(
                         quizSuccessState = successQuotes[index],
                         quizState = pickedQuotes[index],
-                        result = AnswerStatus.fromCorrect(question.isAnsweredCorrectly),
+                        result = AnswerStatus.fromBoolean(question.isAnsweredCorrectly()),
                     )
                 }
             }

@@ -15,7 +15,7 @@ import quiz2.GameType
 import quiz2.QuizStore
 import quiz2.QuizSummary
 import quiz2.buildTestResult
-import quiz2.iterateDates
+import quiz2.iterator
 import app.utils.FileUtils
 import app.utils.successOrNpe
 import java.time.LocalDate
@@ -43,7 +43,7 @@ class QuizResultViewModel(
             val allQuizzes = quizRepository.loadSummaries()
 
             // One flag per day of the last days: whether a summary exists for that date
-            val quizHistory = (LocalDate.now().minusDays(5)..LocalDate.now()).iterateDates().asSequence().map { date ->
+            val quizHistory = (LocalDate.now().minusDays(5)..LocalDate.now()).iterator().asSequence().map { date ->
                 allQuizzes.find { it.date == date }
             }.map { it != null }.toList()
 
@@ -56,8 +56,8 @@ class QuizResultViewModel(
                 FileUtils.orZeroIfNaN(allQuizzes.map(QuizSummary::success).average())
                     .roundToInt()
 
-            val total = quiz.total
-            val success = quiz.success
+            val total = quiz.countAnsweredQuestions()
+            val success = quiz.countCorrectAnswers()
             val userCount = allQuizzes.size
             // 7 is passed as the default, matching the state's initial globalAverage.
             val globalAverage =

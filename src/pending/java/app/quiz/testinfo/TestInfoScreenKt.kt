@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -60,9 +61,10 @@ private fun TestIllustration(modifier: Modifier = Modifier) {
  * rules, and a start button. `onClose` is called from the home button and `onStartTest` from the
  * start button.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun TestInfoScreen(
-    state: TestInfoState,
+    state: TestInfoScreenState,
     onStartTest: () -> Unit,
     onClose: () -> Unit
 ) {
@@ -75,7 +77,7 @@ internal fun TestInfoScreen(
 
     // The parameters record the game type and fix the exercise type as "Test".
     TrackScreenViewed(
-        event = "Practice Screen Intro - Viewed",
+        action = "Practice Screen Intro - Viewed",
         params = mapOf(
             "Game Type" to state.gameType.name,
             "Exercise type" to "Test"
@@ -160,7 +162,7 @@ internal fun TestInfoScreen(
                                     // Shows the result as score over total, for example 7 and 10
                                     // render as "7/10".
                                     Text(
-                                        text = "${testResult.value!!.score}/${testResult.value!!.total}",
+                                        text = "${testResult.value!!.success}/${testResult.value!!.total}",
                                         style = AppTheme.typography.subtitle,
                                         color = AppTheme.colorScheme.textPrimary
                                     )
@@ -191,7 +193,7 @@ internal fun TestInfoScreen(
                                     // The level name comes from the score alone. The total is not
                                     // taken into account.
                                     Text(
-                                        text = stringResource(testResult.value!!.score.levelNameRes()),
+                                        text = stringResource(levelTitleRes(testResult.value!!.success)),
                                         style = AppTheme.typography.subtitle,
                                         color = AppTheme.colorScheme.textPrimary
                                     )

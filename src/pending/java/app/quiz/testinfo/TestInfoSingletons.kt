@@ -43,8 +43,8 @@ object TestInfoSingletons {
         )
         TestInfoScreen(
             state = state,
-            onBackClick = { },
-            onStartClick = { },
+            onStartTest = { },
+            onClose = { },
         )
     }
 }

@@ -19,7 +19,7 @@ import quiz2.GameType
 import quiz2.QuizRepository
 import quiz2.QuizSummary
 import quiz2.buildTestResult
-import quiz2.iterateDates
+import quiz2.iterator
 
 internal class TestStatsViewModel(
     private val savedState: SavedStateHandle,
@@ -57,7 +57,7 @@ internal class TestStatsViewModel(
             // For each of the last days, whether a summary exists for that date
             val stats =
                 LocalDate.now().minusDays(5L).rangeTo(LocalDate.now())
-                    .iterateDates()
+                    .iterator()
                     .asSequence()
                     .map { date -> findStatFor(quizzes, date) }
                     .map { it != null }
@@ -73,10 +73,10 @@ internal class TestStatsViewModel(
                     total = storedResult.total,
                     success = storedResult.success,
                     userAverage = userAverage,
-                    prevUserAverage = prevUserAverage,
+                    previousUserAverage = prevUserAverage,
                     globalAverage = AbTestRemoteCache.getIntForKey(RemoteConfigKey.PracticeGlobalAverage, 7),
-                    stats = stats,
-                    lastQuizzes = quizzes.size,
+                    history = stats,
+                    performedQuiz = quizzes.size,
                 )
             }
         }

@@ -56,7 +56,7 @@ import app.model.WeekDayOrder
 import app.resources.R
 import app.view.components.AppSnackbarHost
 import app.view.components.AppTopBar
-import app.refund.BackButton
+import app.view.components.BackButton
 import app.view.components.DeleteButton
 import app.view.components.DeleteDialog
 import app.view.components.GroupCard

@@ -42,8 +42,8 @@ import app.theme.AppTheme
 import app.theme.textFieldColors
 import app.utils.formatPlanPrice
 import app.view.components.AppTopBar
-import app.refund.BackButton
-import app.loading.dots.CloseButton
+import app.view.components.BackButton
+import app.view.components.CloseButton
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.bulletItem

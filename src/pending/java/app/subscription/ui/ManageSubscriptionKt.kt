@@ -48,13 +48,13 @@ import app.view.components.AnalyticsBackHandler
 import app.view.components.AppAlertDialog
 import app.view.components.AppSnackbarHost
 import app.view.components.AppSwitch
-import app.loading.dots.CloseButton
+import app.view.components.CloseButton
 import app.view.components.ContentCard
 import app.view.components.ManageSubscriptionSheet
 import app.view.components.OutlinedActionButton
 import app.view.components.PrimaryButton
 import app.view.components.TextActionButton
-import app.loading.dots.TopBar
+import app.view.components.TopBar
 import app.view.components.TrackScreen
 
 /**
@@ -386,7 +386,7 @@ fun SubscriptionPremiumContent(
                             checked = trialReminderEnabled,
                             onCheckedChange = {
                                 trialReminderEnabled = it
-                                SettingsManager.setWatermarkEnabled(it)
+                                SettingsManager.setTrialReminderEnabled(it)
                                 if (it) {
                                     SubscriptionEndReminder.scheduleReminder(context)
                                 } else {

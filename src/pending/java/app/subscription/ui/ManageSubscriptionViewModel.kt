@@ -2,7 +2,7 @@ package app.subscription.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.billing.SubscriptionState
+import app.billing.SubscriptionState as AppPurchase
 import app.billing.BillingIssueType
 import app.billing.LicenseType
 import app.billing.PurchaseResult2
@@ -104,7 +104,7 @@ class ManageSubscriptionViewModel : ViewModel() {
             // untouched.
             when (val result = BillingManager.fetchOffer("ManageSubscriptionActivity")) {
                 is PurchaseResult2.Success -> {
-                    val active = result.appPurchase as? SubscriptionState.Active
+                    val active = result.appPurchase as? AppPurchase.Active
                     _state.update { current ->
                         current.copy(
                             premiumTier = loadPremiumTier(),

@@ -44,12 +44,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Theme
-import components.DoubleButtonMessageDialog
-import components.LoadingDialog
-import components.ScreenTopBar
+import app.view.components.DoubleButtonMessageDialog
+import app.view.components.LoadingDialog
+import app.view.components.ScreenTopBar
 import components.TrackScreenView
 import app.view.components.TrackedBackHandlerSimple
-import components.closeNavigationIcon
+import app.view.components.closeNavigationIcon
 import app.view.components.rememberDownloadState
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
@@ -254,12 +254,12 @@ fun RandomThemesScreen(
         onClose = onNavigationClick
     )
 
-    if (prefetchState.isRunning()) {
+    if (prefetchState.isRunning) {
         LoadingDialog(stringResource(StringRes.loading))
     }
     // A finished prefetch shows this dialog, and both of its exits reset the state, which also
     // keeps the loading dialog from coming back.
-    if (prefetchState.isFinished()) {
+    if (prefetchState.isFinished) {
         DoubleButtonMessageDialog(
             title = stringResource(StringRes.prefetchDialogTitle),
             message = stringResource(StringRes.prefetchDialogMessage),

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class RandomThemesViewModel(
     private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
-    private val settingsManager: ThemesRepository = AppContextHolder.themesRepository()
+    private val settingsManager: ThemesRepository = AppContextHolder.themesRepository
 
     private val _state = MutableStateFlow(
         RandomThemeState(type = getThemeContext())

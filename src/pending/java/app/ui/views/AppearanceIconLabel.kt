@@ -15,7 +15,7 @@ import com.velmerel.view.share.ShareScreens
 import com.velmerel.view.share.ThemeVariant
 import databinding.AppearanceLabelBinding
 import designsystem.R
-import graphics.RoundedDrawableFactory
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import units.TextSizeUtils
 
 class AppearanceIconLabel : LinearLayout {
@@ -46,7 +46,7 @@ class AppearanceIconLabel : LinearLayout {
         val bitmap = BitmapFactory.decodeResource(resources, ShareScreens.getWatermarkIconResId())
         if (bitmap != null) {
             binding.icon.setImageDrawable(
-                RoundedDrawableFactory.create(resources, bitmap).apply {
+                RoundedBitmapDrawableFactory.create(resources, bitmap).apply {
                     // Scale the corner radius from the icon size to the bitmap's size
                     cornerRadius = resources.getDimension(R.dimen.appearance_icon_corner_radius) * bitmap.width / iconSizePx
                     setCircular(true)

@@ -464,3 +464,23 @@ fun Modifier.tableContainer(): Modifier =
 
 @Composable
 fun Modifier.tableBackground(): Modifier = tableContainer()
+
+/**
+ * A selectable list row: in selection mode the whole row toggles it; [quoteText] describes it.
+ */
+@Composable
+fun selectableRow(
+    selectionMode: Boolean,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    quoteText: String? = null,
+    content: @Composable () -> Unit,
+) = SelectableRow(
+    selected = selectionMode,
+    enabled = isSelected,
+    onToggle = onClick,
+    modifier = modifier,
+    label = quoteText,
+    content = content,
+)

@@ -549,7 +549,7 @@ fun SelectionActionBar(items: List<SelectionActionItemKt>, onAction: (SelectionA
  * with ". ". For example, word "Serendipity" and text "a happy accident" give "Serendipity. a
  * happy accident".
  */
-private fun buildQuoteDisplayText(quote: UserQuote): String {
+internal fun buildQuoteDisplayText(quote: UserQuote): String {
     val formatted = quote.formatQuote(1)
     val joined = listOf(
         formatted.word,

@@ -154,7 +154,7 @@ class OnboardingAbTestOrder(
 
     private fun isFromSocialMedia(): Boolean {
         return listOf("Facebook", "TikTok", "Instagram").contains(
-            SourceSettings.instance.source
+            SourceSettings.source
         )
     }
 
@@ -163,7 +163,7 @@ class OnboardingAbTestOrder(
     }
 
     private fun isTrialAvailable(): Boolean {
-        val trialSku = ProductManager.getTrialTime(ProductManager.getAppYearlyTrialSku())
+        val trialSku = ProductManager.getTrialTime(ProductManager.appYearlyTrialSku)
         // A positive trial length on the yearly trial product counts as an available trial.
         return trialSku > 0
     }

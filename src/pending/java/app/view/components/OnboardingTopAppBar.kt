@@ -52,7 +52,7 @@ private fun NavigationIcon(
 ) {
     BackButton(
         { onBackClick(onboardingState) },
-        onboardingState.canGoBack,
+        onboardingState.canShowBack,
         Modifier.testTag("onboarding.nav.back"),
     )
 }

@@ -22,8 +22,8 @@ object PurchaseCheckContinuation {
         // The event is sent before scrolling, with the quote that was showing before the advance.
         feedTracker.onFeedEvent(
             NavigationEvent.PageReplaced(
-                quote = currentQuote,
-                afterAd = true
+                page = currentQuote,
+                forced = true
             )
         )
 

@@ -146,11 +146,11 @@ abstract class ThemeComponents {
       DisposableEffect(cache, key) {
         // The entry is removed when the text leaves composition, so the cache does not keep
         // reports from text that no longer exists.
-        onDispose { cache?.remove(key) }
+        onDispose { cache?.removeResult(key) }
       }
       return remember<(TextLayoutResult) -> Unit>(cache, key) {
         // Without a cache, the shared no-op is returned and no lambda is allocated.
-        if (cache == null) ignoreLayout else { result -> cache.report(key, result) }
+        if (cache == null) ignoreLayout else { result -> cache.putResult(key, result) }
       }
     }
 

@@ -18,8 +18,8 @@ import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import theme.ColorToken
-import theme.resolveColor
+import app.utils.ColorValue as ColorToken
+import app.utils.toAndroidColor as resolveColor
 
 // Fades the content out, jumps the pager back to the first page and fades it in again.
 suspend fun resetPagerWithFade(pagerState: PagerState, alpha: Animatable<Float, AnimationVector1D>) {
@@ -55,7 +55,7 @@ private fun trackBackWithParamsAndInvoke(
     params: Map<String, Any>?,
     onBack: () -> Unit
 ) {
-    AnalyticsManager.trackBackButtonTapped(screenName, params)
+    AnalyticsManager.trackBackButtonTapped(screenName, params.orEmpty())
     onBack()
 }
 
@@ -64,7 +64,7 @@ fun TrackScreenViewed(action: String, params: Map<String, Any>? = emptyMap()) {
     // Keyed on Unit, so the event fires once per entry into composition; later params changes are
     // not sent again.
     LaunchedEffect(Unit) {
-        AnalyticsManager.registerAction2(action, params)
+        AnalyticsManager.registerAction2(action, params.orEmpty())
     }
 }
 

@@ -1,6 +1,6 @@
 package app.zendafen.qa
 
-import com.velmerel.model.TestVariant
+import app.model.TestVariant
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri

@@ -22,7 +22,7 @@ import app.themes2.ThemeRepository
 class BackgroundProgressFragment : DialogFragment() {
     companion object Factory {
 
-        fun create2(theme: Theme): BackgroundProgressFragment {
+        fun factory(theme: Theme): BackgroundProgressFragment {
             val fragment = BackgroundProgressFragment()
             fragment.arguments = bundleOf(
                 "theme" to theme

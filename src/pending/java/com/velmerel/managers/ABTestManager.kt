@@ -357,7 +357,7 @@ object ABTestManager {
                     // Terms are saved under each term's id, not the test name. An empty value is
                     // not saved.
                     it.testTerms?.forEach { testTerm ->
-                        val term = testTerm.findValueByVariant(getCurrentVariant(it.name))
+                        val term = testTerm.findValueByVariant(getCurrentVariant(it.name) ?: "")
                         if (term.isNotEmpty()) {
                             getStorage().saveCopy(testTerm.id, term )
                         }

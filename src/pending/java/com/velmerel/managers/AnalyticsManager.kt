@@ -18,7 +18,7 @@ import app.utils.asAnalyticsValue
 import app.utils.daysSince
 import app.utils.logDebug
 import app.utils.todayDate
-import com.velmerel.ContentDatabaseInstaller.ContentInstallReport
+import com.velmerel.RoomProvider.ContentInstallReport
 import com.velmerel.analytics.generators.UserPropertiesGenerator
 import com.velmerel.content.sources.ContentMetadataStore
 import com.velmerel.model.Category
@@ -378,7 +378,7 @@ object AnalyticsManager {
     fun trackContentDatabaseInstall(report: ContentInstallReport) {
         val params = mapOf(
             "source" to report.source,
-            "result" to if (report.isSuccess) "success" else "failure",
+            "result" to if (report.success) "success" else "failure",
             "error" to (report.error ?: ""),
             "decode_ms" to report.decodeMs,
             "export_ms" to report.exportMs,
@@ -388,7 +388,7 @@ object AnalyticsManager {
         // Non-first launches hold the params instead of sending them. There is only one slot, so a
         // later install report replaces an earlier one that was not yet sent.
         val shouldTrack = synchronized(lock) {
-            if (AppStartup.getIsFirstLaunch()) {
+            if (AppStartup.isFirstLaunch()) {
                 true
             } else {
                 pendingContentDatabaseParams = params
@@ -527,7 +527,7 @@ object AnalyticsManager {
                 "days" to days
             )
             // None produces no bucket event, while the raw day count is still sent above.
-            OpenedAfterDays.fromDays(days).takeIf { it != OpenedAfterDays.None }
+            OpenedAfterDays.forDaysOpened(days).takeIf { it != OpenedAfterDays.None }
                 ?.let { event -> registerAction(event.label) }
         }
     }
@@ -614,7 +614,7 @@ object AnalyticsManager {
         quoteMoved: Boolean = false,
         quoteRotated: Boolean = false,
     ) {
-        val background = theme?.toBackgroundType()
+        val background = theme?.toBackgroundType
         registerAction(
             "Shared", mapOf(
                 "type" to type,
@@ -656,4 +656,93 @@ object AnalyticsManager {
             )
         )
     }
+
+    // The forms other screens call.
+
+    /** The marketing consent tracker under the name the settings screen uses. */
+    val Tracker: MarketingConsentTracker
+        get() = MarketingConsentTracker
+
+    fun logParams(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun broadcastProperties(properties: Map<String, Any?>) = setProperties(properties)
+
+    fun trackPurchased(action: String) = registerAction(action)
+
+    fun trackEventWithParams(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun trackActionEvent(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun logEventProperty(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
+
+    fun registerActionWithParams(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    fun trackMainScreenEvent(event: String) = registerAction(event)
+
+    fun trackScreenView(event: String) = registerAction(event)
+
+    fun trackContinueButtonTapped(event: String) = registerAction(event)
+
+    fun trackPremiumTapped(event: String) = registerAction(event)
+
+    fun trackRequestRefundTapped(event: String) = registerAction(event)
+
+    fun trackReviewTapped(event: String) = registerAction(event)
+
+    fun trackBackButton(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackBackEvent(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackScreenBack(screen: String) = trackBackButtonTapped(screen)
+
+    fun logBackButton(screen: String) = trackBackButtonTapped(screen)
+
+    fun logBackEvent(screen: String) = trackBackButtonTapped(screen)
+
+    fun logBackPressed(screen: String) = trackBackButtonTapped(screen)
+
+    fun logSystemBack(screen: String) = trackBackButtonTapped(screen)
+
+    fun registerBackAction(screen: String) = trackBackButtonTapped(screen)
+
+    fun trackClose(screen: String) = trackCloseButtonTapped(screen)
+
+    fun trackCloseClick(screen: String) = trackCloseButtonTapped(screen)
+
+    fun trackCloseTapped(screen: String) = trackCloseButtonTapped(screen)
+
+    fun trackDismiss(screen: String) = trackCloseButtonTapped(screen)
+
+    fun trackScreenExit(screen: String) = trackCloseButtonTapped(screen)
+
+    fun trackScreenExited(screen: String) = trackCloseButtonTapped(screen)
+
+    fun logScreenClosed(screen: String) = trackCloseButtonTapped(screen)
+
+    fun logCloseClicked(screen: String) = trackCloseButtonTapped(screen)
+
+    fun logCloseClick(screen: String, params: Map<String, Any?>) = trackCloseButtonTapped(screen, params)
+
+    /** A paywall view, with its origin fields in the order the paywall passes them. */
+    fun trackPremiumView(
+        action: String,
+        origin: String?,
+        suborigin: String?,
+        originCategory: String?,
+        originTheme: String?,
+        sourceScreen: String?,
+        productPurchased: String? = null,
+        purchaseInfo: PurchaseInfo? = null,
+        entryPoint: String? = null,
+    ) = trackActionWithOrigin(
+        action = action,
+        origin = origin,
+        originTheme = originTheme,
+        originCategory = originCategory,
+        suborigin = suborigin,
+        sourceScreen = sourceScreen,
+        productPurchased = productPurchased,
+        purchaseInfo = purchaseInfo,
+        entryPoint = entryPoint,
+    )
 }

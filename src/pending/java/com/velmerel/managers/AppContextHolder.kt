@@ -37,6 +37,7 @@ import kotlin.reflect.KClass
 import app.network2.ApiMetricsInterceptor
 import app.network2.DeviceHeadersInterceptor
 import okhttp3.OkHttpClient
+import androidx.work.WorkManager
 import okhttp3.logging.HttpLoggingInterceptor
 import app.onboarding2.AssetOnboardingDatasource
 import app.onboarding2.DiskOnboardingDatasource
@@ -115,6 +116,16 @@ object AppContextHolder {
     fun getDependencies(): Map<KClass<*>, Lazy<Any>> = services
 
     fun dependencies(): Map<KClass<*>, Lazy<Any>> = services
+
+    fun getAppDependencies(): Map<KClass<*>, Lazy<Any>> = services
+
+    /** The app's WorkManager, for the registered application context. */
+    fun workManager(): WorkManager = WorkManager.getInstance(context)
+
+    fun getWorkManager(): WorkManager = workManager()
+
+    val pendingOperationDao: PendingOperationDao
+        get() = services.getValue(PendingOperationDao::class).value as PendingOperationDao
 
     val dependencies: Map<KClass<*>, Lazy<Any>>
         @JvmName("dependenciesValue") get() = services

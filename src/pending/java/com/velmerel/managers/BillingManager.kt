@@ -2,15 +2,17 @@ package com.velmerel.managers
 
 import android.app.Activity
 import android.content.Context
-import app.billing.BillingProduct
-import app.billing.OfferInfo
+import app.billing.AppProduct
+import app.billing.ProductDetails2 as BillingProduct
+import app.billing.SubscriptionState as OfferInfo
 import app.billing.PurchaseInfo
 import app.billing.PurchaseOutcome
-import app.billing.PurchaseResult
+import app.billing.PurchaseResult2
 import app.billing.getEntitlementState
 import app.billing.getProductType
 import app.billing.getRenewalStatus
 import app.billing2.BillingProvider
+import dateformat.DateFormatter
 import com.velmerel.view.premium.whitelist.PremiumWhitelistCheckWorker
 import app.resources.StringRes
 import app.subscription.ui.WinbackReminder
@@ -42,7 +44,7 @@ object BillingManager {
 
     // Falls back to the full product list when the repository returns nothing
     suspend fun loadProducts(identifier: String = ""): Collection<*> {
-        val products = BillingProvider.repository.loadProducts(identifier)
+        val products = BillingProvider.INSTANCE.repository.acknowledge(identifier)
         if (products.isEmpty())
             return ProductManager.allProducts
 
@@ -137,11 +139,11 @@ object BillingManager {
     }
 
     suspend fun purchaseAndAwait(activity: Activity, productId: String, params: PurchaseEventParams) =
-        BillingProvider.repository.purchaseAndAwait(activity, productId, params)
+        BillingProvider.INSTANCE.repository.purchase(activity, productId, params)
 
-    suspend fun queryActivePurchases() = BillingProvider.repository.queryPurchases()
+    suspend fun queryActivePurchases() = BillingProvider.INSTANCE.repository.fetchPurchase("")
 
-    suspend fun loadCustomerInfo() = BillingProvider.repository.fetchCustomerInfo()
+    suspend fun loadCustomerInfo() = BillingProvider.INSTANCE.repository.fetchOffers()
 
     fun handlePurchase(purchasedProduct: OfferInfo) {
         val oldTier = SettingsManager.premiumTier
@@ -150,11 +152,11 @@ object BillingManager {
             is OfferInfo.Active -> {
                 val datePattern = DateFormatter.getPattern(SettingsManager.dateFormat)
 
-                SettingsManager.premiumExpiresDate = formatMonthsOffset(purchasedProduct.expirationDate.time, datePattern, monthsOffset = 0)
+                SettingsManager.premiumExpiresDate = formatMonthsOffset(purchasedProduct.expiration.time, datePattern, monthsOffset = 0)
                 SettingsManager.premiumPurchasedDate = formatMonthsOffset(purchasedProduct.purchaseDate.time, datePattern, monthsOffset = 0)
 
-                if (SettingsManager.premiumTier == PremiumTier.trial.toString() && purchasedProduct.getProductType() == PremiumTier.yearly) {
-                    BillingProvider.repository.consumePurchase(purchasedProduct.productIds.first())
+                if (SettingsManager.premiumTier == PurchasePeriod.trial.toString() && purchasedProduct.getProductType() == PurchasePeriod.yearly) {
+                    BillingProvider.INSTANCE.repository.consume(purchasedProduct.skus.first())
                 }
 
                 SettingsManager.premiumTier = purchasedProduct.getProductType().name
@@ -168,10 +170,10 @@ object BillingManager {
                 updateSubscriptionStatus(purchasedProduct.getRenewalStatus().name)
 
                 val newPeriod = purchasedProduct.getProductType()
-                if (oldTier != "trial" && newPeriod == PremiumTier.trial) {
+                if (oldTier != "trial" && newPeriod == PurchasePeriod.trial) {
                     AnalyticsManager.trackEvent("TrialStarted")
                 }
-                if (oldTier == "trial" && newPeriod != PremiumTier.trial && newPeriod != PremiumTier.none) {
+                if (oldTier == "trial" && newPeriod != PurchasePeriod.trial && newPeriod != PurchasePeriod.none) {
                     AnalyticsManager.trackEvent("TrialConverted")
                 }
 
@@ -244,11 +246,11 @@ object BillingManager {
         )
     }
 
-    suspend fun purchase(activity: Activity, productId: String, params: PurchaseEventParams): PurchaseResult {
+    suspend fun purchase(activity: Activity, productId: String, params: PurchaseEventParams): PurchaseOutcome {
         logDebug("BillingManager", "purchase: $productId")
-        val result = BillingProvider.repository.purchase(activity, productId, params)
+        val result = BillingProvider.INSTANCE.repository.purchaseSubscription(activity, productId, params)
 
-        if (result is PurchaseResult.Failed) {
+        if (result is PurchaseOutcome.Failed) {
             val errorCode = result.errorCode
             val origin = params.sourceScreen ?: params.origin ?: ""
             AnalyticsManager.trackErrorEvent(
@@ -262,18 +264,65 @@ object BillingManager {
         return result
     }
 
-    suspend fun checkOfferEligibilityOptional(productList: String): PurchaseOutcome {
+    suspend fun checkOfferEligibilityOptional(productList: String): PurchaseResult2 {
         PremiumWhitelistCheckWorker.checkWhitelist(AppContextHolder.context)
 
         if (SettingsManager.isPremium)
-            return PurchaseOutcome.Success(purchasedProduct = OfferInfo.None)
+            return PurchaseResult2.Success(OfferInfo.Empty)
 
-        return BillingProvider.repository.fetchOffers(productList)
+        return BillingProvider.INSTANCE.repository.queryProducts(productList)
     }
 
-    fun setPurchaseListener(value: Pair<String, Any?>) {
-        BillingProvider.repository.setListener(value)
+    fun setPurchaseListener(value: Pair<UserAttribute, String?>) {
+        BillingProvider.INSTANCE.repository.setListener2(value)
     }
 
-    suspend fun syncPurchases(productId: String) = BillingProvider.repository.acknowledge(productId)
+    suspend fun syncPurchases(productId: String) = BillingProvider.INSTANCE.repository.acknowledge(productId)
+
+    // The names the vendors and screens use for the members above.
+
+    val planTitles: List<String>
+        get() = getPlanNames()
+
+    val featureNames: List<String>
+        get() = getPirulusFeatureNames()
+
+    val paywallLabels: List<String>
+        get() = getPirulusLabels()
+
+    fun applyPurchase(purchasedProduct: OfferInfo) = handlePurchase(purchasedProduct)
+
+    fun trackPurchase(purchase: PurchaseInfo, params: PurchaseEventParams, product: BillingProduct?) =
+        logPurchaseEvent(purchase, params, product)
+
+    fun forwardCustomerInfo(value: Pair<UserAttribute, String?>) = setPurchaseListener(value)
+
+    suspend fun checkEligibility(origin: String): PurchaseResult2 = checkOfferEligibilityOptional(origin)
+
+    /** The current subscription state, read from the store. */
+    suspend fun fetchOffer(origin: String): PurchaseResult2 = BillingProvider.INSTANCE.repository.fetchPurchase(origin)
+
+    /** Restores the purchases from the store. */
+    suspend fun restorePurchases(origin: String): PurchaseResult2 = BillingProvider.INSTANCE.repository.queryProducts(origin)
+
+    suspend fun queryProducts(origin: String): List<AppProduct> =
+        loadProducts(origin).mapNotNull { (it as? BillingProduct.AppProductDetails)?.product ?: it as? AppProduct }
+
+    /** True when the Play billing service accepts a connection. */
+    suspend fun isBillingConnected(): Boolean = suspendCancellableCoroutine { continuation ->
+        val billingClient = BillingClient.newBuilder(getContext())
+            .setListener { _, _ -> }
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .build()
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                billingClient.endConnection()
+                if (continuation.isActive) continuation.resume(billingResult.responseCode == BillingClient.BillingResponseCode.OK)
+            }
+
+            override fun onBillingServiceDisconnected() {
+                if (continuation.isActive) continuation.resume(false)
+            }
+        })
+    }
 }

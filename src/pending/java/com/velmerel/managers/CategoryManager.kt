@@ -40,7 +40,7 @@ object CategoryManager {
     }
 
     /** Reads the selected category id, stored either as a Category JSON or as a raw id with underscores. */
-    private fun readSelectedCategory(): String? {
+    fun readSelectedCategory(): String? {
         val prefs = getPreferences()
         val value = prefs.getString("PREF_CATEGORY_SELECTED_com.velmerel.facts", null)
         // Falls back to a raw id with underscores turned into hyphens, e.g. "love_quotes" becomes
@@ -68,7 +68,7 @@ object CategoryManager {
      * False for an empty mix. Ids that are not favorites, own quotes or a collection always count
      * as having content.
      */
-    private fun hasContent() = getOwnMix().any { id ->
+    fun hasContent() = getOwnMix().any { id ->
         when {
             id == CollectionType.Favorites.id -> FavoritesManager.favoritesSize > 0
             id == CollectionType.Own.id -> RaltaTorManager.count() > 0
@@ -272,4 +272,17 @@ object CategoryManager {
     fun setCategorySelected(categoryId: String) {
         getPreferences().edit { putString("PREF_CATEGORY_SELECTED_com.velmerel.facts", categoryId) }
     }
+
+    // The forms other callers use.
+
+    fun isSingle(categories: List<*>): Boolean = categories.isSingle()
+
+    /** The own-mix topic ids, comma-separated, as analytics reports them. */
+    fun readSelectedTopics(): String = getOwnMixIdsCsv()
+
+    fun getCategories(): List<Category> = getAllCategories()
+
+    fun getCategoryDefault(): Category? = ContentManager.fetchDefaultCategory()
+
+    fun reloadCategories() = refreshOwnMix()
 }

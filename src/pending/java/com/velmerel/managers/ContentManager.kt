@@ -296,4 +296,13 @@ object ContentManager {
         }
         return repository.getCategory(fallback)
     }
+
+    // The forms other screens call.
+
+    val defaultCategory: Category?
+        get() = fetchDefaultCategory()
+
+    fun getCategoriesForEditor(): List<Category> = getCategories()
+
+    fun getCategoryName2(categorySlug: String): String = getCategoryName(categorySlug)
 }

@@ -29,6 +29,7 @@ import app.utils.DateUtils
 import app.utils.FlavorChecks
 import app.utils.SwipeDirection
 import utils.lastPathSegment
+import com.velmerel.managers.PathPatterns.INSTANCE as PathPatterns
 import app.utils.logDebug
 import java.util.Date
 import java.util.UUID
@@ -184,8 +185,8 @@ object DeeplinkManager {
                                 listOf(Placeholder("*name*", name)),
                                 date = date?.time ?: 0L
                             )
-                        } else if (hasPlaceholder(message)) {
-                            val name = UserManager.getUserName()
+                        } else if (message.hasPlaceholder()) {
+                            val name = UserManager.getUsernameOrEmpty()
                             UserQuote(
                                 message,
                                 if (name.isNotEmpty()) listOf(Placeholder("*name*", name)) else emptyList(),
@@ -213,7 +214,7 @@ object DeeplinkManager {
                 Analytics.registerAction2("Deeplink - Notification Launched", types)
 
                 extras.getString("share_tracking_event")?.ifBlank { null }?.let { event ->
-                    Analytics.registerAction2(event, RemoteNotification.PARSER.parseParams(extras.getString("share_tracking_params")))
+                    Analytics.registerAction2(event, RemoteNotification.jsonToMap(extras.getString("share_tracking_params")))
                 }
 
                 handleAction.invoke(NavigationEvent.ResultNavigation(url))
@@ -268,7 +269,7 @@ object DeeplinkManager {
                 handled = true
             }
             PathPatterns.sharePattern.matches(url) -> {
-                handleAction.invoke(NavigationEvent.ShareNavigation("share"))
+                handleAction.invoke(NavigationEvent.Share("share"))
                 handled = true
             }
             PathPatterns.shareQuotePattern.matches(url) && uri?.pathSegments?.lastOrNull() != null -> {
@@ -276,8 +277,8 @@ object DeeplinkManager {
                     action = "com.velmerel.reminders.ACTION_SHARE_QUOTE"
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     putExtra(AppConstants.extraQuote, UserQuote(
-                        uuid = UUID.randomUUID().toString(),
-                        message = pathSegments.last().lastPathSegment()
+                        id = UUID.randomUUID().toString(),
+                        quote = pathSegments.last().lastPathSegment()
                     ))
                     putExtra("Origin", "Reminder Notification")
                 }.let {
@@ -291,8 +292,8 @@ object DeeplinkManager {
                     action = "com.velmerel.quotes.ACTION_OPEN_QUOTE"
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     putExtra(AppConstants.extraQuote, UserQuote(
-                        uuid = UUID.randomUUID().toString(),
-                        message = pathSegments.last().lastPathSegment()
+                        id = UUID.randomUUID().toString(),
+                        quote = pathSegments.last().lastPathSegment()
                     ))
                 }.let {
                     ActivityUtils.startActivityWithTransition(activity, it, SwipeDirection.None)
@@ -301,7 +302,7 @@ object DeeplinkManager {
             }
             PathPatterns.adPattern.matches(url) -> {
                 val pkg = pathSegments.last().replace("ad-", "")
-                handleAction.invoke(NavigationEvent.ShowAppAdNavigation(pkg))
+                handleAction.invoke(NavigationEvent.ShowAppAd(pkg))
                 handled = true
             }
             PathPatterns.profilePattern.matches(url) -> {
@@ -439,7 +440,7 @@ object DeeplinkManager {
                         handled = true
                     }
                     PathPatterns.updatePattern.matches(url) -> {
-                        AppLauncher.openNotificationUpdateApp(activity, "com.velmerel.facts")
+                        AppLauncher.openAppStoreOrWeb(activity, "com.velmerel.facts")
                         handled = true
                     }
                     PathPatterns.refundPattern.matches(url) -> {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-import abtest.RemoteABTestDatasource
+import app.abtest.AbTestsRepository as RemoteABTestDatasource
 import app.abtest.cache.AbTestRemoteCache
 import app.content.data.ServerUrls
 import app.onboarding2.OnboardingRepository

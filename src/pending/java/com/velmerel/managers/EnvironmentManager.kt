@@ -2,6 +2,7 @@ package com.velmerel.managers
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -168,4 +169,16 @@ object EnvironmentManager {
     private fun createPlatformState(): MutableState<PaymentProvider> {
         return mutableStateOf(PaymentProvider.Default)
     }
+
+    // The forms the debug toolkit and the paywall call.
+
+    fun isDebugFlagEnabled(): Boolean = getDebugFlag()
+
+    fun setDebugFlagEnabled(value: Boolean) = setDebugFlag(value)
+
+    /** The forced trial length in days, or null when the environment forces none. */
+    fun trialDaysOverride(): Int? = environmentRank
+
+    /** Where the debug toolkit button was last dragged to; unspecified until first placed. */
+    var dormeroOffset: Offset = Offset.Unspecified
 }

@@ -30,7 +30,7 @@ object FactsPromoManager {
     fun mapOrigin(origin: String): String = originNames[origin] ?: origin
 
     private fun normalSaleDays(): Int? {
-        val millis = InterruptionHistory.getLastShownTime("normalSaleOffer")
+        val millis = InterruptionHistory.getLastShownTimestamp("normalSaleOffer")
         // A non-positive timestamp means no normal sale was ever shown, so null is returned and
         // isEligible skips the sale check.
         if (millis <= 0L) return null

@@ -149,4 +149,8 @@ object FavoritesManager {
             }
         }
     }
+
+    /** Saves a favorite given as legacy text, "<date> %% <quote>" or the quote alone; it is saved with today's date. */
+    @JvmStatic
+    fun addFavorite(label: String) = saveFavorite(UserQuote(quote = label.split(" %% ").last()))
 }

@@ -155,4 +155,10 @@ object LanguageManager {
     }
 
     fun getCurrentLanguage(): String = SettingsManager.getLanguage()
+
+    fun currentLanguage(): String = getCurrentLanguage()
+
+    fun getLanguage(): String = getCurrentLanguage()
+
+    fun currentLocale(): Locale = getLocale()
 }

@@ -17,7 +17,7 @@ public final class LapsedUsers {
 
     private LapsedUsers() {}
 
-    public final void updateLapsedState() {
+    public static void updateLapsedState() {
         String openDate = AppSettings.INSTANCE.getOpenDate();
         // With no open date, the user is reported as not lapsed and neither field is changed.
         if (openDate == null || openDate.length() == 0) {
@@ -40,7 +40,7 @@ public final class LapsedUsers {
         }
     }
 
-    public final void clearLapsedState() {
+    public static void clearLapsedState() {
         // Broadcasts "No" only when lapsed changes from true to false, so repeated clears send
         // nothing.
         if (lapsed) {

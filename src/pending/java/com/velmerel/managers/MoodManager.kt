@@ -10,6 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velmerel.model.Category
+import com.velmerel.model.Mood
 import com.velmerel.model.MoodItem
 import com.velmerel.model.MoodUser
 
@@ -349,4 +350,73 @@ object MoodManager {
     private fun clear(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(SettingsManager.getContext())
 
     private fun getPreferences() = preferences.value
+
+    // The mood history and the categories picked for a mood, as the mood screens keep them.
+
+    @JvmStatic
+    fun getMoodHistory(): ArrayList<Mood> {
+        val json = getPreferences().getString("pref_mood_historycom.hrd.facts", null) ?: return ArrayList()
+        return Gson().fromJson(json, object : TypeToken<ArrayList<Mood>>() {}.type)
+    }
+
+    @JvmStatic
+    fun getSelectedMoodCategories(): ArrayList<Category> {
+        val json = getPreferences().getString("pref_mood_categoriescom.hrd.facts", null) ?: return ArrayList()
+        return Gson().fromJson(json, object : TypeToken<ArrayList<Category>>() {}.type)
+    }
+
+    /** Removes the first history entry with the mood's id. */
+    @JvmStatic
+    fun removeMood(mood: Mood) {
+        val moods = getMoodHistory()
+        moods.firstOrNull { it.moodId == mood.moodId }?.let { moods.remove(it) }
+        getPreferences().edit(commit = true) {
+            putString("pref_mood_historycom.hrd.facts", Gson().toJson(moods))
+        }
+    }
+
+    @JvmStatic
+    fun saveMoodHistory(mood: Mood) {
+        val moods = getMoodHistory()
+        moods.add(mood)
+        getPreferences().edit(commit = true) {
+            putString("pref_mood_historycom.hrd.facts", Gson().toJson(moods))
+        }
+    }
+
+    @JvmStatic
+    fun setSelectedMoodCategories(categories: ArrayList<Category>) {
+        getPreferences().edit(commit = true) {
+            putString("pref_mood_categoriescom.hrd.facts", Gson().toJson(categories))
+        }
+    }
+
+    // The forms the mood screens call.
+
+    fun saveMood(moodId: String, moodReasons: List<String>) = recordMood(moodId, moodReasons)
+
+    fun saveMoodReasons(moodId: String, moodReasons: List<String>) = recordMood(moodId, moodReasons)
+
+    fun resetMoodData() = clearMoodData()
+
+    fun getMoods(context: Context): List<MoodItem> = getMoodItems(context)
+
+    fun getMoodReasons(context: Context): List<MoodItem> = getAllReasonItems(context)
+
+    fun getMoodEntries(): List<MoodUser> = getHistory()
+
+    /** The current mood and its reasons, as the mood events report them. */
+    fun getEventProperties(): Map<String, Any?> = mapOf(
+        "Mood" to getCurrentMood()?.mood,
+        "Mood Reason" to getReasonsSummary(),
+    )
+
+    fun getMoodReasonProperties(): Map<String, Any?> = getEventProperties()
+
+    /** The day the first mood was registered; null until then. */
+    fun getFirstMoodEntry(): String? = getPreferences().getString("mood_first_entrycom.hrd.facts", null)
+
+    fun saveFirstMoodEntry() {
+        getPreferences().edit { putString("mood_first_entrycom.hrd.facts", todayDate()) }
+    }
 }

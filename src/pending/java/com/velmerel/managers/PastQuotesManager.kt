@@ -79,4 +79,6 @@ object PastQuotesManager
 			remoteStore.getAll().toList()
 		})
 	}
+
+	fun pastQuotes(): List<UserQuote> = getPastQuotes()
 }

@@ -2,7 +2,7 @@ package com.velmerel.managers
 
 import android.content.Context
 import com.velmerel.model.Tag
-import utils.getDefaultContext
+import app.utils.getDefaultContext
 import app.utils.getStringId
 
 object PersonaTagRepository {
@@ -43,4 +43,7 @@ object PersonaTagRepository {
         Tag("intermediate", "onboarding_page_persona_vocabulary_intermediate"),
         Tag("advanced", "onboarding_page_persona_vocabulary_advanced")
     )
+
+    val personaLevels: List<Tag>
+        get() = getPersonaLevels()
 }

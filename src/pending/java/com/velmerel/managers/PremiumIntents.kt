@@ -123,4 +123,6 @@ object PremiumIntents {
 
 
     fun create(context: Context): Intent = createPremiumIntent(context)
+
+    fun createIntent(context: Context, source: String? = null): Intent = createPremiumIntent(context, source)
 }

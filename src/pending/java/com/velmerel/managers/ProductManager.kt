@@ -209,4 +209,31 @@ object ProductManager {
         val key = buildPrefKey("pref_product_trial_time_", resolveProductName(productName))
         context.appPreferences.edit { putInt(key, value) }
     }
+
+    // The forms the paywall reads for one product id.
+
+    fun lifetimeProductId(): String = lifetimeSku
+
+    fun product(productId: String): AppProduct? = findProduct(productId)
+
+    fun price(productId: String): String = getProductPref(productId)
+
+    fun trialDays(productId: String): Int = getTrialTime(productId)
+
+    /** The stored trial period in days, or empty when the product has none. */
+    fun trialPeriod(productId: String): String =
+        getTrialPeriodDays(productId).takeIf { it > 0 }?.toString() ?: ""
+
+    /** The trial label for the product, or empty when it has no trial. */
+    fun trialText(productId: String): String {
+        val days = trialDays(productId)
+        return if (days > 0) context.getString(StringRes.trial_days, days) else ""
+    }
+
+    /** The products whose prices were stored by the last billing query; throws when none were. */
+    fun cachedProducts(): List<AppProduct> {
+        val products = allProducts.filter { it.price.isNotEmpty() }
+        check(products.isNotEmpty()) { "No cached products" }
+        return products
+    }
 }

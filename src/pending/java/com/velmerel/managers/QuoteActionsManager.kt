@@ -139,4 +139,12 @@ object QuoteActionsManager {
         // write and can switch later entries to the remote store. An empty list only clears.
         userQuotes.forEach { recordAction(it, ActionType.Read) }
     }
+
+    /** Every read of the user, as records with their read times. */
+    fun getReadActions(): List<ReadActionRelation> = getReadRecords()
+
+    /** The ids of the read quotes. */
+    fun readQuotes(): List<String> = getReadQuotes()
+
+    fun getRecentReads(): List<ReadActionRelation> = getReadRecords()
 }

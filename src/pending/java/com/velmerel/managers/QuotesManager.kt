@@ -23,7 +23,7 @@ import model.usernamePlaceholder
 import app.quotes2.hasPlaceholder
 import content.repository.ContentRepository2
 import app.resources.StringRes
-import utils.currentThreadName
+import app.utils.currentThreadName
 import app.utils.dropFirstN
 import app.utils.isCollectionName
 import app.utils.logDebug
@@ -115,12 +115,14 @@ object QuotesManager {
         return if (forMeditation) {
             ContentMixer().mixCandidates(
                 quotes,
-                readRecords = QuoteActionsManager.getReadRecords(),
+                reads = QuoteActionsManager.getReadRecords(),
             )
         } else {
             quotes
         }
     }
+
+    fun quotesOfCategory(categorySlug: String): List<UserQuote> = getCategoryQuotes(categorySlug)
 
     fun getCategoryQuotes(categorySlug: String, quoteCount: Int = -1): List<UserQuote> {
         return when {

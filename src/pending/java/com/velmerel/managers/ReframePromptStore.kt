@@ -133,4 +133,7 @@ object ReframePromptStore {
             ?.filterNotNull()
             .orEmpty()
     }
+
+    /** True once the user has stored prompts of their own. */
+    fun hasPrompts(): Boolean = loadUserPrompts().isNotEmpty()
 }

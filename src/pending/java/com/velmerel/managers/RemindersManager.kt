@@ -13,12 +13,13 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
 import app.model.ReminderSlot
 import app.reminders.SaleOfferReminder
-import app.reminders.ScheduleRunner
+import app.reminders.runAll
 import app.reminders.SlotScheduler
 import app.reminders.SundayWrapReminder
 import app.utils.AppConstants
 import app.utils.AppLogger
 import app.utils.DateUtils
+import app.utils.TimeOfDay
 import app.utils.PendingIntentFlags
 import app.utils.getAppPreferences2
 import app.utils.logDebug
@@ -177,7 +178,7 @@ object RemindersManager {
                 }
             }
 
-            val scheduleResult = SlotScheduler().let { ScheduleRunner.runAll(allSchedules.filterNotNull(), it) }
+            val scheduleResult = SlotScheduler().let { allSchedules.filterNotNull().runAll(it) }
 
             val finalSchedules = scheduleResult.toList()
             val gameIndexes = chooseGameSlots(finalSchedules)
@@ -404,3 +405,7 @@ object RemindersManager {
     private const val TAG = "RemindersManger"
     private const val preferenceCountKey = "reminders_launched_numbercom.hrd.facts"
 }
+
+/** Later in the day: compared by hour, then minute, then second. */
+private fun TimeOfDay.isAfter(other: TimeOfDay): Boolean =
+    compareValuesBy(this, other, TimeOfDay::hour, TimeOfDay::minute, TimeOfDay::seconds) > 0

@@ -285,4 +285,13 @@ object RoutineRepository {
     }
 
     fun getRoutines(): List<Routine> = loadRoutines()
+
+    /** The featured routines, seeding the default ones first when none are stored. */
+    fun defaultRoutines(): List<Routine> {
+        if (loadRoutines().none { it.isFeatured }) seedDefaultRoutines()
+        return loadRoutines().filter { it.isFeatured }
+    }
+
+    /** Stores the given state of a routine: replaces the stored one with the same id. */
+    fun updateRoutine(routine: Routine) = updateRoutineActive(routine)
 }

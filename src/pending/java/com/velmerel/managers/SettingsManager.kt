@@ -1692,4 +1692,145 @@ object SettingsManager {
 
     val premiumFlowState: StateFlow<Boolean>
         @JvmName("premiumFlowStateValue") get() = getPremiumFlowState()
+
+    var billingIssue: String?
+        @JvmName("billingIssueValue") get() = getBillingIssue()
+        @JvmName("billingIssueValue") set(value) = setBillingIssue(value)
+
+    var categoriesLastUpdate: String?
+        @JvmName("categoriesLastUpdateValue") get() = getCategoriesLastUpdate()
+        @JvmName("categoriesLastUpdateValue") set(value) = setCategoriesLastUpdate(value)
+
+    var saleViewCount: Int
+        get() = prefs().getInt("sale_view_count", 0)
+        set(value) {
+            prefs().edit { putInt("sale_view_count", value) }
+        }
+
+    val isQuoteSwiped: Boolean
+        get() = quoteSwiped
+
+    // Function forms of the properties above, for the callers that use them.
+
+    fun currentLanguage(): String = getLanguage()
+
+    @JvmName("selectedBackgroundSoundOf")
+    fun getSelectedBackgroundSound(): String = selectedBackgroundSound
+
+    @JvmName("selectedBackgroundSoundTo")
+    fun setSelectedBackgroundSound(value: String) {
+        selectedBackgroundSound = value
+    }
+
+    @JvmName("themeSoundVolumeOf")
+    fun getThemeSoundVolume(): Float = themeSoundVolume
+
+    @JvmName("themeSoundVolumeTo")
+    fun setThemeSoundVolume(value: Float) {
+        themeSoundVolume = value
+    }
+
+    @JvmName("whitelistStartDateOf")
+    fun getWhitelistStartDate(): Long = whitelistStartDate
+
+    @JvmName("whitelistStartDateTo")
+    fun setWhitelistStartDate(value: Long) {
+        whitelistStartDate = value
+    }
+
+    @JvmName("whitelistEndDateOf")
+    fun getWhitelistEndDate(): Long = whitelistEndDate
+
+    @JvmName("whitelistEndDateTo")
+    fun setWhitelistEndDate(value: Long) {
+        whitelistEndDate = value
+    }
+
+    @JvmName("whitelistCheckDateOf")
+    fun getWhitelistCheckDate(): Long = whitelistCheckDate
+
+    @JvmName("whitelistCheckDateTo")
+    fun setWhitelistCheckDate(value: Long) {
+        whitelistCheckDate = value
+    }
+
+    @JvmName("quoteSwipedTo")
+    fun setQuoteSwiped(value: Boolean) {
+        quoteSwiped = value
+    }
+
+    @JvmName("practiceSoundTo")
+    fun setPracticeSound(value: Boolean) {
+        isPracticeSound = value
+    }
+
+    @JvmName("tapToActivateShowTo")
+    fun setTapToActivateShow(value: Boolean) {
+        tapToActivateShow = value
+    }
+
+    @JvmName("tryPracticeNotificationViewedTo")
+    fun setTryPracticeNotificationViewed(value: Boolean) {
+        isTryPracticeNotificationViewed = value
+    }
+
+    @JvmName("aiVoicesBottomSheetShownTo")
+    fun setAiVoicesBottomSheetShown(value: Boolean) {
+        aiVoicesBottomSheetShown = value
+    }
+
+    fun setLastInfoIconInteraction(timestamp: Long) = setLastInfoIconInteractionTimestamp(timestamp)
+
+    fun paywallViewCount(): Int = getPaywallsViewedCount()
+
+    fun setPaywallViewCount(value: Int) = setPaywallsViewedCount(value)
+
+    fun saveCategoriesDate(date: String?) = setDateAccessCategories(date)
+
+    /** Premium content is shown unblurred once premium is granted (environment override included). */
+    fun isContentUnlocked(): Boolean = isPremium()
+
+    /** Premium by any source; the environment override (TriState.Yes) is how admins get it. */
+    val isSubscribedOrAdmin: Boolean
+        get() = isPremium()
+
+    fun isSoundTipShown(): Boolean = prefs().getBoolean("sound_tip_shown", false)
+
+    fun setSoundTipShown(value: Boolean) {
+        prefs().edit { putBoolean("sound_tip_shown", value) }
+    }
+
+    /** The trial-ending reminder is on unless the user switched it off. */
+    fun isTrialReminderEnabled(): Boolean = prefs().getBoolean("trial_reminder_enabled", true)
+
+    fun setTrialReminderEnabled(value: Boolean) {
+        prefs().edit { putBoolean("trial_reminder_enabled", value) }
+    }
+
+    fun isOfferActive(): Boolean = prefs().getBoolean("offer_active", false)
+
+    fun setOfferActive(value: Boolean) {
+        prefs().edit { putBoolean("offer_active", value) }
+    }
+
+    /** Records when the offer was dismissed. */
+    fun onOfferDismissed() {
+        prefs().edit { putLong("offer_dismissed_at", System.currentTimeMillis()) }
+    }
+
+    fun isPaywallCloseHidden(): Boolean = prefs().getBoolean("paywall_close_hidden", false)
+
+    fun setPaywallCloseHidden(value: Boolean) {
+        prefs().edit { putBoolean("paywall_close_hidden", value) }
+    }
+
+    fun getLastPracticeAccessDate(): Long = prefs().getLong("last_practice_access_date", 0L)
+
+    fun setLastPracticeAccessDate(timestamp: Long) {
+        prefs().edit { putLong("last_practice_access_date", timestamp) }
+    }
+
+    /** The user's chosen date pattern for premium dates; null until one is chosen. */
+    val dateFormat: String?
+        get() = prefs().getString("pref_date_format", null)
 }

@@ -223,6 +223,10 @@ public class ThemeManager {
         return ThemeSettings.INSTANCE.resolveSelection(theme);
     }
 
+    public static Theme getDefaultTheme() {
+        return ThemeSettings.INSTANCE.getDefaultTheme();
+    }
+
     public static Theme getSavedTheme() {
         return ThemeSettings.INSTANCE.getSavedTheme();
     }

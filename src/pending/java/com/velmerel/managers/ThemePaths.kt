@@ -1,13 +1,13 @@
 package com.velmerel.managers
 
 import android.content.Context
-import app.view.components.FileSet
+import app.view.components.ThemePaths as ThemeAssetFiles
 import app.view.components.ThemeComponents
 import java.io.File
 
 object ThemePaths {
     fun detailsPath(id: String): String = "themes/details/$id"
-    fun loadTheme(context: Context, themeId: String): FileSet =
+    fun loadTheme(context: Context, themeId: String): ThemeAssetFiles =
         ThemeComponents.themeAssetsFromDir(File(context.filesDir, detailsPath(themeId)))
     /**
      * Pass the bare name; "x" gives "themes/assets/x.mp3".

@@ -96,4 +96,6 @@ object VoicePlayer {
             logError(e)
         }
     }
+
+    fun isEnabled() = isVoiceEnabled()
 }

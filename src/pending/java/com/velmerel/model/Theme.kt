@@ -30,11 +30,11 @@ data class Theme(
     @JsonFieldName("name") val name : String? = "Random",
     @JsonFieldName("font") val font : String? = "poppins_medium",
 
-    @JsonFieldName("text_color") private val textColor : String? = null,
-    @JsonFieldName("shadow_color") private val shadowColor : String? = null,
-    @JsonFieldName("alignment") private val alignment      : TextAlignment? = null,
+    @JsonFieldName("text_color") @get:JvmName("textColorField") val textColor : String? = null,
+    @JsonFieldName("shadow_color") @get:JvmName("shadowColorField") val shadowColor : String? = null,
+    @JsonFieldName("alignment") @get:JvmName("alignmentField") val alignment      : TextAlignment? = null,
     @JsonFieldName("verticalAlignment") val verticalAlignment : VerticalAlign? = VerticalAlign.Center,
-    @JsonFieldName("capitalization") private val textCase            : TextCase? = null,
+    @JsonFieldName("capitalization") @get:JvmName("textCaseField") val textCase            : TextCase? = null,
     @JsonFieldName("stroke") val stroke           : IntensityLevel= IntensityLevel.none,
     @JsonFieldName("text_size")  private val textSize : Int =  FontScale.S.value,
 

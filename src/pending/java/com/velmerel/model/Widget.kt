@@ -99,7 +99,7 @@ data class Widget(
         return DefaultTheme.get()
     }
 
-    fun getWidgetQuote() = ContentManager.getUserQuote(quoteId ?: "")
+    val widgetQuote get() = ContentManager.getUserQuote(quoteId ?: "")
 
     suspend fun getWidgetTheme(): ThemeDetail = WidgetThemeResolver().resolveWidgetTheme(this)
 

@@ -51,7 +51,7 @@ class OffersReceiver : BroadcastReceiver() {
 
         val now = System.currentTimeMillis()
         val lastSaleOfferPaywallTime =
-            InterruptionHistory.getLastShownTime("normalSaleOffer")
+            InterruptionHistory.getLastShownTimestamp("normalSaleOffer")
         // abs() also treats a paywall time in the future (e.g. after a clock change) as recent.
         // Example: paywall seen 3 hours ago, so the push is rescheduled instead of dropped.
         if (lastSaleOfferPaywallTime > 0 && abs(now - lastSaleOfferPaywallTime) < TimeUnit.HOURS.toMillis(24)) {

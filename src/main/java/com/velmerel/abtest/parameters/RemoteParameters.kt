@@ -41,5 +41,8 @@ data class RemoteParameters(
         private val Empty = RemoteParameters(0, emptyMap())
 
         val empty get() = Empty
+
+        // The parameters used while none are cached or fetched: none at all.
+        fun createDefault() = Empty
     }
 }

@@ -12,4 +12,10 @@ abstract class ContentDatabase : RoomDatabase() {
     abstract fun getArticleDao(): ArticleDao
     abstract fun getMediaDao(): MediaDao
     abstract fun getThemeDao(): ThemeDao
+
+    // The media DAO under the names callers use.
+    fun mediaDao(): MediaDao = getMediaDao()
+
+    val mediaDao: MediaDao
+        @JvmName("mediaDaoValue") get() = getMediaDao()
 }

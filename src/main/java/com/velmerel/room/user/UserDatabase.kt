@@ -25,4 +25,10 @@ abstract class UserDatabase : RoomDatabase() {
     abstract fun getProgressDao(): ContentDao
     abstract fun getShareDao(): OwnContentDao
     abstract fun getQuoteDao(): QuoteDao
+
+    // The DAOs under the names of the tables they serve, as callers ask for them.
+    fun favoriteDao(): OwnDao = getOwnDao()
+    fun ownQuoteDao(): OwnContentDao = getShareDao()
+    fun collectionDao(): FavoriteDao = getFavoriteDao()
+    fun journeyRoundDao(): JourneyRoundDao = getCollectionDao()
 }

@@ -128,6 +128,9 @@ object MutedContentManager {
         )
     }
 
+    /** Sends the muted content counts as user properties. */
+    fun updateUserProperties() = reportMutedCounts()
+
     fun addTerm(name: String): Boolean {
         val normalizedName = name.trim()
         if (normalizedName.isEmpty()) {

@@ -21,9 +21,9 @@ import app.utils.logDebug
  */
 class ContentDatabase_Impl : ContentDatabase() {
 
-    private val articleDao: ArticleDao by lazy { ArticleDao_Impl(this) }
-    private val mediaDao: MediaDao by lazy { MediaDao_Impl(this) }
-    private val themeDao: ThemeDao by lazy { ThemeDao_Impl(this) }
+    private val _articleDao: ArticleDao by lazy { ArticleDao_Impl(this) }
+    private val mediaDaoInstance: MediaDao by lazy { MediaDao_Impl(this) }
+    private val _themeDao: ThemeDao by lazy { ThemeDao_Impl(this) }
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val callback = object : SupportSQLiteOpenHelper.Callback(VERSION) {
@@ -77,11 +77,11 @@ class ContentDatabase_Impl : ContentDatabase() {
         }
     }
 
-    override fun getArticleDao(): ArticleDao = articleDao
+    override fun getArticleDao(): ArticleDao = _articleDao
 
-    override fun getMediaDao(): MediaDao = mediaDao
+    override fun getMediaDao(): MediaDao = _mediaDaoInstance
 
-    override fun getThemeDao(): ThemeDao = themeDao
+    override fun getThemeDao(): ThemeDao = _themeDao
 
     private companion object {
         const val TAG = "ContentDatabase"

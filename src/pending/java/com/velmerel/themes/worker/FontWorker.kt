@@ -19,7 +19,7 @@ class FontWorker(
         val fonts = fontsManager.listFonts()
         // Fonts load one after another; the first exception ends the loop.
         for (font in fonts) {
-            fontsManager.loadFont(font)
+            fontsManager.syncFont(font)
         }
         return Result.success()
     }

@@ -102,10 +102,10 @@ class BibleChatActivity : BaseActivity() {
                 verticallyAnimationComposable("chat") {
                     ChatScreen(
                         viewModel = viewModel,
-                        screenName = screenName,
-                        onHomeClick = { registerHost(this@BibleChatActivity) },
-                        onPremiumClick = { launchPaywall() },
-                        onQuoteClick = { quote -> launchQuote(quote) },
+                        origin = screenName,
+                        onClose = { registerHost(this@BibleChatActivity) },
+                        onOpenPaywall = { launchPaywall() },
+                        onOpenCollectionEdit = { quote -> launchQuote(quote) },
                     )
                 }
             }
@@ -117,7 +117,7 @@ class BibleChatActivity : BaseActivity() {
         // Tags the paywall with where it was opened from and why.
         subscription.putExtra(AppConstants.originKey, "Chat")
         subscription.putExtra(AppConstants.extraSuborigin, "chat_limit_reached")
-        launchSplitVertical(subscriptionLauncher, this, subscription)
+        subscriptionLauncher.launchSplitVertical(this, subscription)
     }
 
     private fun launchQuote(quote: UserQuote) {

@@ -23,7 +23,7 @@ class DormeroOnboardingPaywallActivity : BaseActivity() {
         // remember keyed on the activity keeps one closePaywall lambda across recompositions, so
         // the screen is not handed a new callback each time.
         OnboardingFactsPremiumScreen(
-            closePaywall = remember(activity) { composePaywallWithClose1(activity) }
+            onContinue = remember(activity) { composePaywallWithClose1(activity) }
         )
     }
 

@@ -19,6 +19,7 @@ import app.dormero.dormeroAbTestsScreen
 import app.dormero.showToolkitScreen
 import app.theme.AppTheme
 import app.utils.ActivityUtils
+import app.utils.finishWithTransition
 import app.utils.SwipeDirection
 
 class ToolkitActivity : AppCompatActivity() {
@@ -77,7 +78,7 @@ class ToolkitActivity : AppCompatActivity() {
     ) {
         showToolkitScreen(
             onBackClick = {
-                ActivityUtils.finishWithTransition(activity, SwipeDirection.Vertical)
+                activity.finishWithTransition(SwipeDirection.Vertical)
             },
             onOpenAbTests = {
                 navigateToAbTests(navController)
@@ -94,7 +95,7 @@ class ToolkitActivity : AppCompatActivity() {
     }
 
     private fun finishVertically(activity: ToolkitActivity) {
-        ActivityUtils.finishWithTransition(activity, SwipeDirection.Vertical)
+        activity.finishWithTransition(SwipeDirection.Vertical)
     }
 
     private fun navigateToAbTests(navController: NavHostController) {
@@ -137,7 +138,7 @@ class ToolkitActivity : AppCompatActivity() {
         // Both this callback and system back pop one entry, returning to "main" when opened from
         // it.
         DormeroSubscriptionsScreen(
-            openPaywall = { popFromSubscriptions(navController) }
+            onExit = { popFromSubscriptions(navController) }
         )
         BackHandler {
             popFromSubscriptionScreen(navController)

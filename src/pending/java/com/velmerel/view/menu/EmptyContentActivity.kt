@@ -82,9 +82,9 @@ class EmptyContentActivity : BaseActivity() {
                 "fromFavorites"
             )
         ) {
-            closeWithResult()
+            setResult(RESULT_OK); registerHost(this@EmptyContentActivity)
         } else {
-            closeScreen()
+            registerHost(this@EmptyContentActivity)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.activity.addCallback
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.PremiumUtils
 import com.velmerel.facts.R
 import app.transition.BaseActivity
@@ -25,7 +25,7 @@ class FaqActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Analytics.logScreen("Faq View")
+        Analytics.trackScreen("Faq View")
         // Dark mode follows the app setting only where the WebView supports forcing it. Elsewhere
         // the page keeps its own colors.
         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
@@ -82,11 +82,11 @@ class FaqActivity : BaseActivity() {
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.logBack(this@FaqActivity)
-            closeScreen()
+            registerHost(this@FaqActivity)
         }
         binding.buttonClose.setOnClickListener { view ->
             ActivityUtils.logClose(this)
-            closeScreen()
+            registerHost(this@FaqActivity)
         }
     }
 }

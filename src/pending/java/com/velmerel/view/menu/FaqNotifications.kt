@@ -3,7 +3,7 @@ package com.velmerel.view.menu
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import com.velmerel.facts.R
 import app.transition.BaseActivity
 import nf.ActivityUtils
@@ -17,7 +17,7 @@ class FaqNotifications : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Analytics.logScreen("Faq Notifications View")
+        Analytics.trackScreen("Faq Notifications View")
         setupBackHandling()
         setupWebView()
     }
@@ -42,11 +42,11 @@ class FaqNotifications : BaseActivity() {
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.logBack(this@FaqNotifications)
-            closeScreen()
+            registerHost(this@FaqNotifications)
         }
         binding.buttonClose.setOnClickListener { view ->
             ActivityUtils.logClose(this)
-            closeScreen()
+            registerHost(this@FaqNotifications)
         }
     }
 }

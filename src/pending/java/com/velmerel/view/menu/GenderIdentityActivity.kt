@@ -2,7 +2,7 @@ package com.velmerel.view.menu
 
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.GenderPrefs
 import com.velmerel.facts.R
 import fh.TagChipsAdapter
@@ -21,7 +21,7 @@ class GenderIdentityActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = GenderIdentityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        Analytics.logScreen("Gender Identity View")
+        Analytics.trackScreen("Gender Identity View")
 
         setupListeners()
         setupChips()
@@ -31,11 +31,11 @@ class GenderIdentityActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.logBack(this@GenderIdentityActivity)
-            closeScreen()
+            registerHost(this@GenderIdentityActivity)
         }
         binding.buttonClose.setOnClickListener { view ->
             ActivityUtils.logClose(this)
-            closeScreen()
+            registerHost(this@GenderIdentityActivity)
         }
         binding.buttonPreferNotToSay.setOnClickListener { view ->
             selectPreferNotToSay()
@@ -77,7 +77,7 @@ class GenderIdentityActivity : BaseActivity() {
 
         refreshChips()
         // Only this choice closes the screen. Chip taps keep it open.
-        closeScreen()
+        registerHost(this@GenderIdentityActivity)
     }
 
     // Saves the gender of the tapped chip.

@@ -6,13 +6,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import helpers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import helpers.Navigator
 import com.velmerel.facts.R
 import com.velmerel.model.SecondaryApp
 import com.velmerel.utils.adjustVisibility
 import app.transition.BaseActivity
-import common.ActivityUtils
+import nf.ActivityUtils
 import com.velmerel.cheerleader.databinding.ActivityMonkeyTapsBinding
 import databinding.SecondaryAppItemBinding
 

@@ -1,11 +1,12 @@
 package com.velmerel.view.menu
 
+import app.utils.getDirectionalDimensions
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import helpers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import helpers.Favorites
 import helpers.NavigationUtils
 import helpers.PremiumUtils
@@ -13,7 +14,7 @@ import com.velmerel.facts.R
 import com.velmerel.utils.show
 import com.velmerel.utils.hide
 import com.velmerel.view.menu.more.AppIconActivity
-import com.velmerel.view.menu.collections.CollectionsActivity
+import com.velmerel.view.menu.more.collections.CollectionsActivity
 import com.velmerel.view.menu.favorites.FavoritesActivity
 import com.velmerel.view.menu.own.OwnActivity
 import com.velmerel.view.menu.past.PastQuotesActivity
@@ -21,7 +22,7 @@ import com.velmerel.view.menu.reminders.RoutinesActivity
 import com.velmerel.view.menu.search.SearchActivity
 import com.velmerel.view.widget.WidgetsActivity
 import app.transition.BaseActivity
-import common.ActivityUtils
+import nf.ActivityUtils
 import common.IntentExtras
 import databinding.ActivityMoreBinding
 
@@ -234,4 +235,11 @@ class MoreActivity : BaseActivity() {
     showBanner()
     refreshPremiumState()
   }
+
+    /** Plays the app's horizontal opening animation for the screen just started from here. */
+    @Suppress("DEPRECATION")
+    private fun animateForward() {
+        val (enter, exit) = getDirectionalDimensions()
+        overridePendingTransition(enter, exit)
+    }
 }

@@ -1,14 +1,14 @@
 package com.velmerel.view.menu
 
 import app.model.MenuItemType
-import d8.x_2
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 
 // Coroutine body that opens the chosen menu section and, if asked, closes the menu afterwards.
 internal class NavigateAndFinish(
     private val activity: MainMenuActivity,
     private val menuItem: MenuItemType,
-    private val navHost: x_2?,
+    private val navHost: NavHostController?,
     private val finish: Boolean
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.menu
 
+import app.utils.getDirectionalDimensions
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -7,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.addCallback
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.PremiumUtils
 import cf.ShareHelper
 import cf.ViewUtils
@@ -21,14 +22,14 @@ import com.velmerel.view.menu.language.LanguageActivity
 import com.velmerel.view.menu.mode.ModeActivity
 import com.velmerel.view.menu.mute.MuteWordActivity
 import com.velmerel.view.menu.name.AddNameActivity
-import com.velmerel.view.menu.subscription.ManageSubscriptionActivity
+import com.velmerel.view.menu.settings.subscription.ManageSubscriptionActivity
 import com.velmerel.view.menu.tags.TagsPreferenceActivity
 import com.velmerel.view.sounds.SoundSettingsActivity
 import app.transition.BaseActivity
 import nf.ActivityLauncher
 import nf.ActivityUtils
 import nf.DeviceInfo
-import com.velmerel.cheerleader.databinding.ActivitySettingsBinding
+import te.ActivitySettingsBinding
 
 class SettingsActivity : BaseActivity() {
     /**
@@ -57,7 +58,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun onCloseClick(ignoredView: View) {
         ActivityUtils.handleCloseTapped(this)
-        finishWithAnimation()
+        registerHost(this@SettingsActivity)
     }
 
     private fun onPremiumClick(ignoredView: View) {
@@ -239,7 +240,7 @@ class SettingsActivity : BaseActivity() {
         // activity finishes with its animation.
         onBackPressedDispatcher.addCallback {
             ActivityUtils.handleBackPressed(this@SettingsActivity)
-            finishWithAnimation()
+            registerHost(this@SettingsActivity)
         }
 
         binding.run {
@@ -478,5 +479,12 @@ class SettingsActivity : BaseActivity() {
                 applyScreenTransition()
             }
         }
+    }
+
+    /** Plays the app's horizontal opening animation for the screen just started from here. */
+    @Suppress("DEPRECATION")
+    private fun applyScreenTransition() {
+        val (enter, exit) = getDirectionalDimensions()
+        overridePendingTransition(enter, exit)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import com.velmerel.facts.R
 import app.transition.BaseActivity
 import nf.ActivityLauncher
@@ -59,7 +59,7 @@ class VoteActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.handleBackPressed(this@VoteActivity)
-            finishWithAnimation()
+            registerHost(this@VoteActivity)
         }
 
         binding.buttonClose.setOnClickListener(::onCloseClick)
@@ -67,6 +67,6 @@ class VoteActivity : BaseActivity() {
 
     private fun onCloseClick(ignoredView: View) {
         ActivityUtils.handleCloseTapped(this)
-        finishWithAnimation()
+        registerHost(this@VoteActivity)
     }
 }

@@ -6,8 +6,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
-import androidx.compose.animation.D
-import androidx.compose.animation.I
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -109,10 +109,10 @@ class MTMoodActivity : BaseActivity() {
         val item = getMood(moodState)
         // Picking a mood is optional for every origin except Category.
         MoodScreen(
-            mood = item,
-            onMoodClick = { selected -> onMoodSelected(navController, moodState, selected) },
-            onDismiss = { finishActivity(activity) },
-            isOptional = origin !is AdventCalendarConfig.CategoryOrigin
+            item = item,
+            onMoodSelected = { selected -> onMoodSelected(navController, moodState, selected) },
+            onNavigationClick = { finishActivity(activity) },
+            isClose = origin !is AdventCalendarConfig.CategoryOrigin
         )
     }
 
@@ -133,13 +133,13 @@ class MTMoodActivity : BaseActivity() {
     }
 
     private fun AnimatedContentTransitionScope<NavBackStackEntry>.moodEnterTransition(): EnterTransition {
-        return D { enterOffset(it) }
+        return slideInHorizontally { enterOffset(it) }
     }
 
     private fun enterOffset(i: Int): Int = i
 
     private fun AnimatedContentTransitionScope<NavBackStackEntry>.moodExitTransition(): ExitTransition {
-        return I { exitOffset(it) }
+        return slideOutHorizontally { exitOffset(it) }
     }
 
     private fun exitOffset(i: Int): Int = i

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.addCallback
-import cf.ActivityUtils
+import nf.ActivityUtils
 import cf.IntentKeys
 import com.velmerel.facts.R
 import com.velmerel.model.MoodItem
@@ -13,7 +13,7 @@ import com.velmerel.utils.fadeView
 import com.velmerel.utils.fadeViewWithDefaults
 import dg.MoodReasonsAdapter
 import ef.SpacingItemDecoration
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.MoodRepository
 import app.transition.BaseActivity
 import yd.MoodReasonBinding
@@ -170,7 +170,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
                 "Total" to MoodRepository.getTotalEntries().size
             ).plus(MoodRepository.getTrackingProperties())
         )
-        Analytics.trackEventWithProperty("Mood Registered Popup - Viewed", "Origin" to origin)
+        Analytics.trackEventWithParam("Mood Registered Popup - Viewed", "Origin" to origin)
 
         // The result is set before closing so the caller receives RESULT_OK.
         setResult(RESULT_OK, Intent())

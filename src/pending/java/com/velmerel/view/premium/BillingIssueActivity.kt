@@ -50,17 +50,17 @@ class BillingIssueActivity : BaseActivity() {
         val daysUntil = remember { mutableIntStateOf(activity.daysUntilDate()) }
 
         BillingIssuesScreen(
-            daysUntilDate = daysUntil.intValue,
-            billingIssueType = billingIssueType,
-            handleGoToSettings = {
+            daysLeft = daysUntil.intValue,
+            issueType = billingIssueType,
+            onPlayStoreClick = {
                 NotificationIntentFactory.openWebsiteFromResource(activity)
             },
-            handleBackButtonClick = {
+            onClose = {
                 AnalyticsManager.registerAction(
                     "Back Button Tapped",
                     mapOf("Origin" to "Billing Issue Screen")
                 )
-                activity.closeActivity(activity)
+                activity.registerHost(activity)
             }
         )
     }

@@ -117,7 +117,7 @@ class HtwPremiumActivity : BaseActivity() {
                             Activity.RESULT_OK,
                             Intent().putExtra(AppConstants.EXTRA_SOURCE, paywallStateOf(state).source)
                         )
-                        closeScreen(this@HtwPremiumActivity)
+                        registerHost(this@HtwPremiumActivity)
                     }
 
                     is PaywallEvent.Error -> {
@@ -137,7 +137,7 @@ class HtwPremiumActivity : BaseActivity() {
                         resetFlag(dialogFlag)
                         ToastManager.show(ToastMessage(context.getString(StringRes.restoreSuccess)))
                         setResult(Activity.RESULT_OK)
-                        closeScreen(this@HtwPremiumActivity)
+                        registerHost(this@HtwPremiumActivity)
                         viewModel.clearEvent()
                     }
 
@@ -295,7 +295,7 @@ class HtwPremiumActivity : BaseActivity() {
                 Activity.RESULT_OK,
                 Intent().putExtra(AppConstants.EXTRA_SOURCE, state.value.source)
             )
-            activity.closeScreen(activity)
+            activity.registerHost(activity)
         }
     }
 
@@ -310,7 +310,7 @@ class HtwPremiumActivity : BaseActivity() {
                 }
             )
         }
-        activity.closeScreen(activity)
+        activity.registerHost(activity)
     }
 
     // Offers a sale before leaving when the source qualifies, otherwise closes
@@ -335,7 +335,7 @@ class HtwPremiumActivity : BaseActivity() {
             launcher.launchWithTransition(activity, intent)
         } else {
             // Without a qualifying sale the screen closes with no result set here.
-            premiumActivity.closeScreen(activity)
+            premiumActivity.registerHost(activity)
         }
     }
 

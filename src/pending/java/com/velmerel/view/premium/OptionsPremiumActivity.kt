@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import com.velmerel.managers.AppLauncher
 import app.premium2.PaywallViewModel
-import premium.premiumOptionsScreen
+import app.premium.PremiumOptionsScreen as premiumOptionsScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.LegalUrls
@@ -36,13 +36,13 @@ class OptionsPremiumActivity : BaseActivity() {
     @Composable
     private fun renderOptionsContent() {
         premiumOptionsScreen(
-            viewModel = viewModel,
-            onTermsLinkClick = { openPrimaryOption() },
-            onPrivacyLinkClick = { openSecondaryOption() },
-            onHelpLinkClick = { openStoreIntent() },
-            onPurchaseComplete = { onPurchaseComplete() },
-            onRestoreComplete = { onRestoreComplete() },
-            onCloseRequested = { onCloseRequested() }
+            appPremiumViewModel = viewModel,
+            onTerms = { openPrimaryOption() },
+            onPrivacy = { openSecondaryOption() },
+            onRestart = { openStoreIntent() },
+            onPurchase = { onPurchaseComplete() },
+            onRestored = { onRestoreComplete() },
+            onClose = { onCloseRequested() }
         )
     }
     // endregion
@@ -57,7 +57,7 @@ class OptionsPremiumActivity : BaseActivity() {
     }
 
     private fun openStoreIntent() {
-        val intent = AppLauncher.getLaunchIntent(this)
+        val intent = packageManager.getLaunchIntentForPackage(packageName)
         // If no launch intent is found, the tap does nothing. CLEAR_TOP finishes the activities
         // above an existing copy of the target instead of stacking a new one.
         if (intent != null) {
@@ -69,12 +69,12 @@ class OptionsPremiumActivity : BaseActivity() {
     private fun onPurchaseComplete() {
         // Set the result before finishing, or the caller will not receive it.
         setResult(RESULT_OK)
-        finishWithTransition(this)
+        registerHost(this)
     }
 
     private fun onRestoreComplete() {
         setResult(RESULT_OK)
-        finishWithTransition(this)
+        registerHost(this)
     }
 
     /**
@@ -82,7 +82,7 @@ class OptionsPremiumActivity : BaseActivity() {
      * dismissal from a purchase or restore.
      */
     private fun onCloseRequested() {
-        finishWithTransition(this)
+        registerHost(this)
     }
     // endregion
 }

@@ -26,7 +26,7 @@ import com.velmerel.managers.SnackbarMessage
 import com.velmerel.view.premium.PremiumActivity.Companion.continueFromPremium
 import com.velmerel.view.premium.PremiumActivity.Companion.viewModelOf
 import com.velmerel.view.premium.PremiumOptionsActivity
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import extensions.ExtraKeys
 import extensions.isOk
 import extensions.launchActivity

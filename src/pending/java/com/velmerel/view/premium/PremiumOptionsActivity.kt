@@ -39,7 +39,7 @@ import com.velmerel.facts.R
 import com.velmerel.managers.BillingManager
 import ie.BillingStore
 import ie.PriceFormatter
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.Analytics2
 import ie.AppPreferences
 import ie.PurchaseEvent
@@ -403,7 +403,7 @@ class PremiumOptionsActivity : BaseActivity() {
 	private fun finishWithResult() {
 		val intent = Intent()
 		setResult(Activity.RESULT_OK, intent)
-		closeScreen()
+		registerHost(this@PremiumOptionsActivity)
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.velmerel.managers.BillingManager
 import gg.StoreProduct
 import ie.BillingStore
 import ie.PriceFormatter
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.RewardedAdsManager
 import ie.AppPreferences
 import ig.PremiumSaleScreen
@@ -34,7 +34,7 @@ import wd.ProductsListener
 import wd.PurchaseCallback2
 import wd.ProductsCallback
 import wd.PurchaseResult
-import cf.ActivityUtils
+import nf.ActivityUtils
 import cf.IntentKeys
 import cf.ProgressDialogHelper
 

@@ -27,8 +27,8 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.rememberSnackbarHostState
 import premium.PaywallEvent
-import components.DoubleButtonMessageDialog
-import components.LoadingDialog
+import app.view.components.DoubleButtonMessageDialog
+import app.view.components.LoadingDialog
 import app.view.components.TrackedBackHandlerSimple
 import practice.UiEvent
 import kotlinx.coroutines.delay

@@ -47,7 +47,7 @@ import com.velmerel.managers.NotificationIntentFactory
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.managers.ProductManager
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.SnackbarComposables
+import com.velmerel.managers.rememberSnackbarHostState
 import com.velmerel.managers.SnackbarMessage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -133,7 +133,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
     @Composable
     private fun PremiumContent(activity: SpecialEventPremiumActivity) {
         val context = LocalContext.current
-        val snackbarHostState = SnackbarComposables.rememberSnackbarHostState()
+        val snackbarHostState = rememberSnackbarHostState()
         val coroutineScope = rememberCoroutineScope()
 
         // Walk the context chain to the hosting activity
@@ -162,7 +162,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
         val purchaseLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { result ->
             if (isResultOk(result)) {
                 activity.setResult(Activity.RESULT_OK, Intent())
-                activity.closeScreen(activity)
+                activity.registerHost(activity)
             }
         }
 
@@ -182,7 +182,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
                     // call. The message gets about one second before the screen closes.
                     coroutineScope.launch {
                         delay(1000)
-                        activity.closeScreen(activity)
+                        activity.registerHost(activity)
                     }
                 }
 
@@ -190,7 +190,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
                     coroutineScope.launch { snackbarHostState.showMessage(SnackbarMessage.Text(activity.getString(StringRes.restoredMessage))) }
                     coroutineScope.launch {
                         delay(1000)
-                        activity.closeScreen(activity)
+                        activity.registerHost(activity)
                     }
                 }
 
@@ -302,7 +302,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
         val isPremium = SettingsManager.isPremium
         val result = if (isPremium) Activity.RESULT_OK else Activity.RESULT_CANCELED
         activity.setResult(result, Intent())
-        activity.closeScreen(activity)
+        activity.registerHost(activity)
     }
 
 

@@ -34,7 +34,8 @@ import app.resources.StringRes
 import app.theme.AppTheme
 import app.premium.NewPremiumWinbackScreen
 import premium.PaywallEvent
-import app.premium.toBundle
+import premium.toBundle
+import app.utils.logScreenEvent
 import app.transition.BaseActivity
 import app.view.components.LoadingOverlay
 import app.view.components.WinbackExitBottomSheet
@@ -84,7 +85,7 @@ class WinbackPremiumActivity : BaseActivity() {
                 if (result.resultCode == RESULT_OK) {
                     // A successful result from the options screen is passed back with the same
                     // origin extra as a direct purchase.
-                    val resultIntent = Intent().putExtra(AppConstants.originKey, uiState.resultExtra)
+                    val resultIntent = Intent().putExtra(AppConstants.originKey, uiState.origin)
                     setResult(RESULT_OK, resultIntent)
                     registerHost(this)
                 }
@@ -97,7 +98,7 @@ class WinbackPremiumActivity : BaseActivity() {
                 is PaywallEvent.Ignored -> viewModel.clearEvent()
                 is PaywallEvent.Purchased -> {
                     InAppMessageManager.addMessage(ToastMessage(context.getString(StringRes.purchase_success)))
-                    val resultIntent = Intent().putExtra(AppConstants.originKey, uiState.resultExtra)
+                    val resultIntent = Intent().putExtra(AppConstants.originKey, uiState.origin)
                     setResult(RESULT_OK, resultIntent)
                     registerHost(this@WinbackPremiumActivity)
                 }
@@ -132,32 +133,31 @@ class WinbackPremiumActivity : BaseActivity() {
         }
 
         val onPlanSelected: (PremiumSelected) -> Unit = {
-            viewModel.changeSelection(it)
+            viewModel.selectPlan(it)
         }
 
         NewPremiumWinbackScreen(
-            uiState = uiState,
+            state = uiState,
             snackbarState = snackbarHostState,
-            keepSystemBarsDark = keepSystemBarsDark,
-            onPlanSelected = onPlanSelected,
-            onOpenBottomSheet = {
-                ActivityUtils.logScreenEvent(this, "Winback Premium Screen", mapOf("Origin" to "Winback"))
+            onChangeProduct = onPlanSelected,
+            onBackClicked = {
+                logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
                 isBottomSheetShown = true
             },
-            onRestore = {
+            onRestoreClicked = {
                 isPurchasing = true
                 viewModel.restorePurchases()
             },
-            onContract = {
+            onOthersClicked = {
                 AnalyticsManager.trackEvent("Premium - Others Touched", "Source Screen" to "Winback")
                 val intent = Intent(this, OptionsPremiumActivity::class.java)
-                intent.putExtras(viewModel.uiState.toBundle())
+                intent.putExtras(viewModel.premiumInfo().toBundle())
                 LaunchedEffectLauncher.launchSplitVertical(launcher = optionsLauncher, context = this, intent = intent)
             },
-            onPurchase = {
+            onPurchaseClicked = {
                 viewModel.purchase(hostActivity)
             },
-            onShowLegalWebView = {
+            onTermsClicked = {
                 AnalyticsManager.trackEvent("Settings - Terms Touched", "Source Screen" to "Winback")
                 NotificationIntentFactory.openUrl(hostActivity, LegalUrls.getTermsUrl(context))
             },
@@ -167,7 +167,7 @@ class WinbackPremiumActivity : BaseActivity() {
         BackHandler {
             // Logs the same screen event as onOpenBottomSheet, so back press and the in-screen
             // button are tracked alike.
-            ActivityUtils.logScreenEvent(this, "Winback Premium Screen", mapOf("Origin" to "Winback"))
+            logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
             isBottomSheetShown = true
         }
 
@@ -193,7 +193,7 @@ class WinbackPremiumActivity : BaseActivity() {
     private fun registerHostBack() {
         // Premium users are sent to QuotesHomeActivity and this screen is finished. Everyone else
         // goes through registerHost.
-        if (viewModel.uiState.isPremium) {
+        if (SettingsManager.isPremium()) {
             val playIntent = Intent(this, QuotesHomeActivity::class.java)
             startActivity(playIntent)
             finish()

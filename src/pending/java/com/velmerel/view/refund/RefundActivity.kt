@@ -12,7 +12,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.refundErrorBottomSheet
 import components.refundSuccessBottomSheet
 import app.refund.RefundScreen
@@ -110,8 +110,8 @@ class RefundActivity : BaseActivity() {
         }
 
         RefundScreen(
-            onRequestRefund = ::resetRequest,
-            onFinish = ::finishScreen
+            onRefundClicked = ::resetRequest,
+            onClose = ::finishScreen
         )
 
         if (uiState.isLoading) {

@@ -14,7 +14,7 @@ import app.refund.RefundScreenState
 
 class RefundViewModel : ViewModel() {
 
-    private val repository = ContentApi.create()
+    private val repository = ContentApi.createApi()
 
     private val mutableState = MutableStateFlow(RefundScreenState())
     val uiState: StateFlow<RefundScreenState> = mutableState
@@ -43,9 +43,9 @@ class RefundViewModel : ViewModel() {
             // only in that case.
             val userId = if (transactionId == null) SettingsManager.mixpanelDistinctId else null
             val body = if (transactionId != null) {
-                RefundRequestBody(transactionId = transactionId)
+                RefundRequestBody(orderId = transactionId)
             } else {
-                RefundRequestBody(userId = userId)
+                RefundRequestBody(mixpanelUserId = userId)
             }
 
             val language = QuoteRepository.toLanguageTag()
@@ -54,9 +54,9 @@ class RefundViewModel : ViewModel() {
             // response becomes an ErrorResult with its HTTP code.
             val result = runCatching {
                 repository.postRefund(
-                    screen = "facts",
+                    app = "facts",
                     language = language,
-                    request = body
+                    body = body
                 )
             }.fold(
                 onSuccess = { response ->

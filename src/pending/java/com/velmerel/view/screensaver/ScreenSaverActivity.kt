@@ -10,12 +10,12 @@ import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.model.ScreenSaver
 import app.theme.AppTheme
 import app.transition.BaseActivity
-import ui.IntroScreen
-import ui.ScreenSaverScreenContent
+import app.screensaver.ui.ScreenSaverIntroductionScreen as IntroScreen
+import app.screensaver.ui.ScreenSaverScreenContent
 
 class ScreenSaverActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ class ScreenSaverActivity : BaseActivity() {
                 val navController = rememberNavController()
                 // A saved screen saver skips the introduction and opens the config screen
                 // directly.
-                val startDestination = if (ScreenSaverManager.screenSaver != null) {
+                val startDestination = if (ScreenSaverManager.getScreenSaver() != null) {
                     "screen_saver_config"
                 } else {
                     "screen_saver_introduction"
@@ -39,13 +39,13 @@ class ScreenSaverActivity : BaseActivity() {
                         // is saved with the default category, or with no categories when there is
                         // none.
                         IntroScreen(
-                            onExit = { registerHost(this@ScreenSaverActivity) },
-                            onContinue = {
+                            onNavigationClick = { registerHost(this@ScreenSaverActivity) },
+                            onScreenSaverActivated = {
                                 val defaultCategory = ContentManager.fetchDefaultCategory()
 
                                 ScreenSaverManager.saveScreenSaverAndLog(
-                                    ScreenSaverManager.screenSaver ?: ScreenSaver(
-                                        categoryIds = defaultCategory?.id?.let { listOf(it) } ?: emptyList()
+                                    ScreenSaverManager.getScreenSaver() ?: ScreenSaver(
+                                        topics = defaultCategory?.id?.let { listOf(it) } ?: emptyList()
                                     ),
                                     "Introduction"
                                 )

@@ -38,10 +38,10 @@ class ScreenSaverRefreshActivity : BaseActivity() {
                 // Only continue sets RESULT_OK with a copy holding the chosen refreshTime. Leaving
                 // any other way returns no data.
                 RefreshScreen(
-                    refreshTime = refreshTime,
-                    isSingleWallpaper = screenSaver.wallpapers is ThemeSelection.Single,
-                    onFrequencySelected = { refreshTime = it },
-                    onContinue = {
+                    current = refreshTime,
+                    enabled = screenSaver.wallpapers !is ThemeSelection.Single,
+                    onChange = { refreshTime = it },
+                    onNavigationClick = {
                         val updatedScreenSaver = screenSaver.copy(refreshTime = refreshTime)
                         setResult(RESULT_OK, Intent().putExtra(AppConstants.EXTRA_SCREEN_SAVER, updatedScreenSaver))
                         registerHost(this@ScreenSaverRefreshActivity)

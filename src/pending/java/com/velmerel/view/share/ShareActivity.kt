@@ -41,8 +41,8 @@ import com.velmerel.view.menu.more.collections.CollectionsActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import components.InstagramShareDialog
-import components.LoadingDialog
-import components.ScreenBackHandler
+import app.view.components.LoadingDialog
+import app.view.components.ScreenBackHandler
 import components.WallpaperOptionsSheet
 import app.model.ItemAction
 import app.model.MediaKind

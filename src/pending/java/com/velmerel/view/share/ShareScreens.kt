@@ -76,7 +76,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.QuoteHelper
 import com.velmerel.model.UserQuote
-import components.BackButton
+import app.view.components.BackButton
 import components.QuoteText
 import components.RotationHandle
 import components.ShareOptionItem

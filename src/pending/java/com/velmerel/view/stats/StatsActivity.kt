@@ -37,16 +37,16 @@ class StatsActivity : BaseActivity() {
                                 // The route passed to navigate must match a destination registered
                                 // in this host, which here is Main or Streaks.
                                 StatsScreen(
-                                    navigateToSection = { sectionType ->
+                                    onSectionClicked = { sectionType ->
                                         navController.navigate(route = sectionType.route)
                                     },
-                                    navigateToMainScreen = { handleBack(navController) },
+                                    onBackClicked = { handleBack(navController) },
                                 )
                             }
                             horizontallyAnimationComposable(route = CategoryState.Streaks.route) {
                                 // Streaks shares the main screen's back handling, so both use the
                                 // same null check below.
-                                StreaksScreen(navigateToMainScreen = { handleBack(navController) })
+                                StreaksScreen(onBackClicked = { handleBack(navController) })
                             }
                         }
                     },
@@ -57,11 +57,11 @@ class StatsActivity : BaseActivity() {
 
     // Leaves the activity when there is no back stack entry, otherwise pops the back stack.
     private fun handleBack(navController: NavController) {
-        val route = navController.K()
+        val route = navController.previousBackStackEntry
         if (route == null) {
             registerHost(this)
         } else {
-            navController.c0()
+            navController.popBackStack()
         }
     }
 

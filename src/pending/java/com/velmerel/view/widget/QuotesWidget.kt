@@ -290,7 +290,7 @@ open class QuotesWidget : AppWidgetProvider() {
         )
 
         // Scheduled only after the bitmaps have been applied to the view.
-        WidgetManager.scheduleWordOfDayReset(widget)
+        WidgetManager.scheduleWordOfDayReset(context)
     }
 
     private suspend fun loadQuotesAsync(widget: Widget? = null): List<UserQuote> {

@@ -20,6 +20,9 @@ class StreaksWidget : AppWidgetProvider() {
         fun isFactsEnabled(): Boolean {
             return listOf("iam", "motivation", "vocabulary", "silbo").contains("facts")
         }
+
+        /** The streaks widget is offered only where isFactsEnabled holds. */
+        fun isEnabled(): Boolean = isFactsEnabled()
     }
 
     private suspend fun updateWidgets(context: Context, appWidgetIds: IntArray) {

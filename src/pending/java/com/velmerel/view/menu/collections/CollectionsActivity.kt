@@ -25,13 +25,13 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import decorations.CollectionItemDecoration
 import decorations.ItemSpacingDecoration
 import helpers.DateFormatter
-import helpers.IntentExtras
+import nf.IntentExtras
 import helpers.QuoteTextUtils
 import helpers.prepareBackNavigation
 import helpers.prepareCloseNavigation
 import app.utils.toArrayList
 import helpers.toast
-import managers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.CategoryTracker
 import com.velmerel.managers.CollectionsManager
 import managers.PaywallNavigator
@@ -156,7 +156,7 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
 
     private fun reloadCollections() {
         // Started from home or as a picker, the screen closes; otherwise it navigates back.
-        if (listOf("fromHome").contains(source) || isPicker) closeScreen() else navigateBack()
+        if (listOf("fromHome").contains(source) || isPicker) registerHost(this@CollectionsActivity) else navigateBack()
     }
 
     private fun openAddCollection() {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.CollectionIntents
 import cf.FavoritesWriter
 import com.velmerel.facts.R
@@ -153,7 +153,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         quotes = ArrayList(filteredQuotes)
 
         searchText.lowercase(Locale.ROOT).let { t ->
-            Analytics.logEventWithParams(
+            Analytics.logEvent(
                 "Searched Collection", mapOf(
                     "Text" to t, "Results" to quotes.size
                 )

@@ -3,7 +3,7 @@ package com.velmerel.view.menu.favorites
 import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.CategoryTracker
 import cf.CollectionIntents
 import cf.Favorites
@@ -275,7 +275,7 @@ class FavoritesActivity : BaseActivity() {
                 filteredQuotes.add(item)
         }
         quotes = ArrayList(filteredQuotes)
-        Analytics.trackWithProperties(
+        Analytics.track(
             "Searched Favorites",
             g0_2.k(
                 "Text" to searchText.lowercase(),

@@ -28,7 +28,7 @@ class AppIconActivity : BaseActivity() {
         activity: AppIconActivity
     ) {
         showAppIconScreen(
-            onClick = { closeScreen(activity) }
+            onNavigationClick = { closeScreen(activity) }
         )
     }
 

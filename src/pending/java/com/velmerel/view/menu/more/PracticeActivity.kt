@@ -34,7 +34,7 @@ class PracticeActivity : BaseActivity() {
         PracticeScreen(
 
             viewModel = viewModel,
-            finishWithResult = { finishWithResult(activity) },
+            onFinished = { finishWithResult(activity) },
             onClose = { closeScreen(activity) }
         )
     }

@@ -71,7 +71,7 @@ class PracticeFlowActivity : BaseActivity() {
                 putExtra("practice_type", type.getOrNull() as TimerMode)
             }
             resultLauncher4.launchSplitVertical(
-                context = this,
+                activity = this,
                 intent = practiceIntent
             )
         }

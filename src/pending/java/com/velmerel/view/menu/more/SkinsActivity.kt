@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.theme.AppTheme
 import app.transition.BaseActivity
-import screens.showSkinsScreen
+import menu.more.SkinsScreen as showSkinsScreen
 
 class SkinsActivity : BaseActivity() {
 

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.y1_2
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.MutedWordsStore
 import cf.Navigator
 import com.velmerel.facts.R
@@ -66,7 +66,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
             if (changed) {
                 Navigator.navigateHome(this@MuteWordActivity)
             } else {
-                closeScreen()
+                registerHost(this@MuteWordActivity)
             }
         }
         binding.btnNext.setOnClickListener { onDoneClicked() }
@@ -86,7 +86,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
             intent.putExtra(IntentExtras.MAIN_LOAD_HOME, true)
             startActivity(intent)
         } else {
-            closeScreen()
+            registerHost(this@MuteWordActivity)
         }
     }
 

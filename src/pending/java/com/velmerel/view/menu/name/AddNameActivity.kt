@@ -6,8 +6,8 @@ import android.os.Handler
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
-import cf.Analytics
-import cf.UserProfile
+import com.velmerel.managers.AnalyticsManager as Analytics
+import com.velmerel.managers.UserProfile
 import app.transition.BaseActivity
 import nf.ActivityUtils
 import te.AddNameBinding
@@ -60,7 +60,7 @@ class AddNameActivity : BaseActivity() {
         with(binding) {
             closeImageView.setOnClickListener {
                 ActivityUtils.applyCloseExit(this@AddNameActivity)
-                closeScreen()
+                registerHost(this@AddNameActivity)
             }
 
             // The keyboard's Send action goes through the save button so both paths log and save
@@ -75,12 +75,12 @@ class AddNameActivity : BaseActivity() {
             saveButton.setOnClickListener {
                 // Null text becomes "", so an empty field is still saved as an empty name.
                 val name = nameEditText.text?.toString().orEmpty()
-                Analytics.logEventWithParams(
+                Analytics.logEvent(
                     "Add Name Screen - Save Button Tapped",
                     Pair("name", name)
                 )
                 UserProfile.setName(name)
-                closeScreen()
+                registerHost(this@AddNameActivity)
             }
         }
     }
@@ -89,7 +89,7 @@ class AddNameActivity : BaseActivity() {
         // This replaces the default back behaviour, so closeScreen must end the screen itself.
         onBackPressedDispatcher.addCallback {
             ActivityUtils.applyBackExit(this@AddNameActivity)
-            closeScreen()
+            registerHost(this@AddNameActivity)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.activity.addCallback
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.FavoritesWriter
 import cf.WordStore
 import com.velmerel.facts.R
@@ -76,11 +76,11 @@ class AddOwnActivity : BaseActivity() {
                 true
             )
             binding.quoteEditText.setText(quoteEdit.text)
-            if (quoteEdit.getAuthor() != null && quoteEdit.getAuthor().length > 0) {
+            if (!quoteEdit.author.isNullOrEmpty()) {
                 // Only the text after the first "-" fills the field, so the author must contain a
                 // "-". For example, "-Space" splits into ["", "Space"] and gives "Space".
                 binding.editAuthor.setText(
-                    quoteEdit.getAuthor().split(*arrayOf("-"))
+                    quoteEdit.author!!.split(*arrayOf("-"))
                         .toTypedArray()[1]
                 )
             }
@@ -121,13 +121,13 @@ class AddOwnActivity : BaseActivity() {
     private fun setupBackHandler() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.applyBackExit(this@AddOwnActivity)
-            closeScreen()
+            registerHost(this@AddOwnActivity)
         }
     }
 
     private fun onCloseClicked(view: View?) {
         ActivityUtils.applyCloseExit(this)
-        closeScreen()
+        registerHost(this@AddOwnActivity)
     }
 
     private fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -167,7 +167,7 @@ class AddOwnActivity : BaseActivity() {
             }
             // RESULT_OK tells the caller the stored list changed.
             setResult(Activity.RESULT_OK, Intent())
-            closeScreen()
+            registerHost(this@AddOwnActivity)
         } else {
             ActivityUtils.showToast(this, R.string.add_quote)
         }

@@ -18,13 +18,13 @@ import com.velmerel.model.Quote
 import databinding.AddOwnVocabularyBinding
 import extensions.getDefinition
 import extensions.getPartOfSpeech
-import helpers.ActivityUtils
-import helpers.IntentExtras
+import nf.ActivityUtils
+import nf.IntentExtras
 import helpers.KeyboardUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import managers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.DefinitionLookup
 import managers.FavoritesWriter
 import managers.WordStore
@@ -106,7 +106,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
 
         onBackPressedDispatcher.addCallback {
             ActivityUtils.prepareBackExit(this@AddOwnVocabularyActivity)
-            closeScreen()
+            registerHost(this@AddOwnVocabularyActivity)
         }
 
         binding.cancelButton.setOnClickListener { onCancelClicked(it) }
@@ -123,7 +123,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
 
     private fun onCancelClicked(view: View) {
         ActivityUtils.prepareCancelExit(this)
-        closeScreen()
+        registerHost(this@AddOwnVocabularyActivity)
     }
 
     private fun onFirstTypeClicked(view: View) {
@@ -285,7 +285,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
             // Only a successful save reports RESULT_OK. Back and cancel close without setting a
             // result here.
             setResult(Activity.RESULT_OK, Intent())
-            closeScreen()
+            registerHost(this@AddOwnVocabularyActivity)
         } else {
             ActivityUtils.showToast(this,R.string.add_word_description)
         }

@@ -12,7 +12,7 @@ import com.velmerel.utils.attachScrollDivider
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.utils.customviews.ToolbarSearchView
-import managers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.CategoryTracker
 import com.velmerel.managers.CollectionsManager
 import managers.FavoritesWriter
@@ -21,7 +21,7 @@ import dl.o_2
 import app.transition.BaseActivity
 import adapters.QuoteListEvent
 import adapters.QuotesAdapter
-import helpers.IntentExtras
+import nf.IntentExtras
 import helpers.KeyboardUtils
 import helpers.handleBackPress
 import helpers.handleCloseClick
@@ -272,7 +272,7 @@ class OwnActivity : BaseActivity() {
             quotesCleared = arrayListOf()
             quotesCleared.addAll(filteredQuotes)
 
-            Analytics.logEventWithProperties("Searched Own", mapOf("Text" to searchQuery.lowercase(Locale.getDefault())))
+            Analytics.logEvent("Searched Own", mapOf("Text" to searchQuery.lowercase(Locale.getDefault())))
         }
     }
 

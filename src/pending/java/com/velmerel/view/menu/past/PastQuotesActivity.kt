@@ -17,10 +17,10 @@ import com.velmerel.utils.showView
 import databinding.PastQuotesBinding
 import decorations.ItemSpacingDecoration2
 import helpers.ActivityLauncher
-import helpers.ActivityUtils
-import helpers.IntentExtras
+import nf.ActivityUtils
+import nf.IntentExtras
 import helpers.fastLazy
-import managers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.CategoryTracker
 import com.velmerel.managers.CollectionsManager
 import managers.FavoritesWriter
@@ -116,7 +116,7 @@ class PastQuotesActivity : BaseActivity() {
     private fun setupListeners() = with(binding) {
         onBackPressedDispatcher.addCallback(onBackPressed = {
             ActivityUtils.backTransition(this@PastQuotesActivity)
-            closeScreen()
+            registerHost(this@PastQuotesActivity)
         })
 
         btnClose.setOnClickListener { onCloseClicked() }
@@ -129,7 +129,7 @@ class PastQuotesActivity : BaseActivity() {
 
     private fun onCloseClicked() {
         ActivityUtils.closeTransition(this)
-        closeScreen()
+        registerHost(this@PastQuotesActivity)
     }
 
     private fun onSeeOlderClicked() {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
-import managers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.CategoryUtils
 import managers.PremiumUtils
 import managers.ReminderUtils
@@ -25,9 +25,9 @@ import com.velmerel.view.categories.CategoriesSelectorMixActivity
 import com.velmerel.view.premium.PremiumActivity
 import app.transition.BaseActivity
 import helpers.ActivityLauncher
-import helpers.ActivityUtils
+import nf.ActivityUtils
 import helpers.DateFormatter
-import helpers.IntentExtras
+import nf.IntentExtras
 import helpers.ListUtils
 import databinding.ActivityReminderBinding
 import java.util.concurrent.TimeUnit
@@ -151,7 +151,7 @@ class ReminderActivity : BaseActivity() {
 			if (routine.startDate == routine.endDate) {
 				ActivityUtils.showToast(this@ReminderActivity, getString(R.string.startValidMsg))
 			} else {
-				closeScreen()
+				registerHost(this@ReminderActivity)
 			}
 		}
 
@@ -160,7 +160,7 @@ class ReminderActivity : BaseActivity() {
 			if (routine.startDate == routine.endDate) {
 				ActivityUtils.showToast(this, getString(R.string.startValidMsg))
 			} else {
-				closeScreen()
+				registerHost(this@ReminderActivity)
 			}
 		}
 
@@ -249,7 +249,7 @@ class ReminderActivity : BaseActivity() {
 			.setMessage(getString(R.string.delete_routine_confirm))
 			.setPositiveButton(android.R.string.ok) { _, _ ->
 				RoutineUtils.deleteRoutine(routine)
-				closeScreen()
+				registerHost(this@ReminderActivity)
 			}
 			.setNegativeButton(android.R.string.cancel, null)
 			.show()

@@ -12,12 +12,13 @@ import androidx.activity.addCallback
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.isVisible
 import app.transition.BaseActivity
+import app.utils.getDirectionalDimensions
 import com.velmerel.facts.R
 import com.velmerel.utils.showView
 import com.velmerel.view.menu.FaqNotifications
 import databinding.RemindersInformationBinding
-import helpers.ActivityUtils
-import managers.Analytics
+import nf.ActivityUtils
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.ReminderUtils
 
 /**
@@ -58,7 +59,7 @@ class RemindersInformationActivity : BaseActivity() {
 
     private fun onCloseClicked() {
         ActivityUtils.closeTransition(this)
-        closeScreen()
+        registerHost(this@RemindersInformationActivity)
     }
 
     private fun onBatteryClicked() {
@@ -169,6 +170,13 @@ class RemindersInformationActivity : BaseActivity() {
             "Notifications Enabled" to ReminderUtils.areNotificationsEnabled(this).toString(),
         )
 
-        Analytics.logEventWithParams("Reminders Troubleshooting", params)
+        Analytics.logEvent("Reminders Troubleshooting", params)
+    }
+
+    /** Plays the app's horizontal opening animation for the settings screen just started. */
+    @Suppress("DEPRECATION")
+    private fun leaveScreen() {
+        val (enter, exit) = getDirectionalDimensions()
+        overridePendingTransition(enter, exit)
     }
 }

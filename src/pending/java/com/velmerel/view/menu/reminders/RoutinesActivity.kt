@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.PremiumUtils
 import cf.ReminderUtils
 import cf.RoutineManager

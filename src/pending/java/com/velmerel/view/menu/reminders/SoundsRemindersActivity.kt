@@ -7,7 +7,7 @@ import android.os.Bundle
 
 import androidx.activity.addCallback
 
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 
 import com.velmerel.facts.R
 import com.velmerel.utils.setupScrollDivider

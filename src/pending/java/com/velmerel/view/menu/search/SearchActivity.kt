@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import com.velmerel.managers.CollectionsManager
 import cf.FavoritesWriter
 import cf.NavigationUtils
@@ -63,12 +63,12 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.OnSuggestionClickListe
     private fun setupListeners() = with(binding) {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.closeWithTransition(this@SearchActivity)
-            closeScreen()
+            registerHost(this@SearchActivity)
         }
 
         btnGoPremium.setOnClickListener {
             ActivityUtils.openPaywallFromActivity(this@SearchActivity)
-            closeScreen()
+            registerHost(this@SearchActivity)
         }
 
         txtUnlockAll.setOnClickListener {
@@ -159,7 +159,7 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.OnSuggestionClickListe
         editSearch.setText(suggestions[position])
 
         Analytics.logEvent("Search Suggestion Touched")
-        Analytics.logEventWithParams(
+        Analytics.logEvent(
             eventName = "Search Screen - Suggestion Cell Tapped",
             params = "Value" to suggestions[position]
         )

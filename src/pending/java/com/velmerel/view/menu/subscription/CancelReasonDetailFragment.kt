@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import bh.CancelReasonsItem
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.Navigator
 import com.velmerel.facts.R
 import nf.buildBodyText

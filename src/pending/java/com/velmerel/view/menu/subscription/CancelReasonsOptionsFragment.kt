@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.DiffUtil
 import bh.CancelReasonsItem
-import cf.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import jg.ReasonItem
 import jg.ReasonsAdapter
 import pf.CollectionItemDecoration

@@ -47,7 +47,7 @@ class CancelSubscriptionReasonsActivity : BaseActivity() {
         if (rootFragment != null) {
             supportFragmentManager.popBackStack()
         } else {
-            closeScreen()
+            registerHost(this@CancelSubscriptionReasonsActivity)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import common.AlertDialogs
-import common.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import common.Navigator
 import common.PaywallNavigator
 import common.PremiumUtils

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import reasons.CancelReasonsItem
-import common.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import common.AlreadySubscribedException
 import common.Navigator
 import common.PriceFormatter

@@ -2,14 +2,14 @@ package com.velmerel.view.menu.tags
 
 import android.os.Bundle
 import androidx.activity.addCallback
-import managers.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.PremiumUtils
 import managers.TagChipMapper
 import managers.TagSource
 import com.velmerel.model.Tag
 import adapters.TagChipsAdapter
 import app.transition.BaseActivity
-import utils.ActivityUtils
+import nf.ActivityUtils
 import utils.ListHelper
 import databinding.TagsPreferenceBinding
 

@@ -13,7 +13,7 @@ class DiscountJourneyActivity : BaseActivity() {
      */
     private val viewModel: DiscountJourneyViewModel by viewModels()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

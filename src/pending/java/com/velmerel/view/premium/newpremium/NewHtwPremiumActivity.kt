@@ -24,7 +24,7 @@ import com.velmerel.managers.ToastHelper
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.ToastMessage
 import com.velmerel.managers.rememberSnackbarController
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import extensions.IntentExtras
 import extensions.isResultOk
 import extensions.launchWithTransition
@@ -93,7 +93,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                                 )
                             )
 
-                            closeActivity(this@NewHtwPremiumActivity)
+                            registerHost(this@NewHtwPremiumActivity)
                         }
 
                         is PurchaseEvent.Cancelled -> {
@@ -123,7 +123,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                             // a purchase.
                             setResult(Activity.RESULT_OK)
 
-                            closeActivity(this@NewHtwPremiumActivity)
+                            registerHost(this@NewHtwPremiumActivity)
 
                             viewModel.onEventHandled()
                         }
@@ -152,7 +152,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                             )
                         )
 
-                        closeActivity(this@NewHtwPremiumActivity)
+                        registerHost(this@NewHtwPremiumActivity)
                     }
                 }
 
@@ -175,7 +175,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                         {
                             logPremiumClosed("Premium Screen")
 
-                            closeActivity(baseActivity)
+                            registerHost(baseActivity)
                         },
                         {
                             AnalyticsTracker.logEvent("Settings - Terms Touched")
@@ -249,7 +249,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                 BackHandler {
                     AnalyticsTracker.logScreenClosed("Premium Screen")
 
-                    closeActivity(this@NewHtwPremiumActivity)
+                    registerHost(this@NewHtwPremiumActivity)
                 }
             }
         }

@@ -30,9 +30,9 @@ import com.velmerel.managers.rememberSnackbarController
 import common.PremiumIntentKeys
 import common.bothAvailable
 import common.isResultOk
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import components.PremiumExitDialog
-import components.ScreenBackHandler
+import app.view.components.ScreenBackHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import premiumsale.PremiumSaleViewModel
@@ -143,7 +143,7 @@ class NewSalePremiumActivity : BaseActivity() {
                             // Confirming the exit reports RESULT_CANCELED to the caller, unlike
                             // the premium path in handleExit.
                             setResult(RESULT_CANCELED, Intent())
-                            closeScreen(this@NewSalePremiumActivity)
+                            registerHost(this@NewSalePremiumActivity)
                         },
                         stringResource(R.string.premium_sale_exit_cancel) to {
                             AnalyticsTracker.trackEvent("Premium Sale Exit Popup - Close Button Tapped")
@@ -174,14 +174,14 @@ class NewSalePremiumActivity : BaseActivity() {
                             scope.launch { snackbar.showMessage(SnackbarEvent.SnackbarMessage(getString(R.string.thanks_for_purchase_free_download_begins))) }
                             // This is a separate coroutine, so the 1000 ms close timer runs
                             // alongside the snackbar instead of waiting for showMessage to finish.
-                            scope.launch { delay(1000); closeScreen(this@NewSalePremiumActivity) }
+                            scope.launch { delay(1000); registerHost(this@NewSalePremiumActivity) }
                         }
                         SaleEvent.PurchaseError -> {
                             scope.launch { snackbar.showMessage(SnackbarEvent.SnackbarMessage(getString(R.string.error_user_cancelled))) }
                         }
                         SaleEvent.AlreadyPurchased -> {
                             scope.launch { snackbar.showMessage(SnackbarEvent.SnackbarMessage(getString(R.string.you_already_have_full_access))) }
-                            scope.launch { delay(1000); closeScreen(this@NewSalePremiumActivity) }
+                            scope.launch { delay(1000); registerHost(this@NewSalePremiumActivity) }
                         }
                     }
                 }
@@ -239,7 +239,7 @@ class NewSalePremiumActivity : BaseActivity() {
         if (AppPrefs.isPremium()) {
             // Usuario premium, salir directamente
             setResult(RESULT_OK, Intent())
-            closeScreen(this)
+            registerHost(this)
         } else {
             // Usuario no premium, mostrar popup de confirmación
             setShowExitDialog(true)
@@ -252,7 +252,7 @@ class NewSalePremiumActivity : BaseActivity() {
         // the user on the sale screen.
         if (isResultOk(result)) {
             setResult(RESULT_OK, Intent())
-            closeScreen(this)
+            registerHost(this)
         }
     }
 

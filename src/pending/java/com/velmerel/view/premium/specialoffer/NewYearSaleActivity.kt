@@ -28,7 +28,7 @@ import helpers.isProductLegal
 import helpers.isSuccess
 import app.theme.AppTheme
 import app.transition.BaseActivity
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import purchase.PurchaseEvent
 import resources.R
 import kotlinx.coroutines.delay
@@ -115,7 +115,7 @@ class NewYearSaleActivity : BaseActivity() {
                             // alongside the snackbar call rather than after it returns.
                             scope.launch {
                                 delay(1000L)
-                                closeActivity()
+                                registerHost(this@NewYearSaleActivity)
                             }
                         }
                         // A restore only shows a message and leaves the screen open.
@@ -126,7 +126,7 @@ class NewYearSaleActivity : BaseActivity() {
                             scope.launch { snackbarController.show(message = SnackbarMessage(getString(R.string.purchase_failed))) }
                             scope.launch {
                                 delay(1000L)
-                                closeActivity()
+                                registerHost(this@NewYearSaleActivity)
                             }
                         }
                         else -> Unit
@@ -139,7 +139,7 @@ class NewYearSaleActivity : BaseActivity() {
                     NewYearSaleScreen(
                         snackbarController = snackbarController,
                         viewState = viewState.value,
-                        closeScreen = { closeActivity() },
+                        closeScreen = { registerHost(this@NewYearSaleActivity) },
                         onOptionSelected = { viewModel.selectOption(activity) },
                         onRestoreTouch = { restorePurchases() },
                         onOthersTouch = { goOthersScreen(activityResultLauncher) },
@@ -173,7 +173,7 @@ class NewYearSaleActivity : BaseActivity() {
             data.putExtra("toast_message", toast)
         }
         setResult(RESULT_OK, data)
-        closeActivity()
+        registerHost(this@NewYearSaleActivity)
     }
 
     private fun restorePurchases() {
@@ -197,6 +197,6 @@ class NewYearSaleActivity : BaseActivity() {
      */
     private fun onCloseClicked() {
         AnalyticsTracker.trackScreen("New Year Screen")
-        closeActivity()
+        registerHost(this@NewYearSaleActivity)
     }
 }

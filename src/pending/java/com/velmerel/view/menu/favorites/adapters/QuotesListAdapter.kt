@@ -69,19 +69,19 @@ class QuotesListAdapter(
 		fun bindStyle(favorite: String) {
 			val item = QuotesManager.getQuote(1, favorite, true)
 
-			itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtQuote).text = item.getText()
+			itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtQuote).text = item.text
 			// A null author counts as empty, so the author line is hidden rather than left blank.
 			// Both branches set visibility because a recycled row may still carry the previous
 			// quote's state.
-			if (item.getAuthor().orEmpty().isNotEmpty()){
-				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtAuthor).text = item.getAuthor()
+			if (item.author.orEmpty().isNotEmpty()){
+				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtAuthor).text = item.author
 				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtAuthor).isVisible = true
 			}else{
 				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtAuthor).isVisible = false
 			}
 			// Same rule as the author: a null or empty date hides the line.
-			if (item.getDate().orEmpty().isNotEmpty()){
-				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtDate).text = item.getDate()
+			if (item.date.orEmpty().isNotEmpty()){
+				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtDate).text = item.date
 				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtDate).isVisible = true
 			}else{
 				itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtDate).isVisible = false

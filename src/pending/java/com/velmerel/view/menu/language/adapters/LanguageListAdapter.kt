@@ -58,7 +58,7 @@ class LanguageListAdapter(
 
 		fun bindStyle(language: Language) {
 			itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtLanguage).text =
-				language.getName()
+				language.name
 
 			val bool = SettingsManager.isDarkMode()
 			if (bool) {
@@ -110,7 +110,7 @@ class LanguageListAdapter(
 
 			// Compares the language code with the saved setting using string equality, so only the
 			// matching row shows the check.
-			if (language.getCode() == SettingsManager.getLanguage()) {
+			if (language.code == SettingsManager.getLanguage()) {
 				itemView.findViewById<ImageView>(com.velmerel.cheerleader.R.id.imgCheck).isVisible = true
 			} else {
 				// INVISIBLE rather than GONE keeps the check's space in the layout. Both states

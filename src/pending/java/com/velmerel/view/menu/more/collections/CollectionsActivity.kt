@@ -24,7 +24,7 @@ class CollectionsActivity: BaseActivity() {
         val vm: CollectionsViewModel = viewModel()
         CollectionsScreen(
             viewModel = vm,
-            onClose = { closeScreen(it) }
+            onNavigationClick = { closeScreen(it) }
         )
     }
 

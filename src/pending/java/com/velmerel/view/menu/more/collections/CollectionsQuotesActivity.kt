@@ -8,8 +8,8 @@ import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
 import collections.ui.CollectionViewModelFactory
-import collectionsui.CollectionsQuotesViewModel
-import collectionsui.showCollectionQuotesScreen
+import collections.ui.CollectionQuotesViewModel as CollectionsQuotesViewModel
+import collections.ui.CollectionQuotesScreen as showCollectionQuotesScreen
 import com.velmerel.managers.NotificationIntentFactory
 
 class CollectionsQuotesActivity : BaseActivity() {
@@ -25,8 +25,8 @@ class CollectionsQuotesActivity : BaseActivity() {
     private fun buildContent(quotesVm: CollectionsQuotesViewModel) {
         showCollectionQuotesScreen(
             viewModel = quotesVm,
-            onClose = { closeScreen() },
-            onManage = { openManager() }
+            onBackClicked = { closeScreen() },
+            onQuoteClicked = { openManager() }
         )
     }
 

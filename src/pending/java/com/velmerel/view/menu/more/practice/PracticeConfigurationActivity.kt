@@ -32,8 +32,8 @@ class PracticeConfigurationActivity : BaseActivity() {
     @Composable
     private fun PracticeConfigContent() {
         PracticeConfigurationScreen(
-            onClose = { finishWithResult() },
-            onPracticeChanged = { setPracticeChanged(it) },
+            onNavigationClick = { finishWithResult() },
+            onSave = { setPracticeChanged(it) },
         )
     }
 
@@ -45,7 +45,7 @@ class PracticeConfigurationActivity : BaseActivity() {
             intent.putExtra(AppConstants.extraConfigurationChanged, true)
             setResult(RESULT_OK, intent)
         }
-        closeScreen(this)
+        registerHost(this)
     }
 
     private fun setPracticeChanged(value: Boolean) {

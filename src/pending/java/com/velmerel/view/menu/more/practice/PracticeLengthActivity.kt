@@ -25,18 +25,18 @@ class PracticeLengthActivity : BaseActivity() {
 
     @Composable
     private fun LengthContent() {
-        // Falls back to PracticeConfiguration.default() when the intent carries no configuration
+        // Falls back to PracticeConfiguration.createDefault() when the intent carries no configuration
         // extra. remember keeps edits only for this composition.
         val configuration = remember {
             androidx.compose.runtime.mutableStateOf(
                 IntentCompat.getParcelableExtra(intent, AppConstants.EXTRA_PRACTICE_CONFIGURATION, PracticeConfiguration::class.java)
-                    ?: PracticeConfiguration.default(),
+                    ?: PracticeConfiguration.createDefault(),
             )
         }
         PracticeLengthScreen(
-            type = getConfiguration(configuration).practiceType,
-            onTypeChanged = { updatePracticeType(configuration, it) },
-            onClose = { finishWithConfiguration(configuration) },
+            practiceType = getConfiguration(configuration).practiceType,
+            onPracticeTypeChanged = { updatePracticeType(configuration, it) },
+            onNavigationClick = { finishWithConfiguration(configuration) },
         )
     }
 
@@ -56,6 +56,6 @@ class PracticeLengthActivity : BaseActivity() {
         val intent = Intent()
         intent.putExtra(AppConstants.EXTRA_PRACTICE_CONFIGURATION, getConfiguration(value))
         setResult(RESULT_OK, intent)
-        closeScreen(this)
+        registerHost(this)
     }
 }

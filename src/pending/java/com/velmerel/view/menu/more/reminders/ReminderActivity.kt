@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.core.content.IntentCompat
 import app.reminders.ui.StreakReminderScreen
-import app.reminders.ui.reminderScreen
+import app.reminders.ui.ReminderScreen as reminderScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
@@ -36,6 +36,6 @@ class ReminderActivity : BaseActivity() {
     /**
      * Both close paths only close the screen. Neither sets a result for the caller.
      */
-    private fun closeWithRoutine() { closeScreen(this) }
-    private fun closeWithoutRoutine() { closeScreen(this) }
+    private fun closeWithRoutine() { registerHost(this) }
+    private fun closeWithoutRoutine() { registerHost(this) }
 }

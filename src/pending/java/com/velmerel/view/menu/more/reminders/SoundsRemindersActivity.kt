@@ -11,7 +11,7 @@ import app.transition.BaseActivity
 
 class SoundsRemindersActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,8 +29,8 @@ class SoundsRemindersActivity : BaseActivity() {
         // Callers must pass a "selected" string extra, or the non-null assertion here fails.
         SoundsReminderScreen(
             sound = getSound(sound)!!,
-            onSoundChanged = { updateSound(sound, it) },
-            onClose = { finishWithSound(sound) },
+            onSoundSelected = { updateSound(sound, it) },
+            onNavigationClick = { finishWithSound(sound) },
         )
     }
 
@@ -44,6 +44,6 @@ class SoundsRemindersActivity : BaseActivity() {
         // unchanged.
         val intent = Intent().putExtra("selected", getSound(value))
         setResult(RESULT_OK, intent)
-        closeScreen(this)
+        registerHost(this)
     }
 }

@@ -54,17 +54,17 @@ class PastQuotesListAdapter(
         fun bindStyle(pastQuote: String) {
             val quote = QuotesManager.getQuote(1, pastQuote, true)
 
-            itemView.txtQuote.text = quote.getText()
+            itemView.txtQuote.text = quote.text
             // A null or empty author hides the view; GONE also frees its space. Recycled rows need
             // visibility set on every bind.
-            if (quote.getAuthor() != null && quote.getAuthor().isNotEmpty()) {
-                itemView.txtAuthor.text = quote.getAuthor()
+            if (!quote.author.isNullOrEmpty()) {
+                itemView.txtAuthor.text = quote.author
                 itemView.txtAuthor.visibility = View.VISIBLE
             } else {
                 itemView.txtAuthor.visibility = View.GONE
             }
-            if (quote.getDate() != null && quote.getDate().isNotEmpty()) {
-                itemView.txtDate.text = quote.getDate()
+            if (quote.date.isNotEmpty()) {
+                itemView.txtDate.text = quote.date
                 itemView.txtDate.visibility = View.VISIBLE
             } else {
                 itemView.txtDate.visibility = View.GONE

@@ -130,10 +130,10 @@ class LoginActivity : BaseActivity() {
     @Composable
     private fun loginOptions() {
         LoginScreen(
-            onDismiss = { close() },
-            onOpenTerms = { openTerms() },
-            onOpenPrivacy = { openPrivacy() },
-            appleSignedIn = appleSignedIn,
+            onCloseClick = { close() },
+            onTermsClicked = { openTerms() },
+            onPrivacyClicked = { openPrivacy() },
+            viewModelState = appleSignedIn,
         )
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import cf.buildBody
 import cf.resolveColor
 import com.velmerel.facts.R
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.Analytics2
 import databinding.CancelReasonDetailBinding
 import zf.CancelReason

@@ -13,7 +13,7 @@ import ag.ReasonAdapter
 import ag.ReasonItem
 import ef.DividerDecoration
 import ef.SpacingDecoration
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import te.CancelReasonsOptionsBinding
 import zf.CancelReason
 

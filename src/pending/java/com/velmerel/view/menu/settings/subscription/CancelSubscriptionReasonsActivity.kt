@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.transition.BaseActivity
-import cancel.cancelReasonsScreen
-import cancel.retentionOfferFlow
+import app.subscription.ui.CancelReasonsScreen as cancelReasonsScreen
+import app.subscription.ui.RetentionOfferFlow as retentionOfferFlow
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppLauncher
 import app.theme.AppTheme
@@ -36,11 +36,11 @@ class CancelSubscriptionReasonsActivity : BaseActivity() {
         if (isRetentionOffer) {
             retentionOfferFlow(
                 activity = this,
-                onDismiss = { dismiss() },
+                onClose = { dismiss() },
             )
         } else {
             cancelReasonsScreen(
-                onExitClick = { dismiss() },
+                onClose = { dismiss() },
                 onContinue = { submitCancelFeedback(it) },
             )
         }

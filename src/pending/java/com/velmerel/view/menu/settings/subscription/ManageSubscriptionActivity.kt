@@ -17,20 +17,20 @@ import app.transition.BaseActivity
 import com.velmerel.managers.AppLauncher
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.managers.PurchasePeriod
-import com.velmerel.managers.SnackbarComposables
+import com.velmerel.managers.rememberSnackbarHostState
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.view.quotes.QuotesHomeActivity
-import components.LoadingDialog
+import app.view.components.LoadingDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
 import resources.R
 import app.subscription.ui.ManageSubscriptionViewModel
-import subscription.manageSubscriptionScreen
+import app.subscription.ui.ManageSubscriptionScreen as manageSubscriptionScreen
 import app.theme.AppTheme
 import app.utils.ActivityUtils
 import app.utils.AppConstants
-import utils.isResultOk
+import app.utils.isResultOk
 import app.utils.launchSplitVertical
 
 class ManageSubscriptionActivity : BaseActivity() {
@@ -57,7 +57,7 @@ class ManageSubscriptionActivity : BaseActivity() {
         val scope = rememberCoroutineScope()
         val state = viewModel.state.collectAsState()
 
-        val snackbarState = SnackbarComposables.rememberSnackbarHostState()
+        val snackbarState = rememberSnackbarHostState()
 
         val purchaseLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.isResultOk()) {
@@ -92,7 +92,7 @@ class ManageSubscriptionActivity : BaseActivity() {
                     // ms pause gives the restored message time to show before the screen closes.
                     scope.launch {
                         delay(1000)
-                        closeScreen(this@ManageSubscriptionActivity)
+                        registerHost(this@ManageSubscriptionActivity)
                     }
                 }
 
@@ -102,11 +102,11 @@ class ManageSubscriptionActivity : BaseActivity() {
 
         manageSubscriptionScreen(
             state = state.value,
-            snackbarState = snackbarState,
-            onBuyClicked = {
+            hostState = snackbarState,
+            onManageSubscriptionClicked = {
                 AppLauncher.openWebsiteFromResource(this)
             },
-            onCancelClicked = {
+            onCancelSubscription = {
                 val state = state.value
 
                 // Retention offer only for listed variants, eligible plans and not the excluded SKU
@@ -133,20 +133,20 @@ class ManageSubscriptionActivity : BaseActivity() {
                 }
                 ActivityUtils.startActivityHorizontal(this, intent)
             },
-            onContactClicked = {
+            onPremiumClicked = {
                 val intent = PremiumIntents.createPremiumIntent(this).apply {
                     putExtra(AppConstants.originKey, "Manage")
                 }
-                launchSplitVertical(purchaseLauncher, this, intent)
+                purchaseLauncher.launchSplitVertical(this, intent)
             },
-            onRestoreClick = {
+            onRestoreClicked = {
                 isProcessing.value = true
                 viewModel.trackRestoreTouched("Manage Premium Screen")
             },
-            onBackClicked = {
-                closeScreen(this)
+            onClose = {
+                registerHost(this)
             },
-            onCancelSubscriptionClicked = {
+            onBack = {
                 startActivity(
                     Intent(this, QuotesHomeActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

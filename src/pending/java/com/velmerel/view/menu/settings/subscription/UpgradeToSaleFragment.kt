@@ -10,7 +10,7 @@ import com.velmerel.facts.R
 import com.velmerel.managers.BillingManager
 import com.velmerel.utils.fadeView
 import com.revenuecat.purchases.PurchasesErrorCode
-import ie.Analytics
+import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.AlreadySubscribedException
 import ie.Analytics2
 import ie.PriceFormatter

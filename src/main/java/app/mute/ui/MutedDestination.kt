@@ -1,0 +1,7 @@
+package app.mute.ui
+
+/** The muted-content lists a [MutedNavigationRow] opens. */
+internal enum class MutedDestination {
+    Words,
+    Authors,
+}
