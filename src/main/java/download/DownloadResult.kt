@@ -1,13 +1,13 @@
 package download
 
-data class DownloadResult(
-    val data: List<Any>,
+data class DownloadResult<T : List<Any?>>(
+    val data: T,
     val isSuccess: Boolean,
     val isEmpty: Boolean,
     val error: String? = null
 ) {
     companion object {
-        fun success(data: List<Any>) = DownloadResult(
+        fun <T : List<Any?>> success(data: T) = DownloadResult(
             data = data,
             isSuccess = true,
             isEmpty = data.isEmpty()
@@ -17,7 +17,7 @@ data class DownloadResult(
          * A failure reports isEmpty as false, so isEmpty only carries meaning when isSuccess is
          * true.
          */
-        fun failure(error: String) = DownloadResult(
+        fun <E> failure(error: String) = DownloadResult<List<E>>(
             data = emptyList(),
             isSuccess = false,
             isEmpty = false,

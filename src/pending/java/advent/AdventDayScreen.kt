@@ -481,5 +481,5 @@ private fun AdventFavoriteBurst(
  * These control points are the standard CSS ease-out, ease-in and ease-in-out curves.
  */
 internal val easeOut = CubicBezierEasing(0f, 0f, 0.58f, 1f)
-private val easeIn = CubicBezierEasing(0.42f, 0f, 1f, 1f)
+internal val easeIn = CubicBezierEasing(0.42f, 0f, 1f, 1f)
 private val easeInOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)

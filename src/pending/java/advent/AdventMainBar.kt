@@ -72,7 +72,7 @@ internal fun AdventMainBar(
     val primary = AppTheme.colorScheme.primary
     // Read only inside the draw block, so while pending the outline redraws as the elapsed seconds
     // advance.
-    val progress = rememberElapsedSeconds(enabled = isPending)
+    val progress = rememberElapsedSeconds(running = isPending)
     Row(
         modifier = modifier
             .fillMaxWidth()

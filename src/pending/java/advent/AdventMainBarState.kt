@@ -23,8 +23,8 @@ internal data class AdventMainBarState(
         operator fun invoke(): AdventMainBarState? {
             // Availability is checked before any calendar lookups.
             if (!AdventCalendarRepository.isAvailable()) return null
-            val day = AdventCalendar.todayDayOrNull() ?: return null
-            val month = AdventCalendar.currentMonth()
+            val day = AdventCalendar.findDay() ?: return null
+            val month = AdventCalendar.yearOf()
             return AdventMainBarState(
                 dayOfMonth = AdventCalendar.dayOfMonthOf(day, month),
                 weekday = AdventCalendar.weekdayLabel(day, month),

@@ -61,7 +61,7 @@ fun AdventSceneView(
         val size = Size(canvasWidth, canvasHeight)
 
         val restPoint = scene.restAnchor.blendColors(size)
-        val layersCenter = scene.zoomAnchor.blendColors(size)
+        val layersCenter = scene.focusAnchor.blendColors(size)
         // The zoom point as it lands after the 1.12 zoom about the rest point.
         val effectiveCenter = restPoint + ((layersCenter - restPoint) * 1.12f)
         val starAnchor = scene.starAnchor.blendColors(size)
@@ -101,7 +101,7 @@ fun AdventSceneView(
         }) {
             scene.layers.forEachIndexed { index, layer ->
                 val depthScale = layer.distance.scaleForDepth()
-                val adventImage = layer.image.rememberAdventImage()
+                val adventImage = rememberAdventImage(layer.image)
 
                 // Rises linearly from depthScale.scale at scrollOffset 0 to 1 at scrollOffset 1.
                 val effectiveParallax = depthScale.scale + (1f - depthScale.scale) * scrollOffset
@@ -241,7 +241,7 @@ fun sceneColorAt(
 ): Offset {
     val restPoint = scene.restAnchor.blendColors(canvasSize)
 
-    val layersCenter = scene.zoomAnchor.blendColors(canvasSize)
+    val layersCenter = scene.focusAnchor.blendColors(canvasSize)
     val layersPoint = restPoint + ((layersCenter - restPoint) * 1.12f)
 
     val starPoint = scene.starAnchor.blendColors(canvasSize)

@@ -23,7 +23,7 @@ import com.velmerel.managers.AnalyticsManager
  * order is passed to stringResource as the card title, and preview is a drawable name resolved at
  * runtime.
  */
-private val widgets = listOf(
+internal val widgets = listOf(
     AdventPreviewConfig(
         provider = AdventCalendarWidget::class.java,
         order = StringRes.adventCalendarTitle,
@@ -39,7 +39,7 @@ private val widgets = listOf(
 )
 
 @Composable
-private fun AdventWidgetGalleryItem(config: AdventPreviewConfig) {
+internal fun AdventWidgetGalleryItem(config: AdventPreviewConfig) {
     val context = LocalContext.current
     // Read once per composition, so availability changes are not picked up on recomposition or
     // resume.

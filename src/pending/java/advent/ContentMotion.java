@@ -20,10 +20,10 @@ public final class ContentMotion {
      */
     public final MotionSample sampleCurve(double phase) {
         double exit;
-        double entry = phase < 0.05d ? Easings.easeOutCubic(phase / 0.05d) : Math.max(0.0d, 1 - ((phase - 0.05d) / 0.04d));
+        double entry = phase < 0.05d ? AdventInkKt.easeOutCubic(phase / 0.05d) : Math.max(0.0d, 1 - ((phase - 0.05d) / 0.04d));
         double phaseS = shortSpring.response(-9.0d, Math.max(phase - 0.05d, 0.0d));
         double phaseL = longSpring.response(-103.0d, Math.max(phase - 0.25d, 0.0d));
-        exit = Easings.easeOutCubic((phase - 0.05d) / 0.2d) * 0.3d + Easings.easeOutCubic((phase - 0.25d) / 0.5d) * 0.7d;
+        exit = AdventInkKt.easeOutCubic((phase - 0.05d) / 0.2d) * 0.3d + AdventInkKt.easeOutCubic((phase - 0.25d) / 0.5d) * 0.7d;
         double overshoot = phaseS + phaseL;
         return new MotionSample((float) entry, (float) overshoot, (float) exit);
     }

@@ -94,8 +94,8 @@ internal class GlowBurstDrawer(
 
     private fun createShape(size: Float) = sparklePath(
         center = Offset.Zero,
-        rOuter = size / 2,
-        trailingEdgeBulge = 0.28f,
+        outer = size / 2,
+        innerRatio = 0.28f,
     )
 
     private fun drawPulse(center: Offset, size: Float, angleDeg: Float, alpha: Float) {
@@ -141,15 +141,15 @@ internal class GlowBurstDrawer(
             // Launch points spread along the path in step with each particle's start time.
             val delay = (i.toDouble() / burstCount) * 0.9
             val origin = bezierPoint(easeInOutCubic(delay))
-            val angle = 2.0 * PI * ParticleHash.fractionalHash(i * 3.7)
-            val dist = (10.0 + 22.0 * ParticleHash.fractionalHash(i * 5.1)) * density
+            val angle = 2.0 * PI * HashNoise.instance.fractionalHash(i * 3.7)
+            val dist = (10.0 + 22.0 * HashNoise.instance.fractionalHash(i * 5.1)) * density
             return Offset(
                 origin.x + (dist * cos(angle) * p).toFloat(),
                 origin.y + (dist * sin(angle) * p + density * 26.0 * p * p).toFloat(),
             )
         }
         fun alpha(i: Double, p: Double) = ((1.0 - p) * (0.6 + 0.4 * sin(12.0 * p + i))).toFloat()
-        fun diameter(i: Int, p: Double) = ((0.8 + 1.6 * ParticleHash.fractionalHash(i * 7.3)) *
+        fun diameter(i: Int, p: Double) = ((0.8 + 1.6 * HashNoise.instance.fractionalHash(i * 7.3)) *
             (1.0 - 0.5 * p)).toFloat() * density
 
         for (i in 0..<burstCount) {
@@ -210,7 +210,7 @@ internal class GlowBurstDrawer(
         val angle = -40.0 * (1.0 - pop)
         drawRotatedShape(start, r * 1.5f, angle = angle.toFloat(), color.copy(alpha = pop.toFloat()))
         drawHalo(start, maxRadius / 2 * pop.toFloat(), alpha = 0.5f * pop.toFloat())
-        drawPulse(start, r, angle = angle.toFloat(), alpha = pop.toFloat())
+        drawPulse(start, r, angleDeg = angle.toFloat(), alpha = pop.toFloat())
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package advent
 
 private class ProgressCurve(progress: Double) {
-    val easing: EasingCurve = ContentMotion.sampleCurve(progress)
+    val easing: MotionSample = ContentMotion.instance.sampleCurve(progress)
 
     /**
      * Below 0.10, scale rises from 0.96 by lowCurve's response. After that, it grows from 1 toward
@@ -25,7 +25,7 @@ private class ProgressCurve(progress: Double) {
     val offset = easeOutCubic((progress - 0.25) / 0.60).toFloat()
 
     private companion object {
-        val lowCurve = DampedOscillator(response = 0.18, dampingRatio = 0.0)
-        val highCurve = DampedOscillator(response = 0.46, dampingRatio = 0.0)
+        val lowCurve = DampedOscillator(0.18, 0.0)
+        val highCurve = DampedOscillator(0.46, 0.0)
     }
 }

@@ -17,7 +17,7 @@ suspend fun PulseSequence(
     scope.launch {
         stage.animateTo(1f, tween(2600, 0, CubicBezierEasing(0.3f, 0f, 0.2f, 1f)))
     }
-    state.animateTo(1.9f, tween(650, 0, getEaseIn()))
+    state.animateTo(1.9f, tween(650, 0, easeIn))
     // Runs only after the rise to 1.9 ends, so the pulse takes 1550 ms, inside the 2600 ms stage.
     state.animateTo(0f, tween(900, 0, CubicBezierEasing(0.1f, 0.55f, 0.3f, 1f)))
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  * Index must lie within widgets.
  */
 val galleryItemContent: @Composable LazyItemScope.(index: Int) -> Unit = { index ->
-    GalleryItem(widgets[index])
+    AdventWidgetGalleryItem(widgets[index])
 }

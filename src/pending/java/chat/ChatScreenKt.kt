@@ -113,7 +113,7 @@ fun ChatScreen(
     onOpenCollectionEdit: (UserQuote) -> Unit
 ) {
     val context = LocalContext.current
-    val uiState by viewModel.state.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
     // The SnackbarHostState lives as long as this remembered MessageManager, so it survives
     // recomposition.
     val messageManager = remember { MessageManager(SnackbarHostState()) }

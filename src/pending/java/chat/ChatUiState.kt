@@ -1,5 +1,6 @@
 package chat
 
+import app.chat.ChatMessage
 import app.quote.model.ThemeDetail
 import app.themes2.DefaultTheme
 import com.velmerel.model.UserQuote
@@ -10,9 +11,9 @@ import com.velmerel.model.UserQuote
  */
 data class ChatUiState(
     val theme: ThemeDetail = DefaultTheme.get(),
-    val messages: List<Any> = emptyList(),
-    val messageFavorites: Map<Any, Any> = emptyMap(),
-    val messageBookmarks: Map<Any, Any> = emptyMap(),
+    val messages: List<ChatMessage> = emptyList(),
+    val messageFavorites: Map<String, Boolean> = emptyMap(),
+    val messageBookmarks: Map<String, Boolean> = emptyMap(),
     val isLoading: Boolean = false,
     val inputText: String = "",
     val paywallRequest: Long? = null,

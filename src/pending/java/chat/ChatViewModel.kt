@@ -332,7 +332,7 @@ class ChatViewModel(
                 }
                 // The source changes only when the reply style maps to a chip type; otherwise the
                 // previous one is kept.
-                ChatChipType.Companion.fromReplyStyle(response.contentType)
+                ChatChipType.fromContentType(response.contentType)
                     ?.let { selectedSource = it }
                 _state.update {
                     it.copy(
@@ -343,7 +343,7 @@ class ChatViewModel(
                 // Launched separately on IO, so scheduling does not delay the reply and its
                 // failures fall outside the try below.
                 viewModelScope.launch(Dispatchers.IO) {
-                    DailyChatScheduler.scheduleDailyChat()
+                    DailyChatScheduler.INSTANCE.scheduleDailyChat()
                 }
             } catch (e: Throwable) {
                 _state.update { it.copy(isLoading = false, errorBottomSheetVisible = true) }
@@ -358,7 +358,7 @@ class ChatViewModel(
         // UserQuote id; a new UUID each time would not match.
         return userQuotes.getOrPut(message.id) {
             UserQuote(
-                text = content,
+                quote = content,
                 id = UUID.randomUUID().toString(),
             )
         }

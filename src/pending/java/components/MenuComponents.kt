@@ -1,6 +1,10 @@
 package components
 
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -16,8 +20,12 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
@@ -181,4 +189,15 @@ fun menuSectionHeaderWrapper(titleText: String, footerTextContent: @Composable (
         MenuSectionHeader(text = titleText)
         footerTextContent()
     }
+}
+
+/** Clickable without a ripple; the element shrinks slightly while pressed. */
+fun Modifier.scaleClickable(onClick: () -> Unit): Modifier = composed {
+    val interactionSource = remember { MutableInteractionSource() }
+    val pressed by interactionSource.collectIsPressedAsState()
+    val scale by animateFloatAsState(targetValue = if (pressed) 0.95f else 1f, label = "scaleClickable")
+    graphicsLayer {
+        scaleX = scale
+        scaleY = scale
+    }.clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
 }

@@ -180,7 +180,7 @@ fun PulsingGroundHalo(
         // Scale swings between 0.95 and 1.05, and alpha between 0.25 and 0.85.
         val pulseScale = 1f + kotlin.math.sin(animT) * 0.05f
         val glowAlpha = (0.55f + kotlin.math.sin(animT) * 0.3f).coerceIn(0f, 1f)
-        val path = createIsoDiamondPath(size)
+        val path = diamondPath(size)
         withTransform({
             scale(scaleX = pulseScale, scaleY = pulseScale, pivot = center)
         }) {

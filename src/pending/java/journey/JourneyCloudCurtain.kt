@@ -57,10 +57,10 @@ private fun BoxWithConstraintsScope.drawCurtainContent(
             painter = painterResource(config.drawableRes),
             contentDescription = null,
             modifier = Modifier
-                .wrapContentSize(Alignment.Companion.o(), unbounded = true)
+                .wrapContentSize(Alignment.TopStart, unbounded = true)
                 .width(Dp(config.widthFraction * contentWidth.value))
                 .graphicsLayer { applyCloudLayer(progress, contentWidth, config, contentHeight, this) },
-            contentScale = ContentScale.Companion.b(),
+            contentScale = ContentScale.Fit,
         )
     }
 }

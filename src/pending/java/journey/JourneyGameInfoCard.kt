@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
-import app.motion.angularFrequencySquared as springStiffness
+import journey.stiffnessForPeriod as springStiffness
 import app.view.components.LocalBottomPadding
 import app.view.components.primaryButton
 import kotlinx.coroutines.delay

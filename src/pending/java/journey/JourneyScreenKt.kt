@@ -69,7 +69,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
 import app.theme.AppTheme
-import app.motion.angularFrequencySquared as springStiffness
+import journey.stiffnessForPeriod as springStiffness
 
 @Composable
 fun JourneyScreen(

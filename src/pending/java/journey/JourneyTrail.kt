@@ -65,7 +65,7 @@ private fun DrawScope.drawTrail(
         // plus clipPad.
         val cw = scrollOffset + clipPad
         val ch = tileSize + topPad + clipPad
-        centers.forEach { c -> addPath(createSidePath(Size(cw, ch), topPad), Offset(c.x - cw / 2f, c.y - (tileSize + clipPad) / 2f)) }
+        centers.forEach { c -> addPath(sidePath(Size(cw, ch), topPad), Offset(c.x - cw / 2f, c.y - (tileSize + clipPad) / 2f)) }
     }
     clipPath(clip, ClipOp.Intersect) {
         // Dashes are 7dp drawn and 9dp skipped, starting at phase 0.

@@ -53,7 +53,7 @@ fun MoodScreen(
         onNavigationClick()
     }
 
-    TrackScreenViewed(screenName = "Select Mood - Viewed")
+    TrackScreenViewed(action = "Select Mood - Viewed")
 
     val context = LocalContext.current
 

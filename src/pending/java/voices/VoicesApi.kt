@@ -47,6 +47,8 @@ interface VoicesApi {
             .build()
             .create(VoicesApi::class.java)
 
+        fun service(): VoicesApi = createApi()
+
         class AuthInterceptor : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val originalRequest = chain.request()

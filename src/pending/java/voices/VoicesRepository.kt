@@ -5,8 +5,8 @@ import app.utils.successOrUnit
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
-import datasource.DiskVoicesDatasource
-import datasource.RemoteVoicesDatasource
+import voices.DiskVoicesDatasource
+import voices.RemoteVoicesDatasource
 
 /**
  * If a datasource isn't registered, these defaults throw at construction because null can't be
@@ -48,7 +48,7 @@ class VoicesRepository(
                     // logged.
                     val body = remoteDatasource.requestVoice(voiceKey, quote.id, quote.quote)
                         ?: throw downloadError
-                    remoteDatasource.downloadAudio(quote.id, body.audioUrl).getOrThrow()
+                    remoteDatasource.downloadAudio(quote.id, body.getAudioUrl()).getOrThrow()
                 }
             } ?: downloaded
 

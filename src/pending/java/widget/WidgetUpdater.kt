@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Size
 import android.widget.RemoteViews
-import com.velmerel.managers.Injector
+import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Widget
 import app.imaging.ImageLayers
 import app.resources.BoolIds
@@ -33,7 +33,7 @@ abstract class WidgetUpdater(protected val widget: Widget, protected val size: S
                 // filled in.
                 applyIntents(context,views)
                 applyViews(context, views, widgetBitmaps)
-                views.setColorFilter(widgetBitmaps.isVisible, widgetBitmaps.sampleSize)
+                views.setColorFilter(widgetBitmaps.visible, widgetBitmaps.sampleSize)
                 appWidgetManager.updateAppWidget(widget.id, views)
                 break
             } catch (ex: IllegalArgumentException) {
@@ -44,7 +44,7 @@ abstract class WidgetUpdater(protected val widget: Widget, protected val size: S
             }
         }
         // Runs after the loop, so it reports the bitmaps that were accepted.
-        Injector.analytics.trackWidgetBitmaps(
+        AnalyticsManager.trackWidgetBitmaps(
             widgetBitmaps.backgroundBitmap,widgetBitmaps.overlayBitmap,quoteImageTries,widget)
     }
 

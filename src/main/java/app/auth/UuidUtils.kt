@@ -6,6 +6,13 @@ object UuidUtils {
 
     fun fixedValue(): Long = 2L
 
+    // Forms the callers use: the instance, and the app's fixed id under its other names.
+    val instance: UuidUtils get() = this
+
+    fun getConstantTwo(): Long = fixedValue()
+
+    fun projectId(): Long = fixedValue()
+
     /**
      * Malformed input returns null instead of throwing.
      */
@@ -16,4 +23,6 @@ object UuidUtils {
             null
         }
     }
+
+    fun parseOrNull(uuidString: String): UUID? = parseUuidOrNull(uuidString)
 }

@@ -9,3 +9,8 @@ fun ABTestsJson.toTestList(): List<ABTestRemote> {
         test.copy(name = name)
     }
 }
+
+/** Callers reach the mapping through this name. */
+object ABTestMapper {
+    fun toTestList(abtestsJson: ABTestsJson): List<ABTestRemote> = abtestsJson.toTestList()
+}

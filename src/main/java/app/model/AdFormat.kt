@@ -14,4 +14,5 @@ enum class AdFormat {
     vocabulary,
     bible,
     barber,
+    rewarded_interstitial,
 }

@@ -27,3 +27,5 @@ fun String.toGenderKey(): String {
         else -> ""
     }
 }
+
+fun Gender.label(context: Context): String = getLabel(context)

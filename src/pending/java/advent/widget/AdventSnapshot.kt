@@ -17,8 +17,8 @@ internal class AdventSnapshot(context: Context) {
    * This is null when the calendar is unavailable. Every public value below depends on whether it
    * is null.
    */
-  val todayNumber: Int? = if (isPremium) AdventCalendar.currentDayNumber() else null
-  private val monthLabelSource: Int = AdventCalendar.currentMonth()
+  val todayNumber: Int? = if (isPremium) AdventCalendar.findDay() else null
+  private val monthLabelSource: Int = AdventCalendar.yearOf()
   /**
    * Opened days are loaded only when a current day exists. Otherwise the set stays empty.
    */
@@ -33,8 +33,10 @@ internal class AdventSnapshot(context: Context) {
         Locale.getDefault()
       )
     }
-  private val streak: Int = AdventCalendar.currentStreak()
-  private val remainingDays: Int = AdventCalendar.daysLeft()
+  // Days opened in a row, counting back from today.
+  private val streak: Int =
+    todayNumber?.let { today -> (today downTo 1).takeWhile { it in openedDays }.size } ?: 0
+  private val remainingDays: Int = AdventCalendar.daysUntilAdvent()
   /**
    * Non-null only when today's day has been opened and findDay returns an entry.
    */
@@ -59,6 +61,6 @@ internal class AdventSnapshot(context: Context) {
   fun getDayState(day: Int): AdventStatus = when {
     day in openedDays -> AdventStatus.Opened
     todayNumber == null -> AdventStatus.Locked
-    else -> AdventCalendarRepository.getDayState(day, todayNumber, openedDays)
+    else -> AdventCalendarRepository.doorState(day, todayNumber, openedDays)
   }
 }

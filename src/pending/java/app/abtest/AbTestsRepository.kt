@@ -36,7 +36,7 @@ class AbTestsRepository(
         return "${
             EnvironmentFlags.getDescription(StagingFlag.AbTests)
         }/v3/android/facts/${
-            QuoteRepository.toLanguageTag()
+            QuoteRepository.apiLanguage()
         }/config/ab-tests"
     }
 

@@ -24,7 +24,7 @@ class EngagementUserAudienceValidator(
 
     override fun isEligible(abTest: ABTestRemote): Boolean {
         // A missing open date leaves the user eligible instead of filtering them out.
-        val lastEngagement = settingsManager.openDate ?: return true
+        val lastEngagement = settingsManager.getOpenDate() ?: return true
         // A stored date that fails to parse as dd-MM-yyyy also leaves the user eligible.
         val lastDate = DateUtils.parseDateWithLocale(lastEngagement, "dd-MM-yyyy") ?: return true
         val diff = DateUtils.daysBetween(lastDate, dateProvider.getDate())

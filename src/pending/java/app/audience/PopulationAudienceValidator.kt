@@ -25,7 +25,7 @@ class PopulationAudienceValidator(
         if (populations.isNullOrEmpty()) return true
 
         // Membership is an exact equality check on the user's assigned population value.
-        val isInPopulations = populations.contains(settingsManager.abPopulation)
+        val isInPopulations = populations.contains(settingsManager.getAbPopulation())
 
         return isInPopulations
     }

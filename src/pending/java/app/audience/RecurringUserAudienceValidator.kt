@@ -24,7 +24,7 @@ class RecurringUserAudienceValidator(
 
     override fun isEligible(abTest: ABTestRemote): Boolean {
         // Without a stored first-session date the user is not filtered.
-        val firstSession = settingsManager.accessDate ?: return true
+        val firstSession = settingsManager.getAccessDate() ?: return true
 
         val diff = DateUtils.daysBetween(firstSession, dateProvider.getDate())
 

@@ -159,6 +159,9 @@ object LoginPreferences {
 
     fun getSupabaseUser(): Long? = supabaseUserAppId
 
+    @JvmName("readSupabaseUserId")
+    fun getSupabaseUserId(): UUID? = supabaseUserId
+
     @JvmName("readSupabaseLastFullDownloadAt")
     fun getSupabaseLastFullDownloadAt(): Long = supabaseLastFullDownloadAt
 

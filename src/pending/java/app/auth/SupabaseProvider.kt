@@ -4,6 +4,15 @@ import app.resources.StringRes
 import com.velmerel.RoomProvider
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.supabase.database.SupabaseDatabase
+import dao.PendingOperationDao
+import dao.UserCollectionDao
+import dao.UserMutedWordDao
+import dao.UserOwnQuoteCollectionDao
+import dao.UserOwnQuoteDao
+import dao.UserOwnQuoteFavoriteDao
+import dao.UserQuoteCollectionDao
+import dao.UserQuoteDao
+import dao.UserQuoteFavoriteDao
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
 import io.github.jan.supabase.createSupabaseClient
@@ -38,6 +47,27 @@ object SupabaseProvider {
 
     /** The local cache database of the synced Supabase records. */
     fun getInstance(): SupabaseDatabase = RoomProvider.getSupabaseDatabase()
+
+    fun database(): SupabaseDatabase = RoomProvider.getSupabaseDatabase()
+
+    /** The DAOs of the local cache database. */
+    fun pendingOperationDao(): PendingOperationDao = database().getPendingOperationDao()
+
+    fun userCollectionDao(): UserCollectionDao = database().getUserCollectionDao()
+
+    fun userQuoteDao(): UserQuoteDao = database().getUserQuoteDao()
+
+    fun userOwnQuoteDao(): UserOwnQuoteDao = database().getUserOwnQuoteDao()
+
+    fun userQuoteFavoriteDao(): UserQuoteFavoriteDao = database().getUserQuoteFavoriteDao()
+
+    fun userOwnQuoteFavoriteDao(): UserOwnQuoteFavoriteDao = database().getUserOwnQuoteFavoriteDao()
+
+    fun userQuoteCollectionDao(): UserQuoteCollectionDao = database().getUserQuoteCollectionDao()
+
+    fun userOwnQuoteCollectionDao(): UserOwnQuoteCollectionDao = database().getUserOwnQuoteCollectionDao()
+
+    fun userMutedWordDao(): UserMutedWordDao = database().getUserMutedWordDao()
 
     /** The signed-in Supabase user's id, or null while signed out. */
     fun getUserId(): String? = LoginPreferences.supabaseUserId?.toString()

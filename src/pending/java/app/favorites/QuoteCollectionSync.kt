@@ -27,7 +27,7 @@ class QuoteCollectionSync {
     /**
      * Download collections from Supabase.
      */
-    suspend fun downloadCollections(): DownloadResult {
+    suspend fun downloadCollections(): DownloadResult<List<UserQuoteCollectionEntity>> {
         // With no stored user id the query targets ids ending in "_0".
         val appUserId: Long = LoginPreferences.instance.getSupabaseUserAppId() ?: 0L
 

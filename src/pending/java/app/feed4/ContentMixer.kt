@@ -28,7 +28,7 @@ class ContentMixer(
         val latestReadAtByQuote = HashMap<String, Long>(reads.size)
         for (record in reads) {
             val latest = latestReadAtByQuote[record.quote]
-            if (latest == null || record.effectiveReadAt > latest) latestReadAtByQuote[record.quote] = record.effectiveReadAt
+            if (latest == null || record.getEffectiveReadAt() > latest) latestReadAtByQuote[record.quote] = record.getEffectiveReadAt()
         }
 
         val fresh = ArrayList<UserQuote>()

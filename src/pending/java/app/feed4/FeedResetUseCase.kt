@@ -56,7 +56,7 @@ class FeedResetUseCase(
     fun filterAfterReset(reads: List<ReadActionRelation>): List<ReadActionRelation> {
         val resetAt = checkFeedReset() ?: return reads
         // Reads at or after the reset time are kept.
-        return reads.filter { it.effectiveReadAt >= resetAt }
+        return reads.filter { it.getEffectiveReadAt() >= resetAt }
     }
 
     private fun daysSinceFirstSession(): Int = AppSettings.getDaysSinceAccess()

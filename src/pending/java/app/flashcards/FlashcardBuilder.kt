@@ -6,7 +6,7 @@ import app.quotes2.findWordType
 import app.quotes2.withoutWordTypes
 import app.utils.isCollectionName
 import com.velmerel.managers.CollectionsManager
-import com.velmerel.content.ContentRepository
+import content.repository.ContentRepository
 import com.velmerel.managers.AppContextProvider
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.RaltaTorManager
@@ -44,7 +44,7 @@ class FlashcardBuilder(
         // an exception.
         return runCatching {
             generateQuiz
-                .generateSession(failOptionCount = 10)
+                .generateQuiz(maxCount = 10)
                 .questions
                 .map { it.successOption }
         }.getOrElse { emptyList() }
@@ -77,9 +77,9 @@ class FlashcardBuilder(
         val annotated = QuoteHelper.annotateQuotes(
             baseFlashcards.map { flashcard ->
                 QuoteState(
-                    userQuote = flashcard.userQuote,
-                    isOwnTab = false,
-                    fromBackup = false,
+                    quote = flashcard.userQuote,
+                    isFavorite = false,
+                    isInCollection = false,
                 )
             }
         )

@@ -43,7 +43,7 @@ class GenerateQuizUseCase(
      */
     private val userId: String by lazy { SettingsManager.language }
 
-    private fun flattenQuotes(list: List<QuizQuestion>): List<UserQuote> = list.flatMap { it.shuffledOptions }
+    private fun flattenQuotes(list: List<QuizQuestion>): List<UserQuote> = list.flatMap { it.options }
 
     private fun filterByQuoteId(collection: Collection<UserQuote>, quoteId: String): List<UserQuote>
         = collection.filter {
@@ -56,7 +56,7 @@ class GenerateQuizUseCase(
         val realms = list.mapNotNull { category -> category.realmId?.toInt() }
 
         val iterable1: Iterable<UserQuote>
-        if(ContentLanguage.isDisabled()) {
+        if(ContentLanguage.isDisabled) {
             // Already used quotes are removed after shuffling, so the pool can shrink below the
             // requested size.
             iterable1 = contentRepository.quotesForRealms(realms, realms.size, 300).shuffled().minus(set)
@@ -65,7 +65,7 @@ class GenerateQuizUseCase(
         }
 
         // Every alternative is tagged Alternative, whatever its source category.
-        return iterable1.map { it.copy(optionType = ReadState.Alternative.value) }.toList()
+        return iterable1.map { it.copy(origin = ReadState.Alternative.value) }.toList()
     }
 
     private fun findLevelCategory(list: List<Category>): Category? =
@@ -81,8 +81,8 @@ class GenerateQuizUseCase(
     private fun toQuoteRecords(list: List<UserQuote>, type: ReadState): List<QuizQuestion>
         = list.map {
             QuizQuestion(
-                quote = it.copy(optionType = type.value),
-                type = type
+                successOption = it.copy(origin = type.value),
+                source = type
             )
         }
 
@@ -166,13 +166,13 @@ class GenerateQuizUseCase(
                 // Used quotes are subtracted so the favourite or "to memorize" pick cannot repeat
                 // an option already in the session.
                 val similarTypeQuotes = (availableQuotes - quotes).filter {
-                    wordTypeOf(it) == wordTypeOf(quote)
+                    it.wordTypeOf() == quote.wordTypeOf()
                 }
 
                 val generalQuotes = filterByQuoteId(similarTypeQuotes, userId)
                     .shuffled()
                     .take(1)
-                    .map { it.copy(optionType = ReadState.AlternativeFavWantMemo.value) }
+                    .map { it.copy(origin = ReadState.AlternativeFavWantMemo.value) }
 
                 val favQuote = generalQuotes.firstOrNull()
                 if (favQuote != null) {
@@ -221,7 +221,7 @@ class GenerateQuizUseCase(
 
         val favsAndWant = (generalQuotes + wantQuotes).toSet()
 
-        val mquo = quote.copy(optionType = ReadState.Alternative.value)
+        val mquo = quote.copy(origin = ReadState.Alternative.value)
 
         // The question's quote and the excluded quotes form the used set passed to
         // selectCandidates.
@@ -231,9 +231,9 @@ class GenerateQuizUseCase(
         val pickedQuotes = selectCandidates(mquo, usedQuotes, favsAndWant)
 
         val question = QuizQuestion(
-            quote = mquo,
-            type = ReadState.Alternative,
-            shuffledOptions = (pickedQuotes + mquo).shuffled()
+            successOption = mquo,
+            source = ReadState.Alternative,
+            options = (pickedQuotes + mquo).shuffled()
         )
 
         return QuizSession(
@@ -284,7 +284,7 @@ class GenerateQuizUseCase(
                 userId
             ).toList()
 
-            Logger.debug("GenerateQuizUseCase", "generate2: $usedCategoryIds")
+            Logger.d("GenerateQuizUseCase", "generate2: $usedCategoryIds")
 
             // Each category's share comes from integer division. Example: minCount 20 and 3
             // categories give 20 / 3 = 6, so 18 quotes are gathered. With more categories than
@@ -306,29 +306,29 @@ class GenerateQuizUseCase(
                 val fetchingMessage = "Fetching $shareQuotes from $categoryId"
                 val readsMessage = "Reads from $categoryId: ${quotesInFavsOrWant.size}"
                 val unreadsMessage = "Unreads from $categoryId: ${quotesOutFavsOrWant.size}"
-                Logger.debug("GenerateQuizUseCase", "$fetchingMessage\n$readsMessage\n$unreadsMessage\n")
+                Logger.d("GenerateQuizUseCase", "$fetchingMessage\n$readsMessage\n$unreadsMessage\n")
 
                 // Datos reservados para ser incluidos individualmente en cada entry
                 val preparedSet = mutableSetOf<UserQuote>()
                 preparedSet.addAll(
                     quotesInFavsOrWant.shuffled().take((shareQuotes / 2f).roundToInt())
-                        .map { it.copy(readState = ReadState.Read.value) }
+                        .map { it.copy(origin = ReadState.Read.value) }
                 )
 
                 // Unread quotes fill whatever the read quotes left short of the share.
                 if (preparedSet.size < shareQuotes) {
                     preparedSet.addAll(
                         quotesOutFavsOrWant.shuffled().take(shareQuotes - preparedSet.size)
-                            .map { it.copy(readState = ReadState.Unread.value) }
+                            .map { it.copy(origin = ReadState.Unread.value) }
                     )
                 }
 
                 if (preparedSet.size < shareQuotes) {
-                    Logger.debug("GenerateQuizUseCase", "Fetching from general as fallback")
+                    Logger.d("GenerateQuizUseCase", "Fetching from general as fallback")
                     preparedSet.addAll(
-                        generalQueue.next(shareQuotes - preparedSet.size).map {
+                        generalQueue.takeFirst(shareQuotes - preparedSet.size).map {
                             it.copy(
-                                readState = if (it in readQuotes)
+                                origin = if (it in readQuotes)
                                     ReadState.Read.value else ReadState.Unread.value
                             )
                         }
@@ -351,9 +351,9 @@ class GenerateQuizUseCase(
         // Questions are prepared one after another, and each adds its options to usedQuotes. Later
         // questions therefore avoid options already shown.
         val preparedQuestions = questions.map { question ->
-            val prepared = (selectCandidates(question.quote, usedQuotes, favsAndWant) + question.quote).shuffled()
+            val prepared = (selectCandidates(question.successOption, usedQuotes, favsAndWant) + question.successOption).shuffled()
             usedQuotes.addAll(prepared)
-            question.copy(shuffledOptions = prepared)
+            question.copy(options = prepared)
         }
 
         return QuizSession(id = sessionId, questions = preparedQuestions)

@@ -3,8 +3,8 @@ package app.journey
 import com.velmerel.managers.AppContextHolder
 
 /**
- * Journey artwork looked up by drawable name, so the remote config can name images shipped with
- * the app. An unknown name gives 0.
+ * Journey animations (raw Lottie files) looked up by name, so a build can ship without some of
+ * them: an unknown name gives 0, and callers then draw nothing.
  */
 object JourneyAssets {
     private val cache = HashMap<String, Int>()
@@ -12,12 +12,12 @@ object JourneyAssets {
     fun resId(name: String): Int = synchronized(cache) {
         cache.getOrPut(name) {
             val context = AppContextHolder.appContext
-            context.resources.getIdentifier(name, "drawable", context.packageName)
+            context.resources.getIdentifier(name, "raw", context.packageName)
         }
     }
 }
 
-/** The journey's cover and celebration images, resolved like [JourneyAssets]. */
+/** The journey's celebration animations, resolved like [JourneyAssets]. */
 object CoversDatasource {
     fun resolveResId(name: String): Int = JourneyAssets.resId(name)
 }

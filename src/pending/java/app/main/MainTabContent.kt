@@ -30,7 +30,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.transition.BaseActivity
-import com.velmerel.managers.CategoryListType
+import app.topics.CollectionNormalizer as CategoryListType
 import app.topics.CategoryViewModel
 import app.topics.TopicsScreen
 import com.velmerel.managers.CategoryManager
@@ -190,7 +190,7 @@ private fun onCategoryGameTapped(
         activity.startActivityVertical(intent)
     } else {
         // Non-premium category taps pass the category icon as the paywall source.
-        launchGamesLibrary(activity, "Practice", categoryGame.icon)
+        launchGamesLibrary(activity, "Practice", categoryGame.icon.toString())
     }
 }
 
@@ -325,7 +325,7 @@ fun TopicsTab(
         // locale and time zone.
         val formatter = SimpleDateFormat("yyyyMMdd")
         SettingsManager.setDateAccessCategories(formatter.format(Date()))
-        CategoryManager.reloadIfQuotesChanged()
+        FeedManager.reloadIfQuotesChanged()
     }
 
     val categoryViewModel: CategoryViewModel = viewModel()

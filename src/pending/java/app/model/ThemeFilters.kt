@@ -10,3 +10,10 @@ fun Theme.isRandomOrPremium(): Boolean {
 val animatedKinds = listOf(MediaKind.lottie, MediaKind.video)
 private val staticKinds = listOf(MediaKind.image, MediaKind.color)
 private val allKinds = listOf(MediaKind.lottie, MediaKind.video, MediaKind.image,  MediaKind.color)
+
+/** Callers reach the kind lists through this name. */
+object ThemeFilters {
+    @get:JvmName("animatedKindsList")
+    val animatedKinds: List<MediaKind> get() = app.model.animatedKinds
+    fun getAnimatedKinds(): List<MediaKind> = animatedKinds
+}

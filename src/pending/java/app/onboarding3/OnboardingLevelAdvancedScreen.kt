@@ -9,7 +9,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.toMutableStateSet
+import androidx.compose.runtime.mutableStateSetOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -46,7 +46,7 @@ fun OnboardingLevelAdvancedScreen(
     // The set is seeded from wordsUser only once. With no key passed to remember, later changes to
     // wordsUser are ignored while this stays in composition. Using a state set means each toggle
     // triggers recomposition.
-    val selectedPurposes = remember { wordsUser.toMutableStateSet() }
+    val selectedPurposes = remember { mutableStateSetOf(*wordsUser.toTypedArray()) }
     val appeared = rememberOnboardingAppeared()
     // The header takes the first two slots of the entrance cascade.
     val wordStartIndex = 2

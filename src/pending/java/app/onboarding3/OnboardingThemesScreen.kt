@@ -132,7 +132,7 @@ fun OnboardingThemesScreen(
 
             // The first theme never waits for a prefetch. Any other theme continues at once only
             // if it was already prefetched.
-            if (OnboardingThemesPrefetcher.isPrefetched(themeToUse.id) || themeToUse == themes.first()) {
+            if (OnboardingThemesPrefetcher.isDownloaded(themeToUse.id) || themeToUse == themes.first()) {
                 onContinue(themeToUse.id)
             } else {
                 // Shows the LoadingDialog while prefetch suspends.

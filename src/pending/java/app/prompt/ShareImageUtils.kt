@@ -38,9 +38,9 @@ object ShareImageUtils {
      * Returns an empty string when the loaded theme has no file.
      */
     fun getThemeFilePath(theme: ThemeDetail, context: Context): String =
-        ThemePaths.loadTheme(context, theme.id).file?.absolutePath.orEmpty()
+        ThemePaths.loadTheme(context, theme.id).main?.absolutePath.orEmpty()
 
     fun getThemeAltFilePath(theme: ThemeDetail, context: Context): String =
-        ThemePaths.loadTheme(context, theme.id).altFile?.absolutePath.orEmpty()
+        ThemePaths.loadTheme(context, theme.id).widgetOptimized?.absolutePath.orEmpty()
 
 }

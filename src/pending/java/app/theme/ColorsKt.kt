@@ -119,6 +119,11 @@ internal fun ThemeColors.textFieldColors(): TextFieldColors =
         contentColor = textFieldContentColor(),
     )
 
+/** Same as [ThemeColors.textFieldColors], for callers that pass the colours as an argument. */
+@Composable
+@JvmName("textFieldColorsOf")
+internal fun textFieldColors(colors: ThemeColors): TextFieldColors = colors.textFieldColors()
+
 @Composable
 fun ThemeColors.informationTableColors(): InformationTableColors =
     InformationTableColors(

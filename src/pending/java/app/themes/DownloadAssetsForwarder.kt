@@ -6,5 +6,5 @@ internal class DownloadAssetsForwarder(
     /**
      * Passes the result through unchanged, failures included, to the view model.
      */
-    override fun invoke(result: Result<Any?>) { viewModel.onDownloadAssets(result) }
+    override fun invoke(result: Result<Any?>) { viewModel.onResult(result.map { }) }
 }

@@ -19,6 +19,8 @@ sealed interface ThemesAction {
      * section may be null when the filter has no section.
      */
     class FilterClick(val filterAction: HomeTab, val section: String?): ThemesAction
+    /** Opens a theme category by its key. */
+    class ThemeCategory(val category: String): ThemesAction
     data object NavigationClick: ThemesAction
     data object Unlock: ThemesAction
 

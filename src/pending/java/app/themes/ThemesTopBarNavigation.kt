@@ -11,3 +11,8 @@ class ThemesTopBarNavigation(
         action.invoke(ThemesAction.NavigationClick)
     }
 }
+
+/** The top bar's navigation tap: sends NavigationClick. */
+internal fun onThemesTopBarNavigation(onNavigation: (ThemesAction) -> Unit) {
+    onNavigation(ThemesAction.NavigationClick)
+}

@@ -245,7 +245,7 @@ class ThemesViewModel(
     fun onEditTheme(theme: Theme3) {
         // While a random selection is active, editing reshuffles it instead of opening the editor.
         when (ThemeManager.loadSelection()) {
-            is ThemeSelection.Random2 -> reshuffleRandom()
+            is ThemeSelection.Random -> reshuffleRandom()
 
             else -> when {
                 SettingsManager.isPremium() -> emitEvent(ThemeEvent.QuoteSelected(quote))
@@ -268,9 +268,9 @@ class ThemesViewModel(
             // Reuses the context's existing random ids so the event keeps them. New ids are drawn
             // only when that context has no random selection.
             val random2 = when {
-                widget != null -> (widget.themeSelected as? ThemeSelection.Random2)?.selection
-                wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random2)?.selection
-                else -> (ThemeManager.loadSelection() as? ThemeSelection.Random2)?.selection
+                widget != null -> (widget.themeSelected as? ThemeSelection.Random)?.selection
+                wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random)?.selection
+                else -> (ThemeManager.loadSelection() as? ThemeSelection.Random)?.selection
             } ?: ThemeManager.getRandomThemeIds()
 
 
@@ -300,9 +300,9 @@ class ThemesViewModel(
 
 
             val random2 = when {
-                widget != null -> (widget.themeSelected as? ThemeSelection.Random2)?.selection
-                wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random2)?.selection
-                else -> (ThemeManager.loadSelection() as? ThemeSelection.Random2)?.selection
+                widget != null -> (widget.themeSelected as? ThemeSelection.Random)?.selection
+                wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random)?.selection
+                else -> (ThemeManager.loadSelection() as? ThemeSelection.Random)?.selection
             } ?: ThemeManager.getRandomThemeIds()
 
             emitEvent(

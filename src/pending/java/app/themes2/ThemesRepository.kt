@@ -231,7 +231,7 @@ class ThemesRepository(
         }.logError()
     }
 
-    private suspend fun copyThemeToDisk(themeId: String) {
+    internal suspend fun copyThemeToDisk(themeId: String) {
         // The result is discarded, so a failed copy is silent. Callers detect it by loading again.
         runCatching {
             assetsDatasource.extractTheme(themeId)
@@ -266,7 +266,7 @@ class ThemesRepository(
                 }
             }.filterIsInstance<DownloadState.Progress>().catch {
                 ThemeManager.traceAssetDownload(
-                    isForTheLiveWallpaper = true,
+                    true,
                     theme,
                     it
                 )
@@ -280,7 +280,7 @@ class ThemesRepository(
                     val exception =
                         CancellationException("Download of $theme stuck under 5% after 4 seconds")
                     ThemeManager.traceAssetDownload(
-                        isForTheLiveWallpaper = true,
+                        true,
                         theme,
                         exception
                     )

@@ -146,7 +146,7 @@ class ThemeMigrationHandler(
         )
     }
 
-    private fun buildRandomTheme(): ThemeSelection.Random2 {
+    private fun buildRandomTheme(): ThemeSelection.Random {
         return runBlocking {
             val selected = mutableListOf<String>()
             // Only the size is used, to count asset themes. With three entries, the result holds
@@ -154,7 +154,7 @@ class ThemeMigrationHandler(
             val fixedOrders = themeManager.randomThemeIds
             // Each chosen theme is copied to disk before the selection is returned; runBlocking
             // holds the calling thread meanwhile.
-            selected += themesRepository.getThemes()
+            selected += themesRepository.getCachedThemes()
                 .filter{themesRepository.isThemeAvailable(it.id)}
                 .shuffled()
                 .take(2)
@@ -162,14 +162,14 @@ class ThemeMigrationHandler(
                 .onEach { themesRepository.copyThemeToDisk(it) }
 
             // Ids already picked are excluded so the two groups never repeat an id.
-            val remaining = themesRepository.assetThemes
+            val remaining = themesRepository.getAssetThemes()
                 .map { it.id }
                 .filter { it !in selected }
                 .shuffled()
                 .take(fixedOrders.size)
 
             selected += remaining
-            return@runBlocking ThemeSelection.Random2(selected)
+            return@runBlocking ThemeSelection.Random(selected)
         }
     }
 

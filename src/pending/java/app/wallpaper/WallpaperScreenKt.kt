@@ -266,7 +266,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
                         when (wp.wallpapers) {
                             is ThemeSelection.Single -> ""
                             is ThemeSelection.Mix -> "Mix"
-                            is ThemeSelection.Random2 -> "Random"
+                            is ThemeSelection.Random -> "Random"
                         }
                     }
                     // Slugs with no matching category are dropped. No titles gives an empty label,
@@ -343,13 +343,13 @@ private fun applySelection(
         // Falls back to the stored wallpaper, then to a default one, if the screen has not loaded
         // yet.
         val current = wallpaperState.value ?: WallpaperController.getWallpaper() ?: Wallpaper()
-        val ids = selectionsOf(selection)
+        val ids = selection.selectionsOf()
         // Preview shows the first theme of the selection
         val themePreview = when (selection) {
             is ThemeSelection.Single -> ids.firstOrNull()?.let {
                 (AppContextHolder.dependencies[ThemesRepository::class]?.value as ThemesRepository).getThemeById(it)
             }
-            is ThemeSelection.Mix, is ThemeSelection.Random2 -> ids.firstOrNull()?.let {
+            is ThemeSelection.Mix, is ThemeSelection.Random -> ids.firstOrNull()?.let {
                 (AppContextHolder.dependencies[ThemesRepository::class]?.value as ThemesRepository).getThemeById(it)
             }
         }
@@ -426,7 +426,7 @@ private fun detailItems(
         AnimatedVisibility(
             visible = wallpaper.includeQuote ||
                 wallpaper.wallpapers is ThemeSelection.Mix ||
-                wallpaper.wallpapers is ThemeSelection.Random2,
+                wallpaper.wallpapers is ThemeSelection.Random,
             enter   = fadeIn(tween(300)),
             exit    = fadeOut(tween(300))
         ) {

@@ -13,10 +13,10 @@ import com.velmerel.model.Widget
 
 fun AnalyticsManager.trackReadQuote(quote: UserQuote, widget: Widget, isDefaultRadius: Boolean) {
     val quotes = AppContextHolder.themeRepository()
-    val themes = selectionsOf(widget.themeSelected)
+    val themes = widget.themeSelected.selectionsOf()
     // Only ids found in the cached themes are kept, so Theme List may be shorter than the
     // selection.
-    val themeList = quotes.cachedThemes
+    val themeList = quotes.getCachedThemes()
         .filter { themes.contains(it.id) }
     val themeNames = themeList.map { it.name }
     // More than one category is reported as "Mix". No categories gives an empty string.
@@ -29,7 +29,7 @@ fun AnalyticsManager.trackReadQuote(quote: UserQuote, widget: Widget, isDefaultR
     // compiling.
     val theme = when (widget.themeSelected) {
         is ThemeSelection.Mix -> "mix"
-        is ThemeSelection.Random2 -> "random"
+        is ThemeSelection.Random -> "random"
         is ThemeSelection.Single -> "single"
     }
     // Collection is always null here. Is Read carries isDefaultRadius as text.
@@ -75,13 +75,13 @@ fun AnalyticsManager.trackWidgetBitmaps(
 
 fun AnalyticsManager.trackWidgetAction(action: String, widget: Widget) {
     val quotes = AppContextHolder.themeRepository()
-    val themes = selectionsOf(widget.themeSelected)
-    val themeList = quotes.cachedThemes
+    val themes = widget.themeSelected.selectionsOf()
+    val themeList = quotes.getCachedThemes()
         .filter { themes.contains(it.id) }
     val themeNames = themeList.map { it.name }
     val theme = when (widget.themeSelected) {
         is ThemeSelection.Mix -> "mix"
-        is ThemeSelection.Random2 -> "random"
+        is ThemeSelection.Random -> "random"
         is ThemeSelection.Single -> "single"
     }
     // Language suffixes are stripped so one category counts the same in every language.

@@ -31,7 +31,7 @@ import androidx.compose.ui.zIndex
 import app.resources.Drawables
 import app.theme.AppTheme
 import app.journey.JourneySoundManager
-import app.motion.angularFrequencySquared
+import journey.stiffnessForPeriod as angularFrequencySquared
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.ui.res.painterResource

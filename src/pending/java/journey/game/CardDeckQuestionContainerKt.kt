@@ -61,7 +61,7 @@ import app.journey.JourneyQuestion
 import app.journey.JourneySoundManager
 import app.journey.VibrationHelper
 import app.view.components.softShadow
-import app.motion.angularFrequencySquared as springStiffness
+import journey.stiffnessForPeriod as springStiffness
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

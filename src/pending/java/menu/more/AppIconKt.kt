@@ -90,10 +90,10 @@ fun showTutorial(onActivate: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         introductionTitle(stringResource(StringRes.app_icon_tutorial_title))
-        tableRow(lambdas = getTitleLambda())
-        tableRow(lambdas = getDetailsLambda())
-        tableRow(lambdas = getFooterLambda())
-        tableRow(lambdas = getHintLambda())
+        tableRow { AppIconComposables.titleLambda() }
+        tableRow { AppIconComposables.detailsLambda() }
+        tableRow { AppIconComposables.footerLambda() }
+        tableRow { AppIconComposables.hintLambda() }
 
         Spacer(modifier = Modifier.weight(1f))
         primaryButton(

@@ -16,11 +16,11 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import app.view.components.PersonaAppearanceState
-import components.SkinPicker
+import app.view.components.SkinPicker
 import app.view.components.TrackGeneratedScreenViewed
 import app.view.components.TrackScreenViewed
 import app.view.components.backNavigationIcon
-import components.rememberSkinPickerState
+import app.view.components.rememberSkinPickerState
 import app.view.components.screenTopBar
 import app.resources.StringRes
 import app.theme2.Persona

@@ -51,7 +51,7 @@ import app.resources.R
 import app.view.components.LeaveGameBottomSheet
 import app.view.components.LoadingDialog
 import app.view.components.PrimaryButton
-import app.view.components.actionNavigationIcon
+import app.view.components.closeNavigationIcon as actionNavigationIcon
 import app.collection.Pronouncer
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -59,8 +59,8 @@ import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import app.voice.quote.AudioDownloadState
 import app.voice.quote.AudioDownloader
-import app.quotes2.replaceWord
-import app.quotes2.wordTypeOf
+import app.quotes2.exampleFor
+import app.quotes2.withoutWordTypes
 import quiz2.AnswerStatus
 import quiz2.CardStack
 import quiz2.GameType
@@ -304,7 +304,7 @@ fun QuizPage(
 }
 
 /**
- * The prompt and the choices show opposite sides of a quote. GuessTheWord asks with wordTypeOf and
+ * The prompt and the choices show opposite sides of a quote. GuessTheWord asks with the meaning and
  * answers with words, while MeaningMatch does the reverse. FillInTheGap shows the quote with its
  * word replaced.
  */
@@ -313,9 +313,9 @@ private fun promptText(
     gameType: GameType
 ): String =
     when (gameType) {
-        GameType.GuessTheWord -> wordTypeOf(quizPage.definition.toQuote())
+        GameType.GuessTheWord -> quizPage.definition.toQuote().withoutWordTypes()
         GameType.MeaningMatch -> quizPage.definition.toQuote().word
-        GameType.FillInTheGap -> replaceWord(quizPage.definition.toQuote(), quizPage.definition.toQuote().word)
+        GameType.FillInTheGap -> quizPage.definition.toQuote().exampleFor(quizPage.definition.toQuote().word)
         GameType.MatchSynonyms -> quizPage.definition.toQuote().word
         else -> quizPage.definition.toQuote().word
     }
@@ -331,7 +331,7 @@ private fun choiceLabel(
 ): String? =
     when (gameType) {
         GameType.GuessTheWord -> option.quote.toQuote().word
-        GameType.MeaningMatch -> wordTypeOf(option.quote.toQuote())
+        GameType.MeaningMatch -> option.quote.toQuote().withoutWordTypes()
         GameType.FillInTheGap -> option.quote.toQuote().word
         GameType.MatchSynonyms -> {
             val synonymIsCorrect = correctText != null && option.quote.id == correctText
@@ -352,7 +352,7 @@ private fun choiceLabel(
             } else wordInformation
         }
 
-        else -> wordTypeOf(option.quote.toQuote())
+        else -> option.quote.toQuote().withoutWordTypes()
     }
 
 @OptIn(ExperimentalMaterial3Api::class)

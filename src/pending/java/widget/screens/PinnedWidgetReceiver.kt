@@ -33,7 +33,7 @@ class PinnedWidgetReceiver(
         // Any other broadcast is ignored.
         if (intent.action != "com.velmerel.action.WIDGET_PINNED_CONFIG") return
         // Without a selected type there is no provider to query, so the broadcast is dropped.
-        val type = getWidgetType(widgetTypeState) ?: return
+        val type = widgetTypeState.value ?: return
         val componentName = ComponentName(ctx, getWidgetProviderClass(type))
         val ids = appWidgetManager.getAppWidgetIds(componentName)
         val widgets = WidgetManager.loadWidgets().toMutableList()
@@ -58,14 +58,14 @@ class PinnedWidgetReceiver(
         
         // Reloaded after saving so the list includes the widgets just created.
         val updatedWidgets = WidgetManager.loadWidgets().filter { it.type == type }
-        setWidgetList(widgetListState, updatedWidgets)
+        widgetListState.value = updatedWidgets
         
         Toast
             .makeText(ctx, StringRes.widget_pinned, Toast.LENGTH_SHORT)
             .show()
         
         // Scrolls only when the pinned widget is in the reloaded list.
-        val pinnedIndex = getWidgetList(widgetListState).indexOfFirst { it.id == pinnedId }
+        val pinnedIndex = widgetListState.value.indexOfFirst { it.id == pinnedId }
         if (pinnedIndex >= 0) {
             // animateScrollToPage suspends, so it runs in the scope rather than inside onReceive.
             scope.launch {
@@ -75,3 +75,7 @@ class PinnedWidgetReceiver(
         }
     }
 }
+
+/** The provider class of the widget type, among the widgets the app offers. */
+private fun getWidgetProviderClass(type: CategoryType): Class<*> =
+    getAvailableWidgets().first { it.type == type }.componentClass

@@ -15,8 +15,9 @@ import app.utils.toHexString as hexStringOf
 object ColorUtils {
 
   @JvmStatic
-  fun extractImageColors(context: Context, bitmap: Bitmap): Palette {
-    return Palette.Builder(bitmap).generate()
+  fun extractImageColors(context: Context, bitmap: Bitmap?): Palette {
+    // Callers pass the bitmap they loaded; without one there is nothing to extract from.
+    return Palette.Builder(bitmap!!).generate()
   }
 
   @JvmStatic

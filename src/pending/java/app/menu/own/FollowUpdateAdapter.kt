@@ -8,6 +8,6 @@ class FollowUpdateAdapter (
      * Forwards to the view model without arguments; holds no state itself.
      */
     fun forwardFollowUpdate() {
-        viewModel.onFollowUpdate()
+        viewModel.toggleOwnCategory()
     }
 }

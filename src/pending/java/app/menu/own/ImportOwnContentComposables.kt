@@ -27,12 +27,13 @@ object ImportOwnContentComposables {
      * Two distinct keywords, not saving and no result, so shouldImport is true.
      */
     val StayCuriousLambda: @Composable () -> Unit = {
-        ImportOwnContentScreen(
-            state = ImportOwnContentState(text = "Stay curious\nKeep going"),
-            onPrimaryClick = {},
+        ImportOwnContentContent(
+            uiState = ImportOwnContentState(text = "Stay curious\nKeep going"),
+            onSave = {},
             onTextChanged = {},
-            onImportClick = {},
-            onDismissClick = {},
+            onPaste = {},
+            onClose = {},
+            header = {},
         )
     }
 
@@ -40,15 +41,16 @@ object ImportOwnContentComposables {
      * Same text, but isSaving makes shouldImport false.
      */
     val SavingStayCuriousLambda: @Composable () -> Unit = {
-        ImportOwnContentScreen(
-            state = ImportOwnContentState(
+        ImportOwnContentContent(
+            uiState = ImportOwnContentState(
                 text = "Stay curious\nKeep going",
                 isSaving = true,
             ),
-            onPrimaryClick = {},
+            onSave = {},
             onTextChanged = {},
-            onImportClick = {},
-            onDismissClick = {},
+            onPaste = {},
+            onClose = {},
+            header = {},
         )
     }
 }

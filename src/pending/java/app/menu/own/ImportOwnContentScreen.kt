@@ -39,7 +39,7 @@ import app.resources.StringRes
 import app.theme.AppTheme
 
 @Composable
-private fun ImportOwnContentContent(
+internal fun ImportOwnContentContent(
     uiState: ImportOwnContentState,
     onClose: () -> Unit,
     onTextChanged: (String) -> Unit,

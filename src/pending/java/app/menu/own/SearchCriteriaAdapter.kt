@@ -8,6 +8,6 @@ class SearchCriteriaAdapter (
      * Passes the query to the view model unchanged, empty strings included.
      */
     fun forwardSearchCriteria(query : String) {
-        viewModel.onSearchCriteria(query)
+        viewModel.search(query)
     }
 }

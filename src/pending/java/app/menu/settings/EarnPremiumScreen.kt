@@ -33,6 +33,6 @@ fun EarnPremiumScreen(
         },
         containerColor = AppTheme.colorScheme.background
     ) { innerPadding ->
-        webViewContent(innerPadding = innerPadding)
+        EarnPremiumComposables.webViewContentLambda(innerPadding)
     }
 }

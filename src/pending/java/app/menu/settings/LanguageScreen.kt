@@ -360,7 +360,7 @@ fun resolveCategory(
 
     // When content language is disabled, any id other than the default is looked up by its slug as
     // stored, without adding a language code.
-    ContentLanguage.isDisabled() && !ContentLanguage.matchesDefaultId(categoryId) ->
+    ContentLanguage.isDisabled && !ContentLanguage.matchesDefaultId(categoryId) ->
         ContentManager.getCategoryBySlug(slug = categoryId)
             ?: ContentManager.fetchDefaultCategory()!!
 

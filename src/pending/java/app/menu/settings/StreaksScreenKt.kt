@@ -48,7 +48,7 @@ import streaks.StreaksManager
 fun StreaksScreen(onBackClicked: () -> Unit) {
     // Read once from StreaksManager when the screen first composes; later changes go through
     // onStreaksToggled, which writes both this state and the manager.
-    val streaksState = remember { mutableStateOf(StreaksManager.isShowEnabled()) }
+    val streaksState = remember { mutableStateOf(StreaksManager.isShowEnabled) }
     val context = LocalContext.current
     // True only when the stored reminder setting is on and notifications can actually be posted,
     // so the reminders switch reads off whenever either is missing.
@@ -190,8 +190,8 @@ private fun onStreaksToggled(
     enabled: Boolean,
 ) {
     writeStreaksFlag(streaksState, !isStreaksEnabled(streaksState))
-    StreaksManager.setShowEnabled(isStreaksEnabled(streaksState))
-    if (isStreaksEnabled(streaksState)) StreaksManager.setReminderEnabled(true)
+    StreaksManager.isShowEnabled = isStreaksEnabled(streaksState)
+    if (isStreaksEnabled(streaksState)) StreaksManager.isReminderEnabled = true
 }
 
 private fun onNotificationToggled(
@@ -202,12 +202,12 @@ private fun onNotificationToggled(
 ) {
     // Inverts what the switch shows, not the stored setting: a switch shown off for lack of
     // permission stores true even if the setting was already true.
-    StreaksManager.setReminderEnabled(!readRemindersFlag(notificationsState))
+    StreaksManager.isReminderEnabled = !readRemindersFlag(notificationsState)
     // Re-derived after the write, so the switch stays off until permission exists too.
     writeNotificationFlag(notificationsState, hasNotificationPermission(context))
     // POST_NOTIFICATIONS is a runtime permission only from API 33; below that no request is made
     // and the switch follows the stored setting.
-    if (StreaksManager.isReminderEnabled() && !readRemindersFlag(notificationsState) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    if (StreaksManager.isReminderEnabled && !readRemindersFlag(notificationsState) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
     }
 }
@@ -253,7 +253,7 @@ private fun runAction(onBackClicked: () -> Unit) {
 }
 
 private fun hasNotificationPermission(context: Context): Boolean {
-    return StreaksManager.isReminderEnabled() && NotificationHelper.canPostNotifications(context)
+    return StreaksManager.isReminderEnabled && NotificationHelper.canPostNotifications(context)
 }
 
 private fun checkNotificationPermission(context: Context): Boolean {

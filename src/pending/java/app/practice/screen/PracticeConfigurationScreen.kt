@@ -9,6 +9,9 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.draw.alpha
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,13 +41,12 @@ import app.utils.AppConstants
 import app.utils.isResultOk
 import app.utils.launchSplitHorizontal
 import app.utils.toArrayList
-import app.view.components.AppDivider
+import app.view.components.hairlineDivider as AppDivider
 import app.view.components.AppTopBar
 import app.view.components.BackButton
-import app.view.components.SettingsCard
+import quiz.WidgetQuizOption as SettingsCard
 import app.view.components.TrackScreenViewed
-import app.view.components.invokeTrackedBackHandlerSimple
-import app.view.components.renderTitleDetailCell
+import app.view.components.TrackedBackHandlerSimple as invokeTrackedBackHandlerSimple
 import app.view.components.titleSwitchRow
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PracticeConfigStore
@@ -182,7 +184,7 @@ private fun PracticeTopBar(onBack: () -> Unit) {
         title = stringResource(StringRes.practiceConfigurationTitle),
         navigationIcon = {
             BackButton(onClick = {
-                AnalyticsManager.trackBackButtonTapped(screen = "PracticeConfigurationScreen")
+                AnalyticsManager.trackBackButtonTapped(screenName = "PracticeConfigurationScreen")
                 onBack()
             })
         }
@@ -516,4 +518,38 @@ private fun getCustomizeFlag(state: MutableState<Boolean>): Boolean = state.valu
 
 private fun setCustomizeFlag(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
+}
+
+/**
+ * A tappable settings row: the title on the left and its current value on the right. A disabled
+ * row is dimmed and does not react to taps.
+ */
+@Composable
+private fun renderTitleDetailCell(
+    title: String,
+    detail: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = enabled, onClick = onClick)
+            .then(modifier)
+            .alpha(if (enabled) 1f else 0.4f),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            color = AppTheme.colorScheme.textPrimary,
+            style = AppTheme.typography.body
+        )
+        Text(
+            text = detail,
+            color = AppTheme.colorScheme.onSurfaceVariant,
+            style = AppTheme.typography.body
+        )
+    }
 }

@@ -49,7 +49,7 @@ fun PracticeLengthScreen(
         topBar = {
             screenTopBar(
                 title = stringResource(StringRes.practice_length_screen_title),
-                navigation = {
+                navigationIcon = {
                     backNavigationIcon {
                         AnalyticsManager.trackClose("PracticeLengthScreen")
                         // Same order as the system back handler: deliver the choice first, then
@@ -73,7 +73,7 @@ fun PracticeLengthScreen(
         ) {
 
             Column(
-                modifier = Modifier.tableGroupElevation(),
+                modifier = tableGroupElevation(Modifier),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -100,11 +100,11 @@ fun PracticeLengthScreen(
                             TableCheck(
                                 title = title,
                                 onClick = { practiceTypeState = type },
-                                shape = tableCellShape(practiceTypes.lastIndex, index),
+                                position = tableCellShape(practiceTypes.lastIndex, index),
                                 checked = practiceTypeState == type,
-                                checkView = {
+                                selectionIcon = {
                                     oldCheckCheck(
-                                        checked = practiceTypeState == type,
+                                        isSelected = practiceTypeState == type,
                                         modifier = Modifier.size(26.dp)
                                     )
                                 }

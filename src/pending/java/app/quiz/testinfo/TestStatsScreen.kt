@@ -26,6 +26,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -68,16 +69,17 @@ import app.prompt.ShareContent
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
-import app.utils.isSuccess
+import app.utils.isResultOk
 import app.utils.launchSplitVertical
-import app.view.components.PrimaryAppButton
+import app.view.components.PrimaryButton as PrimaryAppButton
 import app.view.components.ScreenTopBar
-import app.view.components.ScreenTopBarAction
-import app.view.components.logParams
+import app.view.components.TopBarTextButton as ScreenTopBarAction
+import app.view.components.TrackScreenViewed
 import app.view.components.screenInsetPadding
-import app.view.components.trackBackButtonTapped
+import app.view.components.TrackedBackHandlerSimple as trackBackButtonTapped
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TestStatsScreen(
     state: QuizResultScreenState,
@@ -85,9 +87,9 @@ fun TestStatsScreen(
     onBack: () -> Unit
 ) {
     val premiumFlowState by SettingsManager.premiumFlowState.collectAsState()
-    logParams(
-        eventName = "Practice Screen Finish - Viewed",
-        paramsMap = mapOf(
+    TrackScreenViewed(
+        action = "Practice Screen Finish - Viewed",
+        params = mapOf(
             "Correct Ratio" to "${state.success}/${state.total}",
             "Game Type" to "Test",
             "Exercise type" to "Test"
@@ -189,7 +191,7 @@ fun TestResultContent(
     val legacyStatsResultLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (!result.isSuccess) {
+        if (!result.isResultOk()) {
             onBack()
         }
     }
@@ -337,7 +339,7 @@ fun TestResultContent(
                         dynamicProperties = dynamicProperties
                     )
                     PrimaryAppButton(
-                        title = stringResource(R.string.review_answers),
+                        text = stringResource(R.string.review_answers),
                         modifier = Modifier
                             .padding(bottom = 16.dp)
                             .fillMaxWidth(),
@@ -436,7 +438,7 @@ fun TestResultContent(
                 )
                 Spacer(modifier = Modifier.height(24.dp))
                 PrimaryAppButton(
-                    title = stringResource(R.string.advanced_stats_cta),
+                    text = stringResource(R.string.advanced_stats_cta),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         val intent = PremiumIntents.createIntent(context, "Stats")

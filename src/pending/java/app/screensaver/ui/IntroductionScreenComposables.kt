@@ -12,10 +12,10 @@ internal object IntroductionScreenComposables {
     }
 
     private val bodyContent: @Composable () -> Unit = {
-        introScreen(
-            onTurnOn = {
+        ScreenSaverIntroductionScreen(
+            onScreenSaverActivated = {
             },
-            onDismiss = {
+            onNavigationClick = {
             }
         )
     }

@@ -34,7 +34,7 @@ object RandomThemesComposables {
         Icon(
             painter = painterResource(if (locked) StringIds.ic_locked else StringIds.ic_unlocked),
             contentDescription = "locked",
-            tint = Color.h()
+            tint = Color.Unspecified
         )
     }
 }

@@ -224,7 +224,7 @@ fun RandomThemesScreen(
                 // selection is not tied to a mix.
                 ThemeSelection.Mix(mixId, ids, viewModel.state.value.mixName ?: "")
             } else {
-                ThemeSelection.Random2(ids)
+                ThemeSelection.Random(ids)
             }
 
             val firstSelected = selectedThemes.firstOrNull()

@@ -133,7 +133,7 @@ class RandomThemesViewModel(
             )
         }
         viewModelScope.launch {
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.Default) {
                 val items = buildThemeList()
                 _state.update {
                     RandomThemeState(

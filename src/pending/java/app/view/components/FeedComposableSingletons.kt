@@ -63,8 +63,8 @@ object FeedComposableSingletons {
           val color = app.theme.AppTheme.colorScheme.iconTint
           
           FavoriteButtonReaction(
-          item = previewItem.value,
-          enabledColor = color,
+          reaction = previewItem.value,
+          color = color,
           content = { IconButton(
           onClick = (
           { val current = previewItem.value
@@ -73,7 +73,7 @@ object FeedComposableSingletons {
           // Example: null, then (1, "preview", true), then (2, "preview", false). The rising id
           // keeps each toggle distinct from every earlier one.
           previewItem.value = FavoriteToggle(
-          (current?.favoriteId ?: 0) + 1,
+          (current?.id ?: 0) + 1,
           "preview",
           !(current?.isAdding ?: false)
           ) }

@@ -20,10 +20,10 @@ object ListsSingletons {
      */
     @Composable
     private fun favoritesChipContent() {
-        // Shows the first sample quote; first() throws if QuoteSamples.quotes is empty.
+        // Shows the first sample quote; first() throws if QuoteSamples.getQuotes() is empty.
         quoteTable(
             tab = CollectionTab.Favorites,
-            vocabularyState = QuoteSamples.quotes.first()
+            vocabularyState = QuoteSamples.getQuotes().first()
         )
     }
 
@@ -52,7 +52,7 @@ object ListsSingletons {
         // throws on an empty sample list.
         quoteTable(
             tab = CollectionTab.Favorites,
-            vocabularyState = QuoteSamples.quotes.first()
+            vocabularyState = QuoteSamples.getQuotes().first()
         )
     }
 

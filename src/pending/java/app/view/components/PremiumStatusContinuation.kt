@@ -19,9 +19,11 @@ object PremiumStatusContinuation {
         onFeedEvent(
             NavigationEvent.PageProgress(
                 page = state,
-                pageNumber = page,
-                isLastPage = page == quotes.quotes.lastIndex
+                position = page,
+                enabled = page == quotes.quotes.lastIndex
             )
         )
     }
 }
+
+private fun getScreenState(state: MutableState<QuotePageState?>): QuotePageState? = state.value

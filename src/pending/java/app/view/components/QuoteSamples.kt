@@ -7,10 +7,10 @@ import java.util.UUID
 object QuoteSamples {
     private val template: UserQuote = if (listOf("vocabulary", "silbo").contains("facts")) {
         UserQuote(
-            text = "assiduous @ (adj.) hard-working, diligent @ (An assiduous student is likely to finish college in less than four years.)",
+            quote = "assiduous @ (adj.) hard-working, diligent @ (An assiduous student is likely to finish college in less than four years.)",
         )
     } else {
-        UserQuote(text = "This is a false false quote", id = UUID.randomUUID().toString())
+        UserQuote(quote = "This is a false false quote", id = UUID.randomUUID().toString())
     }
 
     /**
@@ -27,7 +27,7 @@ object QuoteSamples {
     private val correctQuotes: List<VocabularyState> = quotes.mapIndexed { index, _ ->
         VocabularyState(
             UserQuote(
-                text = "Correct answer for item $index",
+                quote = "Correct answer for item $index",
                 id = UUID.randomUUID().toString()
             ),
             false,

@@ -35,10 +35,10 @@ class QuotePronouncer(
                 "Origin" to origin,
             ).filterNonNullValues(),
         )
-        textToSpeechManager.speak(word)
+        textToSpeechManager.speak2(word)
     }
 
     fun stop() {
-        textToSpeechManager.stop()
+        textToSpeechManager.stop2()
     }
 }

@@ -1,6 +1,6 @@
 package app.voice.quote
 
-import app.extensions.successOrException
+import app.utils.toResultOrException as successOrException
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.VoicePlayer
 import com.velmerel.model.UserQuote

@@ -5,7 +5,7 @@ import com.velmerel.managers.VoicePlayer
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import util.toResult
+import app.utils.toResultOrException as toResult
 import voices.VoicesRepository
 
 /**

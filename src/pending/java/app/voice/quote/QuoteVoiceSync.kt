@@ -13,7 +13,7 @@ class QuoteVoiceSync(
 
     suspend fun syncVoices(quotes: List<UserQuote>) {
         // The "no_voice" selection skips resolving entirely.
-        if (settingsManager.selectedAiVoice == "no_voice") {
+        if (settingsManager.getSelectedAiVoice() == "no_voice") {
             return
         }
         // Quotes found in raltaTorManager are left out; only the rest get voices.

@@ -66,4 +66,18 @@ object AppLauncher {
     fun openInstagram(context: Context) = openSocialNetwork(context, SocialNetwork.Instagram)
 
     fun openFacebook(context: Context) = openSocialNetwork(context, SocialNetwork.Facebook)
+
+    fun open(context: Context, url: String) = openUrl(context, url)
+
+    fun openOwnApp(context: Context) = NotificationIntentFactory.openOwnApp(context)
+
+    /** Opens the installed app, or its store page when it is not installed. */
+    fun launchPackage(context: Context, packageName: String) {
+        val intent = context.packageManager.getLaunchIntentForPackage(packageName)
+        if (intent != null) {
+            ContextCompat.startActivity(context, intent, null)
+        } else {
+            openAppStoreOrWeb(context, packageName)
+        }
+    }
 }

@@ -42,7 +42,7 @@ object BackgroundSoundManager {
 
             ImageSource.Http -> {
                 val remote = RemoteResource.AssetResource(
-                    id = AppSettings.selectedBackgroundSound,
+                    resource = AppSettings.selectedBackgroundSound,
                     type = ImageType.Audio
                 )
                 ResourceUris.toUri(remote)
@@ -92,7 +92,7 @@ object BackgroundSoundManager {
             // ------------------------------
             val finalUrl = ResourceUris.toUri(
                 RemoteResource.AssetResource(
-                    id = backgroundSoundId,
+                    resource = backgroundSoundId,
                     type = ImageType.Audio
                 )
             ).toString()
@@ -127,4 +127,7 @@ object BackgroundSoundManager {
             emitAll(DownloadProgressTracker.withPercentProgress(copyToFlow(destination, source), total))
         }.flowOn(Dispatchers.IO)
     }
+
+    fun downloadSound(backgroundSoundId: String, context: Context): Flow<ResourceDownloadState> =
+        observeSound(backgroundSoundId, context)
 }

@@ -325,4 +325,24 @@ object BillingManager {
             }
         })
     }
+
+    /** The weekly plans: their ids carry the "p1w" period, as getProductType reads it. */
+    fun weeklySkus(): List<String> = ProductManager.allProducts.map { it.sku }.filter { it.contains("p1w") }
+
+    fun monthlySkus(): List<String> = listOf(
+        StringRes.skuMonthly, StringRes.skuMonthlyAlt, StringRes.skuMonthlyQ224, StringRes.skuMonthlyQ224Alt,
+        StringRes.skuAppMonthlyNoTrial, StringRes.skuAppMonthlyNoTrialS,
+    ).map { getContext().getString(it) }
+
+    fun yearlySkus(): List<String> = listOf(
+        StringRes.skuAnnual, StringRes.skuAnnualAlt, StringRes.skuAnnualSale, StringRes.skuAnnualQ224,
+        StringRes.skuAnnualSaleQ224, StringRes.skuAnnualTesting, StringRes.skuAnnualTestingAlt,
+        StringRes.skuAnnualPostOnboarding, StringRes.skuYearlyAlt, StringRes.skuYearlyAltS,
+        StringRes.skuAppYearlyTrial, StringRes.skuAppYearlyNoTrial, StringRes.skuAppYearlySaleNoTrial,
+        StringRes.skuAppYearlySpecialEventNoTrial, StringRes.skuAppYearlyTrialS, StringRes.skuAppYearlySaleNoTrialS,
+        StringRes.skuAppYearlySpecialEventNoTrialS,
+    ).map { getContext().getString(it) }
+
+    /** The purchase, expiry and trial-end dates of the active subscription; all null without one. */
+    suspend fun fetchActivePurchases() = BillingProvider.INSTANCE.repository.restore() ?: Triple(null, null, null)
 }

@@ -40,7 +40,7 @@ object CategoryManager {
     }
 
     /** Reads the selected category id, stored either as a Category JSON or as a raw id with underscores. */
-    fun readSelectedCategory(): String? {
+    private fun readSelectedCategory(): String? {
         val prefs = getPreferences()
         val value = prefs.getString("PREF_CATEGORY_SELECTED_com.velmerel.facts", null)
         // Falls back to a raw id with underscores turned into hyphens, e.g. "love_quotes" becomes
@@ -68,7 +68,7 @@ object CategoryManager {
      * False for an empty mix. Ids that are not favorites, own quotes or a collection always count
      * as having content.
      */
-    fun hasContent() = getOwnMix().any { id ->
+    private fun hasContent() = getOwnMix().any { id ->
         when {
             id == CollectionType.Favorites.id -> FavoritesManager.favoritesSize > 0
             id == CollectionType.Own.id -> RaltaTorManager.count() > 0

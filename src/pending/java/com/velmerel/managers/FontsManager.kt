@@ -196,7 +196,7 @@ class FontsManager(private val context: Context) {
     private fun String.toFile(): File {
         val file = File(
             context.filesDir,
-            FontFileNames.localName(this),
+            ThemePaths.fontAssetPath(this),
         )
         return file.ensureParentDirs()
     }

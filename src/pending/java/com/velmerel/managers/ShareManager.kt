@@ -545,6 +545,15 @@ object ShareManager {
         context.startActivity(chooserIntent)
     }
 
+    /** Shares plain text through the system chooser. */
+    fun shareText(context: Context, text: String) {
+        val shareIntent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        context.startActivity(Intent.createChooser(shareIntent, null))
+    }
+
     fun shareApp(context: Context) {
         // Any exception, including no activity for the chooser, is logged and not rethrown.
         try {

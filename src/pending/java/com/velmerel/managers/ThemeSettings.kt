@@ -112,6 +112,11 @@ object ThemeSettings {
             val effectiveTheme = ValueTracer.trace(savedTheme.toEditedThemeIfNeeded(), "Theme") { it.name }
             return effectiveTheme
         }
+    /** The theme being edited, which is the user's custom theme; null when there is none. */
+    fun getCustomTheme(): Theme? = editingTheme
+
+    fun getTransparentFilters(): List<Theme3> = buildTransparentFilters()
+
     val editingTheme: Theme?
         get() {
             val json = preferences.getString("pref_edit_theme_com.velmerel.facts", null)

@@ -640,4 +640,19 @@ object WidgetManager {
             .getString("widget_timecom.hrd.facts", "1800000") ?: "1800000"
 
     fun allWidgets(): List<Widget> = loadWidgets()
+
+    // The forms the widget screens and migrations call.
+
+    var updateDate: Long
+        @JvmName("updateDateValue") get() = getUpdateDate()
+        @JvmName("updateDateValue") set(value) = saveUpdateDate(value)
+
+    fun getWidgets(): List<Widget> = loadWidgets()
+
+    /** Stores the widget, replacing the stored one with the same id or adding it when there is none. */
+    fun saveWidget(widget: Widget) {
+        if (findWidget(widget.id) != null) updateWidget(widget) else saveWidgets(loadWidgets() + widget)
+    }
+
+    fun updateAppWidget(context: Context, widget: Widget) = sendWidgetUpdate(context, widget)
 }

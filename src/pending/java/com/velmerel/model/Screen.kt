@@ -4,7 +4,6 @@ import androidx.annotation.Keep
 import com.velmerel.managers.SettingsManager
 import kotlinx.serialization.Serializable
 import app.model.ScreenType
-import app.model.ScreenTypeSerializer
 
 @Serializable
 @Keep

@@ -46,7 +46,7 @@ data class Widget(
      * Slugs that no longer resolve are dropped. If none resolve, the default category is used.
      * Before ContentManager is initialized, the list is empty.
      */
-    fun getCategoriesWidget(): List<Category> {
+    val categoriesWidget: List<Category> get() {
         if (!ContentManager.isInitialized()) return emptyList()
 
         val cat = mutableListOf<Category>()
@@ -90,7 +90,7 @@ data class Widget(
      * The first selected theme id that the repository knows wins, and otherwise the default theme
      * is used. This throws if no ThemesRepository is registered.
      */
-    fun getWidgetPreview(): ThemeDetail {
+    val widgetPreview: ThemeDetail get() {
         val themesRepository= AppContextHolder.services[ThemesRepository::class]?.value
         val repo = themesRepository as ThemesRepository
         themeSelected.selectionsOf().forEach { id ->

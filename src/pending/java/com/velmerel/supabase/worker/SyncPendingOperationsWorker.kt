@@ -5,9 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.auth.SupabaseProvider
 import com.velmerel.managers.AppContextHolder
-import data.AppDatabase
-import favorites.AuthSessionSource
-import favorites.CollectionApi
+import app.favorites.CollectionApi
 import app.favorites.FavoriteQuoteSync
 import app.favorites.MutedWordsRemoteSource
 import app.favorites.OwnFavoritesRepository
@@ -15,37 +13,21 @@ import app.favorites.OwnQuoteCollectionSync
 import app.favorites.QuoteCollectionSync
 import app.favorites.UserOwnQuoteRepository
 import app.favorites.UserQuoteRepository
-import datasource.DeviceDao
-import datasource.GoalDao
-import datasource.HabitDao
-import datasource.ItemStore
-import datasource.JournalDao
-import datasource.LocalCollectionStore
-import datasource.TagDao
-import datasource.UserDao
 import app.utils.logDebug
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.entities.PendingOperationEntity
-import favorites.CollectionSync
 import com.velmerel.managers.AnalyticsManager
-import notes.NoteDao
 import java.time.LocalDate
 import syncitem.SyncEntity
-import repository.CollectionRepository
-import repository.FavoriteRepository
-import repository.MutedWordRepository
-import repository.OwnFavoriteRepository
-import repository.OwnQuoteRepository
-import com.velmerel.content.sources.QuoteRepository
 import app.model.QuoteUtils
 import java.util.UUID
-import app.dao.PendingOperationDao
-import app.dao.UserMutedWordDao
-import app.dao.UserOwnQuoteCollectionDao
-import app.dao.UserOwnQuoteDao
-import app.dao.UserOwnQuoteFavoriteDao
-import app.dao.UserQuoteDao
+import dao.UserMutedWordDao
+import dao.UserOwnQuoteCollectionDao
+import dao.UserOwnQuoteDao
+import dao.UserOwnQuoteFavoriteDao
+import dao.UserQuoteDao
+import dao.UserQuoteCollectionDao
 import app.data.PendingOperationMapper
 import app.entities.CollectionData
 import app.entities.UserMutedWordEntity
@@ -69,20 +51,6 @@ import com.velmerel.RoomProvider
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.BillingManager
 import streaks.StreakSyncManager
-import dao.CollectionLinkSyncer
-import dao.CollectionSyncer
-import io.Mechanic
-import dao.OwnQuoteFavoriteDao
-import favorites.Analytics
-import app.quote.model.ThemeDetail
-import dao.CollectionDao
-import dao.FavoriteDao
-import dao.MutedContentDao
-import dao.OwnFavoriteDao
-import dao.OwnQuoteCollectionDao
-import dao.QuoteCollectionDao
-import database.FavoritesDatabase
-import database.OwnFavoritesDatabase
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -121,6 +89,11 @@ class SyncPendingOperationsWorker(
             enqueueWork(fullSync = true)
         }
 
+        /** Called on app start and after login: the same request as [scheduleIfStale]. */
+        fun enqueue() = scheduleIfStale()
+
+        fun schedule() = scheduleIfStale()
+
         private fun enqueueWork(fullSync: Boolean) {
             val workManager = WorkManager.getInstance(AppContextHolder.context)
 
@@ -157,8 +130,8 @@ class SyncPendingOperationsWorker(
      * SupabaseProvider is queried once, during construction, so each repository keeps the API
      * object it received then.
      */
-    private val collectionRepository = UserQuoteRepository(SupabaseProvider.userQuoteApi())
-    private val ownQuoteRepository = UserOwnQuoteRepository(SupabaseProvider.userOwnQuoteApi())
+    private val collectionRepository = UserQuoteRepository(SupabaseProvider.userQuoteDao())
+    private val ownQuoteRepository = UserOwnQuoteRepository(SupabaseProvider.userOwnQuoteDao())
     private val collectionApi = CollectionApi()
     private val quoteCollectionSync = QuoteCollectionSync()
     private val collectionLinkStore = OwnQuoteCollectionSync()
@@ -175,84 +148,50 @@ class SyncPendingOperationsWorker(
     private val collectionSyncer = AppContextHolder.getUserQuoteCollectionDao()
     private val collectionLinkSyncer = AppContextHolder.getUserOwnQuoteCollectionDao()
     private val mutedContentRepository = AppContextHolder.getUserMutedWordDao()
-    private val authSession = AppDatabase(AuthSessionSource(SupabaseProvider.authApi()))
-    private val quoteRepository = QuoteRepository()
-    private val ownFavoriteRepository = OwnFavoriteRepository(SupabaseProvider.ownFavoritesService())
-    private val mutedWordRepository = MutedWordRepository()
-    private val currentDatabase: AppDatabase = AppDatabase.getDatabase(appContext)
-    private val userOwnQuoteRepository = UserOwnQuoteRepository(SupabaseProvider.raltaTorClient())
-    private val ownQuoteDao: UserOwnQuoteDao
-    private val userQuoteDao: UserQuoteDao
+    private val authSession = PendingOperationMapper(AppContextHolder.pendingOperationDao)
+    private val quoteRepository = UserQuoteRepository(SupabaseProvider.userQuoteDao())
+    private val mutedWordRepository = MutedWordsRemoteSource()
+    private val currentDatabase: PendingOperationMapper = authSession
+    private val ownQuoteDao: UserOwnQuoteDao = AppContextHolder.getUserOwnQuoteDao()
 
 
-    private val preferencesManager = Analytics()
 
-    private val gson = ThemeDetail()
-    private val favoriteOwnQuoteRepository = OwnQuoteFavoriteDao()
-    private val mutedContentLocalDao = GoalDao()
+    private val favoriteOwnQuoteRepository = AppContextHolder.getUserOwnQuoteFavoriteDao()
+    private val mutedContentLocalDao = AppContextHolder.getUserMutedWordDao()
 
-    private val database = AppDatabase.getInstance()
     private val ownQuoteCollectionRepository: OwnQuoteCollectionSync = OwnQuoteCollectionSync()
-    private val userCollectionSync: CollectionSync = CollectionSync()
 
-    private val collectionDao: CollectionDao
-    private val ownFavoriteDao: OwnFavoriteDao
-    private val quoteCollectionDao: QuoteCollectionDao
-    private val ownQuoteCollectionDao: OwnQuoteCollectionDao
-    private val mutedContentDao: MutedContentDao
-    private val authManager: AppDatabase
+    private val quoteCollectionDao: UserQuoteCollectionDao = AppContextHolder.getUserQuoteCollectionDao()
+    private val ownQuoteCollectionDao: UserOwnQuoteCollectionDao = AppContextHolder.getUserOwnQuoteCollectionDao()
     private val ownFavoritesRepository = OwnFavoritesRepository()
     private val userRepository = UserOwnQuoteRepository(
-        userId = SupabaseProvider.getLoginStatus()
+        SupabaseProvider.userOwnQuoteDao()
     )
     private val profileRepository = UserProfileSync()
     private val quoteCollectionRepo = QuoteCollectionSync()
     private val quoteCollectionLinksRepo = OwnQuoteCollectionSync()
     private val mutedWordsRepo = MutedWordsRemoteSource()
-    private val quoteDao: NoteDao
-
-    /**
-     * Each database's init is called with applicationContext before its getDatabase is read. All
-     * DAOs are fetched once, here, and reused by every helper.
-     */
-    init {
-        FavoritesDatabase.init(applicationContext)
-        OwnFavoritesDatabase.init(applicationContext)
-
-        val database = FavoritesDatabase.getDatabase()
-        collectionDao = database.collectionDao()
-        pendingOperationDao = database.pendingOperationDao()
-        ownQuoteDao = database.userOwnQuoteDao()
-        favoriteDao = database.favoriteDao()
-        quoteCollectionDao = database.quoteCollectionDao()
-        mutedContentDao = database.mutedContentDao()
-
-        val ownFavDb = OwnFavoritesDatabase.getDatabase()
-        ownFavoriteDao = ownFavDb.ownFavoriteDao()
-        ownQuoteCollectionDao = ownFavDb.ownQuoteCollectionDao()
-        authManager = ownFavDb.authManager()
-    }
 
     // Clears local records without pending work, then hands each loaded record back to its store.
     private suspend fun syncPendingOperations() {
         logDebug("SyncPendingOperationsWorker", "🔄 Cleaning non-pending data from local database...")
 
-        val collections = pendingOperationDao.loadCollections()
+        val collections = collectionRepository2.loadCollections()
         collections.forEach { collection ->
-            pendingOperationDao.deleteCollection(collection)
+            collectionRepository2.deleteCollection(collection)
         }
 
         val pendingFavorites = favoriteDao.getPendingFavorites()
         // Ids are lowercased into a set, so duplicates collapse and the check below matches ids
         // that differ only in case. With no pending favorites the set is empty and every quote is
         // synced.
-        val pendingQuoteIds = pendingFavorites.mapTo(mutableSetOf()) { it.userQuoteId.lowercase() }
+        val pendingQuoteIds = pendingFavorites.mapTo(mutableSetOf()) { it.user_quote_id.lowercase() }
 
         // Quotes still referenced by a pending favorite are skipped
-        val raltaTor = collectionRepository2.fetchPendingQuotes()
+        val raltaTor = pendingOperationDao.fetchPendingQuotes()
         raltaTor.forEach { quote ->
             if (quote.id.lowercase() !in pendingQuoteIds) {
-                collectionRepository2.syncQuote(quote)
+                pendingOperationDao.syncQuote(quote)
             }
         }
 
@@ -428,7 +367,7 @@ class SyncPendingOperationsWorker(
             "CREATE" -> {
                 try {
                     val mutedContent = currentDatabase.mutedWordsEntityEntity(operation.parameters)
-                    val mutedContentId = mutedContent.mutedWordId
+                    val mutedContentId = mutedContent.id
                     // Checking the remote copy first makes a repeated CREATE harmless. If an
                     // earlier run already inserted the row, this run reports success without
                     // inserting it again.
@@ -437,7 +376,7 @@ class SyncPendingOperationsWorker(
                     if (existingMutedWord != null) {
                         logDebug(
                             "SyncPendingOperationsWorker",
-                            "✅ Muted content existe en Supabase: id=${mutedContent.mutedWordId}"
+                            "✅ Muted content existe en Supabase: id=${mutedContent.id}"
                         )
                         // This early return leaves the whole method, so the local row is not
                         // marked synced on this path.
@@ -447,12 +386,12 @@ class SyncPendingOperationsWorker(
                     val createdMutedWord = mutedWordRepository.createMutedWord(mutedContent)
                     logDebug(
                         "SyncPendingOperationsWorker",
-                        "✅ Muted content creado en Supabase: id=${mutedContent.mutedWordId}"
+                        "✅ Muted content creado en Supabase: id=${mutedContent.id}"
                     )
 
                     // The id passed here comes from the row Supabase returned, not from the local
                     // entity.
-                    markMutedContentSynced(createdMutedWord.mutedWordId, "synced")
+                    markMutedContentSynced(createdMutedWord.id, "synced")
                     true
                 } catch (e: Exception) {
                     // The exception message can be null, and toString() then reports the text
@@ -472,7 +411,7 @@ class SyncPendingOperationsWorker(
                     mutedWordRepository.updateMutedWord(mutedContent)
                     // The row is marked synced only after the update call returns without
                     // throwing.
-                    markMutedContentSynced(mutedContent.mutedWordId, "synced")
+                    markMutedContentSynced(mutedContent.id, "synced")
                     true
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
@@ -538,7 +477,7 @@ class SyncPendingOperationsWorker(
                     )
 
                     // The id passed here comes from the pushed result, not from the local entity.
-                    markOwnQuoteSynced(createdOwnQuote.id, "synced")
+                    updateOwnQuoteSyncStatus(createdOwnQuote.id, "synced")
                     true
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
@@ -555,7 +494,7 @@ class SyncPendingOperationsWorker(
                     val ownQuote = currentDatabase.ownQuoteEntity(operation.parameters)
                     ownQuoteRepository.pushQuoteUpdate(ownQuote)
                     // The row is marked synced only after the push returns without throwing.
-                    markOwnQuoteSynced(ownQuote.id, "synced")
+                    updateOwnQuoteSyncStatus(ownQuote.id, "synced")
                     true
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
@@ -600,12 +539,12 @@ class SyncPendingOperationsWorker(
                     // instead of failing the worker.
                     val data = authSession.parseOwnQuoteCollection(operation.parameters, operation.entityId!!)
                     val entryId = collectionLinkStore.fetchCollectionQuotes(data)
-                    logDebug(TAG, "✅ Relación own quote-colección creada en Supabase: ${entryId.entryId}")
+                    logDebug(TAG, "✅ Relación own quote-colección creada en Supabase: ${entryId.id}")
 
-                    val userOwnQuoteId = data.userOwnQuoteId
+                    val userOwnQuoteId = data.user_own_quote_id
                     // Runs only after the remote call returned. If this throws, the handler still
                     // returns false although the remote row was created.
-                    markOwnQuoteCollectionSynced(userOwnQuoteId, entryId)
+                    updateOwnQuoteCollection(userOwnQuoteId, entryId)
 
                     true
                 } catch (e: Exception) {
@@ -703,7 +642,7 @@ class SyncPendingOperationsWorker(
                         val collectionId = collectionRepository.uploadQuote(userQuote)
                         // Marks using the id returned by the upload, not the quoteId key computed
                         // above.
-                        markQuoteSyncStatus(collectionId.quoteId, "synced")
+                        updateQuoteSyncStatus(collectionId.quote_id, "synced")
                         true
                     }
                 } catch (e: Exception) {
@@ -742,11 +681,11 @@ class SyncPendingOperationsWorker(
                     val createdSupabaseQuoteCollection = quoteCollectionSync.fetchQuotesInCollection(
                         supabaseQuoteCollection
                     )
-                    logDebug("SyncPendingOperationsWorker", "✅ Relación quote-colección creada en Supabase: ${createdSupabaseQuoteCollection.userQuoteId}")
+                    logDebug("SyncPendingOperationsWorker", "✅ Relación quote-colección creada en Supabase: ${createdSupabaseQuoteCollection.user_quote_id}")
                     
                     // Actualizar estado local
-                    val userQuoteId = QuoteUtils.afterLastUnderscore(supabaseQuoteCollection.userQuoteId)
-                    markQuoteCollectionSynced(userQuoteId, createdSupabaseQuoteCollection)
+                    val userQuoteId = QuoteUtils.afterLastUnderscore(supabaseQuoteCollection.user_quote_id)
+                    updateQuoteCollectionLink(userQuoteId, createdSupabaseQuoteCollection)
                     
                     true
                 } catch (e: Exception) {
@@ -844,7 +783,7 @@ class SyncPendingOperationsWorker(
      */
     private fun replaceLocalData(
         collections: List<CollectionData>,
-        quotes: List<UserQuote>,
+        quotes: List<UserQuoteEntity>,
         raltaTor: List<UserOwnQuoteEntity>,
         favorites: List<UserQuoteFavoriteEntity>,
         ownFavorites: List<UserOwnQuoteFavoriteEntity>,
@@ -873,7 +812,6 @@ class SyncPendingOperationsWorker(
                     quotes,
                     favorites,
                     quoteCollections,
-                    this@SyncPendingOperationsWorker,
                     collectionsSkipped,
                     quotesSkipped,
                     favoritesSkipped,
@@ -916,9 +854,9 @@ class SyncPendingOperationsWorker(
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
                         "Error insert ownFavorite →",
-                        "id=${it.id}, user_own_quote_id=${it.userOwnQuoteId}, error=${e.message}"
+                        "id=${it.id}, user_own_quote_id=${it.user_own_quote_id}, error=${e.message}"
                     )
-                    logDebug("SyncPendingOperationsWorker", "❌ Error insert ownFavorite → id=${it.id}, user_own_quote_id=${it.userOwnQuoteId}, error=${e.message}")
+                    logDebug("SyncPendingOperationsWorker", "❌ Error insert ownFavorite → id=${it.id}, user_own_quote_id=${it.user_own_quote_id}, error=${e.message}")
                 }
             }
 
@@ -928,9 +866,9 @@ class SyncPendingOperationsWorker(
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
                         "Error insert quoteCollection →",
-                        "id=${it.entryId}, user_own_quote_id=${it.userOwnQuoteId}, collection_id=${it.collectionId}, error=${e.message}"
+                        "id=${it.id}, user_own_quote_id=${it.user_own_quote_id}, collection_id=${it.collection_id}, error=${e.message}"
                     )
-                    logDebug("SyncPendingOperationsWorker", "❌ Error insert quoteCollection → id=${it.entryId}, user_own_quote_id=${it.userOwnQuoteId}, collection_id=${it.collectionId}, error=${e.message}")
+                    logDebug("SyncPendingOperationsWorker", "❌ Error insert quoteCollection → id=${it.id}, user_own_quote_id=${it.user_own_quote_id}, collection_id=${it.collection_id}, error=${e.message}")
                 }
             }
 
@@ -940,9 +878,9 @@ class SyncPendingOperationsWorker(
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
                         "Error insert mutedContent →",
-                        "id=${it.mutedWordId}, content=${it.content}, type=${it.type}, error=${e.message}"
+                        "id=${it.id}, content=${it.content}, type=${it.type}, error=${e.message}"
                     )
-                    logDebug("SyncPendingOperationsWorker", "❌ Error insert mutedContent → id=${it.mutedWordId}, content=${it.content}, type=${it.type}, error=${e.message}")
+                    logDebug("SyncPendingOperationsWorker", "❌ Error insert mutedContent → id=${it.id}, content=${it.content}, type=${it.type}, error=${e.message}")
                 }
             }
 
@@ -981,7 +919,7 @@ class SyncPendingOperationsWorker(
         // This function is not suspending, so runBlocking holds the calling thread until the
         // preparation finishes. No insert can start before it is done.
         runBlocking {
-            prepareLocalReplacement()
+            syncPendingOperations()
         }
 
         logDebug("SyncPendingOperationsWorker", "🔄 Replacing local data with data from Supabase...")
@@ -1028,16 +966,16 @@ class SyncPendingOperationsWorker(
                 skippedQuotes.element++
                 logDebug(
                     "SyncPendingOperationsWorker",
-                    "⚠️ Skip quote → id=${remoteQuote.id}, quote_id=${remoteQuote.quoteId}, error=${e.message}"
+                    "⚠️ Skip quote → id=${remoteQuote.id}, quote_id=${remoteQuote.quote_id}, error=${e.message}"
                 )
             } catch (e: Exception) {
                 AnalyticsManager.trackSupabaseSyncError(
                     "Error insert quote →",
-                    "id=${remoteQuote.id}, quote_id=${remoteQuote.quoteId}, error=${e.message}"
+                    "id=${remoteQuote.id}, quote_id=${remoteQuote.quote_id}, error=${e.message}"
                 )
                 logDebug(
                     "SyncPendingOperationsWorker",
-                    "❌ Error insert quote → id=${remoteQuote.id}, quote_id=${remoteQuote.quoteId}, error=${e.message}"
+                    "❌ Error insert quote → id=${remoteQuote.id}, quote_id=${remoteQuote.quote_id}, error=${e.message}"
                 )
                 throw e
             }
@@ -1054,16 +992,16 @@ class SyncPendingOperationsWorker(
                 skippedFavorites.element++
                 logDebug(
                     "SyncPendingOperationsWorker",
-                    "⚠️ Skip favorite → id=${remoteFavorite.favoriteId}, user_quote_id=${remoteFavorite.userQuoteId}, error=${e.message}"
+                    "⚠️ Skip favorite → id=${remoteFavorite.id}, user_quote_id=${remoteFavorite.user_quote_id}, error=${e.message}"
                 )
             } catch (e: Exception) {
                 AnalyticsManager.trackSupabaseSyncError(
                     "Error insert favorite →",
-                    "id=${remoteFavorite.favoriteId}, user_quote_id=${remoteFavorite.userQuoteId}, error=${e.message}"
+                    "id=${remoteFavorite.id}, user_quote_id=${remoteFavorite.user_quote_id}, error=${e.message}"
                 )
                 logDebug(
                     "SyncPendingOperationsWorker",
-                    "❌ Error insert favorite → id=${remoteFavorite.favoriteId}, user_quote_id=${remoteFavorite.userQuoteId}, error=${e.message}"
+                    "❌ Error insert favorite → id=${remoteFavorite.id}, user_quote_id=${remoteFavorite.user_quote_id}, error=${e.message}"
                 )
                 throw e
             }
@@ -1080,16 +1018,16 @@ class SyncPendingOperationsWorker(
                 skippedQuoteCollections.element++
                 logDebug(
                     "SyncPendingOperationsWorker",
-                    "⚠️ Skip quoteCollection → id=${remoteQuoteCollection.id}, user_quote_id=${remoteQuoteCollection.userQuoteId}, collection_id=${remoteQuoteCollection.collectionId}, error=${e.message}"
+                    "⚠️ Skip quoteCollection → id=${remoteQuoteCollection.id}, user_quote_id=${remoteQuoteCollection.user_quote_id}, collection_id=${remoteQuoteCollection.collection_id}, error=${e.message}"
                 )
             } catch (e: Exception) {
                 AnalyticsManager.trackSupabaseSyncError(
                     "Error insert quoteCollection →",
-                    "id=${remoteQuoteCollection.id}, user_quote_id=${remoteQuoteCollection.userQuoteId}, collection_id=${remoteQuoteCollection.collectionId}, error=${e.message}"
+                    "id=${remoteQuoteCollection.id}, user_quote_id=${remoteQuoteCollection.user_quote_id}, collection_id=${remoteQuoteCollection.collection_id}, error=${e.message}"
                 )
                 logDebug(
                     "SyncPendingOperationsWorker",
-                    "❌ Error insert quoteCollection → id=${remoteQuoteCollection.id}, user_quote_id=${remoteQuoteCollection.userQuoteId}, collection_id=${remoteQuoteCollection.collectionId}, error=${e.message}"
+                    "❌ Error insert quoteCollection → id=${remoteQuoteCollection.id}, user_quote_id=${remoteQuoteCollection.user_quote_id}, collection_id=${remoteQuoteCollection.collection_id}, error=${e.message}"
                 )
                 throw e
             }
@@ -1141,10 +1079,10 @@ class SyncPendingOperationsWorker(
                     pendingOperationRepository.markDone(freshOp.id)
                     syncedCount++
                 } else {
-                    val newRetryCount = freshOp.retryCount + 1
+                    val newRetryCount = freshOp.retry_count + 1
                     logDebug(
                         "SyncPendingOperationsWorker",
-                        "🔍 Operación ${freshOp.id}: retry_count actual=${freshOp.retryCount}, nuevo=$newRetryCount"
+                        "🔍 Operación ${freshOp.id}: retry_count actual=${freshOp.retry_count}, nuevo=$newRetryCount"
                     )
                     // With retryCount 3, the new count is 4 and the operation is deleted instead
                     // of retried. Starting from 0, that is the fourth failed attempt.
@@ -1184,7 +1122,7 @@ class SyncPendingOperationsWorker(
                     "❌ Error procesando operación ${freshOp.id}: ${e.message}"
                 )
                 failedCount++
-                val newRetryCount = freshOp.retryCount + 1
+                val newRetryCount = freshOp.retry_count + 1
                 // The same limit as the false-result path applies, with no separate retry event
                 // sent to analytics.
                 if (newRetryCount > 3) {
@@ -1241,9 +1179,9 @@ class SyncPendingOperationsWorker(
             val currentPremiumExpiresAt = remoteUserApp.premiumExpiresAt
 
             // Comparar y usar la fecha más reciente (laterDate)
-            val newPurchaseDate = laterDate(purchaseDate, currentPurchaseDate)
-            val newUpdatedAt = laterDate(updatedAt, currentUpdatedAt)
-            val newPremiumExpiresAt = laterDate(premiumExpiresAt, currentPremiumExpiresAt)
+            val newPurchaseDate = latestDate(purchaseDate, currentPurchaseDate)
+            val newUpdatedAt = latestDate(updatedAt, currentUpdatedAt)
+            val newPremiumExpiresAt = latestDate(premiumExpiresAt, currentPremiumExpiresAt)
 
             // Verificar si hay cambios necesarios
             val datesNeedUpdate = newPurchaseDate != currentPurchaseDate ||
@@ -1271,10 +1209,10 @@ class SyncPendingOperationsWorker(
                 // Guardar en Supabase
                 userAppRepository.updatePremium(
                     userId = userId,
-                    projectId = projectId,
-                    purchaseDate = newPurchaseDate,
-                    updatedAt = newUpdatedAt,
-                    premiumExpiresAt = newPremiumExpiresAt
+                    appId = projectId,
+                    start = newPurchaseDate,
+                    end = newUpdatedAt,
+                    trialEnd = newPremiumExpiresAt
                 )
                 logDebug("SyncPendingOperationsWorker", "✅ Fechas premium actualizadas en Supabase")
             }
@@ -1363,7 +1301,7 @@ class SyncPendingOperationsWorker(
 
             // Actualizar estado a synced (sin actualizar updated_at)
             val updatedCollection = localCollection.copy(
-                deviceStatus = "synced"
+                syncStatus = "synced"
             )
 
             // Guardar en local
@@ -1393,7 +1331,7 @@ class SyncPendingOperationsWorker(
             val updatedCollection = supabaseCollection.copy(syncStatus = "synced")
             // The new row must exist before steps 2 and 3 repoint references to its id, so this
             // save has to come first.
-            collectionRepository.save(updatedCollection)
+            collectionRepository2.insertCollection(updatedCollection)
 
             // 2. Actualizar relaciones con el nuevo id de colección
             collectionSyncer.updateCollectionId(localCollectionId, supabaseCollection.id)
@@ -1402,11 +1340,11 @@ class SyncPendingOperationsWorker(
             collectionLinkSyncer.updateCollectionId(localCollectionId, supabaseCollection.id)
 
             // 4. Eliminar el registro antiguo
-            val oldCollection = collectionRepository.getById(localCollectionId)
+            val oldCollection = collectionRepository2.findById(localCollectionId)
             // The old row is looked up only after its references have moved. If it is already
             // gone, nothing is deleted and the method still succeeds.
             if (oldCollection != null) {
-                collectionRepository.delete(oldCollection)
+                collectionRepository2.deleteCollection(oldCollection)
             }
 
             logDebug("SyncPendingOperationsWorker", "✅ Collection recreada y referencias actualizadas: $localCollectionId → ${supabaseCollection.id}")
@@ -1431,14 +1369,14 @@ class SyncPendingOperationsWorker(
         try {
             // The local row is found by userQuoteId. supabaseFavorite is used only in the log
             // line.
-            val existingFavorite = favoriteRepository.getByUserQuoteId(userQuoteId)
+            val existingFavorite = favoriteDao.getByUserQuoteId(userQuoteId)
 
             if (existingFavorite != null) {
                 // Marcar como sincronizado
                 val updatedFavorite = existingFavorite.copy(
                     syncStatus = "synced"
                 )
-                favoriteRepository.update(updatedFavorite)
+                favoriteDao.update(updatedFavorite)
                 logDebug("SyncPendingOperationsWorker", "✅ Favorito creado y sincronizado: id=${supabaseFavorite.id}, quoteId=$userQuoteId, syncStatus=synced")
             } else {
                 // A missing local row is not treated as an error. The method returns normally
@@ -1567,7 +1505,7 @@ class SyncPendingOperationsWorker(
                 // Actualizar el status a synced
                 val updatedRelation = localRelation.copy(syncStatus = "synced")
                 ownQuoteCollectionDao.updateLink(updatedRelation)
-                logDebug(TAG, "✅ Own Quote Collection creado y sincronizado: id=${supabaseOwnQuoteCollection.entryId}, userOwnQuoteId=${userOwnQuoteId}, syncStatus=synced")
+                logDebug(TAG, "✅ Own Quote Collection creado y sincronizado: id=${supabaseOwnQuoteCollection.id}, userOwnQuoteId=${userOwnQuoteId}, syncStatus=synced")
             } else {
                 logDebug(TAG, "⚠️ No se encontró relación own quote-colección local para actualizar: userOwnQuoteId=${userOwnQuoteId}")
             }
@@ -1628,7 +1566,7 @@ class SyncPendingOperationsWorker(
 
             // These three steps run on every execution, before and independent of the full sync.
             // An exception from any of them skips syncAll and fails the work.
-            syncCollections()
+            processPendingOperations()
             syncPremiumDates()
             syncStreaks()
             if (isFullSync) {
@@ -1676,7 +1614,7 @@ class SyncPendingOperationsWorker(
             val quotesResult = quoteRepository.syncPendingQuotes()
             val raltaTorResult = userRepository.syncRaltaTor()
             val favoritesResult = favoriteRepository.syncFavorites()
-            val ownFavoritesResult = ownFavoritesRepository.getOwnFavorites()
+            val ownFavoritesResult = ownFavoritesRepository.fetchOwnFavorites()
             val quoteCollectionsResult = quoteCollectionRepo.downloadCollections()
             val quoteCollectionLinksResult = quoteCollectionLinksRepo.downloadCollections()
             val mutedWordsResult = mutedWordsRepo.fetchMutedWords()
@@ -1718,10 +1656,10 @@ class SyncPendingOperationsWorker(
                 raltaTor               = raltaTorResult.data,
                 favorites               = favoritesResult.data,
                 ownFavorites            = ownFavoritesResult.data
-                    .filter { it.userOwnQuoteId in validOwnQuoteIds },
+                    .filter { it.user_own_quote_id in validOwnQuoteIds },
                 quoteCollections        = quoteCollectionsResult.data,
                 ownQuoteCollections     = quoteCollectionLinksResult.data
-                    .filter { it.userOwnQuoteId in validOwnQuoteIds },
+                    .filter { it.user_own_quote_id in validOwnQuoteIds },
                 mutedContent            = mutedWordsResult.data,
             )
 

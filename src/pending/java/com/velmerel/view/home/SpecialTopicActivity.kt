@@ -163,16 +163,16 @@ class SpecialTopicActivity : BaseActivity() {
             }
             if (listOf("vocabulary", "silbo").contains("facts")) {
                 AddOwnVocabularyScreen(
-                    word = "",
+                    wordToAdd = "",
                     quote = quote,
-                    onClose = { dismissQuote(navController) },
-                    onSave = { saved -> saveQuoteAndClose(navController, saved) },
+                    onBackClicked = { dismissQuote(navController) },
+                    onSaveClicked = { saved -> saveQuoteAndClose(navController, saved) },
                 )
             } else {
                 AddOwnScreen(
                     quote = quote,
-                    onClose = { dismissDetail(navController) },
-                    onSave = { userQuote -> saveQuoteAndCloseSheet(navController, userQuote) },
+                    onBackClicked = { dismissDetail(navController) },
+                    onSaveClicked = { userQuote -> saveQuoteAndCloseSheet(navController, userQuote) },
                 )
             }
         }
@@ -185,7 +185,7 @@ class SpecialTopicActivity : BaseActivity() {
             val viewModel: CollectionsViewModel = viewModel()
             CollectionsScreen(
                 viewModel = viewModel,
-                onDismiss = { showCollections -> dismissAfterToggle(navController, showCollections) }
+                onNavigationClick = { showCollections -> dismissAfterToggle(navController, showCollections) }
             )
         }
     }
@@ -197,8 +197,8 @@ class SpecialTopicActivity : BaseActivity() {
             val viewModel: PastViewModel = viewModel()
             PastScreen(
                 viewModel = viewModel,
-                onBack = { dismissPastQuotes(navController) },
-                onNoop = { doNothingOnPastQuotes() }
+                onBackClicked = { dismissPastQuotes(navController) },
+                onQuoteClick = { doNothingOnPastQuotes() }
             )
         }
     }

@@ -9,7 +9,7 @@ import androidx.activity.addCallback
 import com.velmerel.managers.AnalyticsManager as Analytics
 import helpers.Favorites
 import helpers.NavigationUtils
-import helpers.PremiumUtils
+import cf.PremiumUtils
 import com.velmerel.facts.R
 import com.velmerel.utils.show
 import com.velmerel.utils.hide

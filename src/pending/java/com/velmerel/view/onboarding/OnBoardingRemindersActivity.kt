@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentResultListener
 import app.utils.ActivityUtils
 import cf.DateFormatter
 import cf.DeviceInfo
-import cf.PermissionHelper
+import helpers.PermissionHelper
 import com.velmerel.facts.R
 import com.velmerel.model.Routine
 import com.velmerel.model.SoundOption

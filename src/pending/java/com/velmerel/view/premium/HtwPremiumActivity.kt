@@ -30,23 +30,23 @@ import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.ToastMessage
 import com.velmerel.managers.rememberSnackbarHostState
-import dialogs.DialogRestoreFailed
+import app.view.components.LoadingDialog as DialogRestoreFailed
 import app.premium2.PaywallState
 import app.premium2.PaywallViewModel
-import paywall.PlanType
-import paywall.postOnboardingBucket
+import app.premium2.PlanType
+import app.premium2.PaywallProducts
 import premium.PaywallEvent
 import premium.PremiumActions
-import purchase.paywallExtras
+import premium.toBundle
 import app.resources.StringRes
 import app.loading.dots.DualPremiumScreen
 import app.loading.dots.GamesPremiumScreen
 import screens.PaywallScreenPreview
 import app.theme.AppTheme
 import app.utils.AppConstants
-import utils.isOk
-import utils.launchWithTransition
-import utils.termsUrl
+import app.utils.isResultOk as isOk
+import com.velmerel.utils.launchWithTransition
+import app.utils.LegalUrls
 import utils.trackPaywallClosed
 
 /**
@@ -99,7 +99,7 @@ class HtwPremiumActivity : BaseActivity() {
         // Keyed on Unit, so products load once when this composable enters composition, not on
         // every recomposition.
         LaunchedEffect(Unit) {
-            viewModel.loadProducts(postOnboardingBucket(context))
+            viewModel.loadProducts(PaywallProducts.postOnboardingBucket(context))
         }
 
         // Reacts to one-shot paywall events
@@ -192,7 +192,7 @@ class HtwPremiumActivity : BaseActivity() {
 
         fun onTermsClicked() {
             AnalyticsManager.logEvent("Settings - Terms Touched")
-            AppLauncher.openUrl(activity, termsUrl(context))
+            AppLauncher.openUrl(activity, LegalUrls.getTermsUrl(context))
         }
 
         fun onOthersClicked() {
@@ -202,7 +202,7 @@ class HtwPremiumActivity : BaseActivity() {
             )
 
             val intent = Intent(this@HtwPremiumActivity, OptionsPremiumActivity::class.java)
-            intent.putExtras(paywallExtras(viewModel.launchParams))
+            intent.putExtras(viewModel.premiumInfo().toBundle())
             purchaseLauncher.launchWithTransition(activity, intent)
         }
 
@@ -241,7 +241,7 @@ class HtwPremiumActivity : BaseActivity() {
                 actions.onClose
             )
         } else {
-            val origin = viewModel.launchParams.origin
+            val origin = viewModel.premiumInfo().origin
             // A null origin counts as empty and falls through to the dual layout; the games layout
             // gets no restore action.
             if ((origin ?: "") == "Games Library") {

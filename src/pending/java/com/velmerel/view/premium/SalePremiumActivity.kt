@@ -218,17 +218,17 @@ class SalePremiumActivity : BaseActivity() {
             enter = fadeIn(),
         ) {
             SalePremiumScreen(
-                saleUiState = state,
-                snackbarHostState = saleSnackbarHostState,
-                onBackClick = { handleBackPressed() },
-                onRestoreClick = {
+                state = state,
+                hostState = saleSnackbarHostState,
+                onBackClicked = { handleBackPressed() },
+                onRestoreClicked = {
                     AnalyticsManager.trackEvent(
                         "Restore Touched",
                         "Source Screen" to "Premium Screen - Old"
                     )
                     viewModel.restorePurchases()
                 },
-                onOtherPaywallsClick = {
+                onOthersClicked = {
                     AnalyticsManager.trackEvent(
                         "Premium - Others Touched",
                         "Source Screen" to "Premium Screen - Old"
@@ -246,14 +246,14 @@ class SalePremiumActivity : BaseActivity() {
                     }
                     saleLauncher.launch(intent)
                 },
-                onPurchaseStart = { viewModel.purchase(hostActivity, source) },
-                onTermsClick = { NotificationIntentFactory.openUrl(this@SalePremiumActivity, LegalUrls.getTermsUrl(this@SalePremiumActivity)) },
-                noDiscount = noDiscount,
+                onPurchaseClicked = { viewModel.purchase(hostActivity, source) },
+                onTermsClicked = { NotificationIntentFactory.openUrl(this@SalePremiumActivity, LegalUrls.getTermsUrl(this@SalePremiumActivity)) },
+                checkedOff = noDiscount,
                 variant = (rotationState?.creative ?: defaultPaywall),
             )
         }
 
-        TrackedBackHandlerSimple(id = "Premium Sale Screen", backAction = { handleBackPressed() })
+        TrackedBackHandlerSimple(screenName = "Premium Sale Screen", onBack = { handleBackPressed() })
     }
 
     // ─────────────────────────────────────────────────────────────────────

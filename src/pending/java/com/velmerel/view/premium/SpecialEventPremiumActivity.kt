@@ -120,7 +120,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
      */
     private fun handleWinbackIntent(intent: Intent): Boolean {
         if (!intent.getBooleanExtra("extra_winback_reminder", false)) return false
-        WinbackNotification.buildNotification(this)
+        WinbackNotification.trackLaunch(this)
         if (SettingsManager.isPremium) {
             finish()
             return true

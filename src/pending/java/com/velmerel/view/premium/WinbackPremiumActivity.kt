@@ -37,12 +37,12 @@ import premium.PaywallEvent
 import premium.toBundle
 import app.utils.logScreenEvent
 import app.transition.BaseActivity
-import app.view.components.LoadingOverlay
+import app.view.components.LoadingDialog as LoadingOverlay
 import app.view.components.WinbackExitBottomSheet
 import app.notification2.WinbackNotification
 import app.utils.ActivityUtils
 import app.utils.AppConstants
-import app.utils.LaunchedEffectLauncher
+import app.utils.launchSplitVertical
 import app.utils.LegalUrls
 
 class WinbackPremiumActivity : BaseActivity() {
@@ -152,7 +152,7 @@ class WinbackPremiumActivity : BaseActivity() {
                 AnalyticsManager.trackEvent("Premium - Others Touched", "Source Screen" to "Winback")
                 val intent = Intent(this, OptionsPremiumActivity::class.java)
                 intent.putExtras(viewModel.premiumInfo().toBundle())
-                LaunchedEffectLauncher.launchSplitVertical(launcher = optionsLauncher, context = this, intent = intent)
+                optionsLauncher.launchSplitVertical(this, intent)
             },
             onPurchaseClicked = {
                 viewModel.purchase(hostActivity)
@@ -209,7 +209,7 @@ class WinbackPremiumActivity : BaseActivity() {
         // reminder handling, so it runs once per launch. A user who is already premium is finished
         // before any content is set.
         if (savedInstanceState == null && intent.getBooleanExtra("extra_winback_reminder", false)) {
-            WinbackNotification.buildNotification(this)
+            WinbackNotification.trackLaunch(this)
             if (SettingsManager.isPremium()) {
                 finish()
                 return

@@ -20,8 +20,7 @@ import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
 import app.utils.ActivityUtils
-import utils.LinkUtils
-import utils.TransitionUtils
+import app.utils.LegalUrls
 import utils.horizontallyAnimationComposable
 import utils.verticallyAnimationComposable
 import app.reframe.ReframeThoughtsWelcomeBackScreen
@@ -54,8 +53,8 @@ class ReframeThoughtsActivity : BaseActivity() {
         // This enabled callback takes over system back, so back always closes the activity and
         // never pops the navigation back stack.
         onBackPressedDispatcher.addCallback {
-            TransitionUtils.finishWithDefaultTransition(this@ReframeThoughtsActivity)
-            finishActivity(this@ReframeThoughtsActivity)
+            ActivityUtils.applyCloseTransition(this@ReframeThoughtsActivity)
+            registerHost(this@ReframeThoughtsActivity)
         }
 
         val startRoute = startRoute()
@@ -87,42 +86,42 @@ class ReframeThoughtsActivity : BaseActivity() {
             ) {
                 verticallyAnimationComposable("reframe/welcome-back") {
                     ReframeThoughtsWelcomeBackScreen(
-                        onClose = ::finishWithResult,
-                        onPrompts = {
+                        onPracticeAgainClicked = ::finishWithResult,
+                        onGenerateNewClicked = {
                             navController.navigate("reframe/prompts")
                         },
-                        onExit = {
-                            finishActivity(this@ReframeThoughtsActivity)
+                        onCloseClicked = {
+                            registerHost(this@ReframeThoughtsActivity)
                         },
                     )
                 }
 
                 verticallyAnimationComposable("reframe/information") {
                     ReframeThoughtsWelcomeScreen(
-                        onExit = {
-                            finishActivity(this@ReframeThoughtsActivity)
+                        onBackClicked = {
+                            registerHost(this@ReframeThoughtsActivity)
                         },
-                        onPrompts = {
+                        onContinueClicked = {
                             navController.navigate("reframe/prompts")
                         },
-                        onPremium = ::openPremium,
-                        onLaunch = { AppLauncher.open(this@ReframeThoughtsActivity, LinkUtils.infoLink(this@ReframeThoughtsActivity)) },
+                        onOtherOptionsClicked = ::openPremium,
+                        onTermsClicked = { AppLauncher.openUrl(this@ReframeThoughtsActivity, LegalUrls.getTermsUrl(this@ReframeThoughtsActivity)) },
                     )
                 }
 
                 horizontallyAnimationComposable("reframe/prompts") {
                     ReframeThoughtsPromptsScreen(
-                        onBack = {
+                        onBackClicked = {
                             val cameFromWelcomeBack = navController.currentBackStackEntry
                                 ?.destination
                                 ?.route == "reframe/welcome-back"
                             if (cameFromWelcomeBack) {
                                 navController.popBackStack()
                             } else {
-                                finishActivity(this@ReframeThoughtsActivity)
+                                registerHost(this@ReframeThoughtsActivity)
                             }
                         },
-                        onClose = ::finishWithResult,
+                        onContinueClicked = ::finishWithResult,
                     )
                 }
             }
@@ -149,9 +148,9 @@ class ReframeThoughtsActivity : BaseActivity() {
 
     private fun finishWithResult() {
         // Only this exit reports RESULT_OK, with an empty intent. The other exits call
-        // finishActivity without setting a result here.
+        // registerHost without setting a result here.
         setResult(RESULT_OK, Intent())
-        finishActivity(this)
+        registerHost(this)
     }
 
     private fun onResultReturned(result: ActivityResult) {

@@ -934,7 +934,7 @@ class EditThemeActivity:BaseActivity(){
         alertBuilder.setItems(R.array.options_theme_image) { _, i ->
             when (i) {
                 0 -> startActivityForResult(
-                    UnsplashPickerActivity.startUnsplashIntent(this, false),
+                    UnsplashPickerActivity.createIntent(this, false),
                     UNSPLASH_REQUEST
                 )
                 1 -> chooseImage()

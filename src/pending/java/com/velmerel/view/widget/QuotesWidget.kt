@@ -44,7 +44,7 @@ import app.utils.AppConstants
 import com.velmerel.utils.ColorUtils
 import app.utils.DensityUtils
 import app.utils.DeviceUtils
-import utils.currentThreadName
+import app.utils.currentThreadName
 import app.utils.logDebug
 import widget.QuoteWidgetView
 import widget.WidgetUpdater
@@ -470,6 +470,9 @@ open class QuotesWidget : AppWidgetProvider() {
 
         fun isSmallSize(context: Context, size: Size) = size.width >= smallWidth(context) &&
             size.height >= smallHeight(context)
+
+        /** The favorite (and share) buttons need room for their icons. */
+        fun canShowFavorite(context: Context, size: Size) = isIconSize(context, size)
     }
 
 }

@@ -35,7 +35,7 @@ import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.CategoryTracker
 import com.velmerel.managers.CollectionsManager
 import managers.PaywallNavigator
-import managers.PremiumUtils
+import cf.PremiumUtils
 import java.util.Date
 
 class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {

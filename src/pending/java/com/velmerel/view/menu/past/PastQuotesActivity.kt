@@ -26,7 +26,7 @@ import com.velmerel.managers.CollectionsManager
 import managers.FavoritesWriter
 import managers.NavigationUtils
 import com.velmerel.managers.PastQuotesManager
-import managers.PremiumUtils
+import cf.PremiumUtils
 import managers.ShareHelper
 import java.util.Locale
 

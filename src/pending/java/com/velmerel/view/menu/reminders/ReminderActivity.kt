@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.CategoryUtils
-import managers.PremiumUtils
+import cf.PremiumUtils
 import managers.ReminderUtils
 import managers.RoutineUtils
 import managers.ViewUtils

@@ -3,7 +3,7 @@ package com.velmerel.view.menu.tags
 import android.os.Bundle
 import androidx.activity.addCallback
 import com.velmerel.managers.AnalyticsManager as Analytics
-import managers.PremiumUtils
+import cf.PremiumUtils
 import managers.TagChipMapper
 import managers.TagSource
 import com.velmerel.model.Tag

@@ -32,7 +32,7 @@ import databinding.UnsplashPickerBinding
 import kotlinx.coroutines.launch
 import app.transition.BaseActivity
 import app.utils.AppConstants
-import app.utils.KeyboardUtils
+import com.velmerel.utils.KeyboardUtils
 import app.utils.startActivityHorizontal
 import app.utils.toArrayList
 import com.unsplash.pickerandroid.photopicker.presentation.PhotoPickerAdapter

@@ -70,7 +70,7 @@ class LoginActivity : BaseActivity() {
 
             // Send pending operations now that the session is active.
             if (LoginPreferences.supabaseLoginStatus == LoginStatus.LOGGED_ACTIVE) {
-                SyncPendingOperationsWorker.enqueue()
+                SyncPendingOperationsWorker.scheduleIfStale()
             }
 
             // The login screen observes this state, so setting it updates the UI once the

@@ -1,0 +1,15 @@
+package advent
+
+import androidx.compose.ui.geometry.Offset
+
+class CardBorder(
+    val width: Float,
+    val offset: Offset,
+) {
+    companion object {
+        /**
+         * This one shared instance has width 1f and is reused wherever the default is taken.
+         */
+        val Default = CardBorder(width = 1f, offset = Offset.Zero)
+    }
+}

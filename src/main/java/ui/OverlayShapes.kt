@@ -1,0 +1,4 @@
+package ui
+
+/** The default shape of the tooltip overlay. */
+object OverlayShapes : StaticHolder()

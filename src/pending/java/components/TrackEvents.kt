@@ -1,0 +1,16 @@
+package components
+
+import androidx.compose.runtime.Composable
+import app.view.components.TrackScreenViewed
+
+/** Logs [event] with [params] once each time the screen enters composition. */
+@Composable
+fun TrackScreenView(event: String, params: Map<String, Any> = emptyMap()) {
+    TrackScreenViewed(event, params)
+}
+
+/** Logs [event] with [params] once each time the calling composable enters composition. */
+@Composable
+fun TrackEvent(event: String, params: Map<String, Any> = emptyMap()) {
+    TrackScreenViewed(event, params)
+}

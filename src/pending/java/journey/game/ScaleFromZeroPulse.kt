@@ -1,0 +1,16 @@
+package journey.game
+
+import journey.stiffnessForPeriod as angularFrequencySquared
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.spring
+
+private suspend fun Animatable<Float, *>.ScaleFromZeroPulse() {
+    // Uses the same spring as the other scale animations, so they move alike.
+    animateTo(
+        targetValue = 0f,
+        animationSpec = spring(
+            dampingRatio = 0.72f,
+            stiffness = angularFrequencySquared(0.38f),
+        ),
+    )
+}

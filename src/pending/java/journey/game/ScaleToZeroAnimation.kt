@@ -1,0 +1,16 @@
+package journey.game
+
+import journey.stiffnessForPeriod as angularFrequencySquared
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.spring
+
+private suspend fun Animatable<Float, *>.ScaleToZeroAnimation() {
+    // Suspends until the spring settles at zero; damping 0.72 overshoots slightly.
+    animateTo(
+        targetValue = 0f,
+        animationSpec = spring(
+            dampingRatio = 0.72f,
+            stiffness = angularFrequencySquared(0.38f),
+        )
+    )
+}
