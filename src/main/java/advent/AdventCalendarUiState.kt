@@ -7,7 +7,7 @@ import com.velmerel.advent.AdventDoor
  * The year default calls AdventCalendar.yearOf() each time an instance is built without a year,
  * while copy() keeps the existing value.
  */
-internal data class AdventCalendarUiState(
+data class AdventCalendarUiState(
     val doors: List<AdventDoor> = emptyList(),
     val today: Int = 1,
     val year: Int = AdventCalendar.yearOf(),

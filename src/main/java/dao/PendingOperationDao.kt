@@ -13,4 +13,6 @@ interface PendingOperationDao {
     fun deleteById(id: UUID)
     /** Points the queued operations about the [entityType] row [oldEntityId] at [newEntityId]. */
     fun updateEntityId(entityType: String, oldEntityId: String, newEntityId: String)
+    fun deleteAll()
+    fun insert(operation: PendingOperationEntity)
 }

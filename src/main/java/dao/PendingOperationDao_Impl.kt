@@ -37,4 +37,16 @@ class PendingOperationDao_Impl(private val __db: RoomDatabase) : PendingOperatio
             newEntityId, entityType, oldEntityId,
         )
     }
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM pending_operations")
+    }
+
+    override fun insert(operation: PendingOperationEntity) {
+        __db.executeWrite(
+            "INSERT OR REPLACE INTO `pending_operations` (`id`,`operationType`,`entityType`,`entityId`,`parameters`,`created_at`,`retry_count`,`last_retry_at`,`status`) VALUES (?,?,?,?,?,?,?,?,?)",
+            operation.id.toString(), operation.operationType, operation.entityType, operation.entityId, operation.parameters,
+            operation.created_at.toString(), operation.retry_count, operation.last_retry_at.toColumn(), operation.status,
+        )
+    }
 }

@@ -1,6 +1,11 @@
 package dao
 
 import android.database.Cursor
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import app.content.local.queryRows
+import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 import app.content.local.long
 import app.content.local.string
 import app.entities.CollectionData
@@ -19,6 +24,10 @@ import java.util.UUID
  * Row mapping of the local Supabase tables, in the form Room's generated code uses: UUIDs and
  * timestamps are stored as text (ISO-8601 for timestamps), ids as integers.
  */
+/** A query on [table] whose rows are read again each time the table changes, as Room's Flow queries do. */
+internal fun <T> RoomDatabase.observeRows(table: String, sql: String, args: Map<String, Any?>, mapper: (Cursor) -> T): Flow<List<T>> =
+    CoroutinesRoom.createFlow(this, false, arrayOf(table), Callable { queryRows(sql, args, mapper) })
+
 internal fun Cursor.uuid(column: String): UUID? = string(column)?.let(UUID::fromString)
 
 internal fun Cursor.dateTime(column: String): OffsetDateTime? = string(column)?.let(OffsetDateTime::parse)

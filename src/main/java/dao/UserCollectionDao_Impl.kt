@@ -1,6 +1,7 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.CollectionData
@@ -44,5 +45,28 @@ class UserCollectionDao_Impl(private val __db: RoomDatabase) : UserCollectionDao
             "UPDATE `user_collection` SET `name` = ?, `created_at` = ?, `syncStatus` = ?, `user_app_id` = ? WHERE `id` = ?",
             collection.name, collection.createdAt.toColumn(), collection.syncStatus, collection.userAppId, collection.id,
         )
+    }
+
+    override fun getByName(name: String): CollectionData? =
+        __db.queryRows("SELECT * FROM user_collection WHERE name = :name LIMIT 1", mapOf("name" to name)) { it.toCollectionData() }
+            .firstOrNull()
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM user_collection")
+    }
+
+    override fun observeAll(): Flow<List<CollectionData>> =
+        __db.observeRows("user_collection", "SELECT * FROM user_collection ORDER BY created_at", emptyMap()) { it.toCollectionData() }
+
+    override fun insert(collection: CollectionData): Long = insertCollection(collection)
+
+    override fun getById(id: Long): CollectionData? = findById(id)
+
+    override fun deleteById(id: Long) {
+        __db.executeWrite("DELETE FROM user_collection WHERE id = ?", id)
+    }
+
+    override fun update(id: Long, name: String, syncStatus: String) {
+        __db.executeWrite("UPDATE user_collection SET name = ?, syncStatus = ? WHERE id = ?", name, syncStatus, id)
     }
 }

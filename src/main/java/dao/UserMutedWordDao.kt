@@ -2,6 +2,7 @@ package dao
 
 import app.entities.UserMutedWordEntity
 import java.util.UUID
+import kotlinx.coroutines.flow.Flow
 
 /** Local copy of the user's muted words and quotes (table user_muted_word). */
 interface UserMutedWordDao {
@@ -12,4 +13,6 @@ interface UserMutedWordDao {
     fun insert(mutedWord: UserMutedWordEntity)
     fun getByMutedWordId(mutedWordId: UUID): UserMutedWordEntity?
     fun update(mutedWord: UserMutedWordEntity)
+    /** Every row, re-emitted on every change. */
+    fun getAll(): Flow<List<UserMutedWordEntity>>
 }

@@ -1,6 +1,7 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.UserMutedWordEntity
@@ -35,4 +36,7 @@ class UserMutedWordDao_Impl(private val __db: RoomDatabase) : UserMutedWordDao {
             mutedWord.syncStatus, mutedWord.id.toString(),
         )
     }
+
+    override fun getAll(): Flow<List<UserMutedWordEntity>> =
+        __db.observeRows("user_muted_word", "SELECT * FROM user_muted_word", emptyMap()) { it.toUserMutedWordEntity() }
 }

@@ -2,6 +2,7 @@ package dao
 
 import app.entities.UserOwnQuoteCollectionEntity
 import java.util.UUID
+import kotlinx.coroutines.flow.Flow
 
 /** Local links of own quotes to collections (table user_own_quote_collection). */
 interface UserOwnQuoteCollectionDao {
@@ -14,4 +15,13 @@ interface UserOwnQuoteCollectionDao {
     fun updateCollectionId(oldCollectionId: Long, newCollectionId: Long)
     fun findByOwnQuoteId(userOwnQuoteId: UUID): UserOwnQuoteCollectionEntity?
     fun updateLink(link: UserOwnQuoteCollectionEntity)
+    /** The links of one collection, re-emitted on every change. */
+    fun getByCollectionId(collectionId: Long): Flow<List<UserOwnQuoteCollectionEntity>>
+    fun update(link: UserOwnQuoteCollectionEntity)
+    fun deleteAll()
+    fun observeByCollection(collectionId: Long): Flow<List<UserOwnQuoteCollectionEntity>>
+    /** The links of one quote, re-emitted on every change. */
+    fun observeByQuote(userQuoteId: UUID): Flow<List<UserOwnQuoteCollectionEntity>>
+    /** Removes the quote from the collection. */
+    fun delete(userQuoteId: UUID, collectionId: Long)
 }

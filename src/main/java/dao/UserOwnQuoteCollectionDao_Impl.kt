@@ -1,6 +1,7 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.UserOwnQuoteCollectionEntity
@@ -36,5 +37,23 @@ class UserOwnQuoteCollectionDao_Impl(private val __db: RoomDatabase) : UserOwnQu
             "UPDATE `user_own_quote_collection` SET `user_own_quote_id` = ?, `collection_id` = ?, `created_at` = ?, `syncStatus` = ? WHERE `id` = ?",
             link.user_own_quote_id.toString(), link.collection_id, link.created_at.toColumn(), link.syncStatus, link.id,
         )
+    }
+
+    override fun getByCollectionId(collectionId: Long): Flow<List<UserOwnQuoteCollectionEntity>> =
+        __db.observeRows("user_own_quote_collection", "SELECT * FROM user_own_quote_collection WHERE collection_id = :collectionId", mapOf("collectionId" to collectionId)) { it.toUserOwnQuoteCollectionEntity() }
+
+    override fun update(link: UserOwnQuoteCollectionEntity) = updateLink(link)
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM user_own_quote_collection")
+    }
+
+    override fun observeByCollection(collectionId: Long): Flow<List<UserOwnQuoteCollectionEntity>> = getByCollectionId(collectionId)
+
+    override fun observeByQuote(userQuoteId: UUID): Flow<List<UserOwnQuoteCollectionEntity>> =
+        __db.observeRows("user_own_quote_collection", "SELECT * FROM user_own_quote_collection WHERE user_own_quote_id = :userQuoteId", mapOf("userQuoteId" to userQuoteId.toString())) { it.toUserOwnQuoteCollectionEntity() }
+
+    override fun delete(userQuoteId: UUID, collectionId: Long) {
+        __db.executeWrite("DELETE FROM user_own_quote_collection WHERE user_own_quote_id = ? AND collection_id = ?", userQuoteId.toString(), collectionId)
     }
 }

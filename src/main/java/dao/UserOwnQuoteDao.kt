@@ -2,6 +2,7 @@ package dao
 
 import app.entities.UserOwnQuoteEntity
 import java.util.UUID
+import kotlinx.coroutines.flow.Flow
 
 /** Local copy of the quotes the user wrote (table user_own_quote). */
 interface UserOwnQuoteDao {
@@ -11,4 +12,9 @@ interface UserOwnQuoteDao {
     fun insert(ownQuote: UserOwnQuoteEntity)
     fun findOwnQuoteById(id: UUID): UserOwnQuoteEntity?
     fun updateOwnQuote(ownQuote: UserOwnQuoteEntity)
+    fun getById(id: UUID): UserOwnQuoteEntity?
+    /** Every row, re-emitted on every change. */
+    fun getAll(): Flow<List<UserOwnQuoteEntity>>
+    fun update(row: UserOwnQuoteEntity)
+    fun deleteAll()
 }

@@ -1,6 +1,7 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.UserOwnQuoteEntity
@@ -32,5 +33,16 @@ class UserOwnQuoteDao_Impl(private val __db: RoomDatabase) : UserOwnQuoteDao {
             "UPDATE `user_own_quote` SET `content` = ?, `created_at` = ?, `syncStatus` = ?, `user_app_id` = ? WHERE `id` = ?",
             ownQuote.content, ownQuote.created_at.toColumn(), ownQuote.syncStatus, ownQuote.user_app_id, ownQuote.id.toString(),
         )
+    }
+
+    override fun getById(id: UUID): UserOwnQuoteEntity? = findOwnQuoteById(id)
+
+    override fun getAll(): Flow<List<UserOwnQuoteEntity>> =
+        __db.observeRows("user_own_quote", "SELECT * FROM user_own_quote", emptyMap()) { it.toUserOwnQuoteEntity() }
+
+    override fun update(row: UserOwnQuoteEntity) = updateOwnQuote(row)
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM user_own_quote")
     }
 }

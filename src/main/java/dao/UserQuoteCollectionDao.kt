@@ -1,6 +1,7 @@
 package dao
 
 import app.entities.UserQuoteCollectionEntity
+import kotlinx.coroutines.flow.Flow
 
 /** Local links of saved quotes to collections (table user_quote_collection). */
 interface UserQuoteCollectionDao {
@@ -13,4 +14,14 @@ interface UserQuoteCollectionDao {
     fun updateCollectionId(oldCollectionId: Long, newCollectionId: Long)
     fun findByUserQuoteId(userQuoteId: String): UserQuoteCollectionEntity?
     fun updateLink(link: UserQuoteCollectionEntity)
+    /** The links of one collection, re-emitted on every change. */
+    fun getByCollectionId(collectionId: Long): Flow<List<UserQuoteCollectionEntity>>
+    fun update(link: UserQuoteCollectionEntity)
+    fun deleteAll()
+    fun observeByCollection(collectionId: Long): Flow<List<UserQuoteCollectionEntity>>
+    /** The links of one quote, re-emitted on every change. */
+    fun observeByQuote(userQuoteId: String): Flow<List<UserQuoteCollectionEntity>>
+    fun insert(link: UserQuoteCollectionEntity)
+    /** Removes the quote from the collection. */
+    fun delete(userQuoteId: String, collectionId: Long)
 }

@@ -1,6 +1,7 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.UserQuoteCollectionEntity
@@ -35,5 +36,25 @@ class UserQuoteCollectionDao_Impl(private val __db: RoomDatabase) : UserQuoteCol
             "UPDATE `user_quote_collection` SET `user_quote_id` = ?, `collection_id` = ?, `created_at` = ?, `syncStatus` = ? WHERE `id` = ?",
             link.user_quote_id, link.collection_id, link.created_at.toColumn(), link.syncStatus, link.id,
         )
+    }
+
+    override fun getByCollectionId(collectionId: Long): Flow<List<UserQuoteCollectionEntity>> =
+        __db.observeRows("user_quote_collection", "SELECT * FROM user_quote_collection WHERE collection_id = :collectionId", mapOf("collectionId" to collectionId)) { it.toUserQuoteCollectionEntity() }
+
+    override fun update(link: UserQuoteCollectionEntity) = updateLink(link)
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM user_quote_collection")
+    }
+
+    override fun observeByCollection(collectionId: Long): Flow<List<UserQuoteCollectionEntity>> = getByCollectionId(collectionId)
+
+    override fun observeByQuote(userQuoteId: String): Flow<List<UserQuoteCollectionEntity>> =
+        __db.observeRows("user_quote_collection", "SELECT * FROM user_quote_collection WHERE user_quote_id = :userQuoteId", mapOf("userQuoteId" to userQuoteId)) { it.toUserQuoteCollectionEntity() }
+
+    override fun insert(link: UserQuoteCollectionEntity) = insertQuoteCollection(link)
+
+    override fun delete(userQuoteId: String, collectionId: Long) {
+        __db.executeWrite("DELETE FROM user_quote_collection WHERE user_quote_id = ? AND collection_id = ?", userQuoteId, collectionId)
     }
 }

@@ -1,6 +1,7 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.UserQuoteEntity
@@ -32,5 +33,22 @@ class UserQuoteDao_Impl(private val __db: RoomDatabase) : UserQuoteDao {
             "UPDATE `user_quote` SET `quote_id` = ?, `content` = ?, `created_at` = ?, `syncStatus` = ?, `user_app_id` = ? WHERE `id` = ?",
             quote.quote_id.toString(), quote.content, quote.created_at.toColumn(), quote.syncStatus, quote.user_app_id, quote.id,
         )
+    }
+
+    override fun insert(quote: UserQuoteEntity) = insertQuote(quote)
+
+    override fun findById(id: String): UserQuoteEntity? =
+        __db.queryRows("SELECT * FROM user_quote WHERE id = :id LIMIT 1", mapOf("id" to id)) { it.toUserQuoteEntity() }
+            .firstOrNull()
+
+    override fun getById(id: String): UserQuoteEntity? = findById(id)
+
+    override fun getAll(): Flow<List<UserQuoteEntity>> =
+        __db.observeRows("user_quote", "SELECT * FROM user_quote", emptyMap()) { it.toUserQuoteEntity() }
+
+    override fun update(row: UserQuoteEntity) = updateQuote(row)
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM user_quote")
     }
 }

@@ -1,6 +1,9 @@
 package dao
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
+import java.util.concurrent.Callable
+import androidx.room.CoroutinesRoom
 import app.content.local.executeWrite
 import app.content.local.queryRows
 import app.entities.UserQuoteFavoriteEntity
@@ -34,5 +37,30 @@ class UserQuoteFavoriteDao_Impl(private val __db: RoomDatabase) : UserQuoteFavor
             "UPDATE `user_quote_favorite` SET `user_quote_id` = ?, `created_at` = ?, `syncStatus` = ? WHERE `id` = ?",
             favorite.user_quote_id, favorite.created_at.toColumn(), favorite.syncStatus, favorite.id,
         )
+    }
+
+    override fun insert(favorite: UserQuoteFavoriteEntity) = insertFavorite(favorite)
+
+    override fun count(): Int =
+        __db.queryRows("SELECT COUNT(*) FROM user_quote_favorite WHERE syncStatus = 'pending'", emptyMap()) { it.getInt(0) }.first()
+
+    override fun getPending(): Flow<List<UserQuoteFavoriteEntity>> =
+        CoroutinesRoom.createFlow(__db, false, arrayOf("user_quote_favorite"), Callable { getPendingFavorites() })
+
+    override fun countPending(userQuoteId: String): Int =
+        __db.queryRows(
+            "SELECT COUNT(*) FROM user_quote_favorite WHERE syncStatus = 'pending' AND user_quote_id = :userQuoteId",
+            mapOf("userQuoteId" to userQuoteId),
+        ) { it.getInt(0) }.first()
+
+    override fun delete(userQuoteId: String) {
+        __db.executeWrite("DELETE FROM user_quote_favorite WHERE user_quote_id = ?", userQuoteId)
+    }
+
+    override fun getAll(): Flow<List<UserQuoteFavoriteEntity>> =
+        __db.observeRows("user_quote_favorite", "SELECT * FROM user_quote_favorite", emptyMap()) { it.toUserQuoteFavoriteEntity() }
+
+    override fun deleteAll() {
+        __db.executeWrite("DELETE FROM user_quote_favorite")
     }
 }

@@ -46,10 +46,22 @@ public final class CancelReasonDetailBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView titleText;
 
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final AppCompatButton primaryButton;
+
+  @NonNull
+  public final AppCompatButton secondaryButton;
+
   private CancelReasonDetailBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView body,
       @NonNull AppCompatTextView bodyText, @NonNull AppCompatButton cancelButton,
       @NonNull ImageView icon, @NonNull ImageView imageView, @NonNull AppCompatButton mainButton,
-      @NonNull AppCompatTextView title, @NonNull AppCompatTextView titleText) {
+      @NonNull AppCompatTextView title, @NonNull AppCompatTextView titleText,
+      @NonNull ImageView iconImage,
+      @NonNull AppCompatButton primaryButton,
+      @NonNull AppCompatButton secondaryButton) {
     this.rootView = rootView;
     this.body = body;
     this.bodyText = bodyText;
@@ -59,6 +71,9 @@ public final class CancelReasonDetailBinding implements ViewBinding {
     this.mainButton = mainButton;
     this.title = title;
     this.titleText = titleText;
+    this.iconImage = iconImage;
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
   }
 
   @Override
@@ -137,8 +152,26 @@ public final class CancelReasonDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iconImage;
+      ImageView iconImage = rootView.findViewById(id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.primaryButton;
+      AppCompatButton primaryButton = rootView.findViewById(id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.secondaryButton;
+      AppCompatButton secondaryButton = rootView.findViewById(id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
       return new CancelReasonDetailBinding((LinearLayout) rootView, body, bodyText, cancelButton,
-          icon, imageView, mainButton, title, titleText);
+          icon, imageView, mainButton, title, titleText, iconImage, primaryButton, secondaryButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,6 +26,9 @@ class TagChipsAdapter(
 
     override fun onBindViewHolder(holder: ChipHolder, position: Int) = holder.bind(getItem(position))
 
+    /** Shows the given chips, in order, in place of the current ones. */
+    fun submitItems(items: List<TagChip>) = submitList(items)
+
     inner class ChipHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val name: TextView = view.findViewById(R.id.txtName)
         private val check: ImageView = view.findViewById(R.id.imgCheck)

@@ -53,7 +53,7 @@ class AdventCalendarViewModel : ViewModel() {
         val dLocale = Locale.getDefault()
         val wFirst = WeekFields.of(dLocale).firstDayOfWeek
         val todayYear = AdventCalendar.yearOf()
-        val firstDay = AdventCalendar.dateOf(dayOfMonth = 1, year = todayYear)
+        val firstDay = AdventCalendar.dateOf(day = 1, year = todayYear)
         val week = (0..<7).map {
             wFirst.plus(it.toLong()).getDisplayName(TextStyle.NARROW_STANDALONE, dLocale)
                 .uppercase(dLocale)
@@ -135,7 +135,7 @@ class AdventCalendarViewModel : ViewModel() {
         if (AppSettings.isPremium() != premium) {
             buildCalendar()
         } else {
-            val today = AdventCalendar.dayNumber()
+            val today = AdventCalendar.findDay()
             if (today == null || today != current.today) {
                 buildCalendar()
             }
@@ -148,7 +148,7 @@ class AdventCalendarViewModel : ViewModel() {
             return
         }
 
-        if (door.paywalled) {
+        if (door.isPaywalled) {
             AnalyticsManager.registerAction(
                 "Advent Calendar - Missed Door Paywall Shown",
                 mapOf("day" to day)
@@ -226,7 +226,7 @@ class AdventCalendarViewModel : ViewModel() {
             s.copy(
                 doors = s.doors.map { door ->
                     if (door.day != day) door
-                    else door.copy(state = AdventStatus.Opened, paywalled = false)
+                    else door.copy(state = AdventStatus.Opened, isPaywalled = false)
                 },
                 glowingDay = if (s.glowingDay == day) null else s.glowingDay
             )
@@ -276,8 +276,8 @@ class AdventCalendarViewModel : ViewModel() {
             it.copy(
                 presentedDay = AdventPresentedDay(
                     content = content,
-                    celebrates = celebrates,
-                    requestId = revealSeq
+                    celebratesOpening = celebrates,
+                    token = revealSeq
                 )
             )
         }
@@ -285,23 +285,23 @@ class AdventCalendarViewModel : ViewModel() {
 
     private fun buildCalendar() {
         // Without a day number the existing state is left unchanged.
-        val today = AdventCalendar.dayNumber() ?: return
+        val today = AdventCalendar.findDay() ?: return
         val year = AdventCalendar.yearOf()
         premium = AppSettings.isPremium()
         val openedSet = AdventCalendarRepository.getOpenedDays(year)
         val scenes = AdventCalendarRepository.loadDays().associate { d ->
-            d.day to AdventScene.forScene(d.scene)
+            d.day to AdventScene.findSceneById(d.scene)
         }
 
         val doors = (1..27).map { d ->
-            val door = AdventCalendarRepository.getDayState(d, today, openedSet)
+            val door = AdventCalendarRepository.doorState(d, today, openedSet)
             AdventDoor(
                 day = d,
                 state = door,
                 weekday = AdventCalendar.weekdayLabel(d, year),
                 dayOfMonth = AdventCalendar.dayOfMonthOf(d, year),
                 thumbnail = if (door != AdventStatus.Locked) scenes[d]?.thumbnail else null,
-                paywalled = door == AdventStatus.Missed &&
+                isPaywalled = door == AdventStatus.Missed &&
                     !AdventCalendarRepository.isNearToday(d, today, premium)
             )
         }
@@ -339,7 +339,7 @@ class AdventCalendarViewModel : ViewModel() {
         reopenJob = viewModelScope.launch {
             delay(650)
             // Drops the prompt if the day rolled over during the 650 ms wait.
-            if (AdventCalendar.dayNumber() != day) return@launch
+            if (AdventCalendar.findDay() != day) return@launch
             mutableState.update { it.copy(returnPromptDoor = nextDoor) }
         }
     }
@@ -392,8 +392,8 @@ class AdventCalendarViewModel : ViewModel() {
                     dayOfMonth = today.dayOfMonth,
                     verse = content?.verse.orEmpty(),
                     reference = content?.reference.orEmpty(),
-                    image = if (content != null) today.thumbnail else null,
-                    placeholder = content == null
+                    thumbnail = if (content != null) today.thumbnail else null,
+                    isCallToAction = content == null
                 )
             )
         }

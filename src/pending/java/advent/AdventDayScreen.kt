@@ -86,11 +86,11 @@ fun AdventDayScreen(
 ) {
     AppTheme(theme = null, darkTheme = true) {
         val palette = adventPalette()
-        val scene = remember(content.scene) { AdventScene.from(content.scene) }
+        val scene = remember(content.scene) { AdventScene.findSceneById(content.scene) }
         // Length of the verse's leading run before the first whitespace.
         val leadLength = remember(content.verse) { content.verse.takeWhile { !it.isWhitespace() }.length }
-        val shareLowerBound = ScaleCurves.lowerBoundFor(leadLength)
-        val verseScale = ScaleCurves.computeScale(content.verse.length, leadLength)
+        val shareLowerBound = ScaleCurves.instance.lowerBoundFor(leadLength)
+        val verseScale = ScaleCurves.instance.computeScale(content.verse.length, leadLength)
 
         val coroutineScope = rememberCoroutineScope()
         val sceneZoom = remember { Animatable(1.5f) }
@@ -235,10 +235,10 @@ fun AdventDayScreen(
                         verticalArrangement = Arrangement.spacedBy(16.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        AdventVerseTextRecomposed(
+                        AdventVerseText(
                             content.verse,
                             verseReveal.value,
-                            scene.color(1f, canvasSize),
+                            sceneColorAt(scene, 1f, canvasSize),
                             leadLength,
                             verseScale
                         )
@@ -403,7 +403,7 @@ private fun AdventSocialButton(
                         .fillMaxSize()
                         .clip(CircleShape)
                 )
-            } else if (item.isBrandIcon) {
+            } else if (item.isEnabled) {
                 Image(
                     painter = painterResource(item.iconResId),
                     contentDescription = null,
@@ -481,5 +481,5 @@ private fun AdventFavoriteBurst(
  * These control points are the standard CSS ease-out, ease-in and ease-in-out curves.
  */
 internal val easeOut = CubicBezierEasing(0f, 0f, 0.58f, 1f)
-internal val easeIn = CubicBezierEasing(0.42f, 0f, 1f, 1f)
+private val easeIn = CubicBezierEasing(0.42f, 0f, 1f, 1f)
 private val easeInOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)

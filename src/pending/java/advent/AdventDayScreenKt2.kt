@@ -74,7 +74,7 @@ fun AdventDayRoute(
     var verseRevealCount by remember { mutableIntStateOf(0) }
     var isSaving by remember { mutableStateOf(false) }
     var showPermissionDialog by remember { mutableStateOf(false) }
-    val scene = remember(content.scene) { AdventScene.findScene(content.scene) }
+    val scene = remember(content.scene) { AdventScene.findSceneById(content.scene) }
     val formattedDate = stringResource(
         StringRes.advent_day_title,
         remember(content.day, year) { formatDayLabel(content.day, year) }
@@ -111,7 +111,7 @@ fun AdventDayRoute(
             scene = scene,
             verse = content.verse,
             reference = content.reference,
-            dayTitle = formattedDate,
+            caption = formattedDate,
             // The card is only recorded into the layer for capturing, not drawn on screen.
             modifier = Modifier
                 .drawWithContent {
@@ -124,14 +124,14 @@ fun AdventDayRoute(
                 }
         )
         AdventDayScreen(
-            day = content,
-            isVisible = isVisible,
+            content = content,
+            ready = isVisible,
             isFavorite = isFavorite,
-            isSaving = isSaving,
-            verseRevealCount = verseRevealCount,
+            isSaved = isSaving,
+            favoriteBurstTrigger = verseRevealCount,
             shareItems = shareItems,
             onVerseRevealStarted = onVerseRevealStarted,
-            onContentRevealSettled = onSettled,
+            onSettled = onSettled,
             onShareClick = { onShareClick(content, activity, onActionStarted, permissionLauncher, scope, imageSource) { isSaving = it } },
             onSocialShareClick = { target -> onSocialShareClick(content, activity, onActionStarted, permissionLauncher, scope, imageSource, { isSaving = it }, target) },
             onFavoriteClick = { onFavoriteClick(onActionStarted, content, context, { isFavorite }) { isFavorite = it } },
@@ -441,16 +441,16 @@ private fun buildShareTargets(context: Context): List<ShareItem> {
         targets += ShareItem(
             target = ShareTarget.InstagramStories,
             label = context.getString(StringRes.instagram_stories),
-            icon = StringIds.ic_instagram,
-            isExternalApp = true
+            iconResId = StringIds.ic_instagram,
+            isEnabled = true
         )
     }
     if (context.isPackageInstalled("com.whatsapp")) {
         targets += ShareItem(
             target = ShareTarget.WhatsApp,
             label = context.getString(StringRes.whatsapp),
-            icon = StringIds.ic_whatsapp,
-            isExternalApp = true
+            iconResId = StringIds.ic_whatsapp,
+            isEnabled = true
         )
     }
 
@@ -460,9 +460,9 @@ private fun buildShareTargets(context: Context): List<ShareItem> {
             targets += ShareItem(
                 target = ShareTarget.Messages,
                 label = context.packageManager.getApplicationLabel(applicationInfo).toString(),
-                icon = StringIds.ic_share,
-                externalDrawable = context.packageManager.getApplicationIcon(applicationInfo),
-                isExternalApp = true
+                iconResId = StringIds.ic_share,
+                icon = context.packageManager.getApplicationIcon(applicationInfo),
+                isEnabled = true
             )
         }
     }
@@ -470,14 +470,14 @@ private fun buildShareTargets(context: Context): List<ShareItem> {
     targets += ShareItem(
         target = ShareTarget.Save,
         label = context.getString(StringRes.save_image),
-        icon = StringIds.ic_save,
-        isExternalApp = false
+        iconResId = StringIds.ic_save,
+        isEnabled = false
     )
     targets += ShareItem(
         target = ShareTarget.More,
         label = context.getString(StringRes.more),
-        icon = StringIds.ic_share,
-        isExternalApp = false
+        iconResId = StringIds.ic_share,
+        isEnabled = false
     )
 
     return targets

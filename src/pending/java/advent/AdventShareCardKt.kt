@@ -48,7 +48,7 @@ fun AdventShareCard(
 ) {
     // The card is always drawn in the dark theme, and the palette is read inside this block rather
     // than from the caller's theme.
-    SkinPreviewTheme(requestedSkin = null, dark = true) {
+    SkinPreviewTheme(theme = null, darkTheme = true) {
         val palette = adventPalette()
         Box(
             modifier = modifier
@@ -59,7 +59,7 @@ fun AdventShareCard(
             // Layers are drawn in list order, so later layers paint over earlier ones. Each is
             // cropped to fill the card, and a layer whose image comes back null is skipped.
             scene.layers.forEach { layer ->
-                AdventImages.rememberAdventImage(layer.image)?.let { image ->
+                rememberAdventImage(layer.image)?.let { image ->
                     Image(
                         bitmap = image,
                         contentDescription = null,

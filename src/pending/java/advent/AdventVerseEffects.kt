@@ -302,7 +302,7 @@ private fun DrawScope.drawVerseText(
 
     // fontSize multiplies elapsed, so every timing below is in this scaled time.
     val effectiveElapsed = fontSize * elapsed
-    val settleTime = ScaleCurves.lowerBoundFor(charCount)
+    val settleTime = ScaleCurves.instance.lowerBoundFor(charCount)
     // Converts the root-space start point into this canvas's local space; the root position is
     // read at draw time and stays Offset.Zero until the canvas is first positioned.
     val fadeColor = color - getTextColor()

@@ -45,7 +45,7 @@ import app.chat.quoteWithAuthor
 import app.chat.shareText
 import chat.components.AssistantBubble
 import chat.components.ChatInputBar
-import chatui.MessageContainer
+import chat.components.MessageContainer
 import chat.components.SuggestionChipsRow
 import chat.components.TypingIndicator
 import chat.components.UserBubble
@@ -146,7 +146,7 @@ fun ChatScreen(
     // The list scrolls under the status bar and the top bar overlay
     val listTopPadding = WindowInsets.statusBars.asPaddingValues().calculateTopPadding() + topBarHeight
 
-    val lastBot = uiState.messages.lastOrNull { it.author == ChatAuthor.ASSISTANT }
+    val lastBot = uiState.messages.lastOrNull { it.role == ChatAuthor.ASSISTANT }
     val chips = lastBot?.chips ?: emptyList()
     val showChips = chips.isNotEmpty() && !uiState.isLoading
 
@@ -182,12 +182,12 @@ fun ChatScreen(
             // The request is cleared after opening, so it does not fire again. A later non-null
             // request changes the key and relaunches.
             onOpenPaywall()
-            viewModel.dismissAll()
+            viewModel.clearInputText()
         }
     }
 
-    LaunchedEffect(uiState.quote) {
-        val quote = uiState.quote
+    LaunchedEffect(uiState.collectionEditRequest) {
+        val quote = uiState.collectionEditRequest
         if (quote != null) {
             onOpenCollectionEdit(quote)
             // Cleared after handing off, so the editor opens once per quote.
@@ -202,7 +202,7 @@ fun ChatScreen(
                 messageManager.showMessage(
                     SnackbarMessage.CollectionMessage(
                         collectionName = event.collectionName,
-                        onClick = {
+                        onChangeClick = {
                             viewModel.setSelectedSource(event.source)
                         }
                     )
@@ -224,7 +224,7 @@ fun ChatScreen(
                 viewModel.clearInputText()
                 onClose()
             },
-            onDismiss = { viewModel.clearInputText() }
+            onDismiss = { viewModel.dismissAll() }
         )
     }
 
@@ -265,7 +265,7 @@ fun ChatScreen(
                     // to the right message.
                     items(items = uiState.messages, key = { it.id }) { message ->
                         MessageContainer {
-                            when (message.author) {
+                            when (message.role) {
                                 ChatAuthor.ASSISTANT -> {
                                     // A message with no entry in the map counts as not favorited
                                     // or bookmarked.
@@ -273,14 +273,14 @@ fun ChatScreen(
                                     val isBook = uiState.messageBookmarks[message.id] == true
 
                                     AssistantBubble(
-                                        text = message,
-                                        isFavorited = isFav,
-                                        isBookmarked = isBook,
+                                        message = message,
+                                        isFavorite = isFav,
+                                        isSaved = isBook,
                                         onFavorite = {
                                             logEvent(origin, "Chat Screen - Favorite Tapped", mapOf("Message Id" to message.id))
                                             viewModel.toggleFavorite(message.id)
                                         },
-                                        onAddToCollection = {
+                                        onSave = {
                                             logEvent(origin, "Chat Screen - Add To Collection Tapped", mapOf("Message Id" to message.id))
                                             viewModel.bookmarkMessage(message.id)
                                         },
@@ -294,7 +294,7 @@ fun ChatScreen(
                                     )
                                 }
                                 ChatAuthor.USER -> {
-                                    UserBubble(text = message)
+                                    UserBubble(message = message)
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ fun ChatScreen(
                         item(key = "chips") {
                             SuggestionChipsRow(
                                 chips = chips,
-                                onChipClick = { chip ->
+                                onChipClicked = { chip ->
                                     logEvent(
                                         origin,
                                         "Chat Screen - Suggestion Tapped",
@@ -347,7 +347,7 @@ fun ChatScreen(
                     ) {
                         ChatInputBar(
                             text = uiState.inputText,
-                            onValueChange = viewModel::onInputTextChanged,
+                            onTextChanged = viewModel::onInputChanged,
                             onSend = {
                                 logEvent(origin, "Chat Screen - Text Submitted", mapOf("Prompt" to uiState.inputText))
                                 viewModel.sendMessage()
@@ -363,7 +363,7 @@ fun ChatScreen(
             ChatTopBarOverlay(
                 onClose = {
                     logEvent(origin, "Chat Screen - Close Tapped")
-                    viewModel.onCloseRequested()
+                    viewModel.setLoading()
                 }
             )
         }

@@ -33,7 +33,7 @@ class FeedSectionsLoader(
         sources.add(FeedSource.MainFeed(ownMixCategories))
 
         // Sources are passed in list order, so Onboarding comes before MainFeed.
-        val allContents = contentRepository.loadAllContent(*sources.toTypedArray())
+        val allContents = contentRepository.loadAllContent(sources.toTypedArray())
 
         val filtered = QuotesManager.filterMuted(allContents)
 
@@ -53,7 +53,7 @@ class FeedSectionsLoader(
         // chunked throws if batchSize is not positive.
         val config = recommendationsManager.getQuotesBatchConfig()
         // one personal quote is appended after each batch while they last
-        val batches = mixed.chunked(config.batchSize).mapIndexed { i, batch ->
+        val batches = mixed.chunked(config.collectionInjectionInterval).mapIndexed { i, batch ->
             batch + listOfNotNull(personalQuotes.getOrNull(i))
         }
 

@@ -46,6 +46,13 @@ object StreaksManager {
             Streak(previousStreak = streakPrevious)
         }
 
+    /** The current streak; the same as [streak]. */
+    @JvmName("currentStreak")
+    fun getStreak(): Streak = streak
+
+    /** Set when a sync ends with a streak celebration to show. */
+    var showBottomSheet: Boolean = false
+
     var streakMaxReached: Int
         get() = prefs.getInt("streak_max_reached", 0)
         set(value) {

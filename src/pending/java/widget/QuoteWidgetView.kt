@@ -21,7 +21,7 @@ import app.model.ReactionType
 import app.model.parseReaction
 import app.resources.IdIds
 import app.quote.model.ThemeDetail
-import themes.getColor
+import app.quote.model.getColor
 import app.quote.model.isTransparent
 import app.utils.AppConstants
 import app.utils.PendingIntentFlags
@@ -69,7 +69,7 @@ class QuoteWidgetView(
         remoteViews.setOnClickPendingIntent(IdIds.overlayImage, openIntent)
         remoteViews.setOnClickPendingIntent(IdIds.quoteImage, openIntent)
         // Actions
-        val reaction = widget.actions.parseReaction()
+        val reaction = parseReaction(widget.actions)
         // Both buttons start hidden and are shown only when the reaction type and widget size
         // allow it. Like shows favorite only, LikeAndShare shows both, and any other reaction
         // shows neither.

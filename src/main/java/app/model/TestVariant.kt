@@ -6,3 +6,6 @@ package app.model
 enum class TestVariant {
     A, B, C, D, E, F, G, H, I, J
 }
+
+/** The variant of that name; a missing or unknown name gives the first variant, A. */
+fun variantFromString(name: String?): TestVariant = TestVariant.entries.firstOrNull { it.name == name } ?: TestVariant.A

@@ -1,6 +1,7 @@
 package app.utils
 
 import java.io.File
+import java.io.OutputStream
 import java.security.MessageDigest
 import java.text.Normalizer
 import java.util.Calendar
@@ -98,3 +99,23 @@ fun formatMonthsOffset(millis: Long, pattern: String, monthsOffset: Int): String
     }
     return java.text.SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.time)
 }
+
+/**
+ * Writes the text to the stream as UTF-8.
+ */
+fun OutputStream.writeText(text: String) = write(text.toByteArray(Charsets.UTF_8))
+
+/**
+ * Deletes the file or folder with everything in it and returns it, so it can be made afresh.
+ */
+fun File.recreate(): File = apply { deleteRecursively() }
+
+/**
+ * The flag as analytics reports it: "true" or "false".
+ */
+fun Boolean.asAnalyticsValue(): String = toString()
+
+/**
+ * A copy of the list that can go into an intent extra as a Serializable.
+ */
+fun <T> toSerializableList(list: List<T>): ArrayList<T> = ArrayList(list)

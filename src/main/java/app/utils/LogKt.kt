@@ -49,3 +49,8 @@ fun Throwable.logErrorDefaults() = logError(this)
 
 @JvmName("logErrorDefaultsOf")
 fun logErrorDefaults(throwable: Throwable) = logError(throwable)
+
+fun log(tag: String, message: Any?) = logDebug(tag, message)
+
+/** Logs the failure, if any, and returns the result unchanged. */
+fun <T> Result<T>.reportFailure(): Result<T> = logFailure()

@@ -69,6 +69,26 @@ object SupabaseProvider {
 
     fun userMutedWordDao(): UserMutedWordDao = database().getUserMutedWordDao()
 
+    /** The same DAOs under the shorter names other callers use. */
+    fun quoteDao(): UserQuoteDao = userQuoteDao()
+
+    fun ownQuoteDao(): UserOwnQuoteDao = userOwnQuoteDao()
+
+    fun collectionDao(): UserCollectionDao = userCollectionDao()
+
+    fun quoteFavoriteDao(): UserQuoteFavoriteDao = userQuoteFavoriteDao()
+
+    fun ownQuoteFavoriteDao(): UserOwnQuoteFavoriteDao = userOwnQuoteFavoriteDao()
+
+    fun quoteCollectionDao(): UserQuoteCollectionDao = userQuoteCollectionDao()
+
+    fun ownQuoteCollectionDao(): UserOwnQuoteCollectionDao = userOwnQuoteCollectionDao()
+
+    fun mutedWordDao(): UserMutedWordDao = userMutedWordDao()
+
+    /** The queue of local changes not yet sent to Supabase. */
+    fun syncStateDao(): PendingOperationDao = pendingOperationDao()
+
     /** The signed-in Supabase user's id, or null while signed out. */
     fun getUserId(): String? = LoginPreferences.supabaseUserId?.toString()
 

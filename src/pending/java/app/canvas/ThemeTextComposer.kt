@@ -20,6 +20,15 @@ import com.velmerel.view.share.ThemeVariant
 import app.view.components.buildQuoteTextWithTag
 import app.view.components.createTextStyle
 import app.view.components.quoteTextSize
+import androidx.compose.ui.graphics.Canvas as ComposeCanvas
+import androidx.compose.ui.text.Paragraph
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import app.quote.layout.fittedRotation
+import app.quote.layout.rotatedBounds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.theme.FontSizeSettings
@@ -50,8 +59,8 @@ class ThemeTextComposer(
 
     /** Measured layout of the quote, positioned in canvas coordinates. */
     private class Layout(
-        val paragraph: w2.k_2,
-        val style: w2.y0_2,
+        val paragraph: Paragraph,
+        val style: TextStyle,
         /** Top-left of the paragraph's origin in canvas coordinates. */
         val textLeft: Float,
         val textTop: Float,
@@ -90,10 +99,10 @@ class ThemeTextComposer(
     private fun computeTransform(context: Context, layout: Layout, width: Int, height: Int): Transform? {
         val canvasWidth = width.toFloat()
         val canvasHeight = height.toFloat()
-        val target = placementOf(theme, canvasWidth, canvasHeight) ?: return null
+        val target = theme.placementOf(canvasWidth, canvasHeight) ?: return null
         val anchor = layout.anchor
         val paddingPx = context.resources.displayMetrics.density * 2f
-        val freeSpace = BoxLayoutCalculator.freeSpace(aspectRatioOf(theme), canvasWidth, canvasHeight)
+        val freeSpace = BoxLayoutCalculator.freeSpaceRect(theme.aspectRatioOf(), canvasWidth, canvasHeight)
         // In a bounded free-text layout the pivot is (padX, padY), so the anchor's corners are
         // rotated about that point before clamping.
         if (layout.scaled) {
@@ -104,7 +113,7 @@ class ThemeTextComposer(
                 anchor.bottom - layout.padY,
                 target.rotation,
             )
-            val (x, y) = BoxLayoutCalculator.clampRotated(
+            val (x, y) = BoxLayoutCalculator.clampToFreeSpace(
                 target.cx * canvasWidth,
                 target.cy * canvasHeight,
                 extents,
@@ -113,11 +122,11 @@ class ThemeTextComposer(
             )
             return Transform(x - layout.padX, y - layout.padY, x, y, target.rotation)
         }
-        // The rotation applied comes from fittingRotation, so it can differ from the theme's
+        // The rotation applied comes from fittedRotation, so it can differ from the theme's
         // target rotation.
-        val rotation = fittingRotation(anchor.width(), anchor.height(), target.rotation, canvasWidth, canvasHeight, paddingPx)
-        val (rotatedWidth, rotatedHeight) = rotatedContentDimensions(anchor.width(), anchor.height(), rotation)
-        val (centerX, centerY) = BoxLayoutCalculator.clampCenter(
+        val rotation = fittedRotation(anchor.width(), anchor.height(), target.rotation, canvasWidth, canvasHeight, paddingPx)
+        val (rotatedWidth, rotatedHeight) = rotatedBounds(anchor.width(), anchor.height(), rotation)
+        val (centerX, centerY) = BoxLayoutCalculator.centerOffsets(
             target.cx * canvasWidth,
             target.cy * canvasHeight,
             rotatedWidth,
@@ -174,17 +183,17 @@ class ThemeTextComposer(
         // watermark and padding shift the bitmap center.
         return PlacedBitmap(
             bitmap = recreate,
-            placement = placement,
-            offsetX = layout.text.centerX() - textBounds.centerX(),
-            offsetY = layout.text.centerY() - textBounds.centerY(),
+            defaultPlacement = placement,
+            width = layout.text.centerX() - textBounds.centerX(),
+            height = layout.text.centerY() - textBounds.centerY(),
         )
     }
 
     private fun buildLayout(context: Context, width: Int, height: Int): Layout {
         val quote = QuoteHelper.buildQuote(
-            languageId = 0,
-            renderFormat = userQuote.toRenderQuoteFormat(),
-            excludeAuthor = false,
+            sentenceThreshold = 0,
+            txt = userQuote.toRenderQuoteFormat(),
+            secured = false,
         )
         // Throws if no FontsManager is registered, because the null result is cast to a non-null
         // type.
@@ -194,34 +203,34 @@ class ThemeTextComposer(
         val segment = if ("facts" in listOf("vocabulary", "silbo") && quote.word.isNotEmpty()) {
             WordLookup.getDefinition(quote.word)
         } else null
-        val density = i3.f_2.a(
+        val density = Density(
             context.resources.displayMetrics.density,
             context.resources.configuration.fontScale,
         )
-        val paint = a3.p_2.a(context)
-        val relativePosition = positionOf(theme)
-        val value = relativePosition?.let { toRangeOrNull(it) }
+        val paint = createFontFamilyResolver(context)
+        val relativePosition = theme.poseOf()
+        val value = relativePosition?.toRangeOrNull()
         val snapshot = value?.let {
             BoxLayoutCalculator.contentSize(
-                text = it,
-                previewRatio = aspectRatioOf(theme),
-                width = width,
-                height = height
+                box = it,
+                aspectRatio = theme.aspectRatioOf(),
+                mainWidth = width.toFloat(),
+                mainHeight = height.toFloat()
             )
         }
-        val canvasMargin = density.A0(quoteTextSize)
+        val canvasMargin = with(density) { quoteTextSize.roundToPx() }
 
         val textWidth: Int
-        val paragraph: w2.k_2
-        val style: w2.y0_2
+        val paragraph: Paragraph
+        val style: TextStyle
 
         if (snapshot != null) {
             // The box width from the snapshot is rounded and kept at least 1 so the measuring
             // constraint stays valid.
             val padding = snapshot.first.roundToInt().coerceAtLeast(1)
             // Find a text scale whose paragraph fits the free-text box.
-            val sized = HashMap<Float, Pair<w2.k_2, w2.y0_2>>()
-            fun getOrMeasure(s: Float): Pair<w2.k_2, w2.y0_2> =
+            val sized = HashMap<Float, Pair<Paragraph, TextStyle>>()
+            fun getOrMeasure(s: Float): Pair<Paragraph, TextStyle> =
                 sized.getOrPut(s) {
                     measureParagraph(context, this, typeface, textContentScale, quote, segment, density, paint, s, padding)
                 }
@@ -230,8 +239,8 @@ class ThemeTextComposer(
                 val p = getOrMeasure(s).first
                 // A size fits only when the paragraph is no taller than the box and
                 // LineBreakPolicy.canBreakAt returns false for it.
-                return p.h() <= snapshot.second &&
-                    !LineBreakPolicy.canBreakAt(p.j().e().k(), p.m(), p::u)
+                return p.height <= snapshot.second &&
+                    !LineBreakPolicy.canBreakAt(buildQuoteTextWithTag(quote, theme, getOrMeasure(s).second, segment), p.lineCount, p::getLineStart)
             }
 
             textWidth = padding
@@ -250,30 +259,30 @@ class ThemeTextComposer(
 
         // Centers the text column horizontally. For example, (1080 - 984) / 2 = 48.
         val paragraphLeft = (width - textWidth) / 2f
-        val paragraphTop = (height.toFloat() - paragraph.h()) / 2f
+        val paragraphTop = (height.toFloat() - paragraph.height) / 2f
 
         val contentHeight = if (snapshot != null) snapshot.second else 0f
         // The block is at least as tall as the free-text box, so the watermark sits below the box
         // even when the text is shorter.
-        val blockHeight = max(contentHeight, paragraph.h())
+        val blockHeight = max(contentHeight, paragraph.height)
         val blockTop = (height.toFloat() - blockHeight) / 2f
 
         // Smallest s(i) over all line indices; with no lines the left edge falls back to 0.
-        val minLeft = if (paragraph.m() == 0) 0f else {
-            var cur = paragraph.s(0)
-            for (i in 1 until paragraph.m()) cur = min(cur, paragraph.s(i))
+        val minLeft = if (paragraph.lineCount == 0) 0f else {
+            var cur = paragraph.getLineLeft(0)
+            for (i in 1 until paragraph.lineCount) cur = min(cur, paragraph.getLineLeft(i))
             cur
         }
-        val maxRight = if (paragraph.m() == 0) paragraph.D() else {
-            var cur = paragraph.t(0)
-            for (i in 1 until paragraph.m()) cur = max(cur, paragraph.t(i))
+        val maxRight = if (paragraph.lineCount == 0) paragraph.width else {
+            var cur = paragraph.getLineRight(0)
+            for (i in 1 until paragraph.lineCount) cur = max(cur, paragraph.getLineRight(i))
             cur
         }
         val text = RectF(
             paragraphLeft + minLeft,
             paragraphTop,
             paragraphLeft + maxRight,
-            paragraphTop + paragraph.h(),
+            paragraphTop + paragraph.height,
         )
         val bounds = RectF(text)
         val preview: AppearanceIconLabel?
@@ -350,14 +359,14 @@ class ThemeTextComposer(
             textContentScale: Float,
             quote: Quote,
             segment: String?,
-            density: i3.d_2,
-            paint: a3.l_2.b_2,
+            density: Density,
+            paint: FontFamily.Resolver,
             textSize: Float,
             maxWidth: Int,
-        ): Pair<w2.k_2, w2.y0_2> {
+        ): Pair<Paragraph, TextStyle> {
             val style = createTextStyle(context, scope.theme, typeface, textContentScale.times(textSize))
             val text = buildQuoteTextWithTag(quote, scope.theme, style, segment)
-            val paragraph = w2.k_2(text, style, i3.c_2.b(0, maxWidth), density, paint)
+            val paragraph = Paragraph(text, style, Constraints(maxWidth = maxWidth), density, paint)
             return paragraph to style
         }
 
@@ -436,13 +445,12 @@ class ThemeTextComposer(
     // Paragraph lines plus the scaled watermark, drawn at the given offset.
     private fun drawContent(canvas: Canvas, layout: Layout, offsetX: Float, offsetY: Float) {
         canvas.withTranslation(layout.textLeft + offsetX, layout.textTop + offsetY) {
-            w2.k_2.G(
-                layout.paragraph,
-                u1.f0_2.b(this),
-                layout.style.h(),
-                layout.style.x(),
+            layout.paragraph.paint(
+                ComposeCanvas(this),
+                layout.style.color,
+                layout.style.shadow,
                 null,
-                layout.style.i(),
+                layout.style.drawStyle,
             )
         }
         layout.preview?.let { preview ->
@@ -465,7 +473,7 @@ class ThemeTextComposer(
         // Rotated bounds carry the 16px padding from buildLayout, which is removed before
         // measuring the rotated extent. Unrotated placement keeps the padding.
         val extra = if (gap.rotation == 0f) 0f else 16f
-        val dimensions = rotatedContentDimensions(r.width() - extra * 2, r.height() - extra * 2, gap.rotation)
+        val dimensions = rotatedBounds(r.width() - extra * 2, r.height() - extra * 2, gap.rotation)
         val contentWidth = dimensions.first
         val contentHeight = dimensions.second
         // For example, cx 0.5 on a 1000px canvas with 400px of content gives a left edge of 300.

@@ -42,7 +42,7 @@ object InterruptionSelector {
                 if (context.daysSinceFirstSession == 0 && context.totalSwipes < 10) {
                     // On the first day, with fewer than 10 swipes, only toolbar-icon ids and
                     // tracked ids are allowed.
-                    list.filter { InterruptionIdSets.isToolbarIconId(it.id) || InterruptionIdSets.isTrackedId(it.id) }
+                    list.filter { InterruptionIdSets.isToolbarIcon(it.id) || InterruptionIdSets.isTrackedId(it.id) }
                 } else {
                     list
                 }

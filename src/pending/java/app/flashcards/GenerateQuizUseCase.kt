@@ -16,6 +16,7 @@ import content.repository.ContentRepository
 import quiz2.QuizQuestion
 import quiz2.QuizSession
 import quiz2.ReadState
+import quiz2.value
 import app.quotes2.wordTypeOf
 import util.Logger
 import quotes.QuoteQueue

@@ -57,3 +57,11 @@ fun AnalyticsManager.logVolumeState(audioManager: AudioManager) {
         "Maximum Volume Level" to getMaxMusicVolume(audioManager)
     )
 }
+
+/** The current music volume, kept up to date while composed. */
+@Composable
+fun rememberVolumeLevel(): Int = deviceVolumeState()
+
+/** The current music volume; 0 means sound cannot be heard. */
+@Composable
+fun currentSoundAvailability(): Int = deviceVolumeState()

@@ -73,7 +73,7 @@ import quiz2.CategoryGame
 import quiz2.GameType
 import quiz.QuizStatsViewModel
 import quiz.StatsScreen
-import stats.StatsSection
+import quiz.CategoryState as StatsSection
 import app.menu.settings.StreaksScreen
 import java.text.SimpleDateFormat
 import java.util.Date

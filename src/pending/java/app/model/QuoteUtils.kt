@@ -45,6 +45,9 @@ fun toPlaceholder(name: String?): Placeholder? {
     else Placeholder(PlaceholderType.Name.value, name)
 }
 
+/** The name placeholder filled with [name]; null when there is no name. */
+fun createPlaceholder(name: String?): Placeholder? = toPlaceholder(name)
+
 fun String.toKey(): String {
     // Keys starting with an underscore pass unchanged; others are upper-cased with Locale.ROOT and
     // suffixed with the user app id.

@@ -1,6 +1,7 @@
 package app.model
 
 import com.velmerel.model.Theme
+import com.velmerel.model.themes.Theme3
 
 fun Theme.isRandomOrPremium(): Boolean {
     // The theme named "random" matches even when it is eligible for free.
@@ -17,3 +18,6 @@ object ThemeFilters {
     val animatedKinds: List<MediaKind> get() = app.model.animatedKinds
     fun getAnimatedKinds(): List<MediaKind> = animatedKinds
 }
+
+/** Themes whose background is an image. */
+fun Theme3.isImageTheme(): Boolean = background?.type == MediaKind.image

@@ -1,55 +1,61 @@
 package app.themes
 
-import app.quote.model.ThemeSelection
 import com.velmerel.model.UserQuote
-import com.velmerel.model.themes.BaseTheme
-import com.velmerel.model.themes.Theme2
+import com.velmerel.model.themes.CoverPreview
+import com.velmerel.model.themes.Theme3
 import com.velmerel.view.themes.ThemeContext
 import premium.PremiumSource
 import androidx.compose.ui.geometry.Rect
 
 sealed interface ThemeEvent {
     /**
-     * theme defaults to the first theme's baseTheme, and is null when themes is empty.
+     * cover is the cover shown while the themes open from clickedPosition; null when none is given.
      */
     class ThemesClicked(
-        val themes: List<Theme2>,
-        val clickedRect: Rect = Rect.Zero,
-        val theme: BaseTheme? = themes.firstOrNull()?.baseTheme,
+        val themes: List<Theme3>,
+        val clickedPosition: Rect = Rect.Zero,
+        val cover: CoverPreview? = null,
     ) : ThemeEvent
 
     /**
      * origin defaults to "themes" when the caller gives none.
      */
     class ThemeSelected(
-        val themeSelection: ThemeSelection,
-        val origin: String = "themes",
-    ) : ThemeEvent
+        selection: app.quote.model.ThemeSelection,
+        source: String = "themes",
+    ) : ThemeEvent {
+        val themeSelection: app.quote.model.ThemeSelection = selection
+        val origin: String = source
+    }
 
-    class SelectionChanged(
-        val type: ThemeContext,
-        val selection: List<Theme2>,
+    /** A random selection of theme ids made for themeContext. */
+    class ThemeSelection(
+        val themeContext: ThemeContext,
+        val selection: List<String>,
     ) : ThemeEvent
 
     class SectionSelected(
-        val sectionId: String,
+        val section: String,
         val themeContext: ThemeContext,
     ) : ThemeEvent
 
     class PremiumSourceClicked(val premiumSource: PremiumSource) : ThemeEvent
 
-    class PremiumSourceShown(val premiumSource: PremiumSource) : ThemeEvent
+    class PremiumSourceShown(source: PremiumSource) : ThemeEvent {
+        val premiumSource: PremiumSource = source
+    }
 
     /**
      * quote may be null.
      */
     class QuoteSelected(val quote: UserQuote?) : ThemeEvent
 
+    /** themes holds every theme id of the mix, selection the preselected subset. */
     class MixSelected(
-        val type: ThemeContext,
-        val mixId: String,
-        val mixName: String,
-        val mixThemeIds: List<String>,
-        val selection: List<Theme2>
+        val themeContext: ThemeContext,
+        val id: String,
+        val name: String,
+        val themes: List<String>,
+        val selection: List<String>
     ) : ThemeEvent
 }

@@ -108,7 +108,7 @@ private fun startThemePreview(
     var ctx = context
     while (true) {
         if (ctx is Activity) {
-            launchSplitVertical(launcher, ctx, intent)
+            launcher.launchSplitVertical(ctx, intent)
             break
         }
         ctx = (ctx as? ContextWrapper)?.baseContext ?: error("No activity found")

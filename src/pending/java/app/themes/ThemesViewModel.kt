@@ -22,11 +22,12 @@ import com.velmerel.model.ScreenSaver
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.Widget
+import com.velmerel.model.themes.CoverPreview
 import com.velmerel.model.themes.Theme2
 import com.velmerel.model.themes.Theme3
 import com.velmerel.model.themes.ThemesPreview
 import com.velmerel.view.themes.ThemeContext
-import events.EventWrapper
+import app.ui.state.UiAction2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
@@ -36,11 +37,11 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PremiumSource
-import sections.MixType
+import app.themes2.MixType
 import app.model.ThemeItem
-import app.model.ThemeMix
-import sections.ThemeSection
-import sections.ThemeSections
+import app.themes2.ThemeMix
+import app.themes2.ThemeSection
+import app.themes2.ThemeSections
 import java.util.Locale
 
 /**
@@ -121,14 +122,14 @@ class ThemesViewModel(
         return when (selection) {
             is ThemeSelection.Mix -> {
                 // A mix not present in the loaded sections is still shown as selected. It becomes
-                // a sticky entry whose cover is an empty Theme2 when the repository has none.
+                // a sticky entry whose cover is an empty CoverPreview when the repository has none.
                 val mix = sections.mixes.firstOrNull { it.id == selection.playlistId }
                     ?.copy(selected = true)
                     ?: ThemeMix(
                         id = selection.playlistId,
                         type = MixType.Mix,
                         sticky = true,
-                        cover = themesRepository.loadCover(selection.playlistId) ?: Theme2(),
+                        cover = themesRepository.loadCover(selection.playlistId) ?: CoverPreview(),
                         selected = true
                     )
 
@@ -138,7 +139,7 @@ class ThemesViewModel(
             is ThemeSelection.Single -> {
                 // A single selection is always inserted as a locked item, whether or not the theme
                 // is premium.
-                val cover = themesRepository.loadCover(selection.themeId) ?: Theme2()
+                val cover = themesRepository.loadCover(selection.themeId) ?: CoverPreview()
 
                 val item = ThemeItem(
                     theme = Theme3(
@@ -161,8 +162,8 @@ class ThemesViewModel(
         emitEvent(ThemeEvent.PremiumSourceShown(
             PremiumSource(
             origin = "themes",
-            section = "Theme - Unlock all",
-            value = ThemeManager.getSavedTheme().name,
+            subOrigin = "Theme - Unlock all",
+            elementId = ThemeManager.getSavedTheme().name,
             )
         ))
     }
@@ -285,7 +286,7 @@ class ThemesViewModel(
                 ThemeEvent.PremiumSourceShown(
                     PremiumSource(
                         origin = "themes",
-                        value = "Random"
+                        elementId = "Random"
                     )
                 )
             )
@@ -433,7 +434,7 @@ class ThemesViewModel(
      */
     private fun emitEvent(event: ThemeEvent) {
         mutableState.update {
-            it.copy(uiAction = EventWrapper(content = event))
+            it.copy(uiAction = UiAction2(value = event))
         }
     }
 
@@ -528,8 +529,8 @@ class ThemesViewModel(
                 ThemeEvent.PremiumSourceShown(
                     source = PremiumSource(
                         origin = "themes",
-                        section = "random-${themeMix.id}",
-                        value = themeMix.id
+                        subOrigin = "random-${themeMix.id}",
+                        elementId = themeMix.id
                     )
                 )
             )
@@ -550,8 +551,8 @@ class ThemesViewModel(
             ThemeEvent.PremiumSourceShown(
                 source = PremiumSource(
                     origin = "themes",
-                    section = section,
-                    value = theme.name
+                    subOrigin = section,
+                    elementId = theme.name
                 )
             )
         )
@@ -607,7 +608,7 @@ class ThemesViewModel(
             pendingSelection =
                 ThemeSelection.Mix(
                     playlistId = themeMix.id,
-                    name = themeMix.name,
+                    mixName = themeMix.name,
                     selection = mixThemes
                 )
             emitEvent(
@@ -620,7 +621,7 @@ class ThemesViewModel(
         } else {
             emitEvent(
                 ThemeEvent.PremiumSourceShown(
-                    PremiumSource(origin = "themes", section = themeMix.id, value = themeMix.id)
+                    PremiumSource(origin = "themes", subOrigin = themeMix.id, elementId = themeMix.id)
                 )
             )
         }
@@ -658,7 +659,7 @@ class ThemesViewModel(
                 ThemeEvent.PremiumSourceClicked(
                     PremiumSource(
                         origin = "themes",
-                        value = getAction()?.let { themeFromAction(it) }?.name
+                        elementId = getAction()?.let { themeFromAction(it) }?.name
                     )
                 )
             )
@@ -667,7 +668,7 @@ class ThemesViewModel(
                 ThemeEvent.PremiumSourceShown(
                     PremiumSource(
                         origin = "themes",
-                        value = getAction()?.let { themeFromAction(it) }?.name
+                        elementId = getAction()?.let { themeFromAction(it) }?.name
                     )
                 )
             )

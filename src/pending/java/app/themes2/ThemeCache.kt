@@ -100,7 +100,7 @@ class ThemeCache(
         } catch (e: Exception) {
             // A failed extraction is logged, not rethrown. Removing the partial directory lets
             // loadTheme report the theme as missing.
-            e.logError()
+            logError(e)
             dir.deleteRecursively()
         }
     }
@@ -143,13 +143,13 @@ class ThemeCache(
             }
         } else if (bitmap != null) {
             val customWallpaperImages = FileSet(
-                data = File(detailsDir, "main.jpg"),
-                cache = File(detailsDir, "widget_optimized.jpg")
+                dataDir = File(detailsDir, "main.jpg"),
+                cacheDir = File(detailsDir, "widget_optimized.jpg")
             )
-            customWallpaperImages.data?.outputStream()?.use {
+            customWallpaperImages.dataDir?.outputStream()?.use {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
             }
-            customWallpaperImages.cache?.outputStream()?.use {
+            customWallpaperImages.cacheDir?.outputStream()?.use {
                 // The widget copy is one third of each side, for example 1080x1920 becomes
                 // 360x640.
                 Bitmap.createScaledBitmap(

@@ -21,7 +21,7 @@ import com.velmerel.managers.FontsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.Theme
-import com.velmerel.model.themes.ThemeCover
+import com.velmerel.model.themes.CoverPreview
 import com.velmerel.model.themes.ThemeFiltersPreview
 import com.velmerel.model.themes.ThemeMixesPreview
 import com.velmerel.model.themes.ThemesPreview
@@ -304,10 +304,10 @@ class ThemesRepository(
 
     suspend fun loadCover(
         themeId: String
-    ): ThemeCover? = coversDatasource.getCover(id = themeId)?.run {
-        ThemeCover(
+    ): CoverPreview? = coversDatasource.getCover(id = themeId)?.run {
+        CoverPreview(
             type = MediaKind.valueOf(value = coverType),
-            value = cover,
+            source = cover,
             averageColor = averageColor
         )
     }

@@ -20,9 +20,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.inappupdate.InUpdateActions
+import app.resources.R
 import app.zendafen.qa.ZendafenQaManager
 import app.theme.AppTheme
 import app.update.UpdateGateHost
@@ -266,4 +268,41 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setTaskId(id : Int) {
         taskId = id
     }
+
+    /** Closes [activity] with the exit animation matching the way it was opened. */
+    fun closeScreen(activity: BaseActivity = this) = registerHost(activity)
+
+    fun closeActivity(activity: BaseActivity) = closeScreen(activity)
+
+    /** The onboarding steps slide in from the right when the next step starts. */
+    @Suppress("DEPRECATION")
+    fun applyTransition() = overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left)
+
+    fun applyForwardTransition() = applyTransition()
+
+    /** Lays the content out behind the system bars. */
+    fun setupWindow() = WindowCompat.setDecorFitsSystemWindows(window, false)
+
+    fun setupFullscreen() = setupWindow()
+
+    fun setupScreen() = setupWindow()
+
+    fun setFullScreen() = setupWindow()
+
+    /** Hides the system bars; a swipe shows them for a moment. */
+    fun hideSystemBars() {
+        WindowInsetsControllerCompat(window, window.decorView).apply {
+            systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            hide(WindowInsetsCompat.Type.systemBars())
+        }
+    }
+
+    fun hideSystemUi() = hideSystemBars()
+
+    fun hideSystemUI() = hideSystemBars()
+
+    fun handleUserInteraction() = hideSystemBars()
+
+    /** Keeps the update type of the launched update flow for its result. */
+    fun onUpdateStarted(updateType: Int) = setTaskId(updateType)
 }

@@ -236,3 +236,27 @@ fun getMusicVolume(audioManager: AudioManager): Int = audioManager.musicVolume
 
 @JvmName("maxMusicVolumeOf")
 fun getMaxMusicVolume(audioManager: AudioManager): Int = audioManager.maxMusicVolume
+
+/** Callers reach the device flag through this name. */
+object ContextUtils {
+    fun isDeviceFlagSet(): Boolean = app.utils.isDeviceFlagSet
+}
+
+/** Starts the screen through the launcher, sliding up from the bottom. */
+fun ActivityResultLauncher<Intent>.launchWithTransition(activity: Context, intent: Intent) = launchSplitVertical(activity, intent)
+
+/** Opens the paywall through the launcher, sliding up from the bottom. */
+fun ActivityResultLauncher<Intent>.launchPaywall(activity: Context, intent: Intent) = launchSplitVertical(activity, intent)
+
+/** Callers reach the launcher helpers through this name. */
+object LauncherUtils {
+    fun startActivityWithTransition(launcher: ActivityResultLauncher<Intent>, activity: Context, intent: Intent) =
+        launcher.launchSplitVertical(activity, intent)
+}
+
+/** The uri of the raw resource of that name in the app's package. */
+fun Context.getRawUri(resourceName: String): Uri = Uri.parse("android.resource://$packageName/raw/$resourceName")
+
+/** The plan's name and price put into the given text. */
+fun formatPlanPrice(context: Context, planName: String, planPrice: String, textRes: Int): String =
+    context.getString(textRes, planName, planPrice)

@@ -3,6 +3,8 @@ package app.utils
 import android.content.Context
 import java.io.File
 import java.io.InputStream
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 /**
  * Writes the whole stream into [target], creating its parent folders, and closes the stream.
@@ -81,4 +83,24 @@ object FileUtils {
      */
     fun resolveOwnMix(selectedCategory: String?, storedMix: String?): String? =
         storedMix?.takeIf { it.isNotEmpty() } ?: selectedCategory
+}
+
+/**
+ * Copies the stream into [target] as the flow is collected, emitting the bytes copied so far after
+ * each chunk; both streams are closed at the end.
+ */
+fun copyToFlow(target: File, input: InputStream): Flow<Long> = flow {
+    input.use { source ->
+        target.outputStream().use { output ->
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+            var copied = 0L
+            while (true) {
+                val read = source.read(buffer)
+                if (read < 0) break
+                output.write(buffer, 0, read)
+                copied += read
+                emit(copied)
+            }
+        }
+    }
 }

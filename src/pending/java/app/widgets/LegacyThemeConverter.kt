@@ -11,26 +11,26 @@ fun LegacyThemeDataModel.toTheme(): Theme {
     // The local is not in scope inside its own initializer, so background here refers to the
     // model's BackgroundModel. Later uses of the name refer to the new BackgroundTheme.
     val background = BackgroundTheme(
-        mediaKind = MediaKind.valueOf(background.type),
-        mediaName = background.name
+        type = MediaKind.valueOf(background.type),
+        value = background.name
     )
 
     // valueOf throws IllegalArgumentException for any name that is not an exact, case-sensitive
     // constant.
     val textAlignment = TextAlignment.valueOf(alignment)
-    val intensityLevel = IntensityLevel.fromValue(stroke)
+    val intensityLevel = IntensityLevel.parse(stroke)
     val textCase = TextCase.valueOf(capitalization)
 
     return Theme(
         id = id,
         name = name,
-        fontId = font,
+        font = font,
         textColor = textColor,
         shadowColor = shadowColor,
-        textAlignment = textAlignment,
+        alignment = textAlignment,
         textCase = textCase,
-        textStrokeWidth = intensityLevel,
+        stroke = intensityLevel,
         textSize = textSize,
-        background = background
+        backgroundTheme = background
     )
 }

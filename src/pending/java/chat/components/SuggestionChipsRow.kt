@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.chat.ChatChip
 import app.theme.AppTheme
-import app.ui.GlassEffect
+import chat.components.ChatGlass as GlassEffect
 
 @Composable
 fun SuggestionChipsRow(

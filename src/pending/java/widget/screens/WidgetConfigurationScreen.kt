@@ -49,6 +49,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.Analytics
+import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
@@ -257,7 +258,7 @@ fun WidgetConfigurationScreen(
                 "theme",
                 ThemeSelection::class.java
             ) ?: return@rememberLauncherForActivityResult
-            updateWidgetAt { w -> w.copy(theme = newTheme) }
+            updateWidgetAt { w -> w.copy(themeSelected = newTheme) }
         }
     }
 
@@ -293,7 +294,7 @@ fun WidgetConfigurationScreen(
     // widget is saved and its home screen instance is redrawn, even when nothing changed.
     LaunchedEffect(selectedWidget) {
         if (selectedWidget != null) {
-            Analytics.trackWidgetAction("Update Configuration Widget", selectedWidget)
+            AnalyticsManager.trackWidgetAction("Update Configuration Widget", selectedWidget)
             WidgetManager.saveWidget(selectedWidget)
             WidgetManager.updateAppWidget(context, selectedWidget)
         }
@@ -312,7 +313,7 @@ fun WidgetConfigurationScreen(
             if (selectedWidget != null) {
                 // Done is shown only for a new widget, so this event is sent once per created
                 // widget.
-                Analytics.trackWidgetAction("Create Widget", selectedWidget)
+                AnalyticsManager.trackWidgetAction("Create Widget", selectedWidget)
             }
             onNavigationClick()
         },
@@ -489,16 +490,16 @@ private fun WidgetConfigurationContent(
                         // the pin state. The effect below recomputes it after each change of
                         // widget id.
                         var selectedWidgetPin by remember(selectedWidget.id) {
-                            val activePin = PinToWidgetUseCase.getActivePin()
+                            val activePin = PinToWidgetUseCase.getPin()
                             mutableStateOf(
-                                if (activePin == null || !PinToWidgetUseCase.isSupported(selectedWidget.type)) null
+                                if (activePin == null || !PinToWidgetUseCase.isSupportedType(selectedWidget.type)) null
                                 else activePin
                             )
                         }
                         LaunchedEffect(selectedWidget.id) {
-                            val activePin = PinToWidgetUseCase.getActivePin()
+                            val activePin = PinToWidgetUseCase.getPin()
                             selectedWidgetPin =
-                                if (activePin == null || !PinToWidgetUseCase.isSupported(selectedWidget.type)) null
+                                if (activePin == null || !PinToWidgetUseCase.isSupportedType(selectedWidget.type)) null
                                 else activePin
                         }
                         val pin = selectedWidgetPin
@@ -506,7 +507,7 @@ private fun WidgetConfigurationContent(
                         // this widget type. Otherwise the text depends on the type: standard gets
                         // its own text, and custom shares the else branch.
                         val pinText = if (pin != null) {
-                            stringResource(R.string.widget_pin_countdown, pin.remainingTime().toString())
+                            stringResource(R.string.widget_pin_countdown, pin.getHoursRemaining().toString())
                         } else {
                             stringResource(
                                 when (selectedWidget.type) {

@@ -3,7 +3,7 @@ package app.view.components
 /**
  * Data-class equality matches toggles with equal id, quoteId and isAdding.
  */
-internal data class FavoriteToggle(
+data class FavoriteToggle(
     val id: Int,
     val quoteId: String,
     val isAdding: Boolean,

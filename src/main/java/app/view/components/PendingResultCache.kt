@@ -17,6 +17,9 @@ class PendingResultCache {
         }
     }
 
+    /** Whether the text laid out at this scale wraps badly (see [hasMatchingResult]). */
+    fun isOverflowing(): Boolean = hasMatchingResult()
+
     fun removeResult(key: Any) {
         resultsByKey.remove(key)
     }

@@ -239,5 +239,10 @@ interface ContentApi {
             .addConverterFactory(GsonConverterFactory.create(getDefaultGson()))
             .build()
             .create(ContentApi::class.java)
+
+        /** The same as [createApi], under the names its other callers use. */
+        fun service(): ContentApi = createApi()
+
+        fun create(): ContentApi = createApi()
     }
 }

@@ -28,7 +28,7 @@ import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.screenTopBar
-import app.view.components.singleSelectionChip
+import onboarding.dynamic.singleSelectionChip
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.UserAttribute
@@ -118,9 +118,9 @@ fun GenderScreenContent(
                 // Chips follow the order of genders; a null gender matches none of them.
                 items(genders) { genderItem ->
                     singleSelectionChip(
-                        text = genderItem.label(context),
-                        isSelected = genderItem == gender,
-                        onTap = { onGenderChanged(genderItem) },
+                        title = genderItem.label(context),
+                        selected = genderItem == gender,
+                        onClick = { onGenderChanged(genderItem) },
                         modifier = Modifier
                             .fillMaxWidth()
                     )

@@ -136,7 +136,7 @@ private fun ModeAppBar(onBackClicked: () -> Unit) {
 private fun ModeBackIcon(onBackClicked: () -> Unit) {
     // The tap is recorded before leaving, under the same screen name the back handler uses, so
     // keep both labels in sync.
-    backNavigationIcon(onBack = {
+    backNavigationIcon(onClick = {
         AnalyticsManager.trackBackButtonTapped(
             "App Theme Screen"
         )

@@ -258,8 +258,8 @@ private fun SettingsContent(
                 if (section.name == legalSectionName) {
                     TrailingToggleItem(
                         title = marketingToggleTitle,
-                        isChecked = isPremium.value,
-                        onCheckedChange = {
+                        isOn = isPremium.value,
+                        onClick = {
                             if (isPremium.value) {
                                 // Tapping ON → confirm before disabling
                                 isLogoutDialogVisible.value = true

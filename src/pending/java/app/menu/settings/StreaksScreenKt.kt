@@ -103,7 +103,7 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
     }
 
     TrackedBackHandlerSimple(
-        screenTitle = "Streaks Screen",
+        screenName = "Streaks Screen",
         onBack = { runAction(onBackClicked) },
     )
 }
@@ -127,7 +127,7 @@ private fun StreaksNavIcon(onBackClicked: () -> Unit) {
  */
 private fun onCloseClicked(onBackClicked: () -> Unit) {
     AnalyticsManager.trackBackButtonTapped(
-        screenTitle = "Streaks Screen",
+        screenName = "Streaks Screen",
     )
     invokeAction(onBackClicked)
 }

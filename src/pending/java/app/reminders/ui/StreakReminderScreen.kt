@@ -45,7 +45,7 @@ fun StreakReminderScreen(onNavigationClick: () -> Unit) {
         val context = LocalContext.current
         val snackbarState = SnackbarStateHolder(SnackbarHostState())
         // Seeded once from storage. Later changes arrive only through onSoundPicked.
-        val selectedSound = remember { mutableStateOf(StreaksManager.getReminderSound()) }
+        val selectedSound = remember { mutableStateOf(StreaksManager.reminderSound) }
 
         // Recomputed only when the selected key changes. A key with no matching option shows an
         // empty label.
@@ -172,7 +172,7 @@ private fun onSoundPicked(selectedSound: MutableState<String>, result: ActivityR
                 selectedSound.value = value
                 // Persisted right away, so the next time the screen opens it is seeded with this
                 // choice.
-                StreaksManager.setReminderSound(selectedSound.value)
+                StreaksManager.reminderSound = selectedSound.value
         }
 }
 

@@ -30,7 +30,9 @@ import app.resources.StringRes
 import app.theme.AppTheme
 import app.themes.ThemeEvent
 import app.themes.ThemeMix as ThemeMixComposable
-import app.model.ThemeMix
+import app.themes2.ThemeMix
+import app.quote.model.ThemeSelection
+import androidx.compose.ui.layout.boundsInRoot
 import app.utils.AppConstants
 import app.utils.launchSplitVertical
 import app.view.components.DoubleButtonMessageDialog
@@ -65,14 +67,14 @@ fun ThemePlaylistScreen(viewModel: ThemePlaylistViewModel, onMixSelected: (Theme
                 val paqs = action.themes.toTypedArray()
                 // The download result is handed to the view model rather than handled here.
                 md.prefetch(*paqs) { message ->
-                    viewModel.onDownloadAssets(message)
+                    viewModel.onResult(message)
                 }
             }
             is ThemeEvent.PremiumSourceShown -> {
                 val intent = PremiumIntents.createPremiumIntent(context)
                 intent.putExtra(AppConstants.originKey, action.premiumSource.origin)
-                intent.putExtra(AppConstants.extraSuborigin, action.premiumSource.suborigin)
-                intent.putExtra(AppConstants.extraTheme, action.premiumSource.theme)
+                intent.putExtra(AppConstants.extraSuborigin, action.premiumSource.subOrigin)
+                intent.putExtra(AppConstants.extraTheme, action.premiumSource.elementId)
                 // Walk up the wrapper chain to find the hosting Activity
                 var currentContext: Context = context
                 while (true) {
@@ -82,7 +84,7 @@ fun ThemePlaylistScreen(viewModel: ThemePlaylistViewModel, onMixSelected: (Theme
                         throw IllegalStateException("No activity found")
                     }
                     if (currentContext is Activity) {
-                        launchSplitVertical(launcher, currentContext, intent)
+                        launcher.launchSplitVertical(currentContext, intent)
                         break
                     }
                     // Each step unwraps one layer. The loop ends on the first Activity found or at
@@ -115,10 +117,10 @@ fun ThemePlaylistScreen(viewModel: ThemePlaylistViewModel, onMixSelected: (Theme
 
 @Composable
 fun ThemesPlaylistContent(state: ThemePlaylistState, onClose: () -> Unit, onMixSelected: (ThemeMix, Rect) -> Unit) {
-    // Prioritized mixes always come before the rest, whatever kv.v_2.f does to each group. The
+    // Prioritized mixes always come before the rest, each group is shuffled on its own. The
     // list is recomputed only when state.mixes changes.
     val mixes = remember(state.mixes) {
-        kv.v_2.f(state.mixes.filter { it.isPrioritized }) + kv.v_2.f(state.mixes.filterNot { it.isPrioritized })
+        state.mixes.filter { it.isPrioritized }.shuffled() + state.mixes.filterNot { it.isPrioritized }.shuffled()
     }
     
     Scaffold(
@@ -170,7 +172,7 @@ private fun LazyGridScope.setupMixGrid(mixes: List<ThemeMix>, onMixSelected: (Th
             mix = mix,
             isSelected = mix.isSelected,
             onClick = { onMixSelected(mix, position) },
-            modifier = Modifier.onGloballyPositioned { position = k2.t_2.c(it) },
+            modifier = Modifier.onGloballyPositioned { position = it.boundsInRoot() },
             label = null,
             enabled = true
         )

@@ -1,8 +1,8 @@
 package app.themes.playlist
 
 import app.themes.ThemeEvent
-import app.model.ThemeMix
-import app.ui.state.UiAction
+import app.themes2.ThemeMix
+import app.ui.state.UiAction2
 import com.velmerel.view.themes.ThemeContext
 
 /**
@@ -10,6 +10,6 @@ import com.velmerel.view.themes.ThemeContext
  */
 data class ThemePlaylistState(
     val mixes: List<ThemeMix> = emptyList(),
-    val uiAction: UiAction<ThemeEvent>? = null,
+    val uiAction: UiAction2? = null,
     val themeContext: ThemeContext = ThemeContext.App,
 )

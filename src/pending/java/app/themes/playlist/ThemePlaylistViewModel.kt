@@ -13,12 +13,12 @@ import app.themes.preview.filterPreviews
 import app.themes.preview.mixPreviews
 import app.themes.preview.sectionPreviews
 import app.themes.toThemeSelection
-import app.model.ThemeMix
+import app.themes2.ThemeMix
 import app.themes2.ThemeSections
 import app.themes2.toThemeFilter
-import app.quote.model.toThemeMix
+import app.themes2.toThemeMix
 import app.themes2.toThemeSection
-import app.ui.state.UiAction
+import app.ui.state.UiAction2
 import app.utils.AppConstants
 import app.utils.logDebug
 import com.velmerel.managers.AppContextProvider
@@ -99,7 +99,7 @@ class ThemePlaylistViewModel(
         )
     }
 
-    private fun observePreviews(): Flow<ThemesPreview> = repository.observePreviews()
+    private fun observePreviews(): Flow<ThemesPreview> = repository.observeMixes()
 
     /**
      * Failure is ignored; success with no prior gated selection sends nothing.
@@ -118,7 +118,7 @@ class ThemePlaylistViewModel(
     }
 
     private fun onMixSelected(themeMix: ThemeMix, clickedRect: Rect) {
-        logDebug("DOWNLOAD", "Mix cover -> ${themeMix.mix.image}")
+        logDebug("DOWNLOAD", "Mix cover -> ${themeMix.cover.source}")
         this.clickedRect = clickedRect
         val themeMixesAvailableForFree =
             AbTestRemoteCache.getBooleanForKey(RemoteConfigKey.ThemeMixesAvailableForFree, false)
@@ -128,15 +128,15 @@ class ThemePlaylistViewModel(
             // Passes at most the first two section themes; fewer if the mix has fewer sections.
             sendAction(
                 ThemeEvent.ThemesClicked(
-                    themeMix.sections.take(2).map { it.theme },
+                    themeMix.items.take(2).map { it.theme },
                     clickedRect,
-                    themeMix.mix
+                    themeMix.cover
                 )
             )
         } else {
             sendAction(
-                ThemeEvent.ShowPremium(
-                    PremiumSource("Mix", themeMix.title, themeMix.title)
+                ThemeEvent.PremiumSourceShown(
+                    PremiumSource("Mix", themeMix.name, themeMix.name)
                 )
             )
         }
@@ -146,7 +146,7 @@ class ThemePlaylistViewModel(
         // A fresh UiAction replaces any still-pending action in state.
         _state.update {
             it.copy(
-                uiAction = UiAction(
+                uiAction = UiAction2(
                     value = action
                 )
             )

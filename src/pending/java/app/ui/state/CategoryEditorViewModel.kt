@@ -124,12 +124,12 @@ class CategoryEditorViewModel(
                 // Each empty-source check posts an action and stops without changing the
                 // selection.
                 if (CategoryPredicates.isFavorites(category) && FavoritesManager.getFavoritesSize() == 0) {
-                    compareAndUpdate { it.copy(action = UiAction(type = "empty_favorites")) }
+                    compareAndUpdate { it.copy(action = UiAction(value = "empty_favorites")) }
                     return@withContext
                 }
 
                 if (CategoryPredicates.isOwn(category) && RaltaTorManager.count() == 0) {
-                    compareAndUpdate { it.copy(action = UiAction(type = "empty_own")) }
+                    compareAndUpdate { it.copy(action = UiAction(value = "empty_own")) }
                     return@withContext
                 }
 
@@ -138,7 +138,7 @@ class CategoryEditorViewModel(
                     // zero quotes.
                     val quotesCount = countQuotes(category.title.orEmpty())
                     if (quotesCount == 0) {
-                        compareAndUpdate { it.copy(action = UiAction(type = "empty_collection")) }
+                        compareAndUpdate { it.copy(action = UiAction(value = "empty_collection")) }
                         return@withContext
                     }
                 }
@@ -147,7 +147,7 @@ class CategoryEditorViewModel(
                 // Premium is required only when the user is not premium, the category is not free,
                 // and the country does not get free content.
                 if (!isPremium && !category.isFree && !ContentManager.isFreeContentCountry()) {
-                    compareAndUpdate { it.copy(action = UiAction(type = "require_premium")) }
+                    compareAndUpdate { it.copy(action = UiAction(value = "require_premium")) }
                 } else {
                     val selectedItems = getSelectedCategories()
                     // Toggle by id. A selected category is removed, otherwise it is appended.
@@ -169,7 +169,7 @@ class CategoryEditorViewModel(
         compareAndUpdate { current ->
             val source = if (current.isSearching) current.items else sections
             current.copy(
-                items = source.map { CategoryMerger.updateCategories(it, getSelectedCategories()) },
+                items = source.map { CategoryMerger.updateCategories(it as Section, getSelectedCategories()) },
                 editableUserCategories = updatedEditable,
                 allWordsSelected = getSelectedCategories().isEmpty(),
                 canSelectAll = getSelectedCategories().isEmpty(),
@@ -186,7 +186,7 @@ class CategoryEditorViewModel(
         if (ContentManager.isFreeContentCountry()) return false
         newItems.forEach {
             if (it.isFree.not()) {
-                compareAndUpdate { s -> s.copy(action = UiAction(type = "require_premium")) }
+                compareAndUpdate { s -> s.copy(action = UiAction(value = "require_premium")) }
                 return true
             }
         }

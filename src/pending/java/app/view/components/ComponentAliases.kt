@@ -123,6 +123,35 @@ fun newBadge(modifier: Modifier = Modifier) = NewBadge(modifier)
 @Composable
 fun mainTabBarClearance(): androidx.compose.ui.unit.Dp = mainTabClearance()
 
+/** A line of preview text drawn in [theme]'s text style; [priority] scales it. */
+@Composable
+fun WidgetPreviewText(
+    text: String,
+    theme: app.quote.model.ThemeDetail,
+    modifier: Modifier = Modifier,
+    priority: app.model.Priority = app.model.Priority.medium,
+) = ThemeComponents.ThemeText(text, theme, modifier, priority)
+
+/** The popup state of a quote action's tooltip. */
+typealias ActionPopup = AlignedPopupState
+
+/** The tooltip state of one quote action button; null when the button shows no tooltip. */
+typealias QuoteActionButton = AlignedPopupState?
+
+/** The favorite toggle the feed highlights on a page. */
+typealias QuoteHighlight = FavoriteToggle
+
+/** The favorite toggle whose reaction the favorite button plays; null when none is playing. */
+typealias FavoriteSprayState = FavoriteToggle?
+
+/**
+ * Shows [popupContent] anchored to [content] while [state] is expanded; without a state only the
+ * content is drawn.
+ */
+@Composable
+fun AlignedPopup(state: AlignedPopupState?, content: @Composable () -> Unit, popupContent: @Composable () -> Unit) =
+    TooltipWrapper(tooltipState = state, target = content, tooltip = popupContent)
+
 /**
  * Shows [tooltip] anchored to [icon] while this popup state is expanded.
  */

@@ -19,4 +19,7 @@ sealed interface NavigationEvent {
     class PageToggled(val page: QuotePageState, val forced: Boolean = false) : NavigationEvent
     class AdRequest2(private val firebaseAdType: AdFormat) : NavigationEvent
     class PageRefresh(val page: QuotePageState) : NavigationEvent
+    class Vocabulary(val page: QuotePageState) : NavigationEvent
+    class Facts(val page: QuotePageState) : NavigationEvent
+    class Ad(val name: String) : NavigationEvent
 }

@@ -1,5 +1,6 @@
 package app.view.components
 
+import app.feed3.FeedEvent
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
@@ -55,13 +56,12 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.Dp
 import app.R
-import app.animation.DelayedAppearance
 import app.lanbetec.QuotePageState
 import app.quote.model.ThemeDetail
 import app.quote.model.themeActionColor
 import app.quote.model.themeTextColor
-import app.themes.themeBackground
-import app.themes.themeBackgroundRatio
+import effects.headerPoseProgress
+import effects.rememberHeaderPose
 import com.velmerel.utils.ColorUtils
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.LottieAnimation
@@ -102,7 +102,7 @@ fun FavoriteButtonReaction(
 
     // Keyed on the event id, so each new event restarts this block and cancels the animations
     // still running from the last one.
-    LaunchedEffect(reaction?.eventId) {
+    LaunchedEffect(reaction?.id) {
         // Plays the burst to its end, then clears the particles
         suspend fun finishBurst() {
             if (particles.isEmpty()) return
@@ -122,7 +122,7 @@ fun FavoriteButtonReaction(
                 launch { glow.snapTo(0f) }
                 launch { finishBurst() }
             }
-            reaction.isFavorite -> {
+            reaction.isAdding -> {
                 // The snap is launched before the animation, so the button dips to 85% and then
                 // springs back to full size.
                 launch { scale.snapTo(0.85f) }
@@ -218,8 +218,8 @@ private fun drawParticles(
     drawScope: DrawScope
 ) {
     val progress = progressAnimation.value
-    val scale = scaleFraction(progress)
-    val fade = fadeAlpha(progress)
+    val scale = overshootScale(progress)
+    val fade = fadeInOutFraction(progress)
     with(drawScope) {
         for (heart in particles.value) {
             val size = heart.size.toPx() * scale
@@ -237,7 +237,7 @@ private fun drawParticles(
                 translate(position.x - half, position.y - half)
                 // Linear interpolation: a start of 0, an end of 90 and progress 0.5 give 45
                 // degrees.
-                rotate(heart.startRotation + (heart.endRotation - heart.startRotation) * progress, pivot)
+                rotate(heart.rotationStart + (heart.rotationEnd - heart.rotationStart) * progress, pivot)
             }) {
                 with(painter) {
                     // The product of the heart's alpha and the fade is clamped, because painters
@@ -254,7 +254,7 @@ private fun legacyHasFacts(): Boolean {
 }
 
 @Composable
-private fun quoteActionsContent(
+fun quoteActionsContent(
     theme: ThemeDetail,
     quotePageState: QuotePageState,
     onLike: QuoteActionButton,
@@ -266,7 +266,7 @@ private fun quoteActionsContent(
     onHide: () -> Unit,
     onFeed: () -> Unit,
     favorite: FavoriteSprayState,
-    reactions: (Quote) -> Unit,
+    reactions: ((FeedEvent) -> Unit)?,
     actionsModifier: Modifier
 ) {
     QuoteActions(
@@ -290,12 +290,12 @@ private val hasFactsTopic: Boolean
     get() = "facts" in allFeatureKeys
 
 @Composable
-private fun invokeWithZeroPadding(content: @Composable (Dp) -> Unit) {
+fun invokeWithZeroPadding(content: @Composable (Dp) -> Unit) {
     content(0.dp)
 }
 
 @Composable
-private fun invokeWithDefaultModifier(content: @Composable (Modifier) -> Unit) {
+fun invokeWithDefaultModifier(content: @Composable (Modifier) -> Unit) {
     content(Modifier)
 }
 
@@ -326,7 +326,7 @@ fun FirstSwipeQuotePage(
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.first_swipe))
     val progress by animateLottieCompositionAsState(composition, iterations = LottieConstants.IterateForever)
     val theme = quotePageState.theme
-    val background = themeBackground(theme)
+    val background = theme.rememberHeaderPose()
     val dynamicProperties = rememberLottieDynamicProperties(
         rememberLottieDynamicProperty(
             LottieProperty.COLOR_FILTER,
@@ -363,7 +363,7 @@ fun FirstSwipeQuotePage(
         contentAlignment = Alignment.Center
     ) {
         if (background == null) {
-            QuoteContent(
+            ThemeComponents.ThemeText(
                 quote,
                 theme,
                 Modifier
@@ -379,9 +379,9 @@ fun FirstSwipeQuotePage(
                 quotePageState.label
             )
         } else {
-            ThemedBackgroundBox(
+            ThemeComponents.PosedQuoteBlock(
                 background,
-                themeBackgroundRatio(theme),
+                theme.headerPoseProgress(),
                 Modifier
                     .fillMaxSize()
                     .graphicsLayer {
@@ -389,11 +389,11 @@ fun FirstSwipeQuotePage(
                         alpha = quoteAlpha.value
                     },
                 PaddingValues(
-                    top = statusBarHeight + actionButtonWidth,
-                    bottom = countSpacing + navigationBarHeight
+                    top = statusBarHeight + TopInset,
+                    bottom = BottomInset + navigationBarHeight
                 )
             ) {
-                QuoteContent(
+                ThemeComponents.ThemeText(
                     quote,
                     theme,
                     Modifier.onGloballyPositioned { textHeight = it.size.height.toFloat() },

@@ -60,7 +60,7 @@ import com.velmerel.model.Quote
 import effects.headerPoseProgress
 import effects.rememberHeaderPose
 import app.lanbetec.QuotePageState
-import theme.themeTextColor
+import app.quote.model.themeTextColor
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.fadeIn
@@ -84,41 +84,32 @@ import app.lanbetec.QuoteListState
 import kotlinx.coroutines.launch
 import feed.FeedTracker
 import kotlin.math.max
-import a1.h4_2
-import a1.l_2
-import a1.m1_2
-import a1.m2_2
-import a1.o_2
-import a1.p1_2
-import a1.y2_2
-import androidx.compose.foundation.layout.t_2
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.text.TextStyle
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.layout.SubcomposeLayout
+import androidx.compose.animation.AnimatedVisibilityScope
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieAnimationState
+import com.airbnb.lottie.compose.LottieCompositionResult
+import com.airbnb.lottie.compose.LottieDynamicProperties
 import ads.AdsManager
 import app.feed3.FeedState
-import app.quotes.NativeAdState
 import app.quotes.isAdSlot
 import app.model.isFirstSwipe
 import app.quote.model.QuotePosition
 import app.quote.model.ThemeDetail
-import app.themes.textColor
+import app.quote.model.textColor
+import app.utils.ColorValue
+import app.utils.toAndroidColor
+import app.view.components.ThemeComponents.Companion.ThemeBackground
+import androidx.compose.foundation.pager.PagerScope
 import app.ui.resolveColor
 import app.viewmodel.FeedViewModel
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuotesManager
 import com.velmerel.model.FirebaseAd
-import i3.h_2
 import java.util.HashMap
-import jv.n0_2
-import k0.u_2
-import k2.e1_2
-import k2.s_2
-import kotlin.jvm.functions.Function0
-import kv.v_2
-import m2.g_2
-import w2.y0_2
-import x0.t2_2
-import xy.p0_2
-import yv.k_2
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
@@ -128,12 +119,10 @@ import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.layout.SubcomposeMeasureScope
 import androidx.compose.ui.unit.Constraints
 import app.canvas.BoxLayoutCalculator
-import app.canvas.FontScaleSearch
+import app.quote.layout.FontScaleSearch
+import app.quote.layout.fittedRotation
+import app.quote.layout.rotatedBounds
 import app.canvas.QuotePlacement
-import app.canvas.fitRotation
-import app.canvas.rotatedSize
-import app.feed.QuoteEvent
-import app.placement.PlacementState
 import app.quote.model.toRangeOrNull
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -148,6 +137,13 @@ import app.quote.model.fontColor
  */
 private val featuredAppKeys: Set<String> = setOf("motivation", "iam", "biblewidgets")
 
+// The featured apps center the quote with its actions right below it.
+private fun isCenteredLayout(): Boolean {
+    // Build flavor of the app
+    val widgetFlavor: String = "facts"
+    return featuredAppKeys.contains(widgetFlavor)
+}
+
 // Progress provider that always reports a fully visible state
 private val FullProgress: () -> Float = { 1.0f }
 
@@ -158,8 +154,8 @@ private val supportedAppKeys: Set<String> = setOf(
 
 private val ControlSize = 40.dp
 private val ContentPadding = 24.dp
-private val TopInset = 88.dp
-private val BottomInset = 88.dp
+internal val TopInset = 88.dp
+internal val BottomInset = 88.dp
 private val PanelHeight = 216.dp
 
 /**
@@ -236,13 +232,13 @@ private fun ShareActionButton(onClick: () -> Unit, tint: Color) {
 
 @Composable
 private fun FavoriteActionButton(
-    anchorState: ActionAnchorState,
+    anchorState: FavoriteToggle?,
     tint: Color,
     onClick: () -> Unit,
     onPositioned: ((LayoutCoordinates) -> Unit)?,
     icon: Painter,
 ) {
-    ActionAnchor(anchorState, tint) {
+    FavoriteButtonReaction(anchorState, tint) {
         IconButton(
             onClick = onClick,
             modifier = Modifier
@@ -335,12 +331,12 @@ fun QuotePage(
     topPopup: ActionPopup? = null,
     bottomPopup: ActionPopup? = null,
     favoriteToggle: FavoriteToggle? = null,
-    onFeedAction: ((Any?) -> Unit)? = null
+    onFeedAction: ((FeedEvent) -> Unit)? = null
 ) {
     // Keyed on quoteData, so the conversion runs again only when the quote data itself changes,
     // not on every recomposition.
-    val quote: Quote = remember(quotePageState.quoteData) {
-        quotePageState.quoteData.toQuote()
+    val quote: Quote = remember(quotePageState.quote) {
+        quotePageState.quote.toQuote()
     }
 
     // Insets come in pixels and are converted to Dp so they can be added to the dp paddings and
@@ -385,7 +381,7 @@ fun QuotePage(
     Box(modifier = modifier) {
         // Background layers come first so they draw beneath the quote. The image draws over the
         // ClockSphere.
-        if (quotePageState.isBackgroundVisible) {
+        if (quotePageState.renderBackground) {
             ClockSphere(composableTheme, Modifier.fillMaxSize(), showBackground = showBackground)
             if (composableTheme.hasBackgroundImage) {
                 EraBackground(composableTheme.backgroundUrl)
@@ -405,7 +401,7 @@ fun QuotePage(
             ) {
                 val pageTheme = quotePageState.theme
                 val fontName = quotePageState.fontName
-                QuoteText(
+                ThemeComponents.ThemeText(
                     quote,
                     pageTheme,
                     Modifier
@@ -464,8 +460,8 @@ fun QuotePage(
             QuotePoseLayout(
                 headerEraPose,
                 composableTheme.headerPoseProgress(),
-                statusBarHeight + QuoteTopPadding,
-                QuoteBottomPadding + navigationBarHeight,
+                statusBarHeight + TopInset,
+                BottomInset + navigationBarHeight,
                 isCenteredLayout(),
                 modifier.offset(y = swipeHintOffset),
                 { quoteContent(16.dp) },
@@ -477,7 +473,7 @@ fun QuotePage(
         // 90 dp above the navigation bar it sits 30 dp below the 120 dp actions row of the
         // non-centered layout.
         if (showSwipeHint) {
-            SwipeHintRow(
+            AnimatedSwipeUpText(
                 themeTextColor(composableTheme),
                 Modifier
                     .align(Alignment.BottomCenter)
@@ -498,11 +494,11 @@ fun QuotesFeed(
     overlayState: QuoteOverlayState = rememberFeedState(),
     intro: String? = null,
     onClose: () -> Unit = {},
-    onFeedAction: (WidgetApp) -> Unit
+    onFeedAction: (FeedAction) -> Unit
 ) {
     // Remembered with no key, so the tracker keeps the onFeedAction passed on first composition
     // and never sees a later one.
-    val tracker = remember { FeedTracker(onFeedAction = onFeedAction) }
+    val tracker = remember { FeedTracker(target = { onFeedAction(FeedAction.Navigation(it)) }) }
 
     // Once faded out, the content leaves composition, so the pager position and everything
     // remembered below start over from initialPage when quotes return.
@@ -555,7 +551,7 @@ fun QuotesFeed(
         // fire once more.
         LaunchedEffect(pendingEvent) {
             val event = pendingEvent ?: return@LaunchedEffect
-            onFeedAction(WidgetApp.Event(event))
+            onFeedAction(FeedAction.Event(event))
             pendingEvent = null
         }
 
@@ -568,7 +564,7 @@ fun QuotesFeed(
             if (page >= 0 && page != pagerState.currentPage) {
                 pagerState.animateScrollToPage(page)
             }
-            onFeedAction(WidgetApp.QuoteChanged(quote))
+            onFeedAction(FeedAction.QuoteChanged(quote))
         }
 
         LaunchedEffect(pagerState.currentPage) {
@@ -612,7 +608,7 @@ fun QuotesFeed(
                         onLongClick = {
                             state.quotes.getOrNull(pagerState.currentPage)?.let { quote ->
                                 tracker.trackLongPress(quote)
-                                onFeedAction(WidgetApp.LongPress(quote))
+                                onFeedAction(FeedAction.LongPress(quote))
                             }
                         },
                         onDoubleClick = {
@@ -656,11 +652,68 @@ fun QuotesFeed(
     }
 }
 
+/**
+ * Page [index] of [QuotesFeed]: its quote, with the actions tracked and reported to the feed. Only
+ * the page on screen follows the press scale and gets the tooltips.
+ */
+@Composable
+private fun QuotePage(
+    index: Int,
+    state: QuoteListState,
+    pagerState: PagerState,
+    onFeedAction: (FeedAction) -> Unit,
+    overlayState: QuoteOverlayState,
+    tracker: FeedTracker,
+    scale: () -> Float,
+    pressHighlightTooltipState: AlignedPopupState,
+    savedTooltipState: AlignedPopupState,
+    modeTooltipState: AlignedPopupState,
+    privateThemesTooltipState: AlignedPopupState,
+    isPremium: Boolean,
+    onEvent: (FeedEvent) -> Unit,
+    onQuoteChanged: (QuotePageState) -> Unit,
+) {
+    val page = state.quotes[index]
+    val isCurrent = pagerState.currentPage == index
+    QuotePage(
+        quotePageState = page,
+        modifier = Modifier.fillMaxSize().onGloballyPositioned { reportCoordinates(overlayState, page, it) },
+        showBackground = isPremium,
+        onQuoteSwipe = if (isCurrent) scale else a2Provider,
+        onFavoriteClick = {
+            tracker.addFirstAction(page)
+            onEvent(FeedEvent.BookmarkAggregator(page.quote))
+        },
+        onCollectionClick = {
+            tracker.addDismissAction(page)
+            onQuoteChanged(page)
+        },
+        onShareClick = {
+            tracker.addSecondAction(page)
+            onQuoteChanged(page)
+        },
+        onSoundClick = { onQuoteChanged(page) },
+        onInformationClick = { onFeedItemClick({ onFeedAction(FeedAction.Navigation(it as NavigationEvent)) }, page) },
+        leftPopup = if (isCurrent) savedTooltipState else null,
+        rightPopup = if (isCurrent) pressHighlightTooltipState else null,
+        topPopup = if (isCurrent) privateThemesTooltipState else null,
+        bottomPopup = if (isCurrent) modeTooltipState else null,
+        onFeedAction = onEvent,
+    )
+}
+
+// Tap, long press and double tap on the feed are tracked as the tracker's page events.
+private fun FeedTracker.trackTap(quote: QuotePageState) = onFeedEvent(NavigationEvent.PageReplaced(quote, false))
+
+private fun FeedTracker.trackLongPress(quote: QuotePageState) = onFeedEvent(NavigationEvent.PageToggled(quote, forced = true))
+
+private fun FeedTracker.trackDoubleTap(quote: QuotePageState) = onFeedEvent(NavigationEvent.PageShown(quote, forced = true))
+
 @Composable
 fun rememberFeedState(): QuoteOverlayState = remember { QuoteOverlayState() }
 
 // Rises over the first 15% of the progress, holds, then falls to zero over the last 30%.
-private fun fadeInOutFraction(fraction: Float): Float {
+internal fun fadeInOutFraction(fraction: Float): Float {
     // For example 0.075 gives 0.5.
     if (fraction < 0.15f) {
         return fraction / 0.15f
@@ -673,7 +726,7 @@ private fun fadeInOutFraction(fraction: Float): Float {
 }
 
 // Overshoots to 1.25 in the first quarter, then settles down to 0.75.
-private fun overshootScale(fraction: Float): Float {
+internal fun overshootScale(fraction: Float): Float {
     if (fraction < 0.25f) {
         // For example 0.125 gives 0.625, and 0.25 reaches the 1.25 peak.
         return fraction / 0.25f * 1.25f
@@ -685,174 +738,115 @@ private fun overshootScale(fraction: Float): Float {
 
 
 // Progress used by pages that are not the current one.
-private val a2Provider: Function0<Float> = { defaultAlpha() }
+private val a2Provider: () -> Float = { defaultAlpha() }
 
 /**
  * This lays out a column holding a 120-size Lottie animation above the swipe-up hint, with the
  * hint colored from the theme's text color.
  */
+@Composable
 private fun firstSwipeQuotePage(
-    animationState: u9.h_2,
-    dynamicProperties: u9.n_2,
+    animationState: LottieAnimationState,
+    dynamicProperties: LottieDynamicProperties,
     theme: ThemeDetail,
     context: Context,
-    compositionResult: u9.k_2,
-    composer: l_2,
-    changed: Int
-): n0_2 {
-    // When this check fails, composer.N() is called instead and the column is not emitted; both
-    // paths return n0_2.a.
-    if (composer.p((changed and 3) != 2, changed and 1)) {
-        if (o_2.J()) {
-            o_2.R(1178325401, changed, -1,
-                "com.velmerel.view.components.FirstSwipeQuotePage.<anonymous>.<anonymous>.<anonymous> (Feed.kt:1148)")
-        }
-        val companion = androidx.compose.ui.d_2.a_5
-        val modifier = androidx.compose.foundation.layout.q_2.m(companion, 0.0f, 0.0f, 0.0f, h_2.m(64), 7, null)
-        val horizontalAlignment = n1.e_2.a.g()
-        val measurePolicy = f0.g_2.a(f0.b_2.a.h(), horizontalAlignment, composer, 48)
-        val compositeKeyHash = a1.h_2.a(composer, 0)
-        val localMap = composer.r()
-        val materialized = androidx.compose.ui.c_2.e(composer, modifier)
-        val nodeFactory = g_2.r
-        val factory = nodeFactory.a()
-        if (composer.k() == null) {
-            a1.h_2.c()
-        }
-        composer.J()
-        if (composer.g()) {
-            composer.L(factory)
-        } else {
-            composer.s()
-        }
-        val updater = h4_2.a(composer)
-        h4_2.b(updater, measurePolicy, nodeFactory.c())
-        h4_2.b(updater, localMap, nodeFactory.e())
-        val setCompositeKeyHash: yv.o_2 = nodeFactory.b()
-        if (updater.g() || updater.D() != compositeKeyHash) {
-            updater.u(compositeKeyHash)
-            updater.m(compositeKeyHash, setCompositeKeyHash)
-        }
-        h4_2.b(updater, materialized, nodeFactory.d())
-        val columnScope = f0.j_2.a
-        val composition = lottieComposition(compositionResult)
-        val stateChanged = composer.W(animationState)
-        var progress = composer.D()
+    compositionResult: LottieCompositionResult,
+) {
+        val companion = Modifier
+        val modifier = companion.padding(bottom = 64.dp)
+        val horizontalAlignment = Alignment.CenterHorizontally
+        Column(modifier = modifier, horizontalAlignment = horizontalAlignment) {
+        val composition = compositionResult.value
         // The progress lambda is recreated only when animationState changes, so it always reads
         // the state it was built with.
-        if (stateChanged || progress === l_2.a.a()) {
-            progress = { swipeProgress(animationState) }
-            composer.u(progress)
+        val progress = remember(animationState) { { swipeProgress(animationState) } }
+        LottieAnimation(composition, progress, companion.size(120.dp), dynamicProperties = dynamicProperties)
+        val hint = stringResource(R.string.swipe_up_hint)
+        val textStyle: TextStyle = AppTheme.typography.caption
+        Text(hint, color = resolveColor(theme.textColor(), context), style = textStyle)
         }
-        u9.e_2.a(composition, progress as Function0<*>, t_2.r(companion, h_2.m(120)), false, false, false, false, null,
-            false, dynamicProperties, null, null, false, false, null, null, false, composer,
-            u9.n_2.k shl 27 or 0x180, 0, 130552)
-        val hint = r2.i_2.c(R.string.swipe_up_hint, composer, 0)
-        val textStyle: y0_2 = lq.e_2.a.e(composer, 6).h()
-        t2_2.b(hint, null, resolveColor(theme.textColor(), context), 0L, null, null, null, 0L, null, null, 0L, 0,
-            false, 0, 0, null, textStyle, composer, 0, 0, 65530)
-        composer.w()
-        if (o_2.J()) {
-            o_2.Q()
-        }
-    } else {
-        composer.N()
-    }
-    return n0_2.a
 }
 
-/**
- * The stored value must be a Number; any other type makes the cast throw ClassCastException.
- */
-private fun readFloatState(animatable: y.a_2): Float = (animatable.m() as Number).toFloat()
+private fun readFloatState(animatable: Animatable<Float, *>): Float = animatable.value
 
-fun shareIconContent(theme: ThemeDetail, context: Context, composer: l_2, changed: Int): n0_2 =
-    ShareIcon(theme, context, composer, changed)
+@Composable
+fun shareIconContent(theme: ThemeDetail, context: Context) =
+    ShareIcon(theme, context)
 
-private fun swipeProgress(animationState: u9.h_2): Float = animationProgress(animationState)
+private fun swipeProgress(animationState: LottieAnimationState): Float = animationState.progress
 
-private fun logFavoriteDialogShown(): n0_2 {
+private fun logFavoriteDialogShown() {
     Analytics.logEvent("Feed Favorite Dialog")
-    return n0_2.a
 }
 
+@Composable
 fun quotePageContent(
     page: QuotePageState,
-    modifier: androidx.compose.ui.d_2?,
-    changed: Int,
-    defaults: Int,
-    composer: l_2,
-    force: Int
-): n0_2 = quotePage(page, modifier, changed, defaults, composer, force)
+    modifier: Modifier = Modifier,
+) = quotePage(page, modifier)
 
-fun actionsContentSlot(content: yv.o_2, composer: l_2, changed: Int): n0_2 =
-    actionsContent(content, composer, changed)
+@Composable
+fun actionsContentSlot(content: @Composable (Modifier) -> Unit) =
+    invokeWithDefaultModifier(content)
 
+@Composable
 private fun quotePage(
     page: QuotePageState,
-    modifier: androidx.compose.ui.d_2?,
-    changed: Int,
-    defaults: Int,
-    composer: l_2,
-    force: Int
-): n0_2 {
-    // Bit 1 is set in changed before it is passed to m2_2.a; force is not forwarded.
-    FirstSwipeQuotePage(page, modifier, composer, m2_2.a(changed or 1), defaults)
-    return n0_2.a
+    modifier: Modifier,
+) {
+    FirstSwipeQuotePage(page, modifier)
 }
 
 private fun onPageSettled(
-    pagerState: k0.c0_2,
+    pagerState: PagerState,
     feedState: FeedState,
-    onNavigate: k_2,
+    onNavigate: (Any?) -> Unit,
     viewModel: FeedViewModel
-): n0_2 {
-    val current = pagerState.v()
+) {
+    val current = pagerState.currentPage
     // When no page is found at the current index, the call does nothing.
-    val page = v_2.y0(feedState.pages, current) as QuotePageState? ?: return n0_2.a
+    val page = feedState.pages.getOrNull(current) ?: return
     // First-swipe pages never trigger a settle action.
     if (!page.userQuote.isFirstSwipe()) {
-        if (v_2.r("vocabulary", "silbo").contains("facts") && QuotesManager.categoryOf(page.userQuote).isEnabled()) {
+        if (listOf("vocabulary", "silbo").contains("facts") && QuotesManager.categoryOf(page.userQuote).isEnabled()) {
             onNavigate.invoke(FeedAction.OpenFact(page))
         } else {
             viewModel.onAction(FeedAction.Favorite(page, true))
         }
     }
-    return n0_2.a
 }
 
-fun quotesFeedContentSlot(
+@Composable
+fun AnimatedVisibilityScope.quotesFeedContentSlot(
     feedState: FeedState,
     title: String,
-    progress: Function0<*>,
-    onNavigate: k_2,
+    progress: () -> Float,
+    onNavigate: (Any?) -> Unit,
     tracker: FeedTracker,
     viewModel: FeedViewModel,
-    visibilityScope: x.e_2,
-    composer: l_2,
-    changed: Int
-): n0_2 = QuotesFeedContent(feedState, title, progress, onNavigate, tracker, viewModel, visibilityScope, composer, changed)
+) = QuotesFeedContent(feedState, title, progress, onNavigate, tracker, viewModel)
 
-fun invokeWithZeroPaddingSlot(content: yv.p_2, composer: l_2, changed: Int): n0_2 =
-    invokeWithZeroPadding(content, composer, changed)
+@Composable
+fun invokeWithZeroPaddingSlot(content: @Composable (Dp) -> Unit) =
+    invokeWithZeroPadding(content)
 
-private fun readScaleValue(state: m1_2): Float = state.a()
+private fun readScaleValue(state: MutableFloatState): Float = state.floatValue
 
 private fun onQuoteActionTriggered(
-    pagerState: k0.c0_2,
+    pagerState: PagerState,
     feedState: FeedState,
     viewModel: FeedViewModel
-): n0_2 {
-    val current = pagerState.v()
+) {
+    val current = pagerState.currentPage
     // As in onPageSettled, a missing page at the current index ends the call early.
-    val page = v_2.y0(feedState.pages, current) as QuotePageState? ?: return n0_2.a
+    val page = feedState.pages.getOrNull(current) ?: return
     // Bookmarking is skipped for first-swipe pages.
     if (!page.userQuote.isFirstSwipe()) {
         viewModel.onAction(FeedAction.Bookmark(page, true))
     }
-    return n0_2.a
 }
 
+@Composable
 fun quoteActionsSlot(
     theme: ThemeDetail,
     page: QuotePageState,
@@ -860,124 +854,84 @@ fun quoteActionsSlot(
     secondPopup: AlignedPopupState?,
     thirdPopup: AlignedPopupState?,
     fourthPopup: AlignedPopupState?,
-    onFirstPopupDismiss: Function0<*>,
-    onSecondPopupDismiss: Function0<*>,
-    onThirdPopupDismiss: Function0<*>,
-    onFourthPopupDismiss: Function0<*>,
+    onFirstPopupDismiss: () -> Unit,
+    onSecondPopupDismiss: () -> Unit,
+    onThirdPopupDismiss: () -> Unit,
+    onFourthPopupDismiss: () -> Unit,
     highlight: QuoteHighlight?,
-    onNavigate: k_2,
-    modifier: androidx.compose.ui.d_2?,
-    composer: l_2,
-    changed: Int
-): n0_2 = quoteActionsContent(theme, page, firstPopup, secondPopup, thirdPopup, fourthPopup, onFirstPopupDismiss,
-    onSecondPopupDismiss, onThirdPopupDismiss, onFourthPopupDismiss, highlight, onNavigate, modifier, composer, changed)
+    onNavigate: (Any?) -> Unit,
+    modifier: Modifier,
+) = quoteActionsContent(theme, page, firstPopup, secondPopup, thirdPopup, fourthPopup, onFirstPopupDismiss,
+    onSecondPopupDismiss, onThirdPopupDismiss, onFourthPopupDismiss, highlight, onNavigate, modifier)
 
-private fun setAnimatedFloat(state: m1_2, value: Float) {
-    state.r(value)
+private fun setAnimatedFloat(state: MutableFloatState, value: Float) {
+    state.floatValue = value
 }
 
 private fun launchPageScroll(
-    scope: p0_2,
-    pagerState: k0.c0_2,
+    scope: CoroutineScope,
+    pagerState: PagerState,
     feedState: FeedState,
-    animatable: y.a_2,
+    animatable: Animatable<Float, *>,
     viewModel: FeedViewModel
-): n0_2 {
-    xy.i_2.d(scope, null, null, PageScrollJob(pagerState, feedState, animatable, viewModel, null), 3, null)
-    return n0_2.a
+) {
+    scope.launch { pageScroll(pagerState, feedState, animatable, viewModel) }
 }
 
 fun pageTransformSlot(
-    scale: y.a_2,
-    offset: y.a_2,
-    graphicsLayer: androidx.compose.ui.graphics.c_2
-): n0_2 = applyPageTransform(scale, offset, graphicsLayer)
+    scale: Animatable<Float, *>,
+    offset: Animatable<Float, *>,
+    graphicsLayer: GraphicsLayerScope
+) = applyPageTransform(scale, offset, graphicsLayer)
 
-fun layoutPlacedSlot(onNavigate: k_2, coordinates: s_2): n0_2 = onLayoutPlaced(onNavigate, coordinates)
+fun layoutPlacedSlot(onNavigate: (Any?) -> Unit, coordinates: LayoutCoordinates) = onLayoutPlaced(onNavigate, coordinates)
 
-private fun readAnimatedValue(state: m1_2): Float = state.a()
+private fun readAnimatedValue(state: MutableFloatState): Float = state.floatValue
 
+@Composable
 private fun quotesFeedItem(
     feedState: FeedState,
-    pagerState: k0.c0_2,
-    onNavigate: k_2,
+    pagerState: PagerState,
+    onNavigate: (Any?) -> Unit,
     tracker: FeedTracker,
-    progress: Function0<*>,
+    progress: () -> Float,
     firstPopup: AlignedPopupState?,
     secondPopup: AlignedPopupState?,
     thirdPopup: AlignedPopupState?,
     fourthPopup: AlignedPopupState?,
     isActive: Boolean,
-    adState: p1_2,
-    currentPage: p1_2,
+    adState: MutableState<AdFormat?>,
+    currentPage: MutableState<QuotePageState?>,
     viewModel: FeedViewModel,
-    pagerScope: u_2,
     page: Int,
-    composer: l_2,
-    changed: Int
-): n0_2 {
-    if (o_2.J()) {
-        o_2.R(89536379, changed, -1,
-            "com.velmerel.view.components.QuotesFeed.<anonymous>.<anonymous>.<anonymous> (Feed.kt:540)")
-    }
-    val context = composer.t(AndroidCompositionLocals_androidKt.g()) as Context
+) {
+    val context = LocalContext.current
     val pageState = feedState.pages[page]
     // The current page clears the ad state and records itself during composition, before any of
     // the branches below run.
-    if (pagerState.v() == page) {
-        setAdState(adState, null)
-        setCurrentPage(currentPage, pageState)
+    if (pagerState.currentPage == page) {
+        adState.value = null
+        currentPage.value = pageState
     }
     val isAd = pageState.userQuote.isAdSlot()
     if (isAd) {
-        // Each X call in this function is paired with an R call in the same branch; adding an
-        // early exit between them would break that pairing.
-        composer.X(204061497)
-        val pageDirty = (changed and 0x70) xor 0x30
-        val pageChanged = pageDirty > 32 && composer.c(page) || (changed and 0x30) == 32
-        var cachedAd = composer.D()
-        // A new native ad is requested only when the page index is flagged as changed or the slot
-        // holds l_2.a.a(), so recomposing the same page reuses the ad already taken and does not
-        // call nextNativeAd again.
-        if (pageChanged || cachedAd === l_2.a.a()) {
-            cachedAd = AdsManager.nextNativeAd(context)
-            composer.u(cachedAd)
-        }
-        val ad = cachedAd as FirebaseAd?
+        // A new native ad is requested only when the page index changes, so recomposing the same
+        // page reuses the ad already taken and does not call nextNativeAd again.
+        val ad = remember(page) { AdsManager.nextNativeAd(context) }
         if (ad != null) {
-            composer.X(204076625)
-            val navigateChanged = composer.W(onNavigate)
-            var adClick = composer.D()
-            if (navigateChanged || adClick === l_2.a.a()) {
-                adClick = k_2 { item -> onAdClicked(onNavigate, item as WidgetApp) }
-                composer.u(adClick)
+            val onAdClick: (WidgetApp) -> Unit = remember(onNavigate) { { item -> onFeedItemPageClick(onNavigate, item) } }
+            val onLinkClick: (String) -> Unit = remember(onNavigate) { { link -> reportNativeAd(onNavigate, link) } }
+            // The lambda captures pagerState and page, so it is rebuilt when either changes.
+            val adStateChange: (AdFormat) -> Unit = remember(pagerState, page) {
+                { state -> pageIndex(pagerState, page, adState, state) }
             }
-            val onAdClick = adClick as k_2
-            val linkNavigateChanged = composer.W(onNavigate)
-            var linkClick = composer.D()
-            if (linkNavigateChanged || linkClick === l_2.a.a()) {
-                linkClick = k_2 { link -> onAdLinkOpened(onNavigate, link as String) }
-                composer.u(linkClick)
-            }
-            val onLinkClick = linkClick as k_2
-            // The lambda captures pagerState and page, so it is rebuilt when either is flagged as
-            // changed.
-            val stateChanged = composer.W(pagerState) or
-                (pageDirty > 32 && composer.c(page) || (changed and 0x30) == 32)
-            var adStateChange = composer.D()
-            if (stateChanged || adStateChange === l_2.a.a()) {
-                adStateChange = k_2 { state -> onNativeAdStateChanged(pagerState, page, adState, state as NativeAdState) }
-                composer.u(adStateChange)
-            }
-            FeedNativeAd(ad, onAdClick, onLinkClick, adStateChange as k_2, composer, 0)
-            composer.R()
+            AdContentPage(ad, onAdClick, onLinkClick, adStateChange)
         } else {
-            composer.X(204983375)
             // Without a loaded ad the slot is shown as a regular quote page.
             val adPage = pageState.copy(
-                userQuote = pageState.userQuote.copy(quote = ty.s_2.H0(pageState.userQuote.quote, "SHOW AD #"))
+                userQuote = pageState.userQuote.copy(quote = pageState.userQuote.quote.removePrefix("SHOW AD #"))
             )
-            val isCurrent = pagerState.v() == page
+            val isCurrent = pagerState.currentPage == page
             if (isCurrent) {
                 // Like the quote branch, this runs on each composition of the current ad page, so
                 // the same key can be reported repeatedly.
@@ -985,316 +939,151 @@ private fun quotesFeedItem(
             }
             // Pages that are not current get a2Provider, so only the current page follows the live
             // progress.
-            val pageProgress: Function0<*> = if (isCurrent) progress else a2Provider
+            val pageProgress: () -> Float = if (isCurrent) progress else a2Provider
             val highlight = tracker.highlight
             // A highlight is passed on only to the current page, and only when its quoteId matches
             // this quote's id.
             val pageHighlight =
                 if (highlight != null && isCurrent && highlight.quoteId == adPage.userQuote.id) highlight else null
-            val modifier = t_2.f(androidx.compose.ui.d_2.a_5, 0.0f, 1, null)
+            val modifier = Modifier.fillMaxSize()
             // Popups are handed only to the current page; every other page receives null.
-            val pageFirstPopup = if (page == pagerState.v()) firstPopup else null
-            val pageSecondPopup = if (page == pagerState.v()) secondPopup else null
-            val pageThirdPopup = if (page == pagerState.v()) thirdPopup else null
+            val pageFirstPopup = if (page == pagerState.currentPage) firstPopup else null
+            val pageSecondPopup = if (page == pagerState.currentPage) secondPopup else null
+            val pageThirdPopup = if (page == pagerState.currentPage) thirdPopup else null
             val pageFourthPopup: AlignedPopupState?
-            if (page == pagerState.v()) {
+            if (page == pagerState.currentPage) {
                 pageFourthPopup = fourthPopup
             } else {
                 pageFourthPopup = null
             }
-            val favoriteChanged = composer.F(adPage)
-            var favorite = composer.D()
-            if (favoriteChanged || favorite === l_2.a.a()) {
-                favorite = { onAdFavoriteClick(viewModel, adPage) }
-                composer.u(favorite)
-            }
-            val onFavorite = favorite as Function0<*>
-            val shareChanged = composer.F(adPage)
-            var share = composer.D()
-            if (shareChanged || share === l_2.a.a()) {
-                share = { onAdShareClick(viewModel, adPage) }
-                composer.u(share)
-            }
-            val onShare = share as Function0<*>
-            val collectionChanged = composer.F(adPage)
-            var collection = composer.D()
-            if (collectionChanged || collection === l_2.a.a()) {
-                collection = { onAdCollectionClick(viewModel, adPage) }
-                composer.u(collection)
-            }
-            val onCollection = collection as Function0<*>
-            val moreChanged = composer.F(adPage)
-            var more = composer.D()
-            if (moreChanged || more === l_2.a.a()) {
-                more = { onAdMoreClick(viewModel, adPage) }
-                composer.u(more)
-            }
-            val onMore = more as Function0<*>
-            val editChanged = composer.W(onNavigate) or composer.F(adPage)
-            var edit = composer.D()
-            if (editChanged || edit === l_2.a.a()) {
-                edit = { onAdEditClick(onNavigate, adPage) }
-                composer.u(edit)
-            }
-            val onEdit = edit as Function0<*>
-            val placedChanged = composer.F(tracker) or composer.F(adPage)
-            var placed = composer.D()
-            if (placedChanged || placed === l_2.a.a()) {
-                placed = k_2 { coordinates -> reportCoordinates(tracker, adPage, coordinates as s_2) }
-                composer.u(placed)
+            val onFavorite = remember(adPage) { { onAdFavoriteClick(viewModel, adPage) } }
+            val onShare = remember(adPage) { { onAdShareClick(viewModel, adPage) } }
+            val onCollection = remember(adPage) { { onAdCollectionClick(viewModel, adPage) } }
+            val onMore = remember(adPage) { { onAdMoreClick(viewModel, adPage) } }
+            val onEdit = remember(onNavigate, adPage) { { onAdEditClick(onNavigate, adPage) } }
+            val placed: (LayoutCoordinates) -> Unit = remember(tracker, adPage) {
+                { coordinates -> reportCoordinates(tracker, adPage, coordinates) }
             }
             QuotePage(adPage, modifier, isCurrent, isActive, pageProgress, onFavorite, onShare, onCollection, onMore,
                 onEdit, pageFirstPopup, pageSecondPopup, pageThirdPopup, pageFourthPopup, pageHighlight,
-                placed as k_2, composer, 48, 0, 0)
-            composer.R()
+                placed)
         }
-        composer.R()
     } else {
         // This stays null unless the page is the current one.
         var pageFourthPopup: AlignedPopupState? = null
         // First-swipe pages render only FirstSwipeQuotePage, with no tracking, highlight or action
         // callbacks.
         if (pageState.userQuote.isFirstSwipe()) {
-            composer.X(208501751)
-            FirstSwipeQuotePage(pageState, null, composer, 0, 2)
-            composer.R()
+            FirstSwipeQuotePage(pageState)
         } else {
-            composer.X(208770645)
-            val isCurrent = pagerState.v() == page
+            val isCurrent = pagerState.currentPage == page
             // This runs on every composition while the page is current, so onPageShown can receive
             // the same analytics key more than once.
             if (isCurrent) {
                 tracker.onPageShown(pageState.analyticsKey)
             }
-            val pageProgress: Function0<*> = if (isCurrent) progress else a2Provider
+            val pageProgress: () -> Float = if (isCurrent) progress else a2Provider
             val highlight = tracker.highlight
             val pageHighlight =
                 if (highlight != null && isCurrent && highlight.quoteId == pageState.userQuote.id) highlight else null
-            val modifier = t_2.f(androidx.compose.ui.d_2.a_5, 0.0f, 1, null)
-            val pageFirstPopup = if (page == pagerState.v()) firstPopup else null
-            val pageSecondPopup = if (page == pagerState.v()) secondPopup else null
-            val pageThirdPopup = if (page == pagerState.v()) thirdPopup else null
-            if (page == pagerState.v()) {
+            val modifier = Modifier.fillMaxSize()
+            val pageFirstPopup = if (page == pagerState.currentPage) firstPopup else null
+            val pageSecondPopup = if (page == pagerState.currentPage) secondPopup else null
+            val pageThirdPopup = if (page == pagerState.currentPage) thirdPopup else null
+            if (page == pagerState.currentPage) {
                 pageFourthPopup = fourthPopup
             }
-            val favoriteChanged = composer.F(pageState)
-            var favorite = composer.D()
-            if (favoriteChanged || favorite === l_2.a.a()) {
-                favorite = { onFavoriteClick(viewModel, pageState) }
-                composer.u(favorite)
-            }
-            val onFavorite = favorite as Function0<*>
-            val shareChanged = composer.F(pageState)
-            var share = composer.D()
-            if (shareChanged || share === l_2.a.a()) {
-                share = { onShareClick(viewModel, pageState) }
-                composer.u(share)
-            }
-            val onShare = share as Function0<*>
-            val collectionChanged = composer.F(pageState)
-            var collection = composer.D()
-            if (collectionChanged || collection === l_2.a.a()) {
-                collection = { onCollectionClick(viewModel, pageState) }
-                composer.u(collection)
-            }
-            val onCollection = collection as Function0<*>
-            val moreChanged = composer.F(pageState)
-            var more = composer.D()
-            if (moreChanged || more === l_2.a.a()) {
-                more = { onMoreClick(viewModel, pageState) }
-                composer.u(more)
-            }
-            val onMore = more as Function0<*>
-            val editChanged = composer.W(onNavigate) or composer.F(pageState)
-            var edit = composer.D()
-            if (editChanged || edit === l_2.a.a()) {
-                edit = { onEditClick(onNavigate, pageState) }
-                composer.u(edit)
-            }
-            val onEdit = edit as Function0<*>
-            val placedChanged = composer.F(tracker) or composer.F(pageState)
-            var placed = composer.D()
-            if (placedChanged || placed === l_2.a.a()) {
-                placed = k_2 { coordinates -> reportPageCoordinates(tracker, pageState, coordinates as s_2) }
-                composer.u(placed)
+            val onFavorite = remember(pageState) { { onFavoriteClick(viewModel, pageState) } }
+            val onShare = remember(pageState) { { onShareClick(viewModel, pageState) } }
+            val onCollection = remember(pageState) { { onCollectionClick(viewModel, pageState) } }
+            val onMore = remember(pageState) { { onMoreClick(viewModel, pageState) } }
+            val onEdit = remember(onNavigate, pageState) { { onEditClick(onNavigate, pageState) } }
+            val placed: (LayoutCoordinates) -> Unit = remember(tracker, pageState) {
+                { coordinates -> reportCoordinates(tracker, pageState, coordinates) }
             }
             QuotePage(pageState, modifier, isCurrent, isActive, pageProgress, onFavorite, onShare, onCollection, onMore,
                 onEdit, pageFirstPopup, pageSecondPopup, pageThirdPopup, pageFourthPopup, pageHighlight,
-                placed as k_2, composer, 48, 0, 0)
-            composer.R()
+                placed)
         }
     }
-    if (o_2.J()) {
-        o_2.Q()
-    }
-    return n0_2.a
 }
 
+@Composable
 fun firstSwipeQuoteSlot(
     page: QuotePageState,
     quote: Quote,
     theme: ThemeDetail,
-    offset: m1_2,
-    composer: l_2,
-    changed: Int
-): n0_2 = FirstSwipeQuoteContent(page, quote, theme, offset, composer, changed)
+    offset: MutableFloatState,
+) = FirstSwipeQuoteContent(page, quote, theme, offset)
 
-private fun setPageIndex(state: m1_2, value: Float) {
-    state.r(value)
+private fun setPageIndex(state: MutableFloatState, value: Float) {
+    state.floatValue = value
 }
 
 /**
  * Only the item's id is forwarded, as FeedAction.AdClicked.
  */
-private fun onFeedItemPageClick(onNavigate: k_2, item: WidgetApp): n0_2 {
-    onNavigate.invoke(FeedAction.AdClicked(item.id))
-    return n0_2.a
+private fun onFeedItemPageClick(onNavigate: (Any?) -> Unit, item: WidgetApp) {
+    onNavigate.invoke(FeedAction.AdClicked(item.packageName))
 }
 
-fun favoriteSlot(color: Long, composer: l_2, changed: Int): n0_2 = InfoIcon(color, composer, changed)
+@Composable
+fun favoriteSlot(color: Long) = InfoIcon(color)
 
-fun reportCoordinates(tracker: FeedTracker, page: QuotePageState, coordinates: s_2): n0_2 =
+fun reportCoordinates(tracker: FeedTracker, page: QuotePageState, coordinates: LayoutCoordinates) =
     reportItemCoordinates(tracker, page, coordinates)
 
-/**
- * For each parameter whose bits in changed are zero, its comparison result is recorded in dirty.
- * For example, scale adds 32 when W reports a difference and 16 when it does not.
- */
-private fun posedFeedLayout(
+@Composable
+private fun QuotePoseLayout(
     position: QuotePosition,
     scale: Float?,
-    rotation: Float,
-    alpha: Float,
+    rotation: Dp,
+    alpha: Dp,
     visible: Boolean,
-    modifier: androidx.compose.ui.d_2?,
-    containerContent: yv.o_2,
-    content: yv.o_2,
-    composer: l_2,
-    changed: Int,
-    defaults: Int
+    modifier: Modifier = Modifier,
+    containerContent: @Composable () -> Unit,
+    content: @Composable () -> Unit,
 ) {
-    var dirty = changed
-    val restartComposer = composer.i(-202477049)
-    if ((changed and 6) == 0) {
-        dirty = (if (if ((changed and 8) == 0) restartComposer.W(position) else restartComposer.F(position)) 4 else 2) or
-            changed
-    }
-    if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (restartComposer.W(scale)) 32 else 16)
-    }
-    if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (restartComposer.b(rotation)) 256 else 128)
-    }
-    if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (restartComposer.b(alpha)) 2048 else 1024)
-    }
-    if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (restartComposer.a(visible)) 16384 else 8192)
-    }
-    // When defaults has bit 0x20, modifier is replaced by d_2.a_5 inside the active branch, and
-    // its dirty bits are forced to 0x30000.
-    val modifierDefault = defaults and 0x20
-    var currentModifier: androidx.compose.ui.d_2?
-    if (modifierDefault != 0) {
-        dirty = dirty or 0x30000
-        currentModifier = modifier
-    } else if ((0x30000 and changed) == 0) {
-        currentModifier = modifier
-        dirty = dirty or (if (restartComposer.W(modifier)) 131072 else 65536)
-    } else {
-        currentModifier = modifier
-    }
-    if ((changed and 0x180000) == 0) {
-        dirty = dirty or (if (restartComposer.F(containerContent)) 1048576 else 524288)
-    }
-    if ((changed and 0xc00000) == 0) {
-        dirty = dirty or (if (restartComposer.F(content)) 8388608 else 4194304)
-    }
-    if (restartComposer.p((dirty and 0x492493) != 4793490, dirty and 1)) {
-        if (modifierDefault != 0) {
-            currentModifier = androidx.compose.ui.d_2.a_5
-        }
-        if (o_2.J()) {
-            o_2.R(-202477049, dirty, -1, "com.velmerel.view.components.PosedFeedLayout (Feed.kt:907)")
-        }
-        // One HashMap is created per call site and reused across recompositions; because the same
-        // instance is passed each time, F(placeables) stays stable.
-        var cachedMap = restartComposer.D()
-        val empty = l_2.a
-        if (cachedMap === empty.a()) {
-            cachedMap = HashMap<Any, Any>()
-            restartComposer.u(cachedMap)
-        }
-        @Suppress("UNCHECKED_CAST")
-        val placeables = cachedMap as HashMap<Any, Any>
-        // The measure policy captures every parameter, so it is rebuilt when any of their change
-        // bits report "changed" or the slot is still l_2.a.a(); otherwise the cached policy would
-        // measure with stale values.
-        val policyChanged = ((dirty and 0x70) == 32) or
-            ((dirty and 0xe) == 4 || (dirty and 8) != 0 && restartComposer.F(position)) or
-            ((0x1c00000 and dirty) == 8388608) or
-            ((dirty and 0x1c00) == 2048) or
-            ((0xe000 and dirty) == 16384) or
-            ((dirty and 0x380) == 256) or
-            restartComposer.F(placeables) or
-            ((0x380000 and dirty) == 1048576)
-        var measurePolicy = restartComposer.D()
-        if (policyChanged || measurePolicy === empty.a()) {
-            val policy = yv.o_2 { scope, constraints ->
+        // One HashMap is created per call site and reused across recompositions.
+        val placeables = remember { HashMap<Float, PendingResultCache>() }
+        SubcomposeLayout(modifier) { constraints ->
                 measurePosedFeed(position, alpha, visible, scale, rotation, content, placeables, containerContent,
-                    scope as e1_2, constraints as i3.b_2)
-            }
-            restartComposer.u(policy)
-            measurePolicy = policy
+                    constraints)
         }
-        // The modifier's change bits sit at 0x70000 in dirty; shifting by 15 moves them down, e.g.
-        // 0x30000 shr 15 = 6, which fits the 0xe mask.
-        k2.c1_2.a(currentModifier, measurePolicy as yv.o_2, restartComposer, dirty shr 15 and 0xe, 0)
-        if (o_2.J()) {
-            o_2.Q()
-        }
-    } else {
-        restartComposer.N()
-    }
-    // The restart lambda receives the original changed and defaults rather than dirty, so
-    // comparisons are redone on the next pass.
-    val finalModifier = currentModifier
-    // When l() returns null, no restart is registered.
-    val scope: y2_2? = restartComposer.l()
-    scope?.a { nextComposer, force ->
-        posedFeedLayoutSlot(position, scale, rotation, alpha, visible, finalModifier, containerContent, content,
-            changed, defaults, nextComposer as l_2, force as Int)
-    }
 }
 
-private fun reportItemCoordinates(tracker: FeedTracker, page: QuotePageState, coordinates: s_2): n0_2 {
+private fun reportItemCoordinates(tracker: FeedTracker, page: QuotePageState, coordinates: LayoutCoordinates) {
     // Placement is keyed by the quote id, not by the pager index.
     tracker.onQuotePlaced(page.userQuote.id, coordinates)
-    return n0_2.a
 }
 
+@Composable
 fun posedFeedLayoutSlot(
     position: QuotePosition,
     scale: Float?,
-    rotation: Float,
-    alpha: Float,
+    rotation: Dp,
+    alpha: Dp,
     visible: Boolean,
-    modifier: androidx.compose.ui.d_2?,
-    containerContent: yv.o_2,
-    content: yv.o_2,
-    changed: Int,
-    defaults: Int,
-    composer: l_2,
-    force: Int
-): n0_2 = restartPosedFeedLayout(position, scale, rotation, alpha, visible, modifier, containerContent, content,
-    changed, defaults, composer, force)
+    modifier: Modifier = Modifier,
+    containerContent: @Composable () -> Unit,
+    content: @Composable () -> Unit,
+) = QuotePoseLayout(position, scale, rotation, alpha, visible, modifier, containerContent, content)
 
-fun favoriteIconSlot(painter: z1.d_2, color: Long, composer: l_2, changed: Int): n0_2 =
-    FavoriteIcon(painter, color, composer, changed)
+@Composable
+fun favoriteIconSlot(painter: Painter, color: Long) =
+    FavoriteIcon(painter, color)
 
 
 
 private val iconSize = 40.dp
+
+/** The rotation, at most [degrees], at which a [width] x [height] block fits the available area. */
+private fun fitRotation(width: Int, height: Int, degrees: Float, availableWidth: Float, availableHeight: Float, margin: Float): Float =
+    fittedRotation(width.toFloat(), height.toFloat(), degrees, availableWidth, availableHeight, margin)
+
+/** The width and height of the box that holds a [width] x [height] block rotated by [degrees]. */
+private fun rotatedSize(width: Int, height: Int, degrees: Float): Pair<Float, Float> =
+    rotatedBounds(width.toFloat(), height.toFloat(), degrees)
 private val arrowGap = 24.dp
 
 // Measures the "actions" row and the quote. A posed quote is measured at the largest font scale
@@ -1351,7 +1140,7 @@ private fun SubcomposeMeasureScope.measurePosedFeed(
             quoteStates,
             quoteW,
             content,
-            FontScaleSearch.largestFitting { fitsAt(maxQuoteH, quoteStates, measured, quoteW, content, it) },
+            FontScaleSearch.findLargest { fitsAt(maxQuoteH, quoteStates, measured, quoteW, content, it) },
         )
         val quoteHFull = quote.height.toFloat()
         val boxGeo = BoxLayoutCalculator.placeBox(position, pose, fullW, maxHeight, quoteHFull, geo, chooserGapPx)
@@ -1417,8 +1206,8 @@ private fun SubcomposeMeasureScope.quoteAt(
         // Passes the fixed minimum width on to the content.
         Box(contentAlignment = Alignment.Center, propagateMinConstraints = true) {
             CompositionLocalProvider(
-                LocalFontScale provides fontScale,
-                QuoteLayoutLocal provides state,
+                ThemeComponents.fontScaleLocal provides fontScale,
+                ThemeComponents.quoteLayoutLocal provides state,
             ) { content() }
         }
     }.first().measure(Constraints(minWidth = width, maxWidth = width))
@@ -1434,45 +1223,45 @@ private fun SubcomposeMeasureScope.fitsAt(
     fontScale: Float,
 ): Boolean =
     quoteAt(measured, quoteStates, width, content, fontScale).height <= maxHeight &&
-        quoteStates[fontScale]?.overflowed != true
+        quoteStates[fontScale]?.isOverflowing() != true
 
-private fun QuoteEvent.addFirstAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageShown(quote))
+private fun FeedTracker.addFirstAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageShown(quote))
 }
 
-private fun QuoteEvent.addSecondAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageToggled(quote))
+private fun FeedTracker.addSecondAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageToggled(quote))
 }
 
-private fun QuoteEvent.addDismissAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageOpened(quote))
+private fun FeedTracker.addDismissAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageOpened(quote))
 }
 
-private fun QuoteEvent.addReportAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageRefresh(quote))
+private fun FeedTracker.addReportAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageRefresh(quote))
 }
 
-private fun QuoteEvent.addLikeAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageShown(quote))
+private fun FeedTracker.addLikeAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageShown(quote))
 }
 
-private fun QuoteEvent.addCommentAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageToggled(quote))
+private fun FeedTracker.addCommentAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageToggled(quote))
 }
 
-private fun QuoteEvent.addOpenAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageOpened(quote))
+private fun FeedTracker.addOpenAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageOpened(quote))
 }
 
-private fun QuoteEvent.addSaveAction(quote: QuotePageState) {
-    onFeedEvent(FeedEvent.PageRefresh(quote))
+private fun FeedTracker.addSaveAction(quote: QuotePageState) {
+    onFeedEvent(NavigationEvent.PageRefresh(quote))
 }
 
 private fun onFeedItemClick(k: (Any) -> Unit, quote: QuotePageState) {
     if (listOf("vocabulary", "silbo").contains("facts")) {
-        k(FeedEvent.Vocabulary(quote))
+        k(NavigationEvent.Vocabulary(quote))
     } else {
-        k(FeedEvent.Facts(quote))
+        k(NavigationEvent.Facts(quote))
     }
 }
 
@@ -1481,7 +1270,7 @@ private fun reportCoordinates(ry: QuoteOverlayState, quote: QuotePageState, coor
 }
 
 private fun reportNativeAd(k: (Any) -> Unit, s: String) {
-    k(FeedEvent.Ad("Ad Native Main"))
+    k(NavigationEvent.Ad("Ad Native Main"))
 }
 
 private fun placeQuoteAndPose(
@@ -1531,9 +1320,9 @@ private fun placeTwoItems(
     }
 }
 
-private fun pageIndex(pagerState: PagerState, page: Int, p: MutableState<PlacementState?>, it: PlacementState) {
+private fun pageIndex(pagerState: PagerState, page: Int, p: MutableState<AdFormat?>, it: AdFormat) {
     // Only the current page records its placement.
-    if (pagerState.currentPage == page) p.writeQuoteState(it)
+    if (pagerState.currentPage == page) writeQuoteState(p, it)
 }
 
 
@@ -1641,16 +1430,14 @@ fun QuoteActions(
             popupContent = { Text(text = stringResource(R.string.tooltip_share)) }
         )
 
-        // The favorite button receives feedTracker so it can report feed events itself, unlike the
-        // share and info buttons.
         AlignedPopup(
             state = favoritePopupState,
             content = {
                 FavoriteActionButton(
-                    favoriteToggle = favoriteToggle,
+                    anchorState = favoriteToggle,
                     tint = tint,
                     onClick = onFavoriteClick,
-                    onFeedEvent = feedTracker,
+                    onPositioned = null,
                     icon = favoriteIcon
                 )
             },
@@ -1677,6 +1464,30 @@ fun QuoteActions(
         }
     }
 }
+
+/**
+ * The actions row of a quote page, tinted with the theme's text color.
+ */
+@Composable
+fun QuoteActions(
+    theme: ThemeDetail,
+    quotePageState: QuotePageState,
+    favoritePopupState: ActionPopup?,
+    sharePopupState: ActionPopup?,
+    collectionPopupState: ActionPopup?,
+    informationPopupState: ActionPopup?,
+    onFavoriteClick: () -> Unit,
+    onCollectionClick: () -> Unit,
+    onShareClick: () -> Unit,
+    onInformationClick: () -> Unit,
+    favoriteToggle: FavoriteToggle?,
+    feedTracker: ((FeedEvent) -> Unit)?,
+    modifier: Modifier,
+) = QuoteActions(
+    quotePageState, modifier, favoritePopupState, sharePopupState, collectionPopupState, informationPopupState,
+    themeTextColor(theme), onFavoriteClick, onCollectionClick, onShareClick, onInformationClick, favoriteToggle,
+    feedTracker,
+)
 
 /**
  * Picks the event type from the flavor. With "facts", feedTracker always receives a FactsEvent.
@@ -1758,9 +1569,11 @@ fun QuoteActionsLite(
 
 private fun getQuoteSource(state: MutableState<AdFormat>): AdFormat = state.value
 
+private fun ColorValue.toColor(context: Context): Color = Color(toAndroidColor(context))
+
 /**
  * Writing value triggers recomposition of any reader of this state.
  */
-private inline fun writeQuoteState(value: MutableState<AdFormat>, newValue: AdFormat) {
+private inline fun writeQuoteState(value: MutableState<AdFormat?>, newValue: AdFormat) {
     value.value = newValue
 }

@@ -65,7 +65,7 @@ import com.velmerel.model.BackgroundTheme
 import com.velmerel.model.Quote
 import com.velmerel.model.themes.Theme3
 import app.R
-import app.model.IntensityLevel
+import app.model.Priority
 import app.model.MediaKind
 import app.model.OutlineSize
 import app.model.TextCase
@@ -203,7 +203,7 @@ abstract class ThemeComponents {
       text: String,
       theme: ThemeDetail,
       modifier: Modifier = Modifier,
-      intensity: IntensityLevel = IntensityLevel.medium
+      intensity: Priority = Priority.medium
     ) {
       val context = LocalContext.current
       val fontsManager = rememberFontsManager()
@@ -215,9 +215,9 @@ abstract class ThemeComponents {
       }
       // Example: compact text at high intensity gives scale(18) * 1.2 * fontScale sp.
       val factor = when (intensity) {
-        IntensityLevel.high -> 1.2f
-        IntensityLevel.medium -> 1f
-        IntensityLevel.low -> 0.75f
+        Priority.high -> 1.2f
+        Priority.medium -> 1f
+        Priority.low -> 0.75f
       }
       val style = remember(theme, intensity, fontScale) {
         TextStyle(

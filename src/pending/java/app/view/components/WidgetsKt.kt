@@ -1,5 +1,6 @@
 package app.view.components
 
+import app.view.components.ThemeComponents.Companion.WidgetPreviewBackground
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

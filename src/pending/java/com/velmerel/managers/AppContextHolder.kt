@@ -125,7 +125,7 @@ object AppContextHolder {
     fun getWorkManager(): WorkManager = workManager()
 
     val pendingOperationDao: PendingOperationDao
-        get() = services.getValue(PendingOperationDao::class).value as PendingOperationDao
+        @JvmName("pendingOperationDaoValue") get() = services.getValue(PendingOperationDao::class).value as PendingOperationDao
 
     val dependencies: Map<KClass<*>, Lazy<Any>>
         @JvmName("dependenciesValue") get() = services

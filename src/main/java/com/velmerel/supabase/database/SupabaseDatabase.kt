@@ -1,6 +1,7 @@
 package com.velmerel.supabase.database
 
 import androidx.room.RoomDatabase
+import java.util.concurrent.Callable
 import dao.PendingOperationDao
 import dao.UserCollectionDao
 import dao.UserMutedWordDao
@@ -25,4 +26,7 @@ abstract class SupabaseDatabase : RoomDatabase() {
     abstract fun getUserQuoteCollectionDao(): UserQuoteCollectionDao
     abstract fun getUserOwnQuoteCollectionDao(): UserOwnQuoteCollectionDao
     abstract fun getUserMutedWordDao(): UserMutedWordDao
+
+    /** Runs [body] in one transaction and returns its result. */
+    fun <V> callInTransaction(body: () -> V): V = runInTransaction(Callable(body))
 }

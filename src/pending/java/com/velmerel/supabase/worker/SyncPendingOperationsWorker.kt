@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.auth.SupabaseProvider
 import com.velmerel.managers.AppContextHolder
-import app.favorites.CollectionApi
+import favorites.CollectionApi
 import app.favorites.FavoriteQuoteSync
 import app.favorites.MutedWordsRemoteSource
 import app.favorites.OwnFavoritesRepository
@@ -538,7 +538,7 @@ class SyncPendingOperationsWorker(
                     // A null entityId throws here via !!. The catch below turns that into false
                     // instead of failing the worker.
                     val data = authSession.parseOwnQuoteCollection(operation.parameters, operation.entityId!!)
-                    val entryId = collectionLinkStore.fetchCollectionQuotes(data)
+                    val entryId = collectionLinkStore.fetchCollectionQuotes(data)!!
                     logDebug(TAG, "✅ Relación own quote-colección creada en Supabase: ${entryId.id}")
 
                     val userOwnQuoteId = data.user_own_quote_id
@@ -585,7 +585,7 @@ class SyncPendingOperationsWorker(
             "CREATE" -> {
                 try {
                     val userOwnQuoteId = UUID.fromString(operation.entityId)
-                    val favoriteId = syncStateStore.fetchOwnFavoriteById(userOwnQuoteId)
+                    val favoriteId = syncStateStore.fetchOwnFavoriteById(userOwnQuoteId)!!
                     logDebug(TAG, "✅ Favorito own quote creado en Supabase: ${favoriteId.id}")
 
                     markOwnFavoriteCollectionSynced(userOwnQuoteId, favoriteId)

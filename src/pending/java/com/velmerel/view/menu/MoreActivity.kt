@@ -8,7 +8,7 @@ import android.view.View
 import androidx.activity.addCallback
 import com.velmerel.managers.AnalyticsManager as Analytics
 import helpers.Favorites
-import helpers.NavigationUtils
+import com.velmerel.managers.PremiumIntents as NavigationUtils
 import cf.PremiumUtils
 import com.velmerel.facts.R
 import com.velmerel.utils.show
@@ -23,8 +23,8 @@ import com.velmerel.view.menu.search.SearchActivity
 import com.velmerel.view.widget.WidgetsActivity
 import app.transition.BaseActivity
 import nf.ActivityUtils
-import common.IntentExtras
-import databinding.ActivityMoreBinding
+import nf.IntentExtras
+import com.velmerel.cheerleader.databinding.ActivityMoreBinding
 
 class MoreActivity : BaseActivity() {
 
@@ -56,7 +56,7 @@ class MoreActivity : BaseActivity() {
   private fun refreshPremiumState() {
     // When the count is zero the title is left unchanged here, so it keeps its current text.
     if (Favorites.getFavoritesCount() > 0) {
-      binding.relativeFavorites.setTitle(getString(
+      binding.relativeFavorites.title = (getString(
         R.string.favorites_title_counter,
         getString(R.string.profile_settings_cell_favorites),
         Favorites.getFavoritesCount()
@@ -208,7 +208,17 @@ class MoreActivity : BaseActivity() {
 
     // Unlike refreshPremiumState, this sets the title even at zero favorites, so a count that
     // drops to 0 in the child screen is still shown.
-    binding.relativeFavorites.setTitle(getString(R.string.favorites_title_counter, getString(R.string.profile_settings_cell_favorites), Favorites.getFavoritesCount()))
+    binding.relativeFavorites.title = (getString(R.string.favorites_title_counter, getString(R.string.profile_settings_cell_favorites), Favorites.getFavoritesCount()))
+  }
+
+  /** Leaves the menu without a result, with the screen's closing transition. */
+  private fun closeMenu() {
+    registerHost(this)
+  }
+
+  /** Leaves the menu after the result was set, with the screen's closing transition. */
+  private fun finishWithResult() {
+    registerHost(this)
   }
 
   private fun showBanner() {

@@ -29,7 +29,7 @@ import app.transition.BaseActivity
 import nf.ActivityLauncher
 import nf.ActivityUtils
 import nf.DeviceInfo
-import te.ActivitySettingsBinding
+import com.velmerel.cheerleader.databinding.ActivitySettingsBinding
 
 class SettingsActivity : BaseActivity() {
     /**

@@ -3,7 +3,7 @@ package com.velmerel.view.menu.subscription
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import reasons.CancelReasonsItem
+import bh.CancelReasonsItem
 import com.velmerel.managers.AnalyticsManager as Analytics
 import common.AlreadySubscribedException
 import common.Navigator

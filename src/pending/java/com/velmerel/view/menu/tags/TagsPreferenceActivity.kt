@@ -7,8 +7,9 @@ import cf.PremiumUtils
 import managers.TagChipMapper
 import managers.TagSource
 import com.velmerel.model.Tag
-import adapters.TagChipsAdapter
+import fh.TagChipsAdapter
 import app.transition.BaseActivity
+import app.utils.finishWithTransition
 import nf.ActivityUtils
 import utils.ListHelper
 import databinding.TagsPreferenceBinding
@@ -37,9 +38,9 @@ class TagsPreferenceActivity : BaseActivity() {
     private fun refreshChips() {
         // Followed tags are matched by name, and null entries or null names are skipped. Selection
         // is rebuilt from storage on every refresh.
-        val userTagIds = PremiumUtils.getFollowedTags().mapNotNull { it?.getName() }.toHashSet()
+        val userTagIds = PremiumUtils.getFollowedTags().mapNotNull { it?.name }.toHashSet()
         val allTags = TagSource.getTags(this).toMutableList()
-        allTags.forEach { it.setSelected(userTagIds.contains(it.getName())) }
+        allTags.forEach { it.isSelected = userTagIds.contains(it.name) }
         tags.clear()
         tags.addAll(allTags)
         chipsAdapter.submitItems(
@@ -79,7 +80,7 @@ class TagsPreferenceActivity : BaseActivity() {
     }
 
     private fun tagClicked(position: Int) {
-        tags[position].toggle()
+        tags[position].toggleSelected()
         // Saving must come before refreshChips, which re-reads the followed tags; otherwise the
         // toggle would be overwritten.
         saveEnabledTags()

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import cf.buildBody
+import nf.buildBodyText as buildBody
 import cf.resolveColor
 import com.velmerel.facts.R
 import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.Analytics2
 import databinding.CancelReasonDetailBinding
-import zf.CancelReason
+import bh.CancelReasonsItem as CancelReason
 
 /**
  * Detail screen for one cancel reason, read from the arguments under PARAM_REASON. The main button

@@ -15,7 +15,7 @@ import ef.DividerDecoration
 import ef.SpacingDecoration
 import com.velmerel.managers.AnalyticsManager as Analytics
 import te.CancelReasonsOptionsBinding
-import zf.CancelReason
+import bh.CancelReasonsItem as CancelReason
 
 /**
  * Lists every CancelReason with at most one selected. Continue reports the choice to the parent

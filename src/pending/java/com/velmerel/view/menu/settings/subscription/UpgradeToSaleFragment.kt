@@ -21,7 +21,7 @@ import wd.ProductsCallback
 import wd.ProductsListener
 import wd.ProductsResult
 import databinding.CancelReasonDetailBinding
-import zf.CancelReason
+import bh.CancelReasonsItem as CancelReason
 import java.math.RoundingMode
 import java.text.DecimalFormat
 

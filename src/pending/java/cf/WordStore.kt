@@ -1,0 +1,22 @@
+package cf
+
+import com.velmerel.managers.RaltaTorManager
+import com.velmerel.model.UserQuote
+
+/**
+ * The user's own quotes in their stored text form, "<date> %% <quote text>". Each entry is kept
+ * by RaltaTorManager as a UserQuote holding the text after the separator; the manager stamps the
+ * date when a quote is added.
+ */
+object WordStore {
+
+    private fun toUserQuote(stored: String): UserQuote = UserQuote(quote = stored.substringAfterLast(" %% "))
+
+    fun add(stored: String) = RaltaTorManager.add(toUserQuote(stored))
+
+    /** Removes the quote with the given stored text; null removes nothing. */
+    fun remove(stored: String?) {
+        stored ?: return
+        RaltaTorManager.remove(toUserQuote(stored))
+    }
+}
