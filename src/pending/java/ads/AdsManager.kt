@@ -1,5 +1,6 @@
 package ads
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -114,6 +115,11 @@ object AdsManager {
     private fun reportNativePaidEvent(nativeAd: NativeAd, ad: FirebaseAd, value: AdValue) {
         val insts = nativeAd.responseInfo ?: return
         reportPaidEvent(value, insts, ad)
+    }
+
+    /** BaseActivity calls this as each screen is created: the main placement's waterfall starts loading. */
+    fun onActivityCreated(activity: Activity) {
+        loadWaterfall(SettingsManager.getAdsConfig().main.waterfall)
     }
 
     fun onAdShowed(ad: FirebaseAd) {

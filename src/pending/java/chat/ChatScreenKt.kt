@@ -86,7 +86,7 @@ private fun Context.findActivity(): BaseActivity {
     throw IllegalStateException("No activity found")
 }
 
-private fun logEvent(origin: String, name: String, params: Map<String, Any> = emptyMap()) {
+private fun logEvent(origin: String, name: String, params: Map<String, Any?> = emptyMap()) {
     // Map plus lets the right side win, so an "Origin" key in params is always replaced by origin.
     AnalyticsManager.registerAction(name, params + ("Origin" to origin))
 }
@@ -198,19 +198,19 @@ fun ChatScreen(
     LaunchedEffect(uiState.snackbarEvent) {
         val event = uiState.snackbarEvent
         if (event != null) {
-            MessageManager.run {
+            messageManager.run {
                 messageManager.showMessage(
                     SnackbarMessage.CollectionMessage(
                         collectionName = event.collectionName,
                         onChangeClick = {
-                            viewModel.setSelectedSource(event.source)
+                            viewModel.showQuote(event.quote)
                         }
                     )
                 )
             }
             // Cleared once shown, so the same event is not shown again. Any next non-null event
             // relaunches this effect.
-            viewModel.clearSnackbarEvent()
+            viewModel.hideLoading()
         }
     }
 

@@ -387,7 +387,7 @@ class ChatViewModel(
         // A blank or missing name keeps the intro text as received.
         val name = UsernameStore.getStoredUsername()?.trim().orEmpty()
         if (name.isEmpty()) return this
-        val localizedContext = createLocalizedContext(AppContextHolder.appContext)
+        val localizedContext = AppContextHolder.appContext.createLocalizedContext()
         val text = localizedContext.getString(StringRes.INTRO_GREETING, name)
         // A blank localized string also keeps the original text.
         if (text.isBlank()) return this

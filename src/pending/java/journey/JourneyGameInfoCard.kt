@@ -65,7 +65,7 @@ private fun applyFloatMotion(clock: Float, graphicsLayer: GraphicsLayerScope) {
 
 @Composable
 fun JourneyGameInfoCard(
-    display: JourneyGameInfoCardDisplay,
+    display: JourneyGameCardDisplay,
     onStart: () -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,

@@ -467,7 +467,7 @@ fun JourneyScreen(
         ) {
             val selected = remember(state.selectedGame) { state.selectedGame } ?: return@AnimatedVisibility
             JourneyGameInfoCard(
-                JourneyGameCard(
+                JourneyGameCardDisplay(
                     stringResource(
                         R.string.journey_game_of_chapter,
                         selected.indexInChapter + 1,
@@ -478,8 +478,8 @@ fun JourneyScreen(
                     stringResource(R.string.journey_start_game),
                     selected.type.imageRes,
                 ),
-                actions.onDismissSelected,
-                actions.onStartSelected,
+                onClose = actions.onDismissSelected,
+                onStart = actions.onStartSelected,
             )
         }
 

@@ -32,9 +32,11 @@ class QuizStatsViewModel : ViewModel() {
         get() = mutableState
 
     init {
-        // Stats load once per ViewModel, and nothing here reloads them later.
         loadStats()
     }
+
+    /** Loads the stats again, e.g. after returning from games. */
+    fun refresh() = loadStats()
 
     private fun calculateScore(quizSummaries: List<QuizSummary>): Int {
         if (quizSummaries.isEmpty()) return 0

@@ -181,7 +181,7 @@ fun TestStatsCompleted(testResult: QuizSummary, onStartClick: () -> Unit, onUnlo
                             withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
                                 // The score is shown as correct out of total, for example 7
                                 // correct of 10 gives "7/10".
-                                append("${testResult.correct}/${testResult.total}")
+                                append("${testResult.success}/${testResult.total}")
                             }
                         },
                         color = AppTheme.colors.textPrimary,
@@ -271,10 +271,10 @@ fun TestStatsCompleted(testResult: QuizSummary, onStartClick: () -> Unit, onUnlo
 }
 
 @Composable
-fun graphTitle(state: StatsState): String {
+fun graphTitle(state: StatsViewState): String {
     // An empty result list shows the empty title. Otherwise the percentile is passed with a
     // percent sign, so 42 becomes "42%".
-    return if (state.results.isEmpty()) {
+    return if (state.quizSummaries.isEmpty()) {
         stringResource(id = R.string.graph_title_empty)
     } else {
         stringResource(id = R.string.graph_title_percentile, "${state.percentile}%")
@@ -318,14 +318,14 @@ fun StatsScreen(
     }
 
     // Chart animation: stops at a frame derived from the score when there are results, loops otherwise
-    val hasResults = state.results.isNotEmpty()
+    val hasResults = state.quizSummaries.isNotEmpty()
     val score = state.score
     val maxFrame = remember(hasResults, score) {
         // The chart stops at frame score × 2.29, never below 37. For example, a score of 50 gives
         // 114.5, truncated to frame 114. A score of 10 gives 22.9, which becomes 22 and is raised
         // to 37. The keys are hasResults and score, so the frame is recomputed only when one of
         // them changes.
-        if (state.results.isNotEmpty()) max(37, (state.score * 2.29).toInt()) else null
+        if (state.quizSummaries.isNotEmpty()) max(37, (state.score * 2.29).toInt()) else null
     }
     // With no results the clip spec is null, so the whole composition plays. With results it plays
     // from frame 0 up to maxFrame.
@@ -335,11 +335,11 @@ fun StatsScreen(
     // With results the animation plays once and holds on the last clipped frame, which shows the
     // score. With no results it repeats Int.MAX_VALUE times, so the empty-state animation
     // effectively loops.
-    val iterations = if (state.results.isNotEmpty()) 1 else Int.MAX_VALUE
+    val iterations = if (state.quizSummaries.isNotEmpty()) 1 else Int.MAX_VALUE
     // The composition file follows the same emptiness check as the clip and iterations, so an
     // empty list always pairs the looping empty graph with a null clip.
     val compositionSpec = LottieCompositionSpec.RawRes(
-        if (state.results.isEmpty()) R.raw.graph_empty else R.raw.graph_results
+        if (state.quizSummaries.isEmpty()) R.raw.graph_empty else R.raw.graph_results
     )
     val composition by rememberLottieComposition(compositionSpec)
     val progress by animateLottieCompositionAsState(
@@ -442,13 +442,13 @@ fun StatsScreen(
                                 StatItemCard(
                                     Modifier.weight(1f),
                                     stringResource(R.string.stats_read),
-                                    state.readCount,
+                                    state.readQuotes,
                                     R.drawable.ic_stat_read
                                 )
                                 StatItemCard(
                                     Modifier.weight(1f),
                                     stringResource(R.string.stats_favorites),
-                                    state.favoriteCount,
+                                    state.favoriteQuotes,
                                     R.drawable.ic_stat_favorite
                                 )
                             }
@@ -459,7 +459,7 @@ fun StatsScreen(
                                 StatItemCard(
                                     Modifier.weight(1f),
                                     stringResource(R.string.stats_shares),
-                                    state.shareCount,
+                                    AppSettings.quotesShared,
                                     R.drawable.ic_stat_share
                                 )
                                 // The games-played count is the number of results, so it is 0
@@ -467,7 +467,7 @@ fun StatsScreen(
                                 StatItemCard(
                                     Modifier.weight(1f),
                                     stringResource(R.string.stats_games_played),
-                                    state.results.size,
+                                    state.quizSummaries.size,
                                     R.drawable.ic_stat_games
                                 )
                             }
@@ -499,7 +499,7 @@ fun StatsScreen(
                                         )
                                         // The score line appears only with results, matching the
                                         // chart that stops at the score frame.
-                                        if (state.results.isNotEmpty()) {
+                                        if (state.quizSummaries.isNotEmpty()) {
                                             Text(
                                                 text = stringResource(R.string.graph_your_score) + " " + state.score,
                                                 color = AppTheme.colors.textPrimary,

@@ -63,7 +63,7 @@ class QuoteWidgetView(
         val resId = context.resources.getIdentifier(cleanName, "mipmap", context.packageName)
         remoteViews.setImageViewResource(IdIds.logo, resId)
         // Placeholders are filled so the author shown matches the quote the user sees.
-        val quote = userQuote.toQuote(fillPlaceholders = true)
+        val quote = userQuote.toQuote(raw = false)
         logDebug("RemoteViewFactory", "author with text ${quote.author}")
         remoteViews.setTextViewText(IdIds.author, quote.author)
         remoteViews.setOnClickPendingIntent(IdIds.overlayImage, openIntent)

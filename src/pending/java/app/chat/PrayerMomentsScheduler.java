@@ -30,10 +30,10 @@ public final class PrayerMomentsScheduler {
     /**
      * Creates the 7:30 routine as active only when none exists, then reschedules all reminders.
      */
-    public void enablePrayerMoments() {
-        if (!isPrayerFeatureAvailable()) return;
+    public static void enablePrayerMoments() {
+        if (!INSTANCE.isPrayerFeatureAvailable()) return;
 
-        final Routine existing = findPrayerMomentsRoutine();
+        final Routine existing = INSTANCE.findPrayerMomentsRoutine();
         // An existing routine is left untouched, so repeated calls never add a duplicate.
         if (existing != null) return;
 
@@ -50,9 +50,9 @@ public final class PrayerMomentsScheduler {
      * Adds the 7:30 routine as inactive when none exists; an existing routine is returned from
      * unchanged.
      */
-    public void disablePrayerMoments() {
-        if (!isPrayerFeatureAvailable()) return;
-        final Routine existing = findPrayerMomentsRoutine();
+    public static void disablePrayerMoments() {
+        if (!INSTANCE.isPrayerFeatureAvailable()) return;
+        final Routine existing = INSTANCE.findPrayerMomentsRoutine();
         if (existing != null) return;
         final Routine routine = RoutineRepository.INSTANCE.createPrayerRoutine(
                 DEFAULT_HOUR,

@@ -108,7 +108,7 @@ class FlashcardBuilder(
                     // collection adds nothing.
                     CollectionsManager.getCollectionById(id.removePrefix("collection_"))?.quotes() ?: emptyList()
                 }
-                else -> contentRepository.loadQuotes(arrayOf(id))
+                else -> contentRepository.findQuotesByIds(arrayOf(id))
             }
             result.addAll(quotes)
         }

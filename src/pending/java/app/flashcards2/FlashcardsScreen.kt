@@ -90,7 +90,7 @@ private val RotationRange = 45.dp
 private val CardMaxWidth = 640.dp
 private val CardStackPadding = 40.dp
 
-private val SampleCards = List(5) { index ->
+internal val SampleCards = List(5) { index ->
     Flashcard(
         id = "$index",
         userQuote = UserQuote(

@@ -62,23 +62,23 @@ object FlashcardsScreenSingletons {
     private val deckSlot: @Composable () -> Unit = {
         val state = FlashcardsDeckState(
             loaded = true,
-            deck = getSampleCards(),
+            deck = SampleCards,
             initialCount = 10,
             learnedCount = 4,
             againCount = 1,
             showsCoachHints = true,
         )
 
-        showDeckScreen(
+        FlashcardsDeckScreen(
             state = state,
-            onEditClick = {},
-            onSecondaryAction = {},
-            onHintVisibilityChanged = {},
-            onCategoryChange = {},
-            onAgainClick = {},
-            onKnownClick = {},
-            onDontKnowClick = {},
-            onLeaveClick = {},
+            onClose = {},
+            onOptions = {},
+            onJudged = {},
+            onPronounce = {},
+            onRotateCoach = {},
+            onSeeResults = {},
+            onLeaveDismiss = {},
+            onLeaveConfirm = {},
         )
     }
 
@@ -96,16 +96,16 @@ object FlashcardsScreenSingletons {
             elapsedSeconds = 95,
         )
 
-        showDeckScreen(
+        FlashcardsDeckScreen(
             state = state,
-            onEditClick = {},
-            onSecondaryAction = {},
-            onHintVisibilityChanged = {},
-            onCategoryChange = {},
-            onAgainClick = {},
-            onKnownClick = {},
-            onDontKnowClick = {},
-            onLeaveClick = {},
+            onClose = {},
+            onOptions = {},
+            onJudged = {},
+            onPronounce = {},
+            onRotateCoach = {},
+            onSeeResults = {},
+            onLeaveDismiss = {},
+            onLeaveConfirm = {},
         )
     }
 }

@@ -25,15 +25,15 @@ object ReframeThoughtsPromptsPreviews {
 
     private val columnPreview: @Composable ColumnScope.() -> Unit = {
         PromptTableRow(
-            prompt = "Here is your prompt",
-            onTopLeftClick = ::onPromptOneClick,
-            onTopRightClick = ::onPromptTwoClick
+            text = "Here is your prompt",
+            onPromptClicked = ::onPromptOneClick,
+            onDeletePromptClicked = ::onPromptTwoClick
         )
         PromptTableRow(
-            prompt = "Here is your prompt",
-            lockLabel = "Feb 2",
-            onTopLeftClick = ::onPromptThreeClick,
-            onTopRightClick = ::onPromptFourClick
+            text = "Here is your prompt",
+            subtitle = "Feb 2",
+            onPromptClicked = ::onPromptThreeClick,
+            onDeletePromptClicked = ::onPromptFourClick
         )
     }
 

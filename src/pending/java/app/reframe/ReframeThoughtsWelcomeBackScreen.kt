@@ -143,8 +143,8 @@ private fun WelcomeBackContent(
         }
         // Transparent top bar drawn over the content
         screenTopBar(
-            middleText = "",
-            leading = {
+            title = "",
+            navigationIcon = {
                 CloseButton(
                     onClick = onCloseClicked,
                     screenName = screenName

@@ -27,15 +27,15 @@ object ReframeThoughtsWelcomeScreenPreviews {
             // Each icon must stay paired with the string of the same ordinal, or the preview
             // mismatches text and image.
             IconText(
-                painter = painterResource(StringIds.ic_welcome_feature_first),
+                icon = painterResource(StringIds.ic_welcome_feature_first),
                 text = stringResource(StringRes.welcome_feature_first),
             )
             IconText(
-                painter = painterResource(StringIds.ic_welcome_feature_second),
+                icon = painterResource(StringIds.ic_welcome_feature_second),
                 text = stringResource(StringRes.welcome_feature_second),
             )
             IconText(
-                painter = painterResource(StringIds.ic_welcome_feature_third),
+                icon = painterResource(StringIds.ic_welcome_feature_third),
                 text = stringResource(StringRes.welcome_feature_third),
             )
         }

@@ -17,6 +17,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
+import com.velmerel.managers.ThemeSettings
 import com.velmerel.model.PracticeConfiguration
 import com.velmerel.model.ScreenSaver
 import com.velmerel.model.UserQuote
@@ -259,7 +260,7 @@ class ThemesViewModel(
         if (SettingsManager.isPremium()) {
             emitEvent(ThemeEvent.QuoteSelected(quote))
         } else {
-            openThemeEditor(ThemeManager.getDefaultFilter(), "Create Theme")
+            openThemeEditor(ThemeSettings.defaultFilter, "Create Theme")
         }
     }
 
@@ -449,7 +450,7 @@ class ThemesViewModel(
             if (analyticsSource == "surprise_me") {
                 val theme = (selection as? ThemeSelection.Single)
                 if (theme != null) {
-                    ThemeManager.addSurpriseRecent(theme.themeId)
+                    ThemeSettings.addSurpriseRecent(theme.themeId)
                 }
             }
 

@@ -14,6 +14,7 @@ import app.resource.download.ResourceDownloader.DownloadState
 import app.resources.StringRes
 import app.utils.logDebug
 import app.utils.logError
+import app.utils.logErrorIfFailure
 import app.util.randomSeed
 import com.velmerel.RoomProvider
 import com.velmerel.managers.AppContextHolder
@@ -21,6 +22,7 @@ import com.velmerel.managers.FontsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.Theme
+import com.velmerel.model.themes.Theme3
 import com.velmerel.model.themes.CoverPreview
 import com.velmerel.model.themes.ThemeFiltersPreview
 import com.velmerel.model.themes.ThemeMixesPreview
@@ -228,7 +230,7 @@ class ThemesRepository(
             remoteThemesDatasource.downloadTheme(themeId)
         }.mapCatching {
             diskThemesDatasource.extractTheme(themeId, it)
-        }.logError()
+        }.logErrorIfFailure()
     }
 
     internal suspend fun copyThemeToDisk(themeId: String) {
@@ -312,9 +314,9 @@ class ThemesRepository(
         )
     }
 
-    fun getAssetThemes(): List<Theme> = assetsDatasource.themesPreview.themes
+    fun getAssetThemes(): List<Theme3> = assetsDatasource.themesPreview.themes
 
-    fun getCachedThemes(): List<Theme> {
+    fun getCachedThemes(): List<Theme3> {
         return runCatching {
             diskThemesDatasource.loadThemesPreview()!!
         }.recoverCatching {
@@ -333,11 +335,11 @@ class ThemesRepository(
         }
     }
 
-    fun getOfflineThemes(): List<Theme> {
+    fun getOfflineThemes(): List<Theme3> {
         return assetsDatasource.wallpapersOnboarding.themes
     }
 
-    fun getSortedThemes(canvas: Boolean = false): List<Theme> {
+    fun getSortedThemes(canvas: Boolean = false): List<Theme3> {
         return ThemeFilter.noFilter(
             assetsDatasource.themesOnboarding.themes,
             canvas
@@ -462,7 +464,7 @@ class ThemesRepository(
         }
     }
 
-    fun getRandomThemes(): List<Theme> {
+    fun getRandomThemes(): List<Theme3> {
         // Disk is tried first, then assets. The list comes back in preview order, and is empty
         // only when no preview is available.
         return runCatching {

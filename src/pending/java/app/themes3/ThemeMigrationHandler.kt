@@ -14,7 +14,7 @@ import app.utils.logError
 import app.utils.toAndroidColor
 import app.utils.toHexString
 import com.velmerel.managers.AppContextHolder
-import com.velmerel.managers.ThemeManager
+import com.velmerel.managers.ThemeSettings
 import com.velmerel.managers.ThemePaths
 import com.velmerel.model.Theme
 import java.io.File
@@ -31,7 +31,7 @@ class ThemeMigrationHandler(
     private val root: () -> File,
     private val themesRepository: ThemesRepository =
         AppContextHolder.dependencies[ThemesRepository::class]?.value as ThemesRepository,
-    private val themeManager: ThemeManager = ThemeManager
+    private val themeManager: ThemeSettings = ThemeSettings
 ) {
     /**
      * Evaluated on first use, not at construction; with createHandler this is the app files

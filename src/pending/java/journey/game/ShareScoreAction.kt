@@ -25,7 +25,7 @@ internal suspend fun ShareScoreAction(
             cardScale,
             c.background,
         )
-    ShareManager.share(
+    ShareManager.shareImageWithText(
         context,
         ShareContent.ImageContent(image),
         context.getString(R.string.share_journey_text) +

@@ -4,10 +4,10 @@ import app.theme2.Persona
 import app.theme2.ThemeMode
 
 /**
- * Data class, so equality compares persona, appearance and dark together.
+ * Data class, so equality compares persona, themeMode and isDark together.
  */
 data class SkinPickerFrame(
     val persona: Persona,
-    val appearance: ThemeMode,
-    val dark: Boolean
+    val themeMode: ThemeMode,
+    val isDark: Boolean
 )

@@ -9,5 +9,5 @@ class WidgetEntry(
     val id: Long,
     val key: Any,
     val value: Any,
-    val layout: Offset,
+    val layout: Offset?,
 )

@@ -5,7 +5,7 @@ import app.abtest.AbTestsRepository
 import app.json.getDefaultJsonFormat
 import app.model.HelpTopic
 import app.model.RolloutState
-import com.velmerel.model.TestVariant
+import app.model.TestVariant
 import app.model.variantFromString
 import app.parameters.source.AssetParametersLoader
 import app.parameters.source.CachedParametersStore

@@ -132,7 +132,7 @@ private fun reviewCard(
         // The first padding is space outside the tinted background and the second is space inside
         // it. Swapping them changes where the tint ends.
         Text(
-            text = answer.question.text,
+            text = answer.question.quotedQuestion,
             style = AppTheme.typography.titleMedium,
             color = AppTheme.colorScheme.onSurface,
             modifier = Modifier.padding(bottom = 4.dp)
@@ -141,19 +141,19 @@ private fun reviewCard(
                 .padding(horizontal = 8.dp, vertical = 4.dp),
         )
         Text(
-            text = answer.question.reference,
+            text = answer.question.categoryTitle,
             style = AppTheme.typography.bodyMedium,
             color = AppTheme.colorScheme.onSurface,
         )
-        AnswerRow(text = answer.question.answer, correct = true)
-        if (!answer.correct) {
-            // A wrong pick adds a second row under the correct one. If answerText returns null for
+        AnswerRow(text = answer.question.correctAnswerText, correct = true)
+        if (!answer.isCorrect) {
+            // A wrong pick adds a second row under the correct one. If getAnswerText returns null for
             // the selected id, only the correct row is shown.
-            answer.question.answerText(answer.selectedAnswerId)?.let { AnswerRow(text = it, correct = false) }
+            answer.question.getAnswerText(answer.selectedAnswerId)?.let { AnswerRow(text = it, correct = false) }
         }
         // The favorite and save buttons exist only for questions with a note. Without one, the
         // card cannot be favorited or saved from here.
-        if (answer.question.note != null) {
+        if (answer.question.quote != null) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.End,

@@ -67,7 +67,7 @@ import app.theme.AppTheme
 import kotlin.math.sin
 
 private val previewQuestion = BibleQuizQuestion(
-    questionId = 1,
+    id = 1,
     question = "Let there be light.",
     answers = listOf(
         BibleQuizAnswerOption("1a", "Jesus"),
@@ -94,9 +94,9 @@ fun BibleQuizScreen(viewModel: BibleQuizViewModel, state: BibleQuizUiState) {
     LaunchedEffect(state.questionIndex) { viewModel.resetFlags() }
 
     // Haptic feedback for each answer; a wrong answer also shakes the options
-    LaunchedEffect(state.answerEventId) {
+    LaunchedEffect(state.answerEvent) {
         // A null result means no answer has been given yet, so nothing vibrates on first
-        // composition. The effect is keyed on answerEventId rather than the result, so two wrong
+        // composition. The effect is keyed on answerEvent rather than the result, so two wrong
         // answers in a row still fire twice.
         val isCorrect = state.lastAnswerCorrect ?: return@LaunchedEffect
         if (isCorrect) {
@@ -113,12 +113,12 @@ fun BibleQuizScreen(viewModel: BibleQuizViewModel, state: BibleQuizUiState) {
     }
 
     // System back opens the same close flow as the close icon instead of leaving directly.
-    BackHandler { viewModel.onCloseTapped() }
+    BackHandler { viewModel.showUnlockDialog() }
 
     BibleQuizScreenContent(
         state = state,
         progress = progress.value,
-        onClose = viewModel::onCloseTapped,
+        onClose = viewModel::showUnlockDialog,
         onAnswerSelected = viewModel::onAnswerSelected,
         onNext = viewModel::onNextTapped,
     )
@@ -128,8 +128,8 @@ fun BibleQuizScreen(viewModel: BibleQuizViewModel, state: BibleQuizUiState) {
     state.feedback?.let { feedback ->
         BibleQuizAnswerSheet(
             feedback = feedback,
-            onContinue = viewModel::onFeedbackContinue,
-            onDismiss = viewModel::onFeedbackDismissed,
+            onContinue = viewModel::onQuizFinished,
+            onDismiss = viewModel::showLockedDialog,
         )
     }
 
@@ -138,7 +138,7 @@ fun BibleQuizScreen(viewModel: BibleQuizViewModel, state: BibleQuizUiState) {
         AppBottomSheet(
             content = { ExitButtons(viewModel) },
             title = stringResource(R.string.bible_quiz_exit_title),
-            onDismiss = viewModel::onStay,
+            onDismiss = viewModel::resetOverlay,
         )
     }
 
@@ -147,7 +147,7 @@ fun BibleQuizScreen(viewModel: BibleQuizViewModel, state: BibleQuizUiState) {
             content = { UnlockButton(viewModel) },
             title = stringResource(R.string.bible_quiz_unlock_title),
             subtitle = stringResource(R.string.bible_quiz_unlock_subtitle),
-            onDismiss = viewModel::onUnlockDismissed,
+            onDismiss = viewModel::clearPendingAnswer,
         )
     }
 }
@@ -309,11 +309,11 @@ private fun AnimatedQuizContent(
         // second answer.
         state.options.forEach { opt ->
             quizAnswerOptionButton(
-                text = opt.itemText,
-                uiState = opt.uiState,
+                text = opt.text,
+                uiState = opt.status,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.isAnswered,
-                onClick = { onAnswerSelected(opt.itemId) }
+                onClick = { onAnswerSelected(opt.id) }
             )
         }
     }
@@ -332,12 +332,12 @@ private fun ExitButtons(
         primaryButton(
             text = stringResource(R.string.bible_quiz_exit_stay),
             modifier = Modifier.fillMaxWidth(),
-            onClick = { viewModel.onStay() },
+            onClick = { viewModel.resetOverlay() },
         )
         destructiveButton(
             text = stringResource(R.string.bible_quiz_exit_leave),
             modifier = Modifier.fillMaxWidth(),
-            onClick = { viewModel.onLeave() },
+            onClick = { viewModel.showReviewSheet() },
         )
     }
 }

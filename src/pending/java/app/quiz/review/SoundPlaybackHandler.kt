@@ -25,7 +25,7 @@ internal class SoundPlaybackHandler(
         // Nothing can be played; only a message is shown
         if (soundAvailability == 0) {
             val message = context.getString(StringRes.voice_unavailable)
-            InAppMessageManager.showMessage(message)
+            InAppMessageManager.postMessage(message)
             return
         }
 

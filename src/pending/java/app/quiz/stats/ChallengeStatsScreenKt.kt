@@ -368,7 +368,7 @@ private fun StatsScreenBody(
 private fun ContentDrawScope.drawContentWithOverlay(captureLayer: GraphicsLayer) {
     // Recording alone puts nothing on screen, so drawLayer must follow or the content disappears.
     // Recording on every draw keeps the layer matched to the latest frame for sharing.
-    record(captureLayer) { recordContent(this@drawContentWithOverlay) }
+    captureLayer.record { recordContent(this@drawContentWithOverlay) }
     drawLayer(captureLayer)
 }
 
@@ -404,7 +404,7 @@ private suspend fun ShareResultCoroutine(density: Density, captureLayer: Graphic
     )
     // The message is share_result_message, then a space, the app name, " app: " and the link, in
     // that order.
-    ShareManager.shareMedia(
+    ShareManager.shareImageWithText(
         context,
         ShareContent.ImageContent(framedBitmap),
         context.getString(R.string.share_result_message)

@@ -344,7 +344,7 @@ fun TestResultContent(
                             .padding(bottom = 16.dp)
                             .fillMaxWidth(),
                         onClick = {
-                            AnalyticsManager.trackActionWithOrigin("Practice Screen Finish - Review Button Tapped")
+                            AnalyticsManager.trackAction("Practice Screen Finish - Review Button Tapped")
                             onReviewAnswers()
                         }
                     )

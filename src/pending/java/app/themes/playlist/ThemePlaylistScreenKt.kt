@@ -32,6 +32,7 @@ import app.themes.ThemeEvent
 import app.themes.ThemeMix as ThemeMixComposable
 import app.themes2.ThemeMix
 import app.quote.model.ThemeSelection
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.ui.layout.boundsInRoot
 import app.utils.AppConstants
 import app.utils.launchSplitVertical
@@ -107,10 +108,10 @@ fun ThemePlaylistScreen(viewModel: ThemePlaylistViewModel, onMixSelected: (Theme
     if(md.isFinished)
     {
         DoubleButtonMessageDialog(
-            header = stringResource(StringRes.dialogTitle),
+            title = stringResource(StringRes.dialogTitle),
             message = stringResource(StringRes.dialogMessage),
             confirmButton = stringResource(StringRes.dialogConfirm) to { md.reset() },
-            onDismissClick = { md.reset() }
+            onDismiss = { md.reset() }
         )
     }
 }
@@ -131,6 +132,7 @@ fun ThemesPlaylistContent(state: ThemePlaylistState, onClose: () -> Unit, onMixS
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ThemesPlaylistTopBar(onClose: () -> Unit) {
     screenTopBar(

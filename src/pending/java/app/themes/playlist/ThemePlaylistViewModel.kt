@@ -90,7 +90,7 @@ class ThemePlaylistViewModel(
         // Precedence: practice configuration, then the widget's theme, then the globally selected
         // theme.
         val themeSelected = practiceConfiguration?.themeSelection
-            ?: if (widget != null) widget.themeSelected else ThemeManager.getSelectedTheme()
+            ?: if (widget != null) widget.themeSelected else ThemeManager.loadSelection()
 
         return ThemeSections(
             preview.sectionPreviews().map { it.toThemeSection(themeSelected, preview.themes) },

@@ -43,7 +43,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.model.Theme
+import com.velmerel.model.themes.Theme3
 import app.view.components.DoubleButtonMessageDialog
 import app.view.components.LoadingDialog
 import app.view.components.ScreenTopBar
@@ -61,7 +61,7 @@ import app.quote.model.ThemeSelection
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
 fun RandomThemesScreenContent(
-    state: ThemeDetail,
+    state: RandomThemeState,
     gridState: LazyGridState,
     positions: MutableMap<String, Rect>,
     onThemePicked: (String) -> Unit,
@@ -70,12 +70,12 @@ fun RandomThemesScreenContent(
     onSave: () -> Unit,
     onClose: () -> Unit
 ) {
-    TrackScreenView("Random View", mapOf("Context" to state.context))
+    TrackScreenView("Random View", mapOf("Context" to state.type))
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
         topBar = {
             ScreenTopBar(
-                text = state.mixName?.let { stringResource(StringRes.randomThemesTitleNamed, it) }
+                title = state.mixName?.let { stringResource(StringRes.randomThemesTitleNamed, it) }
                     ?: stringResource(StringRes.randomThemesTitle),
                 navigationIcon = {
                     closeNavigationIcon {
@@ -85,7 +85,7 @@ fun RandomThemesScreenContent(
                 },
                 actions = {
                     AnimatedVisibility(
-                        visible = state.showSave,
+                        visible = state.isSaveEnabled,
                         enter = fadeIn(),
                         exit = fadeOut()
                     ) {
@@ -110,10 +110,10 @@ fun RandomThemesScreenContent(
             TextButton(
                 onClick = {
                     if (state.allSelected) {
-                        AnalyticsManager.sendEvent("Unselect All Touched", mapOf("Context" to state.context))
+                        AnalyticsManager.sendEvent("Unselect All Touched", mapOf("Context" to state.type))
                         onUnselectAll()
                     } else {
-                        AnalyticsManager.sendEvent("Select All Touched", mapOf("Context" to state.context))
+                        AnalyticsManager.sendEvent("Select All Touched", mapOf("Context" to state.type))
                         onSelectAll()
                     }
                 },
@@ -137,12 +137,12 @@ fun RandomThemesScreenContent(
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 items(
-                    items = state.themes,
+                    items = state.items,
                     key = { it.theme.name }
                 ) { item ->
                     RandomThemeItem(
                         theme = item.theme,
-                        selected = item.selected,
+                        selected = item.isSelected,
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(0.6f)
@@ -163,7 +163,7 @@ fun RandomThemesScreenContent(
 
 @Composable
 fun RandomThemeItem(
-    theme: Theme,
+    theme: Theme3,
     selected: Boolean,
     modifier: Modifier = Modifier,
     onClick: () -> Unit
@@ -211,11 +211,11 @@ fun RandomThemesScreen(
         state = state,
         gridState = gridState,
         positions = positions,
-        onThemePicked = viewModel::onThemePicked,
-        onSelectAll = viewModel::onSelectAll,
-        onUnselectAll = viewModel::onUnselectAll,
+        onThemePicked = viewModel::toggleTheme,
+        onSelectAll = viewModel::selectAll,
+        onUnselectAll = viewModel::clearSelection,
         onSave = {
-            val selectedThemes = viewModel.state.value.themes.filter { it.selected }
+            val selectedThemes = viewModel.state.value.items.filter { it.isSelected }
             val ids = selectedThemes.map { it.theme.id }
 
             val mixId = viewModel.state.value.mixId
@@ -228,7 +228,7 @@ fun RandomThemesScreen(
             }
 
             val firstSelected = selectedThemes.firstOrNull()
-            val firstSelectedIndex = state.themes.indexOfFirst {
+            val firstSelectedIndex = state.items.indexOfFirst {
                 it.theme.id == firstSelected?.theme?.id
             }
 

@@ -45,7 +45,7 @@ class RandomThemesViewModel(
 
     private fun buildThemeList(): List<RandomTheme> {
         var items = settingsManager.getRandomThemes()
-            .filter { it.background.kind !in ThemeFilters.getAnimatedKinds() }
+            .filter { it.background?.type !in ThemeFilters.getAnimatedKinds() }
 
         if (isEditing) {
             val itemsByCode = items.associateBy { it.id }

@@ -67,7 +67,7 @@ public fun toNormalDayDynamicProperty(
 /**
  * Reports this element's position in the root to [state] as the reveal origin for [key].
  */
-public fun Modifier.circularRevealOrigin(state: LayerStack, key: Any, enabled: Boolean): Modifier {
+public fun Modifier.circularRevealOrigin(state: LayerStack<*>, key: Any, enabled: Boolean): Modifier {
     if (!enabled) {
         return this
     }
@@ -101,7 +101,7 @@ public fun BadgeAnimation(modifier: Modifier) {
 
 @Composable
 public fun CircularRevealStack(
-    state: LayerStack,
+    state: LayerStack<*>,
     modifier: Modifier = Modifier,
     skipRevealWindows: Boolean = false,
     onRevealContent: (Any?) -> Unit = {},
@@ -140,7 +140,7 @@ public fun CircularRevealStack(
                         animationSpec = if (skipRevealWindows) {
                             tween(300)
                         } else {
-                            tween(720, easing = MotionDefaults.emphasizedEasing)
+                            tween(720, easing = MotionDefaults.INSTANCE.emphasizedEasing)
                         }
                     )
                     // Runs only after the reveal finishes. If the layer leaves composition first,

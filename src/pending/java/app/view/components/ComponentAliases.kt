@@ -55,6 +55,35 @@ fun AppTopBar(
     colors: TopAppBarColors,
 ) = screenTopBar(title = title, navigationIcon = navigationIcon, actions = actions, colors = colors)
 
+/** A hint line under a field: [icon] followed by [text]. */
+@Composable
+fun inputStateMessage(icon: Int, text: String) = TextHint(icon, text)
+
+/** A large input; [trailingContent] sits at its end. */
+@Composable
+fun largeTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    placeholder: String = "",
+    trailingContent: (@Composable () -> Unit)? = null,
+) = LargeTextField(value, onValueChange, modifier, placeholder, trailingIcon = trailingContent)
+
+/** A multi-line editor with [trailingContent] in its trailing slot. */
+@Composable
+fun longTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    trailingContent: @Composable () -> Unit = {},
+) = TextEditorField(value, onValueChange, placeholder, modifier, enabled, trailingContent = trailingContent)
+
+/** The round plus button that adds an entry. */
+@Composable
+fun addButton(onClick: () -> Unit) = PlusButton(onClick)
+
 /**
  * A one-line input; the label shows as the placeholder while the field is empty.
  */

@@ -113,7 +113,7 @@ fun ReminderSlider(
             )
             Text(
                 text = "${value}x",
-                color = sliderColors.valueColor,
+                color = sliderColors.counterColor,
                 style = ReminderCounterDefaults.counterTextStyle
             )
         }
@@ -132,12 +132,12 @@ fun ReminderSlider(
         ) {
             Text(
                 text = range.start.toString(),
-                color = sliderColors.bounds,
+                color = sliderColors.boundsColor,
                 style = ReminderCounterDefaults.boundsStyle
             )
             Text(
                 text = range.endInclusive.toString(),
-                color = sliderColors.bounds,
+                color = sliderColors.boundsColor,
                 style = ReminderCounterDefaults.boundsStyle
             )
         }

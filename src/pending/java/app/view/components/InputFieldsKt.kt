@@ -67,6 +67,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.theme.AppTheme
+import theme.InputColors
 import theme.inputColors
 
 /**

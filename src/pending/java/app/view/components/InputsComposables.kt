@@ -37,7 +37,7 @@ object InputsComposables {
         when (hint) {
             is TextFieldHint.MinCharactersHint -> inputStateMessage(
                 R.drawable.ic_hint_characters,
-                stringResource(R.string.hint_min_characters, hint.minCharacters)
+                stringResource(R.string.hint_min_characters, hint.minChars)
             )
             is TextFieldHint.DefaultHint -> inputStateMessage(
                 R.drawable.ic_hint_default,

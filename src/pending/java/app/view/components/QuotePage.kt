@@ -59,6 +59,7 @@ import app.R
 import app.lanbetec.QuotePageState
 import app.quote.model.ThemeDetail
 import app.quote.model.themeActionColor
+import app.quote.model.textColor
 import app.quote.model.themeTextColor
 import effects.headerPoseProgress
 import effects.rememberHeaderPose
@@ -330,7 +331,7 @@ fun FirstSwipeQuotePage(
     val dynamicProperties = rememberLottieDynamicProperties(
         rememberLottieDynamicProperty(
             LottieProperty.COLOR_FILTER,
-            PorterDuffColorFilter(ColorUtils.resolveColor(themeTextColor(theme), context), PorterDuff.Mode.SRC_ATOP),
+            PorterDuffColorFilter(ColorUtils.resolveColor(theme.textColor(), context), PorterDuff.Mode.SRC_ATOP),
             "color",
             "**"
         )

@@ -19,6 +19,8 @@ class UserQuote(
     @Deprecated("Deprecated to use #Server origin")
     val origin: String = "feed",
     val source: String? = EventSource.DEFAULT.toString(),
+    /** The media (image or video) the content service sends with a quote; null when none. */
+    val media: String? = null,
 ) : Parcelable {
 
     /**
@@ -46,6 +48,7 @@ class UserQuote(
         placeholder: List<Placeholder> = this.placeholder,
         origin: String = this.origin,
         source: String? = this.source,
+        media: String? = this.media,
     ): UserQuote = UserQuote(
         quote = quote,
         placeholder = placeholder,
@@ -53,6 +56,7 @@ class UserQuote(
         date = date,
         origin = origin,
         source = source,
+        media = media,
     )
 
     /**
@@ -148,6 +152,7 @@ class UserQuote(
         dest.writeLong(date)
         dest.writeString(origin)
         dest.writeString(source)
+        dest.writeString(media)
     }
 
     override fun describeContents(): Int = 0
@@ -171,7 +176,8 @@ class UserQuote(
                     id = parcel.readString()!!,
                     date = parcel.readLong(),
                     origin = parcel.readString()!!,
-                    source = parcel.readString()
+                    source = parcel.readString(),
+                    media = parcel.readString()
                 )
             }
 

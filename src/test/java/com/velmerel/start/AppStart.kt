@@ -42,7 +42,10 @@ class AppStart {
         } ?: System.getProperty("start.activity")?.takeIf { it.isNotBlank() }?.let {
             Intent().setClassName(app, it)
         } ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        if (first == null) {
+            println("[start] no MAIN/LAUNCHER activity in the manifest")
+            return
+        }
         val dir = File(System.getProperty("screenshot.dir") ?: "target/screens").apply { mkdirs() }
         var intent: Intent? = first
         val limit = (System.getProperty("start.screens") ?: "4").toInt()

@@ -24,7 +24,7 @@ import com.velmerel.utils.showAll
 import com.velmerel.view.quotes.QuotesHomeActivity
 import decorations.CollectionItemDecoration
 import decorations.ItemSpacingDecoration
-import helpers.DateFormatter
+import nf.DateFormatter
 import nf.IntentExtras
 import helpers.QuoteTextUtils
 import helpers.prepareBackNavigation

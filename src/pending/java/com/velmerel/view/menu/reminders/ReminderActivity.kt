@@ -26,7 +26,7 @@ import com.velmerel.view.premium.PremiumActivity
 import app.transition.BaseActivity
 import helpers.ActivityLauncher
 import nf.ActivityUtils
-import helpers.DateFormatter
+import nf.DateFormatter
 import nf.IntentExtras
 import helpers.ListUtils
 import databinding.ActivityReminderBinding

@@ -28,7 +28,7 @@ import com.revenuecat.purchases.PeriodType
 import app.transition.BaseActivity
 import extensions.ActivityLauncher
 import extensions.ActivityUtils
-import extensions.DateFormatter
+import nf.DateFormatter
 import extensions.DateUtils
 import extensions.IntentExtras
 import store.BillingCallback

@@ -1,5 +1,8 @@
 package com.velmerel.view.premium.whitelist
 
+import androidx.work.WorkManager
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.ExistingWorkPolicy
 import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
@@ -25,6 +28,15 @@ class PremiumWhitelistCheckWorker(
         fun isCheckDue(timestamp: Long = System.currentTimeMillis()): Boolean {
             val lastCheckTimestamp = SettingsManager.getWhitelistCheckDate()
             return timestamp < lastCheckTimestamp || timestamp - lastCheckTimestamp >= CHECK_INTERVAL_MS
+        }
+        /** Queues one check when it is due; a check already queued is kept. */
+        fun checkWhitelist(context: Context) {
+            if (!isCheckDue()) return
+            WorkManager.getInstance(context).enqueueUniqueWork(
+                "premium_whitelist_check",
+                ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequestBuilder<PremiumWhitelistCheckWorker>().build(),
+            )
         }
     }
 

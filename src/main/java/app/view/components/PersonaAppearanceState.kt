@@ -32,7 +32,7 @@ class PersonaAppearanceState(
      * value when a new mode resolves to the same darkness.
      */
     val isDark: Boolean
-        get() = themeState.currentValue.dark
+        get() = themeState.currentValue.isDark
 
     val persona: Persona
         get() = personaState.value
@@ -52,7 +52,7 @@ class PersonaAppearanceState(
         setAppearance(next)
         val nextDark = next.resolveDarkMode(systemDarkProvider())
         // 仅在明暗实际变化时压入新层
-        if (nextDark != currentFrame.dark) {
+        if (nextDark != currentFrame.isDark) {
             themeState.pushLayer(
                 SkinPickerFrame(
                     persona = persona,
@@ -81,7 +81,7 @@ class PersonaAppearanceState(
             SkinPickerFrame(
                 persona = next,
                 themeMode = appearance,
-                isDark = currentFrame.dark
+                isDark = currentFrame.isDark
             ),
             next,
             currentFrame

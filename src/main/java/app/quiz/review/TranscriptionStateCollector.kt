@@ -23,7 +23,7 @@ internal class TranscriptionStateCollector(
             is ResultState.Error -> {
                 isContentPlaying.value = false
                 val message = context.getString(StringRes.voice_error)
-                InAppMessageManager.showMessage(message) // Show error message
+                InAppMessageManager.postMessage(message) // Show error message
             }
             else -> isContentPlaying.value = false
         }
