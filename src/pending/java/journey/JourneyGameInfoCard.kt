@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
 import journey.stiffnessForPeriod as springStiffness
-import app.view.components.LocalBottomPadding
+import app.view.components.LocalBottomBarPadding as LocalBottomPadding
 import app.view.components.primaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -28,11 +28,11 @@ internal class LocalizedResources(
      * An unknown id throws from getResourceEntryName before the fallback is reached.
      */
     override fun getString(id: Int): String {
-        return overrides.copies[getResourceEntryName(id)] ?: super.getString(id)
+        return overrides.getCopies()[getResourceEntryName(id)] ?: super.getString(id)
     }
 
     override fun getText(id: Int): CharSequence {
-        return overrides.copies[getResourceEntryName(id)] ?: super.getText(id)
+        return overrides.getCopies()[getResourceEntryName(id)] ?: super.getText(id)
     }
 
     /**

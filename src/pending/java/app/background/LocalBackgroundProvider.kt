@@ -37,7 +37,7 @@ class LocalBackgroundProvider(
         } else if (backgroundTheme.type == BackgroundType.file) {  // File backgrounds resolve to their real path in the file system.
             // File themes always return a FileResult and never fall through, so remote or resource
             // lookups are never reached for them.
-            return BackgroundResult.FileResult(ThemeImages.instance.getThemeImage(backgroundTheme, true))
+            return BackgroundResult.FileResult(ThemeImages.getThemeImage(backgroundTheme, true))
         } else {
             val path = ThemePaths.backgroundImagePath(backgroundTheme.value)
             val file = File(context.filesDir, path)

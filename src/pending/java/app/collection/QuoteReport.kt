@@ -26,7 +26,7 @@ class QuoteReport(
         // analytics event is sent.
         withContext(Dispatchers.IO) {
             QuoteActionsManager.registerAction(quote, QuoteActionsManager.ActionType.Dislike)
-            MutedManager.muteQuote(quote)
+            MutedManager.addQuote(quote)
         }
 
         AnalyticsManager.registerAction2(
@@ -35,7 +35,7 @@ class QuoteReport(
                 "Quote" to quote,
                 "Category" to category,
                 "Topics" to CategoryManager.getOwnMixIdsCsv(),
-                "Theme" to if (ThemeManager.instance.editingTheme != null) "Custom" else theme.name,
+                "Theme" to if (ThemeManager.getEditTheme() != null) "Custom" else theme.name,
                 "Origin" to origin
             )
         )

@@ -91,7 +91,7 @@ class DiagnosticsReporter {
     }
 
     private fun addStreakInfo(meta: MutableMap<String, Any?>) {
-        meta["Streak"] = StreaksManager.streak.count.toString()
+        meta["Streak"] = StreaksManager.streak.streak.toString()
         meta["Max Streak Reached"] = StreaksManager.streakMaxReached.toString()
     }
 

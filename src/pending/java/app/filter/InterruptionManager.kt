@@ -72,7 +72,7 @@ object InterruptionManager {
             "Interruption Shown",
             mapOf(
                 "interruption_id" to interruption.id,
-                "interruption_type" to interruption.type.value,
+                "interruption_type" to interruption.type,
                 "trigger" to trigger.value,
                 "rank" to interruption.rank.toString()
             )

@@ -13,7 +13,7 @@ class RemoteInterruptionsDataSource(
     private val service: ContentApi
 ) {
 
-    companion object
+    companion object {}
 
     suspend fun fetchInterruptions(): InterruptionsJson {
         val response = service.getInterruptions(

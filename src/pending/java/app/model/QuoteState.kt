@@ -11,4 +11,6 @@ data class QuoteState(
     val isInCollection: Boolean,
     val transcription: String? = null,
     val speakerAvailable: Boolean = false
-)
+) {
+    fun toUserQuote(): UserQuote = quote
+}

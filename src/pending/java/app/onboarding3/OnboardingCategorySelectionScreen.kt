@@ -120,7 +120,7 @@ fun OnboardingCategorySelectionScreen(onContinue: (SnapshotStateSet<Tag>) -> Uni
         // The free-trial label is only shown in the iam and motivation builds
         val showFreeTrialLabel = "facts" in listOf("iam", "motivation")
         if (showFreeTrialLabel) {
-            app.view.components.freeTrialLabel(
+            app.view.components.OnboardingFreeTrialLabel(
                 modifier = Modifier.onboardingCascadeIn(visible, tags.size + 2, max)
             )
         }

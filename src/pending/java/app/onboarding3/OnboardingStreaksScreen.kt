@@ -64,7 +64,7 @@ fun OnboardingStreaksScreen(
         ) {
             Spacer(Modifier.weight(1f))
             FlameLottieAnimation(
-                streak = streak,
+                openStreak = streak,
                 modifier = Modifier.height(280.dp).onboardingIllustrationReveal(
                     appeared
                 )

@@ -35,7 +35,7 @@ fun OnboardingThirdStorytellingHtwScreen(onContinue: () -> Unit) {
         val reminderTriggerDate =
             if (listOf("vocabulary", "silbo").contains("facts") && leadHours != 24) {
                 val triggerMillis = TrialReminder.computeTriggerTime(
-                    notificationType = 3,
+                    days = 3,
                     leadHours = leadHours,
                 )
 

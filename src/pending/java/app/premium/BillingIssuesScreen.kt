@@ -114,7 +114,7 @@ fun BillingIssuesScreen(
                             mapOf(
                                 "Origin" to origin,
                                 "Days left" to abs(daysLeft).toString(),
-                                "Billing Issue Type" to (issueType?.trackingName ?: "unknown")
+                                "Billing Issue Type" to (issueType?.value ?: "unknown")
                             )
                         )
                         onPlayStoreClick()

@@ -31,7 +31,7 @@ fun RefundScreen(
     onClose: () -> Unit,
 ) {
     TrackScreenViewed(
-        eventName = "Refund Screen - Viewed"
+        action = "Refund Screen - Viewed"
     )
 
     Scaffold(

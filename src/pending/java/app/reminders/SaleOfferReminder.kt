@@ -34,8 +34,8 @@ object SaleOfferReminder {
 
         val accessDate = AppSettings.accessDate ?: return
         val installDate = accessDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-        val lastSaleShownAt = InterruptionHistory.instance
-            .getLastShownTime("normalSaleOffer")
+        val lastSaleShownAt = InterruptionHistory
+            .getLastShownTimestamp("normalSaleOffer")
 
         val now = ZonedDateTime.now()
         val target = nextSaleTime(cadence, now, installDate, lastSaleShownAt)
@@ -43,7 +43,7 @@ object SaleOfferReminder {
         val triggerAtMillis = target.toInstant().toEpochMilli()
 
         for (logger in AppLogger.loggers) {
-            logger.log(
+            logger.logEvent(
                 "DATE PUSH",
                 "Sale Offer : -> " + DateUtils.formatDate(Date(triggerAtMillis), "dd HH:mm")
             )

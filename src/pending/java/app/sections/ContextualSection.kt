@@ -115,7 +115,7 @@ class ContextualSection(private val context: Context) : SectionDecorator {
         val seasonal = ContentDataStore.loadSeasonalCategories(context)
         val seasonalList = ArrayList<Category>()
         seasonal.forEach { s ->
-            if (s.isInSeason()) addCategoryBySlug(seasonalList, s.id!!)
+            if (s.isVisibleCategory()) addCategoryBySlug(seasonalList, s.id!!)
         }
         // Seasonal categories go after the contextual ones.
         newCategories.addAll(seasonalList)

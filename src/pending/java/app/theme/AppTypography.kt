@@ -89,6 +89,7 @@ interface AppTypography {
     val sectionLabel: TextStyle get() = detail
     val weekday: TextStyle get() = detail
     val labelSmall: TextStyle get() = detail2
+    val overline: TextStyle get() = detail2
     val footnote: TextStyle get() = detail2
     val badge: TextStyle get() = detail2
     val dayLabel: TextStyle get() = detail2

@@ -53,7 +53,7 @@ fun ScreenShootEffect(
 
 @Composable
 fun premiumAsState(): State<Boolean> {
-    val environmentState = EnvironmentManager.environmentState.value
+    val environmentState = EnvironmentManager.getEnvironmentState()
     val premiumFromState by AppSettings.premiumFlowState.collectAsState()
     val premiumFromSupabase = AppSettings.isPremiumSupabase
     val isPremiumFromSales = PremiumIntents.isSaleActive()

@@ -210,7 +210,7 @@ private fun PremiumContent(
                 contentModifier =
                     Modifier.padding(horizontal = 2.dp, vertical = if (discount > 0) 16.dp else 34.dp),
                 text = stringResource(R.string.plan_annual),
-                price = stringResource(R.string.plan_annual_price, state.annualProduct.priceLabel),
+                price = stringResource(R.string.plan_annual_price, state.annualProduct.price),
                 offerText =
                     if (discount > 0) {
                         // The discount integer fills the badge's format argument. For example, a

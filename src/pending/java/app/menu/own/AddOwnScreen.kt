@@ -222,7 +222,7 @@ private fun saveQuote(
             // Blocks the click handler until the update finishes, so onSaveClicked runs only after
             // it.
             runBlocking {
-                RaltaTorManager.updateQuote(updatedQuote)
+                RaltaTorManager.update(updatedQuote)
             }
         } else {
             // A favorite is replaced by the edited copy, so favorites never keep the old text.
@@ -243,7 +243,7 @@ private fun saveQuote(
         // Each new quote gets a random UUID as its localId.
         val newQuote = UserQuote(
             quote = quoteFormatted,
-            localId = UUID.randomUUID().toString()
+            id = UUID.randomUUID().toString()
         )
         RaltaTorManager.addQuote(newQuote)
         onSaveClicked(newQuote)

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.resources.StringRes
 import app.theme.AppTheme
-import app.view.components.contentListTitle
+import com.velmerel.view.components.contentListTitle
 import com.velmerel.model.UserQuote
 
 /**

@@ -1,6 +1,6 @@
 package app.menu.own
 
-import app.view.components.ContentListShortcutKind
+import com.velmerel.view.components.ContentListShortcutKind
 
 class ShortcutAdapter (
     private val screenState: OwnScreenState,

@@ -96,9 +96,9 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
         DoubleButtonMessageDialog(
             onDismiss = { dismissRemindersDialog(permissionState) },
             message = stringResource(StringRes.permissionDialogMessage),
-            primaryButtonText = stringResource(StringRes.permissionDialogText),
-            primaryButtonAction = stringResource(StringRes.openSettingsLabel) to { openAppSettings(context, permissionState) },
-            secondaryButtonText = stringResource(StringRes.dismissLabel) to { dismissPermissionDialog(permissionState) },
+            title = stringResource(StringRes.permissionDialogText),
+            confirmButton = stringResource(StringRes.openSettingsLabel) to { openAppSettings(context, permissionState) },
+            dismissButton = stringResource(StringRes.dismissLabel) to { dismissPermissionDialog(permissionState) },
         )
     }
 

@@ -52,7 +52,7 @@ class RoutinesViewModel : ViewModel() {
 
         val all = RoutineRepository.loadRoutines()
         // Without the chat feature, the chat and prayer routines are hidden
-        return if (DailyChatScheduler.isChatFeatureAvailable()) all
+        return if (DailyChatScheduler.INSTANCE.isChatFeatureAvailable()) all
         else all.filter { it.routineId != "daily-chat" && it.routineId != "prayer-moments" }
     }
 

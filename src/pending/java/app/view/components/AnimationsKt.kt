@@ -42,7 +42,7 @@ public fun rememberDownloadState(): PrefetchState = remember {
 
 @Composable
 public fun rememberStreakValueText(): LottieDynamicProperties {
-    val streakTexts = listOf(StreaksManager.streak.dayCount().toString())
+    val streakTexts = listOf(StreaksManager.streak.totalDays().toString())
     val properties = ArrayList<LottieDynamicProperty<*>>()
     streakTexts.forEachIndexed { _, text ->
         properties.addAll(toNormalDayDynamicProperty(text))

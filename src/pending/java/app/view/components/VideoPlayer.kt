@@ -28,7 +28,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
 import com.velmerel.managers.AppSettings
-import com.velmerel.managers.ThemeDownloadManager
+import com.velmerel.managers.ThemeSettings
 import com.velmerel.managers.ThemePaths
 import com.velmerel.model.BackgroundTheme
 import kotlinx.coroutines.delay
@@ -58,7 +58,7 @@ fun VideoPlayer(background: BackgroundTheme, visible: Boolean = true) {
             if (localFile.exists()) {
                 value = localFile.toUri()
             } else {
-                value = ThemeDownloadManager.downloadThemeAsset(background)
+                value = ThemeSettings.downloadThemeAsset(background)
             }
         }
     }

@@ -162,12 +162,12 @@ class FontsManager(private val context: Context) {
     } catch (e: Throwable) {
         Log.e("FontsManager", "Font: $fontName not found")
         try {
-            loadTypeface(DefaultTheme.theme().fontName())
+            loadTypeface(DefaultTheme.theme().font)
         } catch (ignored: Throwable) {
             null
         }
     } ?: run {
-        Log.e("FontsManager", "Font: ${DefaultTheme.theme().fontName()} not found")
+        Log.e("FontsManager", "Font: ${DefaultTheme.theme().font} not found")
         ResourcesCompat.getFont(context, IntegerIds.defaultFont)!!
     }
 

@@ -474,6 +474,8 @@ object QuotesManager {
 
     private const val TAG = "QuotesManager"
 
+    fun getMutedWord(quote: String): com.velmerel.model.Quote = com.velmerel.model.Quote(text = quote, author = "")
+
     fun searchQuotes(searchText: String): List<UserQuote> {
         return getRepository().findQuotes2(searchText)
     }

@@ -20,6 +20,6 @@ object WordLookup {
         }
 
     fun getDefinition(word: String): String? {
-        return contentRepository.getTranscription(word)?.ipa
+        return contentRepository.getWordInfo(word)?.ipa
     }
 }

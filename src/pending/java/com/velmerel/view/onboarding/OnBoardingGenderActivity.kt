@@ -6,7 +6,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
-import app.utils.ActivityUtils
+import nf.ActivityUtils
 import com.velmerel.facts.R
 import com.velmerel.utils.fadeViewWithDefaults
 import com.velmerel.managers.Analytics

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.utils.ActivityUtils
+import nf.ActivityUtils
 import com.velmerel.utils.fadeView
 import com.velmerel.utils.fadeViewWithDefaults
 import com.velmerel.managers.Analytics

@@ -8,7 +8,7 @@ import com.velmerel.model.Tag
 fun List<Tag>.joinTagIds(): String = this.joinToString("+") { it.id.toString() }
 
 fun List<Tag>.joinActiveTagIds(): String =
-    this.filter { it.selected }.joinToString("+") { it.id.toString() }
+    this.filter { it.isSelected }.joinToString("+") { it.id.toString() }
 
 object TagUtils {
     fun joinTagIds(tags: List<Tag>): String = tags.joinTagIds()

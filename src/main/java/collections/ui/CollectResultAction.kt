@@ -24,3 +24,7 @@ fun collectResult(value: ResultState, context: android.content.Context, state: a
     // Any other result only clears the flag.
     setFlagValue(state, false)
 }
+
+private fun setFlagValue(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}

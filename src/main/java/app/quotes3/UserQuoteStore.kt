@@ -1,6 +1,6 @@
 package app.quotes3
 
-import app.data.UserQuoteDao
+import dao.UserQuoteDao
 
 /**
  * Only keeps the given UserQuoteDao; it defines no operations.
