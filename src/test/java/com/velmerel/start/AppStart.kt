@@ -22,16 +22,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as Android would: the Application from the manifest, then the launcher activity (or the activity
  * named by -Dstart.activity, or the deep link -Dstart.link), following each activity it starts (at most
  * -Dstart.screens). Each screen is written to target/screens/NN-Name.png and its texts are printed.
+ * Robolectric's NATIVE graphics mode fails here while loading the system fonts (Typeface.setSystemFontMap), so the
+ * screens are drawn in the default mode, whose pictures hold no pixels yet.
  * Not a test: run it with `mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.activity=...]`.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
