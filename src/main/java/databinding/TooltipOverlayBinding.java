@@ -3,7 +3,6 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,15 +16,15 @@ import com.velmerel.facts.R;
  */
 public final class TooltipOverlayBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final View rootView;
 
-  private TooltipOverlayBinding(@NonNull FrameLayout rootView) {
+  private TooltipOverlayBinding(@NonNull View rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -51,6 +50,6 @@ public final class TooltipOverlayBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new TooltipOverlayBinding((FrameLayout) rootView);
+    return new TooltipOverlayBinding(rootView);
   }
 }

@@ -154,8 +154,8 @@ fun AdventDayRoute(
             DoubleButtonMessageDialog(
                 onDismiss = { showPermissionDialog = false },
                 title = stringResource(StringRes.storage_permission_title),
-                description = stringResource(StringRes.storage_permission_description),
-                leftButton = stringResource(StringRes.open_settings) to {
+                message = stringResource(StringRes.storage_permission_description),
+                confirmButton = stringResource(StringRes.open_settings) to {
                     showPermissionDialog = false
                     // Opens this app's details page so the permission can be granted by hand.
                     context.startActivity(
@@ -165,7 +165,7 @@ fun AdventDayRoute(
                         )
                     )
                 },
-                rightButton = stringResource(StringRes.cancel) to {
+                dismissButton = stringResource(StringRes.cancel) to {
                     showPermissionDialog = false
                 }
             )
@@ -294,7 +294,7 @@ private suspend fun saveImageToGallery(
         ActivityUtils.showSnackbar(
             activity,
             activity.getString(StringRes.image_saved),
-            bitmap = shareContent.bitmap
+            thumbnailBitmap = shareContent.bitmap
         )
         trackShare(day, "Save Image")
         // The flag goes up only after a successful save and drops after 1,600 ms. A failed save
@@ -378,10 +378,10 @@ private fun shareVerse(
             ShareManager.shareByType(
                 activity = currentActivity,
                 params = ShareSocialParams(
-                    type = trackingType,
-                    image = shareContent,
-                    themes = ThemeManager.getSelectedThemes(),
-                    userQuote = AdventCalendarRepository.toUserQuote(day)
+                    shareType = trackingType,
+                    resource = shareContent,
+                    theme = ThemeManager.getSelectedThemes(),
+                    quote = AdventCalendarRepository.toUserQuote(day)
                 )
             )
         }
@@ -437,7 +437,7 @@ private fun formatDayLabel(day: Int, year: Int): String {
 private fun buildShareTargets(context: Context): List<ShareItem> {
     val targets = mutableListOf<ShareItem>()
 
-    if (context.isPackageInstalled("com.instagram.android")) {
+    if (isPackageInstalled(context, "com.instagram.android")) {
         targets += ShareItem(
             target = ShareTarget.InstagramStories,
             label = context.getString(StringRes.instagram_stories),
@@ -445,7 +445,7 @@ private fun buildShareTargets(context: Context): List<ShareItem> {
             isEnabled = true
         )
     }
-    if (context.isPackageInstalled("com.whatsapp")) {
+    if (isPackageInstalled(context, "com.whatsapp")) {
         targets += ShareItem(
             target = ShareTarget.WhatsApp,
             label = context.getString(StringRes.whatsapp),

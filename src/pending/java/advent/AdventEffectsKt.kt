@@ -50,7 +50,7 @@ fun starburst(
     glowRadius: Float,
     intensity: Float,
     modifier: Modifier = Modifier,
-    clipPath: ((DrawScope) -> Path)? = null
+    clipPath: (DrawScope.() -> Path)? = null
 ) {
     val palette = adventPalette()
     val elapsed = rememberElapsedSeconds()

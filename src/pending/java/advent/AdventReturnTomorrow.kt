@@ -81,15 +81,15 @@ fun AdventReminderEditorSheet(onDismiss: () -> Unit) {
                     // Each tap moves the time by 30 minutes. The label is always 24-hour, e.g.
                     // 7:05 shows as "07:05", unlike the localized toast time.
                     Stepper(
-                        value = stringResource(StringRes.advent_reminder_time),
-                        description = String.format("%02d:%02d", reminderTime.hour, reminderTime.minute),
+                        title = stringResource(StringRes.advent_reminder_time),
+                        value = String.format("%02d:%02d", reminderTime.hour, reminderTime.minute),
                         modifier = Modifier
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                             .testTag("advent-reminder.time"),
-                        addEnabled = true,
-                        subtractEnabled = true,
-                        onIncrement = { reminderTime = reminderTime.plusMinutes(30) },
-                        onDecrement = { reminderTime = reminderTime.minusMinutes(30) }
+                        plusEnabled = true,
+                        minusEnabled = true,
+                        onPlusClick = { reminderTime = reminderTime.plusMinutes(30) },
+                        onMinusClick = { reminderTime = reminderTime.minusMinutes(30) }
                     )
                     HorizontalDivider(thickness = Dp.Hairline, color = AppTheme.colorScheme.divider)
                     weekdaysPicker(
@@ -179,9 +179,9 @@ fun AdventReturnPrompt(
             val time = AdventReminder.reminderTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
             AnalyticsManager.registerAction2("Advent Reminder Toast", eventParams)
             context.showSnackbar(
-                title = context.getString(StringRes.advent_reminder_toast, time),
+                message = context.getString(StringRes.advent_reminder_toast, time),
                 actionText = context.getString(StringRes.advent_reminder_toast_edit),
-                onActionClick = {
+                action = {
                     AnalyticsManager.registerAction2("Advent Reminder Toast - Edit Tapped", eventParams)
                     onEditReminder()
                 }
@@ -230,9 +230,9 @@ fun AdventReturnPrompt(
                     val time = AdventReminder.reminderTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
                     AnalyticsManager.registerAction2("Advent Reminder Toast", eventParams)
                     context.showSnackbar(
-                        title = context.getString(StringRes.advent_reminder_toast, time),
+                        message = context.getString(StringRes.advent_reminder_toast, time),
                         actionText = context.getString(StringRes.advent_reminder_toast_edit),
-                        onActionClick = {
+                        action = {
                             AnalyticsManager.registerAction2("Advent Reminder Toast - Edit Tapped", eventParams)
                             onEditReminder()
                         }
@@ -267,7 +267,7 @@ fun AdventReturnPrompt(
             onDismiss = { showPermissionDialog = false },
             title = stringResource(StringRes.notification_permission_title),
             message = stringResource(StringRes.notification_permission_message),
-            primaryButton = stringResource(StringRes.open_settings) to {
+            confirmButton = stringResource(StringRes.open_settings) to {
                 showPermissionDialog = false
                 // Opens this app's own details page; notifications can be re-enabled there.
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -275,7 +275,7 @@ fun AdventReturnPrompt(
                 }
                 context.startActivity(intent)
             },
-            secondaryButton = stringResource(StringRes.notification_permission_dismiss) to { showPermissionDialog = false }
+            dismissButton = stringResource(StringRes.notification_permission_dismiss) to { showPermissionDialog = false }
         )
     }
 }
@@ -314,12 +314,12 @@ private fun AdventTomorrowDoor(door: AdventDoor) {
         contentAlignment = Alignment.Center
     ) {
         starburst(
-            radius = pxValue * 0.44f,
-            halfWidthPx = pxValue,
-            scale = 0.75f,
+            coreRadius = pxValue * 0.44f,
+            glowRadius = pxValue,
+            intensity = 0.75f,
             modifier = Modifier.height(182.4.dp)
         )
         // The tile label comes from door.number, not door.day.
-        AdventDayTile(door, door.number.toString(), null, false)
+        AdventDayTile(door, door.dayOfMonth.toString(), null, false)
     }
 }

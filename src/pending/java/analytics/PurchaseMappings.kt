@@ -3,7 +3,7 @@ package analytics
 import app.billing.AppProduct
 import app.billing.ProductDetails2
 import app.billing.PurchaseInfo
-import app.billing3.EntitlementMapper
+import app.billing3.getFreeTrialPeriodCount
 import com.velmerel.managers.AnalyticsManager
 import com.revenuecat.purchases.models.StoreProduct
 
@@ -37,7 +37,7 @@ fun StoreProduct.getProductTier(): String {
         id.contains("annual") -> {
 
             // Any free trial period count above zero reports "trial" instead of "yearly".
-            if (EntitlementMapper.getFreeTrialPeriodCount(subscriptionOptions) > 0) {
+            if (getFreeTrialPeriodCount(subscriptionOptions) > 0) {
                 "trial"
             } else {
                 "yearly"

@@ -22,6 +22,12 @@ private fun offerKey(s: ProductDetails.SubscriptionOfferDetails): String =
 
 fun composeOfferId(productId: String, offerId: String): String = "$productId:$offerId"
 
+// Play Billing 7.1.1 has one one-time offer per product, with no offer id or token of its own.
+private val ProductDetails.oneTimePurchaseOfferDetailsList: List<ProductDetails.OneTimePurchaseOfferDetails>
+    get() = listOfNotNull(oneTimePurchaseOfferDetails)
+private val ProductDetails.OneTimePurchaseOfferDetails.offerId: String? get() = null
+private val ProductDetails.OneTimePurchaseOfferDetails.offerToken: String? get() = null
+
 fun List<ProductDetails>.mapProducts(): List<ProductInfo> = buildList {
     this@mapProducts.forEach { details ->
         val offers = details.subscriptionOfferDetails.orEmpty()

@@ -169,7 +169,6 @@ internal object PlayStoreVendor : BillingVendor {
         return BillingClient.newBuilder(getAppContext())
         .setListener(purchasesListener)
         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-        .enableAutoServiceReconnection()
         .build()
     }
 
@@ -254,7 +253,7 @@ internal object PlayStoreVendor : BillingVendor {
                 "errorCode" to errorCode,
                 "vendor" to BillingSource.PlayStore,
                 "additionalError" to message.toString(),
-                "origin" to origin,
+                "origin" to origin.toString(),
             )
         )
         AnalyticsManager.trackErrorEvent(
@@ -787,7 +786,7 @@ internal object PlayStoreVendor : BillingVendor {
                         error, mapOf(
                             "errorCode" to error.errorCode,
                             "vendor" to BillingSource.PlayStore,
-                            "additionalError" to error.message,
+                            "additionalError" to error.message.toString(),
                             "origin" to activity.javaClass.simpleName,
                         )
                     )

@@ -22,4 +22,9 @@ object ShareHelper {
     }
 
     fun shareApp(context: Context) = ShareManager.shareApp(context)
+
+    fun shareText(context: Context, text: String) = share(context, text)
+
+    /** The text with its author on the line below. */
+    fun shareTextWithAuthor(context: Context, text: String, author: String) = share(context, "$text\n$author")
 }

@@ -399,7 +399,7 @@ class ChatViewModel(
         private fun initialTheme(): ThemeDetail {
             // Each source may throw or return null; the default theme is the last fallback.
             return runCatching { FeedManager.getCurrentQuoteInfo() }.getOrNull()
-                ?: runCatching { ThemeManager.selectedThemes }.getOrNull()
+                ?: runCatching { ThemeManager.getSelectedThemes() }.getOrNull()
                 ?: DefaultTheme.theme()
         }
     }

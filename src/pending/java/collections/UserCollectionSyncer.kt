@@ -41,22 +41,22 @@ class UserCollectionSyncer(
         val quotes = mutableListOf<UserQuote>()
 
         quoteLinks.forEach { link ->
-            userQuoteDao.getById(link.quoteId)?.let { quote ->
+            userQuoteDao.getById(link.user_quote_id)?.let { quote ->
                 quotes += UserQuote(
-                    text = quote.text,
+                    quote = quote.content,
                     id = quote.id.toString(),
-                    createdAt = quote.createdAt?.toEpochSecond()?.times(1000)
+                    date = quote.created_at?.toEpochSecond()?.times(1000)
                         ?: System.currentTimeMillis()
                 )
             }
         }
 
         ownLinks.forEach { link ->
-            userOwnQuoteDao.getById(link.quoteId)?.let { own ->
+            userOwnQuoteDao.getById(link.user_own_quote_id)?.let { own ->
                 quotes += UserQuote(
-                    text = own.text,
+                    quote = own.content,
                     id = own.id.toString(),
-                    createdAt = own.createdAt?.toEpochSecond()?.times(1000)
+                    date = own.created_at?.toEpochSecond()?.times(1000)
                         ?: System.currentTimeMillis()
                 )
             }
@@ -84,10 +84,10 @@ class UserCollectionSyncer(
             val ownerId = LoginPreferences.supabaseUserAppId
 
             val entity = CollectionData(
-                id = IdGenerator.generateId(),
+                id = 0L,
                 name = collection.name,
-                status = "pending",
-                userId = ownerId ?: 0L
+                syncStatus = "pending",
+                userAppId = ownerId ?: 0L
             )
 
             val supabase = SupabaseProvider.getInstance()
@@ -108,7 +108,7 @@ class UserCollectionSyncer(
 
     private fun insertCollectionPending(entity: CollectionData): Long {
         val id = userCollectionDao.insert(entity)
-        pendingOperationHelper.registerCollectionCreated(entity)
+        pendingOperationHelper.registerCollectionCreated(entity.copy(id = id))
         return id
     }
 
@@ -130,12 +130,12 @@ class UserCollectionSyncer(
     // Own quotes and saved quotes are linked to collections through separate tables.
     private fun addQuoteToCollection(quote: UserQuote, collection: Collection) {
         if (UserQuotesManager.isOwnQuote(quote)) {
-            val entity = userQuoteSource.getOwnQuoteEntity(quote)
+            val entity = userQuoteSource.mapToOwnQuote(quote)
             val joinEntity = UserOwnQuoteCollectionEntity(
-                IdGenerator.generateId(),
+                0L,
                 entity.id,
                 collection.id.toLong(),
-                status = "pending"
+                syncStatus = "pending"
             )
             userOwnQuoteCollectionDao.insert(joinEntity)
             pendingOperationHelper.registerOwnQuoteAdded(
@@ -144,12 +144,12 @@ class UserCollectionSyncer(
             )
         } else {
             // A saved quote with no entity is skipped without a link or pending operation.
-            val entity = userQuoteSource.getQuoteEntity(quote) ?: return
+            val entity = userQuoteSource.mapToQuote(quote) ?: return
             val joinEntity = UserQuoteCollectionEntity(
-                IdGenerator.generateId(),
+                0L,
                 entity.id,
                 collection.id.toLong(),
-                status = "pending"
+                syncStatus = "pending"
             )
             userQuoteCollectionDao.insert(joinEntity)
             pendingOperationHelper.registerQuoteAdded(
@@ -210,8 +210,8 @@ class UserCollectionSyncer(
             val entity = CollectionData(
                 id = collection.id.toLong(),
                 name = collection.name,
-                status = "pending",
-                userId = ownerId ?: 0L
+                syncStatus = "pending",
+                userAppId = ownerId ?: 0L
             )
 
             val supabase = SupabaseProvider.getInstance()
@@ -223,7 +223,7 @@ class UserCollectionSyncer(
 
     private fun updateCollectionPending(collection: Collection,
                                         entity: CollectionData) {
-        userCollectionDao.update(collection.id, collection.name, "pending")
+        userCollectionDao.update(collection.id.toLong(), collection.name, "pending")
         pendingOperationHelper.registerCollectionUpdated(entity)
     }
 

@@ -38,6 +38,7 @@ import app.view.components.MenuSectionHeader
 import app.view.components.PrimaryButton
 import app.view.components.ScreenTopBar
 import app.view.components.SmallPrimaryButton
+import app.view.components.ActionLabelButton
 import app.view.components.TextField
 import app.view.components.TextFieldDefaults
 import app.view.components.ThemeComponents
@@ -90,6 +91,14 @@ fun smallPrimaryButton(
     isEnabled: Boolean = true,
     onClick: () -> Unit,
 ) = SmallPrimaryButton(text = text, modifier = modifier, enabled = isEnabled, onClick = onClick)
+
+/** The text-only action button, e.g. "Add" in a screen's header. */
+@Composable
+fun actionLabelButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) = ActionLabelButton(text = text, modifier = modifier, onClick = onClick)
 
 /** The app's text field; [shape] gives it other corners than the round default. */
 @Composable

@@ -6,11 +6,17 @@ import app.view.components.TrackScreenViewed
 /** Logs [event] with [params] once each time the screen enters composition. */
 @Composable
 fun TrackScreenView(event: String, params: Map<String, Any> = emptyMap()) {
-    TrackScreenViewed(event, params)
+    TrackScreenViewed(action = event, params = params)
 }
 
 /** Logs [event] with [params] once each time the calling composable enters composition. */
 @Composable
 fun TrackEvent(event: String, params: Map<String, Any> = emptyMap()) {
-    TrackScreenViewed(event, params)
+    TrackScreenViewed(action = event, params = params)
+}
+
+/** Logs [event] once each time the screen enters composition. */
+@Composable
+fun LogScreenView(event: String) {
+    TrackScreenViewed(action = event, params = emptyMap())
 }

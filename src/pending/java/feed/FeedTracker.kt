@@ -1,5 +1,6 @@
 package feed
 
+import androidx.compose.ui.layout.LayoutCoordinates
 import app.lanbetec.QuotePageState
 import app.view.components.NavigationEvent
 import com.velmerel.managers.AnalyticsManager
@@ -33,6 +34,13 @@ class FeedTracker(
         "Categories" to topicProvider(),
         "Origin" to origin
     )
+
+    // Where each quote was last laid out, by quote id.
+    private val quoteCoordinates = mutableMapOf<String, LayoutCoordinates>()
+
+    fun onQuotePlaced(quoteId: String, coordinates: LayoutCoordinates) {
+        quoteCoordinates[quoteId] = coordinates
+    }
 
     private fun trackEvent(name: String, params: Map<String, String>) {
         AnalyticsManager.registerAction2(name, params)

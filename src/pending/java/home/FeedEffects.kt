@@ -398,7 +398,7 @@ fun FeedEffects(
                                 ?.let { trackingEvent ->
                                     AnalyticsManager.trackStateChangedEvent(
                                         trackingEvent,
-                                        RemoteNotification.parseTrackingParams(
+                                        RemoteNotification.jsonToMap(
                                             extras.getString("share_tracking_params")
                                         )
                                     )

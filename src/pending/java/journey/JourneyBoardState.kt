@@ -50,4 +50,16 @@ data class JourneyBoardState(
 
     val hasInfoOrChapter: Boolean
         get() = infoGame != null || chapterCompleteIndex != null
+
+    val shouldShowPaywall: Boolean
+        get() = showPaywall
+
+    val activeGame: ActiveRound?
+        get() = activeRound
+
+    val coverDismissRequested: Boolean
+        get() = coverCurtainClosing
+
+    val revisitResult: Revisit?
+        get() = revisit
 }

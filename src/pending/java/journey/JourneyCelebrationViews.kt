@@ -47,7 +47,7 @@ fun TrophyStage(
 ) {
     val trophyResId = CoversDatasource.resolveResId("journey_trophy_level")
     Box(modifier = modifier.size(132.dp, 131.dp), contentAlignment = Alignment.Center) {
-        isoShimmerLoop(modifier = Modifier.size(IsoTile.width, IsoTile.height).offset(y = 45.dp))
+        IsoShimmerLoop(modifier = Modifier.size(JourneyLayout.tileWidth, JourneyLayout.tileHeight).offset(y = 45.dp))
         TrophyParticles(modifier = Modifier.size(132.dp, 131.dp).offset(y = 45.dp))
         // A resource id of 0 means nothing was resolved, so only the trophy animation is skipped.
         if (trophyResId != 0) {
@@ -67,16 +67,16 @@ fun TrophyStage(
     // each time. The loop ends when the effect is cancelled, and the dispose hook then releases
     // the sounds.
     LaunchedEffect(Unit) {
-        sounds.prepare()
-        sounds.start()
+        sounds.preload()
+        sounds.fadeInTrophyGlow()
         delay(1650L)
         while (true) {
-            sounds.tick(isGameActive())
+            sounds.playTrophyJump(isGameActive())
             delay(2850L)
         }
     }
     DisposableEffect(Unit) {
-        onDispose { sounds.release() }
+        onDispose { sounds.fadeOutTrophyGlow() }
     }
 }
 

@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.times
-import components.LocalTabBarClearance
+import app.view.components.TabBarClearanceLocal as LocalTabBarClearance
 import app.journey.JourneyChapter
 import app.journey.JourneyGame
 import app.journey.JourneySoundManager
@@ -73,9 +73,9 @@ import journey.stiffnessForPeriod as springStiffness
 
 @Composable
 fun JourneyScreen(
-    state: JourneyUiState,
+    state: JourneyBoardState,
     sounds: JourneySoundManager,
-    actions: JourneyActions,
+    actions: JourneyCallbacks,
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current
@@ -94,14 +94,14 @@ fun JourneyScreen(
     var revealed by remember { mutableStateOf(false) }
     var bounceIndex by remember { mutableStateOf<Int?>(null) }
     val jumpProgress = remember { Animatable(0f) }
-    var facingRight by remember { mutableStateOf(isFacingRight(state.currentIndex, gamesPerChapter)) }
+    var facingRight by remember { mutableStateOf(isFacingRight(state.completedGames, gamesPerChapter)) }
     var chromeHidden by remember { mutableStateOf(false) }
     val overlayProgress = remember { Animatable(0f) }
     val boardScale = remember { Animatable(1f) }
     var showJumpPill by remember { mutableStateOf(false) }
     var markerAbove by remember { mutableStateOf(false) }
     var initialScrollDone by remember { mutableStateOf(false) }
-    var lastIndex by remember { mutableIntStateOf(state.currentIndex) }
+    var lastIndex by remember { mutableIntStateOf(state.completedGames) }
 
     fun gameOffsetPx(index: Int): Float =
         with(density) { JourneyLayout.gameOffsetY(index, gamesPerChapter).toPx() }
@@ -164,7 +164,7 @@ fun JourneyScreen(
     // Shows the pill when the dock game's tile is fully above viewportTop or its start bubble
     // reaches the tab bar. Nothing changes while the viewport height is zero.
     fun updateJumpPill(viewportTop: Float) {
-        val game = state.dockGame
+        val game = state.currentGame
         if (game == null) {
             if (showJumpPill) {
                 showJumpPill = false
@@ -193,12 +193,12 @@ fun JourneyScreen(
     // A tap on the current game plays it, a tap on a later game bounces that tile for 80 ms, and a
     // tap on an earlier game replays it.
     fun onTileTap(game: JourneyGame, source: TapSource) {
-        if (game.globalIndex == state.currentIndex) {
-            actions.onPlayCurrent(game, source)
+        if (game.globalIndex == state.completedGames) {
+            actions.onGameTapped(game, source.ordinal)
             return
         }
-        if (game.globalIndex > state.currentIndex) {
-            actions.onLockedTapped()
+        if (game.globalIndex > state.completedGames) {
+            actions.onLockedGameTapped()
             bounceIndex = game.globalIndex
             scope.launch {
                 delay(80L)
@@ -206,20 +206,20 @@ fun JourneyScreen(
             }
             return
         }
-        actions.onReplayGame(game)
+        actions.onCompletedGameTapped(game)
     }
 
     // Runs at most once per 8dp of movement, except before priming. A tile counts as visible when
     // its offset lies strictly between 14% and 84% of the viewport height.
     fun playScrollTicks(offset: Float) {
-        if (!(tracker.viewportHeight <= 0f) && board.totalGames != 0 &&
+        if (!(tracker.viewportHeight <= 0f) && board.gameCount != 0 &&
             (!tracker.isPrimed || !(abs(offset - tracker.lastTickOffset) < with(density) { 8.dp.toPx() }))
         ) {
             tracker.lastTickOffset = offset
             val bandTop = tracker.viewportHeight * 0.14f + offset
             val bandBottom = offset + tracker.viewportHeight * 0.84f
             val visible = HashSet<Int>()
-            for (index in 0 until board.totalGames) {
+            for (index in 0 until board.gameCount) {
                 val y = gameOffsetPx(index)
                 if (y > bandTop && y < bandBottom) {
                     visible.add(index)
@@ -240,7 +240,7 @@ fun JourneyScreen(
                 // At most four ticks per pass, started 0, 50, 100 and 150 ms apart.
                 val count = minOf(4, entered.size)
                 for (i in 0 until count) {
-                    sounds.playTick(i * 50L)
+                    sounds.playPop(i * 50L)
                 }
             }
         }
@@ -265,7 +265,7 @@ fun JourneyScreen(
             // with a laid-out viewport.
             if (!initialScrollDone && viewportHeight > 0) {
                 initialScrollDone = true
-                scrollToGame(state.currentIndex)
+                scrollToGame(state.completedGames)
             }
             updateJumpPill(0f)
             playScrollTicks(offset)
@@ -273,24 +273,24 @@ fun JourneyScreen(
     }
 
     // Forces a silent re-priming on the next scroll pass.
-    LaunchedEffect(state.scrollResetKey) {
+    LaunchedEffect(state.boardRevision) {
         tracker.visibleTiles.clear()
         tracker.isPrimed = false
     }
 
     LaunchedEffect(Unit) {
-        facingRight = isFacingRight(state.currentIndex, gamesPerChapter)
+        facingRight = isFacingRight(state.completedGames, gamesPerChapter)
         // Tiles are first composed with revealed false, so this starts their entrance animation.
         revealed = true
     }
 
     // lastIndex starts at the current index, so the first run returns early. Only forward moves
     // play the jump.
-    LaunchedEffect(state.currentIndex) {
+    LaunchedEffect(state.completedGames) {
         val previousIndex = lastIndex
-        lastIndex = state.currentIndex
+        lastIndex = state.completedGames
         updateJumpPill(0f)
-        if (state.currentIndex <= previousIndex) {
+        if (state.completedGames <= previousIndex) {
             return@LaunchedEffect
         }
         // jumpProgress rises to 1 and falls back to 0. The halo and the character read it as their
@@ -299,7 +299,7 @@ fun JourneyScreen(
             jumpProgress.animateTo(1f)
             jumpProgress.animateTo(0f)
         }
-        val faceRight = isFacingRight(state.currentIndex, gamesPerChapter)
+        val faceRight = isFacingRight(state.completedGames, gamesPerChapter)
         if (faceRight != facingRight) {
             // The turn is held 120 ms so the flip happens during the jump rather than before it.
             delay(120L)
@@ -310,49 +310,48 @@ fun JourneyScreen(
     // Keyed on the phase, so a new phase cancels any pending delays of the previous one.
     LaunchedEffect(state.phase) {
         when (state.phase) {
-            JourneyPhase.Idle -> actions.onChromeHiddenChange(false)
-            is JourneyPhase.Waiting -> Unit
-            is JourneyPhase.Ascent -> {
-                actions.onChromeHiddenChange(true)
+            GameState.Idle -> actions.onCloudTransition(false)
+            is GameState.Ascending -> {
+                actions.onCloudTransition(true)
                 chromeHidden = true
                 launch { boardScale.animateTo(0.62f) }
                 launch { overlayProgress.animateTo(1f) }
                 // notifies the peak 1680 ms into the zoom-out, then restores chrome, veil and
                 // scale instantly 500 ms later.
                 delay(1680L)
-                actions.onAscentPeak()
+                actions.onAscentFinished()
                 delay(500L)
                 chromeHidden = false
                 overlayProgress.snapTo(0f)
                 boardScale.snapTo(1f)
             }
-            is JourneyPhase.Overview, is JourneyPhase.Summit -> {
+            is GameState.InGame, is GameState.GameFinished, is GameState.GameFailed -> {
                 chromeHidden = true
                 overlayProgress.snapTo(1f)
                 boardScale.snapTo(0.62f)
             }
-            is JourneyPhase.Descent -> {
+            is GameState.Descending -> {
                 chromeHidden = true
                 overlayProgress.snapTo(1f)
                 boardScale.snapTo(0.62f)
                 // The jump to the target happens while the veil is fully opaque. After that the
                 // board zooms back in.
-                scrollTo(state.descentTargetIndex)
+                scrollTo(state.returningTileIndex)
                 launch { overlayProgress.animateTo(0f) }
                 launch { boardScale.animateTo(1f) }
                 // 1450 ms after the zoom-in starts, chrome comes back and the descent is reported
                 // finished.
                 delay(1450L)
                 chromeHidden = false
-                actions.onChromeHiddenChange(false)
+                actions.onCloudTransition(false)
                 actions.onDescentFinished()
             }
         }
     }
 
     // Snaps straight to the zoomed-out, veiled state without waiting for the phase change.
-    LaunchedEffect(state.transitionPending) {
-        if (!state.transitionPending) {
+    LaunchedEffect(state.coverCurtainClosing) {
+        if (!state.coverCurtainClosing) {
             return@LaunchedEffect
         }
         chromeHidden = true
@@ -418,9 +417,9 @@ fun JourneyScreen(
                 .graphicsLayer { alpha = chromeAlpha },
             contentAlignment = Alignment.BottomCenter,
         ) {
-            val dockGame = state.dockGame
+            val dockGame = state.currentGame
             AnimatedVisibility(
-                visible = !state.hideDock && showJumpPill && dockGame != null,
+                visible = !(state.hasInfoOrChapter || state.isTerminalPhase) && showJumpPill && dockGame != null,
                 enter = slideInVertically(
                     spring(dampingRatio = 0.6f, stiffness = springStiffness(0.42f))
                 ) { it } + fadeIn(),
@@ -430,13 +429,13 @@ fun JourneyScreen(
                     stringResource(R.string.journey_jump_to_game, (dockGame?.indexInChapter ?: 0) + 1),
                     markerAbove,
                     {
-                        actions.onJumpToCurrent()
-                        scrollToGame(state.currentIndex, animate = true)
+                        actions.onJumpPillTapped()
+                        scrollToGame(state.completedGames, animate = true)
                     },
                 )
             }
             AnimatedVisibility(
-                visible = !state.hideDock && !showJumpPill && dockGame != null,
+                visible = !(state.hasInfoOrChapter || state.isTerminalPhase) && !showJumpPill && dockGame != null,
                 enter = slideInVertically(
                     spring(dampingRatio = 0.8f, stiffness = springStiffness(0.35f))
                 ) { it } + fadeIn(),
@@ -449,23 +448,23 @@ fun JourneyScreen(
                             dockGame.indexInChapter + 1,
                             dockGame.chapterIndex + 1,
                         ),
-                        stringResource(dockGame.type.titleRes),
-                        stringResource(dockGame.type.descriptionRes),
+                        stringResource(dockGame.kind.titleRes()),
+                        stringResource(dockGame.kind.descriptionRes()),
                         stringResource(R.string.journey_play),
-                        actions.onPlayFromDock,
+                        actions.onPlayDockTapped,
                     )
                 }
             }
         }
 
         AnimatedVisibility(
-            visible = state.selectedGame != null,
+            visible = state.infoGame != null,
             enter = fadeIn() + slideInVertically(
                 spring(dampingRatio = 0.8f, stiffness = springStiffness(0.4f))
             ) { it / 3 },
             exit = fadeOut() + slideOutVertically { it / 3 },
         ) {
-            val selected = remember(state.selectedGame) { state.selectedGame } ?: return@AnimatedVisibility
+            val selected = remember(state.infoGame) { state.infoGame } ?: return@AnimatedVisibility
             JourneyGameInfoCard(
                 JourneyGameCardDisplay(
                     stringResource(
@@ -473,37 +472,37 @@ fun JourneyScreen(
                         selected.indexInChapter + 1,
                         selected.chapterIndex + 1,
                     ),
-                    stringResource(selected.type.titleRes),
-                    stringResource(selected.type.descriptionRes),
+                    stringResource(selected.kind.titleRes()),
+                    stringResource(selected.kind.descriptionRes()),
                     stringResource(R.string.journey_start_game),
-                    selected.type.imageRes,
+                    selected.kind.iconRes(),
                 ),
-                onClose = actions.onDismissSelected,
-                onStart = actions.onStartSelected,
+                onClose = actions.onInfoClosed,
+                onStart = actions.onInfoStartTapped,
             )
         }
 
         AnimatedVisibility(
-            visible = state.completedChapterIndex != null,
+            visible = state.chapterCompleteIndex != null,
             enter = fadeIn() + scaleIn(
                 spring(dampingRatio = 0.55f, stiffness = springStiffness(0.5f)),
                 initialScale = 0.5f,
             ),
             exit = fadeOut(tween(250)) + scaleOut(targetScale = 0.9f),
         ) {
-            val completedIndex = remember(state.completedChapterIndex) { state.completedChapterIndex }
+            val completedIndex = remember(state.chapterCompleteIndex) { state.chapterCompleteIndex }
             if (completedIndex != null) {
-                ChapterCompleteOverlay(
+                JourneyChapterCompleteOverlay(
                     stringResource(R.string.journey_chapter_complete, completedIndex + 1),
                     board.chapters.getOrNull(completedIndex)?.title ?: "",
                     stringResource(R.string.action_continue),
-                    actions.onChapterContinue,
+                    actions.onChapterCompleteContinueTapped,
                 )
             }
         }
 
         if (chromeHidden) {
-            JourneyTransitionVeil({ overlayProgress.value })
+            JourneyCloudCurtain({ overlayProgress.value })
         }
     }
 }
@@ -511,7 +510,7 @@ fun JourneyScreen(
 @Composable
 private fun ChapterItem(
     chapter: JourneyChapter,
-    state: JourneyUiState,
+    state: JourneyBoardState,
     sounds: JourneySoundManager,
     listState: LazyListState,
     isScrollingDown: () -> Boolean,
@@ -566,7 +565,7 @@ private fun ChapterItem(
             val tileDepthPx = with(density) { tileDepth.toPx() }
             // Absolute offset of this body's top. Tile centers are relative to it.
             val contentTop = chapterOffset + headerPx
-            val currentTile = tiles.firstOrNull { it.game.globalIndex == state.currentIndex }
+            val currentTile = tiles.firstOrNull { it.game.globalIndex == state.completedGames }
             val haloDrop = tileDepthPx + with(density) { 8.dp.toPx() }
             if (currentTile != null) {
                 PulsingGroundHalo(
@@ -604,13 +603,13 @@ private fun ChapterItem(
                     LaunchedEffect(revealed) {
                         appear.animateTo(if (revealed) 1f else 0f)
                     }
-                    val isCurrent = tile.game.globalIndex == state.currentIndex
-                    val iconRes = tile.game.type.iconRes
-                    val isCompleted = state.isCompleted(tile.game)
+                    val isCurrent = tile.game.globalIndex == state.completedGames
+                    val iconRes = tile.game.kind.iconRes()
+                    val isCompleted = state.isBeforeCompletedGames(tile.game)
                     val isBouncing = bounceIndex != null && bounceIndex == tile.game.globalIndex
-                    val isStamping = state.stampingIndex == tile.game.globalIndex
+                    val isStamping = state.stampingGameId == tile.game.globalIndex
                     // A current trophy tile drops its icon because TrophyStage is drawn over it.
-                    val showIcon = !tile.game.type.isTrophy || !isCurrent
+                    val showIcon = !tile.game.kind.isBoss() || !isCurrent
                     IsoTile(
                         iconRes,
                         isCompleted,
@@ -660,33 +659,33 @@ private fun ChapterItem(
             }
 
             StampSprite(
-                state.stampCount,
-                tiles.firstOrNull { it.game.globalIndex == state.stampingIndex }?.center,
-                tileWidth,
-                tileHeight,
+                state.stampTrigger,
+                tiles.firstOrNull { it.game.globalIndex == state.stampingGameId }?.center,
+                tileWidthPx,
+                tileHeightPx,
             )
 
-            chapter.sceneryLabels.forEachIndexed { index, label ->
+            chapter.illustrationUrls.forEachIndexed { index, label ->
                 val anchor = tiles.getOrNull(JourneyLayout.sceneryAnchor(index))
                 if (anchor != null) {
                     val sceneryY = with(density) {
                         // Center of the scenery. The offset below subtracts half its height again,
                         // so its top lands at anchor.y + SceneryDrop - SceneryLift.
-                        anchor.center.y + SceneryDrop.toPx() - SceneryLift.toPx() + (SceneryHeight / 2).toPx()
+                        anchor.center.y + SceneryDrop.toPx() - SceneryLift.toPx() + (sceneryHeight / 2).toPx()
                     }
-                    JourneyScenery(
+                    JourneySceneryImage(
                         label,
                         Modifier.offset {
                             IntOffset(
-                                (widthPx / 2f - SceneryWidth.toPx() / 2f).roundToInt(),
-                                (sceneryY - SceneryHeight.toPx() / 2f).roundToInt(),
+                                (widthPx / 2f - sceneryWidth.toPx() / 2f).roundToInt(),
+                                (sceneryY - sceneryHeight.toPx() / 2f).roundToInt(),
                             )
                         },
                     )
                 }
             }
 
-            if (currentTile != null && !currentTile.game.type.isTrophy) {
+            if (currentTile != null && !currentTile.game.kind.isBoss()) {
                 val facing by animateFloatAsState(
                     targetValue = if (!facingRight) -1f else 1f,
                     animationSpec = tween(320, easing = FastOutSlowInEasing),
@@ -694,14 +693,14 @@ private fun ChapterItem(
                 )
                 // Places the character's bottom JourneyCharacterFootInset below the tile center.
                 val characterY = currentTile.center.y -
-                    with(density) { (JourneyCharacterHeight / 2 - JourneyCharacterFootInset).toPx() }
+                    with(density) { (characterHeight / 2 - JourneyCharacterFootInset).toPx() }
                 JourneyCharacter(
                     Modifier
                         .centeredAt(
                             density,
                             Offset(currentTile.center.x, characterY),
-                            JourneyCharacterWidth,
-                            JourneyCharacterHeight,
+                            characterWidth,
+                            characterHeight,
                         )
                         .graphicsLayer {
                             val progress = jumpProgress()
@@ -716,13 +715,13 @@ private fun ChapterItem(
                 )
             }
 
-            if (currentTile != null && currentTile.game.type.isTrophy) {
+            if (currentTile != null && currentTile.game.kind.isBoss()) {
                 // Net shift is 45.5dp above the tile center.
                 val trophyY = currentTile.center.y - with(density) { 65.5.dp.toPx() } +
                     with(density) { 20.dp.toPx() }
                 TrophyStage(
                     sounds,
-                    { state.isTrophyCelebrating },
+                    { state.isTerminalPhase },
                     Modifier.centeredAt(density, Offset(currentTile.center.x, trophyY), 132.dp, 131.dp),
                 )
             }

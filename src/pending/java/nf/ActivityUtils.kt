@@ -77,6 +77,9 @@ object ActivityUtils {
     fun openPaywallFromActivity(activity: Activity) =
         activity.startActivityVertical(PremiumIntents.createPremiumIntent(activity, screenName(activity)))
 
+    /** Opens the home screen on top of a cleared task; the caller finishes itself. */
+    fun goToMain(activity: Activity) = com.velmerel.managers.NotificationIntentFactory.openHomeScreen(activity)
+
     fun showToast(context: Context, @StringRes message: Int) =
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 

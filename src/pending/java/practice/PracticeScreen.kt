@@ -57,8 +57,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import backgrounds.backgroundStyleOf
-import backgrounds.themeBackgroundOf
 import app.transition.BaseActivity
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppSettings
@@ -67,42 +65,26 @@ import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareSocialParams
 import com.velmerel.model.Quote
 import com.velmerel.view.menu.more.practice.PracticeConfigurationActivity
-import components.ActionIcon
 import components.CloseButton
-import components.GestureBox
 import app.view.components.LoadingDialog
-import components.LogEventOnce
-import components.OnLifecycleState
-import components.PracticeProgressState
-import app.view.components.QuoteActions
-import components.QuoteBackground
 import components.QuoteText
 import app.view.components.ScreenBackHandler
 import app.view.components.SegmentedProgressBar
-import components.ToastHost
-import components.rememberPracticeProgressState
-import components.rememberToastHostState
 import app.theme.AppTheme
-import items.PracticeItem
+import app.lanbetec.QuotePageState as PracticeItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import render.AnimatedImageRenderer
+import app.render.VideoRenderer as AnimatedImageRenderer
 import app.render.ImageRenderer
 import app.render.RenderRequest
 import res.R
-import review.ReviewManager
-import themes.ThemeBackground
-import themes.themeIconColor
-import themes.themeLayout
-import themes.themeRenderType
-import themes.themeTextColor
-import toasts.ToastType
+import app.quote.model.themeTextColor
 import app.utils.ActivityUtils
 import app.utils.AppConstants
-import utils.isDarkColor
-import utils.isOk
-import com.velmerel.utils.launchWithTransition
+import com.velmerel.utils.ColorUtils.isDarkColor
+import app.utils.isOk
+import app.utils.getScreenSize
 import app.ui.resolveColor
 
 private fun createProgressState(): MutableFloatState = mutableFloatStateOf(0f)
@@ -188,16 +170,16 @@ private fun launchShareQuote(
         val image = renderer.render(
             context,
             RenderRequest(
-                size = ActivityUtils.getScreenSize(host),
+                size = host.getScreenSize(),
                 quote = item.quote,
                 theme = item.theme,
-                includeWatermark = !AppSettings.isPremium() || AppSettings.isWatermarkEnabled(),
+                showWatermark = !AppSettings.isPremium() || AppSettings.isWatermarkEnabled(),
             )
         )
 
         // A failed render shares nothing and shows no message.
         image.onSuccess {
-            ShareManager.shareToFacebook(host, ShareSocialParams("Other", it, item.theme, item.quote))
+            ShareManager.shareByType(host, ShareSocialParams("Other", it, item.theme, item.quote))
         }
 
         // Cleared whether rendering succeeded or failed.
@@ -293,10 +275,10 @@ fun PracticeScreen(
     // Saveable, so the progress captured before opening configuration survives recreation of this
     // screen while the other activity is in front.
     val currentProgress = rememberSaveable { createProgressState() }
-    val progressState = rememberPracticeProgressState(state.configuration.quoteCount)
+    val progressState = rememberPracticeProgressState(state.type.minutes)
 
     // A new quote count restarts the session
-    LaunchedEffect(state.configuration.quoteCount) {
+    LaunchedEffect(state.type.minutes) {
         setLoading(isPaused, false)
         setProgressValue(currentProgress, 0f)
     }
@@ -316,12 +298,12 @@ fun PracticeScreen(
 
     // Keyed on the same quote count that builds progressState, so collection restarts along with
     // it. Every currentSegment value, including the first, is reported to the view model.
-    LaunchedEffect(state.configuration.quoteCount) {
-        snapshotFlow { progressState.currentSegment }.collect(viewModel::onSegmentComplete)
+    LaunchedEffect(state.type.minutes) {
+        snapshotFlow { progressState.currentSegment }.collect(viewModel::selectQuote)
     }
 
     // Advances the progress every 100 ms while not paused
-    LaunchedEffect(state.configuration.quoteCount, state.current != null) {
+    LaunchedEffect(state.type.minutes, state.current != null) {
         // When progress is disabled, the loop never runs and segments only move through gesture
         // events.
         if (state.isProgressDisabled) {
@@ -335,21 +317,17 @@ fun PracticeScreen(
         }
     }
 
-    LaunchedEffect(state.event) {
-        when (state.event?.content) {
-            is PracticeAction.ShowReview -> {
-                ReviewManager.showReview(context, "Practice Screen")
-                viewModel.onActionHandled()
+    LaunchedEffect(state.actions) {
+        when (state.actions?.value) {
+            is UiEvent.SpeakerVolumeOff, is UiEvent.ThemeVolumeOff -> {
+                toastHostState.show(ToastType.VolumeOff)
+                viewModel.clearTransientState()
             }
-            is PracticeAction.ShowRating -> {
-                ReviewManager.showRating(context, "Practice Screen")
-                viewModel.onActionHandled()
-            }
-            is PracticeAction.FavoriteAdded -> {
+            is UiEvent.FavoritePopup -> {
                 toastHostState.show(ToastType.Favorite)
-                viewModel.onActionHandled()
+                viewModel.clearTransientState()
             }
-            is PracticeAction.Finished -> {
+            is UiEvent.Finish -> {
                 AnalyticsManager.trackBackButtonTapped("Finished Practice")
                 onFinished()
             }
@@ -376,8 +354,8 @@ fun PracticeScreen(
         onShare = {
             launchShareQuote(scope, uiState, context, host, viewModel, isPaused, isSharing)
         },
-        onFavoriteClick = viewModel::onFavoriteClicked,
-        onSoundClick = viewModel::onSoundChanged,
+        onFavoriteClick = viewModel::toggleFavorite,
+        onSoundClick = viewModel::toggleVolume,
         onConfigurationClick = { openConfiguration(progressState, host, isPaused, currentProgress, configChangedLauncher) }
     )
 
@@ -404,7 +382,7 @@ private fun quoteTextContent(quote: Quote, item: PracticeItem) {
 @Composable
 private fun soundButtonContent(item: PracticeItem, context: Context, state: PracticeState, onSoundClick: () -> Unit) {
     val tint = resolveColor(themeIconColor(item.theme), context)
-    if (state.isSoundLoading) {
+    if (state.isDownloadingAudio) {
         // The chip takes the opposite brightness from the icon tint so the spinner stays visible:
         // a dark tint gets the light surface.
         val chipColor = if (isDarkColor(tint.toArgb())) {
@@ -524,7 +502,7 @@ private fun BoxScope.gestureContent(
         horizontalArrangement = Arrangement.spacedBy(14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        AnimatedVisibility(visible = state.isSoundAvailable) {
+        AnimatedVisibility(visible = state.isTtsAvailable) {
             soundButtonContent(item, context, state, onSoundClick)
         }
         Spacer(Modifier.weight(1f))

@@ -66,7 +66,7 @@ import com.velmerel.view.quiz.TestFlowActivity
 import com.velmerel.view.quotes.ShareStreakActivity
 import app.view.components.AppTopBar
 import app.view.components.BackButton
-import components.LocalBottomInset
+import app.view.components.TabBarClearanceLocal as LocalBottomInset
 import app.view.components.PrimaryButton
 import components.StatItemCard
 import app.view.components.TextLinkButton
@@ -84,7 +84,7 @@ import quiz2.GameType
 import quiz2.QuizRepository
 import quiz2.QuizSummary
 import quizdata.quizEventParams
-import streak.StreakManager
+import streaks.StreaksManager
 import app.theme.AppTheme
 import widgets.StreakCard
 
@@ -420,7 +420,7 @@ fun StatsScreen(
                             showShareButton = true,
                             onShareClick = {
                                 val intent = Intent(activity, ShareStreakActivity::class.java)
-                                intent.putExtra(AppConstants.extraStreak, StreakManager.currentStreak().count)
+                                intent.putExtra(AppConstants.extraStreak, StreaksManager.streak.streak)
                                 openActivity(activity, intent)
                             },
                             onClick = {

@@ -25,6 +25,8 @@ class QuizStore(private val preferences: SharedPreferences) {
         }.getOrNull() ?: emptyList()
     }
 
+    fun summaries(): List<QuizSummary> = loadSummaries()
+
     private fun saveSummaries(list: List<QuizSummary>) {
         preferences.edit {
             val text = getDefaultJsonFormat().encodeToString(ListSerializer(QuizSummary.serializer()), list)

@@ -13,7 +13,7 @@ import android.util.Size
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.withTranslation
-import bitmaps.toBitmap
+import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.Glide
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.ThemePaths
@@ -106,8 +106,8 @@ object QuoteImageRenderer {
             // Remove the *[ and ]* from the name
             val placeholderText = matchedText.replace(Regex("(\\*\\[|]\\*)"), "")
             UserQuote(
-                text = text,
-                placeholders = listOf(
+                quote = text,
+                placeholder = listOf(
                     Placeholder(
                         key = "*name*",
                         value = placeholderText
@@ -118,8 +118,8 @@ object QuoteImageRenderer {
         } else if (quoteText.hasPlaceholder()) {
             val placeholder = ""
             UserQuote(
-                text = quoteText,
-                placeholders = if (placeholder.isNotEmpty()) listOf(
+                quote = quoteText,
+                placeholder = if (placeholder.isNotEmpty()) listOf(
                     Placeholder(
                         key = "*name*",
                         value = placeholder
@@ -129,7 +129,7 @@ object QuoteImageRenderer {
             )
         } else {
             UserQuote(
-                text = quoteText,
+                quote = quoteText,
                 date = date?.time ?: 0L
             )
         }
@@ -188,7 +188,7 @@ object QuoteImageRenderer {
         transcription: String?,
         hasAudio: Boolean
     ): Bitmap {
-        val quote = userQuote.toQuote(resolvePlaceholders = true)
+        val quote = userQuote.toQuote(raw = false)
         val bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
             .copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(bitmap)
@@ -522,7 +522,7 @@ object QuoteImageRenderer {
     private fun buildLayout(text: String, width: Int, paint: TextPaint, textSize: Float, alignment: Layout.Alignment, isBold: Boolean = false): StaticLayout {
         paint.textSize = textSize
         paint.isFakeBoldText = isBold
-        return textlayout.buildLayout(text, width, paint, alignment)
+        return advent.widget.buildLayout(text, width, paint, alignment)
     }
 
     suspend fun loadFirstThemeBitmap(

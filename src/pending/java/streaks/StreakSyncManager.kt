@@ -140,7 +140,7 @@ object StreakSyncManager {
             logDebug("StreakSyncManager", "🔄 Actualizando streaks en Supabase: $json")
             // The remote update runs first. If it throws, the local repository is not updated
             // either. The error is logged and not rethrown.
-            SupabaseProvider.commentDao().updateStreaks(uuid, timestamp, json)
+            UserAppRepository().updateStreaks(uuid, timestamp, json)
             UserAppRepository().updateStreaks(uuid, timestamp, json)
             logDebug("StreakSyncManager", "✅ Streaks actualizados en Supabase y local")
         } catch (e: Exception) {
@@ -167,7 +167,7 @@ object StreakSyncManager {
             // This must run before StreaksManager.streak is read below, or stale local data would
             // enter the conflict resolution.
             StreaksManager.tryRestore()
-            val dao = SupabaseProvider.commentDao()
+            val dao = UserAppRepository()
             val userApp = dao.findUserApp(userId, timestamp) ?: run {
                 logDebug("StreakSyncManager", "❌ No se encontró userApp para sincronizar streaks")
                 return

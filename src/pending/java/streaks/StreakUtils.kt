@@ -68,3 +68,7 @@ object StreakUtils {
 
     fun daysMissed(streak: Streak): Int = streak.daysMissed()
 }
+
+/** The days of the current round the streak counts as completed. */
+val Streak.completedDays: Int
+    get() = streak

@@ -63,7 +63,7 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
         // value, and it may be empty.
         if (quote != null && quote.quote.hasPlaceholder() && quote.placeholder.isEmpty()) {
             val username = UsernameStore.usernameOrEmpty
-            quote = quote.copy(placeholder = listOf(QuoteUtils.toPlaceholder(username)))
+            quote = quote.copy(placeholder = listOfNotNull(QuoteUtils.toPlaceholder(username)))
         }
         return quote
     }
@@ -84,25 +84,25 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
 
         val weekFormatter = DateTimeFormatter.ofPattern("EE")
         val weekRange = StreakWeekRange(streak)
-        val weekDates = weekRange.getWeekDates()
+        val weekDates = weekRange.weekDates()
         // Counts back from the streak's last date by the number of recorded entries. For example,
         // a last date of Friday with 5 entries gives Monday. An empty list moves the date one day
         // forward.
-        val firstDate = streak.getDate().toLocalDate3().minusDays(streak.getStreaks().size.toLong() - 1)
+        val firstDate = streak.date.toLocalDate3().minusDays(streak.streaks.size.toLong() - 1)
         // The number of days from the streak's first entry to the week's start, clamped at 0. For
         // example, a first entry 3 days before the week start makes the week's first day read
         // entry 3.
-        val offset = ChronoUnit.DAYS.between(firstDate, weekRange.getStart()).toInt().coerceAtLeast(0)
+        val offset = ChronoUnit.DAYS.between(firstDate, weekRange.start).toInt().coerceAtLeast(0)
         // Days with no recorded entry count as Uncompleted.
         val weekWithStatus = weekDates.mapIndexed { idx, date ->
-            date to (streak.getStreaks().getOrNull(idx + offset) ?: StreakStatus.Uncompleted)
+            date to (streak.streaks.getOrNull(idx + offset) ?: StreakStatus.Uncompleted)
         }
 
         val today = LocalDate.now()
         // Uncompleted when today is not in the shown week.
         val todayStatus = weekWithStatus.firstOrNull { it.first == today }?.second
             ?: StreakStatus.Uncompleted
-        val quoteObj = quote?.toQuote(fillPlaceholders = true)
+        val quoteObj = quote?.toQuote(raw = false)
         var text: String = ""
         when {
             listOf(

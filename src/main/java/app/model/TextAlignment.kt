@@ -31,6 +31,10 @@ enum class TextAlignment {
             else -> TextAlign.Start
         }
 
+    /** The Compose alignment of the text. */
+    val textAlign: TextAlign
+        get() = iconRes
+
     fun toLayoutAlignment(context: Context): Layout.Alignment {
         return when(this) {
             left -> Layout.Alignment.ALIGN_NORMAL

@@ -11,6 +11,8 @@ data class ThemeItem(
     val selected: Boolean = false,
     val isCta: Boolean = false,
     val isLocked: Boolean = false,
+    /** The theme's rank in its section; higher comes first. */
+    val order: Int = 0,
 ) {
     val isSelected: Boolean
         get() = selected

@@ -14,4 +14,8 @@ data class SalePremiumInfo(
     val microPrice: String = "",
     val trialText: String = "",
     val trialPeriod: String = ""
-)
+) {
+    /** The sale's offer price text and its store details, under the screens' names. */
+    val offer: String get() = introPrice
+    val details: AppProduct? get() = product
+}

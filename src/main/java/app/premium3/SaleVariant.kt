@@ -10,6 +10,9 @@ enum class SaleVariant(val code: Int) {
     Aspirational(3),
     GiantPriceNoBullets(4);
 
+    /** The paywall id reported to analytics for this creative. */
+    val label: String get() = name
+
     companion object {
         /** Slot 0 is the first variant; a slot out of range gives null. */
         fun fromSlot(slot: Int): SaleVariant? = entries.firstOrNull { it.code == slot + 1 }

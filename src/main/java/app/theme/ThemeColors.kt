@@ -505,6 +505,13 @@ interface ThemeColors {
     val missedColor: Color get() = destructiveColor()
     val openedColor: Color get() = secondaryAccent()
 
+    // Trial steps card: unspecified unless a skin sets them; the card then falls back to its own colours.
+    val stepBackground: Color get() = Color.Unspecified
+    val stepBackgroundDark: Color get() = Color.Unspecified
+    val stepLine: Color get() = Color.Unspecified
+    /** The plain text colour of TextDefaults. */
+    val defaultColor: Color get() = primary()
+
     // Celebration (confetti) colours.
     val WarmWhite: Color get() = Color(0xFFFFF4E0)
     val Mint: Color get() = zeta

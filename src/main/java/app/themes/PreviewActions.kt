@@ -1,8 +1,8 @@
 package app.themes
 
-import android.content.Context
+import com.velmerel.model.themes.Theme3
 
 /**
- * Each callback receives a Context from its caller instead of holding one.
+ * Each callback receives the theme to act on from its caller instead of holding one.
  */
-class PreviewActions(val save: (Context) -> Unit, val edit: (Context) -> Unit)
+class PreviewActions(val save: (Theme3) -> Unit, val edit: (Theme3) -> Unit)

@@ -53,4 +53,9 @@ object DefaultTheme {
     fun create(): ThemeDetail = theme.copy()
 
     fun getFilter(): Theme3 = filter
+
+    fun getInstance(): DefaultTheme = this
+
+    /** Ids of the themes the app holds offline from the start: the default theme. */
+    fun getOfflineIds(): List<String> = listOf(theme.id)
 }

@@ -171,7 +171,7 @@ fun AccountContent(
     if (isDeleteAlertShown(showDeleteAlert)) {
         DeleteAccountDialog(
             onDismiss = { onDeleteAlertCanceled(showDeleteAlert) },
-            onDelete = { onDeleteAlertConfirmed(onDeleteAccount, showDeleteAlert) },
+            onConfirm = { onDeleteAlertConfirmed(onDeleteAccount, showDeleteAlert) },
             onCancel = { onDeleteAlertCancelTapped(showDeleteAlert) },
         )
     }

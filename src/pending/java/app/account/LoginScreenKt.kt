@@ -56,8 +56,6 @@ import app.theme.AppTheme
 import app.utils.DensityUtils
 import app.utils.logError
 import app.view.components.AppTopBar
-import app.view.components.CloseIconButton
-import app.view.components.InfoAlertDialog
 import app.view.components.LoadingDialog
 import app.view.components.PrimaryButton
 import app.view.components.TrackedBackHandler
@@ -77,7 +75,7 @@ fun LoginScreen(
     viewModelState: MutableState<Boolean>? = null,
 ) {
     val viewModel: RestorePremiumViewModel = viewModel()
-    val state by viewModel.state.collectAsState()
+    val state by viewModel.getState().collectAsState()
     val scope = rememberCoroutineScope()
 
     // Walk up the context chain to the hosting activity
@@ -130,7 +128,7 @@ fun LoginScreen(
                     )
                 )
                 logError(result.exceptionOrNull(), mapOf("provider" to provider))
-                viewModel.restorePremium("Login Screen")
+                viewModel.restorePurchase("Login Screen")
                 return@launch
             }
             AnalyticsManager.logEvent("Login Screen - Login Succeded")
@@ -160,14 +158,14 @@ fun LoginScreen(
                 }
             }
 
-            LoginPreferences.isLoggedIn = true
+            LoginPreferences.isUsingSupabase = true
             LoginPreferences.setSupabaseLoginStatus(LoginStatus.LOGGED_ACTIVE)
             if (LoginPreferences.supabaseLoginStatus == LoginStatus.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.schedule()
             }
             // Called last so the restore event that closes the screen comes after migration and
             // the logged-in flags are in place.
-            viewModel.restorePremium("Login Screen")
+            viewModel.restorePurchase("Login Screen")
         }
     }
 
@@ -186,12 +184,12 @@ fun LoginScreen(
                     }
                 }
 
-                LoginPreferences.isLoggedIn = true
+                LoginPreferences.isUsingSupabase = true
                 LoginPreferences.setSupabaseLoginStatus(LoginStatus.LOGGED_ACTIVE)
                 if (LoginPreferences.supabaseLoginStatus == LoginStatus.LOGGED_ACTIVE) {
                     SyncPendingOperationsWorker.schedule()
                 }
-                viewModel.restorePremium("Login Screen")
+                viewModel.restorePurchase("Login Screen")
             }
             // Reset right away, since scope.launch returns before the migration work finishes.
             viewModelState.value = false
@@ -199,10 +197,10 @@ fun LoginScreen(
     }
 
     // Once the premium restore has finished, close on success or report the failed login
-    LaunchedEffect(state.restoreEvent) {
+    LaunchedEffect(state.uiAction2) {
         // Any other event, or a null one, leaves the loading dialog up. A null loginResult means
         // no login began here, so nothing further happens.
-        val event = state.restoreEvent?.peekContent()
+        val event = state.uiAction2?.value
         if (event == PaywallEvent.NotRestored || event == PaywallEvent.Restored) {
             showLoading = false
             // A successful login closes the screen whether premium was restored or not. Only a
@@ -334,7 +332,7 @@ fun LoginScreenContent(
         }
     }
     // Back behaves like the close button and is reported under the same screen name.
-    TrackedBackHandler(analyticsScreen = "Login Screen", onBack = onCloseClick)
+    TrackedBackHandler(screenName = "Login Screen", onBack = onCloseClick)
 }
 
 @Composable

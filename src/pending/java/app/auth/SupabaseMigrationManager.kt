@@ -8,7 +8,6 @@ import app.entities.UserQuoteCollectionEntity
 import app.entities.UserQuoteEntity
 import app.favorites.CollectionSync
 import app.favorites.FavoriteQuoteSync
-import app.favorites.FavoriteQuotesRemoteSource
 import app.favorites.MutedWordsRemoteSource
 import app.favorites.OwnFavoritesRepository
 import app.favorites.OwnQuoteCollectionSync
@@ -22,7 +21,7 @@ import app.model.toKey
 import app.mute.ui.toDisplayText
 import app.raltator.RaltaTorStore
 import app.quote.UserQuoteFacade
-import app.sync.FavoritesRepository
+import app.database.AppDatabase
 import app.userdata.MutedWordRepository
 import app.utils.logDebug
 import collections.CollectionDataSource
@@ -47,7 +46,7 @@ object SupabaseMigrationManager {
     private val collections by lazy { CollectionDataSource(RoomProvider.userDatabase.collectionDao()) }
 
 
-    private val favoritesSync by lazy { FavoritesRepository(FavoriteQuotesRemoteSource(SupabaseProvider.favoriteQuotesDao())) }
+    private val favoritesSync by lazy { AppDatabase(SupabaseProvider.pendingOperationDao()) }
 
     /**
      * Depends on raltaTorSync and favoritesSync. Because all of these are lazy, declaration order
@@ -55,19 +54,19 @@ object SupabaseMigrationManager {
      */
     private val favoritesSyncRepository by lazy {
         FavoritesSyncRepository(
-            favoriteSource = SupabaseProvider.quoteFavoriteDao(),
-            userQuoteSource = SupabaseProvider.quoteDao(),
-            ownQuoteSource = SupabaseProvider.ownQuoteDao(),
-            ownFavoriteSource = SupabaseProvider.ownQuoteFavoriteDao(),
-            useCase = raltaTorSync,
-            favoriteRepo = favoritesSync
+            userQuoteFavoriteDao = SupabaseProvider.quoteFavoriteDao(),
+            userQuoteDao = SupabaseProvider.quoteDao(),
+            userOwnQuoteDao = SupabaseProvider.ownQuoteDao(),
+            userOwnQuoteFavoriteDao = SupabaseProvider.ownQuoteFavoriteDao(),
+            userQuoteSource = raltaTorSync,
+            pendingOperationHelper = favoritesSync
         )
     }
 
     private val raltaTorSync by lazy {
         UserQuoteFacade(
-            userQuoteRepo = UserQuoteRepository(SupabaseProvider.quoteDao()),
-            ownQuoteRepo = UserOwnQuoteRepository(SupabaseProvider.ownQuoteDao())
+            userQuoteRepository = UserQuoteRepository(SupabaseProvider.quoteDao()),
+            userOwnQuoteRepository = UserOwnQuoteRepository(SupabaseProvider.ownQuoteDao())
         )
     }
 
@@ -75,13 +74,13 @@ object SupabaseMigrationManager {
 
     private val collectionSync by lazy {
         UserCollectionSyncer(
-            collectionSource = SupabaseProvider.collectionDao(),
-            collectionQuoteSource = SupabaseProvider.quoteCollectionDao(),
-            userQuoteSource = SupabaseProvider.quoteDao(),
-            ownQuoteSource = SupabaseProvider.ownQuoteDao(),
-            ownCollectionSource = SupabaseProvider.ownQuoteCollectionDao(),
-            useCase = raltaTorSync,
-            favoriteRepo = favoritesSync
+            userCollectionDao = SupabaseProvider.collectionDao(),
+            userQuoteCollectionDao = SupabaseProvider.quoteCollectionDao(),
+            userQuoteDao = SupabaseProvider.quoteDao(),
+            userOwnQuoteDao = SupabaseProvider.ownQuoteDao(),
+            userOwnQuoteCollectionDao = SupabaseProvider.ownQuoteCollectionDao(),
+            userQuoteSource = raltaTorSync,
+            pendingOperationHelper = sync.AppDatabase(SupabaseProvider.pendingOperationDao())
         )
     }
 
@@ -99,10 +98,10 @@ object SupabaseMigrationManager {
 
         allCollections.forEach { collection ->
            try{
-               // Only the collection with id "want-to-memorize" gets its type replaced before it
-               // is sent.
+               // Only the collection with id "want-to-memorize" had its type replaced before it
+               // was sent; Collection carries no type now, so it is sent as it is.
                val republishedCollection = if (collection.id == "want-to-memorize") {
-                   collection.copy(type= CollectionDefaults.memorizeType())
+                   collection.copy()
                } else {
                    collection
                }
@@ -146,7 +145,7 @@ object SupabaseMigrationManager {
         allFavorites.forEach { quote->
             try {
                 // Each favorite is sent alone, so one failure does not stop the others.
-                favoritesSyncRepository.addPending(arrayOf(quote))
+                favoritesSyncRepository.addPending(quote)
                 logDebug("SupabaseMigrationManager", "✅ Favorito migrado ${quote.idQuote()}")
             } catch (e: Exception) {
                 failed++
@@ -266,18 +265,18 @@ object SupabaseMigrationManager {
                         if(RaltaTorManager.hasQuote(quote)){
                             val data= UserOwnQuoteCollectionEntity(
                                 id = 0L,
-                                userOwnQuoteId = UUID.fromString(quote.id),
-                                collectionId =savedCollection.id,
-                                createdAt = OffsetDateTime.now(ZoneOffset.UTC),
+                                user_own_quote_id = UUID.fromString(quote.id),
+                                collection_id =savedCollection.id,
+                                created_at = OffsetDateTime.now(ZoneOffset.UTC),
                                 syncStatus = "synced"
                             )
                             ownQuoteCollectionSync.fetchCollection(data)
                         }else{
                             val data= UserQuoteCollectionEntity(
                                 id = 0L,
-                                quoteKey = toKey(quote.id),
-                                collectionId = savedCollection.id,
-                                createdAt = OffsetDateTime.now(ZoneOffset.UTC),
+                                user_quote_id = quote.id.toKey(),
+                                collection_id = savedCollection.id,
+                                created_at = OffsetDateTime.now(ZoneOffset.UTC),
                                 syncStatus = "synced"
                             )
                             quoteCollectionSync.fetchCollection(data)
@@ -318,7 +317,7 @@ object SupabaseMigrationManager {
             val movements = SupabaseProvider.quoteFavoriteDao().getAll().first()
             movements.forEach { fav ->
                 try {
-                    val quoteKey = toKey(fav.quoteKey)
+                    val quoteKey = fav.user_quote_id.toKey()
                     useCase.fetchFavorite(quoteKey)
                 } catch (e: Exception) {
                     failed++
@@ -355,11 +354,11 @@ object SupabaseMigrationManager {
                 try {
                     // The entity is rebuilt as "synced" and tagged with the current user app id.
                     val syncedMutedWord = UserMutedWordEntity(
-                        mutedWordId= mutedWord.mutedWordId,
+                        id= mutedWord.id,
                         content = mutedWord.content,
                         type = mutedWord.type,
                         source = mutedWord.source,
-                        userAppId = lastSync, syncStatus="synced"
+                        user_app_id = lastSync, syncStatus="synced"
                     )
                     useCase.getOrCreateMutedQuote(syncedMutedWord, lastSync)
                 } catch (e: Exception) {
@@ -389,7 +388,7 @@ object SupabaseMigrationManager {
             val movements = SupabaseProvider.ownQuoteFavoriteDao().getAll().first()
             movements.forEach { fav ->
                 try {
-                    useCase.fetchOwnFavoriteById(fav.userOwnQuoteId)
+                    useCase.fetchOwnFavoriteById(fav.user_own_quote_id)
                 } catch (e: Exception) {
                     failed++
                     if (firstError == null) firstError = e.message
@@ -421,8 +420,8 @@ object SupabaseMigrationManager {
                     // row's original time.
                     val data = UserOwnQuoteEntity(
                         id = mov.id, content = mov.content,
-                        createdAt = OffsetDateTime.now(ZoneOffset.UTC),
-                        syncStatus = "synced", userAppId = lastSync
+                        created_at = OffsetDateTime.now(ZoneOffset.UTC),
+                        syncStatus = "synced", user_app_id = lastSync
                     )
                     userOwnQuoteRepository.fetchQuoteByUserApp(data, lastSync)
                 } catch (e: Exception) {
@@ -452,13 +451,13 @@ object SupabaseMigrationManager {
             val movements = SupabaseProvider.quoteDao().getAll().first()
             movements.forEach { mov ->
                 try {
-                    val quoteKey= toKey(mov.key)
+                    val quoteKey= mov.id.toKey()
                     val data = UserQuoteEntity(
                         id= quoteKey,
-                        quoteId = UUID.fromString(afterLastUnderscore(mov.key)),
-                        content=mov.content, createdAt= OffsetDateTime.now(ZoneOffset.UTC),
+                        quote_id = UUID.fromString(mov.id.afterLastUnderscore()),
+                        content=mov.content, created_at= OffsetDateTime.now(ZoneOffset.UTC),
                         syncStatus = "synced",
-                        userAppId = lastSync
+                        user_app_id = lastSync
                     )
                     userQuoteRepository.findOrFetchQuote(data, lastSync)
                 } catch (e: Exception) {
@@ -505,7 +504,7 @@ object SupabaseMigrationManager {
 
     suspend fun syncAll() {
         // Without a user app id, 0L is passed everywhere as userAppId.
-        val lastSync = UserAppSession.getUserAppId() ?: 0L
+        val lastSync = LoginPreferences.supabaseUserAppId ?: 0L
         // Each sync returns a Boolean instead of throwing, so every one runs even after an earlier
         // failure. The results are combined afterwards.
         val quotesV2Done = syncQuotesV2(lastSync)

@@ -86,6 +86,13 @@ object SupabaseProvider {
 
     fun mutedWordDao(): UserMutedWordDao = userMutedWordDao()
 
+    /** The muted words store MutedManager writes through (the local copy, synced by the worker). */
+    fun mutedWordsService(): UserMutedWordDao = userMutedWordDao()
+
+    /** The local own quotes store the Supabase-mode RaltaTor writes through. */
+    val syncClient: UserOwnQuoteDao
+        get() = userOwnQuoteDao()
+
     /** The queue of local changes not yet sent to Supabase. */
     fun syncStateDao(): PendingOperationDao = pendingOperationDao()
 

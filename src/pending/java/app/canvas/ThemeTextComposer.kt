@@ -199,7 +199,7 @@ class ThemeTextComposer(
         // type.
         val typeface = (AppContextHolder.dependencies[FontsManager::class]?.value as FontsManager)
             .getTypeface(theme.font)
-        val textContentScale: Float = i3.v_2.h(FontSizeSettings().current().sizeValue())
+        val textContentScale: Float = FontSizeSettings().bodyLarge.fontSize.value
         val segment = if ("facts" in listOf("vocabulary", "silbo") && quote.word.isNotEmpty()) {
             WordLookup.getDefinition(quote.word)
         } else null
@@ -355,7 +355,7 @@ class ThemeTextComposer(
         private fun measureParagraph(
             context: Context,
             scope: ThemeTextComposer,
-            typeface: Typeface?,
+            typeface: Typeface,
             textContentScale: Float,
             quote: Quote,
             segment: String?,
@@ -366,7 +366,7 @@ class ThemeTextComposer(
         ): Pair<Paragraph, TextStyle> {
             val style = createTextStyle(context, scope.theme, typeface, textContentScale.times(textSize))
             val text = buildQuoteTextWithTag(quote, scope.theme, style, segment)
-            val paragraph = Paragraph(text, style, Constraints(maxWidth = maxWidth), density, paint)
+            val paragraph = Paragraph(text.text, style, Constraints(maxWidth = maxWidth), density, paint, text.spanStyles)
             return paragraph to style
         }
 

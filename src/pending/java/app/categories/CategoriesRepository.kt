@@ -46,14 +46,14 @@ class CategoriesRepository(private val service: ContentApi) {
         val ownMix = CategoryManager.getOwnMix().toList()
 
         // 4) cuerpo de la petición
-        val body = CategoriesRequestBody(uuid = uuid, favs = favs, ownMix = ownMix)
+        val body = CategoriesRequestBody(userId = uuid, selectedCategories = ownMix, favorites = favs)
 
         // Any exception in this block becomes a failure for logFailure, and onSuccess stamps
         // categoriesLastUpdate only after a good response, so a failed fetch is retried on the
         // next call.
         return kotlin.runCatching {
 
-            val language = QuoteRepository.toLanguageTag()
+            val language = QuoteRepository.apiLanguage()
             // 5) llamada
 
             val raw = service.postCategories("facts", language, body)

@@ -16,62 +16,62 @@ class ChatRepository2(
 
     companion object {
         private fun defaultLanguage(): String {
-            return QuoteRepository.languageMapper.map(AppSettings.language)
+            return QuoteRepository.apiLanguage(AppSettings.getLanguage())
         }
     }
 
-    suspend fun sendChat(
-        chatId: String?,
-        text: String?,
-        style: String?,
-        tone: String?
+    internal suspend fun sendChat(
+        userInput: String?,
+        lastMessage: String?,
+        currentState: String?,
+        bannedReference: String?
     ) = withContext(Dispatchers.IO) {
         service.postBibleChat(
             app = app,
             language = language(),
             body = ChatChatRequest(
-                chatId = chatId,
-                text = text,
-                style = style,
-                tone = tone
+                userInput = userInput.orEmpty(),
+                lastMessage = lastMessage,
+                currentState = currentState,
+                bannedReference = bannedReference
             )
         )
     }
 
-    suspend fun generate(
-        chatId: String?,
-        tone: String?,
-        length: String?,
-        style: String?
+    internal suspend fun generate(
+        responseType: String,
+        trigger: String,
+        userInput: String?,
+        bannedReference: String?
     ) = withContext(Dispatchers.IO) {
         service.generateBibleChat(
             app = app,
             language = language(),
-            chatId = chatId,
+            responseType = responseType,
             body = ChatGenerateRequest(
-                tone = tone,
-                length = length,
-                style = style
+                metaPromptTrigger = trigger,
+                userInput = userInput,
+                bannedReference = bannedReference
             )
         )
     }
 
-    suspend fun refresh() = withContext(Dispatchers.IO) {
+    internal suspend fun refresh() = withContext(Dispatchers.IO) {
         service.getBibleChatIntro(
             app = app,
             language = language()
         )
     }
 
-    suspend fun search(
-        query: String?,
-        category: String?
+    internal suspend fun search(
+        trigger: String,
+        optionId: String?
     ) = withContext(Dispatchers.IO) {
         service.getChatSuggestions(
             app = app,
             language = language(),
-            search = query,
-            category = category
+            trigger = trigger,
+            optionId = optionId
         )
     }
 }

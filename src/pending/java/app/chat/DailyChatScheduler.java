@@ -10,7 +10,7 @@ import com.velmerel.managers.RemindersManager;
 import com.velmerel.managers.RoutineRepository;
 import com.velmerel.model.Routine;
 
-import ew.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.Calendar;
 
@@ -25,7 +25,7 @@ public final class DailyChatScheduler {
     }
 
     public boolean isChatFeatureAvailable() {
-        return LanguageManager.isSupportedLanguage$default(LanguageManager.INSTANCE, null, 1, null);
+        return LanguageManager.INSTANCE.isSupportedLanguage();
     }
 
     public int clampChatHour(int hour) {

@@ -20,7 +20,7 @@ public final class PrayerMomentsScheduler {
     }
 
     public boolean isPrayerFeatureAvailable() {
-        return LanguageManager.isSupportedLanguage$default(LanguageManager.INSTANCE, null, 1, null);
+        return LanguageManager.INSTANCE.isSupportedLanguage();
     }
 
     public Routine findPrayerMomentsRoutine() {

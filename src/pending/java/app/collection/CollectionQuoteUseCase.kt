@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * - Determining target collection based on selection state
  */
 class CollectionQuoteUseCase(
-    private val collectionsManager: CollectionsManager = CollectionsManager,
+    private val collectionsManager: CollectionsManager = CollectionsManager(),
     private val feedManager: FeedManager = FeedManager,
     private val settingsManager: SettingsManager = SettingsManager,
     private val goalsManager: GoalsManager = GoalsManager
@@ -42,7 +42,7 @@ class CollectionQuoteUseCase(
     suspend fun toggleQuote(quote: UserQuote): CollectionResult {
         // Membership is read on the IO dispatcher, and that check alone decides whether this call
         // removes or adds.
-        return if (withContext(Dispatchers.IO) { collectionsManager.containsQuote2(quote) }) removeQuoteFromCollection(quote) else addQuoteToCollection(quote)
+        return if (withContext(Dispatchers.IO) { CollectionsManager.containsQuote2(quote) }) removeQuoteFromCollection(quote) else addQuoteToCollection(quote)
     }
 
     /**
@@ -55,25 +55,25 @@ class CollectionQuoteUseCase(
         quote: UserQuote,
     ): CollectionResult {
         // Check if user has any collections
-        if (withContext(Dispatchers.IO) { collectionsManager.allCollections.isEmpty() } && !listOf("vocabulary", "silbo").contains("facts")) {
+        if (withContext(Dispatchers.IO) { CollectionsManager.getAllCollections().isEmpty() } && !listOf("vocabulary", "silbo").contains("facts")) {
             // No collection is created here; the caller decides what to do when there are none.
             return NoCollections
         }
 
         // Get the currently selected collection
-        val selectedCollection = withContext(Dispatchers.IO) { collectionsManager.selectedCollection }
+        val selectedCollection = withContext(Dispatchers.IO) { CollectionsManager.getSelectedName()?.let { CollectionsManager.getCollectionByName(it) } }
         // The selected collection is fetched again by id so the quote is added to its current
         // quote list. If that id no longer resolves, the quote goes to the want-to-memorize
         // collection.
         val targetCollection = if (selectedCollection == null) {
             // No collection selected -> add to the want-to-memorize collection
-            collectionsManager.wantToMemorizeCollection
+            CollectionsManager.getCollectionById("want-to-memorize")
         } else {
             // Use the selected collection (refresh to get current object)
 
             withContext(Dispatchers.IO) {
-                collectionsManager.getCollectionById(selectedCollection.id)
-            } ?: collectionsManager.wantToMemorizeCollection
+                CollectionsManager.getCollectionById(selectedCollection.id)
+            } ?: CollectionsManager.getCollectionById("want-to-memorize")
         }
 
         return if (!LoginPreferences.isUsingSupabase) {
@@ -82,9 +82,8 @@ class CollectionQuoteUseCase(
                 // The updated copy is stored with pushToApi false, so it is never sent to the API.
                 // That same copy is what the caller receives.
                 targetCollection.plusQuote(quote).also {
-                    collectionsManager.updateCollection(
-                        updatedCollection = it,
-                        pushToApi = false
+                    CollectionsManager.updateCollection(
+                        it
                     )
                     // The target's name is remembered as the selection, so the next add goes to
                     // the same collection.
@@ -111,7 +110,7 @@ class CollectionQuoteUseCase(
     }
 
     private suspend fun removeQuoteFromCollection(quote: UserQuote): CollectionResult {
-        val collections = withContext(Dispatchers.IO) { collectionsManager.findCollectionsWithQuote(quote = quote) }
+        val collections = withContext(Dispatchers.IO) { CollectionsManager.findCollectionsWithQuote(quote) }
         return when {
             // If the quote is in several collections, nothing is removed and the caller must pick
             // one.
@@ -121,7 +120,7 @@ class CollectionQuoteUseCase(
                     // Not using Supabase, remove locally
                     val updated = collections.first().remove(quote)
 
-                    withContext(Dispatchers.IO) { collectionsManager.updateCollection(updated, pushToApi = false) }
+                    withContext(Dispatchers.IO) { CollectionsManager.updateCollection(updated) }
                     feedManager.clearFeed()
 
                     CollectionRemoved(updated)
@@ -130,7 +129,7 @@ class CollectionQuoteUseCase(
 
                     val updated = collections.first()
                     // The caller receives the collection as it was read before this call.
-                    withContext(Dispatchers.IO) { CollectionsManager.touchQuoteInCollection(quote, collection = updated) }
+                    withContext(Dispatchers.IO) { CollectionsManager.touchQuoteInCollection(quote, updated) }
                     feedManager.clearFeed()
 
                     CollectionRemoved(updated)

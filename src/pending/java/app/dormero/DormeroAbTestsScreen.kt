@@ -178,8 +178,8 @@ private fun AbTestCard(
                 variants.forEach { variant ->
                     val selected = (override ?: active) == variant
                     DormeroChip(
-                        text = variant,
-                        isActive = selected,
+                        label = variant,
+                        selected = selected,
                         onClick = { onSelect(variant) },
                     )
                 }

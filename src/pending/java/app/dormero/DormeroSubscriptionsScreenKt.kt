@@ -34,7 +34,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.premium2.PaywallViewModel
-import app.premium2.saleBucket
+import app.premium2.PaywallProducts.saleBucket
 import app.theme.AppTheme
 import app.utils.AppConstants
 import app.view.components.SalePremiumBottomSheet

@@ -42,9 +42,9 @@ import app.utils.logDebug
 import app.view.components.BackButton
 import app.view.components.LoadingDialog
 import app.view.components.SecondaryButton
-import app.view.components.SelectionChip
+import app.view.components.DormeroChip as SelectionChip
 import app.view.components.SwitchRow
-import app.view.components.TopBar
+import components.TopBar
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.EnvironmentManager
@@ -219,7 +219,7 @@ private suspend fun seedData(big: Boolean) {
     withContext(Dispatchers.IO) {
         // Takes at most 2000 quotes and keeps the first 1000 (big) or 10 (small). Fewer are kept
         // if the manager returns fewer.
-        val quotes = QuotesManager.getQuotes(2000)
+        val quotes = QuotesManager.getQuoteFlow(2000)
             .asSequence()
             .take(if (big) 1000 else 10)
             .toList()
@@ -228,19 +228,19 @@ private suspend fun seedData(big: Boolean) {
         val collectionFav = Collection(
             id = UUID.randomUUID().toString(),
             name = "Collection of Favorites (${randomToken()})",
-            quotes = quotes.take(if (big) 200 else 3)
+            userQuotes = quotes.take(if (big) 200 else 3)
         )
 
         // Create collection of own quotes
         val collectionOwn = Collection(
             id = UUID.randomUUID().toString(),
             name = "Collection of Own",
-            quotes = (0..200).map {
+            userQuotes = (0..200).map {
                 // The range 0..200 is inclusive, so this collection always holds 201 generated
                 // quotes, for both sizes.
                 val id = UUID.randomUUID().toString()
                 UserQuote(
-                    text = "My Own quote ${randomToken()}",
+                    quote = "My Own quote ${randomToken()}",
                     id = id
                 )
             }
@@ -250,7 +250,7 @@ private suspend fun seedData(big: Boolean) {
         val collectionQuotes = Collection(
             id = UUID.randomUUID().toString(),
             name = "Collection of Quotes (${randomToken()})",
-            quotes = quotes
+            userQuotes = quotes
         )
 
         CollectionsManager.saveCollection(collectionFav)

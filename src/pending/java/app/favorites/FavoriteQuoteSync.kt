@@ -1,7 +1,7 @@
 package app.favorites
 
 import app.auth.LoginPreferences
-import com.velmerel.model.UserQuote
+import app.entities.UserQuoteFavoriteEntity
 import app.model.afterLastUnderscore
 import app.utils.logDebug
 import download.DownloadResult
@@ -13,7 +13,7 @@ class FavoriteQuoteSync {
     private val tableName = "user_quote_favorite_v2"
 
     // Removes the favorite row that matches this quote id
-    suspend fun uploadFavorite(quoteId: String) {
+    suspend fun deleteFavorite(quoteId: String) {
         LoginPreferences.runSuspendSafely {
             postgrest.from(tableName).delete {
                 filter {
@@ -23,7 +23,7 @@ class FavoriteQuoteSync {
         }
     }
 
-    suspend fun syncFavorites(): DownloadResult<List<UserQuote>> {
+    suspend fun syncFavorites(): DownloadResult<List<UserQuoteFavoriteEntity>> {
 
         // With no stored app id the pattern becomes "%_0".
         val lastSync = LoginPreferences.getSupabaseUserAppId() ?: 0L
@@ -47,7 +47,7 @@ class FavoriteQuoteSync {
                                 // rows: offset 0 covers rows 0 to 999.
                                 range(offset, offset + 999)
                             }
-                            .decodeList<UserQuote>()
+                            .decodeList<UserQuoteFavoriteEntity>()
 
                     }
                 }
@@ -55,8 +55,8 @@ class FavoriteQuoteSync {
             // This keeps only keys that contain a literal underscore followed by the id, which
             // drops the extra rows the LIKE wildcard let through.
             val filtrados = favorites
-                .filter { it.key.contains("_${lastSync}") }
-                .map { it.copy(key = it.key.afterLastUnderscore()) }
+                .filter { it.user_quote_id.contains("_${lastSync}") }
+                .map { it.copy(user_quote_id = it.user_quote_id.afterLastUnderscore()) }
             logDebug(
                 "SyncPendingOperationsWorker",
                 "📥 Descargados ${filtrados.size} favorites"
@@ -79,7 +79,7 @@ class FavoriteQuoteSync {
     }
 
     // Returns the stored favorite, inserting it first when it does not exist yet
-    suspend fun fetchFavorite(quoteId: String): UserQuote? =
+    suspend fun createFavorite(quoteId: String): UserQuoteFavoriteEntity =
          LoginPreferences.runSuspendSafely {
 
             val supabase = postgrest.from(tableName)
@@ -92,7 +92,7 @@ class FavoriteQuoteSync {
                             eq("user_quote_id", quoteId)
                         }
                     }
-                    .decodeList<UserQuote>()
+                    .decodeList<UserQuoteFavoriteEntity>()
                     .firstOrNull()
 
                 ?: postgrest.from(tableName)
@@ -106,10 +106,12 @@ class FavoriteQuoteSync {
                         // Without select() the insert returns no row, and first() would throw.
                         select()
                     }
-                .decodeList<UserQuote>()
+                .decodeList<UserQuoteFavoriteEntity>()
                 .first()
 
 
         }
 
+    /** The migration's name for [createFavorite]. */
+    suspend fun fetchFavorite(quoteId: String): UserQuoteFavoriteEntity = createFavorite(quoteId)
 }

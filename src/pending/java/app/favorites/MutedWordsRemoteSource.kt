@@ -18,12 +18,12 @@ class MutedWordsRemoteSource {
         val supabaseUserAppId: Long = LoginPreferences.supabaseUserAppId ?: 0L
 
         return try {
-            val all = paginate { offset ->
+            val all = fetchAllPages { offset ->
                 LoginPreferences.safeCall {
                     return@safeCall postgrest[mutedWordTable].select(
                         columns = Columns.ALL
                     ) {
-                        eq("user_app_id", supabaseUserAppId)
+                        filter { eq("user_app_id", supabaseUserAppId) }
                         // Range bounds are inclusive, so each page holds 1000 rows: offset 0 reads
                         // rows 0–999, offset 1000 reads rows 1000–1999.
                         range(offset, offset + 999)
@@ -48,7 +48,7 @@ class MutedWordsRemoteSource {
                 .select(
                     columns = Columns.ALL
                 ) {
-                    eq("id", mutedWordId.toString())
+                    filter { eq("id", mutedWordId.toString()) }
                 }
                 .decodeList<UserMutedWordEntity>()
                 .firstOrNull()
@@ -73,8 +73,8 @@ class MutedWordsRemoteSource {
             // Verificar si ya existe
             val existing = postgrest[mutedWordTable]
                 .select(columns = Columns.ALL) {
-                    eq("id", mutedWord.mutedWordId)
-                    eq("user_app_id", userAppId)
+                    filter { eq("id", mutedWord.id) }
+                    filter { eq("user_app_id", userAppId) }
                 }
                 .decodeList<UserOwnQuoteEntity>()
                 .firstOrNull()
@@ -99,7 +99,7 @@ class MutedWordsRemoteSource {
                     set("content", mutedWord.content)
                 }) {
                     // Only content is written; other columns keep their stored values.
-                    eq("id", mutedWord.mutedWordId.toString())
+                    filter { eq("id", mutedWord.id.toString()) }
                 }
         }
     }
@@ -108,7 +108,7 @@ class MutedWordsRemoteSource {
         LoginPreferences.safeCall {
             postgrest[mutedWordTable]
                 .delete {
-                    eq("id", mutedWordId)
+                    filter { eq("id", mutedWordId) }
                 }
         }
     }

@@ -45,7 +45,7 @@ class OwnQuoteCollectionSync {
             val builder = it.postgrest.from(collectionKey)
 
             // Ids are sent as strings; a one-element list inserts a single row.
-            val keyMap = mapOf("user_own_quote_id" to collection.userOwnQuoteId.toString(), "collection_id" to collection.collectionId.toString())
+            val keyMap = mapOf("user_own_quote_id" to collection.user_own_quote_id.toString(), "collection_id" to collection.collection_id.toString())
             val query = listOf(keyMap)
 
             // select() makes the insert return the stored row; first() throws
@@ -60,10 +60,10 @@ class OwnQuoteCollectionSync {
             val builder = it.postgrest.from(collectionKey)
             val responseSelect = builder.select {
                 filter {
-                    eq("user_own_quote_id", collection.userOwnQuoteId.toString())
+                    eq("user_own_quote_id", collection.user_own_quote_id.toString())
                     // Both filters apply together, so only the row matching this quote and this
                     // collection is returned.
-                    eq("collection_id", collection.collectionId.toString())
+                    eq("collection_id", collection.collection_id.toString())
                 }
             }
             // An empty result yields null here, which sends control to the insert branch.
@@ -72,7 +72,7 @@ class OwnQuoteCollectionSync {
             single ?: run {
                 val builder = it.postgrest.from(collectionKey)
 
-                val keyMap = mapOf("user_own_quote_id" to collection.userOwnQuoteId.toString(), "collection_id" to collection.collectionId.toString())
+                val keyMap = mapOf("user_own_quote_id" to collection.user_own_quote_id.toString(), "collection_id" to collection.collection_id.toString())
                 val query = listOf(keyMap)
 
                 val responseUpsert = builder.insert(query) { select() }

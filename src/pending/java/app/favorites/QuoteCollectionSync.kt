@@ -14,7 +14,7 @@ class QuoteCollectionSync {
      * Delete the collection rows of a user quote in Supabase.
      */
     suspend fun pushCollectionUpdate(userQuoteId: String) {
-        LoginPreferences.instance.runFlowSafely {
+        LoginPreferences.instance.runSuspendSafely {
             // Removes the quote's rows in every collection, not just one.
             postgrest.from(tableName).delete {
                 filter {
@@ -32,8 +32,8 @@ class QuoteCollectionSync {
         val appUserId: Long = LoginPreferences.instance.getSupabaseUserAppId() ?: 0L
 
         return try {
-            val allCollections = downloadAllRemoteItems { offset: Long ->
-                LoginPreferences.instance.runFlowSafely {
+            val allCollections = fetchAllPages { offset: Long ->
+                LoginPreferences.instance.runSuspendSafely {
                     postgrest.from(tableName).select {
                         // User quote ids end with "_<appUserId>"
                         filter {
@@ -53,10 +53,10 @@ class QuoteCollectionSync {
             // also match ids of other users.
             val collections = allCollections
                 .filter { userQuoteId ->
-                    userQuoteId.userQuoteId.contains("_$appUserId")
+                    userQuoteId.user_quote_id.contains("_$appUserId")
                 }
                 .map { quote ->
-                    quote.copy(userQuoteId = QuoteUtils.afterLastUnderscore(quote.userQuoteId))
+                    quote.copy(user_quote_id = QuoteUtils.afterLastUnderscore(quote.user_quote_id))
                 }
 
             logDebug(
@@ -78,13 +78,13 @@ class QuoteCollectionSync {
      * Insert a collection row for a quote in Supabase and return the stored row.
      */
     suspend fun fetchQuotesInCollection(collection: UserQuoteCollectionEntity): UserQuoteCollectionEntity {
-        return LoginPreferences.instance.runFlowSafely {
+        return LoginPreferences.instance.runSuspendSafely {
             postgrest.from(tableName)
                 .insert(
                     listOf(
                         mapOf(
-                            "user_quote_id" to collection.userQuoteId,
-                            "collection_id" to collection.collectionId.toString()
+                            "user_quote_id" to collection.user_quote_id,
+                            "collection_id" to collection.collection_id.toString()
                         )
                     )
                 ) {
@@ -101,12 +101,12 @@ class QuoteCollectionSync {
      * Fetch the collection row of a specific quote, inserting it when it does not exist yet.
      */
     suspend fun fetchCollection(quoteCollection: UserQuoteCollectionEntity): UserQuoteCollectionEntity =
-        LoginPreferences.instance.runFlowSafely {
+        LoginPreferences.instance.runSuspendSafely {
             val userQuoteCollectionList: List<UserQuoteCollectionEntity> =
                 postgrest.from(tableName).select {
                     filter {
-                        eq("user_quote_id", quoteCollection.userQuoteId)
-                        eq("collection_id", quoteCollection.collectionId.toString())
+                        eq("user_quote_id", quoteCollection.user_quote_id)
+                        eq("collection_id", quoteCollection.collection_id.toString())
                     }
                 }.decodeList<UserQuoteCollectionEntity>()
 
@@ -115,8 +115,8 @@ class QuoteCollectionSync {
                     .insert(
                         listOf(
                             mapOf(
-                                "user_quote_id" to quoteCollection.userQuoteId,
-                                "collection_id" to quoteCollection.collectionId.toString()
+                                "user_quote_id" to quoteCollection.user_quote_id,
+                                "collection_id" to quoteCollection.collection_id.toString()
                             )
                         )
                     ) {

@@ -1,8 +1,8 @@
 package app.favorites
 
 import app.auth.LoginPreferences
-import app.auth.client
-import app.dao.JournalDao
+import app.auth.SupabaseProvider
+import dao.JournalDao
 import app.database.AppDatabase
 import app.entities.UserOwnQuoteEntity
 import app.log.RemoteLog
@@ -34,7 +34,7 @@ class UserOwnQuoteRepository(
      * Built on first use, so creating the repository does not call client().
      */
     private val database: AppDatabase by lazy {
-        AppDatabase(AssetsThemesDatasource(client()))
+        AppDatabase(SupabaseProvider.pendingOperationDao())
     }
 
     // ------------------------------------------------------------------------
@@ -55,7 +55,7 @@ class UserOwnQuoteRepository(
             UUID.fromString(userQuote.id),
             userQuote.quote,
             syncStatus = "pending",
-            updatedAt = LoginPreferences.getSupabaseLastFullDownloadAt() ?: 0L
+            user_app_id = LoginPreferences.getSupabaseUser() ?: 0L
         )
 
         // Only a quote not yet stored locally is inserted, so an existing row keeps its stored
@@ -65,7 +65,7 @@ class UserOwnQuoteRepository(
             userOwnQuoteDao.insert(entity)
         }
 
-        database.upsert(userQuote)
+        database.upsert(entity)
 
 
         return entity
@@ -79,7 +79,7 @@ class UserOwnQuoteRepository(
      * Deletes a quote from remote storage.
      */
     suspend fun deleteQuote(id: String) {
-        LoginPreferences.runFlowSafely {
+        LoginPreferences.runSuspendSafely {
             from(tableName).delete {
                 filter { eq("id", id) }
             }
@@ -90,7 +90,7 @@ class UserOwnQuoteRepository(
      * Retrieves a quote from Supabase using its identifier.
      */
     suspend fun fetchQuotesById(id: UUID): UserOwnQuoteEntity? {
-        return LoginPreferences.runFlowSafely {
+        return LoginPreferences.runSuspendSafely {
 
             val response = from(tableName).select {
                 filter { eq("id", id.toString()) }
@@ -107,7 +107,7 @@ class UserOwnQuoteRepository(
      * y devuelve entidades remotas + estado.
      */
     suspend fun syncRaltaTor(): DownloadResult<List<UserOwnQuoteEntity>> {
-        val since = LoginPreferences.getSupabaseLastFullDownloadAt() ?: 0L
+        val since = LoginPreferences.getSupabaseUser() ?: 0L
 
         // Any exception reaching this block becomes a failure result instead of propagating, and a
         // null message is replaced by fallback text.
@@ -116,7 +116,7 @@ class UserOwnQuoteRepository(
             // Each page requests the rows from the given offset up to 999 rows further
             val remoteQuotes: List<UserOwnQuoteEntity> =
                 fetchAllPages { offset ->
-                    LoginPreferences.runFlowSafely {
+                    LoginPreferences.runSuspendSafely {
                         from(tableName).select {
                             filter { eq("user_app_id", since) }
                             // Both range bounds are inclusive, so each page covers 1000 rows. For
@@ -143,7 +143,7 @@ class UserOwnQuoteRepository(
     suspend fun pushNewQuote(body: UserOwnQuoteEntity): UserOwnQuoteEntity {
 
         // select() makes the insert return the stored rows. first() throws if no row comes back.
-        return LoginPreferences.runFlowSafely{
+        return LoginPreferences.runSuspendSafely {
             from(tableName).insert(listOf(body)){
                 select()
             }.decodeAs<List<UserOwnQuoteEntity>>().first()
@@ -154,7 +154,7 @@ class UserOwnQuoteRepository(
      * Returns the remote quote of the given user app, inserting it when it is missing.
      */
     suspend fun fetchQuoteByUserApp(entity: UserOwnQuoteEntity, userAppId: Long): UserOwnQuoteEntity? {
-        return LoginPreferences.runFlowSafely {
+        return LoginPreferences.runSuspendSafely {
             val result = from(tableName).select {
                 filter {
                     eq("id", entity.id)
@@ -172,7 +172,7 @@ class UserOwnQuoteRepository(
     }
 
     suspend fun pushQuoteUpdate(entity: UserOwnQuoteEntity) {
-        LoginPreferences.runFlowSafely {
+        LoginPreferences.runSuspendSafely {
             // Only the content column is changed, and only on rows whose id matches.
             from(tableName).update(
                 {

@@ -3,9 +3,17 @@ package app.favorites
 import app.auth.LoginPreferences
 import app.auth.SupabaseProvider
 import app.auth.UuidUtils
-import app.dao.TagDao
+import dao.TagDao
 import app.database.AppDatabase
-import app.content.QuoteEntity
+import app.entities.UserOwnQuoteEntity
+import app.entities.UserQuoteEntity
+import dao.JournalDao
+import java.time.Instant
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import app.model.afterLastUnderscore
 import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
@@ -15,10 +23,70 @@ import io.github.jan.supabase.postgrest.postgrest
 
 class UserQuoteRepository(private val userQuoteDao: TagDao) {
 
-    private val store: AppDatabase by lazy { AppDatabase(AssetsThemesDatasource(SupabaseProvider.client())) }
+    private val store: AppDatabase by lazy { AppDatabase(SupabaseProvider.pendingOperationDao()) }
+    private var ownQuoteDao: JournalDao? = null
+    private var ownQuoteQueue: AppDatabase? = null
+
+    /**
+     * The own quotes (RaltaTor) of the signed-in Supabase user: rows of the local cache [client],
+     * each change queued in [appDatabase] for SyncPendingOperationsWorker.
+     */
+    constructor(client: JournalDao, appDatabase: AppDatabase) : this(SupabaseProvider.userQuoteDao()) {
+        ownQuoteDao = client
+        ownQuoteQueue = appDatabase
+    }
+
+    private fun ownQuotes(): JournalDao = checkNotNull(ownQuoteDao) { "Not an own quotes repository" }
+
+    private fun ownRows(): List<UserOwnQuoteEntity> = runBlocking { ownQuotes().getAll().first() }
+
+    private fun UserOwnQuoteEntity.toUserQuote() = UserQuote(
+        quote = content,
+        id = id.toString(),
+        date = created_at?.toInstant()?.toEpochMilli() ?: System.currentTimeMillis()
+    )
+
+    fun addQuotes(userQuote: UserQuote): UserOwnQuoteEntity {
+        val id = UuidUtils.parseUuidOrNull(userQuote.idQuote()) ?: UUID.randomUUID()
+        val entity = UserOwnQuoteEntity(
+            id = id,
+            content = userQuote.quote,
+            created_at = OffsetDateTime.ofInstant(Instant.ofEpochMilli(userQuote.date), ZoneOffset.UTC),
+            syncStatus = "pending",
+            user_app_id = LoginPreferences.getSupabaseUser() ?: 0L
+        )
+        if (ownQuotes().getById(id) == null) {
+            ownQuotes().insert(entity)
+        }
+        ownQuoteQueue?.upsert(entity)
+        return entity
+    }
+
+    /** Removes every stored own quote with this text (UserQuote equality). */
+    fun deleteQuotes(userQuote: UserQuote) {
+        ownRows().filter { it.content == userQuote.quote }.forEach {
+            ownQuotes().removeOwnQuote(it)
+            ownQuoteQueue?.removeOwnQuote(it)
+        }
+    }
+
+    /** Writes the new text into the stored own quote with the same id. */
+    fun updateQuotes(userQuote: UserQuote) {
+        val id = UuidUtils.parseUuidOrNull(userQuote.idQuote()) ?: return
+        val existing = ownQuotes().getById(id) ?: return
+        val updated = existing.copy(content = userQuote.quote, syncStatus = "pending")
+        ownQuotes().updateOwnQuote(updated)
+        ownQuoteQueue?.updateOwnQuote(updated)
+    }
+
+    suspend fun getRaltaTor(): List<UserQuote> = ownQuotes().getAll().first().map { it.toUserQuote() }
+
+    fun countQuotes(): Int = ownRows().size
+
+    fun hasQuote(userQuote: UserQuote): Boolean = ownRows().any { it.content == userQuote.quote }
     private val tableName = "user_quote_v2"
 
-    fun enqueueQuote(userQuote: UserQuote): QuoteEntity? {
+    fun enqueueQuote(userQuote: UserQuote): UserQuoteEntity? {
         val rawId = userQuote.idQuote()
         val parsedId = UuidUtils.parseUuidOrNull(rawId)
         // Without a valid UUID id, nothing is written locally or enqueued; only an analytics event
@@ -35,24 +103,24 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
             logDebug("UserQuoteRepository", "Skipped offline write: quote has no valid UUID id (id='${userQuote.id}')")
             return null
         }
-        val quoteEntity = QuoteEntity(
+        val quoteEntity = UserQuoteEntity(
             id = rawId,
-            idSupabase = parsedId,
-            quote = userQuote.quote,
-            op = "pending",
-            userAppId = LoginPreferences.getSupabaseUser() ?: 0L
+            quote_id = parsedId,
+            content = userQuote.quote,
+            syncStatus = "pending",
+            user_app_id = LoginPreferences.getSupabaseUser() ?: 0L
         )
         // An existing local row is never overwritten, but the quote is still enqueued on every
         // call, and the returned entity may differ from the stored one.
         if (userQuoteDao.findById(rawId) == null) {
             userQuoteDao.insert(quoteEntity)
         }
-        store.enqueue(userQuote)
+        store.enqueue(quoteEntity)
         return quoteEntity
     }
 
-    suspend fun fetchQuoteById(id: String): QuoteEntity? {
-        return LoginPreferences.runFlowSafely {
+    suspend fun fetchQuoteById(id: String): UserQuoteEntity? {
+        return LoginPreferences.runSuspendSafely {
             val client = postgrest
             client.from(tableName)
                 .select {
@@ -60,18 +128,18 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
                         eq("id", id)
                     }
                 }
-                .decodeSingleOrNull<QuoteEntity>()
+                .decodeSingleOrNull<UserQuoteEntity>()
         }
     }
 
-    suspend fun syncPendingQuotes(): DownloadResult<List<QuoteEntity>> {
+    suspend fun syncPendingQuotes(): DownloadResult<List<UserQuoteEntity>> {
         // With no signed-in user, this filters on user_app_id 0.
         val user = LoginPreferences.getSupabaseUser() ?: 0L
         return try {
             // Each page asks for rows from through from+999 inclusive, so from=1000 yields rows
             // 1000 to 1999.
-            val all = CoversDatasource.fetchPaged { from ->
-                LoginPreferences.runFlowSafely {
+            val all = fetchAllPages { from ->
+                LoginPreferences.runSuspendSafely {
                     val client = postgrest
                     client.from(tableName)
                         .select {
@@ -81,7 +149,7 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
                             // Pages of 1000 rows
                             range(from, 999L + from)
                         }
-                        .decodeList<QuoteEntity>()
+                        .decodeList<UserQuoteEntity>()
                 }
             }
             // Downloaded ids are cut with afterLastUnderscore before being returned.
@@ -94,19 +162,19 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
         }
     }
 
-    suspend fun uploadQuote(quote: QuoteEntity): QuoteEntity? {
-        return LoginPreferences.runFlowSafely {
+    suspend fun uploadQuote(quote: UserQuoteEntity): UserQuoteEntity {
+        return LoginPreferences.runSuspendSafely {
             val client = postgrest
             client.from(tableName)
                 .upsert(listOf(quote)) {
                     select()
                 }
-                .decodeSingle<QuoteEntity>()
+                .decodeSingle<UserQuoteEntity>()
         }
     }
 
-    suspend fun findOrFetchQuote(quote: QuoteEntity, supabseUserId: Long): QuoteEntity? {
-        return LoginPreferences.runFlowSafely {
+    suspend fun findOrFetchQuote(quote: UserQuoteEntity, supabseUserId: Long): UserQuoteEntity? {
+        return LoginPreferences.runSuspendSafely {
             val existing = postgrest.from(tableName)
                 .select {
                     filter {
@@ -114,10 +182,10 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
                         eq("user_app_id", supabseUserId)
                     }
                 }
-                .decodeSingleOrNull<QuoteEntity>()
+                .decodeSingleOrNull<UserQuoteEntity>()
             // The upsert below runs only when no row matches both this id and this user.
             if (existing != null) {
-                return@runFlowSafely existing
+                return@runSuspendSafely existing
             }
 
             // Not found remotely: upload it and return the stored row
@@ -125,7 +193,7 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
                 .upsert(listOf(quote)) {
                     select()
                 }
-                .decodeSingle<QuoteEntity>()
+                .decodeSingle<UserQuoteEntity>()
         }
     }
 

@@ -2,10 +2,9 @@ package app.favorites2
 
 import com.velmerel.managers.RaltaTorManager
 import com.velmerel.model.UserQuote
-import app.auth.AuthSession
 import app.auth.UuidUtils
 import app.utils.toEpochMillis
-import app.entities.UserOwnQuoteEntity
+import app.entities.UserQuoteFavoriteEntity
 import app.entities.UserOwnQuoteFavoriteEntity
 import app.quote.UserQuoteFacade
 import app.utils.logDebug
@@ -13,7 +12,7 @@ import app.dao.JournalDao
 import app.dao.NoteDao
 import app.dao.TagDao
 import app.dao.UserDao
-import app.sync.AppDatabase
+import app.database.AppDatabase
 import kotlinx.coroutines.flow.first
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
@@ -38,9 +37,8 @@ class FavoritesSyncRepository(
             if (RaltaTorManager.instance.hasQuote(quote)) {
                 val ownQuote = userQuoteSource.mapToOwnQuote(quote)
                 val entity = UserOwnQuoteFavoriteEntity(
-                    userId = AuthSession.instance.userId(),
-                    userOwnQuoteId = ownQuote.id,
-                    createdAt = OffsetDateTime.now(ZoneOffset.UTC),
+                    user_own_quote_id = ownQuote.id,
+                    created_at = OffsetDateTime.now(ZoneOffset.UTC),
                     syncStatus = "pending"
                 )
                 // The pending operation is recorded before the local row is inserted.
@@ -50,10 +48,9 @@ class FavoritesSyncRepository(
             } else {
                 val q = userQuoteSource.mapToQuote(quote)
                 q?.let {
-                    val entity = UserOwnQuoteEntity(
-                        userId = AuthSession.instance.userId(),
-                        userQuoteId = q.id,
-                        createdAt = OffsetDateTime.now(ZoneOffset.UTC),
+                    val entity = UserQuoteFavoriteEntity(
+                        user_quote_id = q.id,
+                        created_at = OffsetDateTime.now(ZoneOffset.UTC),
                         syncStatus = "pending"
                     )
                     pendingOperationHelper.addPendingFavorite(quote)
@@ -79,25 +76,25 @@ class FavoritesSyncRepository(
         // Regular favorites come first, then own ones. Entries whose quote row no longer exists
         // are dropped.
         favorites.forEach { f ->
-            val q = userQuoteDao.getById(f.userQuoteId)
+            val q = userQuoteDao.getById(f.user_quote_id)
             q?.let {
                 quotes.add(
                     UserQuote(
                         id = q.id,
-                        quote = q.quote,
-                        date = f.createdAt.toEpochMillis()
+                        quote = q.content,
+                        date = f.created_at.toEpochMillis()
                     )
                 )
             }
         }
         ownFavorites.forEach { f ->
-            val q = userOwnQuoteDao.getById(f.userOwnQuoteId)
+            val q = userOwnQuoteDao.getById(f.user_own_quote_id)
             q?.let {
                 quotes.add(
                     UserQuote(
                         id = q.id.toString(),
                         quote = q.content,
-                        date = f.createdAt.toEpochMillis()
+                        date = f.created_at.toEpochMillis()
                     )
                 )
             }
@@ -134,3 +131,6 @@ class FavoritesSyncRepository(
         }
     }
 }
+
+/** The row's creation time in epoch milliseconds; a row without one counts as created now. */
+private fun OffsetDateTime?.toEpochMillis(): Long = this?.toInstant()?.toEpochMilli() ?: System.currentTimeMillis()

@@ -25,15 +25,15 @@ private suspend fun collectionAction(
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>
 ) {
     val useCase = CollectionQuoteUseCase()
-    val quote = event.quote.userQuote
+    val quote = event.quote.toUserQuote()
     when (val result = useCase.toggleQuote(quote)) {
         is CollectionResult.CollectionAdded -> {
             viewModel.updateQuoteSelected(quote.id, true)
             // The label is the title of the collection the quote was added to.
             snackbarHost.showMessage(
                 SnackbarMessage.CollectionMessage(
-                    label = result.collection.title(context),
-                    onCollection = { launchCollectionEditor(launcher, context, event) }
+                    collectionName = result.collection.title(context),
+                    onChangeClick = { launchCollectionEditor(launcher, context, event) }
                 )
             )
         }
@@ -64,7 +64,7 @@ private fun launchCollectionEditor(
     event: QuoteEvent
 ) {
     Intent(context, EditQuoteCollectionsActivity::class.java)
-        .putExtra("quote", event.quote.userQuote)
+        .putExtra("quote", event.quote.toUserQuote())
         .also { intent ->
             launcher.launchSplitVertical(context, intent)
         }

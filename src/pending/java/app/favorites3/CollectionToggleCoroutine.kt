@@ -21,7 +21,7 @@ private suspend fun toggleCollectionQuote(
     context: Context
 ) {
     val useCase = CollectionQuoteUseCase()
-    val quote = event.quote.userQuote
+    val quote = event.quote.toUserQuote()
     // Added and NoCollections fall to else here and change nothing, unlike collectionAction.
     when (val result = useCase.toggleQuote(quote)) {
         is CollectionResult.CollectionRemoved -> {

@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.abtest.cache.FeatureFlag
 import app.abtest.cache.ParameterFlags
-import app.utils.toDefaultDimensions
+import app.utils.localizedContext
 import app.view.components.SearchMode
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.LanguageManager
+import com.velmerel.managers.UsernameStore
 import com.velmerel.managers.QuoteHelper
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
@@ -68,7 +68,7 @@ class FavoritesViewModel : ViewModel() {
         }
     }
 
-    private fun getContext(): Context = AppContextHolder.getContext().toDefaultDimensions()
+    private fun getContext(): Context = AppContextHolder.getContext().localizedContext()
 
     private fun trackCategoryFollowed(category: Category) {
         AnalyticsManager.registerAction2("Favorites Screen - Category Followed", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
@@ -257,7 +257,7 @@ class FavoritesViewModel : ViewModel() {
         filter: String = uiState.value.criteria,
         mode: Int = uiState.value.sortType
     ): List<QuoteState> = withContext(Dispatchers.Default) {
-        var quotes: Collection<UserQuote> = QuoteUtils.toUserQuotes(FavoritesManager.getFavorites()) { LanguageManager.getLanguage() }
+        var quotes: Collection<UserQuote> = QuoteUtils.fillPlaceholders(FavoritesManager.getFavorites()) { UsernameStore.getUsername() }
 
         if (filter.isNotEmpty()) {
             // Plain substring match ignoring case, so "Love" also matches "glove".

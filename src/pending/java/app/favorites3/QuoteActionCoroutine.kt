@@ -27,7 +27,7 @@ private suspend fun quoteAction(
                 // collect() suspends until the voice flow ends. Loading sets the flag, and every
                 // other result clears it.
                 QuoteVoiceSource()
-                    .voiceFor(event.quote.userQuote)
+                    .voiceFor(event.quote.toUserQuote())
                     .onEach { result ->
                         when (result) {
                             is ResultState.Loading -> loadingState.updateFlag(true)
@@ -42,8 +42,12 @@ private suspend fun quoteAction(
                     }
                     .collect()
             } else {
-                Pronouncer().pronounce(event.quote.userQuote)
+                Pronouncer().pronounce(event.quote.toUserQuote())
             }
         }
     }
+}
+
+private fun MutableState<Boolean>.updateFlag(value: Boolean) {
+    this.value = value
 }

@@ -24,7 +24,7 @@ import com.velmerel.managers.AppLauncher
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.BrowserManager
 import com.velmerel.managers.PremiumIntents
-import streaks.StreaksManager
+import streaks.StreakSyncManager
 import com.velmerel.managers.WallpaperController
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Wallpaper
@@ -70,7 +70,7 @@ import utils.currentTimeMillis
 import app.utils.isResultOk
 import com.velmerel.utils.launchWithTransition
 import app.utils.logDebug
-import utils.termsUrl
+import app.utils.LegalUrls
 import whatsnew.WhatsNewFeature
 
 /** Walks the context wrappers until the hosting [BaseActivity] is found. */
@@ -174,7 +174,7 @@ private fun dismissWidgetFrequency(state: FeedPopupState, popup: FeedPopup) = di
 /**
  * Records the first-session offer id as shown whenever the shortcut sale popup appears.
  */
-private fun trackSaleFirstExperience() = InterruptionHistory.recordShown("saleFirstExperienceOffer")
+private fun trackSaleFirstExperience() = InterruptionHistory.recordDisplay("saleFirstExperienceOffer")
 
 private fun openShareStreak(state: FeedPopupState, popup: FeedPopup, activity: BaseActivity) {
     state.removePopup(popup)
@@ -230,7 +230,7 @@ private fun acknowledgeAndMarkRead(
     state.removePopup(popup)
     // The sync runs in PopupHost's remembered scope, so it keeps going after the popup is removed
     // but is cancelled if PopupHost leaves composition.
-    scope.launch { StreaksManager.syncStreaks(context) }
+    scope.launch { StreakSyncManager.syncStreaks() }
 }
 
 @Composable
@@ -307,14 +307,14 @@ private fun SalePremiumPopup(
         },
         {
             AnalyticsManager.track("Settings - Terms Touched")
-            BrowserManager.openUrl(activity, termsUrl(context))
+            BrowserManager.openUrl(activity, LegalUrls.getTermsUrl(context))
         },
         {
             AnalyticsManager.trackProperty("Premium - Others Touched", "Source Screen" to sourceScreen)
             val intent = PremiumIntents.createOptionsPremiumIntent(context)
             // Carries the currently selected plan into the options screen.
             intent.putExtras(planExtras(viewModel.selectedPlan))
-            launchWithTransition(launcher, activity, intent)
+            launcher.launchWithTransition(activity, intent)
         },
         paywallState,
     )
@@ -345,12 +345,12 @@ fun PopupHost(
 
     // A null popup renders nothing.
     when (val popup = feedPopupsState.popup) {
-        is FeedPopup.Info -> InfoBottomSheet(
+        is FeedPopup.StreakInfoPopup -> InfoBottomSheet(
             { dismissPopupOnly(feedPopupsState, popup) },
             { dismissPopupOnly(feedPopupsState, popup) },
         )
 
-        is FeedPopup.GoalCompleted -> {
+        is FeedPopup.Goal -> {
             // Runs once per appearance of the sheet: clears the flag, refreshes widgets if needed,
             // then logs the view.
             LaunchedEffect(Unit) {
@@ -362,25 +362,25 @@ fun PopupHost(
                     "Bottom Sheet - Viewed",
                     mapOf(
                         "Origin" to "Goal completed",
-                        "Streak counter" to StreakController.getStreak().days,
+                        "Streak counter" to StreakController.getStreak().streak,
                     ),
                 )
             }
             GoalCompletedBottomSheet(
-                popup.streak,
-                popup.animated,
+                StreakController.getStreak(),
+                true,
                 { dismissStreakPopup(feedPopupsState, popup) },
                 { openShareStreak(feedPopupsState, popup, activity) },
             )
         }
 
-        is FeedPopup.StreakRestored -> {
+        is FeedPopup.StreakPopup -> {
             // One map is shared by the viewed, closed and restore events, so all three report the
             // same streak properties.
             val properties = mapOf(
                 "Visualization type" to "Small bottom sheet",
                 "Streak type" to "Streak restored",
-                "Streak counter" to popup.streak.count,
+                "Streak counter" to popup.streak.streak,
             )
             // A restored streak also clears the goal-completed flag, not just its own.
             LaunchedEffect(Unit) {
@@ -398,8 +398,8 @@ fun PopupHost(
             )
         }
 
-        is FeedPopup.Categories -> CategoriesBottomSheet(
-            popup.title,
+        is FeedPopup.NewCategories -> CategoriesBottomSheet(
+            popup.categories,
             { dismissPopupOnly(feedPopupsState, popup) },
             {
                 // The popup is removed before the caller's handler runs.
@@ -413,14 +413,14 @@ fun PopupHost(
             { openAiVoicesSheet(feedPopupsState, popup, onPremium) },
         )
 
-        is FeedPopup.Quote -> WordInformationBottomSheet(
+        is FeedPopup.QuotePopup -> WordInformationBottomSheet(
             popup.quote,
             popup.wordInformation,
             { dismissQuotePopup(feedPopupsState, popup) },
             { openWordInfo(onPremium) },
         )
 
-        is FeedPopup.Interruption -> when (popup.interruption.id) {
+        is FeedPopup.InterruptionPopup -> when (popup.interruption.id) {
             "rateApp" -> {
                 val lastShown: CharSequence? = AppSettings.getNewRateShown()
                 // Both sheet buttons store the current time. Once a value is stored, later rateApp
@@ -435,7 +435,7 @@ fun PopupHost(
                     LaunchedEffect(popup) {
                         // Removal waits until the sync call returns, so the popup stays current
                         // until then. Keying on popup runs this once per popup instance.
-                        StreaksManager.syncStreaks(activity)
+                        StreakSyncManager.syncStreaks()
                         feedPopupsState.removePopup(popup)
                     }
                 }
@@ -515,7 +515,7 @@ fun PopupHost(
             }
         }
 
-        is FeedPopup.SaleShortcut -> SalePremiumPopup(
+        FeedPopup.SaleOffer -> SalePremiumPopup(
             feedPopupsState,
             popup,
             "Sale Offer Shortcut",

@@ -15,4 +15,8 @@ data class FeedState(
     val isFollowed: Boolean = false,
     val action: UiAction2? = null,
     val showLoading: Boolean = false
-)
+) {
+    /** The feed's pages, one per quote. */
+    val pages: List<QuotePageState>
+        get() = quotes
+}

@@ -104,7 +104,7 @@ class GenerateQuizUseCase(
         // dispatcher.
         return withContext(Dispatchers.Default) {
             filterByQuoteId(
-                (FavoritesManager.favorites + CollectionsManager.wantToMemorizeCollection.quotes()) - dominated,
+                (FavoritesManager.favorites + CollectionsManager.getCollectionById("want-to-memorize")?.quotes().orEmpty()) - dominated,
                 userId
             ).toSet()
         }
@@ -217,7 +217,7 @@ class GenerateQuizUseCase(
         }
 
         val wantQuotes = withContext(Dispatchers.Default) {
-            filterByQuoteId(CollectionsManager.wantToMemorizeCollection.quotes() - dominated, userId).toList()
+            filterByQuoteId(CollectionsManager.getCollectionById("want-to-memorize")?.quotes().orEmpty() - dominated, userId).toList()
         }
 
         val favsAndWant = (generalQuotes + wantQuotes).toSet()
@@ -270,7 +270,7 @@ class GenerateQuizUseCase(
         }
 
         val wantQuotes = withContext(Dispatchers.Default) {
-            filterByQuoteId(CollectionsManager.wantToMemorizeCollection.quotes() - dominedSet, userId).toList()
+            filterByQuoteId(CollectionsManager.getCollectionById("want-to-memorize")?.quotes().orEmpty() - dominedSet, userId).toList()
         }
 
         // Combinación de todas las palabras destacadas
@@ -281,7 +281,7 @@ class GenerateQuizUseCase(
             val usedCategoryIds = CategoryManager.ownMix
 
             val readQuotes = filterByQuoteId(
-                (QuoteActionsManager.readQuotes() - dominedSet).toSet(),
+                (QuoteActionsManager.getUserQuotes() - dominedSet).toSet(),
                 userId
             ).toList()
 
@@ -296,7 +296,7 @@ class GenerateQuizUseCase(
             // below.
             val setWords = LinkedHashSet<UserQuote>()
             // Lazy, so the full quote list is loaded only if some category still falls short.
-            val generalQueue by lazy { QuoteQueue(QuotesManager.allQuotes().toList()) }
+            val generalQueue by lazy { QuoteQueue(QuotesManager.getQuoteFlow().toList()) }
 
             for (categoryId in usedCategoryIds) {
                 val unreadThisCategory =

@@ -3,7 +3,7 @@ package app.flashcards2
 import app.flashcards.Flashcard
 
 /**
- * UI state of the deck session, filled in by [FlashcardsViewModel.loadDeck].
+ * UI state of the deck session, filled in by [FlashcardsViewModel.start].
  */
 data class FlashcardsDeckState(
     val loaded: Boolean = false,
@@ -36,4 +36,8 @@ data class FlashcardsDeckState(
      */
     val learnedRatio: Float
         get() = if (initialCount == 0) 0f else learnedCount.toFloat() / initialCount
+
+    /** Set once leaving was confirmed; the screen then closes. */
+    val shouldClose: Boolean
+        get() = leaving
 }

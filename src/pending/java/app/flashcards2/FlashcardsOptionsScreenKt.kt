@@ -128,7 +128,7 @@ import app.theme.AppTheme
         }
 
     @Composable
-        public fun optionsScreen(options: FlashcardsOptions, onBack: () -> Unit, onChange: (FlashcardsOptions) -> Unit): Unit {
+        public fun FlashcardsOptionsScreen(options: FlashcardsOptions, onBack: () -> Unit, onChange: (FlashcardsOptions) -> Unit): Unit {
             // System back runs the same onBack as the top-bar icon, so both exits leave the screen
             // the same way.
             BackHandler(onBack = onBack)

@@ -42,12 +42,12 @@ class FlashcardsViewModel(
     /** Wall-clock start of the session, for the elapsed-time readout. */
     private var startTime = 0L
 
-    private val state = MutableStateFlow(FlashcardsDeckState(options = FlashcardsOptions.load()))
-    val stateFlow      = state.asStateFlow()
+    private val _state = MutableStateFlow(FlashcardsDeckState(options = FlashcardsOptions.load()))
+    val state      = _state.asStateFlow()
 
     /** Reads the current card's state and speaks its word if eligible. */
     private fun pronounceCurrent() {
-        val s    = state.value
+        val s    = _state.value
         val card = s.deck.firstOrNull() ?: return
         // Nothing is spoken when autoplay is off, after the deck is finished, or when
         // getRingerMode equals RINGER_MODE_SILENT.
@@ -80,7 +80,7 @@ class FlashcardsViewModel(
     /**
      * Builds the deck for [categoryIds] on first call and starts the session.
      */
-    fun loadDeck(
+    fun start(
         categoryIds: List<String>,
     ) {
         // Later calls are ignored, so the deck is built and the session started only once per view
@@ -98,7 +98,7 @@ class FlashcardsViewModel(
             missedIds.clear()
             startTime = System.currentTimeMillis()
 
-            state.update {
+            _state.update {
                 it.copy(
                     initialCount  = flashcards.size,
                     deck          = flashcards,
@@ -127,8 +127,8 @@ class FlashcardsViewModel(
     }
 
     /** Answers the top card and advances the deck; an unknown card is queued again when repeating is enabled. */
-    fun answerCard(know: Boolean) {
-        val current   = state.value
+    fun onJudged(know: Boolean) {
+        val current   = _state.value
         val card      = current.deck.firstOrNull() ?: return
         var remaining = current.deck.drop(1)
 
@@ -149,7 +149,7 @@ class FlashcardsViewModel(
             if (current.options.repeatUnknown) remaining = remaining + card.copy(repeatCount = card.repeatCount + 1)
         }
 
-        state.update {
+        _state.update {
             it.copy(
                 deck          = remaining,
                 learnedCount  = learnedCount,
@@ -167,7 +167,7 @@ class FlashcardsViewModel(
         // Rounds down to whole seconds, for example 95,400 ms gives 95. A clock set backwards
         // gives 0 rather than a negative value.
         val elapsed  = ((System.currentTimeMillis() - startTime) / 1000).coerceAtLeast(0L)
-        state.update {
+        _state.update {
             it.copy(
                 finished      = true,
                 knownCount    = know,
@@ -194,29 +194,29 @@ class FlashcardsViewModel(
     }
 
     /** Confirms leaving the deck. */
-    fun closeDeck() {
+    fun onLeaveConfirmed() {
         AnalyticsManager.registerAction2(
             "Flashcards - Closed",
             mapOf(
-                "Learned" to state.value.learnedCount,
-                "Remaining" to state.value.deck.size,
+                "Learned" to _state.value.learnedCount,
+                "Remaining" to _state.value.deck.size,
             )
         )
-        state.update { it.copy(showLeaveSheet = false, leaving = true) }
+        _state.update { it.copy(showLeaveSheet = false, leaving = true) }
     }
 
-    fun markReviewing() {
-        state.update {
+    fun onCloseTapped() {
+        _state.update {
             it.copy(showLeaveSheet = true)
         }
     }
 
     /** Persists the new options and applies them to the live deck; turning autoplay on speaks the current card at once. */
-    fun updateOptions(updated: FlashcardsOptions) {
+    fun onOptionsChanged(updated: FlashcardsOptions) {
         // Read before the update below replaces the options. Only an off-to-on change speaks the
         // card.
-        val enablesAutoplay = !state.value.options.pronunciationAutoplay && updated.pronunciationAutoplay
-        state.update { it.copy(options = updated) }
+        val enablesAutoplay = !_state.value.options.pronunciationAutoplay && updated.pronunciationAutoplay
+        _state.update { it.copy(options = updated) }
         updated.save()
         if (enablesAutoplay) pronounceCurrent()
     }
@@ -229,7 +229,7 @@ class FlashcardsViewModel(
      * Manual pronounce button tapped — speaks [flashcard]'s word, or shows a message
      * when the music volume is muted.
      */
-    fun onPronounceTapped(
+    fun onPronounce(
         flashcard: Flashcard,
     ) {
         val isToggleOff = getRingerMode() == AudioManager.RINGER_MODE_SILENT
@@ -250,14 +250,14 @@ class FlashcardsViewModel(
         )
     }
 
-    fun dismissDialogs() {
-        state.update {
+    fun onReviewOpened() {
+        _state.update {
             it.copy(reviewQuizId = null)
         }
     }
 
-    fun clearDeck() {
-        state.update {
+    fun onLeaveDismissed() {
+        _state.update {
             it.copy(showLeaveSheet = false)
         }
     }
@@ -281,13 +281,13 @@ class FlashcardsViewModel(
         }
         val quiz = QuizSession(quizId, questions)
         quizRepository.saveQuiz(quiz)
-        state.update {
+        _state.update {
             it.copy(reviewQuizId = quiz.id)
         }
     }
 
-    fun cycleMode() {
-        state.update {
+    fun rotateCoachText() {
+        _state.update {
             if (!it.showsCoachHints) return@update it
             // Steps through hint indexes 0, 1, 2 and back to 0.
             val nextMode = (it.coachIndex + 1) % 3

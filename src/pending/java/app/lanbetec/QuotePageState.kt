@@ -13,7 +13,26 @@ data class QuotePageState(
     val speakerAvailable: Boolean = false,
     val isWatermarkVisible: Boolean = false,
     val link: String? = null,
+    val sourceTitle: String? = null,
+    val isTranslatable: Boolean = true,
+    val maskedQuote: String? = null,
 ) {
+    /** The feed's name for the page's quote. */
+    val userQuote: UserQuote
+        get() = quote
+
+    /** The text the page shows. */
+    val label: String
+        get() = quote.quote
+
+    /** The font the page's theme sets the quote in. */
+    val fontName: String
+        get() = theme.font
+
+    /** Whether the quote text can be tapped to play it: only when a speaker is available. */
+    val textSettings: Boolean
+        get() = speakerAvailable
+
     /**
      * The prefix check makes this idempotent: applying it twice still leaves one prefix.
      */

@@ -29,3 +29,11 @@ object CategoryPredicates {
     fun isDefaultCategory(category: Category): Boolean =
         CollectionType.values().any { it.id == category.id }
 }
+
+/** Whether this is the entry that opens the user's collections. */
+val Category.isCollections: Boolean
+    get() = CategoryPredicates.isCollections(this)
+
+/** Whether this is the mood-based category. */
+val Category.isMood: Boolean
+    get() = id == CollectionType.Mood.id

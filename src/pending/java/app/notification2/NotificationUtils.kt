@@ -159,8 +159,8 @@ object NotificationUtils {
                 val placeholderValue = placeholder.replace(markerRegex, "")
                 UserQuote(
                     quote = quote,
-                    placeholders = listOf(Placeholder("*name*", placeholderValue)),
-                    addedAt = dateMillis?.time ?: 0L
+                    placeholder = listOf(Placeholder("*name*", placeholderValue)),
+                    date = dateMillis?.time ?: 0L
                 )
             }
 
@@ -170,19 +170,19 @@ object NotificationUtils {
                 val username = UsernameStore.getUsernameOrEmpty()
                 UserQuote(
                     quote = quoteText,
-                    placeholders = if (username.isNotEmpty()) {
+                    placeholder = if (username.isNotEmpty()) {
                         listOf(
                             Placeholder("*name*", username)
                         )
                     } else emptyList(),
-                    addedAt = dateMillis?.time ?: 0L
+                    date = dateMillis?.time ?: 0L
                 )
             }
 
             else -> {
                 UserQuote(
                     quote = quoteText,
-                    addedAt = dateMillis?.time ?: 0L
+                    date = dateMillis?.time ?: 0L
                 )
             }
         }

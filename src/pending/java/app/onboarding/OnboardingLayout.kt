@@ -22,12 +22,14 @@ enum class OnboardingTextRole { Title, Subtitle }
 /** Direction of the last onboarding navigation, used to pick the slide of the screen change. */
 enum class NavigationDirection { Forward, Backward }
 
-/** One wallpaper offered by the onboarding wallpaper picker. */
+/** One wallpaper offered by the onboarding wallpaper picker: the wallpaper it sets and the theme it comes with. */
 data class WallpaperItem(
     val id: String,
     val imageUrl: String,
     val backgroundColor: String,
     val description: String? = null,
+    val wallpaperId: String = id,
+    val themeId: String = id,
 )
 
 /** Timing values shared by the onboarding entrance animations. */

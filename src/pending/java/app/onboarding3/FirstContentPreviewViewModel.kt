@@ -7,7 +7,7 @@ import app.onboarding2.QuotePreviewManager
 import app.quote.model.ThemeDetail
 import app.quotes2.hasPlaceholder
 import app.themes2.DefaultTheme
-import app.util.handleFailure
+import app.utils.logErrorIfFailure
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextProvider
 import com.velmerel.managers.QuoteHelper
@@ -57,9 +57,9 @@ class FirstContentPreviewViewModel(
             var finalQuote = result.quote
             // A placeholder is added only when the quote text needs one and none was supplied;
             // usernameOrEmpty is used as returned.
-            if (hasPlaceholder(finalQuote.quote) && finalQuote.placeholder.isEmpty()) {
+            if (finalQuote.quote.hasPlaceholder() && finalQuote.placeholder.isEmpty()) {
                 val finalUsername = UsernameStore.usernameOrEmpty
-                finalQuote = finalQuote.copy(placeholder = listOf(finalUsername.toPlaceholder()))
+                finalQuote = finalQuote.copy(placeholder = listOfNotNull(toPlaceholder(finalUsername)))
             }
             _uiState.update { state ->
                 state.copy(quote = QuoteHelper.toQuote(finalQuote), isFallback = result.isFallback)
@@ -114,7 +114,7 @@ class FirstContentPreviewViewModel(
                     getThemeById(id)
                 }
             }
-        }.handleFailure().getOrNull()
+        }.logErrorIfFailure().getOrNull()
         // A lookup that throws, or still finds nothing after the copy to disk, gives the default
         // theme.
         return theme ?: DefaultTheme.theme()

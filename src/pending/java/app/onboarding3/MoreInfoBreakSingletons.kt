@@ -58,3 +58,10 @@ internal val MoreInfoBreakButton: @Composable () -> Unit = {
         )
     }
 }
+
+/** The shared lambdas under the names the more-info screen reads them by. */
+internal object MoreInfoBreakSingletons {
+    val titleLambda: @Composable () -> Unit = MoreInfoBreakTitle
+    val bulletLambda: @Composable () -> Unit = MoreInfoBreakBullet
+    val bodyLambda: @Composable () -> Unit = MoreInfoBreakBody
+}

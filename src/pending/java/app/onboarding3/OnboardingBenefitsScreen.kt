@@ -100,7 +100,7 @@ fun OnboardingBenefitsScreen(onNext: () -> Unit) {
                 // Entrance indices run 0–4 across the title, three benefits and the button, out of
                 // a total of 5. Adding an animated item means raising the total and renumbering.
                 Box(modifier = Modifier.animatedEntrance(reduceMotion, 0, 5)) {
-                    onboardingTitle(title = stringResource(R.string.onboarding_benefits_title))
+                    onboardingTitle(text = stringResource(R.string.onboarding_benefits_title))
                 }
                 Spacer(modifier = Modifier.height(16.dp))
 

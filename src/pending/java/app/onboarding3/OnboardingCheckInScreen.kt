@@ -194,12 +194,12 @@ private fun onContinueClicked(
 ) {
     focusManager.clearFocus()
     AnalyticsManager.trackAction(
-        actionName = "Onboarding Mood Checkin Input Text Screen - Continue Button Tapped",
-        params = "Mood details" to inputText.value
+        "Onboarding Mood Checkin Input Text Screen - Continue Button Tapped",
+        "Mood details" to inputText.value
     )
     AnalyticsManager.trackAction(
-        actionName = "Onboarding Mood Checkin Input Text Screen - Input Added",
-        params = "Mood details" to inputText.value
+        "Onboarding Mood Checkin Input Text Screen - Input Added",
+        "Mood details" to inputText.value
     )
     // The scope comes from rememberCoroutineScope, so leaving composition within the 500 ms
     // cancels this and onContinue never runs.
@@ -222,12 +222,12 @@ private fun onKeyboardDone(
 ) {
     focusManager.clearFocus()
     AnalyticsManager.trackAction(
-        actionName = "Onboarding Mood Checkin Input Text Screen - Continue Button Tapped",
-        params = "Mood details" to inputText.value
+        "Onboarding Mood Checkin Input Text Screen - Continue Button Tapped",
+        "Mood details" to inputText.value
     )
     AnalyticsManager.trackAction(
-        actionName = "Onboarding Mood Checkin Input Text Screen - Input Added",
-        params = "Mood details" to inputText.value
+        "Onboarding Mood Checkin Input Text Screen - Input Added",
+        "Mood details" to inputText.value
     )
     scope.launch {
         delay(500)

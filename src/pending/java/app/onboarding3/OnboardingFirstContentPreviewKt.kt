@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -39,8 +40,8 @@ import app.theme.surfaceFor
 import app.utils.isDark
 import app.utils.toLongColor
 import app.view.components.primaryButton
-import app.view.components.ThemeBackgroundSimple
-import app.view.components.ThemeText
+import components.themeBackgroundSimple as ThemeBackgroundSimple
+import app.view.components.ThemeComponents.Companion.ThemeText
 import com.velmerel.model.Quote
 import com.velmerel.view.onboarding.OnboardingData
 
@@ -88,7 +89,7 @@ private fun OnboardingFirstContentPreviewContent(
     val previewColors = theme?.let {
         // The flag passed is the inverse of the theme colour's darkness. With a null theme this is
         // null, and the button falls back to AppTheme.colorScheme.
-        surfaceFor(isDark = !isDark(getColor(it).toLongColor(onboardingContext).toArgb()))
+        surfaceFor(isDark = !Color(it.getColor().toLongColor(onboardingContext).toULong()).toArgb().isDark())
     }
 
     // La cita y el CTA se revelan cuando la pantalla ya apareció y hay cita y tema;
@@ -149,6 +150,6 @@ private fun ContinueButton(quote: Quote?, index: Int, onContinue: () -> Unit, co
         modifier = Modifier.fillMaxWidth()
             .testTag("onboarding.firstContentPreview.continue")
             .onboardingCtaEntrance(contentRevealed.value, index - 1, index, quote != null),
-        enable = quote != null,
+        enabled = quote != null,
     ) { onContinue() }
 }

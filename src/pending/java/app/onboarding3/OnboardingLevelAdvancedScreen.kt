@@ -90,7 +90,7 @@ fun OnboardingLevelAdvancedScreen(
                     onboardingCheck(
                         text = stringResource(word.titleRes),
                         selected = selected,
-                        multiSelection = true,
+                        multiSelect = true,
                         onClick = {
                             if (word in selectedPurposes) {
                                 // A tap toggles membership. Being a set, it never holds the same

@@ -14,6 +14,7 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -27,8 +28,8 @@ import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingIllustrationReveal
 import app.onboarding.rememberOnboardingAppeared
 import app.view.components.primaryButton
-import app.view.components.themeBackgroundSimple
-import app.view.components.themeTextStyled
+import components.themeBackgroundSimple
+import components.themeTextStyled
 import app.theme.AppTheme
 import app.theme.LocalThemeColors
 import app.theme.ThemeColors
@@ -49,9 +50,10 @@ fun OnboardingQuoteScreen(
     val quote by produceState<ThemeDetail?>(null) {
         val repository = AppContextHolder.themesRepository
         // Copy the theme to disk when it is not available yet, then read it again
-        val themes=repository.getThemeById(currentTheme) ?: run {
-            repository.copyThemeToDisk(currentTheme)
-            repository.getThemeById(currentTheme)
+        val themeId = currentTheme ?: DefaultTheme.defaultTheme.id
+        val themes=repository.getThemeById(themeId) ?: run {
+            repository.copyThemeToDisk(themeId)
+            repository.getThemeById(themeId)
 
         }
         // If the second lookup also returns null, quote stays null. The background and quote text
@@ -62,8 +64,8 @@ fun OnboardingQuoteScreen(
     val context = LocalContext.current
     // Falls back to the app colors while the theme is not loaded
     val colorScheme: ThemeColors = quote?.let { q ->
-        surfaceFor(!isDark(toLongColor(q.getColor(), context).toArgb()))
-    } ?: AppTheme.collectionTableColors()
+        surfaceFor(!Color(q.getColor().toLongColor(context).toULong()).toArgb().isDark())
+    } ?: AppTheme.colorScheme
 
     // Read once per composition entry; a username stored later is not picked up here.
     val username = remember { mutableStateOf(UsernameStore.getStoredUsername()) }
@@ -74,7 +76,7 @@ fun OnboardingQuoteScreen(
     ) {
         quote?.let {
             themeBackgroundSimple(
-                quote = it,
+                theme = it,
                 modifier = Modifier
                     .fillMaxSize()
                     .onboardingIllustrationReveal(appeared)
@@ -92,7 +94,7 @@ fun OnboardingQuoteScreen(
             Spacer(modifier = Modifier.weight(1f))
             quote?.let {
                 themeTextStyled(
-                    quote = it,
+                    theme = it,
                     text = getQuoteName(quoteName = username.value),
                     modifier = Modifier
                         .fillMaxWidth()

@@ -29,7 +29,7 @@ fun skinsScreen(onContinue: (Persona, ThemeMode) -> Unit) {
     // Settings are read once when the screen enters composition. Later changes to settings do not
     // reset the picker's starting choice.
     val persona = remember { Persona.fromId(SettingsManager.getSkinName()) }
-    val appearance = remember { ThemeMode.fromId(SettingsManager.getModeSelected()) }
+    val appearance = remember { ThemeMode.fromValue(SettingsManager.getModeSelected()) }
     val state = rememberSkinPickerState(persona, appearance)
     skinsScreenContent(
         state = state,

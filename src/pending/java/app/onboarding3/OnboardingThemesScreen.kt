@@ -21,11 +21,11 @@ import androidx.compose.ui.unit.dp
 import app.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ThemesManager
-import com.velmerel.model.Theme
+import com.velmerel.model.themes.Theme3 as Theme
 import com.velmerel.model.themes.ThemeMedia
 import app.view.components.LoadingDialog
 import components.OnboardingThemesFooter
-import components.callDefaultSmallPrimaryButton
+import app.view.components.rememberRunAsync as callDefaultSmallPrimaryButton
 import components.onboardingThemeItem
 import app.view.components.primaryButton
 import app.themes2.ThemeFilter
@@ -49,8 +49,8 @@ fun OnboardingThemesScreen(
     // Built once per composition with no keys, so later changes to the skin or catalog do not
     // rebuild the list.
     val themes = remember {
-        val skinTheme = SkinManager.skinState.value
-        val skinThemes = skinTheme?.onboardingThemes ?: emptyList()
+        val skinTheme = SkinManager.getSkinState().value
+        val skinThemes = skinTheme?.getOnboardingThemes()?.filterIsInstance<Theme>() ?: emptyList()
 
         // The catalog is used only when the skin supplies no onboarding themes.
         val initialThemes = skinThemes.ifEmpty {
@@ -64,9 +64,9 @@ fun OnboardingThemesScreen(
                     "37dc038d-0b28-4927-87fb-896474a0190a",
                     "iamdefaultdark",
                     "#443635",
-                    true,
-                    false,
-                    ThemeMedia(
+                    isAvailableForFree = true,
+                    isNew = false,
+                    cover = ThemeMedia(
                         MediaKind.image,
                         "https://cdn.example/images/image_western_iam_Iamdefaultdark_thumbnail.jpg"
                     )
@@ -76,9 +76,9 @@ fun OnboardingThemesScreen(
                     "65dfa04a-e5e5-45f7-9a89-13f0e6797408",
                     "defaultdarkvoc",
                     "#262626",
-                    true,
-                    false,
-                    ThemeMedia(
+                    isAvailableForFree = true,
+                    isNew = false,
+                    cover = ThemeMedia(
                         MediaKind.image,
                         "https://cdn.example/images/image_western_abcd_defaultdarkvoc_thumbnail.jpg"
                     )
@@ -113,9 +113,9 @@ fun OnboardingThemesScreen(
     // Keyed only on selection and onContinue; selectedTheme is read through its state delegate
     // when the action runs, so it always sees the latest pick.
     val onContinueAction: suspend () -> Unit = remember(selection, onContinue) {
-        suspend {
+        suspend action@{
             // Position comes from indexOf and is -1 if the theme is not in the list.
-            AnalyticsManager.logParams(
+            AnalyticsManager.trackEvent(
                 "Onboarding Theme - Continue Button Tapped",
                 mapOf(
                     "Theme" to selectedTheme.name,
@@ -126,9 +126,9 @@ fun OnboardingThemesScreen(
             // Stays null if select does not call back, and the action then returns without calling
             // onContinue.
             var resolved: Theme? = null
-            selection.select(selectedTheme) { resolved = it }
+            selection.emitAfterDelay(selectedTheme) { resolved = it }
 
-            val themeToUse = resolved ?: return@suspend
+            val themeToUse = resolved ?: return@action
 
             // The first theme never waits for a prefetch. Any other theme continues at once only
             // if it was already prefetched.
@@ -159,7 +159,7 @@ fun OnboardingThemesScreen(
 
     val onThemeSelected: (Theme) -> Unit = { theme ->
         selectedTheme = theme
-        AnalyticsManager.logParams(
+        AnalyticsManager.trackEvent(
             "Onboarding Theme - Theme Option Selected",
             mapOf(
                 "Theme" to theme.name,

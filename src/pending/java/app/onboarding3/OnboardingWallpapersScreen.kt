@@ -30,10 +30,11 @@ import app.view.components.onboardingWallpaperPickerItem
 import app.view.components.primaryButton
 import app.view.components.rememberRunAsync
 import com.velmerel.managers.AppContextHolder
+import app.quote.model.ThemeSelection
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
 import com.velmerel.model.themes.Theme3
-import model.WallpaperOption
+import app.onboarding.WallpaperItem as WallpaperOption
 
 @Composable
 fun OnboardingWallpapersScreen(
@@ -84,7 +85,7 @@ fun OnboardingWallpapersScreen(
             if (currentSelection != null) {
                 // A themeId with no matching theme passes null as the theme.
                 val theme = themes.firstOrNull { it.id == currentSelection.themeId }
-                val wallpaper = Wallpaper(id = currentSelection.wallpaperId, type = WallpaperType.HomeAndLock)
+                val wallpaper = Wallpaper(wallpapers = ThemeSelection.Single(currentSelection.wallpaperId), type = WallpaperType.HomeAndLock)
                 continueSelection.emitAfterDelay(currentSelection) {
                     onContinue(wallpaper, theme)
                 }

@@ -50,7 +50,7 @@ fun BlackFridayFactsSaleTag(
             )
             // With blank discount text the tag image is drawn alone.
             if (discountText.isNotBlank()) {
-                val textStyle = bodyTextStyle(AppTheme.getTypography())
+                val textStyle = AppTheme.getTypography().bodyTextStyle()
                 Box(
                     modifier = Modifier
                         .align(Alignment.BottomStart)

@@ -36,7 +36,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.onboarding.formatPeriod
+import android.icu.util.MeasureUnit
+import app.util.formatPrice as formatPeriod
 import app.premium2.PaywallState
 import app.premium2.PaywallViewModel
 import app.premium2.PlanType
@@ -273,8 +274,8 @@ fun NewPremiumOptionsContent(
                         Modifier.weight(1f),
                         title = stringResource(R.string.premium_annual_title),
                         price = state.annualProduct.price,
-                        subtitle = state.annualProduct.trialPeriod?.let { period ->
-                            formatPeriod(context, period.count, period.unit, R.string.premium_trial_period_format)
+                        subtitle = state.annualProduct.trialPeriod.toIntOrNull()?.let { days ->
+                            formatPeriod(context, days, MeasureUnit.DAY, R.string.premium_trial_period_format)
                         } ?: "",
                         badge = if (trialDays > 0) {
                             stringResource(R.string.premium_trial_days_badge, trialDays)

@@ -318,10 +318,8 @@ private fun SalePremiumBody(
                 PremiumBulletItem(stringResource(R.string.premium_feature_3))
                 PremiumBulletItem(stringResource(R.string.premium_feature_4))
                 PremiumBulletItem(
-                    formatPriceYear(
-                        LocalContext.current,
-                        state.saleOffer.formattedPrice,
-                        state.saleOffer.priceAmount
+                    state.saleOffer.priceAmount.formatPriceYear(
+                        state.saleOffer.formattedPrice
                     )
                 )
                 PremiumBulletItem(stringResource(R.string.premium_feature_5))

@@ -39,12 +39,12 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ProductManager
 import com.velmerel.managers.SnackbarStateHolder
-import components.ScreenViewedEffect
-import components.closeNavigationIcon
+import app.view.components.TrackScreenViewed as ScreenViewedEffect
+import app.view.components.closeNavigationIcon
 import app.view.components.primaryButton
 import components.screenTopBar
-import components.showSnackbarHost
-import components.textButton
+import app.view.components.showSnackbarHost
+import app.view.components.TextLinkButton as textButton
 import app.premium2.PaywallState
 import settings.animationsEnabled
 import app.theme.AppTheme

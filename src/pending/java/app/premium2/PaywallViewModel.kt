@@ -26,6 +26,7 @@ import premium.PremiumTrackingInfo
 import premium.toPremiumTrackingInfo
 import app.utils.AppConstants
 import app.ui.state.OneTimeEvent
+import purchase.PurchaseResult
 
 class PaywallViewModel(
     private val stateHandle: SavedStateHandle
@@ -52,6 +53,12 @@ class PaywallViewModel(
 
     fun premiumInfo(): PremiumTrackingInfo = stateHandle.toPremiumTrackingInfo()
 
+    /** Shows [days] as the yearly plan's trial length, unless the launch extras force one. */
+    fun forcedTrialDays(days: Int?) {
+        val trialDays = forcedTrialDays ?: days ?: return
+        state.update { it.copy(planPrices = it.planPrices.copy(trialDays = trialDays)) }
+    }
+
     init {
         // This runs once per ViewModel instance. A configuration change keeps the instance, so a
         // rotation does not count as a second paywall view.
@@ -77,6 +84,13 @@ class PaywallViewModel(
 
     fun clearEvent() {
         state.update { it.copy(event = null) }
+    }
+
+    /** The plan selected now. */
+    val selectedPlan: PlanType get() = state.value.selectedPlan
+
+    fun clearPurchaseEvent() {
+        state.update { it.copy(purchaseEvent = null) }
     }
 
     /**
@@ -273,5 +287,13 @@ class PaywallViewModel(
 
     private fun postEvent(event: PaywallEvent) {
         state.update { it.copy(event = OneTimeEvent(content = event)) }
+        // Sheet paywalls read the same result as a PurchaseResult.
+        val result = when (event) {
+            PaywallEvent.Purchased, PaywallEvent.Restored -> PurchaseResult.Success
+            PaywallEvent.PurchaseFailed -> PurchaseResult.Error
+            PaywallEvent.NotRestored -> PurchaseResult.NotCompleted
+            else -> null
+        }
+        if (result != null) state.update { it.copy(purchaseEvent = OneTimeEvent(content = result)) }
     }
 }

@@ -114,6 +114,9 @@ object SaleCarouselManager {
         )
     }
 
+    /** Presents a creative picked at random among the slots. */
+    fun presentRandom(): Presentation? = presentCreative()
+
     fun clearForcedSlot() {
         prefs.edit { remove(forcedSlotKey) }
     }

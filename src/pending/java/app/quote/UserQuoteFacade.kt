@@ -19,5 +19,5 @@ class UserQuoteFacade(
     /**
      * The entity comes from the repository's enqueueQuote call; nothing is mapped locally.
      */
-    fun mapToQuote(userQuote: UserQuote): UserQuoteEntity = userQuoteRepository.enqueueQuote(userQuote)
+    fun mapToQuote(userQuote: UserQuote): UserQuoteEntity? = userQuoteRepository.enqueueQuote(userQuote)
 }

@@ -32,7 +32,7 @@ fun QuoteInfoScreen(
         topBar = {
             QuoteInfoScaffold(onBackClicked)
         },
-        containerColor = AppTheme.colorScheme.d2(),
+        containerColor = AppTheme.colorScheme.background(),
     ) { paddingValues ->
         QuoteWebContent(url, quote, paddingValues)
     }

@@ -46,9 +46,9 @@ class VideoRenderer : ImageRenderer {
                         ShareRenderer.exportVideo(
                             context,
                             RenderVideoParams(
-                                thumbnail_path = thumbnailPath,
-                                overlay_path = overlay,
-                                image_path = imagePath,
+                                pathAudio = thumbnailPath,
+                                pathImage = overlay,
+                                pathVideo = imagePath,
                             )
                         ).getOrThrow()
                     }
@@ -60,11 +60,11 @@ class VideoRenderer : ImageRenderer {
      * Without an image file the path is empty, and the render does not fail.
      */
     private fun imagePathOf(theme: ThemeDetail, context: Context): String =
-        ThemePaths.filesFor(context, theme.id).imageFile?.absolutePath ?: ""
+        ThemePaths.loadTheme(context, theme.id).main?.absolutePath ?: ""
 
     /**
      * Same as imagePathOf, for the thumbnail file.
      */
     private fun thumbnailPathOf(theme: ThemeDetail, context: Context): String =
-        ThemePaths.filesFor(context, theme.id).thumbnailFile?.absolutePath ?: ""
+        ThemePaths.loadTheme(context, theme.id).audio?.absolutePath ?: ""
 }

@@ -13,11 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.R
-import components.backNavigationIcon
+import app.view.components.backNavigationIcon
 import components.screenTopBar
-import components.tableRow
+import app.view.components.tableRow
 import java.util.concurrent.TimeUnit
-import model.Routine
+import com.velmerel.model.Routine
 import routines.featuredReminderContent
 import app.theme.AppTheme
 import utils.parseTimeOfDay
@@ -32,6 +32,7 @@ internal fun PracticeReminderConfigScreen(
     state: Routine,
     onTimeChange: (Long) -> Unit = {},
     onDone: () -> Unit = {},
+    onSelectSound: () -> Unit = {},
     onBack: () -> Unit,
 ) {
     Scaffold(
@@ -74,6 +75,12 @@ internal fun PracticeReminderConfigScreen(
                     onDone = onDone,
                 )
             }
+            // The sound the reminder plays; the picker hands the choice back through the caller.
+            tableRow(
+                text = stringResource(R.string.reminder_sound),
+                detailText = state.sound.orEmpty(),
+                onClick = onSelectSound
+            )
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import model.Routine
+import com.velmerel.model.Routine
 
 class PracticeReminderConfigViewModel(
     private val savedStateHandle: SavedStateHandle
@@ -28,11 +28,11 @@ class PracticeReminderConfigViewModel(
 
     fun updateName(name: String?) {
         if (name != null) {
-            saveRoutine(loadRoutine().copy(name = name))
+            saveRoutine(loadRoutine().copy(sound = name))
         }
     }
 
     fun updateTime(time: String) {
-        saveRoutine(loadRoutine().copy(time = time))
+        saveRoutine(loadRoutine().copy(minTime = time))
     }
 }

@@ -12,13 +12,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
 import app.view.components.primaryButton
-import model.Routine
+import com.velmerel.model.Routine
 import app.reminders.ui.RoutineItem
 import app.theme.AppTheme
 
@@ -60,15 +61,15 @@ internal fun PracticeReminderScreen(
             // isEnabled is always true here, so the toggle and tap always respond. The time string
             // is shown as stored, without reformatting.
             RoutineItem(
-                name = routine.name,
-                streak = routine.streak,
-                time = routine.time,
-                subtitle = routine.description,
-                label = stringResource(R.string.practice_reminder_item_label),
+                title = stringResource(R.string.practice_reminder_item_label),
+                startIndex = routine.count,
+                startTime = routine.minTime,
+                endTime = routine.maxTime,
+                weekDays = routine.routineDays(LocalContext.current),
                 isActive = routine.isActive,
                 isEnabled = true,
-                onToggle = onAction,
-                onClick = onSecondary
+                onActiveClicked = onAction,
+                onRoutineClicked = onSecondary
             )
             // Pushes the button to the bottom of the screen
             Spacer(

@@ -124,15 +124,15 @@ class TellaRioViewModel(
                 "Category" to category.id,
             ),
         )
-        AnalyticsManager.trackPairs(
+        AnalyticsManager.trackEvent(
             event = "Category Touched",
-            pairs = arrayOf(
+            params = mapOf(
                 "Category" to category.id,
             ),
         )
-        AnalyticsManager.trackPairs(
+        AnalyticsManager.trackEvent(
             event = "Selected Category",
-            pairs = arrayOf(
+            params = mapOf(
                 "Category" to category.id,
             ),
         )

@@ -131,6 +131,9 @@ class FontSizeSettings : AppTypography {
     override val button1: TextStyle = baseStyle().copy(fontSize = 17.sp, lineHeight = 22.sp, fontWeight = FontWeight.SemiBold)
     override val button2: TextStyle = baseStyle().copy(fontSize = 15.sp, lineHeight = 20.sp, fontWeight = FontWeight.SemiBold)
     override val quote: TextStyle = baseStyle().copy(fontSize = 28.sp, lineHeight = 34.sp, fontWeight = FontWeight.Bold)
+
+    /** The style classic views size their labels from. */
+    fun getSettings(): TextStyle = detail
 }
 
 /** Same local as [LocalFontSizes], under the name some screens import. */

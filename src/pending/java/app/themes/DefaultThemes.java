@@ -1,16 +1,21 @@
 package app.themes;
 
-import app.decks.Deck;
-import app.model.BackgroundType;
-import app.model.TextSize;
+import app.model.FontScale;
+import app.model.IntensityLevel;
+import app.model.MediaKind;
+import app.model.ThemeKind;
+import app.model.VerticalAlign;
+import app.quote.model.ThemeDetail;
 
 import com.velmerel.model.BackgroundTheme;
 import com.velmerel.model.Theme;
-import com.velmerel.model.themes.DeckTheme;
+import com.velmerel.model.themes.Theme2;
+import com.velmerel.model.themes.Theme3;
+import com.velmerel.model.themes.CoverPreview;
 
 public final class DefaultThemes {
-    private static final Deck defaultDeck;
-    private static final DeckTheme defaultDeckTheme;
+    private static final ThemeDetail defaultDeck;
+    private static final Theme3 defaultDeckTheme;
     /**
      * INSTANCE is created before the static block below runs, so the constructor must not read the
      * three fields; it reads none of them.
@@ -19,13 +24,13 @@ public final class DefaultThemes {
     private static final Theme defaultTheme;
 
     static {
-        Theme theme = new Theme("Default", "Default", "Plusjakartasans-Medium", "#000000FF", null, null, null, null, null, 0, new BackgroundTheme(BackgroundType.color, "#D5DBEFFF"), null, null, null, null, null, false, null, null, null, null, 0.0d, 0.0d, null, 16776176, null);
+        Theme theme = new Theme("Default", "Default", "Plusjakartasans-Medium", "#000000FF", null, null, VerticalAlign.Center, null, IntensityLevel.none, FontScale.S.getValue(), new BackgroundTheme(MediaKind.color, "#D5DBEFFF"), null, null, null, null, null, false, null, "App Theme", null, false, 0.0d, 0.0d, ThemeKind.Normal);
         defaultTheme = theme;
-        Deck deck = new Deck("e12ed956-f2d7-408f-b938-e7343b54128f", "default-facts", "Plusjakartasans-Medium", "plusjakartasans_medium.otf", "#000000FF", null, null, TextSize.M.getValue(), "center", "capitalized", "image", "", false, true, 0.0f, null, 49248, null);
+        ThemeDetail deck = new ThemeDetail("e12ed956-f2d7-408f-b938-e7343b54128f", "default-facts", "Plusjakartasans-Medium", "plusjakartasans_medium.otf", "#000000FF", null, "none", FontScale.M.getValue(), "center", "capitalized", "image", "", false, true, 0.0f, null);
         defaultDeck = deck;
         // Uses the same id and name as defaultDeck and the same colour string as the theme
         // background; change these together.
-        defaultDeckTheme = new DeckTheme("e12ed956-f2d7-408f-b938-e7343b54128f", "default-facts", "#D5DBEFFF", true, false, new com.velmerel.model.themes.DeckBackground(BackgroundType.file, "", null, 4, null));
+        defaultDeckTheme = new Theme3("e12ed956-f2d7-408f-b938-e7343b54128f", "default-facts", "", "#D5DBEFFF", new Theme2(MediaKind.file, ""), new CoverPreview(MediaKind.image, "", "#00000000"), "#D5DBEFFF", true, false);
     }
 
     private DefaultThemes() {
@@ -35,11 +40,11 @@ public final class DefaultThemes {
         return defaultTheme;
     }
 
-    public final Deck getDefaultDeck() {
+    public final ThemeDetail getDefaultDeck() {
         return defaultDeck;
     }
 
-    public final DeckTheme getDefaultDeckTheme() {
+    public final Theme3 getDefaultDeckTheme() {
         return defaultDeckTheme;
     }
 }

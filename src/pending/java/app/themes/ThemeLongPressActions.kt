@@ -141,7 +141,7 @@ private fun collectAndSaveTheme(
     scope.launch {
         // Only this one theme is prefetched. The editor opens only on success; on failure nothing
         // opens and no message is shown.
-        downloadState.prefetch(arrayOf(theme)) { result ->
+        downloadState.prefetch(*arrayOf(theme)) { result ->
             if (result.isSuccess) {
                 openEditor(theme.id)
             }

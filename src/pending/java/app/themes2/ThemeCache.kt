@@ -161,10 +161,10 @@ class ThemeCache(
             }
             val r = ThemeComponents.themeAssetsFromDir(sourceDir)
             listOfNotNull(
-                r.audioDir,
-                r.imagesDir,
-                r.zipDir,
-                r.logDir
+                r.widgetHorizontal,
+                r.widgetSquare,
+                r.widgetPortrait,
+                r.widgetVertical
             ).forEach { file ->
                 file.copyTo(File(detailsDir, file.name), overwrite = true)
             }

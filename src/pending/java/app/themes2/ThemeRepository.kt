@@ -14,11 +14,20 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import com.velmerel.managers.AppContextHolder
+import com.velmerel.model.Theme
 import java.io.File
 
 class ThemeRepository(
     private val service: ContentApi, private val cachePath: () -> File
 ) {
+    companion object {
+        /** Downloads the theme's files through the app's themes repository; emits whole percents (0-100). */
+        fun progressFor(theme: Theme): Flow<Long> =
+            AppContextHolder.getThemesRepository().downloadThemes(theme.id).map { (it * 100).toLong() }
+    }
+
     // Fetches the theme detail, downloads its archive and rethrows any failure
     suspend fun downloadTheme(themeId: String) = runCatching {
         service.getThemeDetail(

@@ -3,9 +3,11 @@ package app.themes2
 import android.content.Context
 import android.graphics.Bitmap
 import app.formdata.CoversDatasource
+import app.formdata.coversDatasource
 import app.formdata.ThemeSwatch
 import app.mappers.ThemeInfo
 import app.mappers.buildThemeFilters
+import app.mappers.isFree
 import app.mappers.toThemeInfo
 import app.model.MediaKind
 import app.quote.model.ThemeDetail
@@ -21,7 +23,6 @@ import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
-import com.velmerel.model.Theme
 import com.velmerel.model.themes.Theme3
 import com.velmerel.model.themes.CoverPreview
 import com.velmerel.model.themes.ThemeFiltersPreview
@@ -186,18 +187,18 @@ class ThemesRepository(
         return ThemeSwatch(
             id = sectionId,
             name = mixName,
-            coverType = cover.type.name,
-            cover = cover.value,
+            type = cover.type.name,
+            value = cover.source,
             averageColor = cover.averageColor
         )
     }
 
-    private fun Theme.toPreview(): ThemeSwatch {
+    private fun Theme3.toPreview(): ThemeSwatch {
         return ThemeSwatch(
             id = id,
             name = name,
-            coverType = cover.type.name,
-            cover = cover.value,
+            type = cover.type.name,
+            value = cover.source,
             averageColor = cover.averageColor
         )
     }
@@ -233,6 +234,16 @@ class ThemesRepository(
         }.logErrorIfFailure()
     }
 
+    /**
+     * A theme missing from disk is restored as refreshThemeFile does: from the bundled assets, else
+     * downloaded.
+     */
+    suspend fun ensureCustomTheme(themeId: String) {
+        if (getThemeById(themeId) == null) {
+            refreshThemeFile(themeId)
+        }
+    }
+
     internal suspend fun copyThemeToDisk(themeId: String) {
         // The result is discarded, so a failed copy is silent. Callers detect it by loading again.
         runCatching {
@@ -248,6 +259,11 @@ class ThemesRepository(
         val theme = getThemeById(themeId) ?: return
         val font = theme.toFont()
         fontsManager.prefetch(font)
+    }
+
+    /** Fetches the remote themes index and stores it on disk; a failure is thrown to the caller. */
+    suspend fun fetchThemeResources() {
+        diskThemesDatasource.saveThemesPreview(remoteThemesDatasource.fetchThemesPreview())
     }
 
     fun downloadThemes(
@@ -308,8 +324,8 @@ class ThemesRepository(
         themeId: String
     ): CoverPreview? = coversDatasource.getCover(id = themeId)?.run {
         CoverPreview(
-            type = MediaKind.valueOf(value = coverType),
-            source = cover,
+            type = MediaKind.valueOf(value = type),
+            source = value,
             averageColor = averageColor
         )
     }
@@ -412,7 +428,7 @@ class ThemesRepository(
                     sectionId = sectionId,
                     themeIds = themes.map { it.id },
                     themes = themes,
-                    filterName = context.getString(StringRes.Wp)
+                    name = context.getString(StringRes.Wp)
                 )
             }
             "recent" -> {
@@ -426,7 +442,7 @@ class ThemesRepository(
                     sectionId = sectionId,
                     themeIds = recentThemeIds,
                     themes = recentThemes,
-                    filterName = context.getString(StringRes.Pp)
+                    name = context.getString(StringRes.Pp)
                 )
             }
             "free" -> {
@@ -437,7 +453,7 @@ class ThemesRepository(
                     sectionId = sectionId,
                     themeIds = freeThemes.map { it.id },
                     themes = freeThemes,
-                    filterName = context.getString(StringRes.Lp)
+                    name = context.getString(StringRes.Lp)
                 )
             }
             "saved" -> {
@@ -451,7 +467,7 @@ class ThemesRepository(
                     sectionId = sectionId,
                     themeIds = savedThemes.map { it.id },
                     themes = savedThemes,
-                    filterName = context.getString(StringRes.Up)
+                    name = context.getString(StringRes.Up)
                 )
             }
             else -> {

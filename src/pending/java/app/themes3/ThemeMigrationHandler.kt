@@ -131,18 +131,18 @@ class ThemeMigrationHandler(
         return ThemeDetail(
             id = "legacy_${theme.id}-${UUID.randomUUID()}",
             name = theme.name.orEmpty(),
-            fontName = theme.font ?: "",
-            fontAlternativeName = theme.currentFont(),
-            labelColor = theme.colorValue.toHexString,
+            font = theme.font ?: "",
+            fontFile = theme.currentFont(),
+            textColor = theme.colorValue.toHexString,
             shadowColor = theme.shadowColor,
-            strokeColor = theme.stroke.name,
-            labelFontRszRatio = theme.monkeyTextSize.value,
-            alignment = theme.alignment.name,
-            textCase = theme.textCase.name,
+            stroke = theme.stroke.name,
+            textSize = theme.monkeyTextSize.value,
+            alignment = theme.getAlignment().name,
+            capitalization = theme.getTextCase().name,
             backgroundType = if (theme.backgroundType == MediaKind.video) "video" else "image",
             createdAt = theme.createdAt.orEmpty(),
             hasAudio = theme.audioTheme != null,
-            availableOffline = true
+            isEligibleForFree = true
         )
     }
 
@@ -188,7 +188,7 @@ class ThemeMigrationHandler(
                 // 1024 × 1366 × 4 bytes is about 5.6 MB held in memory before compression.
                 val bitmap = Bitmap.createBitmap(1024, 1366, Bitmap.Config.ARGB_8888)
                 Canvas(bitmap).drawColor(
-                    theme.backgroundColorValue.toAndroidColor(AppContextHolder.appContext)
+                    theme.backgroundColorValue!!.toAndroidColor(AppContextHolder.appContext)
                 )
                 FileOutputStream(File(cacheDir, path)).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)

@@ -280,12 +280,22 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun applyForwardTransition() = applyTransition()
 
+    /** Closes the screen with no exit animation. */
+    @Suppress("DEPRECATION")
+    fun finishNoAnimation() {
+        finish()
+        overridePendingTransition(0, 0)
+    }
+
     /** Lays the content out behind the system bars. */
     fun setupWindow() = WindowCompat.setDecorFitsSystemWindows(window, false)
 
     fun setupFullscreen() = setupWindow()
 
     fun setupScreen() = setupWindow()
+
+    /** Sets the window up for the screen's content; screens add their own setup on top. */
+    open fun configureScreen() = setupWindow()
 
     fun setFullScreen() = setupWindow()
 
@@ -302,6 +312,14 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideSystemUI() = hideSystemBars()
 
     fun handleUserInteraction() = hideSystemBars()
+
+    private val hideBarsWhenIdle = Runnable { hideSystemBars() }
+
+    /** Restarts the idle count: the system bars are hidden again after 3 s without input. */
+    fun resetIdleTimer() {
+        window.decorView.removeCallbacks(hideBarsWhenIdle)
+        window.decorView.postDelayed(hideBarsWhenIdle, 3_000L)
+    }
 
     /** Keeps the update type of the launched update flow for its result. */
     fun onUpdateStarted(updateType: Int) = setTaskId(updateType)

@@ -308,6 +308,10 @@ object ActivityUtils {
 
     fun applyCloseTransition(activity: Activity) = activity.finishWithDefaultTransition()
 
+    /** The close animation of a screen whose caller calls finish() itself. */
+    fun applyExitTransition(activity: Activity) =
+        activity.overridePendingTransition(AttrIds.activityEnterAnim, AttrIds.activityExitAnim)
+
     fun applyDarkModeSetting() = app.utils.applyDarkModeSetting()
 
     fun showSnackbar(context: Context, message: String, thumbnailBitmap: Bitmap? = null) =

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -31,7 +32,7 @@ fun refreshScreen(
 
     TrackScreenViewed("Wallpaper Frequency Selection Screen - Viewed")
 
-    ScaffoldLayout(
+    Scaffold(
         topBar = { topBar(onNavigationClick) },
         containerColor = AppTheme.colorScheme.backgroundColor()
     ) { paddingValues ->
@@ -78,7 +79,7 @@ private fun bodyContent(
             .padding(paddingValues)
             .padding(16.dp)
     ) {
-        introductionTitle(title = stringResource(StringRes.wallpaperRefreshIntro))
+        introductionTitle(text = stringResource(StringRes.wallpaperRefreshIntro))
 
         Column(modifier = Modifier.tableGroupElevation()) {
             TableGroup(contentPadding = PaddingValues(0.dp)) {
@@ -110,10 +111,10 @@ private fun optionsList(
 
             TableCheck(
                 title = label,
-                onCheck = { selectFrequency(option, onChange) },
+                onClick = { selectFrequency(option, onChange) },
                 checked = isSelected,
-                shape = shape,
-                trailingView = { radioIndicator(option, time) },
+                position = shape,
+                selectionIcon = { radioIndicator(option, time) },
             )
         }
     }
@@ -132,7 +133,7 @@ private fun radioIndicator(option: WallpaperRefreshTime, current: WallpaperRefre
     // Uses the same equality test as isSelected, so the check mark and the radio indicator stay in
     // step.
     oldCheckCheck(
-        isChecked = option == current,
+        isSelected = option == current,
         modifier = Modifier.size(26.dp)
     )
 }

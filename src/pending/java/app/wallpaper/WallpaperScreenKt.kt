@@ -68,7 +68,7 @@ import app.view.components.LogoutDialog
 import app.view.components.QuotePositionLayout
 import app.view.components.ScreenTopBar
 import app.view.components.SettingsGroup
-import com.velmerel.model.themes.ThemePreview
+import app.view.components.ThemePreview
 import app.view.components.ThemedQuoteText
 import app.view.components.TrackScreenViewed
 import app.view.components.actionIcon
@@ -156,7 +156,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
         }
     }
 
-    TrackScreenViewed(eventName = "Wallpaper Detail Screen - Viewed")
+    TrackScreenViewed(action = "Wallpaper Detail Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -231,7 +231,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
 
                         // A null position means the theme defines none, so the placeholder is
                         // centered across the full preview.
-                        val position = quotePosition(preview)
+                        val position = quotePosition(preview ?: DefaultTheme.get())
 
                         if (position == null) {
                             // No quote position: centered placeholder text
@@ -241,7 +241,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
                             )
                         } else {
                             QuotePositionLayout(
-                                position, quoteAlignment(preview),
+                                position, quoteAlignment(preview ?: DefaultTheme.get()),
                                 Modifier.fillMaxSize().alpha(quoteAlpha),
                                 padding = 4.dp
                             ) {
@@ -307,7 +307,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
                 onNavigationClick()
                 WallpaperController.clearWallpaper2()
             },
-            onCancelClick = {
+            onCancel = {
                 AnalyticsManager.trackEvent("Wallpaper Remove Dialog - Cancel Button Tapped")
                 removeDialogVisible = false
             }
@@ -355,7 +355,7 @@ private fun applySelection(
         }
         // The preview is stored on the Wallpaper itself, so a later reloadWallpaper shows the same
         // theme.
-        val updated = current.copy(wallpapers = selection, wallpaperPreview = themePreview)
+        val updated = current.copy(wallpapers = selection, currentTheme = themePreview)
         wallpaperState.value = updated
         WallpaperController.saveWallpaper(updated)
         previewState.value = updated.wallpaperPreview
@@ -367,7 +367,7 @@ private fun applyCategories(wallpaperState: MutableState<Wallpaper?>, categories
         val current = wallpaperState.value ?: WallpaperController.getWallpaper() ?: Wallpaper()
         // Every element is cast to Category, so any other element type throws. An empty pick is
         // replaced by the default category's id, so topics are not left empty.
-        val topics = categories.map { (it as Category).id }.ifEmpty { listOf(ContentManager.defaultCategory?.id) }
+        val topics = categories.map { (it as Category).id }.ifEmpty { listOfNotNull(ContentManager.defaultCategory?.id) }
         val updated = current.copy(topics = topics)
         wallpaperState.value = updated
         // Only topics change here, so the preview is left as is.

@@ -24,6 +24,7 @@ import app.view.components.tableCellShape
 import components.tableGroupContainer
 import app.view.components.tableGroupElevation
 import app.view.components.tableRow
+import app.view.components.TableCheck
 import app.model.WallpaperLabels
 import resources.R
 import app.theme.AppTheme
@@ -103,8 +104,8 @@ private fun WallpaperTypeOptions(types: List<WallpaperType>, context: Context, t
     Column {
         types.forEachIndexed { i, t ->
             val title = WallpaperLabels.getTypeLabel(context, t)
-            tableRow(
-                tableTitle = title,
+            TableCheck(
+                title = title,
                 onClick = {
                     AnalyticsManager.registerAction2(
                         "Wallpaper Location - Selected",
@@ -112,9 +113,9 @@ private fun WallpaperTypeOptions(types: List<WallpaperType>, context: Context, t
                     )
                     onChange(t)
                 },
-                selected = t == type,
-                shape = tableCellShape(types.lastIndex, i),
-                accessory = {
+                checked = t == type,
+                position = tableCellShape(types.lastIndex, i),
+                selectionIcon = {
                     TypeRadioButton(t, type)
                 }
             )

@@ -66,7 +66,7 @@ internal object CollectionsQuotesButtonComposables {
 		Text(
 			text = stringResource(StringRes.collections_heading),
 			color = AppTheme.colorScheme.buttonText(),
-			textAlign = TextAlign.a,
+			textAlign = TextAlign.Center,
 			style = LocalFontSizes.current.button()
 		)
 	}
@@ -76,7 +76,7 @@ internal object CollectionsQuotesButtonComposables {
 		Text(
 			text = stringResource(StringRes.collections_dialog),
 			color = AppTheme.colorScheme.buttonText(),
-			textAlign = TextAlign.a,
+			textAlign = TextAlign.Center,
 			style = LocalFontSizes.current.button()
 		)
 	}
@@ -86,7 +86,7 @@ internal object CollectionsQuotesButtonComposables {
 		Text(
 			text = stringResource(StringRes.collections_cancel),
 			color = AppTheme.colorScheme.buttonText(),
-			textAlign = TextAlign.a,
+			textAlign = TextAlign.Center,
 			style = LocalFontSizes.current.button()
 		)
 	}
@@ -100,7 +100,7 @@ internal object CollectionsQuotesButtonComposables {
 		Text(
 			text = stringResource(StringRes.collections_action),
 			color = AppTheme.colorScheme.buttonText(),
-			textAlign = TextAlign.a,
+			textAlign = TextAlign.Center,
 			style = AppTheme.typography.button()
 		)
 	}
@@ -110,7 +110,7 @@ internal object CollectionsQuotesButtonComposables {
 		Text(
 			text = stringResource(StringRes.collections_primary),
 			color = AppTheme.colorScheme.buttonText(),
-			textAlign = TextAlign.a,
+			textAlign = TextAlign.Center,
 			style = AppTheme.typography.button()
 		)
 	}
@@ -120,7 +120,7 @@ internal object CollectionsQuotesButtonComposables {
 		Text(
 			text = stringResource(StringRes.collections_secondary),
 			color = AppTheme.colorScheme.buttonText(),
-			textAlign = TextAlign.a,
+			textAlign = TextAlign.Center,
 			style = AppTheme.typography.button()
 		)
 	}

@@ -34,7 +34,7 @@ import com.velmerel.model.Category
 import com.velmerel.model.Collection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
-import app.quote.collections.CollectionItem
+import collections.ui.CollectionListItem as CollectionItem
 import app.view.components.ScreenTopBar
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
@@ -42,7 +42,7 @@ import components.actionLabelButton
 import app.view.components.backNavigationIcon
 import app.view.components.closeNavigationIcon
 import app.view.components.emptyState
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.showSnackbarHost
 import com.velmerel.managers.CollectionsManager
 import kotlinx.coroutines.Dispatchers
@@ -101,7 +101,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
     }
 
     TrackScreenViewed(
-        screenName = "Collections Screen - Viewed"
+        action = "Collections Screen - Viewed"
     )
 
     fun onClose() {

@@ -2,7 +2,7 @@ package collections.ui
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import app.view.components.ContentListShortcutKind
+import com.velmerel.view.components.ContentListShortcutKind
 import com.velmerel.model.Collection
 import kotlinx.coroutines.CoroutineScope
 

@@ -60,7 +60,7 @@ import app.journey.JourneyOption
 import app.journey.JourneyQuestion
 import app.journey.JourneySoundManager
 import app.journey.VibrationHelper
-import app.view.components.softShadow
+import app.view.components.coloredShadow
 import journey.stiffnessForPeriod as springStiffness
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -126,7 +126,7 @@ fun CardDeckQuestionContainer(
         delay(350)
         sounds.playDeal()
         if (activeRound.isBonus) {
-            sounds.playBonus()
+            sounds.fadeInBossMusic()
         }
         val cardsToDeal = max(total - displayedIndex.intValue - 1, 0)
         // Each increment adds one stacked card, which runs its own entry spring. Nine cards take
@@ -142,7 +142,7 @@ fun CardDeckQuestionContainer(
         launch { rotation.animateTo(0f, spring(dampingRatio = 0.7f)) }
         launch { cardScale.animateTo(1f, spring(dampingRatio = 0.6f)) }
         haptics.tapLight()
-        viewModel.onQuestionShown()
+        viewModel.logQuestionViewed()
         deckState.value = RoundPhase.Active
         // Slide-ins are launched in the composition scope, so they are not tied to this effect's
         // coroutine.
@@ -182,17 +182,17 @@ fun CardDeckQuestionContainer(
             launch { offsetY.animateTo(0f, spring(dampingRatio = 0.7f)) }
             launch { rotation.animateTo(0f, spring(dampingRatio = 0.7f)) }
             launch { cardScale.animateTo(1f, spring(dampingRatio = 0.6f)) }
-            viewModel.onQuestionShown()
+            viewModel.logQuestionViewed()
             deckState.value = RoundPhase.Active
             launch { haptics.tick() }
             runCardSequence(scope, displayedIndex, activeRound, optionOffsets, haptics, 50L, true)
         }
     }
 
-    LaunchedEffect(state.isFinished) {
+    LaunchedEffect(state.isFinishingRound) {
         // The guard keeps the last card's exit from running twice. It runs only if the deck got
         // past dealing.
-        if (state.isFinished && deckState.value != RoundPhase.Finishing) {
+        if (state.isFinishingRound && deckState.value != RoundPhase.Finishing) {
             if (deckState.value == RoundPhase.Active || deckState.value == RoundPhase.Exiting) {
                 deckState.value = RoundPhase.Finishing
                 pendingSelection.value = state.selectedOption
@@ -253,7 +253,7 @@ fun CardDeckQuestionContainer(
         if (correctCount.intValue > 0) {
             val position = tapPosition.value
             if (position != null) {
-                CorrectStreakBurst(position, correctCount.intValue)
+                CorrectTapBurst(position, correctCount.intValue)
             }
         }
     }
@@ -515,7 +515,7 @@ private fun JourneyAnswerOption(
                 scaleX = combined
                 scaleY = combined
             }
-            .softShadow(color = colors.shadow, cornerRadius = cornerRadius, offsetY = 4.dp)
+            .coloredShadow(color = colors.shadow, borderRadius = cornerRadius, blurRadius = 12.dp, offsetY = 4.dp)
             .background(answerBackgroundColor(status), RoundedCornerShape(cornerRadius))
             .clip(RoundedCornerShape(cornerRadius))
             .clickable(
@@ -547,7 +547,7 @@ private fun JourneyAnswerOption(
                 Spacer(Modifier.size(24.dp))
             }
         }
-        SuccessGlow(selected, cornerRadius)
+        AnswerWinShine(selected, cornerRadius)
     }
 }
 

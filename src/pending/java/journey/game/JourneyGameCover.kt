@@ -25,9 +25,11 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.components.drawCloudCurtain
+import androidx.compose.ui.unit.dp
+import journey.JourneyCloudCurtain
 import app.journey.ActiveRound
 import app.journey.JourneySoundManager
+import app.journey.Revisit
 import app.journey.VibrationHelper
 import app.theme.AppTheme
 import kotlinx.coroutines.delay
@@ -48,7 +50,7 @@ fun JourneyGameCover(
     sounds: JourneySoundManager,
     haptics: VibrationHelper,
     canClose: Boolean,
-    onFinished: (Boolean) -> Unit,
+    onFinished: (Revisit) -> Unit,
     onLeave: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -63,9 +65,9 @@ fun JourneyGameCover(
         factory = JourneyGameViewModelFactory(round, sounds, haptics)
     )
     // Set on every recomposition so the ViewModel always calls the latest onFinished lambda.
-    viewModel.setOnFinished(onFinished)
+    viewModel.onFinished = onFinished
 
-    val gameState = viewModel.getState().collectAsState()
+    val gameState = viewModel.scope.collectAsState()
 
     val bottomInset = rootNavigationBarBottomPadding()
 
@@ -93,7 +95,7 @@ fun JourneyGameCover(
 
             SessionSection.Score -> onLeave()
 
-            SessionSection.Review -> viewModel.onReviewBack()
+            SessionSection.Review -> viewModel.showScore()
         }
     }
 
@@ -113,23 +115,23 @@ fun JourneyGameCover(
 
         when (gameState.value.stage) {
 
-            SessionSection.Round -> JourneyRoundContent(gameState.value, viewModel, sounds, haptics, bottomInset, onLeave)
+            SessionSection.Round -> JourneyRoundScreen(gameState.value, viewModel, sounds, haptics, bottomInset.dp, onLeave)
 
             // Nothing is drawn for this stage while result is still null.
             SessionSection.Score ->
                 gameState.value.result?.let { result ->
                     JourneyScoreScreen(
                         result = result,
-                        playedWithViewedClue = false,
-                        bottomInset = bottomInset,
-                        onAppear = { viewModel.onScoreViewed() },
+                        allowReview = false,
+                        progress = bottomInset,
+                        onViewed = { viewModel.logFinishViewed() },
                         onReview = { viewModel.onReviewTapped() },
                         onTryAgain = {
                             viewModel.onTryAgainTapped()
                             roundIndex += 1
                         },
                         onShare = { viewModel.onShareTapped() },
-                        onDone = onLeave
+                        onClose = onLeave
                     )
                 }
 
@@ -137,11 +139,11 @@ fun JourneyGameCover(
                 gameState.value.result?.let { result ->
                     ReviewScreen(
                         result = result,
-                        bottomInset = bottomInset,
-                        onAppear = { viewModel.onReviewViewed() },
-                        onQuoteAction = { action, quote -> viewModel.trackReviewAction(action, quote) },
-                        onBack = { viewModel.onReviewBack() },
-                        onDone = {
+                        bottomPadding = bottomInset.dp,
+                        onViewed = { viewModel.logReviewViewed() },
+                        onTrack = { action, quote -> quote?.let { viewModel.logQuoteAction(action, it) } },
+                        onBack = { viewModel.showScore() },
+                        onFinish = {
                             viewModel.logFinishTapped()
                             onLeave()
                         }
@@ -151,7 +153,7 @@ fun JourneyGameCover(
 
         // Drawn after the stage content so the curtain sits on top of it.
         if (visible) {
-            drawCloudCurtain(progress = { alpha.value })
+            JourneyCloudCurtain(progress = { alpha.value })
         }
     }
 }

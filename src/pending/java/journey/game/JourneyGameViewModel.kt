@@ -41,6 +41,8 @@ class JourneyGameViewModel(
     private var firstViewTime: Long? = null
     private var pendingJob: Job? = null
     private var finished = false
+    // True once the card deck was dealt, so a recomposed deck shows its cards without dealing again.
+    private var deckDealt = false
 
     private fun logParams(): JourneyGameContext = round.context
 
@@ -214,7 +216,7 @@ class JourneyGameViewModel(
         // A null option comes from the timeout and always scores as wrong.
         val isCorrect = option?.isCorrect == true
         pendingJob?.cancel()
-        haptics.enabled = isCorrect
+        haptics.setEnabled(isCorrect)
         sounds.playAnswer(isCorrect)
 
         val answer = JourneyAnswer(
@@ -310,6 +312,12 @@ class JourneyGameViewModel(
                 "quoteId" to quote.id,
             ),
         )
+    }
+
+    fun isDeckDealt(): Boolean = deckDealt
+
+    fun setDeckDealt(dealt: Boolean) {
+        deckDealt = dealt
     }
 
     fun resetState() {

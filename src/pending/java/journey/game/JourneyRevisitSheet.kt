@@ -2,6 +2,7 @@ package journey.game
 
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -18,6 +19,7 @@ import app.theme.AppTheme
  * Shows a past result in a bottom sheet. Only switching between score and review, or dismissing,
  * has an effect here.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun JourneyRevisitSheet(
     result: Revisit,
@@ -32,7 +34,7 @@ internal fun JourneyRevisitSheet(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        containerColor = AppTheme.colorScheme.d2,
+        containerColor = AppTheme.colorScheme.background,
     ) {
         // Any section other than Review falls through to the score screen, so the score screen is
         // the fallback page.
@@ -40,11 +42,11 @@ internal fun JourneyRevisitSheet(
             SessionSection.Review -> {
                 ReviewScreen(
                     result = result,
-                    bottomInset = 0.dp,
-                    onDoubleTap = { /* ignore */ },
-                    onSelectAndCopy = { _, _ -> /* ignore */ },
-                    onSelectReviewToScore = { sheetPage = SessionSection.Score },
-                    onReturnFromLaunch = onDismiss,
+                    bottomPadding = 0.dp,
+                    onViewed = { /* ignore */ },
+                    onTrack = { _, _ -> /* ignore */ },
+                    onBack = { sheetPage = SessionSection.Score },
+                    onFinish = onDismiss,
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(0.96f),
@@ -54,13 +56,13 @@ internal fun JourneyRevisitSheet(
             else -> {
                 JourneyScoreScreen(
                     result = result,
-                    canSwipeToAnswers = true,
-                    bottomInset = 0.dp,
-                    onSelectTryAgain = { /* ignore */ },
-                    onSelectAnswers = { sheetPage = SessionSection.Review },
-                    onPrimaryAction = { /* ignore */ },
-                    onQuizMeAgain = { /* ignore */ },
-                    onReturnAction = onDismiss,
+                    allowReview = true,
+                    progress = 0f,
+                    onViewed = { /* ignore */ },
+                    onReview = { sheetPage = SessionSection.Review },
+                    onTryAgain = { /* ignore */ },
+                    onShare = { /* ignore */ },
+                    onClose = onDismiss,
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(0.96f),

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import audio.rememberMediaVolume
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ToastManager
-import com.velmerel.managers.VoiceSettings
+import com.velmerel.managers.VoicePlayer
 import app.journey.JourneySoundManager
 import app.journey.VibrationHelper
 import kotlinx.coroutines.flow.collect
@@ -45,12 +45,12 @@ import quiz2.QuizResultBottomSheet
 import resources.R
 import app.collection.Pronouncer
 import app.view.components.PrimaryButton
-import ui.components.ProgressDialog
+import app.view.components.LoadingDialog
 import app.view.components.closeNavigationIcon
-import ui.components.leaveGameBottomSheet
+import components.LeaveQuizSheet as leaveGameBottomSheet
 import app.theme.AppTheme
 import app.voice.quote.QuoteVoiceSource
-import voice.VoiceResult
+import app.voice.quote.ResultState as VoiceResult
 
 /**
  * Per-round layout: top bar (close button, answer count, lives), progress bar, the question
@@ -106,11 +106,11 @@ fun JourneyRoundScreen(
                     Box(
                         modifier = Modifier
                             .size(40.dp)
-                            .background(colors.surface(), CircleShape)
+                            .background(colors.surface, CircleShape)
                             .testTag("journey.game.close"),
                         contentAlignment = Alignment.Center,
                     ) {
-                        closeNavigationIcon(onClick = { viewModel.onCloseTapped() })
+                        closeNavigationIcon(onClick = { viewModel.onClosedTapped() })
                     }
 
                     Spacer(Modifier.weight(1f))
@@ -118,7 +118,7 @@ fun JourneyRoundScreen(
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(
                             Modifier
-                                .background(colors.surface(), CircleShape)
+                                .background(colors.surface, CircleShape)
                                 .padding(12.dp),
                             horizontalArrangement = Arrangement.spacedBy(4.dp),
                             verticalAlignment = Alignment.CenterVertically,
@@ -132,19 +132,19 @@ fun JourneyRoundScreen(
                             // round.
                             Text(
                                 text = state.answers.size.toString(),
-                                color = colors.text(),
+                                color = colors.text,
                                 style = AppTheme.typography.label,
                             )
                         }
 
                         Box(
                             Modifier
-                                .background(colors.surface(), CircleShape)
+                                .background(colors.surface, CircleShape)
                                 .padding(12.dp),
                         ) {
-                            LivesRow(
-                                refreshTrigger = state.lives,
-                                lives = state.config.lifeCount,
+                            AnimatedLivesView(
+                                lives = state.remainingQuestions,
+                                maxLives = state.round.lives,
                                 sounds = sounds,
                             )
                         }
@@ -152,9 +152,9 @@ fun JourneyRoundScreen(
                 }
 
                 ReactiveProgressBar(
-                    progress = state.timeRemaining,
-                    total = state.totalQuestions,
-                    color = state.config.progressColor,
+                    progress = state.progress,
+                    color = state.answers.count { it.isCorrect },
+                    animate = state.round.useTimer,
                 )
             }
 
@@ -196,7 +196,7 @@ fun JourneyRoundScreen(
             status = if (resolvedAnswer?.correct == true) AnswerStatus.Success else AnswerStatus.Failure,
             canClose = state.isLastQuestion || state.isFinishingRound,
             gameType = question.mechanic.gameType,
-            onDismiss = { viewModel.onResultSheetDismissedByGesture() },
+            onDismiss = { viewModel.onNextTapped() },
             onNext = { viewModel.onNextTapped() },
             onPronounce = {
                 AnalyticsManager.registerAction2(
@@ -210,7 +210,7 @@ fun JourneyRoundScreen(
                         // voice request is made.
                         AnalyticsManager.registerAction("Journey Game - Toast")
                         ToastManager.postMessage(context.getString(R.string.volume_muted))
-                    } else if (VoiceSettings.isNaturalVoiceEnabled()) {
+                    } else if (VoicePlayer.isVoiceReady()) {
                         // collect() suspends until the voice flow completes. It runs in
                         // rememberCoroutineScope, so leaving composition cancels it. Ready shows
                         // the progress dialog; Error and any other result hide it.
@@ -229,7 +229,7 @@ fun JourneyRoundScreen(
                     } else {
                         // This path never sets isPronouncing, so no progress dialog appears while
                         // it speaks.
-                        Pronouncer().speak(question.quote)
+                        Pronouncer().pronounce(question.quote)
                     }
                 }
             },
@@ -239,9 +239,9 @@ fun JourneyRoundScreen(
     // The dialog's onDismiss does nothing, so the user cannot close it. Only a voice result other
     // than Ready clears isPronouncing, so a flow that never emits again keeps it up.
     if (isPronouncing) {
-        ProgressDialog(
-            text = stringResource(R.string.pronouncing),
-            onDismiss = {},
+        LoadingDialog(
+            message = stringResource(R.string.pronouncing),
+            onDismissRequest = {},
         )
     }
 
@@ -250,10 +250,10 @@ fun JourneyRoundScreen(
         // not left open behind it.
         leaveGameBottomSheet(
             onConfirm = {
-                viewModel.onLeaveSheetDismissed()
+                viewModel.resetState()
                 onLeaveConfirmed()
             },
-            onDismiss = { viewModel.onLeaveSheetDismissed() },
+            onDismiss = { viewModel.resetState() },
         )
     }
 }

@@ -242,14 +242,14 @@ fun JourneyScoreScreen(
                         ) {
                             Box(
                                 modifier = Modifier
-                                    .background(c.correctIndicator, CircleShape)
+                                    .background(c.success, CircleShape)
                                     .size(16.dp),
                             ) {
                                 Icon(
                                     painter = painterResource(R.drawable.ic_check),
                                     contentDescription = null,
                                     modifier = Modifier.fillMaxSize(),
-                                    tint = c.iconOnIndicator,
+                                    tint = c.onSuccess,
                                 )
                             }
                             Text(
@@ -261,7 +261,7 @@ fun JourneyScoreScreen(
                             Spacer(modifier = Modifier.width(16.dp))
                             Box(
                                 modifier = Modifier
-                                    .background(c.wrongIndicator, CircleShape)
+                                    .background(c.error, CircleShape)
                                     .size(16.dp),
                             ) {
                                 Icon(
@@ -270,7 +270,7 @@ fun JourneyScoreScreen(
                                     modifier = Modifier
                                         .rotate(45f)
                                         .fillMaxSize(),
-                                    tint = c.iconOnIndicator,
+                                    tint = c.onSuccess,
                                 )
                             }
                             Text(
@@ -405,7 +405,7 @@ private suspend fun ScoreUnlockDelay(
 ) {
     delay(800)
     flag.value = true
-    VibrationHelper.vibrate(context)
+    VibrationHelper.vibrateLongPattern(context)
 }
 
 /**

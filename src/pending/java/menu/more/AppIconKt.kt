@@ -68,7 +68,7 @@ private fun AppIconPanel(
         if (state.isActivated) {
             // Icons Gallery
             showIconsGallery(
-                items = state.icons,
+                items = state.icons.filterNotNull(),
                 selected = state.selected,
                 onAppIconSelected = onAppIconSelected
             )

@@ -265,7 +265,7 @@ private fun ProfileHeaderSection(
 private fun onGoPremiumHeaderClicked(section: ProfileSection, index: Int, onGoPremiumClicked: () -> Unit) {
     // Logs the section id and the banner's index among visible items before handing off to the
     // premium flow.
-    AnalyticsManager.logParams(
+    AnalyticsManager.trackEvent(
         "More - Go Premium Header",
         ProfileConfigManager.getAnalyticsParams(
             sectionId = section.id,

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import analytics.trackMappedValue
 import app.lifecycle.deviceVolumeState
-import app.model.Voice
+import app.model.Voice2 as Voice
 import app.resources.R
 import app.theme.AppTheme
 import app.utils.AppConstants
@@ -43,7 +43,7 @@ import app.view.components.BackButton
 import app.view.components.PrimaryButton
 import app.view.components.ScreenBackHandler
 import app.view.components.SelectionIndicator
-import app.view.components.TopBar
+import components.TopBar
 import app.view.components.TrackScreenViewed
 import app.view.components.VoiceItem
 import com.velmerel.managers.AnalyticsManager
@@ -229,7 +229,7 @@ private fun playVoice(
             }
             val newPlayer = MediaPlayer.create(
                 context,
-                getRawId(context, "voice_${voices[index].id.lowercase(Locale.ROOT)}")
+                context.getRawId("voice_${voices[index].id.lowercase(Locale.ROOT)}")
             )
             // Completion only clears the playing marker. The finished player stays in
             // player.value, so it is released by the next play or stop, or by the top bar back

@@ -17,7 +17,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import app.view.components.PersonaAppearanceState
 import app.view.components.SkinPicker
-import app.view.components.TrackGeneratedScreenViewed
+import app.view.components.TrackedBackHandlerSimple
 import app.view.components.TrackScreenViewed
 import app.view.components.backNavigationIcon
 import app.view.components.rememberSkinPickerState
@@ -55,7 +55,7 @@ fun SkinsScreen(
             // The event records this one choice, and the user property keeps the current skin
             // attached to later events.
             AnalyticsManager.setUserProperty("Skin" to persona.id)
-            SkinManager.setSkin(skin = persona.toSkin())
+            SkinManager.setSkin(name = persona.toSkin())
         }
     }
 
@@ -70,7 +70,7 @@ fun SkinsScreen(
             AnalyticsManager.setUserProperty("Appearance" to appearance.id)
             // The mode is saved before applyDarkModeSetting runs. That call takes no argument, so
             // it does not receive the new mode directly.
-            SettingsManager.setModeSelected(appearance.modeValue(), context)
+            SettingsManager.setModeSelected(appearance.value, context)
             ActivityUtils.applyDarkModeSetting()
         }
     }
@@ -106,7 +106,7 @@ fun SkinsScreenContent(
         }
     )
 
-    TrackGeneratedScreenViewed(screenName = "Skins Screen", onClose = onClose)
+    TrackedBackHandlerSimple(screenName = "Skins Screen", onBack = onClose)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -129,7 +129,7 @@ private fun closeButton(
     onClose: () -> Unit
 ) =
     backNavigationIcon(
-        onClose = remember(onClose) { { closeScreen(onClose = onClose) } }
+        onClick = remember(onClose) { { closeScreen(onClose = onClose) } }
     )
 
 private fun closeScreen(

@@ -57,8 +57,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
-import app.voice.quote.AudioDownloadState
-import app.voice.quote.AudioDownloader
+import app.voice.quote.ResultState as AudioDownloadState
+import app.voice.quote.QuoteVoiceSource as AudioDownloader
 import app.quotes2.exampleFor
 import app.quotes2.withoutWordTypes
 import quiz2.AnswerStatus
@@ -144,7 +144,7 @@ fun QuizPage(
                         if (volumeLevel == 0) {
                             ToastManager.show(contxt.getString(R.string.sound_error))
                         } else if (VoicePlayer.isVoiceReady()) {
-                            AudioDownloader().download(quizPage.definition)
+                            AudioDownloader().voiceFor(quizPage.definition)
                                 .onEach { state ->
                                     // The loading dialog stays up only while the audio is being fetched
                                     when (state) {

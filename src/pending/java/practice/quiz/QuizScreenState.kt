@@ -21,4 +21,14 @@ data class QuizScreenState(
     val isKeepPracticingMode: Boolean = false,
     val wordVoicePreload: Boolean = false,
 
-    )
+    ) {
+    val isFinished: Boolean
+        get() = finishQuiz
+
+    /** Id of the stored quiz session; the stats and review routes carry it. */
+    val sessionId: String
+        get() = id
+
+    val result: String
+        get() = id
+}

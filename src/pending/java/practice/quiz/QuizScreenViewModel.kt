@@ -54,7 +54,7 @@ class QuizScreenViewModel(
      */
     private val repository: QuizStore = AppContextHolder.dependencies()[QuizStore::class]?.value as QuizStore
 
-    private val uiState = MutableStateFlow(QuizScreenState())
+    private val _uiState = MutableStateFlow(QuizScreenState())
 
     /**
      * A reminder type without a quote is not treated as a reminder, so it falls through to normal
@@ -74,13 +74,13 @@ class QuizScreenViewModel(
         baseGameType
     }
 
-    val uiStateFlow: StateFlow<QuizScreenState> get() = uiState
+    val uiState: StateFlow<QuizScreenState> get() = _uiState
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
             AbTestRemoteCache.lastUpdate.collect {
                 val enabled = ParameterFlags.isEnabled(FeatureFlag.WordVoicePreload)
-                uiState.update { it.copy(wordVoicePreload = enabled) }
+                _uiState.update { it.copy(wordVoicePreload = enabled) }
             }
         }
 
@@ -123,7 +123,7 @@ class QuizScreenViewModel(
                 }
                 .getOrThrow()
 
-            uiState.update {
+            _uiState.update {
                 it.copy(
                     id = session.id,
                     current = 0,
@@ -244,7 +244,7 @@ class QuizScreenViewModel(
         // MutableStateFlow.update may run this block more than once when the state changes
         // concurrently, so pickOption, logging and removeQuiz can repeat. loadQuiz throws if the
         // id is missing or not found.
-        uiState.update {
+        _uiState.update {
             val quiz = loadQuiz()
             quiz.pickOption(it.current, optionIndex)
             val newState = it.copy(pages = quiz.questions.map { q -> q.toPracticeQuestion() })
@@ -254,8 +254,8 @@ class QuizScreenViewModel(
         }
 
         // No reminder answer event is sent once the quiz has been marked finished.
-        if (isReminder && !uiState.value.finishQuiz) {
-            val q = uiState.value.pages.getOrNull(uiState.value.current)
+        if (isReminder && !_uiState.value.finishQuiz) {
+            val q = _uiState.value.pages.getOrNull(_uiState.value.current)
             q?.answer?.let {
                 AnalyticsManager.registerAction2(
                     action = "Reminder Game - Question Answered",
@@ -280,14 +280,14 @@ class QuizScreenViewModel(
     /**
      * Nothing happens for non-premium users, so the paywall stays as it is.
      */
-    fun continueIfPremium() {
+    fun onPaywallResult() {
         if (SettingsManager.isPremium()) {
             onKeepPracticing()
         }
     }
 
-    fun dismissPaywall() {
-        uiState.update { it.copy(showPaywallForKeepPracticing = false) }
+    fun dismissFeedback() {
+        _uiState.update { it.copy(showPaywallForKeepPracticing = false) }
     }
 
     fun onKeepPracticing() {
@@ -310,7 +310,7 @@ class QuizScreenViewModel(
                 savedStateHandle["quizId"] = session.id
                 repository.removeQuiz(session)
 
-                uiState.update {
+                _uiState.update {
                     it.copy(
                         id = session.id,
                         current = 0,
@@ -328,16 +328,16 @@ class QuizScreenViewModel(
             return
         }
         AnalyticsManager.trackEvent("Keep Practicing - Paywall Shown")
-        uiState.update { it.copy(showPaywallForKeepPracticing = true) }
+        _uiState.update { it.copy(showPaywallForKeepPracticing = true) }
     }
 
     fun onReminderFinished() {
         AnalyticsManager.trackEvent("Reminder Game - Finished")
-        uiState.update { it.copy(finishQuiz = true) }
+        _uiState.update { it.copy(finishQuiz = true) }
     }
 
     fun advanceQuestion() {
-        uiState.update { prev ->
+        _uiState.update { prev ->
             if (prev.pages.getOrNull(prev.current)?.answer == null)
                 return@update prev
             // For example, with 20 pages, current 18 moves to 19. At current 19, finishQuiz is set

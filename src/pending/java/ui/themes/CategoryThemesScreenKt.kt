@@ -53,7 +53,7 @@ import app.model.isImageTheme
 import app.themes2.SavedThemes
 import app.theme.AppTheme
 import app.themes.ThemeBackgroundDetail
-import app.themes.ThemeBackgroundPreview
+import preview.ThemeBackgroundPreview
 import app.themes.ThemeEvent
 import app.model.ThemeItem
 import app.themes.rememberThemeLongPressActions
@@ -82,7 +82,7 @@ import com.velmerel.view.themes.EditThemeActivity
 fun CategoryThemesScreen(
     viewModel: ThemesViewModel,
     onNavigationClick: () -> Unit,
-    onThemeSelected: (Theme3) -> Unit
+    onThemeSelected: (app.quote.model.ThemeSelection) -> Unit
 ) {
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
@@ -100,17 +100,17 @@ fun CategoryThemesScreen(
     }
 
     TrackScreenViewed(
-        source = "Themes Section Screen - Viewed",
-        extraParams = mapOf(
+        action = "Themes Section Screen - Viewed",
+        params = mapOf(
             "Category" to viewModel.sectionId,
             "Context" to viewModel.themeContext
-        )
+        ).filterValues { it != null }.mapValues { it.value!! }
     )
 
     // Keyed on state.uiAction, so this restarts only when a different action object arrives. A
     // null action or null content falls to the else branch and does nothing.
     LaunchedEffect(state.uiAction) {
-        when (val action = state.uiAction?.content) {
+        when (val action = state.uiAction?.value) {
             is ThemeEvent.ThemeSelected -> {
                 onThemeSelected(action.themeSelection)
             }
@@ -120,7 +120,7 @@ fun CategoryThemesScreen(
                 // viewModel.onDownloadResult.
                 downloadState.prefetch(
                     *action.themes.toTypedArray(),
-                    onResult = viewModel::onDownloadResult
+                    onResult = viewModel::handleResult
                 )
             }
 
@@ -130,10 +130,10 @@ fun CategoryThemesScreen(
                     AppConstants.originKey, action.premiumSource.origin
                 )
                 bundle.putExtra(
-                    AppConstants.extraSuborigin, action.premiumSource.suborigin
+                    AppConstants.extraSuborigin, action.premiumSource.subOrigin
                 )
                 bundle.putExtra(
-                    AppConstants.extraTheme, action.premiumSource.themeId
+                    AppConstants.extraTheme, action.premiumSource.elementId
                 )
 
                 // Walk the context wrappers up to the hosting activity
@@ -145,7 +145,7 @@ fun CategoryThemesScreen(
                 while (activityContext is ContextWrapper) {
                     if (activityContext is Activity) {
                         editThemeLauncher.launchSplitVertical(
-                            activity = activityContext, data = bundle
+                            activity = activityContext, intent = bundle
                         )
                         // Returning from the whole effect is what skips the throw once the launch
                         // has happened.
@@ -174,9 +174,9 @@ fun CategoryThemesScreen(
     var selectedRemoveTheme by remember { mutableStateOf<ThemeItem?>(null) }
     val previewActions = rememberThemeLongPressActions(
         downloadState = downloadState,
-        sourceImage = "themes_section",
-        onThemeChanged = { viewModel.loadFilters() },
-        onEditThemeClick = { themeId ->
+        saveSource = "themes_section",
+        dismissPreview = { viewModel.loadFilters() },
+        openEditor = { themeId ->
             val intent = Intent(context, EditThemeActivity::class.java)
             intent.putExtra(AppConstants.extraTheme, themeId)
             context.startActivity(intent)
@@ -189,7 +189,7 @@ fun CategoryThemesScreen(
             viewModel.onThemeClicked(theme, rect)
         },
         onClose = onNavigationClick,
-        isFreeSection = viewModel.isFreeSection(),
+        isFreeSection = viewModel.isFreeSection,
         onLongPress = { theme ->
             AnalyticsManager.registerAction2(
                 "Theme Long Press Preview Viewed",
@@ -440,7 +440,7 @@ private fun renderThemeItemContent(
             )
         } else {
             ThemeBackgroundPreview(
-                colors = item.theme.background,
+                background = item.theme.background,
                 modifier = Modifier.fillMaxSize(),
             )
         }

@@ -17,7 +17,7 @@ import com.velmerel.model.themes.Theme3
 import com.velmerel.model.themes.ThemeFiltersPreview
 import com.velmerel.view.themes.ThemeContext
 import datasource.DiskThemesDatasource
-import geometry.Rect2
+import androidx.compose.ui.geometry.Rect as Rect2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -57,7 +57,7 @@ class ThemesViewModel(
 
     val uiState: StateFlow<CategoryThemesState>
         get() = _uiState
-    private var clickedRect: Rect2 = Rect2.empty()
+    private var clickedRect: Rect2 = Rect2.Zero
 
     /**
      * Stored by saveTheme when a non-premium user taps a premium theme, so onThemeDetailRequested
@@ -112,12 +112,12 @@ class ThemesViewModel(
         this.clickedRect = clickedRect
         // Branches are checked in order: without premium, the download check is never reached.
         when {
-            theme.isPremium() && !AppSettings.isPremium() -> {
+            theme.isPremium && !AppSettings.isPremium() -> {
                 saveTheme(theme)
                 emitEvent(
                     ThemeEvent.PremiumSourceClicked(
                         PremiumSource(
-                            location = "themes",
+                            origin = "themes",
                             elementId = theme.name
                         )
                     )
@@ -128,7 +128,7 @@ class ThemesViewModel(
                 emitEvent(
                     ThemeEvent.PremiumSourceShown(
                         PremiumSource(
-                            location = "themes",
+                            origin = "themes",
                             elementId = theme.name
                         )
                     )
@@ -147,7 +147,7 @@ class ThemesViewModel(
                 pendingThemeSelection = ThemeSelection.Single(theme.id)
                 emitEvent(
                     ThemeEvent.ThemesClicked(
-                        themes = listOf(theme), fromRect = clickedRect
+                        themes = listOf(theme), clickedPosition = clickedRect
                     )
                 )
             }
@@ -166,14 +166,14 @@ class ThemesViewModel(
         return ThemeSectionFactory.create(
             filtersPreview = themeFilterPreview,
             currentSelection = current,
-            themes = themeFilterPreview.themesList
+            themes = themeFilterPreview.themes
         )
     }
 
     private fun emitEvent(event: ThemeEvent) {
         // Each event replaces the previous uiAction; earlier unconsumed events are lost.
         _uiState.update {
-            it.copy(uiAction = UiAction2(event = event))
+            it.copy(uiAction = UiAction2(value = event))
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.model.WidgetType
-import app.model.label
+import app.model.ReactionType as WidgetType
+import app.model.toLabel as label
 import app.resources.StringRes
 import app.theme.AppTheme
 import app.view.components.TableCheck
@@ -73,7 +73,7 @@ private fun ScreenContent(onBack: () -> Unit) {
 @Composable
 private fun NavigationIcon(onBack: () -> Unit) {
     backNavigationIcon(
-        onBackPressed = { onBackPressed(onBack) }
+        onClick = { onBackPressed(onBack) }
     )
 }
 
@@ -97,9 +97,9 @@ private fun WidgetList(
     // The scaffold's inner padding is applied first so content clears the top bar, then the 16dp
     // inset goes inside it.
     Column(modifier = Modifier.padding(innerPadding).padding(16.dp)) {
-        introductionTitle(title = stringResource(StringRes.widget_actions_description))
+        introductionTitle(text = stringResource(StringRes.widget_actions_description))
 
-        Column(modifier = Modifier.tableGroupElevation()) {
+        Column(modifier = tableGroupElevation(Modifier)) {
             tableRow(contentPadding = PaddingValues(0.dp)) {
                 WidgetListItems(widgets, context, current, onChange)
             }
@@ -122,10 +122,10 @@ private fun WidgetListItems(
             TableCheck(
                 title = label,
                 onClick = { onWidgetSelected(onChange, widget) },
-                isSelected = current == widget,
+                checked = current == widget,
                 // Cell shape depends on the row's position within the group
-                shape = tableCellShape(widgets.lastIndex, index),
-                trailingContent = { SelectionIndicator(current, widget) }
+                position = tableCellShape(widgets.lastIndex, index),
+                selectionIcon = { SelectionIndicator(current, widget) }
             )
         }
     }
@@ -141,7 +141,7 @@ private fun onWidgetSelected(onChange: (WidgetType) -> Unit, widget: WidgetType)
 @Composable
 private fun SelectionIndicator(current: WidgetType, widget: WidgetType) {
     oldCheckCheck(
-        isCheck = current == widget,
+        isSelected = current == widget,
         modifier = Modifier.size(26.dp)
     )
 }

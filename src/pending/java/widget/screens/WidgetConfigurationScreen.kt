@@ -70,26 +70,26 @@ import app.model.parseReaction
 import app.model.reactionLabel
 import app.quote.model.ThemeSelection
 import app.resources.R
-import app.settings.SettingsRepository
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
 import app.utils.isSuccessful
 import app.utils.launchSplitHorizontal
+import streaks.StreaksManager
 import app.utils.pendingIntentFlags
 import app.utils.toSerializableList
 import app.view.components.BackButton
-import app.view.components.PagerIndicator
+import app.view.components.CirclePagerIndicator
 import app.view.components.PrimaryButton
 import app.view.components.ScreenBackHandler
 import app.view.components.ScreenTopBar
-import app.view.components.SettingsCard
-import app.view.components.SettingsDivider
-import app.view.components.SettingsRow
-import app.view.components.SettingsSwitchRow
-import app.view.components.TopBarIconButton
+import app.view.components.SettingsGroup
+import app.view.components.hairlineDivider
+import app.view.components.SettingsCell
+import app.view.components.SwitchRow
+import app.view.components.actionIcon
 import app.view.components.TrackScreen
-import app.view.components.WidgetPreview
+import app.view.components.WidgetConfigurationPreviewCard
 import app.widgets.trackWidgetAction
 import kotlinx.coroutines.launch
 
@@ -427,7 +427,7 @@ private fun WidgetConfigurationContent(
                 },
                 actions = {
                     if (showAddButton) {
-                        TopBarIconButton(R.drawable.ic_add, onAddWidget)
+                        actionIcon(R.drawable.ic_add, onAddWidget)
                     }
                 }
             )
@@ -463,13 +463,13 @@ private fun WidgetConfigurationContent(
                         pageSpacing = 16.dp
                     ) { page ->
                         val widget = list.getOrNull(page) ?: return@HorizontalPager
-                        WidgetPreview(
+                        WidgetConfigurationPreviewCard(
                             widget,
-                            SettingsRepository.getSettings().fontSize.coerceAtLeast(1)
+                            StreaksManager.streak.streak.coerceAtLeast(1)
                         )
                     }
                     if (list.size > 1) {
-                        PagerIndicator(pagerState)
+                        CirclePagerIndicator(pagerState)
                     }
                 }
                 if (selectedWidget != null) {
@@ -533,15 +533,15 @@ private fun WidgetConfigurationContent(
                                 color = AppTheme.colors.textPrimary,
                                 style = AppTheme.typography.label
                             )
-                            SettingsCard(contentPadding = PaddingValues(0.dp)) {
+                            SettingsGroup(contentPadding = PaddingValues(0.dp)) {
                                 Column {
-                                    SettingsRow(
+                                    SettingsCell(
                                         title = stringResource(R.string.widget_name),
                                         value = selectedWidget.getWidgetName(context),
                                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = onNameClick
                                     )
-                                    SettingsDivider()
+                                    hairlineDivider()
                                     // The categories and theme rows apply only to custom widgets.
                                     if (selectedWidget.type == CategoryType.custom) {
                                         val categoriesText = remember(selectedCategories) {
@@ -555,49 +555,49 @@ private fun WidgetConfigurationContent(
                                                 else -> context.getString(R.string.multiple_categories)
                                             }
                                         }
-                                        SettingsRow(
+                                        SettingsCell(
                                             title = stringResource(R.string.widget_categories),
                                             value = categoriesText,
                                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                             onClick = onCategoriesClick
                                         )
-                                        SettingsDivider()
-                                        SettingsRow(
+                                        hairlineDivider()
+                                        SettingsCell(
                                             title = stringResource(R.string.widget_theme),
                                             value = "",
                                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                             onClick = onThemeClick
                                         )
-                                        SettingsDivider()
+                                        hairlineDivider()
                                     }
-                                    SettingsRow(
+                                    SettingsCell(
                                         title = stringResource(R.string.widget_text_size),
                                         value = selectedWidget.getSizeName(context),
                                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = onTextSizeClick
                                     )
-                                    SettingsDivider()
-                                    SettingsSwitchRow(
+                                    hairlineDivider()
+                                    SwitchRow(
                                         title = stringResource(R.string.widget_border),
                                         checked = selectedWidget.showBorder,
                                         modifier = Modifier.padding(horizontal = 16.dp),
                                         onClick = onAddBorder
                                     )
-                                    SettingsDivider()
-                                    SettingsRow(
+                                    hairlineDivider()
+                                    SettingsCell(
                                         title = stringResource(R.string.widget_refresh),
                                         value = selectedWidget.getTimeName(context),
                                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = onRefreshClick
                                     )
-                                    SettingsDivider()
-                                    SettingsRow(
+                                    hairlineDivider()
+                                    SettingsCell(
                                         title = stringResource(R.string.widget_actions),
                                         value = reactionLabel(parseReaction(selectedWidget.actions), context),
                                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = onActionsClick
                                     )
-                                    SettingsDivider()
+                                    hairlineDivider()
                                 }
                             }
                         }
@@ -651,7 +651,7 @@ private fun openWidgetNameScreen(
     val intent = Intent(activity, WidgetNameActivity::class.java).apply {
         putExtra(AppConstants.EXTRA_WIDGET, widget)
     }
-    launchSplitHorizontal(launcher, activity, intent)
+    launcher.launchSplitHorizontal(activity, intent)
 }
 
 private fun openTextSizeScreen(
@@ -662,7 +662,7 @@ private fun openTextSizeScreen(
     val intent = Intent(activity, WidgetTextSizeActivity::class.java).apply {
         putExtra(AppConstants.EXTRA_WIDGET, widget)
     }
-    launchSplitHorizontal(launcher, activity, intent)
+    launcher.launchSplitHorizontal(activity, intent)
 }
 
 private fun openRefreshScreen(
@@ -673,7 +673,7 @@ private fun openRefreshScreen(
     val intent = Intent(activity, WidgetRefreshActivity::class.java).apply {
         putExtra(AppConstants.EXTRA_WIDGET, widget)
     }
-    launchSplitHorizontal(launcher, activity, intent)
+    launcher.launchSplitHorizontal(activity, intent)
 }
 
 private fun openCategoriesScreen(
@@ -687,7 +687,7 @@ private fun openCategoriesScreen(
         // is read from.
         putExtra(AppConstants.EXTRA_CATEGORIES, toSerializableList(widget?.categoriesWidget ?: emptyList()))
     }
-    launchSplitHorizontal(launcher, activity, intent)
+    launcher.launchSplitHorizontal(activity, intent)
 }
 
 private fun openActionsScreen(
@@ -699,7 +699,7 @@ private fun openActionsScreen(
         // The same "selection" key is read back from the result.
         putExtra("selection", widget?.actions)
     }
-    launchSplitHorizontal(launcher, activity, intent)
+    launcher.launchSplitHorizontal(activity, intent)
 }
 
 private fun openThemesScreen(
@@ -711,7 +711,7 @@ private fun openThemesScreen(
     val intent = Intent(activity, ThemesActivity::class.java).apply {
         putExtra(AppConstants.EXTRA_WIDGET, widget)
     }
-    launchSplitHorizontal(launcher, activity, intent)
+    launcher.launchSplitHorizontal(activity, intent)
 }
 
 /**

@@ -75,7 +75,7 @@ private fun NavigationIcon(function: () -> Unit) {
     fun onBackClicked() {
         // Track back navigation
         AnalyticsManager.trackBackNavigation(
-            screenName = "Widget Refresh Screen"
+            screen = "Widget Refresh Screen"
         )
 
         function()
@@ -168,11 +168,11 @@ private fun FrequencyList(
             val isSelected = config == current
 
             TableCheck(
-                label = label,
-                isSelected = isSelected,
-                shape = cellShape,
+                title = label,
+                checked = isSelected,
+                position = cellShape,
                 onClick = { onChange(config) },
-                trailingIcon = { selectionIndicator(item = config, current = current) }
+                selectionIcon = { selectionIndicator(item = config, current = current) }
             )
         }
     }
@@ -186,7 +186,7 @@ private fun selectionIndicator(
     // This repeats the same equality test as the row's selected flag, so the check icon and the
     // row state always agree.
     oldCheckCheck(
-        isChecked = item == current,
+        isSelected = item == current,
         modifier = Modifier.size(26.dp)
     )
 }

@@ -131,14 +131,14 @@ private fun SizeList(
     Column {
         sizes.forEachIndexed { index, size ->
             TableCheck(
-                label = stringResource(size.getLabelRes()),
+                title = stringResource(size.getLabelRes()),
                 onClick =
                     remember(size) {
                         { selectedSize.selectSize(size) }
                     },
-                selected = selectedSize.getSelectedSize() == size,
-                shape = sizes.lastIndex.tableCellShape(index),
-                checkComposable = { SizeRadio(size, selectedSize) },
+                checked = selectedSize.getSelectedSize() == size,
+                position = sizes.lastIndex.tableCellShape(index),
+                selectionIcon = { SizeRadio(size, selectedSize) },
             )
         }
     }
@@ -154,7 +154,7 @@ private fun SizeRadio(
     selectedSize: MutableState<Priority>,
 ) {
     oldCheckCheck(
-        selected = selectedSize.getSelectedSize() == size,
+        isSelected = selectedSize.getSelectedSize() == size,
         modifier = Modifier.size(26.dp),
     )
 }

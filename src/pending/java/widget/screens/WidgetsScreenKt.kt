@@ -56,7 +56,7 @@ import app.resources.R
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon
 import app.view.components.screenTopBar
-import app.view.components.widgetGalleryCard
+import app.view.components.WidgetGalleryCard
 import kotlinx.coroutines.runBlocking
 import app.theme.AppTheme
 import app.transition.BaseActivity
@@ -167,7 +167,7 @@ fun WidgetsScreen(
         val themes = getPreviewMap()
         // The streak shown on the preview card is never below 1. For example, a streak of 0 is
         // shown as 1.
-        val streak = StreaksManager.getStreak().count().coerceAtLeast(1)
+        val streak = StreaksManager.getStreak().streak.coerceAtLeast(1)
         state.value = WidgetsScreenState(
             availableWidgets = definitions,
             installedWidgetTypes = installedWidgets,
@@ -254,7 +254,7 @@ fun WidgetScreenContent(
                         items(state.availableWidgets) { definition ->
                             val previewTheme = state.widgetThemes[definition.type] ?: DefaultTheme.getDefault()
                             val isInstalled = state.installedWidgetTypes.contains(definition.type)
-                            widgetGalleryCard(
+                            WidgetGalleryCard(
                                 previewTheme,
                                 isInstalled,
                                 definition.type,
@@ -278,7 +278,7 @@ fun getAvailableWidgets(): List<WidgetDefinition> = buildList {
     add(WidgetDefinition(CategoryType.custom, CustomQuotesWidget::class.java))
     if (StreaksWidget.isEnabled()) add(WidgetDefinition(CategoryType.streak, StreaksWidget::class.java))
     if (AdventWidgetProvider.isEnabled()) add(WidgetDefinition(CategoryType.fortuneCookie, AdventWidgetProvider::class.java))
-    if (FactsWidgetProvider.isEnabled()) add(WidgetDefinition(CategoryType.quiz, FactsWidgetProvider::class.java))
+    if (FactsWidgetProvider.isFactsEnabled()) add(WidgetDefinition(CategoryType.quiz, FactsWidgetProvider::class.java))
 }
 
 private fun launchWidgetConfiguration(

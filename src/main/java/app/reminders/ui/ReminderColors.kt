@@ -12,4 +12,13 @@ class ReminderColors(
         val color4: Color,
         val color5: Color = color1,
         val color6: Color = color2,
-)
+) {
+    // A week day's colours, checked and not: color1/color2 its text, color3/color4 its fill,
+    // color5/color6 its ring (the text colours unless given).
+    fun text(): Color = color1
+    fun textOff(): Color = color2
+    fun background(): Color = color3
+    fun backgroundOff(): Color = color4
+    fun border(): Color = color5
+    fun borderOff(): Color = color6
+}

@@ -7,7 +7,7 @@ data class ContentListMenuItem(
     val title: String,
     val icon: Int? = null,      // optional icon
     val isDestructive: Boolean = false,
-    val isChecked: Boolean = false,
+    val isSelected: Boolean = false,
     val isHeader: Boolean = false,
     val onClick: () -> Unit = {}
 )

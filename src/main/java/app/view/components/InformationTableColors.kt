@@ -10,4 +10,8 @@ data class InformationTableColors(
     val informationTableDescriptionColor: Color,
     val informationTableDividerColor: Color,
     val indicatorColor: Color,
-)
+) {
+    /** The table's text and border colours under the screens' names. */
+    val textColor: Color get() = informationTableTitleColor
+    val borderColor: Color get() = informationTableDividerColor
+}

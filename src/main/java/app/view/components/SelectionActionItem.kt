@@ -3,7 +3,7 @@ package app.view.components
 /**
  * Equality covers all four fields; isDestructive defaults to false.
  */
-internal data class SelectionActionItem(
+data class SelectionActionItem(
     val id: String,
     val title: String,
     val icon: Int,

@@ -143,6 +143,8 @@ data class AdventScene(
          */
         fun findSceneById(id: String?): AdventScene = scenes.firstOrNull { it.id == id } ?: defaultScene()
 
+        fun fromId(id: String?): AdventScene = findSceneById(id)
+
         private fun makeGlow(x: Float, y: Float, size: Float, opacity: Float): AdventSceneGlow = AdventSceneGlow(Offset(x, y), size, opacity)
 
         /**

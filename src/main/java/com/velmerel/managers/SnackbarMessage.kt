@@ -34,6 +34,23 @@ sealed class SnackbarMessage(val action: (() -> Unit)?) {
         val badgeRes: Int,
         val title: String,
         onActionClick: (() -> Unit)? = null
-    ) : SnackbarMessage(onActionClick)
+    ) : SnackbarMessage(onActionClick) {
+        /** The form that names the text [message] and the icon [iconRes]. */
+        constructor(message: String, iconRes: Int) : this(iconRes, message)
+    }
+
+    /** A title with an action button, e.g. the collection a quote was just added to. */
+    class Action(
+        val title: String,
+        onAction: (() -> Unit)? = null
+    ) : SnackbarMessage(onAction)
+
+    class WithAction(
+        val title: String,
+        onAction: (() -> Unit)? = null
+    ) : SnackbarMessage(onAction)
+
+    /** An error text, without an action. */
+    class Error(val message: String) : SnackbarMessage(null)
 
 }

@@ -15,4 +15,5 @@ data class ScreenContent(
     val options: List<ScreenContentOption> = emptyList(),
     val randomize: Boolean = false,
     val button: ScreenButton? = null,
+    val persistence: ScreenPersistence? = null,
 )

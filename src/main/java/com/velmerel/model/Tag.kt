@@ -31,4 +31,9 @@ data class Tag(
     fun toggleSelected() {
         isSelected = !isSelected
     }
+
+    fun changeSelected() = toggleSelected()
+
+    /** The ids of the categories this tag stands for; null when the tag names none. */
+    fun getCategoriesId(): ArrayList<String>? = categoriesId
 }

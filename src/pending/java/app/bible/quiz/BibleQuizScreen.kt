@@ -57,10 +57,10 @@ import com.velmerel.quiz.bible.BibleQuizAnswerOption
 import com.velmerel.quiz.bible.BibleQuizQuestion
 import com.velmerel.quiz.bible.BibleQuizType
 import components.AppBottomSheet
-import components.actionIcon
+import app.view.components.closeNavigationIcon as actionIcon
 import app.view.components.destructiveButton
 import app.view.components.primaryButton
-import components.quizAnswerOptionButton
+import app.view.components.QuizAnswerOptionButtonBible as quizAnswerOptionButton
 import app.view.components.quizProgressBarBible
 import resources.R
 import app.theme.AppTheme
@@ -83,7 +83,9 @@ private val previewQuestion = BibleQuizQuestion(
 )
 
 @Composable
-fun BibleQuizScreen(viewModel: BibleQuizViewModel, state: BibleQuizUiState) {
+fun BibleQuizScreen(bibleQuizViewModel: BibleQuizViewModel, uiState: BibleQuizUiState) {
+    val viewModel = bibleQuizViewModel
+    val state = uiState
     val context = LocalContext.current
     // This holds shake progress from 0 to 1 for the answer options, separate from quiz progress.
     val progress = remember { Animatable(0f) }
@@ -310,7 +312,7 @@ private fun AnimatedQuizContent(
         state.options.forEach { opt ->
             quizAnswerOptionButton(
                 text = opt.text,
-                uiState = opt.status,
+                state = opt.status,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.isAnswered,
                 onClick = { onAnswerSelected(opt.id) }

@@ -28,4 +28,10 @@ data class BibleQuizUiState(
     val savedQuestionIds: Set<Int> = emptySet(),
     val collectionEditRequest: UserQuote? = null,
     val savedToCollection: SavedQuoteToCollection? = null,
-)
+) {
+    val isFinished: Boolean
+        get() = finished
+
+    val isLeave: Boolean
+        get() = leave
+}

@@ -170,7 +170,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
         advance()
     }
 
-    fun toggleFavorite(answer: BibleQuizAnswer) {
+    fun onFavoriteTapped(answer: BibleQuizAnswer) {
         val questionId = answer.question.id
         val wasFavorited = _uiState.value.favoritedQuestionIds.contains(questionId)
         // The flag flips at once. The stored favourite changes later on IO, using wasFavorited
@@ -204,7 +204,7 @@ class BibleQuizViewModel(private val origin: String) : ViewModel() {
         }
     }
 
-    fun saveQuote(answer: BibleQuizAnswer) {
+    fun onSaveTapped(answer: BibleQuizAnswer) {
         val questionId = answer.question.id
         val alreadySaved = _uiState.value.savedQuestionIds.contains(questionId)
         viewModelScope.launch {

@@ -26,7 +26,7 @@ import app.theme.AppTheme
 import app.view.components.baseTableActionOldApps
 import app.view.components.bottomSheet
 import app.view.components.hairlineDivider
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.tableCellShape
 import app.view.components.textField
 import app.view.components.themedClickable
@@ -73,7 +73,7 @@ private fun showContent(
         if (name.isEmpty()) return
         // A duplicate stops here and never reaches onSubmitText. The error stays visible until the
         // text changes, because every edit resets it.
-        if (CollectionService.nameExists(name)) {
+        if (CollectionService.hasDuplicateName(name)) {
             error = context.getString(StringRes.collectionAlreadyExists, name)
             return
         }

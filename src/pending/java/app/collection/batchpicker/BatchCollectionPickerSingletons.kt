@@ -23,8 +23,8 @@ object BatchCollectionPickerSingletons {
         BatchCollectionPicker.showContent(
             action = ContentSelectionAction.MoveTo,
             collections = listOf(
-                Collection(id = "1", title = "Morning"),
-                Collection(id = "2", title = "Work")
+                Collection(id = "1", name = "Morning"),
+                Collection(id = "2", name = "Work")
             ),
             onCollectionSelected = {},
             onCreateNewCollection = {}

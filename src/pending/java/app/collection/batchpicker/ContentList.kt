@@ -40,17 +40,17 @@ fun Context.buildSelectionOptions(
         if (includePractice) {
             add(
                 ContentListShortcut(
-                    type = StudyMode.Practice,
-                    label = getString(StringRes.practiceLabel),
-                    icon = StringIds.practiceIcon
+                    kind = StudyMode.Practice,
+                    title = getString(StringRes.practiceLabel),
+                    image = StringIds.practiceIcon
                 )
             )
         }
         add(
             ContentListShortcut(
-                type = StudyMode.ReadInFeed,
-                label = readLabel,
-                icon = StringIds.readInFeedIcon
+                kind = StudyMode.ReadInFeed,
+                title = readLabel,
+                image = StringIds.readInFeedIcon
             )
         )
     }
@@ -77,7 +77,7 @@ fun ContentSelectionAction.toActionItem(): SelectionActionItem {
 
     // The key comes from the enum name, so renaming a constant changes the key.
     return SelectionActionItem(
-        key = this.name,
+        id = this.name,
         title = title,
         icon = iconRes
     )

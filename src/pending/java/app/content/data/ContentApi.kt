@@ -151,12 +151,14 @@ interface ContentApi {
     ): Response<ContentSortIndex>
 
     @GET("/v3/android/{app}/{language}/config/bible_chat/intro")
+    @Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
     suspend fun getBibleChatIntro(
         @Path("app") app: String,
         @Path("language") language: String,
     ): ChatIntroResponse
 
     @POST("/v3/android/{app}/{language}/config/bible_chat/chat")
+    @Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
     suspend fun postBibleChat(
         @Path("app") app: String,
         @Path("language") language: String,
@@ -164,6 +166,7 @@ interface ContentApi {
     ): ChatChatResponse
 
     @POST("/v3/android/{app}/{language}/config/bible_chat/generate/{response_type}")
+    @Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
     suspend fun generateBibleChat(
         @Path("app") app: String,
         @Path("language") language: String,
@@ -175,6 +178,7 @@ interface ContentApi {
      * A null optionId leaves option_id out of the query.
      */
     @GET("/v3/android/{app}/{language}/config/bible_chat/suggestions")
+    @Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
     suspend fun getChatSuggestions(
         @Path("app") app: String,
         @Path("language") language: String,

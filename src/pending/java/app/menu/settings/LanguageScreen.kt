@@ -108,8 +108,8 @@ private fun onLanguageClicked(
         if (language.code == SettingsManager.getLanguage()) return@launch
 
         AnalyticsManager.trackEvent(
-            action = "Languages Screen - Language Selected",
-            params = "Language" to language.code
+            "Languages Screen - Language Selected",
+            "Language" to language.code
         )
 
         val newLanguage = language.code
@@ -144,7 +144,7 @@ private fun onLanguageClicked(
 
         if (listOf("vocabulary", "silbo").contains("facts")) {
             SettingsManager.setSelectedAiVoice(
-                voiceKey = VoicePlayer.getVoiceKeyForLanguage(languageCode = language.code)
+                value = VoicePlayer.getVoiceKeyForLanguage(language = language.code)
             )
         }
 
@@ -245,7 +245,7 @@ private fun languageItem(
     onItemClicked: (LocaleOption) -> Unit
 ) {
     Column(
-        modifier = Modifier.tableGroupElevation(),
+        modifier = tableGroupElevation(Modifier),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -255,7 +255,7 @@ private fun languageItem(
                 onClick = { onItemClicked(language) },
                 checked = language.code == selected,
                 position = tableCellShape(list.indices, index),
-                content = {
+                selectionIcon = {
                     languageSelectedIndicator(
                         language = language,
                         selected = selected
@@ -277,7 +277,7 @@ private fun languageSelectedIndicator(
     selected: String
 ) {
     oldCheckCheck(
-        checked = language.code == selected,
+        isSelected = language.code == selected,
         modifier = Modifier.size(26.dp)
     )
 }
@@ -318,7 +318,7 @@ fun translateRoutines(newLanguage: LocaleOption, context: Context) {
         // Changes the loaded routine in place, then writes it back to the repository.
         routine.categories = newCategories.toArrayList()
 
-        RoutineRepository.updateRoutineActive(routine = routine)
+        RoutineRepository.updateRoutineActive(routineUpdate = routine)
     }
 }
 
@@ -340,13 +340,13 @@ fun translateWidgets(newLanguage: LocaleOption, context: Context) {
         val newWidget =
             widget.copy(categories = newCategories.map { category -> category.id }.toArrayList())
 
-        WidgetManager.updateWidget(widget = newWidget)
+        WidgetManager.updateWidget(widgetUpdate = newWidget)
     }
 }
 
 fun refreshWidgets(application: Application) {
     WidgetManager.resetWidgets()
-    WidgetManager.updateAllWidgets(context = application)
+    WidgetManager.updateAllWidgets(application = application)
 }
 
 fun resolveCategory(
@@ -356,7 +356,7 @@ fun resolveCategory(
 ): Category = when {
     // System categories are fetched by id alone, so they are unaffected by the chosen language.
     CategoryManager.isSystemCategory(categoryId = categoryId) ->
-        CategoryManager.getCategory(id = categoryId, context = context)
+        CategoryManager.getCategory(categoryId = categoryId, context = context)
 
     // When content language is disabled, any id other than the default is looked up by its slug as
     // stored, without adding a language code.
@@ -366,9 +366,9 @@ fun resolveCategory(
 
     else ->
         ContentManager.findCategory(
-            slugInfo = SlugProcessor.buildSlugInfo(
-                slug = SlugProcessor.transformSlug(slug = categoryId),
-                languageCode = newLanguage.code
+            criteria = SlugProcessor.buildSlugInfo(
+                slug = SlugProcessor.refineSlug(slug = categoryId),
+                language = newLanguage.code
             )
         ) ?: ContentManager.fetchDefaultCategory()!!
 }

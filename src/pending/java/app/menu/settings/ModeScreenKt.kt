@@ -76,13 +76,13 @@ fun ModeScreen(
         onItemChanged = { index ->
             modeSelected = index
             if (listOf("iam", "vocabulary", "silbo").contains("facts")) {
-                val theme = ThemeSettings.selectedTheme
+                val theme = ThemeSettings.loadSelection()
                 // Only a specific theme can have a counterpart; other selections are left as they
                 // are.
-                if (theme is ThemeSelection.Specific) {
-                    val counterpartId = counterpartThemeId(theme.themeId, SettingsManager.isDarkMode)
+                if (theme is ThemeSelection.Single) {
+                    val counterpartId = counterpartThemeId(theme.themeId, SettingsManager.isDarkMode())
                     if (counterpartId != null) {
-                        ThemeSettings.selectedTheme = ThemeSelection.Specific(counterpartId)
+                        ThemeSettings.saveSelection(ThemeSelection.Single(counterpartId))
                         // Quotes are refreshed only when the theme was actually replaced.
                         FeedManager.refreshQuotes()
                     }
@@ -208,7 +208,7 @@ private fun ModeListItem(
 @Composable
 private fun Checkmark(currentMode: Int, modes: List<String>, s: String) {
     oldCheckCheck(
-        checked = currentMode == modes.indexOf(s),
+        isSelected = currentMode == modes.indexOf(s),
         modifier = Modifier
             .size(26.dp),
     )

@@ -63,7 +63,7 @@ import app.view.components.MarketingToggleOffDialog
 import app.view.components.MarketingToggleOnDialog
 import app.view.components.backNavigationIcon
 import app.view.components.screenTopBar
-import app.view.components.tableViewMenu
+import components.tableViewMenu
 import com.velmerel.managers.ActionMenuFactory
 import com.velmerel.managers.AnalyticsInitializer
 import com.velmerel.managers.AnalyticsManager

@@ -32,7 +32,7 @@ import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon
 import app.view.components.introductionTitle
-import app.theme.primaryButton
+import app.view.components.primaryButton
 import app.view.components.screenTopBar
 import app.view.components.showSnackbarHost
 import app.view.components.textField
@@ -64,7 +64,7 @@ fun AddMuteScreen(
     val word = remember { mutableStateOf(muteWord) }
 
     TrackScreenViewed(
-        originalEvent = "Add Muted Words Screen - Viewed"
+        action = "Add Muted Words Screen - Viewed"
     )
 
     Scaffold(
@@ -113,7 +113,7 @@ private fun BackNavigationIcon(onBackClicked: () -> Unit) {
 
 @Composable
 private fun AddMuteSnackbarHost(snackbarHolder: SnackbarStateHolder) {
-    showSnackbarHost(snackbarStateHolder = snackbarHolder)
+    showSnackbarHost(hostState = snackbarHolder)
 }
 
 @Composable
@@ -200,7 +200,7 @@ private fun AddMuteSaveButton(
     val buttonTitle = stringResource(StringRes.El)
     // Length is not checked here. A word that is too short or too long keeps the button enabled
     // and is rejected with a snackbar on save.
-    val enabled = getWord(word).isNotEmpty() && MutedContentTags.isPlainText(word = getWord(word))
+    val enabled = getWord(word).isNotEmpty() && MutedContentTags.isPlainText(content = getWord(word))
     // word is a MutableState read inside the coroutine, so the latest typed text is saved even
     // though it is not a key.
     val onSave = remember(
@@ -223,7 +223,7 @@ private fun AddMuteSaveButton(
     }
 
     primaryButton(
-        title = buttonTitle,
+        text = buttonTitle,
         modifier = Modifier.fillMaxWidth(),
         enabled = enabled,
         onClick = onSave
@@ -258,12 +258,12 @@ private fun launchSaveWord(
         // silently.
         if (muteWord2.isEmpty()) {
             val message = context.getString(StringRes.F9)
-            snackbarHolder.showMessage(message = SnackbarMessage.Text(text = message))
+            snackbarHolder.showMessage(message = SnackbarMessage.Text(title = message))
             return@launch
         }
 
         // Words that fail the plain-text check are ignored without feedback
-        if (!MutedContentTags.isPlainText(word = muteWord2)) {
+        if (!MutedContentTags.isPlainText(content = muteWord2)) {
             return@launch
         }
 
@@ -275,7 +275,7 @@ private fun launchSaveWord(
                 minLength,
                 MutedManager.getMaxItems()
             )
-            snackbarHolder.showMessage(message = SnackbarMessage.Text(text = message))
+            snackbarHolder.showMessage(message = SnackbarMessage.Text(title = message))
             return@launch
         }
 
@@ -287,7 +287,7 @@ private fun launchSaveWord(
             )
             MutedManager.addWord(word = muteWord2)
             MutedContentManager.logWordAdded(
-                word = muteWord2,
+                term = muteWord2,
                 suborigin = MutedContentManager.MutedSuborigin.WordList
             )
             // User properties are refreshed only after the word list has changed.
@@ -307,13 +307,13 @@ private fun launchSaveWord(
         }
         if (mutedItem != null) {
             MutedManager.updateMuted(
-                text = muteWord2,
-                mutedItem = mutedItem
+                word = muteWord2,
+                mutedContent = mutedItem
             )
         } else {
             // Falls back to the position of the original word in the plain word list. If the word
             // is in neither list, nothing is updated, yet onSaveClicked still runs.
-            val index = MutedManager.getMutedWords().indexOf(muteWord)
+            val index = MutedManager.mutedWords.indexOf(muteWord)
             if (index >= 0) {
                 MutedManager.updateWord(
                     word = muteWord2,

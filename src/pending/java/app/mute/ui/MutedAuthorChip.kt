@@ -8,4 +8,7 @@ import com.velmerel.managers.muted.MuteSource
 data class MutedAuthorChip(
   val name: String,
   val content: MuteSource,
-)
+) {
+  /** The text the chip shows. */
+  val chipName: String get() = name
+}

@@ -16,13 +16,13 @@ private fun MutedAuthorsScreenPreview() {
     MutedAuthorsScreenContent(
         state =
             MutedAuthorsState(
-                mutedAuthors = listOf(MutedAuthorChip(name = "Elon Musk", source = MuteSource.WordSource("author:Elon Musk"))),
+                mutedAuthors = listOf(MutedAuthorChip(name = "Elon Musk", content = MuteSource.WordSource("author:Elon Musk"))),
                 suggestions = listOf("Billie Eilish", "Tupac", "Michelle Obama"),
             ),
-        onSuggestion = {},
-        onDismiss = {},
-        onAuthorAdded = {},
-        onAuthorRemoved = {},
-        onClearAll = {},
+        onQueryChanged = {},
+        onClose = {},
+        onAuthorClicked = {},
+        onRemoveClicked = {},
+        onSearchSubmitted = {},
     )
 }

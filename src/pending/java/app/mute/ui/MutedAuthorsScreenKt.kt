@@ -24,10 +24,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.resources.StringRes
 import app.theme.AppTheme
 import app.view.components.backNavigationIcon
-import app.view.components.baseTableActionOldApps
+import components.baseTableActionOldApps
 import app.view.components.screenTopBar
-import app.view.components.tagChip
-import app.view.components.textField
+import components.tagChip
+import components.textField
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.ItemPosition
 

@@ -53,24 +53,24 @@ class MutedAuthorsViewModel : ViewModel() {
             state.copy(
                 topicRows =
                     state.topicRows.map { row ->
-                        if (row.topic == topic) row.copy(muted = muted) else row
+                        if (row is MutedAuthorRow && row.topic == topic) row.copy(muted = muted) else row
                     },
             )
         }
         viewModelScope.launch {
             // Saving, logging and count reporting share one perform block. refreshState runs only
             // after perform returns.
-            manager.perform {
+            manager.awaitBlock {
                 manager.setTopicMuted(topic, muted)
                 if (muted) {
                     manager.logWordAdded(
-                        word = topic.label,
-                        origin = MutedContentManager.MutedSuborigin.Topics,
+                        term = topic.label,
+                        suborigin = MutedContentManager.MutedSuborigin.Topics,
                     )
                 } else {
                     manager.logWordDeleted(
-                        word = topic.label,
-                        origin = MutedContentManager.MutedSuborigin.Topics,
+                        term = topic.label,
+                        suborigin = MutedContentManager.MutedSuborigin.Topics,
                     )
                 }
                 manager.reportMutedCounts()
@@ -84,11 +84,11 @@ class MutedAuthorsViewModel : ViewModel() {
             // Read inside perform: first is the muted topics, second the active content count,
             // third the term entry count.
             val snapshot =
-                manager.perform {
+                manager.awaitBlock {
                     Triple(
-                        manager.mutedTopics,
-                        manager.activeContent.size,
-                        manager.termEntries.size,
+                        manager.getMutedTopics(),
+                        manager.getActiveContent().size,
+                        manager.getTermEntries().size,
                     )
                 }
             mutableUiState.update { state ->

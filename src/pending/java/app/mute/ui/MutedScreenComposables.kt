@@ -38,11 +38,11 @@ object MutedScreenComposables {
 
     // No-op callbacks, since the preview only renders.
     MutedScreenContent(
-      mutedItems = items,
-      onBack = {},
-      onItemSelected = {},
-      onItemDismissed = {},
-      onAdd = {},
+      items = items,
+      onClose = {},
+      onEditClicked = {},
+      onDelete = {},
+      onAddClicked = {},
     )
   }
 }

@@ -62,11 +62,11 @@ fun MutedScreenContent(
         topBar = {
             ScreenTopBar(
                 screenTitleOverride,
-                navIcon = { NavigationIconButton(onClose) },
+                navigationIcon = { NavigationIconButton(onClose) },
                 actions = { MutedScreenTopBar(onAddClicked) }
             )
         },
-        containerColor = AppTheme.colors.d2()
+        containerColor = AppTheme.colors.background()
     ) { paddingValues ->
         MutedScreenBody(items, selectedWord, onEditClicked, onDelete, paddingValues)
     }
@@ -76,7 +76,7 @@ fun MutedScreenContent(
 
 @Composable
 private fun NavigationIconButton(onBackClick: () -> Unit) {
-    backNavigationIcon(onNavigate = {
+    backNavigationIcon(onClick = {
         AnalyticsManager.logScreenClosed("Muted Words")
         onBackClick()
     })
@@ -220,7 +220,7 @@ fun MutedScreen(
  * display text here.
  */
 fun MuteSource.toDisplayText(): String = when (this) {
-    is MuteSource.QuoteSource -> quote.toShareFormat()
-    is MuteSource.TextSource -> text
-    is MuteSource.EntitySource -> entity.value
+    is MuteSource.QuoteSource -> userQuote.toShareFormat()
+    is MuteSource.WordSource -> word
+    is MuteSource.EntitySource -> entity.content
 }

@@ -35,7 +35,7 @@ class MutedViewModel : ViewModel() {
   fun muteChip(chip: MutedAuthorChip) {
     viewModelScope.launch {
       repository.awaitBlock {
-        repository.addMutedContent(chip.content)
+        repository.removeMutedContent(chip.content)
         repository.logWordDeleted(chip.name, MutedSuborigin.Authors)
         repository.reportMutedCounts()
       }
@@ -78,7 +78,7 @@ class MutedViewModel : ViewModel() {
 
   private suspend fun fetchChips() {
     val chips = repository.awaitBlock {
-      repository.termEntries.map { (term, mute) ->
+      repository.getTermEntries().map { (term, mute) ->
         MutedAuthorChip(term, mute)
       }
     }
@@ -108,7 +108,7 @@ class MutedViewModel : ViewModel() {
   }
 
   private fun computeSuggestions(): List<String> {
-    val topics = repository.repository.defaultSuggestions()
+    val topics = repository.repository.topMutedAuthors
     val chipSet = state.value.mutedAuthors.map { it.name }
     val exclude = (topics + chipSet).map { it.lowercase() }.toSet()
     // The cap of 40 applies before filtering, so fewer names may survive. At most 3 are then added

@@ -51,8 +51,8 @@ fun NewOnboardingPremiumScaffold(
     }
 
     // Reacts to purchase and restore results
-    LaunchedEffect(appPremiumState.action) {
-        when (appPremiumState.action?.value) {
+    LaunchedEffect(appPremiumState.event) {
+        when (appPremiumState.event?.content) {
             PaywallEvent.Restored -> {
                 SettingsManager.firstTimeApp = false
                 onRestored()
@@ -128,8 +128,8 @@ fun ScheduleTrialReminderOnPurchase(
 ) {
     val ctx = LocalContext.current
 
-    LaunchedEffect(state.action) {
-        when (state.action?.value) {
+    LaunchedEffect(state.event) {
+        when (state.event?.content) {
             PaywallEvent.Purchased -> {
                 TrialReminder.scheduleForAnnual(ctx, state.planPrices, flagEnabled, leadHours)
             }
@@ -154,7 +154,7 @@ fun rememberTrialReminderDate(
     val flagEnabled = LocalInspectionMode.current
     // Cached until trial days, price label or lead hours change; a later change of the flag alone
     // reuses the old date.
-    return remember(annual.trialDays, annual.priceLabel, leadHours) {
+    return remember(annual.trialDays, annual.price, leadHours) {
         val days = if (flagEnabled) annual.trialDays else TrialReminder.annualLeadDays(annual)
         val trigger = TrialReminder.computeTriggerTime(days, leadHours)
         Instant.ofEpochMilli(trigger)

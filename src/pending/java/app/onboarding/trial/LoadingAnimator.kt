@@ -5,7 +5,10 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -32,6 +35,10 @@ class LoadingAnimator(
     private val scaleD: Animatable<Float, AnimationVector1D> = Animatable(0f)
 
     private val stepper: MutableIntState = mutableIntStateOf(0)
+
+    /** True once the entrance has reached its final state (sequence played out, or [finish]ed). */
+    var isFinished: Boolean by mutableStateOf(false)
+        private set
 
     /**
      * index must be 0..3, the size of dots. A dot value of 0 gives scale 0.4 and a value of 1
@@ -252,6 +259,7 @@ class LoadingAnimator(
         }
         delay(150L)
         haptics.performImpactHaptic()
+        isFinished = true
     }
 
     private fun launchStep(
@@ -293,5 +301,9 @@ class LoadingAnimator(
         tick(4)
         dotFifth.snapTo(1f)
         dotSixth.snapTo(1f)
+        isFinished = true
     }
+
+    /** Skips the rest of the entrance: everything jumps to its final state. */
+    suspend fun finish() = runLoop()
 }

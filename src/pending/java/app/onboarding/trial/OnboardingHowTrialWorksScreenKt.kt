@@ -109,7 +109,7 @@ fun OnboardingNewHowTrialWorksScreen(
 
     // When this is null, every entrance modifier and toggle effect is skipped and the screen
     // renders in its final static layout.
-    val choreography = rememberTrialChoreography(false)
+    val choreography = rememberHtwEntranceChoreography(false)
     val reminderToggleEffect = rememberReminderToggleEffect()
     val scope = rememberCoroutineScope()
 
@@ -158,7 +158,7 @@ fun OnboardingNewHowTrialWorksScreen(
                 ) {
                     Column(
                         modifier = if (choreography != null) {
-                            Modifier.headerEntrance(choreography, headerOffset)
+                            Modifier.htwHeroEntrance(choreography, headerOffset)
                         } else {
                             Modifier
                         },
@@ -173,7 +173,7 @@ fun OnboardingNewHowTrialWorksScreen(
                         Text(
                             text = stringResource(R.string.trial_how_it_works_subtitle),
                             modifier = if (choreography != null) {
-                                Modifier.subtitleEntrance(choreography)
+                                Modifier.htwSubtitleEntrance(choreography)
                             } else {
                                 Modifier
                             },
@@ -203,7 +203,7 @@ fun OnboardingNewHowTrialWorksScreen(
 
                     Column(
                         modifier = if (choreography != null) {
-                            Modifier.reminderCardEntrance(choreography)
+                            Modifier.htwBottomEntrance(choreography)
                         } else {
                             Modifier
                         }
@@ -277,7 +277,7 @@ fun OnboardingNewHowTrialWorksScreen(
                         PrimaryButton(
                             text = purchaseText,
                             modifier = Modifier.fillMaxWidth().let {
-                                if (choreography != null) it.purchaseButtonEntrance(choreography) else it
+                                if (choreography != null) it.htwCtaEntrance(choreography) else it
                             },
                             onClick = {
                                 AnalyticsManager.trackEvent("Purchase Touched", "Suborigin" to "Original Paywall")
@@ -364,7 +364,7 @@ fun OnboardingStepsContent(
     titleColor: Color = AppTheme.colors.textPrimary,
     subtitleColor: Color = AppTheme.colors.textSecondary,
     lineBrush: Brush = AppTheme.colors.stepLineBrush(),
-    choreography: TrialChoreography? = null,
+    choreography: LoadingAnimator? = null,
     onStepPositioned: ((Int, Float) -> Unit)? = null,
 ) {
     // ---- DATE VARS ----
@@ -386,7 +386,7 @@ fun OnboardingStepsContent(
                 isCompleted = true,
                 titleColor = titleColor,
                 subtitleColor = subtitleColor,
-                animation = choreography?.stepState(0),
+                animation = choreography?.dotLayout(0),
             )
         }
         StaggeredStep(index = 1, choreography = choreography, onPositioned = onStepPositioned) {
@@ -396,7 +396,7 @@ fun OnboardingStepsContent(
                 subtitle = stringResource(R.string.trial_step_2_subtitle),
                 titleColor = titleColor,
                 subtitleColor = subtitleColor,
-                animation = choreography?.stepState(1),
+                animation = choreography?.dotLayout(1),
             )
         }
         StaggeredStep(index = 2, choreography = choreography, onPositioned = onStepPositioned) {
@@ -406,7 +406,7 @@ fun OnboardingStepsContent(
                 subtitle = stringResource(R.string.trial_step_3_subtitle),
                 titleColor = titleColor,
                 subtitleColor = subtitleColor,
-                animation = choreography?.stepState(2),
+                animation = choreography?.dotLayout(2),
             )
         }
         StaggeredStep(index = 3, choreography = choreography, onPositioned = onStepPositioned) {
@@ -416,7 +416,7 @@ fun OnboardingStepsContent(
                 subtitle = stringResource(R.string.trial_step_4_subtitle),
                 titleColor = titleColor,
                 subtitleColor = subtitleColor,
-                animation = choreography?.stepState(3),
+                animation = choreography?.dotLayout(3),
             )
         }
         // The trailing spacer adds height to the column the track is drawn over, so the track and
@@ -428,7 +428,7 @@ fun OnboardingStepsContent(
 @Composable
 private fun StaggeredStep(
     index: Int = -1,
-    choreography: TrialChoreography? = null,
+    choreography: LoadingAnimator? = null,
     onPositioned: ((Int, Float) -> Unit)? = null,
     content: @Composable () -> Unit,
 ) {
@@ -444,13 +444,13 @@ private fun StaggeredStep(
 @Composable
 private fun ChoreographedStep(
     index: Int,
-    choreography: TrialChoreography,
+    choreography: LoadingAnimator,
     onPositioned: ((Int, Float) -> Unit)?,
     content: @Composable () -> Unit,
 ) {
     // Reading the state value here makes this step recompose as its alpha animates. index must be
     // a valid position in stepAlphas.
-    val alpha = choreography.stepAlphas[index].value
+    val alpha = choreography.dots[index].value
     Box(
         modifier = Modifier
             .onGloballyPositioned { coordinates ->
@@ -461,7 +461,7 @@ private fun ChoreographedStep(
                 this.alpha = alpha
                 // The step slides up into place as it fades in. At alpha 0 it sits one full
                 // enterOffset lower, at 0.5 half of it, and at 1 it has no offset.
-                translationY = (1f - alpha) * ChoreographyDefaults.enterOffset.toPx()
+                translationY = (1f - alpha) * TrialScreenDefaults.subtitleGap.toPx()
             }
     ) {
         content()
@@ -478,7 +478,7 @@ fun TrialStep(
     isCompleted: Boolean = false,
     titleColor: Color = AppTheme.colors.textPrimary,
     subtitleColor: Color = AppTheme.colors.textSecondary,
-    animation: StepAnimationState? = null,
+    animation: HtwGlyphTransform? = null,
 ) {
     // This falls back to white when the theme leaves the icon tint unspecified.
     var iconTint = AppTheme.colors.iconTint
@@ -500,13 +500,13 @@ fun TrialStep(
             if (animation != null) {
                 // The halo is drawn before the icon so it sits behind it, and the glow after it so
                 // it sits on top. A zero alpha skips the layer entirely.
-                if (animation.haloAlpha > 0f) {
+                if (animation.flashAlpha > 0f) {
                     Box(
                         Modifier
                             .size(1.7f * iconSize)
                             .background(
                                 Brush.radialGradient(
-                                    listOf(glowColor.copy(alpha = animation.haloAlpha), Color.Transparent)
+                                    listOf(glowColor.copy(alpha = animation.flashAlpha), Color.Transparent)
                                 ),
                                 CircleShape,
                             )
@@ -522,7 +522,7 @@ fun TrialStep(
                             // animation never changes the measured size or shifts the step text.
                             scaleX = animation.scale
                             scaleY = animation.scale
-                            rotationZ = animation.rotation
+                            rotationZ = animation.rotationDeg
                         },
                     colorFilter = ColorFilter.tint(iconTint),
                 )

@@ -10,4 +10,12 @@ data class QuizAnswer(
     val quizState: VocabularyState,
     val quizSuccessState: VocabularyState,
     val result: AnswerStatus
-)
+) {
+    /** The option the player picked. */
+    val answer: VocabularyState
+        get() = quizState
+
+    /** The right option of the question. */
+    val correctAnswer: VocabularyState
+        get() = quizSuccessState
+}

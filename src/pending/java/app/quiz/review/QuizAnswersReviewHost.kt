@@ -73,7 +73,7 @@ fun QuizAnswersReviewHost(
  * The result code and data are ignored; the refresh always runs.
  */
 private fun dismissOnBack(viewModel: QuizReviewViewModel, element: ActivityResult) {
-    viewModel.refresh()
+    viewModel.reload()
 }
 
 private fun getUiState(state: State<QuizReviewState>): QuizReviewState {
@@ -115,7 +115,7 @@ private fun saveQuizAnswer(
         when (result) {
             is CollectionResult.CollectionAdded -> {
                 // Update the review local state
-                viewModel.updateQuoteFlags(
+                viewModel.setInCollection(
                     quoteId = quoteState.quote.id,
                     inCollection = true
                 )
@@ -132,7 +132,7 @@ private fun saveQuizAnswer(
 
             is CollectionResult.CollectionRemoved -> {
                 // Update the review local state
-                viewModel.updateQuoteFlags(
+                viewModel.setInCollection(
                     quoteId = quoteState.quote.id,
                     inCollection = false
                 )

@@ -43,7 +43,7 @@ class QuizReviewViewModel(private val savedStateHandle: SavedStateHandle) : View
         return repository.findQuiz(quizId)
     }
 
-    fun refresh() {
+    fun reload() {
         reloadReview()
     }
 
@@ -116,7 +116,7 @@ class QuizReviewViewModel(private val savedStateHandle: SavedStateHandle) : View
      * Patches collection flags in place without reloading. A quote shown as both picked and
      * correct is updated on both sides.
      */
-    fun updateQuoteFlags(quoteId: String, inCollection: Boolean) {
+    fun setInCollection(quoteId: String, inCollection: Boolean) {
         mutableState.update { current ->
             current.copy(
                 items = current.items.map { answer ->

@@ -26,9 +26,9 @@ class QuizResultViewModel(
     private val gameType: GameType
 ) : ViewModel() {
     private val quizRepository = ServiceLocator.dependencies[QuizStore::class]?.value as QuizStore
-    private val state = MutableStateFlow(QuizResultScreenState())
-    val uiState: StateFlow<QuizResultScreenState>
-        get() = state
+    private val _state = MutableStateFlow(QuizResultScreenState())
+    val state: StateFlow<QuizResultScreenState>
+        get() = _state
 
     init {
         viewModelScope.launch {
@@ -65,7 +65,7 @@ class QuizResultViewModel(
                     RemoteConfigKey.PracticeGlobalAverage,
                     7
                 )
-            state.update {
+            _state.update {
                 it.copy(
                     total = total,
                     success = success,

@@ -58,15 +58,15 @@ private fun TestIllustration(modifier: Modifier = Modifier) {
 
 /**
  * Intro screen before a test. It shows the illustration, title, last score and level if present,
- * rules, and a start button. `onClose` is called from the home button and `onStartTest` from the
+ * rules, and a start button. `onBackClick` is called from the home button and `onStartClick` from the
  * start button.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun TestInfoScreen(
     state: TestInfoScreenState,
-    onStartTest: () -> Unit,
-    onClose: () -> Unit
+    onStartClick: () -> Unit,
+    onBackClick: () -> Unit
 ) {
     // The cast fails with an exception if no QuizRepository is registered, so this screen requires
     // that dependency to be set up first.
@@ -90,7 +90,7 @@ internal fun TestInfoScreen(
                 title = {},
                 navigationIcon = {
                     homeButton(
-                        onClick = { onClose() }
+                        onClick = { onBackClick() }
                     )
                 },
                 actions = {},
@@ -211,7 +211,7 @@ internal fun TestInfoScreen(
             // An empty `ctaText` falls back to the default start label.
             val text = state.ctaText.ifEmpty { stringResource(StringRes.startTest) }
 
-            // The start event is logged before `onStartTest()` runs. It carries the last result,
+            // The start event is logged before `onStartClick()` runs. It carries the last result,
             // which is null on a first attempt.
             primaryButton(
                 text = text,
@@ -221,7 +221,7 @@ internal fun TestInfoScreen(
                         "Level Test Screen Intro - Start Tapped",
                         eventProperties(testResult.value)
                     )
-                    onStartTest()
+                    onStartClick()
                 }
             )
         }

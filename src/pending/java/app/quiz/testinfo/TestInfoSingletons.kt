@@ -43,8 +43,8 @@ object TestInfoSingletons {
         )
         TestInfoScreen(
             state = state,
-            onStartTest = { },
-            onClose = { },
+            onStartClick = { },
+            onBackClick = { },
         )
     }
 }

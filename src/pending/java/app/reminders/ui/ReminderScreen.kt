@@ -55,11 +55,11 @@ import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
 import app.model.WeekDayOrder
 import app.resources.R
 import app.view.components.AppSnackbarHost
-import app.view.components.AppTopBar
-import app.view.components.BackButton
-import app.view.components.DeleteButton
-import app.view.components.DeleteDialog
-import app.view.components.GroupCard
+import components.AppTopBar
+import components.BackNavigationButton as BackButton
+import components.DeleteButton
+import components.DeleteDialog
+import components.GroupCard
 import app.view.components.SettingsCell
 import app.view.components.StepperCell
 import app.view.components.appClickable
@@ -67,6 +67,7 @@ import app.chat.DailyChatHours
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.theme.AppTheme
 import app.theme.reminderColors
@@ -186,12 +187,12 @@ fun ReminderScreen(
             AppTopBar(
                 stringResource(R.string.edit_reminder),
                 {
-                    BackButton {
+                    BackButton(onClick = {
                         AnalyticsManager.logBackButton("Edit Reminder Screen")
                         // Both the top-bar and the system back paths go through saveRoutine, so
                         // either can be refused with a snackbar.
                         saveRoutine(scope, onNavigationClick, routine, snackbarState, context)
-                    }
+                    })
                 },
             )
         },
@@ -351,10 +352,10 @@ fun DefaultReminder(
             WeekDayOrder.orderedValues(routine.repeatDays),
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
             onValueClick = { index ->
-                val days = routine.days.toMutableList()
+                val days = ArrayList(routine.days)
                 val day = WeekDayOrder.weekDays()[index]
                 days[day.ordinal] = !days[day.ordinal]
-                onRoutineUpdated(routine.copy(days = days))
+                onRoutineUpdated(routine.copy(weekdays = days))
             },
         )
         HorizontalDivider(thickness = Dp.Hairline, color = AppTheme.colors.divider)
@@ -512,7 +513,7 @@ fun WeekDay(
                 .border(1.dp, borderColor, CircleShape)
                 .background(backgroundColor, CircleShape)
                 .clip(CircleShape)
-                .appClickable(onClick)
+                .appClickable(onClick = onClick)
                 .wrapContentSize()
         ),
         color = textColor,
@@ -546,7 +547,7 @@ private fun deleteRoutineConfirmed(routine: MutableState<Routine?>, onDone: () -
     // Deletion runs on the calling thread and only leaves the screen when there was a routine to
     // delete.
     if (current != null) {
-        RoutineRepository.deleteRoutine(current)
+        runBlocking { RoutineRepository.deleteRoutine(current) }
         onDone()
     }
 }

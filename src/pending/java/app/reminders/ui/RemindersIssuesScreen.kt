@@ -34,10 +34,10 @@ import app.transition.BaseActivity
 import app.utils.startActivityHorizontal
 import app.view.components.backNavigationIcon
 import app.view.components.htmlText
-import app.view.components.onLifecycleEffect
+import components.onLifecycleEffect
 import app.view.components.primaryButton
 import app.view.components.screenTopBar
-import app.view.components.tableInformation
+import components.tableInformation
 import app.view.components.tableRow
 import app.view.components.TrackGeneratedScreenViewed
 import app.view.components.TrackedBackHandlerSimple
@@ -59,7 +59,7 @@ fun IssueSection(
         htmlText(
             text = title,
             style = AppTheme.typography.sectionTitle(),
-            color = AppTheme.colorScheme.textPrimary(),
+            textColor = AppTheme.colorScheme.textPrimary(),
         )
         // The 8dp spacer is omitted together with the text, so a title-only section has no extra
         // gap before its steps.
@@ -118,8 +118,8 @@ fun ReminderIssueScreenContent(
     val scrollState = rememberScrollState()
 
     TrackGeneratedScreenViewed(
-        screenName = "Reminders Troubleshooting",
-        props = {
+        action = "Reminders Troubleshooting",
+        generator = {
             mapOf(
                 "Battery Optimization" to RemindersManager.isBatteryOptimizationIgnored(context),
                 "Permission Exact Alarm" to RemindersManager.canScheduleExactAlarms(context).toString(),

@@ -47,7 +47,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import com.velmerel.managers.PaywallManager
+import com.velmerel.managers.PremiumIntents as PaywallManager
 import com.velmerel.managers.RoutinesManager
 import com.velmerel.managers.TrackingManager
 import com.velmerel.model.Routine
@@ -281,7 +281,7 @@ fun RoutinesContent(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             SectionHeader(stringResource(id = R.string.my_routines))
-            AnimatedVisibility(visible = state.showFaqButton) {
+            AnimatedVisibility(visible = state.showFaq) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()

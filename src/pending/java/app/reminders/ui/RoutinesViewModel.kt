@@ -59,13 +59,13 @@ class RoutinesViewModel : ViewModel() {
     /**
      * Rereads only the premium flag.
      */
-    fun refreshFaq() {
+    fun onPaywallResult() {
         viewModelScope.launch {
             _state.update { it.copy(isPremium = SettingsManager.isPremium()) }
         }
     }
 
-    fun syncPremium(context: Context) {
+    fun onReminderResult(context: Context) {
         viewModelScope.launch {
             val filtered = withContext(Dispatchers.IO) { filterRoutines() }
 
@@ -79,17 +79,17 @@ class RoutinesViewModel : ViewModel() {
     /**
      * Rereads only showFaq from the reminders issue check.
      */
-    fun refreshPremium() {
+    fun onResume() {
         viewModelScope.launch {
             _state.update { it.copy(showFaq = !RemindersManager.hasNoIssues(AppContextProvider.context)) }
         }
     }
 
-    fun showPaywall(context: Context) {
+    fun updateReminders(context: Context) {
         RemindersManager.rescheduleAll(context)
     }
 
-    fun toggleRoutine(routine: Routine) {
+    fun toggleRoutineActive(routine: Routine) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 RoutineRepository.updateRoutine(

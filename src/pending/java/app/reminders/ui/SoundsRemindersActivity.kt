@@ -26,15 +26,15 @@ import app.R
 import app.model.ReminderSound
 import app.theme.AppTheme
 import app.utils.getRawResourceUri
-import app.view.components.ChipOutlined
+import components.ChipOutlined
 import app.view.components.ItemPosition
-import app.view.components.TableCheck
+import components.TableCheck
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
 import app.view.components.backNavigationIcon
 import app.view.components.hairlineDivider
 import app.view.components.introductionTitle
-import app.view.components.itemPosition
+import components.itemPosition
 import app.view.components.screenTopBar
 import app.view.components.tableContainer
 import com.velmerel.managers.AnalyticsManager
@@ -145,7 +145,7 @@ fun SoundsReminderScreen(
                             onNavigationClick()
                         }
                     }
-                    backNavigationIcon(iconOnClick = onClick)
+                    backNavigationIcon(onClick = onClick)
                 },
             )
         },
@@ -172,7 +172,7 @@ fun SoundsReminderScreen(
                         horizontalAlignment = Alignment.Start,
                     ) {
                         sounds.forEachIndexed { index, it ->
-                            val name = it.file
+                            val name = it.id
                             val isSelected = it.isSelected
                             val position = itemPosition(sounds.indices, index)
                             // Keyed on the index so each row keeps one stable click lambda until

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import com.velmerel.view.moodtracker.AdventCalendarConfig
+import app.themes2.DefaultTheme
 import app.resources.AssetResources
 import app.resources.ScreenSaverString
 import app.theme.AppTheme
@@ -74,7 +74,7 @@ fun ScreenSaverIntroductionScreen(
 
     // Track the screen view
     TrackScreenViewed("Screen Saver Introduction Screen - Viewed")
-    val theme = remember { AdventCalendarConfig.currentTheme() }
+    val theme = remember { DefaultTheme.getTheme() }
     Scaffold(
         topBar = {
             screenTopBar(
@@ -184,7 +184,7 @@ fun ScreenSaverIntroductionScreen(
                 // Takes the leftover height so the button sits at the bottom.
                 Spacer(Modifier.weight(1f))
                 primaryButton(
-                    label = stringResource(ScreenSaverString.ActivateBtn),
+                    text = stringResource(ScreenSaverString.ActivateBtn),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         AnalyticsManager.trackAction("Screen Saver Introduction Screen - Activate Tapped")

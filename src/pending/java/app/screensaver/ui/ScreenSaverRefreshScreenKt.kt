@@ -81,9 +81,9 @@ fun RefreshScreen(
                                     AnalyticsManager.registerAction("Screen Saver Frequency - Selected", mapOf("Frequency" to item.name))
                                     onChange(item)
                                 },
-                                selected = current == item,
-                                shape = position,
-                                trailing = {
+                                checked = current == item,
+                                position = position,
+                                selectionIcon = {
                                     selectionChip(
                                         selected = item == current,
                                         modifier = Modifier.size(26.dp)

@@ -65,6 +65,7 @@ import streaks.Streak
 import streaks.StreakStatus
 import streaks.StreakWeekRange
 import streaks.StreaksManager
+import streaks.completedDays
 import streaks.flameLoopEndFrame
 import streaks.flameLoopStartFrame
 import streaks.freezeLoopEndFrame

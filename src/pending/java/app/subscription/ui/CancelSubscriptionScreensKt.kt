@@ -46,11 +46,11 @@ import app.view.components.BackButton
 import app.view.components.CloseButton
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
-import app.view.components.bulletItem
+import app.view.components.PremiumBulletItem as bulletItem
 import app.view.components.input
 import app.view.components.primaryButton
 import app.view.components.secondaryButton
-import app.main.title
+import app.view.components.ContentListTitle as title
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppLauncher
 import com.velmerel.managers.BillingManager
@@ -86,7 +86,7 @@ fun RetentionOfferFlow(activity: BaseActivity, onClose: () -> Unit) {
     // Runs once while this flow stays in composition. An SKU with no matching product leaves its
     // state null, so the offer screen renders with empty name and price.
     LaunchedEffect(Unit) {
-        val products = BillingManager.loadProducts(CancelSubscriptionReasonsActivity::class.java.simpleName)
+        val products = BillingManager.queryProducts(CancelSubscriptionReasonsActivity::class.java.simpleName)
         // currentPlan is filled from the offer SKU and targetPlan from the reference SKU.
         setSelectedPlan(currentPlan, products.firstOrNull { it.sku == offerSku })
         setTargetPlan(targetPlan,  products.firstOrNull { it.sku == referenceSku })

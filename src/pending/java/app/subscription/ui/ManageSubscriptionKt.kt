@@ -49,7 +49,7 @@ import app.view.components.AppAlertDialog
 import app.view.components.AppSnackbarHost
 import app.view.components.AppSwitch
 import app.view.components.CloseButton
-import app.view.components.ContentCard
+import app.onboarding3.ContentCard
 import app.view.components.ManageSubscriptionSheet
 import app.view.components.OutlinedActionButton
 import app.view.components.PrimaryButton

@@ -6,10 +6,12 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.HorizontalDivider
@@ -33,10 +35,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.model.Section
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.ActionIcon
+import app.view.components.actionIcon
 import app.view.components.ItemPosition
 import app.view.components.ScreenTopBar
-import app.view.components.SearchTopAppBar
+import app.view.components.Search
 import app.view.components.TableCheck
 import app.view.components.TrackScreenViewed
 import app.view.components.TrackedBackHandlerSimple
@@ -87,16 +89,34 @@ fun TopicsRemindersWidgetScreen(
     // always sends the current selection.
     CategoryMixScreenContent(
         state = state,
-        onCategoryClick = viewModel::onSelect,
-        onSelectSection = viewModel::selectAll,
-        onSelectAll = viewModel::onSelectAll,
-        onSave = { onCategoriesSelected(viewModel.selectedCategories) },
-        onSearchClicked = viewModel::onSearch,
-        onSearchChanged = viewModel::search,
-        onExitSearch = viewModel::closeSearch,
+        onCategoryClick = viewModel::onCategoryClicked,
+        onSelectSection = viewModel::selectSection,
+        onSelectAll = viewModel::saveSelection,
+        onSave = { onCategoriesSelected(viewModel.getSelectedCategories()) },
+        onSearchClicked = viewModel::resetSearch,
+        onSearchChanged = viewModel::onSearchTextChanged,
+        onExitSearch = viewModel::updateSections,
         onClose = onNavigationClick,
-        onAllWordsSelected = viewModel::onAllWordsSelected,
+        onAllWordsSelected = viewModel::clearSelection,
     )
+}
+
+/** The search mode top bar: back, the search field showing [query], then [actions]. */
+@Composable
+private fun SearchTopAppBar(
+    query: String,
+    onBack: () -> Unit,
+    onQueryChange: (String) -> Unit,
+    actions: @Composable RowScope.() -> Unit = {},
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        backNavigationIcon(onClick = onBack)
+        Search(query = query, onQueryChange = onQueryChange, modifier = Modifier.weight(1f))
+        actions()
+    }
 }
 
 @Composable
@@ -108,6 +128,14 @@ private fun CategoryLockIcon() {
         modifier = Modifier.alpha(0.6f),
         colorFilter = ColorFilter.tint(AppTheme.colorScheme.contentSecondary)
     )
+}
+
+/** The lock icon alone, as the reminders widget previews it. */
+@Composable
+internal fun CategoryLockIconPreview() {
+    AppTheme {
+        CategoryLockIcon()
+    }
 }
 
 @Composable
@@ -131,7 +159,7 @@ fun CategoryMixScreenContent(
             // Fires only when search opens, not on later query edits. Lowercasing with Locale.ROOT
             // keeps the logged query the same on every device locale. items.size counts sections,
             // not categories.
-            AnalyticsManager.trackSearch(state.searchQuery.lowercase(Locale.ROOT), state.items.size)
+            AnalyticsManager.trackSearch(state.searchCriteria.lowercase(Locale.ROOT), state.items.size)
         }
     }
 
@@ -142,7 +170,7 @@ fun CategoryMixScreenContent(
             Crossfade(targetState = state.isSearching, label = "top_app_bar") { isSearching ->
                 if (isSearching) {
                     SearchTopAppBar(
-                        query = state.searchQuery,
+                        query = state.searchCriteria,
                         onBack = onExitSearch,
                         onQueryChange = onSearchChanged,
                         actions = {
@@ -164,7 +192,7 @@ fun CategoryMixScreenContent(
                             })
                         },
                         actions = {
-                            ActionIcon(icon = R.drawable.ic_search, onClick = onSearchClicked)
+                            actionIcon(icon = R.drawable.ic_search, onClick = onSearchClicked)
                             actionNavigationText(text = stringResource(R.string.done), onClick = onSave)
                         }
                     )
@@ -217,7 +245,7 @@ fun DefaultSearchMixContent(
     // copy of each id, which keeps the LazyColumn keys unique; a repeated key would throw.
     val categories by remember(state) {
         derivedStateOf {
-            (state.items.flatMap { section -> section.categories }.filter { it.isEditable } + state.editableUserCategories)
+            (state.items.filterIsInstance<Section>().flatMap { section -> section.categories }.filter { it.isEditable } + state.editableUserCategories.filterIsInstance<Category>())
                 .distinctBy { it.id }
         }
     }
@@ -314,7 +342,7 @@ fun DefaultSectionedMixContent(
                 ) {
                     // The label tracks state.allSelected, while the button always calls
                     // onSelectAll; the view model decides what a tap does.
-                    val text = if (state.allSelected) {
+                    val text = if (!state.canSelectAll) {
                         stringResource(R.string.deselect_all)
                     } else {
                         stringResource(R.string.select_all)
@@ -332,7 +360,7 @@ fun DefaultSectionedMixContent(
         if (state.editableUserCategories.isNotEmpty()) {
             // These items get no key, so Compose tracks them by position in the list. Position is
             // counted within the user list alone: 1 item is Single; 2 items are Top and Bottom.
-            state.editableUserCategories.forEachIndexed { index, category ->
+            state.editableUserCategories.filterIsInstance<Category>().forEachIndexed { index, category ->
                 item(contentType = "category") {
                     val title = category.title.orEmpty()
                     val position = when {
@@ -366,7 +394,7 @@ fun DefaultSectionedMixContent(
         }
 
         // Sections with their categories
-        state.items.forEach { section ->
+        state.items.filterIsInstance<Section>().forEach { section ->
             val sectionCategories = section.categories.filter { cat -> cat.isEditable }
             // A section with no editable categories is dropped entirely, header included. A
             // section with an empty or null name still lists its categories, just without a

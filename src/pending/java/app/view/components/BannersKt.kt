@@ -43,11 +43,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.model.MediaKind
 import app.model.ShareItem
 import app.resources.R
 import app.streaks.sheets.StreakProfileProgress
 import app.theme.AppTheme
 import com.velmerel.managers.ActionMenuFactory
+import components.cardSurface
+import components.smallPrimaryButton
 import kotlinx.coroutines.delay
 import streaks.StreaksManager
 
@@ -59,7 +62,7 @@ fun ShareBanner(
 ) {
     val context = LocalContext.current
     // Not remembered, so the list is rebuilt on every recomposition.
-    val list = ActionMenuFactory.shareItems(context)
+    val list = ActionMenuFactory.shareActions(context, MediaKind.image)
     CustomTopBanner(visible = visible, onHide = onHide) {
         Column(
             modifier = Modifier
@@ -82,7 +85,7 @@ fun ShareBanner(
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
             ) {
                 items(list.size) { i ->
-                    shareSocialBannerItem(list[i], onItemClick = onItemClicked)
+                    shareItem(list[i], onShareAction = onItemClicked)
                 }
             }
         }
@@ -105,10 +108,9 @@ fun StreakBanner(
         Box(modifier = if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier) {
             StreakProfileProgress(
                 text = text,
-                streak = StreaksManager.getStreak(),
-                showStart = true,
-                onHelpClick = { },
-                onTextClick = {},
+                openStreak = StreaksManager.getStreak(),
+                onShareClick = { },
+                onOptionsClick = {},
             )
         }
     }

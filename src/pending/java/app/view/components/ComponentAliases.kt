@@ -21,6 +21,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
+import app.R
+import kotlinx.coroutines.launch
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 
 // The components below are the same components as their capitalised forms, under the names other
 // screens call them by.
@@ -112,38 +118,93 @@ fun oldCheckCheck(isSelected: Boolean, modifier: Modifier = Modifier) =
     SelectionCheckbox(selected = isSelected, modifier = modifier)
 
 /**
- * An onboarding answer: a full-width rounded option with its text and a selection mark, outlined in
- * the accent color while selected.
+ * An onboarding answer: a full-width rounded option with an optional leading icon, its text and a
+ * selection mark, outlined in the accent color while selected. Callers name the state [selected] or
+ * [checked], the tap [onClick] or [onCheckedChange], and the icon [leadingIcon] or [icon];
+ * [multiSelect] / [multiSelection] answers (several may be selected) look the same.
  */
 @Composable
 fun onboardingCheck(
     text: String,
-    selected: Boolean,
-    onClick: () -> Unit,
+    selected: Boolean = false,
+    onClick: () -> Unit = {},
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
+    multiSelect: Boolean = false,
+    multiSelection: Boolean = multiSelect,
+    leadingIcon: (@Composable () -> Unit)? = null,
+    icon: (@Composable () -> Unit)? = leadingIcon,
+    checked: Boolean = selected,
+    onCheckedChange: () -> Unit = onClick,
 ) {
     Surface(
         modifier = modifier
             .fillMaxWidth()
-            .clickable(enabled = enabled, onClick = onClick),
+            .clickable(enabled = enabled, onClick = onCheckedChange),
         shape = RoundedCornerShape(16.dp),
         color = AppTheme.colorScheme.surface,
-        border = if (selected) BorderStroke(2.dp, AppTheme.colorScheme.accent) else null,
+        border = if (checked) BorderStroke(2.dp, AppTheme.colorScheme.accent) else null,
     ) {
         Row(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
         ) {
+            icon?.invoke()
             Text(
                 text = text,
                 modifier = Modifier.weight(1f),
                 style = AppTheme.typography.body,
                 color = AppTheme.colorScheme.textPrimary,
             )
-            SelectionCheckbox(selected = selected)
+            SelectionCheckbox(selected = checked)
         }
     }
+}
+
+/** An onboarding answer chip: [onboardingCheck] under the names the onboarding screens use. */
+@Composable
+fun OnboardingCheckChip(title: String, selected: Boolean, onClick: () -> Unit) =
+    onboardingCheck(text = title, selected = selected, onClick = onClick)
+
+@Composable
+fun OnboardingCheckedButton(text: String, checked: Boolean, onClick: () -> Unit) =
+    onboardingCheck(text = text, selected = checked, onClick = onClick)
+
+@Composable
+fun SelectableChip(text: String, selected: Boolean, onClick: () -> Unit) =
+    onboardingCheck(text = text, selected = selected, onClick = onClick)
+
+@Composable
+fun onboardingIconText(icon: Int, text: String, modifier: Modifier = Modifier) =
+    OnboardingIconText(icon = icon, text = text, modifier = modifier)
+
+@Composable
+fun onboardingEmptyWallpaper(selected: Boolean, onClick: () -> Unit) =
+    ThemeComponents.OnboardingEmptyWallpaper(selected = selected, onClick = onClick)
+
+@Composable
+fun onboardingWallpaperPickerItem(wallpaper: app.onboarding.WallpaperItem, selected: Boolean, onClick: () -> Unit) =
+    ThemeComponents.OnboardingWallpaperPickerItem(item = wallpaper, selected = selected, onClick = onClick)
+
+@Composable
+fun freeTrialLabel(modifier: Modifier = Modifier) = OnboardingFreeTrialLabel(modifier)
+
+@Composable
+fun rememberFreeTrialLabelEnabled(): Boolean = rememberOnboardingFreeTrialLabelEnabled()
+
+@Composable
+fun paywallCloseReveal(delayMillis: Long, content: @Composable () -> Unit) =
+    OnboardingPaywallCloseReveal(delayMillis, content = content)
+
+/**
+ * A tap handler that runs [block] in the composition's coroutine scope; the latest [block] runs.
+ */
+@Composable
+fun rememberRunAsync(block: suspend () -> Unit): () -> Unit {
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val currentBlock = androidx.compose.runtime.rememberUpdatedState(block)
+    return androidx.compose.runtime.remember<() -> Unit>(scope) { { scope.launch { currentBlock.value() } } }
 }
 
 @Composable
@@ -542,3 +603,42 @@ fun selectableRow(
     label = quoteText,
     content = content,
 )
+
+/**
+ * The close (x) button of a screen or sheet, tinted [color].
+ */
+@Composable
+fun CloseButton(
+    modifier: Modifier = Modifier,
+    color: Color = AppTheme.colorScheme.onBackground,
+    onClick: () -> Unit,
+) {
+    IconButton(onClick = onClick, modifier = modifier) {
+        Icon(
+            painter = painterResource(R.drawable.ic_close),
+            contentDescription = null,
+            tint = color,
+        )
+    }
+}
+
+@Composable
+fun CloseButton(onClick: () -> Unit) = CloseButton(Modifier, onClick = onClick)
+
+/** A screen's top bar: [title] centred, with its navigation icon and actions. */
+@Composable
+fun TopBar(
+    title: String,
+    navigationIcon: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+) = ScreenTopBar(title = title, navigationIcon = navigationIcon, actions = actions)
+
+/** The paywall's purchase button; a tap calls [clickHandler]. */
+@Composable
+fun PremiumPurchaseButton(text: String, modifier: Modifier = Modifier, clickHandler: () -> Unit) =
+    PremiumButton(text = text, modifier = modifier, onClick = clickHandler)
+
+/** One of the paywall's text links (restore, terms, other options); a tap calls [clickHandler]. */
+@Composable
+fun PremiumLinkButton(text: String, modifier: Modifier = Modifier, clickHandler: () -> Unit) =
+    TextLinkButton(text = text, modifier = modifier, onClick = clickHandler)

@@ -51,11 +51,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.model.QuoteUtils
-import app.model.VocabularyState
+import app.model.QuoteState as VocabularyState
 import app.resources.StringIds
 import app.theme.AppTheme
 import app.theme.outlinedButtonColors
-import com.velmerel.managers.formatQuote
+import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 
 @Composable
@@ -100,7 +100,7 @@ fun ContentListHeader(
     follow: ContentListFollow?,
     actions: ContentListHeaderActions,
     onFollowClick: () -> Unit,
-    onShortcutClick: (ShortcutKt) -> Unit,
+    onShortcutClick: (StudyMode) -> Unit,
     modifier: Modifier = Modifier,
     title: @Composable () -> Unit,
 ) {
@@ -147,19 +147,19 @@ fun ContentListHeader(
                             ContentListShortcutCard(
                                 title = shortcut.title,
                                 image = shortcut.image,
-                                onClick = { onShortcutClick(shortcut.action) },
+                                onClick = { onShortcutClick(shortcut.kind) },
                                 modifier = Modifier.weight(1f),
                             )
                         }
                     }
                 }
                 is ContentListHeaderActions.ReadInFeed -> {
-                    ActionButton(
+                    PrimaryButton(
                         actions.label,
                         Modifier
                             .fillMaxWidth()
                             .padding(top = 8.dp),
-                        onClick = { onShortcutClick(ShortcutKt.ReadInFeed) },
+                        onClick = { onShortcutClick(StudyMode.ReadInFeed) },
                     )
                 }
                 ContentListHeaderActions.None -> {
@@ -299,7 +299,7 @@ fun ContentListInlineTitleField(
 }
 
 @Composable
-fun ContentListMenu(expanded: Boolean, onDismissRequest: () -> Unit, items: List<ContentListMenuItemKt>) {
+fun ContentListMenu(expanded: Boolean, onDismissRequest: () -> Unit, items: List<ContentListMenuItem>) {
     DropdownMenu(
         expanded = expanded,
         onDismissRequest = onDismissRequest,
@@ -491,7 +491,7 @@ fun SelectableQuotesListContent(
 }
 
 @Composable
-fun SelectionActionBar(items: List<SelectionActionItemKt>, onAction: (SelectionAction) -> Unit, modifier: Modifier = Modifier) {
+fun SelectionActionBar(items: List<SelectionActionItem>, onAction: (String) -> Unit, modifier: Modifier = Modifier) {
     val shape = AppTheme.shapes.actionBar
     Row(
         modifier = modifier
@@ -521,7 +521,7 @@ fun SelectionActionBar(items: List<SelectionActionItemKt>, onAction: (SelectionA
                 modifier = Modifier
                     .weight(1f, fill = false)
                     .height(44.dp)
-                    .appClickable(onClick = { onAction(i.action) })
+                    .appClickable(onClick = { onAction(i.id) })
                     .padding(horizontal = 12.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -550,7 +550,7 @@ fun SelectionActionBar(items: List<SelectionActionItemKt>, onAction: (SelectionA
  * happy accident".
  */
 internal fun buildQuoteDisplayText(quote: UserQuote): String {
-    val formatted = quote.formatQuote(1)
+    val formatted = quote.toQuote(1)
     val joined = listOf(
         formatted.word,
         formatted.text,

@@ -217,7 +217,7 @@ class OnboardingAbTestOrder(
         var currentIndex = indexOfScreen(currentScreen)
         if (currentIndex == -1) return
         val insertIndex = currentIndex + 1
-        val screen = Screen(screenId.name, insertIndex, visible = visible)
+        val screen = Screen(screenId.name, insertIndex, shouldShowNavBar = visible)
         val newList = screens.toMutableList()
         newList.add(insertIndex, screen)
         for (i in (insertIndex + 1) until newList.size) {

@@ -35,7 +35,8 @@ import app.theme.AppTheme
 import app.utils.LegalUrls
 import app.abtest.cache.ParameterFlags
 import app.abtest.cache.FeatureFlag
-import f0.h1
+import androidx.compose.foundation.layout.systemBarsPadding
+import com.velmerel.model.Screen
 import kotlinx.coroutines.delay
 
 /**
@@ -129,7 +130,7 @@ private fun onboardingFreeTrialDays(): Int {
 
 @Composable
 fun rememberOnboardingState(
-    screenQueue: MutableList<ScreenQueue> = arrayListOf(),
+    screenQueue: MutableList<Pair<Screen, Int>> = arrayListOf(),
     block: Array<ScreenQueue>,
     onFinish: () -> Unit,
     onTryWidget: () -> Unit,
@@ -150,14 +151,14 @@ fun rememberOnboardingState(
 @Composable
 fun OnboardingAnimatedContent(
     state: OnboardingAbTestOrder,
-    content: @Composable AnimatedContentScope.(screen: ScreenQueue) -> Unit
+    content: @Composable AnimatedContentScope.(screen: Screen) -> Unit
 ) {
     // Including the step makes a new step on the same screen animate too; the content key becomes
     // instanceKey + "_" + step, e.g. "a_2".
     val targetState = AnimationState(screen = state.currentScreen, step = state.stepIndex)
     AnimatedContent(
         targetState = targetState,
-        modifier = h1.a(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().systemBarsPadding(),
         transitionSpec = {
             when (state.direction) {
                 // Forward brings the new screen in from the right edge and pushes the old one
@@ -180,3 +181,6 @@ fun OnboardingAnimatedContent(
         }
     }
 }
+
+/** What the onboarding animates between: the screen and its step, so a new step animates too. */
+private data class AnimationState(val screen: Screen, val step: Int)

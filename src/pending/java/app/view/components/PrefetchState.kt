@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.themes2.ThemesRepository
 import com.velmerel.managers.AppContextHolder
-import com.velmerel.model.Theme
+import com.velmerel.model.themes.Theme3
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -35,7 +35,7 @@ class PrefetchState(
         setFinished(false)
     }
 
-    suspend fun prefetch(themes: Array<Theme>, onDone: (Result<Unit>) -> Unit) {
+    suspend fun prefetch(vararg themes: Theme3, onResult: (Result<Unit>) -> Unit) {
         try {
             val ids = themes.map { it.id }
             repository.downloadThemes(*ids.toTypedArray())
@@ -43,14 +43,14 @@ class PrefetchState(
                 .onEach { }
                 .collect()
             setRunning(false)
-            onDone(Result.success(Unit))
+            onResult(Result.success(Unit))
         } catch (e: Throwable) {
             setRunning(false)
             // On failure, isRunning drops first and isFinished rises 300 ms later, just before
-            // onDone gets the error.
+            // onResult gets the error.
             delay(300)
             setFinished(true)
-            onDone(Result.failure(e))
+            onResult(Result.failure(e))
         }
     }
 

@@ -19,7 +19,7 @@ object PremiumSingletons {
      * below and used as column content.
      */
     private fun premiumColumnContent(): @Composable ColumnScope.() -> Unit = {
-        showPremiumCard(onClick = { })
+        PremiumCard(onClick = { })
     }
 
     private val premiumButtonsLambda = premiumColumnContent()
@@ -29,10 +29,10 @@ object PremiumSingletons {
      * size is fixed at 100 dp.
      */
     val headerLambda: @Composable (Color, Color) -> Unit = @Composable { gradientA, gradientB ->
-        unlockIllustration(
+        ProfilePremiumIcon(
             modifier = Modifier.size(100.dp),
-            gradientA = gradientA,
-            gradientB = gradientB
+            onSurface = gradientA,
+            secondary = gradientB
         )
     }
 
@@ -40,10 +40,10 @@ object PremiumSingletons {
      * This follows the same pattern as headerLambda at 90 dp.
      */
     val spacerLambda: @Composable (Color, Color) -> Unit = @Composable { gradientA, gradientB ->
-        dockIllustration(
+        DockPremiumIllustration(
             modifier = Modifier.size(90.dp),
-            gradientA = gradientA,
-            gradientB = gradientB
+            onSurface = gradientA,
+            secondary = gradientB
         )
     }
 
@@ -60,20 +60,20 @@ object PremiumSingletons {
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            showProfileMotivationPremiumBanner(
-                udTitle = "Go Premium",
-                udSubtitle = "Unlock everything",
-                onGoPremiumClick = { }
+            ProfileMotivationPremiumBanner(
+                title = "Go Premium",
+                message = "Unlock everything",
+                onClick = { }
             )
-            showThemesMotivationPremiumBanner(
-                udTitle = "Unlock all themes",
-                udSubtitle = "Get access to every look",
-                onGoPremiumClick = { }
+            ThemesMotivationPremiumBanner(
+                title = "Unlock all themes",
+                message = "Get access to every look",
+                onClick = { }
             )
-            showCategoriesMotivationPremiumBanner(
-                udTitle = "Unlock all categories",
-                udSubtitle = "Every topic, every quote",
-                onGoPremiumClick = { }
+            CategoriesMotivationPremiumBanner(
+                title = "Unlock all categories",
+                message = "Every topic, every quote",
+                onClick = { }
             )
         }
     }

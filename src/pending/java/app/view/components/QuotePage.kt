@@ -58,7 +58,6 @@ import androidx.compose.ui.unit.Dp
 import app.R
 import app.lanbetec.QuotePageState
 import app.quote.model.ThemeDetail
-import app.quote.model.themeActionColor
 import app.quote.model.textColor
 import app.quote.model.themeTextColor
 import effects.headerPoseProgress
@@ -86,6 +85,9 @@ private val allFeatureKeys = setOf("biblewidgets", "vocabulary", "silbo", "iam",
 
 private val iconSize = 40.dp
 private val arrowGap = 24.dp
+
+// The glow behind the favorite button spans twice its 48 dp.
+private val sphereSize = 96.dp
 
 @Composable
 fun FavoriteButtonReaction(
@@ -277,7 +279,7 @@ fun quoteActionsContent(
         onShare,
         onOpen,
         onAdd,
-        themeActionColor(theme),
+        themeTextColor(theme),
         onClick,
         onDismiss,
         onHide,

@@ -95,7 +95,6 @@ import com.airbnb.lottie.compose.LottieCompositionResult
 import com.airbnb.lottie.compose.LottieDynamicProperties
 import ads.AdsManager
 import app.feed3.FeedState
-import app.quotes.isAdSlot
 import app.model.isFirstSwipe
 import app.quote.model.QuotePosition
 import app.quote.model.ThemeDetail
@@ -123,6 +122,8 @@ import app.quote.layout.FontScaleSearch
 import app.quote.layout.fittedRotation
 import app.quote.layout.rotatedBounds
 import app.canvas.QuotePlacement
+import app.canvas.BoxedBlockLayout
+import app.canvas.FreeSpace
 import app.quote.model.toRangeOrNull
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -349,8 +350,6 @@ fun QuotePage(
     val composableTheme = quotePageState.theme
     val headerEraPose = composableTheme.rememberHeaderPose()
 
-    rememberMomentPose(themeTextColor(quotePageState.theme))
-
     // Periodically nudges the page upwards to hint that it can be swiped.
     val swipeHintOffset = if (showSwipeHint) {
         val transition = rememberInfiniteTransition()
@@ -379,13 +378,9 @@ fun QuotePage(
     }
 
     Box(modifier = modifier) {
-        // Background layers come first so they draw beneath the quote. The image draws over the
-        // ClockSphere.
+        // Background layers come first so they draw beneath the quote.
         if (quotePageState.renderBackground) {
-            ClockSphere(composableTheme, Modifier.fillMaxSize(), showBackground = showBackground)
-            if (composableTheme.hasBackgroundImage) {
-                EraBackground(composableTheme.backgroundUrl)
-            }
+            ThemeBackground(composableTheme, Modifier.fillMaxSize(), playVideo = showBackground)
         }
 
         val quoteContent: @Composable (Dp) -> Unit = { horizontalPadding ->
@@ -591,9 +586,6 @@ fun QuotesFeed(
             val theme = state.theme
             if (theme != null) {
                 ThemeBackground(theme, Modifier.fillMaxSize())
-                if (theme.hasOverlay) {
-                    ThemeOverlay(theme.overlay)
-                }
             }
 
             VerticalPager(
@@ -769,10 +761,6 @@ private fun firstSwipeQuotePage(
 
 private fun readFloatState(animatable: Animatable<Float, *>): Float = animatable.value
 
-@Composable
-fun shareIconContent(theme: ThemeDetail, context: Context) =
-    ShareIcon(theme, context)
-
 private fun swipeProgress(animationState: LottieAnimationState): Float = animationState.progress
 
 private fun logFavoriteDialogShown() {
@@ -796,35 +784,6 @@ private fun quotePage(
 ) {
     FirstSwipeQuotePage(page, modifier)
 }
-
-private fun onPageSettled(
-    pagerState: PagerState,
-    feedState: FeedState,
-    onNavigate: (Any?) -> Unit,
-    viewModel: FeedViewModel
-) {
-    val current = pagerState.currentPage
-    // When no page is found at the current index, the call does nothing.
-    val page = feedState.pages.getOrNull(current) ?: return
-    // First-swipe pages never trigger a settle action.
-    if (!page.userQuote.isFirstSwipe()) {
-        if (listOf("vocabulary", "silbo").contains("facts") && QuotesManager.categoryOf(page.userQuote).isEnabled()) {
-            onNavigate.invoke(FeedAction.OpenFact(page))
-        } else {
-            viewModel.onAction(FeedAction.Favorite(page, true))
-        }
-    }
-}
-
-@Composable
-fun AnimatedVisibilityScope.quotesFeedContentSlot(
-    feedState: FeedState,
-    title: String,
-    progress: () -> Float,
-    onNavigate: (Any?) -> Unit,
-    tracker: FeedTracker,
-    viewModel: FeedViewModel,
-) = QuotesFeedContent(feedState, title, progress, onNavigate, tracker, viewModel)
 
 @Composable
 fun invokeWithZeroPaddingSlot(content: @Composable (Dp) -> Unit) =
@@ -868,167 +827,11 @@ private fun setAnimatedFloat(state: MutableFloatState, value: Float) {
     state.floatValue = value
 }
 
-private fun launchPageScroll(
-    scope: CoroutineScope,
-    pagerState: PagerState,
-    feedState: FeedState,
-    animatable: Animatable<Float, *>,
-    viewModel: FeedViewModel
-) {
-    scope.launch { pageScroll(pagerState, feedState, animatable, viewModel) }
-}
-
-fun pageTransformSlot(
-    scale: Animatable<Float, *>,
-    offset: Animatable<Float, *>,
-    graphicsLayer: GraphicsLayerScope
-) = applyPageTransform(scale, offset, graphicsLayer)
-
-fun layoutPlacedSlot(onNavigate: (Any?) -> Unit, coordinates: LayoutCoordinates) = onLayoutPlaced(onNavigate, coordinates)
-
 private fun readAnimatedValue(state: MutableFloatState): Float = state.floatValue
-
-@Composable
-private fun quotesFeedItem(
-    feedState: FeedState,
-    pagerState: PagerState,
-    onNavigate: (Any?) -> Unit,
-    tracker: FeedTracker,
-    progress: () -> Float,
-    firstPopup: AlignedPopupState?,
-    secondPopup: AlignedPopupState?,
-    thirdPopup: AlignedPopupState?,
-    fourthPopup: AlignedPopupState?,
-    isActive: Boolean,
-    adState: MutableState<AdFormat?>,
-    currentPage: MutableState<QuotePageState?>,
-    viewModel: FeedViewModel,
-    page: Int,
-) {
-    val context = LocalContext.current
-    val pageState = feedState.pages[page]
-    // The current page clears the ad state and records itself during composition, before any of
-    // the branches below run.
-    if (pagerState.currentPage == page) {
-        adState.value = null
-        currentPage.value = pageState
-    }
-    val isAd = pageState.userQuote.isAdSlot()
-    if (isAd) {
-        // A new native ad is requested only when the page index changes, so recomposing the same
-        // page reuses the ad already taken and does not call nextNativeAd again.
-        val ad = remember(page) { AdsManager.nextNativeAd(context) }
-        if (ad != null) {
-            val onAdClick: (WidgetApp) -> Unit = remember(onNavigate) { { item -> onFeedItemPageClick(onNavigate, item) } }
-            val onLinkClick: (String) -> Unit = remember(onNavigate) { { link -> reportNativeAd(onNavigate, link) } }
-            // The lambda captures pagerState and page, so it is rebuilt when either changes.
-            val adStateChange: (AdFormat) -> Unit = remember(pagerState, page) {
-                { state -> pageIndex(pagerState, page, adState, state) }
-            }
-            AdContentPage(ad, onAdClick, onLinkClick, adStateChange)
-        } else {
-            // Without a loaded ad the slot is shown as a regular quote page.
-            val adPage = pageState.copy(
-                userQuote = pageState.userQuote.copy(quote = pageState.userQuote.quote.removePrefix("SHOW AD #"))
-            )
-            val isCurrent = pagerState.currentPage == page
-            if (isCurrent) {
-                // Like the quote branch, this runs on each composition of the current ad page, so
-                // the same key can be reported repeatedly.
-                tracker.onPageShown(adPage.analyticsKey)
-            }
-            // Pages that are not current get a2Provider, so only the current page follows the live
-            // progress.
-            val pageProgress: () -> Float = if (isCurrent) progress else a2Provider
-            val highlight = tracker.highlight
-            // A highlight is passed on only to the current page, and only when its quoteId matches
-            // this quote's id.
-            val pageHighlight =
-                if (highlight != null && isCurrent && highlight.quoteId == adPage.userQuote.id) highlight else null
-            val modifier = Modifier.fillMaxSize()
-            // Popups are handed only to the current page; every other page receives null.
-            val pageFirstPopup = if (page == pagerState.currentPage) firstPopup else null
-            val pageSecondPopup = if (page == pagerState.currentPage) secondPopup else null
-            val pageThirdPopup = if (page == pagerState.currentPage) thirdPopup else null
-            val pageFourthPopup: AlignedPopupState?
-            if (page == pagerState.currentPage) {
-                pageFourthPopup = fourthPopup
-            } else {
-                pageFourthPopup = null
-            }
-            val onFavorite = remember(adPage) { { onAdFavoriteClick(viewModel, adPage) } }
-            val onShare = remember(adPage) { { onAdShareClick(viewModel, adPage) } }
-            val onCollection = remember(adPage) { { onAdCollectionClick(viewModel, adPage) } }
-            val onMore = remember(adPage) { { onAdMoreClick(viewModel, adPage) } }
-            val onEdit = remember(onNavigate, adPage) { { onAdEditClick(onNavigate, adPage) } }
-            val placed: (LayoutCoordinates) -> Unit = remember(tracker, adPage) {
-                { coordinates -> reportCoordinates(tracker, adPage, coordinates) }
-            }
-            QuotePage(adPage, modifier, isCurrent, isActive, pageProgress, onFavorite, onShare, onCollection, onMore,
-                onEdit, pageFirstPopup, pageSecondPopup, pageThirdPopup, pageFourthPopup, pageHighlight,
-                placed)
-        }
-    } else {
-        // This stays null unless the page is the current one.
-        var pageFourthPopup: AlignedPopupState? = null
-        // First-swipe pages render only FirstSwipeQuotePage, with no tracking, highlight or action
-        // callbacks.
-        if (pageState.userQuote.isFirstSwipe()) {
-            FirstSwipeQuotePage(pageState)
-        } else {
-            val isCurrent = pagerState.currentPage == page
-            // This runs on every composition while the page is current, so onPageShown can receive
-            // the same analytics key more than once.
-            if (isCurrent) {
-                tracker.onPageShown(pageState.analyticsKey)
-            }
-            val pageProgress: () -> Float = if (isCurrent) progress else a2Provider
-            val highlight = tracker.highlight
-            val pageHighlight =
-                if (highlight != null && isCurrent && highlight.quoteId == pageState.userQuote.id) highlight else null
-            val modifier = Modifier.fillMaxSize()
-            val pageFirstPopup = if (page == pagerState.currentPage) firstPopup else null
-            val pageSecondPopup = if (page == pagerState.currentPage) secondPopup else null
-            val pageThirdPopup = if (page == pagerState.currentPage) thirdPopup else null
-            if (page == pagerState.currentPage) {
-                pageFourthPopup = fourthPopup
-            }
-            val onFavorite = remember(pageState) { { onFavoriteClick(viewModel, pageState) } }
-            val onShare = remember(pageState) { { onShareClick(viewModel, pageState) } }
-            val onCollection = remember(pageState) { { onCollectionClick(viewModel, pageState) } }
-            val onMore = remember(pageState) { { onMoreClick(viewModel, pageState) } }
-            val onEdit = remember(onNavigate, pageState) { { onEditClick(onNavigate, pageState) } }
-            val placed: (LayoutCoordinates) -> Unit = remember(tracker, pageState) {
-                { coordinates -> reportCoordinates(tracker, pageState, coordinates) }
-            }
-            QuotePage(pageState, modifier, isCurrent, isActive, pageProgress, onFavorite, onShare, onCollection, onMore,
-                onEdit, pageFirstPopup, pageSecondPopup, pageThirdPopup, pageFourthPopup, pageHighlight,
-                placed)
-        }
-    }
-}
-
-@Composable
-fun firstSwipeQuoteSlot(
-    page: QuotePageState,
-    quote: Quote,
-    theme: ThemeDetail,
-    offset: MutableFloatState,
-) = FirstSwipeQuoteContent(page, quote, theme, offset)
 
 private fun setPageIndex(state: MutableFloatState, value: Float) {
     state.floatValue = value
 }
-
-/**
- * Only the item's id is forwarded, as FeedAction.AdClicked.
- */
-private fun onFeedItemPageClick(onNavigate: (Any?) -> Unit, item: WidgetApp) {
-    onNavigate.invoke(FeedAction.AdClicked(item.packageName))
-}
-
-@Composable
-fun favoriteSlot(color: Long) = InfoIcon(color)
 
 fun reportCoordinates(tracker: FeedTracker, page: QuotePageState, coordinates: LayoutCoordinates) =
     reportItemCoordinates(tracker, page, coordinates)
@@ -1069,10 +872,6 @@ fun posedFeedLayoutSlot(
     content: @Composable () -> Unit,
 ) = QuotePoseLayout(position, scale, rotation, alpha, visible, modifier, containerContent, content)
 
-@Composable
-fun favoriteIconSlot(painter: Painter, color: Long) =
-    FavoriteIcon(painter, color)
-
 
 
 private val iconSize = 40.dp
@@ -1085,6 +884,13 @@ private fun fitRotation(width: Int, height: Int, degrees: Float, availableWidth:
 private fun rotatedSize(width: Int, height: Int, degrees: Float): Pair<Float, Float> =
     rotatedBounds(width.toFloat(), height.toFloat(), degrees)
 private val arrowGap = 24.dp
+
+// The quote pages pad the quote by 16 dp on each side (see QuotePage).
+private val quoteHorizontalPadding = 16.dp
+
+/** This free area cut down to the given bounds. */
+private fun FreeSpace.inset(left: Float, top: Float, right: Float, bottom: Float): FreeSpace =
+    FreeSpace(max(this.left, left), max(this.top, top), min(this.right, right), min(this.bottom, bottom))
 
 // Measures the "actions" row and the quote. A posed quote is measured at the largest font scale
 // that fits its box and is placed rotated with the actions below it; an un-posed quote is measured
@@ -1107,10 +913,10 @@ private fun SubcomposeMeasureScope.measurePosedFeed(
     val range = position.toRangeOrNull()
     val contentSize = range?.let {
         BoxLayoutCalculator.contentSize(
-            positionRange = it,
-            dominantScore = pose,
-            containerWidth = fullWidth,
-            containerHeight = fullHeight,
+            box = it,
+            aspectRatio = pose,
+            mainWidth = fullWidth.toFloat(),
+            mainHeight = fullHeight.toFloat(),
         )
     }
     // A posed layout measures the actions with unbounded width, so they can be wider than the
@@ -1127,7 +933,7 @@ private fun SubcomposeMeasureScope.measurePosedFeed(
     // is added back.
     val innerH = if (showChooser) actionsTop - iconSizePx + chooserGapPx else actionsTop
     val fullW = fullWidth.toFloat()
-    val geo = BoxLayoutCalculator.frame(pose, fullW, maxHeight).inset(0f, topPadding.toPx(), fullW, innerH)
+    val geo = BoxLayoutCalculator.freeSpaceRect(pose, fullW, maxHeight).inset(0f, topPadding.toPx(), fullW, innerH)
     if (contentSize != null) {
         // Keeps the fixed width at least 1 px.
         val quoteW = contentSize.first.roundToInt().coerceAtLeast(1)
@@ -1143,10 +949,10 @@ private fun SubcomposeMeasureScope.measurePosedFeed(
             FontScaleSearch.findLargest { fitsAt(maxQuoteH, quoteStates, measured, quoteW, content, it) },
         )
         val quoteHFull = quote.height.toFloat()
-        val boxGeo = BoxLayoutCalculator.placeBox(position, pose, fullW, maxHeight, quoteHFull, geo, chooserGapPx)
+        val boxGeo = BoxLayoutCalculator.layoutBoxedBlock(position, pose, fullW, maxHeight, quoteHFull, geo, chooserGapPx)
             ?: error("pose has a box")
         // The bounds are centred on the origin, so bottom is an offset from the box centre ty.
-        val boxFull = BoxLayoutCalculator.rotatedBounds(
+        val boxFull = BoxLayoutCalculator.rotatedExtents(
             -quote.width / 2f,
             -quote.height / 2f,
             quote.width / 2f,
@@ -1154,11 +960,11 @@ private fun SubcomposeMeasureScope.measurePosedFeed(
             boxGeo.rotation,
         )
         // The chooser sits below the rotated quote, but never lower than its bottom position.
-        val actionsY = if (showChooser) min(boxGeo.ty + boxFull.bottom + arrowGap.toPx(), actionsTop) else actionsTop
+        val actionsY = if (showChooser) min(boxGeo.cy + boxFull.bottom + arrowGap.toPx(), actionsTop) else actionsTop
         // Centres the actions under the box and keeps them inside the layout. For example, tx 200
         // and width 100 give x 150. If the actions are wider than the layout, the upper bound
         // falls to 0.
-        val actionsX = (boxGeo.tx - actions.width / 2f).coerceIn(0f, (fullWidth - actions.width).coerceAtLeast(0).toFloat())
+        val actionsX = (boxGeo.cx - actions.width / 2f).coerceIn(0f, (fullWidth - actions.width).coerceAtLeast(0).toFloat())
         return layout(fullWidth, fullHeight, emptyMap()) {
             placeQuoteAndPose(quote, boxGeo, actions, actionsX, actionsY, this)
         }
@@ -1167,13 +973,13 @@ private fun SubcomposeMeasureScope.measurePosedFeed(
     // measured at exactly this width.
     val avail = (fullWidth - quoteHorizontalPadding.roundToPx() * 2).coerceAtLeast(0)
     val quote = subcompose("quote") { content() }.first().measure(Constraints(avail, avail, 0, fullHeight))
-    val freeSpace = BoxLayoutCalculator.freeSpace(position, pose, fullW, maxHeight)
+    val freeSpace = BoxLayoutCalculator.quotePlacementFor(position, pose, fullW, maxHeight)
     // Height available to the quote runs from the top padding down to innerH.
     val rotation = fitRotation(quote.width, quote.height, freeSpace.rotation, fullW, innerH - topPadding.toPx(), chooserGapPx)
     val (quoteW, quoteH) = rotatedSize(quote.width, quote.height, rotation)
-    val (centerX, centerY) = BoxLayoutCalculator.clampCenter(
-        freeSpace.centerX * fullW,
-        freeSpace.centerY * maxHeight,
+    val (centerX, centerY) = BoxLayoutCalculator.centerOffsets(
+        freeSpace.cx * fullW,
+        freeSpace.cy * maxHeight,
         quoteW,
         quoteH,
         geo.left,
@@ -1269,13 +1075,9 @@ private fun reportCoordinates(ry: QuoteOverlayState, quote: QuotePageState, coor
     ry.updateCoordinates(quote.quote.id, coordinates)
 }
 
-private fun reportNativeAd(k: (Any) -> Unit, s: String) {
-    k(NavigationEvent.Ad("Ad Native Main"))
-}
-
 private fun placeQuoteAndPose(
     it: Placeable,
-    boxGeo: QuotePlacement,
+    boxGeo: BoxedBlockLayout,
     actions: Placeable,
     actionsX: Float,
     actionsY: Float,
@@ -1283,7 +1085,7 @@ private fun placeQuoteAndPose(
 ) {
     with(scope) {
         // The quote is centred on the box and rotated with it.
-        it.placeWithLayer((boxGeo.tx - it.width / 2f).roundToInt(), (boxGeo.ty - it.height / 2f).roundToInt()) {
+        it.placeWithLayer((boxGeo.cx - it.width / 2f).roundToInt(), (boxGeo.cy - it.height / 2f).roundToInt()) {
             applyPoseLayer(boxGeo, this)
         }
         // placeRelative mirrors x in right-to-left layouts.
@@ -1292,7 +1094,7 @@ private fun placeQuoteAndPose(
 }
 
 /** Rotates the quote by the box's rotation. */
-private fun applyPoseLayer(boxGeo: QuotePlacement, it: GraphicsLayerScope) {
+private fun applyPoseLayer(boxGeo: BoxedBlockLayout, it: GraphicsLayerScope) {
     it.rotationZ = boxGeo.rotation
 }
 
@@ -1320,10 +1122,6 @@ private fun placeTwoItems(
     }
 }
 
-private fun pageIndex(pagerState: PagerState, page: Int, p: MutableState<AdFormat?>, it: AdFormat) {
-    // Only the current page records its placement.
-    if (pagerState.currentPage == page) writeQuoteState(p, it)
-}
 
 
 
@@ -1489,37 +1287,8 @@ fun QuoteActions(
     feedTracker,
 )
 
-/**
- * Picks the event type from the flavor. With "facts", feedTracker always receives a FactsEvent.
- */
-private fun dispatchQuoteEvent(feedTracker: (FeedEvent) -> Unit, quotePageState: QuotePageState) {
-    // Build flavor of the app
-    val widgetFlavor: String = "facts"
-    // Assigned exactly once in each branch before being passed to the tracker.
-    val ev: FeedEvent
-    if (listOf("vocabulary", "silbo").contains(widgetFlavor)) {
-        ev = FeedEvent.VocabularyEvent(quotePageState)
-    } else {
-        ev = FeedEvent.FactsEvent(quotePageState)
-    }
-    feedTracker(ev)
-}
-
 private fun onMoreInformationTooltipViewed() {
     AnalyticsManager.trackMainScreenEvent(AnalyticsManager.MainScreenEvents.moreInformationTooltipViewed)
-}
-
-private fun onQuoteShared() {
-    AnalyticsManager.trackMainScreenEvent(AnalyticsManager.MainScreenEvents.quoteShared)
-}
-
-/**
- * Despite the name, this logs likeTooltipViewed and stores the current epoch time in milliseconds
- * as the last info-icon interaction.
- */
-private fun pagerIndexChanged() {
-    AnalyticsManager.trackMainScreenEvent(AnalyticsManager.MainScreenEvents.likeTooltipViewed)
-    SettingsManager.setLastInfoIconInteraction(System.currentTimeMillis())
 }
 
 /**
@@ -1571,9 +1340,3 @@ private fun getQuoteSource(state: MutableState<AdFormat>): AdFormat = state.valu
 
 private fun ColorValue.toColor(context: Context): Color = Color(toAndroidColor(context))
 
-/**
- * Writing value triggers recomposition of any reader of this state.
- */
-private inline fun writeQuoteState(value: MutableState<AdFormat?>, newValue: AdFormat) {
-    value.value = newValue
-}

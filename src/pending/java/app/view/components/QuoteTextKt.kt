@@ -31,9 +31,9 @@ fun buildQuoteText(
     theme: ThemeDetail,
     style: TextStyle
 ): AnnotatedString = buildAnnotatedString {
-    append(quote.text.applyTextCase(theme.getTextCase()))
+    append(with(ThemeComponents) { quote.text.textCase(theme.getTextCase()) })
     // An empty author adds nothing, not even the line break.
-    if (quote.author.isNotEmpty()) {
+    if (!quote.author.isNullOrEmpty()) {
         withStyle(
             style.toSpanStyle().copy(
                 fontSize = style.fontSize * 0.6f,
@@ -42,7 +42,7 @@ fun buildQuoteText(
         ) {
             // The line break sits inside the smaller span, so the gap line is also scaled to 60%.
             append('\n')
-            append(quote.author)
+            append(quote.author.orEmpty())
         }
     }
 }
@@ -60,13 +60,13 @@ fun createTextStyle(
     val color = theme.getColor().resolveColorLong(context)
 
     return TextStyle(
-        fontSize = theme.getFontWeight().applyTo(fontSize).sp,
+        fontSize = theme.getFontWeight().scale(fontSize).sp,
         color = color,
-        textAlign = theme.toTextAlign().align,
+        textAlign = theme.toTextAlign().textAlign,
         fontFamily = FontFamily(typeface),
         letterSpacing = theme.toTextUnit(),
-        shadow = context.themeShadow(theme),
-        drawStyle = theme.strokeForTheme(),
+        shadow = ThemeComponents.textShadow(context, theme),
+        drawStyle = ThemeComponents.textStroke(theme),
         platformStyle = PlatformTextStyle(includeFontPadding = false)
     )
 }
@@ -77,4 +77,12 @@ fun buildQuoteText(
     theme: ThemeDetail,
     style: TextStyle,
     tag: String
+): AnnotatedString = buildQuoteText(quote, theme, style)
+
+/** [buildQuoteText] under the name the canvas renderer calls it by; [tag] is not used. */
+fun buildQuoteTextWithTag(
+    quote: Quote,
+    theme: ThemeDetail,
+    style: TextStyle,
+    tag: String?
 ): AnnotatedString = buildQuoteText(quote, theme, style)

@@ -66,6 +66,7 @@ fun TableCheck(
     checked: Boolean = false,
     position: ItemPosition = ItemPosition.Single,
     selectionIcon: (@Composable () -> Unit)? = null,
+    end: (@Composable () -> Unit)? = null,
 ) {
     Row(
         modifier = Modifier
@@ -83,6 +84,7 @@ fun TableCheck(
             style = AppTheme.typography.body,
             color = AppTheme.colorScheme.textPrimary,
         )
+        end?.invoke()
         if (selectionIcon != null) selectionIcon() else oldCheckCheck(isSelected = checked)
     }
 }

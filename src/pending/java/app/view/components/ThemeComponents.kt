@@ -76,7 +76,7 @@ import app.quote.layout.fittedRotation
 import app.quote.layout.rotatedBounds
 import app.quote.model.QuotePosition
 import app.quote.model.ThemeDetail
-import app.quote.model.alignment
+import app.quote.model.toTextAlign
 import app.quote.model.letterSpacing
 import app.quote.model.outlineSize
 import app.quote.model.resolveTypeface
@@ -84,7 +84,6 @@ import app.quote.model.shadowColor
 import app.quote.model.sizing
 import app.quote.model.textBox
 import app.quote.model.textColor
-import app.quote.model.usesCompactText
 import app.theme.AppTheme
 import app.theme.rememberFontsManager
 import com.velmerel.utils.ColorUtils
@@ -94,6 +93,8 @@ import app.utils.getRawUri
 import app.utils.isVideoResource
 import app.video.LoopingVideo
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
 @OptIn(ExperimentalGlideComposeApi::class)
@@ -106,6 +107,12 @@ abstract class ThemeComponents {
     val quoteLayoutLocal = compositionLocalOf<PendingResultCache?> { null }
 
     private val ignoreLayout: (TextLayoutResult) -> Unit = {}
+
+    // The quote's side padding when the caller gives none, as on the quote pages.
+    private fun defaultQuotePadding(): Dp = 16.dp
+
+    // Themes that place the quote in a box (a quote position) set their text from the compact size.
+    private fun ThemeDetail.usesCompactText(): Boolean = quotePosition != null
 
     fun themeAssetsFromDir(rootDir: File): ThemePaths {
       return ThemePaths(
@@ -133,7 +140,9 @@ abstract class ThemeComponents {
       // Keyed on themeId, the value is null until the first load completes. After a themeId
       // change, the earlier assets stay until the new load assigns.
       val assets by produceState<ThemePaths?>(initialValue = null, themeId) {
-        value = ThemeManager.getThemeAssets(context, themeId)
+        value = withContext(Dispatchers.IO) {
+          themeAssetsFromDir(File(context.filesDir, com.velmerel.managers.ThemePaths.detailsPath(themeId)))
+        }
       }
       return assets
     }
@@ -225,13 +234,13 @@ abstract class ThemeComponents {
           color = Color(ColorUtils.toArgb(theme.textColor(), context)),
           shadow = textShadow(context, theme),
           drawStyle = textStroke(theme),
-          textAlign = theme.alignment().textAlign,
+          textAlign = theme.toTextAlign().textAlign,
           platformStyle = PlatformTextStyle(includeFontPadding = false),
           letterSpacing = theme.letterSpacing(),
           fontSize = (theme.sizing().scale(baseStyle.fontSize.value) * factor * fontScale).sp
         )
       }
-      val textAlign = theme.alignment().textAlign
+      val textAlign = theme.toTextAlign().textAlign
       val onTextLayout = rememberQuoteTextLayoutReporter()
       Text(
         text = text,
@@ -253,16 +262,16 @@ abstract class ThemeComponents {
       val baseStyle = AppTheme.typography.bodyLarge
       val fontScale = fontScaleLocal.current
       // A null typeface renders nothing, so the quote never appears in a fallback font.
-      val typeface = fontsManager.typefaceFlow(theme.fontName, theme.fontVariant)
+      val typeface = fontsManager.fontOf2(theme.font, theme.fontFile)
         .collectAsState(initial = null).value
       if (typeface != null) {
         val style = remember(theme, typeface, fontScale) {
           // The base size is multiplied by the font scale that PosedQuoteBlock provides while
           // searching for a fit.
-          quoteTextStyle(context, theme, typeface, baseStyle.fontSize.value * fontScale)
+          createTextStyle(context, theme, typeface, baseStyle.fontSize.value * fontScale)
         }
-        val displayText = quoteAnnotatedText(quote, theme, style)
-        val textAlign = theme.alignment().textAlign
+        val displayText = buildQuoteText(quote, theme, style)
+        val textAlign = theme.toTextAlign().textAlign
         val onTextLayout = rememberQuoteTextLayoutReporter()
         Text(
           text = displayText,
@@ -526,7 +535,7 @@ abstract class ThemeComponents {
     @Composable
     fun ThemeOnboardingPreview(theme: Theme3, modifier: Modifier = Modifier) {
       val context = LocalContext.current
-      val bgColor = colorOf(ColorUtils.parse(theme.backgroundColor), context)
+      val bgColor = ColorUtils.toColor(ColorUtils.parse(theme.backColor), context)
       // Android resource names cannot contain '-', so it is turned into '_'. Example: "ocean-blue"
       // becomes "ocean_blue_thumbnail".
       val resourceName = remember(theme.name) { theme.name.replace('-', '_') + "_thumbnail" }
@@ -539,7 +548,7 @@ abstract class ThemeComponents {
       ) {
         // A bundled thumbnail takes priority over the remote background. Video themes show the
         // video badge even when their thumbnail is a still image.
-        if (resourceId != 0 && theme.background.type == MediaKind.video) {
+        if (resourceId != 0 && theme.background?.type == MediaKind.video) {
           if (isVideo) {
             LoopingVideo(context.getRawUri(resourceName).toString(), bgColor)
           } else {
@@ -565,15 +574,15 @@ abstract class ThemeComponents {
             contentScale = ContentScale.Crop,
             transition = CrossFade
           )
-        } else if (theme.background.type == MediaKind.video) {
-          LoopingVideo(theme.background.value, bgColor)
+        } else if (theme.background?.type == MediaKind.video) {
+          LoopingVideo(theme.background?.value, bgColor)
           Icon(
             painter = painterResource(R.drawable.ic_video),
             contentDescription = null,
             modifier = Modifier.align(Alignment.TopStart).offset(4.dp, 4.dp),
             tint = Color.White
           )
-        } else if (theme.background.type == MediaKind.transparent) {
+        } else if (theme.background?.type == MediaKind.transparent) {
           GlideImage(
             model = R.drawable.transparent_pattern,
             contentDescription = null,
@@ -582,7 +591,7 @@ abstract class ThemeComponents {
           )
         } else {
           GlideImage(
-            model = theme.background.value,
+            model = theme.background?.value,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
@@ -630,7 +639,7 @@ abstract class ThemeComponents {
       onClick: () -> Unit,
     ) {
       val context = LocalContext.current
-      val bgColor = colorOf(ColorUtils.parse(item.backgroundColor), context)
+      val bgColor = ColorUtils.toColor(ColorUtils.parse(item.backgroundColor), context)
 
       Surface(
         onClick = onClick,
@@ -732,7 +741,7 @@ abstract class ThemeComponents {
     }
 
     fun textShadow(context: Context, theme: ThemeDetail): Shadow? {
-      val shadowColor = theme.shadowColor()
+      val shadowColor = theme.shadowColor?.let { ColorUtils.parse(it) }
       if (shadowColor != null) {
         // The shadow has a fixed 10 px blur with no offset.
         return Shadow(color = Color(ColorUtils.toArgb(shadowColor, context)), blurRadius = 10f)
@@ -768,7 +777,7 @@ abstract class ThemeComponents {
             contentScale = ContentScale.Crop,
             transition = if (crossfade) CrossFade else null
           )
-          MediaKind.video -> BackgroundVideo(background, playVideo)
+          MediaKind.video -> VideoPlayer(background, playVideo)
           MediaKind.color -> {
             val context = LocalContext.current
             val value = background.value ?: ""
@@ -812,7 +821,7 @@ abstract class ThemeComponents {
       Box(modifier = modifier.then(Modifier.background(AppTheme.colors.placeholderBackground))) {
         // The type is compared as a string. Any unknown type leaves only the placeholder colour.
         when (theme.backgroundType) {
-          "video" -> ThemeVideo(theme, playVideo)
+          "video" -> VideoPlayer(theme, playVideo)
           "image" -> GlideImage(
             model = theme,
             contentDescription = null,

@@ -677,7 +677,6 @@ private fun QuizWidgetConfigurationPreviewCard() {
                         Modifier.weight(1f),
                         false,
                         {},
-                        true,
                     )
                     QuizAnswerButton(
                         stringResource(StringIds.quizAnswerSecond),
@@ -685,7 +684,6 @@ private fun QuizWidgetConfigurationPreviewCard() {
                         Modifier.weight(1f),
                         false,
                         {},
-                        true,
                     )
                     QuizAnswerButton(
                         stringResource(StringIds.quizAnswerThird),
@@ -693,7 +691,6 @@ private fun QuizWidgetConfigurationPreviewCard() {
                         Modifier.weight(1f),
                         false,
                         {},
-                        true,
                     )
                 }
 

@@ -229,7 +229,7 @@ object ZendafenQaManager {
             }
             DeepLinkAction.JourneyProgress -> {
                 // Set journey progress to N completed steps (default 0).
-                JourneyProgressStore.advanceLevel(action.getQueryParameter("completed")?.toIntOrNull()?.coerceAtLeast(0) ?: 0)
+                JourneyProgressStore.saveCompletedLevels(action.getQueryParameter("completed")?.toIntOrNull()?.coerceAtLeast(0) ?: 0)
             }
             DeepLinkAction.SetParam -> handleSetParam(action)
             DeepLinkAction.AgeOnbExit -> {
@@ -399,7 +399,7 @@ object ZendafenQaManager {
                 // free and not already selected.
                 val userSelections = ThemeManager.loadSelection().selectionsOf()
                 val theme = AssetsThemesDatasource(AppContextProvider.getContext()).themesOnboarding.themes
-                    .firstOrNull { it.isFree && it.id.isNotBlank() && it.id !in userSelections }
+                    .firstOrNull { it.isAvailableForFree && it.id.isNotBlank() && it.id !in userSelections }
                 if (theme != null) ThemeManager.saveSelection(ThemeSelection.Single(theme.id))
                 add("theme=${theme?.id ?: "none free"}")
                 theme?.name?.takeIf { it.isNotBlank() }?.let { add("themeName=$it") }
@@ -567,10 +567,10 @@ object ZendafenQaManager {
         // special-offer products).
         val app = AppContextProvider.getContext()
         val bucketSkus = mapOf(
-            "annual" to listOf(PaywallProducts.postOnboardingBucket(app).yearlySku(), PaywallProducts.onboardingBucket(app).yearlySku()),
-            "monthly" to listOf(PaywallProducts.postOnboardingBucket(app).monthlySku()),
-            "sale" to listOf(PaywallProducts.saleBucket(app).productSku(), PaywallProducts.specialOfferBucket(app).productSku()),
-            "lifetime" to listOf(PaywallProducts.postOnboardingBucket(app).lifetimeSku()),
+            "annual" to listOf(PaywallProducts.postOnboardingBucket(app).yearly, PaywallProducts.onboardingBucket(app).yearly),
+            "monthly" to listOf(PaywallProducts.postOnboardingBucket(app).monthly),
+            "sale" to listOf(PaywallProducts.saleBucket(app).yearlySale, PaywallProducts.specialOfferBucket(app).yearlySale),
+            "lifetime" to listOf(PaywallProducts.postOnboardingBucket(app).lifetime),
             "blackFridayLifetime" to listOf(ProductManager.blackFridaySku)
         )
         // Newly touched SKUs are added to the ones seeded before.

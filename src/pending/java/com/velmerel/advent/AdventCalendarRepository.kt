@@ -68,6 +68,22 @@ fun isExperimentEnabled(): Boolean = false
     fun canOpenDay(day: Int, today: Int, unlocked: Boolean): Boolean =
         unlocked || today - day <= 1
 
+    /** The same rule as [canOpenDay], under the name the calendar screen uses. */
+    fun isNearToday(day: Int, today: Int, unlocked: Boolean): Boolean = canOpenDay(day, today, unlocked)
+
+    /**
+     * Moves opened days saved under the key without a year into [year]'s key, so they keep
+     * counting as opened.
+     */
+    fun migrate(year: Int = AdventCalendar.yearOf()) {
+        val legacy = prefs.getStringSet(OPENED_KEY, null) ?: return
+        val merged = getOpenedDays(year).map { it.toString() }.toSet() + legacy
+        prefs.edit {
+            putStringSet(OPENED_KEY + year, merged)
+            remove(OPENED_KEY)
+        }
+    }
+
     /**
      * Check order matters: a future day stays Locked even if opened, and Opened wins over Today.
      * Example: day 5, today 3 gives Locked.

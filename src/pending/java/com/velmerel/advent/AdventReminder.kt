@@ -54,6 +54,13 @@ object AdventReminder {
         return DayOfWeek.entries.filter { (mask and (1 shl it.ordinal)) != 0 }.toSet()
     }
 
+    /** The stored reminder time and days, in the property form the reminder screen reads. */
+    val reminderTime: LocalTime
+        @JvmName("reminderTimeValue") get() = getReminderTime()
+
+    val weekdays: Set<DayOfWeek>
+        @JvmName("weekdaysValue") get() = getWeekdays()
+
     fun enable(context: Context) {
         // Read before the edit, because the edit writes KEY_YEAR.
         val seasonWasCurrent = isSeasonCurrent()

@@ -202,6 +202,9 @@ object ABTestManager {
 
     fun getVersion() = counter.value.value
 
+    /** The overrides counter, under the name the debug screen reads it by. */
+    fun getOverridesVersion() = getVersion()
+
     /** Override for the test if set, otherwise the stored variant. */
     fun getCurrentVariant(abTestName: String): String? {
         val override = overrides[abTestName]

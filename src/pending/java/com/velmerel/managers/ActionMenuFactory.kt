@@ -206,9 +206,9 @@ object ActionMenuFactory {
 
     fun shareActions(context: Context, backgroundType: MediaKind): List<ShareItem> {
         val platforms = ShareTargetRegistry.getPlatforms(
-            category = "facts",
+            flavor = "facts",
             region = ShareTargetRegistry.regionForCountry(getRegionCode()),
-            isVideo = backgroundType == MediaKind.video
+            reorderFacebook = backgroundType == MediaKind.video
         )
 
         // The SMS target is looked up only when the registry offers Messages. Otherwise the
@@ -333,7 +333,7 @@ object ActionMenuFactory {
 
         // Entries for apps that are not installed are omitted. Several types share one package, so
         // they appear or disappear together.
-        if (!context.isPackageInstalled(info.packageName)) return null
+        if (!isPackageInstalled(context, info.packageName)) return null
         return ShareItem(
             action = type,
             label = context.getString(info.labelRes),

@@ -129,6 +129,12 @@ object AnalyticsManager {
         val wordInformationButtonTapped = "Main Screen - Word Information Button Tapped"
     }
 
+    /** The main screen's feed events, under the names the feed screen uses. */
+    object Events {
+        val wordInformation = MainScreenEvents.wordInformationButtonTapped
+        val voicePlay = "Main Screen - Play Voice Button Tapped"
+    }
+
     object ThemeMixEvents {
         val themeMixViewed = "Theme Mix screen - Viewed"
     }
@@ -269,7 +275,26 @@ object AnalyticsManager {
 
     fun trackAction(action: String, vararg params: Pair<String, Any?>) = registerAction(action, params.toMap())
 
+    /** A paywall event with its origin: [action] is the source screen, [label] the product purchased. */
+    fun trackAction(
+        event: String,
+        source: String?,
+        category: String?,
+        code: String?,
+        type: String?,
+        action: String?,
+        label: String?,
+        nextScreen: String? = null,
+    ) = trackActionWithOrigin(event, source, category, code, type, action, label, entryPoint = nextScreen)
+
     fun track(event: String, params: Map<String, Any?>) = registerAction(event, params)
+
+    /** An action on a quote, with the category, theme and collection it happened in. */
+    fun logQuoteEvent(event: String, quote: Any?, categoryId: String?, themeName: String?, collectionName: String?) =
+        Analytics.logQuoteEvent(event, quote, categoryId, themeName, collectionName)
+
+    fun trackEventWithValue(event: String, quote: Any?, categoryId: String?, themeName: String?, collectionName: String?) =
+        Analytics.logQuoteEvent(event, quote, categoryId, themeName, collectionName)
 
     fun track(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())
 
@@ -722,6 +747,9 @@ object AnalyticsManager {
     fun logCloseClicked(screen: String) = trackCloseButtonTapped(screen)
 
     fun logCloseClick(screen: String, params: Map<String, Any?>) = trackCloseButtonTapped(screen, params)
+
+    fun logAddCollectionClick(screen: String, params: Map<String, Any?>) =
+        registerAction("$screen - Add Collection Button Tapped", params)
 
     /** A paywall view, with its origin fields in the order the paywall passes them. */
     fun trackPremiumView(

@@ -50,8 +50,8 @@ import content.repository.ContentRepository
 import content.repository.ContentRepository2
 import app.auth.SupabaseProvider
 import app.themes2.AssetsThemesDatasource
-import themes.DiskThemesDatasource
-import themes.RemoteThemesDatasource
+import app.themes2.ThemeCache as DiskThemesDatasource
+import app.themes2.ThemeRepository as RemoteThemesDatasource
 import app.themes2.ThemesRepository
 import voices.DiskVoicesDatasource
 import voices.RemoteVoicesDatasource
@@ -185,6 +185,12 @@ object AppContextHolder {
         @JvmName("themesRepositoryValue") get() = getThemesRepository()
 
     fun themeRepository(): ThemesRepository = getThemesRepository()
+
+    /** The onboarding wallpapers and themes shipped in the assets. */
+    fun appState(): OnboardingAppState = OnboardingAppState(getThemesRepository())
+
+    /** The themes store that fetches the remote themes index (ThemesResourceWorker). */
+    fun themeDownloader(): ThemesRepository = getThemesRepository()
 
     fun getPendingOperationDao(): PendingOperationDao {
         return services[PendingOperationDao::class]?.value as PendingOperationDao
@@ -338,8 +344,8 @@ object AppContextHolder {
      */
     private fun createDiskCache(): RemoteThemesDatasource {
         return RemoteThemesDatasource(
-            remote = ContentApi.service(),
-            getCacheDir = { context.cacheDir }
+            service = ContentApi.service(),
+            cachePath = { context.cacheDir }
         )
     }
 

@@ -1,6 +1,5 @@
 package com.velmerel.managers
 
-import com.velmerel.view.moodtracker.AdventCalendarConfig
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
@@ -24,7 +23,22 @@ internal object AppIconManager {
         return icons.firstOrNull { it.name == selectedIconName } ?: icons.first()
     }
 
-    fun getIcons() = AdventCalendarConfig.getAppIcons().mark()
+    fun getIcons() = getAppIcons().mark()
+
+    /**
+     * One icon per launcher alias the manifest declares ("SplashScreenActivity_appicon2" gives
+     * "appicon2_show"), in manifest order.
+     */
+    private fun getAppIcons(): List<AppIcon> {
+        val context = AppContextHolder.getAppContext()
+        val prefix = "com.velmerel.view.onboarding.SplashScreenActivity_"
+        val activities = context.packageManager
+            .getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
+            .activities.orEmpty()
+        return activities
+            .filter { it.name.startsWith(prefix) }
+            .map { AppIcon(it.name.removePrefix(prefix) + "_show") }
+    }
 
     fun isSplashDisabled(): Boolean {
         return AppContextHolder.getAppContext().packageManager.getComponentEnabledSetting(

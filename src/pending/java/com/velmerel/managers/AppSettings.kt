@@ -2,6 +2,7 @@ package com.velmerel.managers
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import app.utils.getAppPreferences2
 import com.velmerel.model.FirebaseAdsJson
 import com.velmerel.model.Tag
 import java.util.Date
@@ -106,6 +107,10 @@ object AppSettings {
 
     fun isDebug(): Boolean =
         (SettingsManager.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    /** The device flag the themes screens read; false until it is stored as set. */
+    val isDeviceFlagSet: Boolean
+        get() = SettingsManager.context.getAppPreferences2().getBoolean("pref_device_flag", false)
 
     // First use and dates
 

@@ -279,6 +279,9 @@ object BillingManager {
 
     suspend fun syncPurchases(productId: String) = BillingProvider.INSTANCE.repository.acknowledge(productId)
 
+    /** The order id of the current subscription (the backend's id first, else the store's), or null. */
+    suspend fun syncPurchases(): String? = BillingProvider.INSTANCE.repository.fetchOffers()
+
     // The names the vendors and screens use for the members above.
 
     val planTitles: List<String>

@@ -68,7 +68,7 @@ object CategoryManager {
      * False for an empty mix. Ids that are not favorites, own quotes or a collection always count
      * as having content.
      */
-    private fun hasContent() = getOwnMix().any { id ->
+    fun hasContent() = getOwnMix().any { id ->
         when {
             id == CollectionType.Favorites.id -> FavoritesManager.favoritesSize > 0
             id == CollectionType.Own.id -> RaltaTorManager.count() > 0

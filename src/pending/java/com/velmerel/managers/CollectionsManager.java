@@ -211,6 +211,33 @@ public class CollectionsManager {
         }
     }
 
+    /** A collection used as a category (in the own mix or a routine) must not be emptied. */
+    public static boolean isProtectedCollection(Collection collection) {
+        return isCollectionUsed(collection.getId());
+    }
+
+    public static boolean isProtected(Collection collection) {
+        return isProtectedCollection(collection);
+    }
+
+    public static boolean isCategoryCollection(Collection collection) {
+        return isProtectedCollection(collection);
+    }
+
+    /**
+     * A collection saved again under a new id: the own mix names it by the new id, and the widgets
+     * are refreshed.
+     */
+    public static void notifyCollectionUpdated(Collection oldCollection, Collection newCollection) {
+        List<String> ownMix = new ArrayList<>(CategoryManager.INSTANCE.getOwnMix());
+        int index = ownMix.indexOf(oldCollection.getId());
+        if (index >= 0) {
+            ownMix.set(index, newCollection.getId());
+            CategoryManager.INSTANCE.saveOwnMixIds(ownMix);
+        }
+        WidgetManager.INSTANCE.updateAllWidgets(Quotes.Companion.getInstance());
+    }
+
     public static boolean isInUse(String id) {
         return isCollectionUsed(id);
     }
@@ -294,6 +321,14 @@ public class CollectionsManager {
         setSelectedName(name);
     }
 
+    /** Makes the collection with that id the one offered first; an unknown id changes nothing. */
+    public static void setSelectedId(String id) {
+        Collection col = getCollectionById(id);
+        if (col != null) {
+            setSelectedName(col.getName());
+        }
+    }
+
     public static String getSelectedName() {
         return PreferenceManager.getDefaultSharedPreferences(getContext()).getString(PREF_SELECTED_COLLECTION, null);
     }
@@ -319,6 +354,21 @@ public class CollectionsManager {
     }
 
     public static Intent removeFromCollectionIntent(Context context, UserQuote quote) {
+        return pickerIntent(context, quote, 1);
+    }
+
+    /** The same picker for a quote given as its stored text (the form EXTRA_QUOTE carries). */
+    private static Intent pickerIntent(Context context, String quote, int mode) {
+        return new Intent(context, CollectionsActivity.class)
+                .putExtra(AppConstants.EXTRA_QUOTE, quote)
+                .putExtra(EXTRA_MODE, mode);
+    }
+
+    public static Intent addTo(Context context, String quote) {
+        return pickerIntent(context, quote, 0);
+    }
+
+    public static Intent removeFrom(Context context, String quote) {
         return pickerIntent(context, quote, 1);
     }
 }

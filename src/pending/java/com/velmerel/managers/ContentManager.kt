@@ -266,6 +266,10 @@ object ContentManager {
         return applyListDecorators(CategoryDecorator.defaults(context))
     }
 
+    /** The category the feed shows when a single one is selected; null for a mix or none. */
+    fun getCategoryOrNull(): Category? =
+        CategoryManager.getOwnMix().singleOrNull()?.let { getCategoryBySlug(it) }
+
     fun fetchDefaultCategory(): Category? {
         val criteria = SlugCriteria(
             slug = SlugProcessor.toPlainSlug("quotes"),

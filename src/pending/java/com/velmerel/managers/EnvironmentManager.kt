@@ -179,6 +179,12 @@ object EnvironmentManager {
     /** The forced trial length in days, or null when the environment forces none. */
     fun trialDaysOverride(): Int? = environmentRank
 
+    /** Skips the onboarding: restarts on the home screen with a fresh session. */
+    fun resetOnboarding(activity: Activity) = restartToQuotesHome(activity)
+
+    /** Forces the premium state the debug toolkit picked. */
+    fun selectPremiumPlan(plan: TriState) = setEnvironmentState(plan)
+
     /** Where the debug toolkit button was last dragged to; unspecified until first placed. */
     var dormeroOffset: Offset = Offset.Unspecified
 }

@@ -41,7 +41,7 @@ object FavoritesManager {
         LocalFavoritesSource(preferences)
     }
     private val remoteStore by lazy {
-        RoomFavoritesSource(RoomProvider.userDatabase.favoritesDao())
+        RoomFavoritesSource(RoomProvider.userDatabase.favoriteDao())
     }
     private val cloudStore by lazy {
         AppDatabase(CloudQuoteDao(SupabaseProvider.database()))
@@ -87,7 +87,7 @@ object FavoritesManager {
             remoteStore.add(quoteWithNewDate)
             remoteStore.count()
         } else {
-            repository.add(quoteWithNewDate)
+            repository.addPending(quoteWithNewDate)
             repository.pendingCount()
         }
 

@@ -18,6 +18,7 @@ import app.quotes.decorators.ExcludeByIdDecorator
 import app.quotes.decorators.FirstSwipeQuoteDecorator
 import app.quotes.decorators.PinnedQuoteDecorator
 import app.text.containsPlaceholder
+import app.text.withoutUnnamedPlaceholders
 import app.themes2.DefaultTheme
 import app.utils.isCollectionName
 import app.utils.log
@@ -26,6 +27,7 @@ import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import feed.FeedLoader
 import feed.RecommendationsLoader
+import recommendations.RecommendationsManager
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,18 +84,18 @@ object FeedManager {
     }
 
     fun reloadIfQuotesChanged() {
-        if (CategoryManager.readSelectedCategory().contains("quotes"))
+        if (CategoryManager.getOwnMix().contains("quotes"))
             reloadFeed()
     }
 
     fun refreshQuotes() {
-        repository.refresh(FeedConfigManager.current())
+        repository.refreshTheme(FeedConfigManager.current())
     }
 
     fun checkEmptyCollection() {
         scope.launch {
-            val category = CategoryManager.readSelectedCategory()
-            if (CategoryManager.hasContent(category)) {
+            val category = CategoryManager.getOwnMix()
+            if (CategoryManager.hasContent()) {
                 val size = if (category.contains(CollectionType.Favorites.id)) {
                     FavoritesManager.getFavoritesSize()
                 } else if (category.contains(CollectionType.Own.id)) {
@@ -131,6 +133,9 @@ object FeedManager {
         else
             translateQuotes(quotes.asFlow()).toList()
 
+    /** Loads the feed for the current configuration, as the home screen starts. */
+    fun startFeed() = reloadFeed()
+
     fun reloadFeed(quote: UserQuote? = null) {
         log("FeedManager", "reloadFeed with $quote")
 
@@ -142,7 +147,7 @@ object FeedManager {
                 flowOf(quote)
                     .onStart { state.update { it.asLoading() } }
                     .map { loadFeedWithRetry(it) }
-                    .onEach { repository.setQuotes(FeedConfigManager.current(), it.quotes) }
+                    .onEach { repository.initialize(FeedConfigManager.current(), it.quotes) }
                     .onEach { feed ->
                         state.update {
                             // A new feed always starts at the first item.
@@ -209,7 +214,7 @@ object FeedManager {
             // Because update is inline, these returns leave insertAd and keep the state unchanged
             // when the slot is out of range or the item cannot take an ad.
             val item = current.quotes2.getOrNull(itemIndex) ?: return
-            val itemWithAd = item.withAd() ?: return
+            val itemWithAd = item.withShowAdPrefix()
 
             log("FeedManager", "Appending ad on position $itemIndex")
             val list = current.quotes2.toMutableList()
@@ -220,7 +225,7 @@ object FeedManager {
 
     fun appendQuotes(items: List<UserQuote>) {
         log("FeedManager", "Appending ${items.size} quotes")
-        repository.appendQuotes(items)
+        repository.updateQuotes(items)
     }
 
     fun getCurrentQuote(): UserQuote? {
@@ -270,7 +275,7 @@ object FeedManager {
 
         val languageCollections = setOf("spanish", "french-words", "german-words")
         return upstream.map { item ->
-            val ids = QuoteCategoryManager.categoriesByQuoteIds(listOf(item.quote.id))[item.quote.id]
+            val ids = ContentManager.getQuotesByIds(listOf(item.quote.id))[item.quote.id]
                 ?: emptyList()
 
             // A quote with no categories counts as translatable.
@@ -301,6 +306,9 @@ object FeedManager {
             item.copy(maskedQuote = item.quote.quote.withoutUnnamedPlaceholders())
         }
 
+    // Pages already built keep their content; only their favorite and collection flags are refreshed.
+    suspend fun loadFeedWithDefaults(quotes: List<QuotePageState>): List<QuotePageState> = collectFeed(quotes)
+
     suspend fun loadFeed(quotes: List<QuotePageState>): List<QuotePageState> {
         return filterByCollection(
             maskQuotes(
@@ -328,7 +336,7 @@ object FeedManager {
 
         // The first-swipe decorator is added only while that setting holds.
         val decorators = buildList<QuoteDecorator> {
-            add(ExcludeByIdDecorator(QuotePreviewManager.defaultQuote()))
+            add(ExcludeByIdDecorator(QuotePreviewManager.defaultQuote().id))
             add(PinnedQuoteDecorator(quote))
 
             if (AppSettings.isFirstSwipe())
@@ -364,12 +372,12 @@ object FeedManager {
                     .map { it.quote }
                     .filter { !RaltaTorManager.isOwnQuote(it) }
 
-                VoiceDownloadWorker.enqueue(AppContextProvider.get(), quotes, preloadEnabled)
+                VoiceDownloadWorker.enqueueDownload(AppContextProvider.get(), quotes, preloadEnabled)
             }
         }
     }
 
     fun clearFeed() {
-        repository.clear()
+        repository.initialize(FeedConfigManager.current(), emptyList())
     }
 }

@@ -189,6 +189,9 @@ class FontsManager(private val context: Context) {
             .onFailure { logDebug("FontsManager", "Error when downloading ${font.file}") }
     }
 
+    /** Brings [font] to disk ahead of its first use; the same as [syncFont]. */
+    suspend fun prefetch(font: Font) = syncFont(font)
+
     fun allFonts(): List<Font> {
         return listFonts()
     }

@@ -103,12 +103,23 @@ object LanguageManager {
         return false
     }
 
+    /** The date pattern for [language], for the Java screens. */
+    @JvmStatic
+    fun getLanguageDateFormat(language: String): String = findDatePattern(language)
+
+    /** The languages with the full content, the ones some sections are offered in only. */
+    @JvmStatic
+    fun isPrincipalLanguage(language: String): Boolean = isContentLanguage(language)
+
     fun isContentLanguage(language: String): Boolean {
         if ("facts" in factsSections) {
             return language.contains("en") || language.contains("es")
         }
         return language.contains("en")
     }
+
+    /** Whether the app's current language has the full content the chat features need. */
+    fun isSupportedLanguage(): Boolean = isContentLanguage(getCurrentLanguage())
 
     internal fun normalizeLanguage(language: String = SettingsManager.language): String {
         return toAppLanguageTag(language)

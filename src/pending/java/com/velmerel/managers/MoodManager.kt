@@ -293,6 +293,7 @@ object MoodManager {
     /**
      * Empty string when no mood is stored. Otherwise reasons are joined with ", ".
      */
+    @get:JvmName("reasonsSummaryValue")
     val reasonsSummary get() = (getCurrentMood()?.reasons ?: emptyList<String>()).joinToString()
 
     /**

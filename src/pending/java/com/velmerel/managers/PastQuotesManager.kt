@@ -55,7 +55,7 @@ object PastQuotesManager
 		this.context = context
 	}
 
-	private fun createQuoteRepository() = UserQuoteStore(SupabaseProvider.getClient())
+	private fun createQuoteRepository() = UserQuoteStore(SupabaseProvider.userQuoteDao())
 
 	@JvmStatic
 	fun addPastQuote(quote: UserQuote)

@@ -45,5 +45,5 @@ object PersonaTagRepository {
     )
 
     val personaLevels: List<Tag>
-        get() = getPersonaLevels()
+        @JvmName("personaLevelsValue") get() = getPersonaLevels()
 }

@@ -95,6 +95,18 @@ object PopupManager {
         }
     }
 
+    /** How many popup sheets are on screen now; each shown sheet reports one hide. */
+    @Volatile
+    private var visiblePopups = 0
+
+    fun onShown() {
+        visiblePopups += 1
+    }
+
+    fun onHidden() {
+        visiblePopups = (visiblePopups - 1).coerceAtLeast(0)
+    }
+
     fun markShown(popup: Popup) {
         // Copied first, because the set from getStringSet must not be modified in place.
         val updatedSet = getShownPopupIds().toMutableSet().apply {

@@ -230,6 +230,16 @@ object ProductManager {
         return if (days > 0) context.getString(StringRes.trial_days, days) else ""
     }
 
+    /** The products this app sells. */
+    fun getProducts(): List<AppProduct> = allProducts
+
+    /** How many of [products] the user owns: with premium active, those whose sku names the stored premium tier. */
+    fun countPurchased(products: List<AppProduct>): Int {
+        val tier = SettingsManager.premiumTier ?: return 0
+        if (!SettingsManager.isPremium()) return 0
+        return products.count { it.sku.contains(tier) }
+    }
+
     /** The products whose prices were stored by the last billing query; throws when none were. */
     fun cachedProducts(): List<AppProduct> {
         val products = allProducts.filter { it.price.isNotEmpty() }

@@ -257,6 +257,20 @@ object QuoteHelper {
 
     fun toQuote(quote: UserQuote): Quote = quote.toQuote()
 
+    private var selectedQuote: UserQuote? = null
+
+    /** Picks [quote] for the home screen to open on (see NavigationManager.openHome). */
+    fun selectQuote(quote: UserQuote) {
+        selectedQuote = quote
+    }
+
+    /** The quote picked with [selectQuote], cleared once taken. */
+    fun takeSelectedQuote(): UserQuote? = selectedQuote.also { selectedQuote = null }
+
+    /** The quote as a feed item with its favourite and collection marks. */
+    fun toQuote(quote: UserQuote, isFavorite: Boolean, isInCollection: Boolean): QuoteState =
+        quote.toPickerItem(isFavorite, isInCollection)
+
     /** The word of a vocabulary entry is the first line of its rendered quote. */
     fun toWord(quote: UserQuote): Quote = quote.toQuote(raw = true)
 

@@ -6,8 +6,8 @@ import app.auth.LoginPreferences
 import app.auth.SupabaseProvider
 import com.velmerel.RoomProvider
 import com.velmerel.model.UserQuote
-import database.AppDatabase
-import favorites.FavoritesDatasource
+import app.database.AppDatabase
+import app.favorites.CloudQuoteDao
 import java.util.UUID
 import kotlin.properties.Delegates
 import kotlinx.coroutines.runBlocking
@@ -47,9 +47,7 @@ object RaltaTorManager {
     private fun getStorageMode(): Int = MigrationVersionStore.getVersion(MigrationType.Own)
 
     private fun createQuotesRepository() = AppDatabase(
-        datasource = FavoritesDatasource(
-            client = SupabaseProvider.client,
-        ),
+        CloudQuoteDao(SupabaseProvider.database()),
     )
 
     private fun createLocalDataSource(): RaltaTorPrefs = RaltaTorPrefs(
@@ -57,7 +55,7 @@ object RaltaTorManager {
     )
 
     private fun createRemoteDataSource(): RaltaTorStore = RaltaTorStore(
-        dao = RoomProvider.provideUserDatabase().getOwnQuoteDao(),
+        dao = RoomProvider.getUserDatabase().ownQuoteDao(),
     )
 
     private fun createCloudSync(): UserQuoteRepository = UserQuoteRepository(

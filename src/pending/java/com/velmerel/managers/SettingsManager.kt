@@ -167,8 +167,9 @@ object SettingsManager {
         }
     }
 
-    val language: String
+    var language: String
         @JvmName("languageValue") get() = getLanguage()
+        @JvmName("languageAssign") set(value) = setLanguage(value)
 
     @JvmStatic
     fun getLanguage(): String {

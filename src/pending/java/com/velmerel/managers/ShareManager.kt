@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.google.android.material.snackbar.Snackbar
 import com.velmerel.model.UserQuote
+import app.quote.model.ThemeDetail
 import databinding.ShareSnackbarBinding
 import java.io.File
 import java.util.UUID
@@ -35,6 +36,7 @@ import app.resources.DrawableIds
 import app.resources.StringIds
 import app.resources.StringRes
 import app.utils.ActivityUtils
+import app.utils.AppConstants
 import app.utils.DensityUtils
 import app.utils.MediaSaver
 import app.utils.getClipboardManager
@@ -92,7 +94,7 @@ object ShareManager {
                     val binding = ShareSnackbarBinding.bind(View.inflate(context, BoolIds.share_snackbar, null))
                     val genericSnackbar = Snackbar.make(view, "", 0)
                     val imageSnackbarCallback = ImageSaveSnackbarCallback()
-                    genericSnackbar.T(1)
+                    genericSnackbar.setAnimationMode(1)
                     val imageSnackbar = genericSnackbar.addCallback(imageSnackbarCallback)
                     imageSnackbar.view.setBackgroundColor(
                         ContextCompat.getColor(
@@ -150,7 +152,7 @@ object ShareManager {
                     val binding = ShareSnackbarBinding.bind(View.inflate(context, BoolIds.share_snackbar, null))
                     val genericSnackbar = Snackbar.make(view, "", 0)
                     val videoSnackbarCallback = VideoSaveSnackbarCallback()
-                    genericSnackbar.T(1)
+                    genericSnackbar.setAnimationMode(1)
                     val videoSnackbar = genericSnackbar.addCallback(videoSnackbarCallback)
                     videoSnackbar.view.setBackgroundColor(
                         ContextCompat.getColor(
@@ -295,6 +297,10 @@ object ShareManager {
         }
         return cacheDir
     }
+
+    /** Saves [bitmap] as a JPEG in the share cache; the failure is kept in the result. */
+    fun saveBitmapToCache(context: Context, bitmap: Bitmap): Result<Uri> =
+        runCatching { saveBitmapToCache(bitmap, context) }
 
     private fun saveBitmapToCache(bitmap: Bitmap, context: Context): Uri {
         // Only the first 5 hex characters of a random UUID are kept, e.g. "3f2a9.jpg". That allows
@@ -514,6 +520,22 @@ object ShareManager {
         }
     }
 
+    /**
+     * Opens the share screen for [quote] in the theme [themeId], tagged with the screen it was
+     * shared from and, when known, the topic it was read in. The screen is named by class name.
+     */
+    fun shareQuote(activity: Activity, quote: UserQuote, themeId: String, origin: String, topic: String? = null) {
+        val intent = Intent().setClassName(activity, "com.velmerel.view.share.ShareActivity")
+            .putExtra(AppConstants.EXTRA_QUOTE, quote)
+            .putExtra(AppConstants.extraTheme, themeId)
+            .putExtra(AppConstants.originKey, origin)
+        if (topic != null) intent.putExtra(AppConstants.extraCollectionName, topic)
+        activity.startActivity(intent)
+    }
+
+    fun shareQuote(activity: Activity, quote: UserQuote, theme: ThemeDetail, origin: String, topic: String? = null) =
+        shareQuote(activity, quote, theme.id, origin, topic)
+
     fun shareQuoteAsText(context: Context, quote: UserQuote, origin: String) {
         // Counted before the chooser opens, so cancelling still counts. "Share Touched" and
         // "Shared" are both logged with the same properties.
@@ -681,7 +703,7 @@ object ShareManager {
                 val snackbarText = when (resource) {
                     is ShareContent.ImageContent -> {
                         val bitmap = resource.bitmap
-                        SnackbarValue(context.getString(StringRes.image_saved), bitmap = bitmap)
+                        SnackbarValue(context.getString(StringRes.image_saved), image = bitmap)
                     }
 
                     is ShareContent.VideoContent -> {

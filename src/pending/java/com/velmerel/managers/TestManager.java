@@ -25,7 +25,7 @@ public class TestManager {
             
             if (SettingsManager.getTestOnboardingReminders() == null || SettingsManager.getTestOnboardingReminders().isEmpty()) {
                 
-                FirebaseDatabase database = Quotes.Companion.getFbDatabase();
+                FirebaseDatabase database = FirebaseDatabase.getInstance();
                 DatabaseReference myRef = database.getReference().child("factsTEST_ONBOARDING_REMINDERS");
                 myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override

@@ -1,6 +1,7 @@
 package com.velmerel.managers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
@@ -11,6 +12,8 @@ import com.velmerel.model.Theme;
 
 import app.quote.model.ThemeSelection;
 import com.velmerel.model.themes.Theme3;
+import com.velmerel.model.themes.ThemeFiltersPreview;
+import app.quote.model.ThemeDetail;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -20,6 +23,28 @@ public class ThemeManager {
     
     private static final String PREF_THEME = "pref_theme_com.velmerel.facts";
     private static final String PREF_EDIT_THEME = "pref_edit_theme_com.velmerel.facts";
+
+    /*
+     * The same values as the get* methods below, in the field form Kotlin callers read
+     * (ThemeManager.transparentFilters ...). The transparent filters never change; the filters
+     * preview is built once, with the day's order; the recent ids are a live view that reads the
+     * stored list on every access.
+     */
+    public static final List<Theme3> transparentFilters = ThemeSettings.INSTANCE.getTransparentFilters();
+
+    public static final ThemeFiltersPreview filtersPreview = ThemeSettings.INSTANCE.getFiltersPreview();
+
+    public static final List<String> recentThemeIds = new java.util.AbstractList<String>() {
+        @Override
+        public String get(int index) {
+            return ThemeSettings.INSTANCE.getRecentThemeIds().get(index);
+        }
+
+        @Override
+        public int size() {
+            return ThemeSettings.INSTANCE.getRecentThemeIds().size();
+        }
+    };
     
     /**
      * Uses the application instance, so these methods work without an Activity.
@@ -241,5 +266,49 @@ public class ThemeManager {
 
     public static void traceAssetDownload(boolean isStart, String themeId, Throwable error) {
         ThemeSettings.INSTANCE.traceAssetDownload(isStart, themeId, error);
+    }
+
+    public static ThemeFiltersPreview getFiltersPreview() {
+        return ThemeSettings.INSTANCE.getFiltersPreview();
+    }
+
+    public static List<Theme3> getTransparentFilters() {
+        return ThemeSettings.INSTANCE.getTransparentFilters();
+    }
+
+    public static List<String> getRecentThemeIds() {
+        return ThemeSettings.INSTANCE.getRecentThemeIds();
+    }
+
+    /** The id of the theme to show now; Random and Mix selections pick one on each call. */
+    public static String currentThemeId() {
+        return ThemeSettings.INSTANCE.getSelectedThemeId();
+    }
+
+    public static ThemeDetail getCurrentTheme() {
+        return ThemeSettings.INSTANCE.getSelectedTheme();
+    }
+
+    public static ThemeDetail getSelectedThemes() {
+        return ThemeSettings.INSTANCE.getSelectedTheme();
+    }
+
+    /** The user's custom (edited) theme, or null when there is none. */
+    public static Theme customTheme() {
+        return getEditTheme();
+    }
+
+    /**
+     * Opens the Unsplash picker for one background photo. The screen is named by class name, as
+     * UnsplashPickerActivity.createIntent builds it, so this manager does not depend on the screen.
+     */
+    public static Intent unsplashPickerIntent(Context context) {
+        return new Intent().setClassName(context, "com.velmerel.view.themes.unsplash.UnsplashPickerActivity")
+                .putExtra("EXTRA_IS_MULTIPLE", false);
+    }
+
+    /** The theme being edited; null clears it. */
+    public static void setEditedTheme(Theme theme) {
+        saveEditTheme(theme);
     }
 }

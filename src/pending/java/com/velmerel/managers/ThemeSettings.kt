@@ -51,7 +51,7 @@ object ThemeSettings {
     private val preferences = PreferenceManager.getDefaultSharedPreferences(appContext)
     private val lock = Any()
     val defaultTheme: Theme
-        get() = DefaultTheme.getTheme()
+        get() = DefaultTheme.getTheme().let { Theme(id = it.id, name = it.name, font = it.font) }
     val selectedThemeId: String
         get() {
             val selection = loadSelection()
@@ -124,13 +124,13 @@ object ThemeSettings {
             logDebug("ThemeManager", "JSON: $json")
             val theme = SerializationConfig.getThemeGson().fromJson(json, Theme::class.java)
             // Whatever kind was stored, an editing theme is always returned as Custom.
-            return theme.copy(kind = ThemeKind.Custom)
+            return theme.copy(themeType = ThemeKind.Custom)
         }
 
     private fun buildRefreshIntervals(theme: Theme3): Boolean {
         // A theme is usable when the user is premium, the theme is flagged premium, or it is the
         // default theme.
-        return PremiumManager.isPremium() || theme.premium || theme.id == DefaultTheme.getEntry().id
+        return PremiumManager.isPremium() || theme.isPremium || theme.id == DefaultTheme.getEntry().id
     }
 
     fun loadSelection(): ThemeSelection {
@@ -151,6 +151,8 @@ object ThemeSettings {
         }
         return selection
     }
+
+    fun getSelectedThemes(): ThemeSelection = loadSelection()
 
     fun buildFilterOptions(
         context: Context,
@@ -219,7 +221,7 @@ object ThemeSettings {
     fun resolveSelection(theme: Theme): ThemeSelection {
         // Migrations are serialized on lock, and this is the only place lock is taken.
         return synchronized(lock) {
-            ThemeMigrationHandler.getInstance().toSelection(theme)
+            ThemeMigrationHandler.createHandler().migrate(theme)
         }
     }
 
@@ -333,10 +335,10 @@ object ThemeSettings {
         val filters = buildTransparentFilters().shuffled(random).toArrayList()
         val title = appContext.getString(StringRes.transparentFilters)
         return ThemeFiltersPreview(
-            id = "transparent_filter",
-            list = filters.map { it.id },
-            filters = filters,
-            title = title
+            sectionId = "transparent_filter",
+            themeIds = filters.map { it.id },
+            themes = filters,
+            name = title
         )
     }
     
@@ -348,7 +350,7 @@ object ThemeSettings {
         val loadedSelection = loadSelection()
         WidgetManager.loadWidgets().forEach { widget ->
             if (widget.type == CategoryType.standard) {
-                val updatedWidget = widget.copy(themeSelection = loadedSelection)
+                val updatedWidget = widget.copy(themeSelected = loadedSelection)
                 WidgetManager.updateWidget(updatedWidget)
                 WidgetManager.sendWidgetUpdate(appContext, widget)
             }
@@ -399,7 +401,7 @@ object ThemeSettings {
                 ResourceUris.toUri(RemoteResource.AssetResource(gsonTheme.value.orEmpty(), ImageType.Video)).toString()
             Log.d("ThemeManager", "download: $urlString")
 
-            val relativePath = AssetPaths.videoAssetPath(gsonTheme.value)
+            val relativePath = ThemePaths.videoAssetPath(gsonTheme.value)
             val themeFile = File(appContext.filesDir, relativePath)
             // Parent folders are created first so the copy can create the file under filesDir.
             themeFile.parentFile?.mkdirs()

@@ -62,7 +62,7 @@ object WallpaperController {
             if(quote != null)
             {
                 val composer = ThemeTextComposer(quote, theme, false)
-                composer.compose(context, canvas)
+                composer.draw(context, canvas)
             }
             bmp
         }

@@ -203,18 +203,21 @@ object WidgetManager {
         val repository = AppContextHolder.getThemesRepository()
         // The first unlocked theme that has no video cover and is not named "default" (in any
         // case) wins. Otherwise the global selection is used.
-        val defaultPremiumTheme = repository.getThemes().firstOrNull { theme ->
-            theme.resolvedCover.mediaKind != MediaKind.video &&
+        val defaultPremiumTheme = repository.getCachedThemes().firstOrNull { theme ->
+            theme.cover.type != MediaKind.video &&
                 !theme.name.equals("default", ignoreCase = true) &&
-                repository.isUnlocked(theme.id)
+                (PremiumManager.isPremium() || !theme.isPremium)
         }
         return defaultPremiumTheme?.let {
             ThemeSelection.Single(it.id)
         } ?: ThemeManager.loadSelection()
     }
 
+    /** The theme selection a new custom widget starts with. */
+    fun getCustomThemes(): ThemeSelection = getSelectedTheme()
+
     fun createWidget(context: Context, widgetManager: AppWidgetManager, widgetId: Int): Widget {
-        val widgetType = Widget.resolveType(widgetManager, widgetId)
+        val widgetType = Widget.getWidgetType(widgetManager, widgetId)
         // Only standard and word-of-day widgets start with all categories; every other type gets
         // an empty list.
         val categories = when (widgetType) {
@@ -223,7 +226,7 @@ object WidgetManager {
         }
         val theme = when (widgetType) {
             CategoryType.custom -> getSelectedTheme()
-            CategoryType.quiz, CategoryType.streak -> ThemeSelection.Single(DefaultTheme.getTheme().themeId)
+            CategoryType.quiz, CategoryType.streak -> ThemeSelection.Single(DefaultTheme.getTheme().id)
             else -> ThemeManager.loadSelection()
         }
         val widgetTitle = when (widgetType) {
@@ -365,7 +368,7 @@ object WidgetManager {
     }
 
     fun updateQuizWidgets(context: Context) {
-        if (!FactsWidgetProvider.isEnabled()) return
+        if (!FactsWidgetProvider.isFactsEnabled()) return
         val updateIntent =
             Intent(context, FactsWidgetProvider::class.java).apply {
                 action = ACTION_APPWIDGET_UPDATE
@@ -513,7 +516,7 @@ object WidgetManager {
     }
 
     fun getQuizWidgetIds(context: Context): IntArray {
-        if (!FactsWidgetProvider.isEnabled()) return intArrayOf()
+        if (!FactsWidgetProvider.isFactsEnabled()) return intArrayOf()
         return AppWidgetManager.getInstance(context)
             .getAppWidgetIds(ComponentName(context, FactsWidgetProvider::class.java))
     }
@@ -571,7 +574,7 @@ object WidgetManager {
                 ).toList()
             )
         }
-        if (FactsWidgetProvider.isEnabled()) {
+        if (FactsWidgetProvider.isFactsEnabled()) {
             installedIds.addAll(
                 appWidgetManager.getAppWidgetIds(
                     ComponentName(

@@ -21,6 +21,8 @@ object WordInformationManager {
      * The quote id is tried first, then the word. When both miss, an empty WordInformation is
      * returned.
      */
+    fun get(userQuote: UserQuote): WordInformation = findWordInformation(userQuote)
+
     fun findWordInformation(userQuote: UserQuote): WordInformation {
         if (userQuote.id.isNotEmpty()) {
             repository.getWordInformationByQuoteId(userQuote.id)?.let {

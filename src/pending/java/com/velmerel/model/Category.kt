@@ -13,6 +13,7 @@ import java.io.Serializable
  * same key, as do name and title.
  */
 @Keep
+@kotlinx.serialization.Serializable
 data class Category(
     var id: String = "",
     var name: String? = null,

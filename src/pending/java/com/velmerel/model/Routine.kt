@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit
  * Older screens name the same fields number, startDate, endDate, days and categoriesRoutine.
  */
 @Keep
+@kotlinx.serialization.Serializable
 data class Routine(
     var routineId: String = UUID.randomUUID().toString(),
     var count: Int = 3,

@@ -166,7 +166,7 @@ class Tooltip private constructor(
         // The bounds are taken once, when the overlay is shown, and every later touch test reuses
         // them.
         anchor.getGlobalVisibleRect(bounds)
-        overlayBinding.root.let {
+        (overlayBinding.root as TooltipOverlay).let {
             it.anchor = anchor
             it.shape = builder.getShape()
             it.setOnClickListener(this::overlayClickDismiss)

@@ -1,6 +1,8 @@
 package com.velmerel.abtest.parameters
 
 import androidx.annotation.Keep
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -44,5 +46,15 @@ data class RemoteParameters(
 
         // The parameters used while none are cached or fetched: none at all.
         fun createDefault() = Empty
+
+        private val current = MutableStateFlow(Empty)
+
+        /** The parameters in use; a new value is emitted each time parameters are published. */
+        val updates: StateFlow<RemoteParameters>
+            get() = current
+
+        fun publish(parameters: RemoteParameters) {
+            current.value = parameters
+        }
     }
 }

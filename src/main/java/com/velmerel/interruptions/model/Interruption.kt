@@ -11,6 +11,8 @@ data class Interruption(
     val minVersion: String? = null,
     val presentation: String? = null,
     val conditions: List<ConditionDto> = emptyList(),
+    /** The user action it may follow; null when the served name is unknown. */
+    val trigger: AnalyticsEvent? = null,
 ) {
     companion object {
         fun from(dto: InterruptionDto): Interruption = Interruption(
@@ -20,6 +22,7 @@ data class Interruption(
             minVersion = dto.minVersion,
             presentation = dto.presentation,
             conditions = dto.conditions,
+            trigger = AnalyticsEvent.entries.firstOrNull { it.value == dto.trigger },
         )
     }
 }

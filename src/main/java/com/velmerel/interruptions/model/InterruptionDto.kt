@@ -15,4 +15,6 @@ data class InterruptionDto(
     val minVersion: String? = null,
     val presentation: String? = null,
     val conditions: List<ConditionDto> = emptyList(),
+    /** The analytics name of the user action that may show it (AnalyticsEvent.value). */
+    val trigger: String? = null,
 )

@@ -31,4 +31,7 @@ data class Theme3(
     /** Themes not available for free need premium. */
     val isPremium: Boolean
         get() = !isAvailableForFree
+
+    /** The id the theme's files and details are stored under. */
+    fun key(): String = id
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import android.view.ScaleGestureDetector
 import androidx.appcompat.widget.AppCompatImageView
 
@@ -49,6 +50,26 @@ class ZoomImageView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
         return true
+    }
+
+    /** True once the user has dragged the image through [onTouch]. */
+    var isMovedImage = false
+        private set
+
+    /** Handles a touch forwarded from another view, as if it landed on this image. */
+    fun onTouch(view: View, event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_MOVE) isMovedImage = true
+        return onTouchEvent(event)
+    }
+
+    /** Starts zooming and dragging from [matrix], the matrix the caller has just set. */
+    fun setMatrixZoomable(matrix: Matrix) {
+        imageMatrixState.set(matrix)
+    }
+
+    /** Keeps the zoom scale in step with a scale the caller applied to the view. */
+    fun setScaleValue(scale: Float) {
+        currentScale = scale.coerceIn(MIN_SCALE, MAX_SCALE)
     }
 
     private companion object {

@@ -9,10 +9,10 @@ import com.google.gson.reflect.TypeToken
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.UserProfile
 import com.velmerel.model.UserQuote
-import database.AppDatabase
+import app.database.AppDatabase
+import app.favorites.CloudQuoteDao
 import app.entities.UserMutedWordEntity
 import kotlinx.coroutines.runBlocking
-import local.LocalDataSource
 import app.model.QuoteUtils
 import app.userdata.MutedWordRepository
 import app.utils.parseStringList
@@ -33,7 +33,7 @@ object MutedManager {
     }
 
     private val cache by lazy {
-        AppDatabase(LocalDataSource(SupabaseProvider.localStore()))
+        AppDatabase(CloudQuoteDao(SupabaseProvider.database()))
     }
 
     private val dataSource by lazy {

@@ -5,6 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.auth.SupabaseProvider
 import com.velmerel.managers.AppContextHolder
+import com.velmerel.supabase.database.userAppDao
 import favorites.CollectionApi
 import app.favorites.FavoriteQuoteSync
 import app.favorites.MutedWordsRemoteSource

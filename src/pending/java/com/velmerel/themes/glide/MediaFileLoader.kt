@@ -19,8 +19,8 @@ class MediaFileLoader(
 ) : ModelLoader<ThemeDetail, InputStream> {
 
     /**
-     * Video themes read from tempDir, all others from dataDir; a null directory returns null, so
-     * nothing is loaded.
+     * Video themes read their frame image, all others their main image; a missing file returns
+     * null, so nothing is loaded.
      */
     override fun buildLoadData(
         model: ThemeDetail,
@@ -31,7 +31,7 @@ class MediaFileLoader(
         // Theme paths are looked up by model.id on every load call.
         val fileSet = ThemePaths.loadTheme(context, model.id)
         val file =
-            if (model.backgroundType == "video") fileSet.tempDir else fileSet.dataDir
+            if (model.backgroundType == "video") fileSet.frame else fileSet.main
         return file?.let {
             fileLoader.buildLoadData(
                 it,

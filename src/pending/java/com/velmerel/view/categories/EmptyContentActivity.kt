@@ -8,8 +8,8 @@ import androidx.activity.addCallback
 import app.transition.BaseActivity
 
 import common.Extras
-import common.applyBackTransition
-import common.applyCloseTransition
+import nf.ActivityUtils.applyBackTransition
+import nf.ActivityUtils.applyCloseTransition
 
 import com.velmerel.cheerleader.databinding.ActivityEmptyContentBinding
 

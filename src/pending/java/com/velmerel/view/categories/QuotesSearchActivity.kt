@@ -1,10 +1,12 @@
 package com.velmerel.view.categories
 
+import android.app.Activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.transition.BaseActivity
 import app.theme.AppTheme
 import utils.ExtraKeys
+import nf.ActivityUtils
 
 class QuotesSearchActivity : BaseActivity() {
 
@@ -22,6 +24,12 @@ class QuotesSearchActivity : BaseActivity() {
                 QuotesSearchContent(activity = this@QuotesSearchActivity)
             }
         }
+    }
+
+    /** Reports the back tap and closes the search. */
+    internal fun navigateBack(activity: Activity) {
+        ActivityUtils.logBack(activity)
+        activity.finish()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -76,7 +76,7 @@ private fun parseQuote(quoteString: String): UserQuote {
     // stays null and is stored as 0.
     val split = quoteString.split(" %% ")
     val date = if (split.size > 1) {
-        parseDate(split.last(), LocaleManager.getLocale(), "EEE, d MMMM yyyy")
+        parseDate(split.last(), listOf(LocaleManager.getLocale()), "EEE, d MMMM yyyy")
     } else {
         null
     }
@@ -87,7 +87,7 @@ private fun parseQuote(quoteString: String): UserQuote {
         val value = regexName.find(split.first())?.value ?: ""
         UserQuote(
             quote = split.first().replace(value, "*name*"),
-            placeholders = listOf(Placeholder("*name*", regex.replace(value, ""))),
+            placeholder = listOf(Placeholder("*name*", regex.replace(value, ""))),
             date = date?.time ?: 0
         )
     } else {
@@ -95,7 +95,7 @@ private fun parseQuote(quoteString: String): UserQuote {
             val name = ""
             UserQuote(
                 quote = split.first(),
-                placeholders = if (name.isNotEmpty()) listOf(Placeholder("*name*", name)) else emptyList(),
+                placeholder = if (name.isNotEmpty()) listOf(Placeholder("*name*", name)) else emptyList(),
                 date = date?.time ?: 0
             )
         } else {

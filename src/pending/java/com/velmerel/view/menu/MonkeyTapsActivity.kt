@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import com.velmerel.managers.AnalyticsManager as Analytics
-import helpers.Navigator
+import com.velmerel.managers.AppLauncher as Navigator
 import com.velmerel.facts.R
 import com.velmerel.model.SecondaryApp
 import com.velmerel.utils.adjustVisibility
@@ -24,10 +24,10 @@ class MonkeyTapsActivity : BaseActivity() {
     val otherApps = buildSecondaryApps()
 
     // Clearing first keeps repeated calls from adding a second copy of every row.
-    binding.linearApps.removeAllViews()
+    binding.llContainer.removeAllViews()
     otherApps.forEach { secondaryApp ->
       SecondaryAppItemBinding.inflate(layoutInflater).also { itemB ->
-        itemB.root.title = secondaryApp.title
+        itemB.root.title = secondaryApp.name
         itemB.root.icon = secondaryApp.icon
       }.root.apply {
         setOnClickListener {
@@ -43,7 +43,7 @@ class MonkeyTapsActivity : BaseActivity() {
           }
         }
       }.also {
-        binding.linearApps.addView(it)
+        binding.llContainer.addView(it)
       }
     }
   }
@@ -95,7 +95,6 @@ class MonkeyTapsActivity : BaseActivity() {
 
   private fun setupSettingsViews() {
     arrayOf<View>(
-      binding.relativeSlack,
       binding.relativeNewsLetter,
       binding.txtMoreSection
     ).adjustVisibility()
@@ -109,21 +108,19 @@ class MonkeyTapsActivity : BaseActivity() {
       finishScreen()
     }
 
-    binding.btnClose.setOnClickListener {
+    binding.ivClose.setOnClickListener {
       ActivityUtils.handleClosePressed(this)
       finishScreen()
     }
 
+    // The activity_monkey_taps layout has no Slack row, so only the newsletter row is wired.
     binding.relativeNewsLetter.setOnClickListener {
       Analytics.logEvent("Studio - Newsletter")
       Navigator.openUrl(this, "https://newsletter.example/subscribe?u=YOUR_USER_ID&id=YOUR_LIST_ID")
     }
-
-    binding.relativeSlack.setOnClickListener {
-      Analytics.logEvent("Studio - Slack")
-      Navigator.openUrl(this,"https://app.example/slack/")
-    }
   }
+
+  private fun finishScreen() = registerHost(this)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -16,6 +16,8 @@ import ef.SpacingItemDecoration
 import com.velmerel.managers.AnalyticsManager as Analytics
 import ie.MoodRepository
 import app.transition.BaseActivity
+import helpers.dismissModal
+import helpers.navigateBack
 import yd.MoodReasonBinding
 import kotlin.properties.Delegates
 

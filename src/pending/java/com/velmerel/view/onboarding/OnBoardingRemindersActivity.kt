@@ -16,8 +16,8 @@ import android.widget.SeekBar
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentResultListener
-import app.utils.ActivityUtils
-import cf.DateFormatter
+import nf.ActivityUtils
+import nf.DateFormatter
 import cf.DeviceInfo
 import helpers.PermissionHelper
 import com.velmerel.facts.R
@@ -46,7 +46,7 @@ class OnBoardingRemindersActivity : BaseActivity() {
     private var soundIndex: Int = 1
     private lateinit var sounds: List<SoundOption>
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

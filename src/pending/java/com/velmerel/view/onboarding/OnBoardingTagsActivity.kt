@@ -116,7 +116,7 @@ class OnBoardingTagsActivity : BaseActivity() {
             RewardedAdsManager.showAd(this)
         }
         // The position indexes tags, so the adapter's order must match tags.
-        tags[position].toggle()
+        tags[position].toggleSelected()
         // selectedTags follows each toggle, so a tag is added only when it becomes selected and
         // removed when cleared.
         if (tags[position].isSelected) selectedTags.add(tags[position]) else selectedTags.remove(tags[position])

@@ -8,8 +8,8 @@ import cf.TagNames
 import com.velmerel.model.Tag
 import com.velmerel.utils.fadeViewWithDefaults
 import com.velmerel.managers.Analytics
-import ie.AppPreferences
-import ie.BillingConfig
+import managers.AppPreferences
+import managers.TagSource
 import ie.Premium
 import app.transition.BaseActivity
 import databinding.OnBoardingTagsVocabularyBinding
@@ -30,7 +30,7 @@ class OnBoardingTagsVocabularyActivity : BaseActivity() {
         animateViews()
 
         // Tags load after the listeners are set, which is fine because tags is read only on click.
-        tags.addAll(BillingConfig.getTags(this))
+        tags.addAll(TagSource.getTags(this))
     }
 
     override fun onUserInteraction() {
@@ -59,7 +59,7 @@ class OnBoardingTagsVocabularyActivity : BaseActivity() {
     private fun navigateNext() {
         trackFollowTags()
         // The trial screen opens only when both premium flags are false.
-        val intent = if (!AppPreferences.isPremium && !Premium.isPremium) {
+        val intent = if (!AppPreferences.isPremium() && !Premium.isPremium) {
             Analytics.logEvent("Onboarding - Open Premium")
             Intent(this, OnBoardingTrialActivity::class.java)
         } else {
@@ -74,20 +74,20 @@ class OnBoardingTagsVocabularyActivity : BaseActivity() {
         // The first three tags match the beginner, intermediate and advanced buttons
         binding.btnBeginner.setOnClickListener {
             // This throws IndexOutOfBoundsException if fewer than three tags were loaded.
-            tags[0].toggle()
+            tags[0].toggleSelected()
             // The toggle comes before saving so that the saved selection includes it.
             saveSelectedTags()
             navigateNext()
         }
 
         binding.btnIntermediate.setOnClickListener {
-            tags[1].toggle()
+            tags[1].toggleSelected()
             saveSelectedTags()
             navigateNext()
         }
 
         binding.btnAdvanced.setOnClickListener {
-            tags[2].toggle()
+            tags[2].toggleSelected()
             saveSelectedTags()
             navigateNext()
         }

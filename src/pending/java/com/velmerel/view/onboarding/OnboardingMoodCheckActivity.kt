@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import app.utils.ActivityUtils
+import nf.ActivityUtils
 import com.velmerel.model.MoodItem
 import com.velmerel.utils.fadeViewWithDefaults
 import dg.MoodOption

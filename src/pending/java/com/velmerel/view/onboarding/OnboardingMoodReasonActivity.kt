@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 import androidx.activity.addCallback
-import app.utils.ActivityUtils
+import nf.ActivityUtils
 import com.velmerel.model.MoodItem
 import com.velmerel.utils.fadeViewWithDefaults
 import dg.MoodReasonsAdapter

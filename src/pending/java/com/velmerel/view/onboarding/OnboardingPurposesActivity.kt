@@ -109,7 +109,7 @@ class OnboardingPurposesActivity : BaseActivity() {
         )
 
         Analytics.logEvent(
-            name = "Onboarding Purposes Screen - Continue Button Tapped",
+            event = "Onboarding Purposes Screen - Continue Button Tapped",
             params = mapOf(
                 "Selected Purposes" to selectedPurposeNames,
                 "Purposes Order" to Purpose.values().map { it.name.lowercase() }

@@ -16,7 +16,7 @@ import com.velmerel.facts.R
 import com.velmerel.utils.animateFadeIn
 import app.transition.BaseActivity
 import onboarding.OnboardingHelper
-import app.utils.ActivityUtils
+import nf.ActivityUtils
 import databinding.OnboardingQuoteBinding
 
 class OnboardingQuoteActivity : BaseActivity() {

@@ -36,7 +36,7 @@ import app.premium2.PaywallViewModel
 import app.premium2.PlanType
 import app.premium2.PaywallProducts
 import premium.PaywallEvent
-import premium.PremiumActions
+import screens.PremiumActions
 import premium.toBundle
 import app.resources.StringRes
 import app.loading.dots.DualPremiumScreen
@@ -242,28 +242,27 @@ class HtwPremiumActivity : BaseActivity() {
             )
         } else {
             val origin = viewModel.premiumInfo().origin
-            // A null origin counts as empty and falls through to the dual layout; the games layout
-            // gets no restore action.
+            // A null origin counts as empty and falls through to the dual layout.
             if ((origin ?: "") == "Games Library") {
                 GamesPremiumScreen(
                     paywallStateOf(state),
                     snackbarHostState,
-                    actions.onPurchase,
-                    actions.onOthers,
-                    actions.onClose,
-                    actions.onTerms,
-                    actions.onPlanSelected
+                    onBackClicked = actions.onClose,
+                    onRestoreClicked = actions.onRestore,
+                    onOthersClicked = actions.onOthers,
+                    onPurchaseClicked = actions.onPurchase,
+                    onTermsClicked = actions.onTerms
                 )
             } else {
                 DualPremiumScreen(
                     paywallStateOf(state),
                     snackbarHostState,
-                    actions.onRestore,
-                    actions.onPurchase,
-                    actions.onOthers,
-                    actions.onClose,
-                    actions.onTerms,
-                    actions.onPlanSelected
+                    onChangeProduct = actions.onPlanSelected,
+                    onBackClicked = actions.onClose,
+                    onRestoreClicked = actions.onRestore,
+                    onOthersClicked = actions.onOthers,
+                    onPurchaseClicked = actions.onPurchase,
+                    onTermsClicked = actions.onTerms
                 )
             }
         }

@@ -25,11 +25,10 @@ import com.velmerel.managers.SnackbarEvent
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.view.premium.PremiumActivity.Companion.continueFromPremium
 import com.velmerel.view.premium.PremiumActivity.Companion.viewModelOf
-import com.velmerel.view.premium.PremiumOptionsActivity
 import app.view.components.LoadingDialog
-import extensions.ExtraKeys
-import extensions.isOk
-import extensions.launchActivity
+import com.velmerel.utils.ExtraKeys
+import app.utils.isResultOk as isOk
+import utils.launchActivity
 import app.utils.logScreenEvent
 import paywall.PremiumScreen
 import paywall.PurchaseResult
@@ -121,7 +120,6 @@ fun PremiumActivity.PremiumContent() {
         snackbarController = snackbarController,
         onPrimaryCta = {
             logScreenEvent(
-                this,
                 "Premium Screen",
                 mapOf("Origin" to "Original Paywall", "type" to "Primary CTA")
             )
@@ -133,7 +131,7 @@ fun PremiumActivity.PremiumContent() {
         },
         onOthers = {
             AnalyticsTracker.trackEvent("Premium - Others Touched", "Source Screen" to "Premium Screen - Old")
-            val intent = Intent(this, PremiumOptionsActivity::class.java)
+            val intent = Intent(this, OptionsPremiumActivity::class.java)
             intent.putExtras(createExtras(viewModel.premiumArgs))
             launchActivity(launcher, this, intent)
         },

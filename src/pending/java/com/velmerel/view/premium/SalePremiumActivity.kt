@@ -30,7 +30,7 @@ import premium.PaywallEvent
 import app.view.components.DoubleButtonMessageDialog
 import app.view.components.LoadingDialog
 import app.view.components.TrackedBackHandlerSimple
-import practice.UiEvent
+import app.premium.UiEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.premium2.PaywallProducts
@@ -178,8 +178,8 @@ class SalePremiumActivity : BaseActivity() {
             SettingsManager.saleViewCount = SettingsManager.saleViewCount + 1
         }
 
-        if (state.isPremium) {
-            LoadingDialog(title = stringResource(R.string.loading_message))
+        if (state.isLoading) {
+            LoadingDialog(message = stringResource(R.string.loading_message))
         }
 
         // Restore / purchase events.
@@ -188,7 +188,7 @@ class SalePremiumActivity : BaseActivity() {
             // Restored and RestoreSuccess show a message and close after 1000 ms. The close is
             // launched on its own so it does not wait on the snackbar call. Both jobs live in the
             // composition scope.
-            when (state.event?.value) {
+            when (state.event?.content) {
                 PaywallEvent.Idle -> Unit
                 PaywallEvent.Restored -> {
                     scope.launch { saleSnackbarHostState.showMessage(SnackbarMessage.Text(getString(R.string.restored_message))) }

@@ -26,6 +26,9 @@ import androidx.compose.ui.res.stringResource
 import app.notification2.WinbackNotification
 import app.premium.BlackFridayLifetimePremiumScreen
 import app.premium.SpecialEventPremiumScreen
+import app.premium.offer
+import app.premium.pricing
+import app.premium.products
 import app.premium2.PaywallProducts
 import app.premium2.PaywallViewModel
 import app.premium3.BlackFridayOffer
@@ -200,7 +203,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
         }
 
         if (uiState.isLoading) {
-            LoadingDialog(text = stringResource(StringRes.loadingMessage))
+            LoadingDialog(message = stringResource(StringRes.loadingMessage))
         }
 
         fun startPurchase() {
@@ -257,16 +260,16 @@ class SpecialEventPremiumActivity : BaseActivity() {
                 // the fallback SKU is used.
                 val lifetimePrice = product.intro?.microPrice ?: ProductManager.getMicroPref(product.fallbackSku)
                 BlackFridayLifetimePremiumScreen(
-                    snackbarHostState = snackbarHostState,
-                    sku = sku,
-                    nameSku = micro,
-                    event = product.label,
-                    priceText = lifetimePrice,
-                    onClose = { finishWithResult(activity) },
-                    onPurchaseClick = { startPurchase() },
-                    onRestoreClick = { restore() },
-                    onOptionsClick = ::openOptions,
-                    onOpenSettings = ::openSettings
+                    hostState = snackbarHostState,
+                    fullPrice = sku,
+                    fullMicros = micro,
+                    offerPrice = product.label,
+                    offerMicros = lifetimePrice,
+                    onBackClicked = { finishWithResult(activity) },
+                    onPurchaseClicked = { startPurchase() },
+                    onRestoreClicked = { restore() },
+                    onOthersClicked = ::openOptions,
+                    onTermsClicked = ::openSettings
                 )
             }
 
@@ -280,13 +283,13 @@ class SpecialEventPremiumActivity : BaseActivity() {
                 enter = fadeIn()
             ) {
                 SpecialEventPremiumScreen(
-                    snackbarHostState = snackbarHostState,
+                    hostState = snackbarHostState,
                     state = uiState,
-                    onClose = { finishWithResult(activity) },
-                    onProceed = { startPurchase() },
-                    onRestoreClick = { restore() },
-                    onOptionsClick = ::openOptions,
-                    onOpenSettings = ::openSettings
+                    onBackClicked = { finishWithResult(activity) },
+                    onPurchaseClicked = { startPurchase() },
+                    onRestoreClicked = { restore() },
+                    onOthersClicked = ::openOptions,
+                    onTermsClicked = ::openSettings
                 )
             }
         }
@@ -318,7 +321,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
         // list, and getPlanType decides the plan from that. A null source is passed as "".
         val products = withTimeoutOrNull(5_000) {
             runCatching { BillingManager.loadProducts(source.orEmpty()) }.getOrNull()
-        } ?: emptyList()
+        } ?: emptyList<Any>()
 
         return BlackFridayOffer.getPlanType(products)
     }

@@ -94,7 +94,7 @@ class WinbackPremiumActivity : BaseActivity() {
         // Keyed on the event so each new event reruns this block. Events that are cleared here
         // reset to null and are not handled twice.
         LaunchedEffect(uiState.event) {
-            when (uiState.event?.value) {
+            when (uiState.event?.content) {
                 is PaywallEvent.Ignored -> viewModel.clearEvent()
                 is PaywallEvent.Purchased -> {
                     InAppMessageManager.addMessage(ToastMessage(context.getString(StringRes.purchase_success)))

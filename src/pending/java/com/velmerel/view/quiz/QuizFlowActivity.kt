@@ -3,6 +3,7 @@ package com.velmerel.view.quiz
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
@@ -26,8 +27,8 @@ import utils.horizontallyAnimationComposable
 import utils.launchActivity
 import app.utils.launchPaywall
 import utils.verticallyAnimationComposable
-import quiz2.QuizSession
-import app.session.quizSessionNavType
+import com.velmerel.model.Routine
+import quiz2.routineNavType
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.managers.UserQuoteManager
@@ -75,7 +76,7 @@ class QuizFlowActivity : BaseActivity() {
                 ?.let { runCatching { enumValueOf<GameType>(it) }.getOrNull() }
                 ?: GameType.GuessTheWord
         }
-        val gameType = GameTypes.resolveGameType(initialGameType)
+        val gameType = GameTypes.mapReminderType(initialGameType)
 
         val notificationQuote: UserQuote? = IntentCompat.getParcelableExtra(
             intent,
@@ -213,53 +214,54 @@ class QuizFlowActivity : BaseActivity() {
                     }
 
                     horizontallyAnimationComposable<PracticeReminderNavigation> { backStackEntry ->
-                        val viewModel = viewModel<PracticeReminderConfigViewModel>()
+                        val viewModel = viewModel<PracticeReminderViewModel>()
                         // Read on every composition so that the effect below restarts when the
                         // time screen hands back a new session.
                         val data = backStackEntry.savedStateHandle.get<Any>("data")
 
                         // The reminder time screen hands the edited session back under "data"
                         LaunchedEffect(data) {
-                            val session = backStackEntry.savedStateHandle.get<Any>("data") as QuizSession?
+                            val session = backStackEntry.savedStateHandle.get<Any>("data") as Routine?
                             if (session != null) {
                                 viewModel.setRoutineState(session)
                             }
                         }
 
-                        PracticeReminderConfigScreen(
+                        PracticeReminderScreen(
                             routine = viewModel.routineState,
-                            onDone = { viewModel.saveRoutine() },
-                            onEditTime = { navController.navigate(RoutineTimeNavigation(viewModel.routineState)) },
-                            onBack = { registerHost(this@QuizFlowActivity) },
+                            onTertiary = { viewModel.saveRoutine() },
+                            onSecondary = { navController.navigate(RoutineTimeNavigation(viewModel.routineState)) },
                         )
+                        BackHandler { registerHost(this@QuizFlowActivity) }
                     }
 
-                    // The route carries a whole QuizSession, which type-safe navigation can only
+                    // The route carries a whole Routine, which type-safe navigation can only
                     // encode through a custom NavType registered here.
                     horizontallyAnimationComposable<RoutineTimeNavigation>(
-                        typeMap = mapOf(typeOf<QuizSession>() to quizSessionNavType())
+                        typeMap = mapOf(typeOf<Routine>() to routineNavType())
                     ) {
-                        val viewModel = viewModel<PracticeReminderViewModel>()
+                        val viewModel = viewModel<PracticeReminderConfigViewModel>()
                         val soundLauncher = rememberLauncherForActivityResult(
                             ActivityResultContracts.StartActivityForResult()
                         ) { result ->
-                            viewModel.setSelectedSound(result.data?.getStringExtra("selected"))
+                            viewModel.updateName(result.data?.getStringExtra("selected"))
                         }
-                        PracticeReminderScreen(
-                            session = viewModel.session,
-                            onTimeSelected = { millis: Long ->
-                                viewModel.setTime(formatDate(dateFromMillis(millis), "HH:mm"))
+                        PracticeReminderConfigScreen(
+                            state = viewModel.routineState,
+                            onTimeChange = { millis: Long ->
+                                viewModel.updateTime(dateFromMillis(millis).formatDate("HH:mm"))
                             },
                             onSelectSound = {
                                 val intent = Intent(this@QuizFlowActivity, SoundsRemindersActivity::class.java)
-                                intent.putExtra("selected", viewModel.session.selectedSound)
+                                intent.putExtra("selected", viewModel.routineState.sound)
                                 soundLauncher.launchActivity(this@QuizFlowActivity, intent)
                             },
                             onDone = {
                                 navController.popBackStack()
                                 // Hands the edited session back to the configuration screen
-                                navController.currentBackStackEntry?.savedStateHandle?.set("data", viewModel.session)
+                                navController.currentBackStackEntry?.savedStateHandle?.set("data", viewModel.routineState)
                             },
+                            onBack = { navController.popBackStack() },
                         )
                     }
                 }
@@ -286,7 +288,7 @@ class QuizFlowActivity : BaseActivity() {
     /**
      * Left empty because the whole UI is built in setContent.
      */
-    override fun setupViews() {}
+    private fun setupViews() {}
 
     /**
      * CLEAR_TOP with SINGLE_TOP reuses an existing QuotesHomeActivity in the task and clears the

@@ -111,12 +111,12 @@ class HomeAudioManager(private val themeSequence: ThemeSequence) {
     private class FragmentAudioCallback : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
             super.onFragmentPaused(fm, f)
-            if (f is QuoteFragment && f.theme.isAudio) AudioPlayer.pause()
+            if (f is QuoteFragment && f.getTheme().isAudio) AudioPlayer.pause()
         }
 
         override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
             super.onFragmentResumed(fm, f)
-            if (f is QuoteFragment && f.theme.isAudio) AudioPlayer.play(f.theme)
+            if (f is QuoteFragment && f.getTheme().isAudio) AudioPlayer.play(f.getTheme())
         }
     }
 

@@ -48,7 +48,7 @@ class RefundViewModel : ViewModel() {
                 RefundRequestBody(mixpanelUserId = userId)
             }
 
-            val language = QuoteRepository.toLanguageTag()
+            val language = QuoteRepository.apiLanguage()
 
             // A thrown exception becomes an ErrorResult with a null code. A non-successful
             // response becomes an ErrorResult with its HTTP code.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.velmerel.managers.InAppMessageManager
 import app.quote.model.ThemeDetail
 import app.model.ItemAction
-import domain.toMessage
+import app.model.toMenuItem as toMessage
 import app.collection.QuoteReport
 
 /** Reports the current quote, shows the matching follow-up message and closes the screen. */

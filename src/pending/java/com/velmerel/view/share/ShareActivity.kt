@@ -48,9 +48,9 @@ import app.model.ItemAction
 import app.model.MediaKind
 import app.model.MenuItemType
 import app.model.MenuTarget
-import domain.isSaveAction
-import domain.isShareAction
-import domain.trackingName
+import app.model.isSaveOption as isSaveAction
+import app.model.isAppTarget as isShareAction
+import app.model.getLabel as trackingName
 import experiments.AbTestsRemote
 import java.util.Locale
 import kotlin.math.roundToInt

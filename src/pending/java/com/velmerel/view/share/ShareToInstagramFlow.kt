@@ -7,7 +7,7 @@ import com.velmerel.managers.ShareManager
 import com.velmerel.managers.SharePayload
 import com.velmerel.themes.model.mediaKind
 import app.model.ItemAction
-import domain.trackingName
+import app.model.getLabel as trackingName
 import app.canvas.QuotePlacement
 
 /**

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.android.billingclient.api.Purchase;
 import app.transition.BaseActivity;
 import com.velmerel.facts.R;
 import com.velmerel.managers.BillingManager;
@@ -26,11 +25,14 @@ import com.velmerel.utils.GeneralUtils;
 import com.velmerel.view.quotes.QuotesHomeActivity;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Package;
-import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.MakePurchaseListener;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.PurchaseCallback;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
+import com.revenuecat.purchases.models.StoreProduct;
+import com.revenuecat.purchases.models.StoreTransaction;
+import com.revenuecat.purchases.models.SubscriptionOption;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -165,7 +167,7 @@ public class OnBoardingTrialActivity extends BaseActivity {
     private void purchasePremium() {
         // Buys only the first package whose SKU equals the premium_annual string. With no current
         // offering or no matching package, the tap has no effect.
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(Offerings offerings) {
                 if (offerings.getCurrent() != null) {
@@ -184,9 +186,9 @@ public class OnBoardingTrialActivity extends BaseActivity {
     }
 
     private void purchaseProduct(Package packagePurchase) {
-        Purchases.getSharedInstance().purchasePackage(this, packagePurchase, new MakePurchaseListener() {
+        Purchases.getSharedInstance().purchasePackage(this, packagePurchase, new PurchaseCallback() {
             @Override
-            public void onCompleted(Purchase purchase, PurchaserInfo purchaserInfo) {
+            public void onCompleted(StoreTransaction purchase, CustomerInfo purchaserInfo) {
                 // The trial purchase is tracked only for SKUs containing "annual".
                 if (packagePurchase.getProduct().getSku().contains("annual")){
                     MixpanelManager.registerActionPurchase("Purchased Premium Trial", "Onboarding", null, null, null);
@@ -252,20 +254,20 @@ public class OnBoardingTrialActivity extends BaseActivity {
     }
 
     public void getPremiumPrices() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(Offerings offerings) {
                 if (offerings.getCurrent() != null) {
                     for (Package packagePurchase : offerings.getCurrent().getAvailablePackages()) {
                         // The price and micro price of every package are stored under its SKU,
                         // whether or not it has a trial.
-                        ProductsManager.setProductPrice(packagePurchase.getProduct().getSku(), packagePurchase.getProduct().getPrice());
-                        ProductsManager.setProductMicroPrice(packagePurchase.getProduct().getSku(), Long.toString(packagePurchase.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductPrice(packagePurchase.getProduct().getSku(), packagePurchase.getProduct().getPrice().getFormatted());
+                        ProductsManager.setProductMicroPrice(packagePurchase.getProduct().getSku(), Long.toString(packagePurchase.getProduct().getPrice().getAmountMicros()));
 
                         // Only packages with a free trial update the texts. If several have one,
                         // the last package processed sets them.
-                        if (!packagePurchase.getProduct().getFreeTrialPeriod().isEmpty()) {
-                            ProductsManager.setProductTrialTime(packagePurchase.getProduct().getFreeTrialPeriod());
+                        if (!freeTrialPeriod(packagePurchase.getProduct()).isEmpty()) {
+                            ProductsManager.setProductTrialTime(freeTrialPeriod(packagePurchase.getProduct()));
                             String priceAnnualStr = ProductsManager.getProductPrice(getString(R.string.premium_annual)).replaceAll("\\s+","");
                             txtTrial.setText(getResources().getString(R.string.price_and_trial_days, ProductsManager.getProductTrialTime(), priceAnnualStr));
                             txtMessageOne.setText(getResources().getString(R.string.onboarding_trial_1, ProductsManager.getProductTrialTime()));
@@ -323,4 +325,12 @@ public class OnBoardingTrialActivity extends BaseActivity {
         Toast.makeText(OnBoardingTrialActivity.this, getString(R.string.premium_no_restored), Toast.LENGTH_SHORT).show();
     }
 
+    /** The free trial period of the product's default offer in ISO 8601 ("P3D"), or "" when it has none. */
+    private static String freeTrialPeriod(StoreProduct product) {
+        SubscriptionOption option = product.getDefaultOption();
+        if (option == null || option.getFreePhase() == null) {
+            return "";
+        }
+        return option.getFreePhase().getBillingPeriod().getIso8601();
+    }
 }

@@ -24,7 +24,9 @@ import com.revenuecat.purchases.Offering;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
+import com.revenuecat.purchases.models.StoreProduct;
+import com.revenuecat.purchases.models.SubscriptionOption;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -95,7 +97,7 @@ public class TryPremiumActivity extends BaseActivity {
      * default trial text is shown.
      */
     public void getPremiumPrices() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onError(@NonNull PurchasesError error) {
                 txtTrial.setText(getResources().getString(R.string.price_and_trial_days_default));
@@ -106,13 +108,13 @@ public class TryPremiumActivity extends BaseActivity {
                 Offering offering = offerings.getCurrent();
                 if (offering != null) {
                     for (com.revenuecat.purchases.Package myPackage : offering.getAvailablePackages()) {
-                        ProductsManager.setProductPrice(myPackage.getProduct().getSku(), myPackage.getProduct().getPrice());
-                        ProductsManager.setProductMicroPrice(myPackage.getProduct().getSku(), Long.toString(myPackage.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductPrice(myPackage.getProduct().getSku(), myPackage.getProduct().getPrice().getFormatted());
+                        ProductsManager.setProductMicroPrice(myPackage.getProduct().getSku(), Long.toString(myPackage.getProduct().getPrice().getAmountMicros()));
                         // The trial texts are set once per package that has a free trial, so the
                         // last such package wins. The annual price is read from the store by SKU,
                         // not from the current package.
-                        if (!myPackage.getProduct().getFreeTrialPeriod().isEmpty()) {
-                            ProductsManager.setProductTrialTime(myPackage.getProduct().getFreeTrialPeriod());
+                        if (!freeTrialPeriod(myPackage.getProduct()).isEmpty()) {
+                            ProductsManager.setProductTrialTime(freeTrialPeriod(myPackage.getProduct()));
                             // Whitespace is removed, for example "12,99 €" becomes "12,99€".
                             String annualPrice = ProductsManager.getProductPrice(getString(R.string.premium_annual)).replaceAll("\\s+","");
                             txtTrial.setText(getResources().getString(R.string.price_and_trial_days, ProductsManager.getProductTrialTime(), annualPrice));
@@ -146,6 +148,12 @@ public class TryPremiumActivity extends BaseActivity {
         });
     }
 
-
-
+    /** The free trial period of the product's default offer in ISO 8601 ("P3D"), or "" when it has none. */
+    private static String freeTrialPeriod(StoreProduct product) {
+        SubscriptionOption option = product.getDefaultOption();
+        if (option == null || option.getFreePhase() == null) {
+            return "";
+        }
+        return option.getFreePhase().getBillingPeriod().getIso8601();
+    }
 }

@@ -27,10 +27,10 @@ import com.velmerel.view.premium.PremiumActivity;
 import com.velmerel.view.quotes.QuotesHomeActivity;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.PeriodType;
-import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
+import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
 public class ManageSubscriptionActivity extends BaseActivity {
 
@@ -96,9 +96,9 @@ public class ManageSubscriptionActivity extends BaseActivity {
     }
 
     private void checkSubscriptions() {
-        Purchases.getSharedInstance().getPurchaserInfo(new ReceivePurchaserInfoListener() {
+        Purchases.getSharedInstance().getCustomerInfo(new ReceiveCustomerInfoCallback() {
             @Override
-            public void onReceived(PurchaserInfo purchaserInfo) {
+            public void onReceived(CustomerInfo purchaserInfo) {
                 // "Premium" is the entitlement identifier looked up in the purchaser info. A null
                 // result means the user has never held it.
                 EntitlementInfo entitlement = purchaserInfo.getEntitlements().get("Premium");

@@ -50,6 +50,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.transition.BaseActivity
 import com.velmerel.facts.R
 import com.velmerel.managers.AppDataManager
+import com.velmerel.managers.FontsManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.MixpanelManager
 import com.velmerel.managers.QuotesManager
@@ -221,7 +222,7 @@ class EditThemeActivity:BaseActivity(){
     /**
      * Método para cargar los listeners de la actividad
      */
-    override fun setListeners(){
+    fun setListeners(){
         // Closing sets no result, so the caller receives the default cancelled result and nothing
         // is saved.
         ivClose!!.setOnClickListener { finishNoAnimation() }
@@ -242,10 +243,10 @@ class EditThemeActivity:BaseActivity(){
             // The background counts as moved if the theme already had it moved or if ZoomImageView
             // reports a move in this session.
             if (themeLoad!!.isMovedImage || bg!!.isMovedImage) {
-                themeLoad!!.isMovedImage = true
+                themeLoad=themeLoad!!.copy(isMovedImage=true)
                 values.add(true.toString())
             } else {
-                themeLoad!!.isMovedImage = false
+                themeLoad=themeLoad!!.copy(isMovedImage=false)
                 values.add(false.toString())
             }
 
@@ -253,16 +254,16 @@ class EditThemeActivity:BaseActivity(){
             // A missing URL is logged as an empty value so that later keys keep their matching
             // positions.
             if(themeLoad!!.urlImage!=null)
-                values.add(themeLoad!!.urlImage)
+                values.add(themeLoad!!.urlImage!!)
             else
                 values.add("")
 
             keys.add("Font Name")
-            values.add(themeLoad!!.font)
+            values.add(themeLoad!!.font.orEmpty())
             keys.add("Text Color")
-            values.add(themeLoad!!.textColor)
+            values.add(themeLoad!!.textColor.orEmpty())
             keys.add("Shadow Color")
-            values.add(themeLoad!!.shadowColor)
+            values.add(themeLoad!!.shadowColor.orEmpty())
             keys.add("Alignment")
 
             if (themeLoad!!.isLeftAligned) {
@@ -293,17 +294,17 @@ class EditThemeActivity:BaseActivity(){
         }
 
         linearAlign!!.setOnClickListener {
-            themeLoad!!.changeAligned()
+            themeLoad=themeLoad!!.changeAligned()
             loadTheme()
         }
 
         linearSize!!.setOnClickListener {
-            themeLoad!!.changeFontSize()
+            themeLoad=themeLoad!!.changeFontSize()
             loadTheme()
         }
 
         linearCapitals!!.setOnClickListener {
-            themeLoad!!.changeCapitalized()
+            themeLoad=themeLoad!!.changeCapitalized()
             loadTheme()
         }
 
@@ -322,7 +323,7 @@ class EditThemeActivity:BaseActivity(){
                 } else {
                     linearShadowCard!!.setBackgroundResource(R.drawable.bg_rounded_color_empty)
                 }
-                themeLoad!!.shadowColor=null
+                themeLoad=themeLoad!!.copy(shadowColor=null)
                 loadTheme()
             } else {
                 openColorPicker(COLOR_PICKER_SHADOW)
@@ -338,7 +339,7 @@ class EditThemeActivity:BaseActivity(){
         }
 
         relativeQuote!!.setOnTouchListener { _, event ->
-            themeLoad!!.isMovedImage=true
+            themeLoad=themeLoad!!.copy(isMovedImage=true)
             bg!!.onTouch(bg!!,event)
             true
         }
@@ -366,7 +367,7 @@ class EditThemeActivity:BaseActivity(){
      * Método para gestionar el abrir el slecctor de colores
      * @param typePicker opción a gestionar
      */
-    override fun openColorPicker(typePicker: Int) {
+    fun openColorPicker(typePicker: Int) {
 
         // A new dialog is built on each call and replaces the stored reference, so dismiss acts on
         // the latest one.
@@ -388,9 +389,9 @@ class EditThemeActivity:BaseActivity(){
             dialogTitle!!.text = getString(R.string.make_theme_background_color)
             // The image URL, moved flag and source are reset as soon as the background picker
             // opens, before any colour is chosen.
-            themeLoad!!.urlImage=null
-            themeLoad!!.isMovedImage=false
-            themeLoad!!.backgroundSource="Color"
+            themeLoad=themeLoad!!.copy(urlImage=null)
+            themeLoad=themeLoad!!.copy(isMovedImage=false)
+            themeLoad=themeLoad!!.copy(backgroundSource="Color")
             // A bundled image has no colour to start from, so in that case the picker keeps its
             // own initial colour.
             if(themeLoad!!.backgroundImageName==null)
@@ -430,18 +431,16 @@ class EditThemeActivity:BaseActivity(){
                     // Clearing the bundled image name and stored path makes loadTheme take its
                     // colour branch. That branch also drops bitmapLoad, so Save does not capture
                     // an image.
-                    themeLoad!!.backgroundColor=hex
-                    themeLoad!!.backgroundImageName=null
-                    themeLoad!!.imagePath=null
+                    themeLoad=themeLoad!!.withBackgroundColor(hex)
                 } else if (typePicker == COLOR_PICKER_TEXT) {
-                    themeLoad!!.textColor=hex
+                    themeLoad=themeLoad!!.copy(textColor=hex)
                 } else if (typePicker == COLOR_PICKER_SHADOW) {
                     if (SettingsManager.isDarkMode()) {
                         linearShadowCard!!.setBackgroundResource(R.drawable.bg_rounded_color_light)
                     } else {
                         linearShadowCard!!.setBackgroundResource(R.drawable.bg_rounded_color)
                     }
-                    themeLoad!!.shadowColor=hex
+                    themeLoad=themeLoad!!.copy(shadowColor=hex)
                 }
                 loadTheme()
                 colorPickerDialog!!.dismiss()
@@ -498,8 +497,8 @@ class EditThemeActivity:BaseActivity(){
                 loadBackgroundGradient(palette)
             } else {
                 bitmapLoad=null
-                themeLoad!!.imagePath=null
-                themeLoad!!.imagePathEdit=null
+                themeLoad=themeLoad!!.copy(imagePath=null)
+                themeLoad=themeLoad!!.copy(imagePathEdit=null)
                 bg!!.setImageResource(0)
                 bg!!.setBackgroundColor(backgroundColor)
                 cardBackground!!.setCardBackgroundColor(backgroundColor)
@@ -576,8 +575,8 @@ class EditThemeActivity:BaseActivity(){
         // behind the image.
         val vibrantColor=palette.getLightVibrantColor(ContextCompat.getColor(this, R.color.whiteDark))
         val muteColor=palette.getMutedColor(ContextCompat.getColor(this, R.color.white))
-        themeLoad!!.vibrantColor=vibrantColor
-        themeLoad!!.muteColor=muteColor
+        themeLoad=themeLoad!!.copy(vibrantColor=vibrantColor)
+        themeLoad=themeLoad!!.copy(muteColor=muteColor)
 
         val gd = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
@@ -719,8 +718,8 @@ class EditThemeActivity:BaseActivity(){
             }
         }
 
-        txtQuote!!.typeface = themeLoad!!.getTypeface(this)
-        txtFont!!.typeface = themeLoad!!.getTypeface(this)
+        txtQuote!!.typeface = themeLoad!!.getTypeface(FontsManager(this))
+        txtFont!!.typeface = themeLoad!!.getTypeface(FontsManager(this))
         txtQuote!!.setBackgroundColor(resources.getColor(android.R.color.transparent))
 
         return textStyle
@@ -739,8 +738,8 @@ class EditThemeActivity:BaseActivity(){
         if (themeLoad!!.name == "Default") {
             val isDarkMode=SettingsManager.isDarkMode()
             if (isDarkMode && "facts" == "motivation") {
-                themeLoad!!.backgroundColor= "#151515"
-                themeLoad!!.textColor= "#FFFFFF"
+                themeLoad=themeLoad!!.withBackgroundColor("#151515")
+                themeLoad=themeLoad!!.copy(textColor="#FFFFFF")
             }
         }
 
@@ -817,7 +816,7 @@ class EditThemeActivity:BaseActivity(){
         // An empty path means the image could not be written, so the theme is not saved and the
         // user can try again.
         if (imgPath.isNotEmpty()) {
-            themeLoad!!.imagePathEdit=imgPath
+            themeLoad=themeLoad!!.copy(imagePathEdit=imgPath)
             ThemeManager.saveEditTheme(themeLoad)
             setResult(Activity.RESULT_OK, Intent())
             finishNoAnimation()
@@ -974,7 +973,7 @@ class EditThemeActivity:BaseActivity(){
                 // data throws here.
                 val returnIntent=data!!.extras
                 val fontSelected=returnIntent!!.getString(EXTRA_FONT)
-                themeLoad!!.font=fontSelected
+                themeLoad=themeLoad!!.copy(font=fontSelected)
                 loadTheme()
             }
         }else if (requestCode == PICK_IMAGE_REQUEST) {
@@ -983,12 +982,12 @@ class EditThemeActivity:BaseActivity(){
             if (data != null) {
                 val path = FileChooserUtils.getPath(this, data.data)
                 val bitmapImage=FileChooserUtils.getBitmapOwn(path)
-                val responseImgPath=saveImageStorage(bitmapImage)
+                val responseImgPath=saveImageStorage(bitmapImage!!)
                 if(responseImgPath.isNotEmpty()){
-                    themeLoad!!.urlImage=null
-                    themeLoad!!.isMovedImage=false
-                    themeLoad!!.backgroundSource="Camera"
-                    themeLoad!!.imagePath=responseImgPath
+                    themeLoad=themeLoad!!.copy(urlImage=null)
+                    themeLoad=themeLoad!!.copy(isMovedImage=false)
+                    themeLoad=themeLoad!!.copy(backgroundSource="Camera")
+                    themeLoad=themeLoad!!.copy(imagePath=responseImgPath)
                     loadTheme()
                 }else{
                     Toast.makeText(this,resources.getString(R.string.gallery_error),Toast.LENGTH_SHORT).show()
@@ -1018,9 +1017,9 @@ class EditThemeActivity:BaseActivity(){
 
         // The theme's URL, moved flag and source are updated before the download starts. A failed
         // download therefore leaves them set while imagePath still points at the previous image.
-        themeLoad!!.urlImage=imagePath
-        themeLoad!!.isMovedImage=false
-        themeLoad!!.backgroundSource="Unsplash"
+        themeLoad=themeLoad!!.copy(urlImage=imagePath)
+        themeLoad=themeLoad!!.copy(isMovedImage=false)
+        themeLoad=themeLoad!!.copy(backgroundSource="Unsplash")
 
         // Glide.with(this) ties the request to this activity's lifecycle, so the target is cleared
         // when the activity is destroyed. onLoadFailed is not overridden, so a failed download
@@ -1036,7 +1035,7 @@ class EditThemeActivity:BaseActivity(){
                 ) {
                     val responseImgPath=saveImageStorage(bitmap)
                     if(responseImgPath.isNotEmpty()){
-                        themeLoad!!.imagePath=responseImgPath
+                        themeLoad=themeLoad!!.copy(imagePath=responseImgPath)
                         loadTheme()
                     }else{
                         Toast.makeText(

@@ -1,8 +1,8 @@
 package com.velmerel.view.topics;
 
 import android.os.Bundle;
-import bb.Routes;
-import e.Navigator;
+import androidx.activity.compose.ComponentActivityKt;
+import app.feed3.MiniMainComposables;
 import app.transition.BaseActivity;
 
 public final class MiniMainActivity extends BaseActivity {
@@ -11,6 +11,6 @@ public final class MiniMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs even when savedInstanceState is non-null, so navigation restarts on every
         // recreation.
-        Navigator.start$default(this, null, Routes.Main.content(), 1, null);
+        ComponentActivityKt.setContent(this, null, MiniMainComposables.INSTANCE.getSwitchContent());
     }
 }

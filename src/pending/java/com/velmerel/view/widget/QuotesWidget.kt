@@ -47,7 +47,7 @@ import app.utils.DeviceUtils
 import app.utils.currentThreadName
 import app.utils.logDebug
 import widget.QuoteWidgetView
-import widget.WidgetUpdater
+import widget.PlaceholderWidgetView
 import kotlin.math.roundToInt
 
 open class QuotesWidget : AppWidgetProvider() {
@@ -260,7 +260,7 @@ open class QuotesWidget : AppWidgetProvider() {
 
         // The transcription branch only runs for the "facts" flavor, which is not in this list
         val textBitmap = if (!listOf("vocabulary", "silbo").contains("facts")) {
-            QuoteImageRenderer.renderQuoteTextBitmap(context, maxWidgetSize, theme, quote, widget.txtSize)
+            QuoteImageRenderer.renderUserQuote(context, maxWidgetSize, theme, quote, widget.txtSize)
         } else {
             val isIconSize = isIconSize(context, maxWidgetSize)
             val transcription = if (isIconSize) {
@@ -282,9 +282,9 @@ open class QuotesWidget : AppWidgetProvider() {
             )
         }
         // If the background cannot be rendered, no view is applied and the reset is skipped.
-        val backgroundBitmap = QuoteImageRenderer.renderWidgetBackground(context, backgroundSize, theme) ?: return
+        val backgroundBitmap = QuoteImageRenderer.loadFirstThemeBitmap(context, backgroundSize, theme) ?: return
         val borderColor = ColorUtils.toAndroidColor(theme.getColor(), context)
-        QuoteWidgetView(widget, maxWidgetSize, theme, quote).applyBitmaps(
+        QuoteWidgetView(widget, maxWidgetSize, theme, quote).update(
             context,
             ImageLayers(backgroundBitmap, textBitmap, widget.showBorder, borderColor)
         )
@@ -294,7 +294,7 @@ open class QuotesWidget : AppWidgetProvider() {
     }
 
     private suspend fun loadQuotesAsync(widget: Widget? = null): List<UserQuote> {
-        val categories = if (widget != null) widget.categories else CategoryManager.getAllCategories()
+        val categories = if (widget != null) widget.categories else CategoryManager.getAllCategories().map { it.id }
         return QuotesManager.loadCategories(categories)
     }
 
@@ -329,10 +329,10 @@ open class QuotesWidget : AppWidgetProvider() {
             theme,
             context.getString(R.string.widget_placeholder)
         )
-        val backgroundBitmap = QuoteImageRenderer.renderWidgetBackground(context, backgroundSize, theme) ?: return
+        val backgroundBitmap = QuoteImageRenderer.loadFirstThemeBitmap(context, backgroundSize, theme) ?: return
 
         val borderColor = ColorUtils.toAndroidColor(theme.getColor(), context)
-        WidgetUpdater(widget, maxWidgetSize).update(
+        PlaceholderWidgetView(widget, maxWidgetSize).update(
             context,
             ImageLayers(backgroundBitmap, textBitmap, widget.showBorder, borderColor)
         )

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.velmerel.facts.R;
 import com.velmerel.model.Category;
 import com.velmerel.model.CategoryPager;
-import com.velmerel.model.Section;
+import app.model.Section;
 import com.velmerel.utils.GeneralUtils;
 
 import java.util.ArrayList;

@@ -16,25 +16,29 @@ import bindings.CollectionsBinding
 import com.velmerel.facts.R
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
+import com.velmerel.model.UserQuote
+import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.utils.attachDivider
 import com.velmerel.utils.hide
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import com.velmerel.view.quotes.QuotesHomeActivity
-import decorations.CollectionItemDecoration
-import decorations.ItemSpacingDecoration
+import pf.CollectionItemDecoration
+import pf.ItemSpacingDecoration
 import nf.DateFormatter
 import nf.IntentExtras
 import helpers.QuoteTextUtils
+import helpers.applyOpenTransition
+import helpers.navigateBack
 import helpers.prepareBackNavigation
 import helpers.prepareCloseNavigation
 import app.utils.toArrayList
 import helpers.toast
 import com.velmerel.managers.AnalyticsManager as Analytics
-import managers.CategoryTracker
+import cf.CategoryTracker
 import com.velmerel.managers.CollectionsManager
-import managers.PaywallNavigator
+import cf.NavigationUtils.PaywallNavigator
 import cf.PremiumUtils
 import java.util.Date
 
@@ -119,6 +123,7 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
                                 QuoteTextUtils.cleanQuote(quote) == quoteText?.let { QuoteTextUtils.cleanQuote(it) }
                             }
                             collection = collection.copy(quotes = removed)
+                                .remove(UserQuote(quote = QuoteTextUtils.cleanQuote(quoteText.orEmpty())))
                         }
                     }
                 }
@@ -197,7 +202,7 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
         }
         if (isPicker) binding.btnBack.setImageResource(R.drawable.ic_close)
         // In remove mode no new collection can be created from here.
-        if (mode == 1) hide(binding.txtAdd)
+        if (mode == 1) binding.txtAdd.hide()
     }
 
     private fun openCollectionQuotes(collection: Collection) {
@@ -261,30 +266,30 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
     private fun updateUi() {
         // Update UI to allow for premium or not
         if (PremiumUtils.isPremium()) {
-            show(binding.btnCreateCollection)
-            hide(binding.btnCUnlockCollection)
+            binding.btnCreateCollection.show()
+            binding.btnCUnlockCollection.hide()
         } else {
-            hide(binding.btnCreateCollection)
-            show(binding.btnCUnlockCollection)
+            binding.btnCreateCollection.hide()
+            binding.btnCUnlockCollection.show()
         }
 
         // Update List
         when (mode) {
             0, 2 -> collections = CollectionsManager.getCollections().toArrayList()
             // Remove mode lists only collections that contain the quote.
-            1 -> collections = CollectionsManager.getCollectionsWithQuote(quoteText).toArrayList()
+            1 -> collections = CollectionsManager.findCollectionsWithQuote(UserQuote(quote = QuoteTextUtils.cleanQuote(quoteText.orEmpty()))).toArrayList()
         }
 
         if (collections.isEmpty()){
             showAll(binding.linearEmpty, binding.linearButtons)
-            hide(binding.listCollections)
+            binding.listCollections.hide()
         } else {
             // Free users keep the unlock buttons visible above a non-empty list.
             if (!PremiumUtils.isPremium()){ // Free
                 showAll(binding.linearButtons, binding.listCollections)
             } else { // Premium
                 hideAll(binding.linearButtons, binding.linearEmpty)
-                show(binding.listCollections)
+                binding.listCollections.show()
             }
         }
         // A copy is submitted; once it is applied, item decorations are recomputed.
@@ -296,3 +301,7 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
      */
     private fun scrollListToTop() = binding.listCollections.invalidateItemDecorations()
 }
+
+/** Adds a quote in its stored text form ("<date> %% <text>"); the collection keeps its text. */
+private fun Collection.plusQuote(stored: String): Collection =
+    plusQuote(UserQuote(quote = QuoteTextUtils.cleanQuote(stored)))

@@ -14,19 +14,27 @@ import cf.FavoritesWriter
 import com.velmerel.facts.R
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
+import com.velmerel.model.UserQuote
 import com.velmerel.utils.bindDivider
 import com.velmerel.utils.hide
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import app.transition.BaseActivity
+import com.velmerel.view.menu.more.collections.AddCollectionActivity
+import com.velmerel.view.menu.setState
+import com.velmerel.view.menu.setTextMessage
+import helpers.applyEnterTransition
+import helpers.applyExitTransition
+import java.util.Date
 import java.util.Locale
 import lg.QuoteListEvent
 import lg.QuotesAdapter
+import nf.DateFormatter
 import nf.IntentExtras
-import nf.KeyboardUtils
+import nf.QuoteComparators as KeyboardUtils
 import nf.ListUtils
-import nf.LogUtils
+import android.util.Log as LogUtils
 import nf.closeAnimated
 import nf.fastLazy
 import nf.finishAnimated
@@ -58,11 +66,11 @@ class CollectionsQuotesActivity : BaseActivity() {
                 if (intent.hasExtra(IntentExtras.EXTRA_EDIT_COLLECTION)) {
                     collection =
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                            intent.getSerializableExtra(
+                            intent.getParcelableExtra(
                                 IntentExtras.EXTRA_EDIT_COLLECTION,
                                 Collection::class.java
                             )
-                        else intent.getSerializableExtra(IntentExtras.EXTRA_EDIT_COLLECTION) as? Collection
+                        else intent.getParcelableExtra<Collection>(IntentExtras.EXTRA_EDIT_COLLECTION)
                     refreshQuotes()
                 }
             }
@@ -75,15 +83,15 @@ class CollectionsQuotesActivity : BaseActivity() {
 
         collection =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                intent.getSerializableExtra(IntentExtras.EXTRA_COLLECTION, Collection::class.java)
-            else intent.getSerializableExtra(IntentExtras.EXTRA_COLLECTION) as? Collection
+                intent.getParcelableExtra(IntentExtras.EXTRA_COLLECTION, Collection::class.java)
+            else intent.getParcelableExtra<Collection>(IntentExtras.EXTRA_COLLECTION)
 
         setupListeners()
         setupQuotesList()
 
         // The collection extra is required; `!!` throws if it is missing or has another type.
         // setupQuotesList must run before refreshQuotes, because the adapter is lateinit.
-        quotes = ListUtils.toArrayList(dl.o_2.L(collection!!.quotes))
+        quotes = ListUtils.toArrayList(collection!!.storedQuotes())
         // With no quotes there is nothing to search or sort, so both icons are hidden.
         if (quotes.isEmpty())
             hideAll(binding.imgSearch, binding.imgOptions)
@@ -92,7 +100,7 @@ class CollectionsQuotesActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        binding.relativeSearch.setOnSearchText { text ->
+        binding.relativeSearch.onSearchText = { text ->
             searchText = text
             // Empty text ends the search, and refreshQuotes reloads the full stored list.
             searchActive = text.isNotEmpty()
@@ -100,14 +108,14 @@ class CollectionsQuotesActivity : BaseActivity() {
         }
 
         // Restores the header and resets search state. The adapter is not refreshed here.
-        binding.relativeSearch.setOnClearClick {
+        binding.relativeSearch.onClearClick = {
             hideAll(binding.relativeSearch, binding.linearEmpty)
             showAll(binding.txtNameCollection, binding.imgSearch)
             binding.relativeSearch.clearSearch()
             searchText = ""
             searchActive = false
 
-            quotes = ListUtils.toArrayList(dl.o_2.L(collection!!.quotes))
+            quotes = ListUtils.toArrayList(collection!!.storedQuotes())
             if (quotes.isEmpty())
                 hideAll(binding.imgSearch, binding.imgOptions)
         }
@@ -138,7 +146,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         Analytics.logEvent("Collection - Search Start")
 
         filteredQuotes = ArrayList()
-        quotes = ListUtils.toArrayList(dl.o_2.L(collection!!.quotes))
+        quotes = ListUtils.toArrayList(collection!!.storedQuotes())
         // Duplicate quotes are dropped, so the result count logged below can be lower than the
         // number of matching stored entries.
         quotes.forEach { quote ->
@@ -221,7 +229,7 @@ class CollectionsQuotesActivity : BaseActivity() {
             return
         }
         val collectionQuotesCopy: ArrayList<String> =
-            ListUtils.toArrayList(dl.o_2.L(collection!!.quotes))
+            ListUtils.toArrayList(collection!!.storedQuotes())
         val oldQuote = quotes[position]
         var newQuote: String? = null
 
@@ -244,7 +252,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         // The collection is replaced with a copy, and the copy is what gets persisted.
         // refreshQuotes then rebuilds `quotes` from it, so the removeAt above only matters until
         // that rebuild.
-        collection = collection?.copy(quotes = collectionQuotesCopy)
+        collection = newQuote?.let { collection?.remove(UserQuote(quote = it.substringAfterLast(" %% "))) } ?: collection
         persistCollection(collection)
         refreshQuotes()
     }
@@ -395,7 +403,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         if (searchActive) {
             searchQuotes()
         } else {
-            quotes = ListUtils.toArrayList(dl.o_2.L(collection!!.quotes))
+            quotes = ListUtils.toArrayList(collection!!.storedQuotes())
         }
 
         // sortMode 0 sorts by addition date and 1 sorts alphabetically. Any other value leaves the
@@ -419,7 +427,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         if (quotes.isEmpty()) {
             binding.linearEmpty.show()
             binding.listCollectionQuotes.hide()
-            if (ListUtils.toArrayList(dl.o_2.L(collection!!.quotes)).isEmpty()) {
+            if (ListUtils.toArrayList(collection!!.storedQuotes()).isEmpty()) {
                 binding.linearEmpty.setState(
                     R.drawable.img_empty_own,
                     R.string.empty_collection_quotes,
@@ -454,4 +462,9 @@ class CollectionsQuotesActivity : BaseActivity() {
             CollectionIntents.updateCollection(updatedCollection)
         }
     }
+}
+
+/** The collection's quotes in their stored text form, "<date added> %% <text>", oldest first. */
+private fun Collection.storedQuotes(): List<String> = quotes().map { userQuote ->
+    DateFormatter.formatDate(Date(userQuote.date), "EEE, d MMMM yyyy") + " %% " + userQuote.quote
 }

@@ -10,15 +10,17 @@ import cf.Favorites
 import cf.FavoritesWriter
 import cf.ShareHelper
 import com.velmerel.facts.R
+import com.velmerel.view.menu.setContent
+import com.velmerel.view.menu.setTextMessage
 import com.velmerel.utils.attachDivider
 import com.velmerel.utils.hide
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
-import dl.g0_2
-import dl.o_2
-import e.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
 import app.transition.BaseActivity
+import helpers.finishWithSelection
+import helpers.navigateBack
 import java.util.Collections
 import lg.QuoteListEvent
 import lg.QuotesAdapter
@@ -30,7 +32,6 @@ import nf.ListUtils
 import nf.QuoteComparators
 import pf.ItemSpacingDecoration2
 import te.FavoritesBinding
-import wl.l_2
 
 class FavoritesActivity : BaseActivity() {
 
@@ -73,7 +74,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun hideSearchIconsIfEmpty() {
-        quotes = ListUtils.toArrayList(o_2.L(Favorites.getFavorites()))
+        quotes = ListUtils.toArrayList(Favorites.getFavorites().toList())
         if (quotes.isEmpty()) hideAll(binding.imgSearch, binding.imgOptions)
     }
 
@@ -116,17 +117,17 @@ class FavoritesActivity : BaseActivity() {
             handleBackPressed()
         }
         binding.listFavorites.attachDivider(lifecycle, binding.linearDivider)
-        binding.relativeSearch.setOnClearClick { resetSearchUi() }
-        binding.relativeSearch.setOnSearchText {
+        binding.relativeSearch.onClearClick = { resetSearchUi() }
+        binding.relativeSearch.onSearchText = {
             searchText = it
             searchActive = it.isNotEmpty()
             refreshList()
         }
         binding.imgSearch.setOnClickListener {
             // Opening search swaps the section title and search icon for the search field.
-            show(binding.relativeSearch)
-            hide(binding.txtSection)
-            hide(binding.imgSearch)
+            binding.relativeSearch.show()
+            binding.txtSection.hide()
+            binding.imgSearch.hide()
             binding.relativeSearch.showKeyboard()
         }
     }
@@ -179,13 +180,13 @@ class FavoritesActivity : BaseActivity() {
         } else {
             // Without a search, the list is re-read from storage on every refresh, so changes made
             // elsewhere show up here.
-            quotes = ListUtils.toArrayList(o_2.L(Favorites.getFavorites()))
+            quotes = ListUtils.toArrayList(Favorites.getFavorites().toList())
         }
 
         when (sortMode) {
             0 -> {
                 Analytics.track("Favorites - Sort Addition Date")
-                o_2.H(quotes)
+                quotes.reverse()
                 Collections.sort(quotes, QuoteComparators.AdditionDateComparator())
             }
             1 -> {
@@ -195,22 +196,22 @@ class FavoritesActivity : BaseActivity() {
         }
 
         if (quotes.isEmpty()) {
-            show(binding.linearEmpty)
-            hide(binding.listFavorites)
+            binding.linearEmpty.show()
+            binding.listFavorites.hide()
             // Storage is read again to tell "no favorites at all" from "search matched nothing",
             // because `quotes` may be the filtered list here.
-            if (ListUtils.toArrayList(o_2.L(Favorites.getFavorites())).isEmpty())
+            if (ListUtils.toArrayList(Favorites.getFavorites().toList()).isEmpty())
                 binding.linearEmpty.setContent(R.drawable.img_empty_favorites, R.string.empty_favorites, null)
             else
                 binding.linearEmpty.setContent(R.drawable.img_empty_search, R.string.no_results_found, null)
         } else {
-            hide(binding.linearEmpty)
-            show(binding.listFavorites)
+            binding.linearEmpty.hide()
+            binding.listFavorites.show()
         }
 
         // While a search is active, the search field takes the icon's place, so a refresh must not
         // bring the icon back.
-        if(searchActive) hide(binding.imgSearch)
+        if(searchActive) binding.imgSearch.hide()
 
         quotesAdapter.submitList(FavoritesWriter.toItems(quotes))
     }
@@ -247,7 +248,7 @@ class FavoritesActivity : BaseActivity() {
             // The author is joined to the text only when it is present. Otherwise the text alone
             // is shared.
             if (!quote.author.isNullOrEmpty())
-                ShareHelper.share(this, l_2.f(quote.text + quote.author))
+                ShareHelper.share(this, (quote.text + quote.author).trim())
             else
                 ShareHelper.share(this, quote.text)
         } else if (option is ItemOption.AddToCollectionOption) {
@@ -269,7 +270,7 @@ class FavoritesActivity : BaseActivity() {
     private fun filterQuotes() {
         Analytics.track("Favorites - Search Start")
         filteredQuotes = arrayListOf()
-        quotes = ListUtils.toArrayList(o_2.L(Favorites.getFavorites()))
+        quotes = ListUtils.toArrayList(Favorites.getFavorites().toList())
         for (item in quotes) {
             if (item.lowercase().contains(searchText.lowercase()) && !filteredQuotes.contains(item))
                 filteredQuotes.add(item)
@@ -277,7 +278,7 @@ class FavoritesActivity : BaseActivity() {
         quotes = ArrayList(filteredQuotes)
         Analytics.track(
             "Searched Favorites",
-            g0_2.k(
+            mapOf(
                 "Text" to searchText.lowercase(),
                 "Results" to quotes.size.toString(),
                 ),

@@ -57,7 +57,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
         binding.listMutedWords.adapter = adapter
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         y1_2.a(binding.btnAddWord, "Test Tooltip")
         binding.btnAddWord.setOnClickListener { onAddClicked() }
         binding.btnEmptyAdd.setOnClickListener { onAddClicked() }

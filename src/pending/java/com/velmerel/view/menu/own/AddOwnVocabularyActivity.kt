@@ -16,8 +16,6 @@ import com.velmerel.facts.R
 import app.model.PartOfSpeech
 import com.velmerel.model.Quote
 import databinding.AddOwnVocabularyBinding
-import extensions.getDefinition
-import extensions.getPartOfSpeech
 import nf.ActivityUtils
 import nf.IntentExtras
 import helpers.KeyboardUtils
@@ -26,8 +24,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.velmerel.managers.AnalyticsManager as Analytics
 import managers.DefinitionLookup
-import managers.FavoritesWriter
-import managers.WordStore
+import cf.FavoritesWriter
+import cf.WordStore
 
 class AddOwnVocabularyActivity : BaseActivity() {
 

@@ -8,27 +8,31 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.velmerel.facts.R
+import com.velmerel.view.menu.setState
+import com.velmerel.view.menu.setTextMessage
 import com.velmerel.utils.attachScrollDivider
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.utils.customviews.ToolbarSearchView
 import com.velmerel.managers.AnalyticsManager as Analytics
-import managers.CategoryTracker
-import com.velmerel.managers.CollectionsManager
-import managers.FavoritesWriter
-import managers.WordStore
-import dl.o_2
+import cf.CategoryTracker
+import cf.CollectionIntents
+import cf.FavoritesWriter
+import cf.WordStore
 import app.transition.BaseActivity
-import adapters.QuoteListEvent
-import adapters.QuotesAdapter
+import lg.QuoteListEvent
+import lg.QuotesAdapter
 import nf.IntentExtras
-import helpers.KeyboardUtils
+import nf.QuoteComparators as KeyboardUtils
+import helpers.applyEnterTransition
+import helpers.finishFromMenu
+import helpers.finishFromSelector
 import helpers.handleBackPress
 import helpers.handleCloseClick
 import helpers.launchActivity
 import helpers.lazyUnlocked
 import app.utils.toArrayList
-import decorations.ItemSpacingDecoration2
+import pf.ItemSpacingDecoration2
 import databinding.ActivityOwnBinding
 import java.util.Collections
 import java.util.Locale
@@ -90,8 +94,8 @@ class OwnActivity : BaseActivity() {
     // -------------------------------------------------------------------------
 
     private fun ToolbarSearchView.setupSearchField() {
-        setOnClearClick { resetSearchUi() }
-        setOnSearchText { query ->
+        onClearClick = { resetSearchUi() }
+        onSearchText = { query ->
             searchQuery = query
             isSearching = query.isNotEmpty()
             showQuotes()
@@ -104,7 +108,7 @@ class OwnActivity : BaseActivity() {
 
     private fun hideSearchIfEmpty() {
         // Besides hiding the icons, this also reloads quotesCleared from the store.
-        quotesCleared = toArrayList(o_2.L(WordStore.getQuotes()))
+        quotesCleared = WordStore.getQuotes().toArrayList()
         if (quotesCleared.isEmpty()) {
             binding.imgSearch.hide()
             binding.imgOptions.hide()
@@ -201,13 +205,13 @@ class OwnActivity : BaseActivity() {
     }
 
     private fun pickQuoteToAdd(position: Int) {
-        val i = CollectionsManager.addToCollectionIntent(this, quotesCleared[position])
+        val i = CollectionIntents.addToCollectionIntent(this, quotesCleared[position])
             .putExtra("is_picker", true)
         launchActivity(pickerLauncher, this, i)
     }
 
     private fun pickQuoteToRemove(position: Int) {
-        val i = CollectionsManager.removeFromCollectionIntent(this, quotesCleared[position])
+        val i = CollectionIntents.removeToCollectionIntent(this, quotesCleared[position])
             .putExtra("is_picker", true)
         launchActivity(pickerLauncher, this, i)
     }
@@ -254,7 +258,7 @@ class OwnActivity : BaseActivity() {
             filteredQuotes = arrayListOf()
             // Reloads from the store on every search, so each query filters the full list rather
             // than the previous result.
-            quotesCleared = toArrayList(o_2.L(WordStore.getQuotes()))
+            quotesCleared = WordStore.getQuotes().toArrayList()
 
             for (quote in quotesCleared) {
                 // This is a case-insensitive substring match in the default locale, so "Sun"
@@ -287,12 +291,12 @@ class OwnActivity : BaseActivity() {
             // An empty query never reaches filterQuotes, because isSearching is false whenever the
             // query is empty.
             if (isSearching) filterQuotes() else
-                quotesCleared = toArrayList(o_2.L(WordStore.getQuotes()))
+                quotesCleared = WordStore.getQuotes().toArrayList()
 
             when (sortMode) {
                 0 -> {
                     Analytics.logEvent("Add Your Own - Sort Addition Date")
-                    o_2.H(quotesCleared)
+                    quotesCleared.reverse()
                     Collections.sort(quotesCleared, KeyboardUtils.AdditionDateComparator())
                 }
 
@@ -309,7 +313,7 @@ class OwnActivity : BaseActivity() {
                     listRaltaTor.hide()
                     // The store is re-read to tell "nothing saved yet" apart from "search found
                     // nothing".
-                    if (toArrayList(o_2.L(WordStore.getQuotes())).isEmpty()) {
+                    if (WordStore.getQuotes().toArrayList().isEmpty()) {
                         linearEmpty.setState(R.drawable.img_empty_own, R.string.empty_added, null)
                     } else {
                         linearEmpty.setState(R.drawable.img_empty_search, R.string.no_results_found, null)

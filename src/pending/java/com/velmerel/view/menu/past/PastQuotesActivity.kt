@@ -1,7 +1,7 @@
 package com.velmerel.view.menu.past
 
-import adapters.QuoteListEvent
-import adapters.QuotesAdapter
+import lg.QuoteListEvent
+import lg.QuotesAdapter
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Bundle
@@ -15,19 +15,19 @@ import com.velmerel.utils.attachScrollDivider
 import com.velmerel.utils.hideView
 import com.velmerel.utils.showView
 import databinding.PastQuotesBinding
-import decorations.ItemSpacingDecoration2
-import helpers.ActivityLauncher
+import pf.ItemSpacingDecoration2
+import nf.ActivityLauncher
 import nf.ActivityUtils
 import nf.IntentExtras
 import helpers.fastLazy
 import com.velmerel.managers.AnalyticsManager as Analytics
-import managers.CategoryTracker
-import com.velmerel.managers.CollectionsManager
-import managers.FavoritesWriter
-import managers.NavigationUtils
+import cf.CategoryTracker
+import cf.CollectionIntents
+import cf.FavoritesWriter
+import cf.NavigationUtils
 import com.velmerel.managers.PastQuotesManager
 import cf.PremiumUtils
-import managers.ShareHelper
+import cf.ShareHelper
 import java.util.Locale
 
 /**
@@ -61,14 +61,14 @@ class PastQuotesActivity : BaseActivity() {
     // ── Collection ACTIONS ──────────────────────────────────────
 
     private fun addQuoteToCollection(position: Int) {
-        val intent = CollectionsManager.addToCollection(this, quotes[position])
+        val intent = CollectionIntents.addToCollectionIntent(this, quotes[position])
             .putExtra("is_picker", true)
 
         ActivityLauncher.launch(pickerLauncher, this, intent)
     }
 
     private fun removeQuoteFromCollection(position: Int) {
-        val intent = CollectionsManager.removeFromCollection(this, quotes[position])
+        val intent = CollectionIntents.removeToCollectionIntent(this, quotes[position])
             .putExtra("is_picker", true)
 
         ActivityLauncher.launch(pickerLauncher, this, intent)
@@ -143,7 +143,7 @@ class PastQuotesActivity : BaseActivity() {
 
     private fun refreshQuotes() {
 
-        quotes = PastQuotesManager.pastQuotes().toMutableList()
+        quotes = PastQuotesManager.pastQuotes().map { it.quote }.toMutableList()
         // Reversed after loading, so the first rows are the last entries pastQuotes() returned.
         quotes.reverse()
 

@@ -129,7 +129,7 @@ class ReminderActivity : BaseActivity() {
 		binding.reminderSound.setDetail(soundsNames[index])
 	}
 
-	private fun setupViews() {
+	override fun setupViews() {
 		// Featured routines only allow editing the start time and the sound.
 		if (routine.isFeatured) {
 			binding.categories.isVisible = false

@@ -112,7 +112,7 @@ public class RemindersUtils {
      */
     public static void setAlarmOnTime(Context context) {
         cancelAlarms(context);
-        RemindersManager.resetRemindersLaunched();
+        RemindersManager.resetLaunchCount();
 
         routines = RoutinesManager.getRoutines();
 

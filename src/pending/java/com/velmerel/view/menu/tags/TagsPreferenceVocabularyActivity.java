@@ -159,7 +159,7 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
     @Override
     public void tagClicked(View view, int pos) {
         for (Tag tag : tags) {
-            tag.setSelectedFalse();
+            tag.setSelected(false);
         }
         tags.get(pos).changeSelected();
         tagsAdapter.updateItems(tags);

@@ -18,8 +18,8 @@ import androidx.navigation.compose.rememberNavController
 import app.bible.quiz.BibleQuizScreen
 import app.bible.quiz.BibleQuizUiState
 import app.bible.quiz.BibleQuizViewModel
-import biblequiz.ReviewScreen
-import biblequiz.drawSummaryScreen
+import app.bible.quiz.ReviewScreen
+import quiz.BibleQuizSummaryScreen as drawSummaryScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
@@ -127,7 +127,7 @@ class BibleQuizActivity : BaseActivity() {
             uiState.value.collectionEditRequest?.let {
                 quizViewModel.dismissQuote()
                 saveQuoteLauncher.launchSplitVertical(
-                    context = this@BibleQuizActivity,
+                    activity = this@BibleQuizActivity,
                     intent = Intent(
                         this@BibleQuizActivity,
                         EditQuoteCollectionsActivity::class.java
@@ -141,7 +141,7 @@ class BibleQuizActivity : BaseActivity() {
                 snackBarHostState.showMessage(
                     SnackbarMessage.CollectionMessage(
                         collectionName = it.collection.title(this@BibleQuizActivity),
-                        onActionClick = {
+                        onChangeClick = {
                             quizViewModel.showQuote(it.quote)
                         }
                     )
@@ -207,9 +207,9 @@ class BibleQuizActivity : BaseActivity() {
     ) {
         drawSummaryScreen(
             score = quizViewModel.score,
-            questionCount = quizViewModel.questionCount,
-            source = sourceScreen,
-            onNext = { navigateToTarget(navController) }
+            total = quizViewModel.questionCount,
+            origin = sourceScreen,
+            onSeeResults = { navigateToTarget(navController) }
         )
     }
 
@@ -230,14 +230,14 @@ class BibleQuizActivity : BaseActivity() {
             quizViewModel.loadReviewState()
         }
         ReviewScreen(
-            snackBarHostState = snackBarHostState,
-            results = quizViewModel.questions,
+            hostState = snackBarHostState,
+            answers = quizViewModel.questions,
             favoritedQuestionIds = uiState.value.favoritedQuestionIds,
             savedQuestionIds = uiState.value.savedQuestionIds,
-            source = sourceScreen,
-            onFavoriteClick = quizViewModel::onFavoriteTapped,
-            onSaveToCollection = quizViewModel::onSaveTapped,
-            onClose = {
+            origin = sourceScreen,
+            onFavorite = quizViewModel::onFavoriteTapped,
+            onSave = quizViewModel::onSaveTapped,
+            onFinish = {
                 registerHost(this)
             }
         )

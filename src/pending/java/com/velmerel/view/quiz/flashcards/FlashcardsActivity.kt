@@ -27,6 +27,7 @@ import app.flashcards2.FlashcardsDeckScreen
 import app.flashcards2.FlashcardsIntroNavigation
 import app.flashcards2.FlashcardsIntroViewModel
 import app.flashcards2.FlashcardsOptionsNavigation
+import app.flashcards2.FlashcardsOptionsScreen
 import app.flashcards2.FlashcardsViewModel
 import app.transition.BaseActivity
 import app.utils.ActivityUtils

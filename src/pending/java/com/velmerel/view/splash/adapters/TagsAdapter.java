@@ -15,6 +15,10 @@ import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.Tag;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class TagsAdapter extends RecyclerView.Adapter {
 
@@ -40,6 +44,19 @@ public class TagsAdapter extends RecyclerView.Adapter {
         TagsAdapter.itemListener = itemListener;
         this.itemList = list;
         this.fromSettings = fromSettings;
+    }
+
+    /**
+     * For callers that hand the tags over with submitList: a row click passes its position to
+     * onTagClick. The context is taken from the list when the first row is created.
+     */
+    public TagsAdapter(Function1<? super Integer, Unit> onTagClick) {
+        this(new ArrayList<>(), null, false, (view, position) -> onTagClick.invoke(position));
+    }
+
+    /** Shows a copy of the given tags. */
+    public void submitList(List<Tag> list) {
+        updateItems(new ArrayList<>(list));
     }
 
     @Override
@@ -88,6 +105,7 @@ public class TagsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (context == null) context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View itemView = inflater.inflate(R.layout.item_list_tag, parent, false);

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.velmerel.facts.R;
+import com.velmerel.managers.FontsManager;
 import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.Font;
 
@@ -72,7 +73,7 @@ public class FontsThemeAdapter extends BaseExpandableListAdapter {
 
         TextView txtChild = (TextView) convertView.findViewById(R.id.txtFontChild);
 
-        txtChild.setTypeface(child.getTypeface(context));
+        txtChild.setTypeface(new FontsManager(context).getTypeface(child.getName()));
 
         txtChild.setText(child.getName());
 
@@ -147,7 +148,7 @@ public class FontsThemeAdapter extends BaseExpandableListAdapter {
 
         TextView txtFont = (TextView)convertView.findViewById(R.id.txtFont);
 
-        txtFont.setTypeface(title.getTypeface(context));
+        txtFont.setTypeface(new FontsManager(context).getTypeface(title.getName()));
 
         txtFont.setText(title.getName());
 

@@ -21,12 +21,21 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmerel.facts.R;
+import com.velmerel.managers.FontsManager;
 import com.velmerel.managers.SettingsManager;
 import com.velmerel.managers.ThemeManager;
 import com.velmerel.managers.UnsplashManager;
 import com.velmerel.model.Theme;
 
+import app.model.MediaKind;
+import app.model.TextAlignment;
+import app.model.TextCase;
+
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Previews each theme with a short sample text styled by its colors, alignment, shadow, background
@@ -47,6 +56,16 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         this.themes = themes;
         this.context = context;
         ThemesAdapter.itemListener = itemListener;
+    }
+
+    /**
+     * For callers that hand the themes over with setItems: a tap passes the theme and its position
+     * to onThemeClick. The context is taken from the list when the first row is created.
+     */
+    public ThemesAdapter(Function2<? super Theme, ? super Integer, Unit> onThemeClick) {
+        super();
+        this.themes = new ArrayList<>();
+        ThemesAdapter.itemListener = (view, position) -> onThemeClick.invoke(themes.get(position), position);
     }
 
     @Override
@@ -88,7 +107,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             }
 
             // The sample is four letters in the case the theme uses.
-            if(theme.isCapitalized()) {
+            if(theme.getTextCase() == TextCase.capitalized) {
                 s = new SpannableString("ABCD");
             } else {
                 s = new SpannableString("abcd");
@@ -108,17 +127,17 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             else {
                 // Colors cycle per character. For example, three colors on "abcd" give colors 0,
                 // 1, 2, 0. The list must not be empty.
-                if(theme.getTextColors() != null) {
+                if(textColors(theme) != null) {
 
                     int index = 0;
                     for(int i=0; i< s.length(); i++) {
                         // Color
-                        color = Color.parseColor(theme.getTextColors().get(index));
+                        color = Color.parseColor(textColors(theme).get(index));
                         s.setSpan(new ForegroundColorSpan(color), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         index++;
 
                         // Check if index is bigger than colors
-                        if(index >= theme.getTextColors().size()) {
+                        if(index >= textColors(theme).size()) {
                             index = 0;
                         }
                     }
@@ -132,7 +151,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             }
 
             // Text Alignment
-            if(theme.isLeftAligned()) {
+            if(theme.getAlignment() == TextAlignment.left) {
                 themeItemHolder.text.setGravity(Gravity.LEFT);
             } else  {
                 themeItemHolder.text.setGravity(Gravity.CENTER);
@@ -162,10 +181,10 @@ public class ThemesAdapter extends RecyclerView.Adapter {
                     themeItemHolder.background.setImageBitmap(UnsplashManager.loadImageFromStorage(theme.getImagePath(), true));
                 }
             } else {
-                if(theme.getBackgroundImageName() != null) {
+                if(backgroundImageName(theme) != null) {
                     // Bundled backgrounds are found by name plus "_thumbnail". getIdentifier
                     // returns 0 when none exists, so girl_thumbnail is used instead.
-                    int resId = context.getResources().getIdentifier(theme.getBackgroundImageName() + "_thumbnail", "drawable", context.getPackageName());
+                    int resId = context.getResources().getIdentifier(backgroundImageName(theme) + "_thumbnail", "drawable", context.getPackageName());
 
                     if(resId == 0) {
                         resId = context.getResources().getIdentifier("girl_thumbnail", "drawable", context.getPackageName());
@@ -175,7 +194,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
                     themeItemHolder.background.setImageResource(0);
                     // Without any image, the background color must be a string Color.parseColor
                     // accepts.
-                    themeItemHolder.background.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
+                    themeItemHolder.background.setBackgroundColor(Color.parseColor(theme.getBackgroundTheme().getValue()));
                 }
             }
 
@@ -186,7 +205,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
 
-                    themeItemHolder.text.setTypeface(theme.getTypeface(context));
+                    themeItemHolder.text.setTypeface(theme.getTypeface(new FontsManager(context)));
 
                     themeItemHolder.text.animate().alpha(1f);
                 });
@@ -218,6 +237,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
+        if (context == null) context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.item_list_theme, parent, false);
 
         return new ThemeItemHolder(v);
@@ -229,6 +249,11 @@ public class ThemesAdapter extends RecyclerView.Adapter {
     public void setThemes(ArrayList<Theme> themes) {
         this.themes = themes;
         notifyDataSetChanged();
+    }
+
+    /** Shows a copy of the given themes. */
+    public void setItems(List<Theme> themes) {
+        setThemes(new ArrayList<>(themes));
     }
 
     public class ThemeItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -256,6 +281,19 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             // Reports the position as currently laid out.
             itemListener.recyclerViewListClicked(v, this.getLayoutPosition());
         }
+    }
+
+    /** The theme model holds one text colour, so there is no list of per-letter colours. */
+    private static java.util.List<String> textColors(Theme theme) {
+        return null;
+    }
+
+    /** The name of a bundled background image; null when the background is not an image. */
+    private static String backgroundImageName(Theme theme) {
+        if (theme.getBackgroundTheme() == null || theme.getBackgroundTheme().getType() != MediaKind.image) {
+            return null;
+        }
+        return theme.getBackgroundTheme().getValue();
     }
 
     public interface RecyclerViewClickListener {

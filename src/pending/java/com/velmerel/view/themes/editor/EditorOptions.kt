@@ -21,9 +21,9 @@ fun buildColorOptions(context: Context): List<ThemeEditorOption.ColorOption> =
         )
     }
 
-private fun loadColorStrings(context: Context): List<ColorValue.HexColor> =
+private fun loadColorStrings(context: Context): List<ColorValue.Hex> =
     context.resources.getStringArray(R.array.color_strings)
-        .map { ColorValue.HexColor(it) }
+        .map { ColorValue.Hex(it) }
 
 fun ColorValue.resolveColorOption(
     context: Context,
@@ -33,7 +33,7 @@ fun ColorValue.resolveColorOption(
         // Only these two exact strings of pure white are swapped for the app's default white.
         // Every other colour is returned unchanged.
         return if (listOf("#FFFFFF", "#FFFFFFFF").contains(ColorUtils.toHexString(this)))
-            ColorValue.ComputedColor(DefaultColors.white())
+            ColorValue.Computed(DefaultColors.white())
         else this
     }
 
@@ -42,7 +42,7 @@ fun ColorValue.resolveColorOption(
     return if (HexColorUtils.isDark(ColorUtils.toAndroidColor(this, context)))
         this
     else
-        ColorValue.ComputedColor(DefaultColors.white())
+        ColorValue.Computed(DefaultColors.white())
 }
 
 fun getFontOptions(

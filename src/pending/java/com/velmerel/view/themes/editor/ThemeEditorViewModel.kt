@@ -66,10 +66,10 @@ class ThemeEditorViewModel(
 
         val backgroundTheme: BackgroundTheme = buildBackgroundTheme(originTheme)
 
-        val transparent = originTheme.isTransparent()
+        val transparent = originTheme.isTransparent
 
         // Transparent themes open on the Text tab because they have no image background to edit.
-        val tab = if (originTheme.isTransparent()) EditorTab.Text else EditorTab.Image
+        val tab = if (originTheme.isTransparent) EditorTab.Text else EditorTab.Image
 
         uiState =
             MutableStateFlow(
@@ -288,13 +288,13 @@ class ThemeEditorViewModel(
      * even when its path goes unused.
      */
     fun buildBackgroundTheme(theme: ThemeDetail): BackgroundTheme {
-        val themeFolder = ThemePaths.loadTheme(AppContextHolder.appContext(), theme.id)
+        val themeFolder = ThemePaths.loadTheme(AppContextHolder.appContext, theme.id)
         val backgroundFile = themeFolder.backgroundFile()
         val backgroundPath = backgroundFile?.absolutePath
 
         // A transparent origin always gets a fully transparent colour background instead of its
         // file.
-        if (originTheme.isTransparent()) {
+        if (originTheme.isTransparent) {
             return BackgroundTheme(
                 type = MediaKind.color,
                 value = "#00000000"
@@ -303,7 +303,7 @@ class ThemeEditorViewModel(
 
         // value is null when the theme folder has no background file.
         return BackgroundTheme(
-            type = theme.toBackgroundType(),
+            type = theme.toBackgroundType,
             value = backgroundPath
         )
     }

@@ -73,7 +73,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
             itemHolder.txtCategories.setText(((Category) routine.getCategoriesRoutine().get(0)).getTitle() + " " + context.getString(R.string.and_more, routine.getCategoriesRoutine().size() - 1));
         }
 
-        itemHolder.txtDays.setText(routine.getDaysString(context));
+        itemHolder.txtDays.setText(routine.routineDays(context));
 
         if (!routine.getEndDate().isEmpty()) {
             itemHolder.txtHours.setText(routine.getStartDate() + " - " + routine.getEndDate());

@@ -25,6 +25,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
 import resources.R
+import app.subscription.ui.ManageSubscriptionScreenState
+import app.subscription.ui.ManageSubscriptionState
 import app.subscription.ui.ManageSubscriptionViewModel
 import app.subscription.ui.ManageSubscriptionScreen as manageSubscriptionScreen
 import app.theme.AppTheme
@@ -72,8 +74,8 @@ class ManageSubscriptionActivity : BaseActivity() {
 
         // Keyed on the action wrapper, so the effect runs again each time the view model publishes
         // a new one. A null action or any other event does nothing.
-        LaunchedEffect(state.value.uiAction) {
-            when (state.value.uiAction?.value) {
+        LaunchedEffect(state.value.uiAction2) {
+            when (state.value.uiAction2?.value) {
 
                 PaywallEvent.NotRestored -> {
                     // Hides the loading dialog raised by the restore click.
@@ -101,7 +103,7 @@ class ManageSubscriptionActivity : BaseActivity() {
         }
 
         manageSubscriptionScreen(
-            state = state.value,
+            state = state.value.toScreenInput(),
             hostState = snackbarState,
             onManageSubscriptionClicked = {
                 AppLauncher.openWebsiteFromResource(this)
@@ -164,3 +166,18 @@ class ManageSubscriptionActivity : BaseActivity() {
         }
     }
 }
+
+/**
+ * What the screen draws from the view model's state. The one-shot action stays with the
+ * activity, which shows its message, so the screen gets none.
+ */
+private fun ManageSubscriptionScreenState.toScreenInput() = ManageSubscriptionState(
+    premiumTier = premiumTier,
+    subscriptionStatus = subscriptionStatus,
+    isTrial = isTrial,
+    subscriptionStart = subscriptionStart,
+    subscriptionExpires = subscriptionExpires,
+    uiAction = null,
+    billingIssueType = billingIssueType,
+    currentSku = currentSku
+)

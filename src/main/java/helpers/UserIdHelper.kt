@@ -1,0 +1,15 @@
+package helpers
+
+import java.util.UUID
+
+object UserIdHelper {
+
+    private const val SEGMENT_SEPARATOR = '-'
+
+    // A fresh id in a single segment.
+    fun generateUserId(): String = UUID.randomUUID().toString().replace(SEGMENT_SEPARATOR.toString(), "")
+
+    // Non-empty parts of the id between separators; 0 for no id.
+    fun countSegments(userId: String?): Int =
+        userId?.split(SEGMENT_SEPARATOR)?.count { it.isNotEmpty() } ?: 0
+}

@@ -1,0 +1,40 @@
+package com.velmerel.view.quotes
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.velmerel.RoomProvider
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QuotesHomeActivityTest {
+    @Test
+    fun homeFeedShowsAQuoteOfTheShippedContent() {
+        val activity = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
+        val shipped = RoomProvider.getContentDatabase().getMediaDao().getQuotesForLanguage("en", 50).map { it.quote }
+        val shown = texts(activity.window.decorView)
+        assertTrue("texts on the home screen: $shown", shown.any { it in shipped })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
