@@ -74,7 +74,7 @@ fun TopicsSelectorScreen(
     LaunchedEffect(stateValue.action) {
         // Every recognised key runs its callback and then clears the action. An unrecognised key
         // is left in place and triggers nothing.
-        when (stateValue.action?.key) {
+        when (stateValue.action?.value) {
             "empty_collection" -> {
                 onEmptyCollection()
                 viewModel.resetState()
@@ -105,7 +105,7 @@ fun TopicsSelectorScreen(
                     if (origin == "fromCategories") {
                         ConfirmButton({ confirmCategories(onCategoriesSelected, viewModel) })
                     } else {
-                        CloseButton(onClose = { confirmSelection(onCategoriesSelected, viewModel) })
+                        CloseButton(onClick = { confirmSelection(onCategoriesSelected, viewModel) })
                     }
                 },
                 {},
@@ -136,8 +136,8 @@ fun TopicsSelectorScreen(
     }
 
     (TrackGeneratedScreenViewed("Followed Categories Screen") {
-        // Reports the current selection through the same callback as the top-bar buttons.
-        onCategoriesSelected(viewModel.getQuotesCategories())
+        // Reports the current selection as the tracked parameters.
+        mapOf("categories" to viewModel.getQuotesCategories().map { it.id })
     })
 }
 
@@ -154,7 +154,7 @@ private fun confirmSelection(
 ) {
     // This tracks the same screen name as confirmCategories.
     AnalyticsManager.trackScreenViewed("Followed Categories Screen")
-    onCategoriesSelected(viewModel.getQuotesCategories())
+    onCategoriesSelected(Section(categories = viewModel.getQuotesCategories()))
 }
 
 private fun confirmCategories(
@@ -162,7 +162,7 @@ private fun confirmCategories(
     viewModel: TellaRioViewModel
 ) {
     AnalyticsManager.trackScreenViewed("Followed Categories Screen")
-    onCategoriesSelected(viewModel.getQuotesCategories())
+    onCategoriesSelected(Section(categories = viewModel.getQuotesCategories()))
 }
 
 @Composable
@@ -309,7 +309,7 @@ private fun rememberEmptyUserCategoryIds(
     categories
         .filter { category ->
             val favoritesEmpty = category.isFavorites && FavoritesManager.getFavoritesSize() == 0
-            favoritesEmpty || (category.isOwn && RaltaTorManager.count == 0)
+            favoritesEmpty || (category.isOwn && RaltaTorManager.count() == 0)
         }
         .map { it.id }
         .toSet()

@@ -10,7 +10,7 @@ import app.transition.BaseActivity
 import databinding.ActivityThemeFontsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.FontManager
-import com.velmerel.model.FontJson
+import com.velmerel.model.Font as FontJson
 import com.velmerel.utils.KeyboardUtils
 import com.velmerel.utils.ThemeExtras
 import com.velmerel.utils.hide
