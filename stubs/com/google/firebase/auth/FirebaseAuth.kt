@@ -8,9 +8,9 @@ class FirebaseAuth private constructor() {
     val currentUser: FirebaseUser? get() = null
 
     companion object {
-        private val instance by lazy { FirebaseAuth() }
+        private val sharedInstance by lazy { FirebaseAuth() }
 
         @JvmStatic
-        fun getInstance(): FirebaseAuth = instance
+        fun getInstance(): FirebaseAuth = sharedInstance
     }
 }
