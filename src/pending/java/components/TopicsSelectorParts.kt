@@ -5,21 +5,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.text.KeyboardActions
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Lock
-import androidx.compose.material.icons.filled.Search
+import app.view.components.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.view.components.ItemPosition
@@ -51,27 +47,14 @@ fun SearchTopBar(
     }
 }
 
-/**
- * A one-line search field showing [query], as app.view.components.Search; every edit goes to
- * [onQueryChange], the keyboard's search key calls [onSearch].
- */
+/** The keyboard's search key calls [onSearch]: app.view.components.Search across the width. */
 @Composable
 fun SearchField(
     modifier: Modifier = Modifier,
     query: String,
     onSearch: () -> Unit,
     onQueryChange: (String) -> Unit,
-) {
-    OutlinedTextField(
-        value = query,
-        onValueChange = onQueryChange,
-        modifier = modifier.fillMaxWidth(),
-        singleLine = true,
-        leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
-        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-        keyboardActions = KeyboardActions(onSearch = { onSearch() }),
-    )
-}
+) = Search(query, onQueryChange, modifier.fillMaxWidth(), onSearch)
 
 /**
  * A topic row: the [title], a lock while [locked], and at the end the [check] mark; its corners

@@ -1,5 +1,6 @@
 package app.view.components
 
+import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
@@ -9,12 +10,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 
-/** A one-line search field showing [query]; every edit goes to [onQueryChange]. */
+/** A one-line search field showing [query]; every edit goes to [onQueryChange]; the keyboard's search key calls [onSearch] when given. */
 @Composable
 fun Search(
     query: String,
     onQueryChange: (String) -> Unit,
     modifier: Modifier = Modifier,
+    onSearch: (() -> Unit)? = null,
 ) {
     OutlinedTextField(
         value = query,
@@ -23,5 +25,6 @@ fun Search(
         singleLine = true,
         leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+        keyboardActions = onSearch?.let { search -> KeyboardActions(onSearch = { search() }) } ?: KeyboardActions.Default,
     )
 }
