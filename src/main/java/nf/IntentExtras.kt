@@ -20,6 +20,8 @@ object IntentExtras {
     val EXTRA_ROUTINE: String = AppConstants.EXTRA_ROUTINE
     val EXTRA_COLLECTION: String = AppConstants.extraCollection
     val EXTRA_EDIT_COLLECTION: String = AppConstants.editCollectionKey
+    /** The screen a screen was opened from; the add-collection screen reads it as its source. */
+    val SCREEN_NAME: String = AppConstants.EXTRA_FROM
     const val EXTRA_MODE = "extra_mode"
     const val EXTRA_MUTED_WORDS = "extra_muted_words"
     const val EXTRA_POSITION = "extra_position"

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -25,17 +26,26 @@ public final class RoutinesBinding implements ViewBinding {
   public final AppCompatButton buttonAdd;
 
   @NonNull
+  public final AppCompatButton buttonClose;
+
+  @NonNull
+  public final AppCompatImageView imageAdd;
+
+  @NonNull
   public final LinearLayout linearNotWorking;
 
   @NonNull
   public final RecyclerView listRoutines;
 
   private RoutinesBinding(@NonNull LinearLayout rootView, @NonNull AppCompatButton buttonAdd,
-      @NonNull LinearLayout linearNotWorking, @NonNull RecyclerView listRoutines) {
+      @NonNull LinearLayout linearNotWorking, @NonNull RecyclerView listRoutines,
+      @NonNull AppCompatButton buttonClose, @NonNull AppCompatImageView imageAdd) {
     this.rootView = rootView;
     this.buttonAdd = buttonAdd;
     this.linearNotWorking = linearNotWorking;
     this.listRoutines = listRoutines;
+    this.buttonClose = buttonClose;
+    this.imageAdd = imageAdd;
   }
 
   @Override
@@ -84,8 +94,20 @@ public final class RoutinesBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.buttonClose;
+      AppCompatButton buttonClose = rootView.findViewById(id);
+      if (buttonClose == null) {
+        break missingId;
+      }
+
+      id = R.id.imageAdd;
+      AppCompatImageView imageAdd = rootView.findViewById(id);
+      if (imageAdd == null) {
+        break missingId;
+      }
+
       return new RoutinesBinding((LinearLayout) rootView, buttonAdd, linearNotWorking,
-          listRoutines);
+          listRoutines, buttonClose, imageAdd);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -146,4 +146,11 @@ public final class SearchBinding implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  // The suggestions header the search screen also shows and hides, looked up on each access
+  // (Kotlin reads it as a property).
+  @NonNull
+  public AppCompatTextView getTxtsuggestions() {
+    return rootView.findViewById(R.id.txtsuggestions);
+  }
 }

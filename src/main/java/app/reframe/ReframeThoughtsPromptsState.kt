@@ -1,11 +1,13 @@
 package app.reframe
 
+import app.model.Prompt
+
 /**
  * Every flag starts false, so no dialog or sheet shows at first. maxChars defaults to 250.
  */
 data class ReframeThoughtsPromptsState(
     val text: String = "",
-    val prompts: List<String> = emptyList(),
+    val prompts: List<Prompt> = emptyList(),
     val showShortPromptDialog: Boolean = false,
     val showReframeThoughtsLoading: Boolean = false,
     val showHourlyLimitSheet: Boolean = false,

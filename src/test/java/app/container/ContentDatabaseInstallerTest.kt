@@ -9,6 +9,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabaseHook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.velmerel.RoomProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,7 @@ class ContentDatabaseInstallerTest {
 
     @Test
     fun legacyAssetIsInstalledAndServesQuotesByTopic() {
+        RoomProvider.getContentDatabase() // waits for the install the app starts in Application.onCreate
         val installer = ContentDatabaseInstaller(context, "content.sqlite", false, "", hook)
         assertFalse(installer.hasContainerAsset())
         assertEquals(ContentDatabaseInstaller.AssetSource.LEGACY, installer.installLegacy().source)

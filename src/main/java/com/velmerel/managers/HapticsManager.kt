@@ -7,6 +7,9 @@ import android.content.Context
  */
 object HapticsManager {
 
+    /** The kinds of haptic a screen asks for: a light landing tap, or the pulse of a success. */
+    enum class Style { Landing, Success }
+
     fun vibrateShortPulse(context: Context) = with(VibrationHelper) { context.vibrateShortPulse() }
 
     fun vibrateDoublePulse(context: Context) = with(VibrationHelper) { context.vibrateDoublePulse() }

@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewbinding.ViewBinding;
 
 import com.velmerel.facts.R;
@@ -78,5 +80,23 @@ public final class ActivityEmptyContentBinding implements ViewBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  // Views of the layout the categories empty screen also reads, looked up on each access (Kotlin
+  // reads them as properties).
+
+  @NonNull
+  public ImageView getIvImage() {
+    return rootView.findViewById(R.id.ivImage);
+  }
+
+  @NonNull
+  public TextView getTvSubtitle() {
+    return rootView.findViewById(R.id.tvSubtitle);
+  }
+
+  @NonNull
+  public AppCompatButton getBtnAction() {
+    return rootView.findViewById(R.id.btnAction);
   }
 }

@@ -27,6 +27,12 @@ public final class ActivityMuteWordBinding implements ViewBinding {
   public final AppCompatButton btnAddWord;
 
   @NonNull
+  public final AppCompatButton btnEmptyAdd;
+
+  @NonNull
+  public final AppCompatButton btnNext;
+
+  @NonNull
   public final ImageView ivClose;
 
   @NonNull
@@ -45,12 +51,15 @@ public final class ActivityMuteWordBinding implements ViewBinding {
   public final AppCompatTextView txtMute;
 
   private ActivityMuteWordBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatButton btnAddWord, @NonNull ImageView ivClose,
+      @NonNull AppCompatButton btnAddWord, @NonNull AppCompatButton btnEmptyAdd,
+      @NonNull AppCompatButton btnNext, @NonNull ImageView ivClose,
       @NonNull View linearDivider, @NonNull LinearLayout linearEmpty,
       @NonNull LinearLayout linearMutedWords, @NonNull RecyclerView listMutedWords,
       @NonNull AppCompatTextView txtMute) {
     this.rootView = rootView;
     this.btnAddWord = btnAddWord;
+    this.btnEmptyAdd = btnEmptyAdd;
+    this.btnNext = btnNext;
     this.ivClose = ivClose;
     this.linearDivider = linearDivider;
     this.linearEmpty = linearEmpty;
@@ -83,7 +92,7 @@ public final class ActivityMuteWordBinding implements ViewBinding {
   }
 
   /**
-   * Checks the seven views in field order and reports only the first missing id. rootView must be
+   * Checks the nine views in field order and reports only the first missing id. rootView must be
    * a LinearLayout; otherwise the cast at construction throws ClassCastException once all lookups
    * have succeeded.
    */
@@ -95,6 +104,18 @@ public final class ActivityMuteWordBinding implements ViewBinding {
       id = R.id.btnAddWord;
       AppCompatButton btnAddWord = rootView.findViewById(id);
       if (btnAddWord == null) {
+        break missingId;
+      }
+
+      id = R.id.btnEmptyAdd;
+      AppCompatButton btnEmptyAdd = rootView.findViewById(id);
+      if (btnEmptyAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.btnNext;
+      AppCompatButton btnNext = rootView.findViewById(id);
+      if (btnNext == null) {
         break missingId;
       }
 
@@ -134,7 +155,7 @@ public final class ActivityMuteWordBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMuteWordBinding((LinearLayout) rootView, btnAddWord, ivClose, linearDivider,
+      return new ActivityMuteWordBinding((LinearLayout) rootView, btnAddWord, btnEmptyAdd, btnNext, ivClose, linearDivider,
           linearEmpty, linearMutedWords, listMutedWords, txtMute);
     }
     // Reached only by a break, so id still holds the id that failed.

@@ -378,4 +378,61 @@ public final class ActivityOnboardingTrialBinding implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  // Views of the layout the trial screen also reads, looked up on each access (Kotlin reads them as properties).
+
+  @NonNull
+  public AppCompatButton getBtnPurchase() {
+    return rootView.findViewById(R.id.btnPurchase);
+  }
+
+  @NonNull
+  public TextView getTxtRestore() {
+    return rootView.findViewById(R.id.txtRestore);
+  }
+
+  @NonNull
+  public TextView getTxtTerms() {
+    return rootView.findViewById(R.id.txtTerms);
+  }
+
+  @NonNull
+  public TextView getTxtPrivacy() {
+    return rootView.findViewById(R.id.txtPrivacy);
+  }
+
+  @NonNull
+  public AppCompatTextView getTxtTitle() {
+    return rootView.findViewById(R.id.txtTitle);
+  }
+
+  @NonNull
+  public AppCompatTextView getTxtPrice() {
+    return rootView.findViewById(R.id.txtPrice);
+  }
+
+  @NonNull
+  public AppCompatTextView getTxtTrialDays() {
+    return rootView.findViewById(R.id.txtTrialDays);
+  }
+
+  @NonNull
+  public AppCompatTextView getTxtPriceMonth() {
+    return rootView.findViewById(R.id.txtPriceMonth);
+  }
+
+  @NonNull
+  public LinearLayout getLinearPrice() {
+    return rootView.findViewById(R.id.linearPrice);
+  }
+
+  @NonNull
+  public ImageView getImgBackground() {
+    return rootView.findViewById(R.id.imgBackground);
+  }
+
+  @NonNull
+  public LinearLayout getLinearFooter() {
+    return rootView.findViewById(R.id.linearFooter);
+  }
 }

@@ -134,4 +134,46 @@ public final class ActivityOnboardingWidgetBinding implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  // Views of the layout the widget screen also reads, looked up on each access (Kotlin reads them as properties).
+
+  @NonNull
+  public AppCompatTextView getTxtStep2() {
+    return rootView.findViewById(R.id.txtStep2);
+  }
+
+  @NonNull
+  public AppCompatTextView getTxtStep3() {
+    return rootView.findViewById(R.id.txtStep3);
+  }
+
+  @NonNull
+  public ImageView getImgWidget() {
+    return rootView.findViewById(R.id.imgWidget);
+  }
+
+  @NonNull
+  public AppCompatButton getBtnTryIt() {
+    return rootView.findViewById(R.id.btnTryIt);
+  }
+
+  @NonNull
+  public AppCompatButton getBtnLater() {
+    return rootView.findViewById(R.id.btnLater);
+  }
+
+  @NonNull
+  public LinearLayout getLinearStep1() {
+    return rootView.findViewById(R.id.linearStep1);
+  }
+
+  @NonNull
+  public LinearLayout getLinearStep2() {
+    return rootView.findViewById(R.id.linearStep2);
+  }
+
+  @NonNull
+  public LinearLayout getLinearStep3() {
+    return rootView.findViewById(R.id.linearStep3);
+  }
 }

@@ -12,15 +12,17 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import com.airbnb.lottie.LottieAnimationView
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.BackgroundType
 import com.velmerel.model.Theme
 import databinding.ThemeBackgroundBinding
 import databinding.VideoBackgroundBinding
-import extensions.AppLog
-import extensions.LoggerRegistry
+import util.Logger as AppLog
+import app.utils.AppLogger as LoggerRegistry
+import extensions.log
 import extensions.ThemeUtils
 import extensions.prepareVideo
 import kotlin.coroutines.CoroutineContext
@@ -83,7 +85,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
 
         // The observer is registered before the null check, so it applies even when there are no
         // XML attributes.
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         owner?.lifecycle?.addObserver(this)
 
         if (set == null) return
@@ -120,7 +122,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
             for (logger in LoggerRegistry.loggers) {
                 logger.log("ThemeBackgroundView", "Playing Lottie theme")
             }
-            binding.staticBackground.u()
+            (binding.staticBackground as? LottieAnimationView)?.playAnimation()
         } else if (isVideoTheme) {
             for (logger in LoggerRegistry.loggers) {
                 logger.log("ThemeBackgroundView", "Playing Video theme ${themeUnwrapped.name}")
@@ -153,7 +155,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         // Touching videoBinding here inflates the stub if no video was played.
         videoBinding.videoBackground.stopPlayback()
 
-        binding.staticBackground.t()
+        (binding.staticBackground as? LottieAnimationView)?.cancelAnimation()
 
         mediaPlayer = null
     }

@@ -7,7 +7,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.y1_2
+import androidx.appcompat.widget.TooltipCompat
 import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.MutedWordsStore
 import cf.Navigator
@@ -17,6 +17,7 @@ import com.velmerel.utils.setupRecyclerDivider
 import com.velmerel.utils.show
 import com.velmerel.view.quotes.QuotesHomeActivity
 import app.transition.BaseActivity
+import helpers.applyEnterTransition as animateScreenTransition
 import nf.ActivityUtils
 import nf.IntentExtras
 import app.utils.toArrayList
@@ -58,7 +59,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
     }
 
     override fun setupViews() {
-        y1_2.a(binding.btnAddWord, "Test Tooltip")
+        TooltipCompat.setTooltipText(binding.btnAddWord, "Test Tooltip")
         binding.btnAddWord.setOnClickListener { onAddClicked() }
         binding.btnEmptyAdd.setOnClickListener { onAddClicked() }
         onBackPressedDispatcher.addCallback {
@@ -134,7 +135,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
         }
         // The callback runs only after the new list has been applied.
         adapter?.submitList(mutedWords.toList()) {
-            binding.listMutedWords.w0()
+            binding.listMutedWords.invalidateItemDecorations()
         }
     }
 

@@ -24,11 +24,12 @@ import com.velmerel.utils.show
 import com.velmerel.view.categories.CategoriesSelectorMixActivity
 import com.velmerel.view.premium.PremiumActivity
 import app.transition.BaseActivity
-import helpers.ActivityLauncher
+import nf.ActivityLauncher
+import helpers.applyOpenTransition
 import nf.ActivityUtils
 import nf.DateFormatter
 import nf.IntentExtras
-import helpers.ListUtils
+import nf.ListUtils
 import databinding.ActivityReminderBinding
 import java.util.concurrent.TimeUnit
 
@@ -109,13 +110,13 @@ class ReminderActivity : BaseActivity() {
 	private fun updateCategoriesDetail() {
 		when (routine.categoriesRoutine.size) {
 			0 -> {
-				binding.categories.setDetail(getString(R.string.profile_settings_cell_general))
+				binding.categories.detail = getString(R.string.profile_settings_cell_general)
 			}
 			1 -> {
-				binding.categories.setDetail(routine.categoriesRoutine[0].title ?: "")
+				binding.categories.detail = routine.categoriesRoutine[0].title ?: ""
 			}
 			else -> {
-				binding.categories.setDetail(getString(R.string.type_mix))
+				binding.categories.detail = getString(R.string.type_mix)
 			}
 		}
 	}
@@ -124,12 +125,12 @@ class ReminderActivity : BaseActivity() {
 		val soundsNames = resources.getStringArray(R.array.sounds_names).toList()
 		val soundsIds = resources.getStringArray(R.array.sounds_ids).toList()
 		// sounds_ids and sounds_names are parallel arrays, so an id's position gives its display
-		// name.
-		val index = soundsIds.indexOf(routine.sound)
-		binding.reminderSound.setDetail(soundsNames[index])
+		// name. A routine with no sound set yet shows the first entry, the system default.
+		val index = soundsIds.indexOf(routine.sound).coerceAtLeast(0)
+		binding.reminderSound.detail = soundsNames[index]
 	}
 
-	override fun setupViews() {
+	private fun setupViews() {
 		// Featured routines only allow editing the start time and the sound.
 		if (routine.isFeatured) {
 			binding.categories.isVisible = false
@@ -164,13 +165,13 @@ class ReminderActivity : BaseActivity() {
 			}
 		}
 
-		binding.reminderNumber.setOnPlusClick {
+		binding.reminderNumber.setSecondButtonCallback {
 			routine.number = routine.number + 1
 			refreshViews()
 			RoutineUtils.updateRoutine(routine, true)
 		}
 
-		binding.reminderNumber.setOnMinusClick {
+		binding.reminderNumber.setFirstButtonCallback {
 			// The minus button never takes the count below 1.
 			if (routine.number > 1) {
 				routine.number = routine.number - 1
@@ -179,26 +180,26 @@ class ReminderActivity : BaseActivity() {
 			RoutineUtils.updateRoutine(routine)
 		}
 
-		binding.reminderStart.setOnPlusClick {
+		binding.reminderStart.setSecondButtonCallback {
 			// Start and end times move in 30-minute steps.
 			routine.modifyStartDate(TimeUnit.MINUTES, 30)
 			refreshViews()
 			RoutineUtils.updateRoutine(routine, true)
 		}
 
-		binding.reminderStart.setOnMinusClick {
+		binding.reminderStart.setFirstButtonCallback {
 			routine.modifyStartDate(TimeUnit.MINUTES, -30)
 			refreshViews()
 			RoutineUtils.updateRoutine(routine, true)
 		}
 
-		binding.reminderEnd.setOnPlusClick {
+		binding.reminderEnd.setSecondButtonCallback {
 			routine.modifyEndDate(TimeUnit.MINUTES, 30)
 			refreshViews()
 			RoutineUtils.updateRoutine(routine, true)
 		}
 
-		binding.reminderEnd.setOnMinusClick {
+		binding.reminderEnd.setFirstButtonCallback {
 			routine.modifyEndDate(TimeUnit.MINUTES, -30)
 			refreshViews()
 			RoutineUtils.updateRoutine(routine, true)
@@ -227,7 +228,7 @@ class ReminderActivity : BaseActivity() {
 			ActivityLauncher.launchWithTransition(soundsLauncher, this, soundsIntent)
 		}
 
-		binding.weekDays.setOnDaySelected {
+		binding.weekDays.onDaySelected = {
 			val days = routine.days
 			// The tapped index is a display position; the days array is indexed by enum ordinal,
 			// so the two orders can differ.
@@ -263,15 +264,15 @@ class ReminderActivity : BaseActivity() {
 			binding.txtDelete.hide()
 		}
 
-		binding.reminderNumber.setTextCounter(getString(R.string.reminders_number, routine.number))
+		binding.reminderNumber.textCounter = getString(R.string.reminders_number, routine.number)
 
 		if (routine.number == 0) {
-			binding.reminderStart.setTitle(getString(R.string.time))
+			binding.reminderStart.title = getString(R.string.time)
 		}
 
 		// With one reminder there is no end time, so the end row fades out and is hidden.
 		if (routine.number == 1) {
-			binding.reminderStart.setTitle(getString(R.string.time))
+			binding.reminderStart.title = getString(R.string.time)
 			binding.reminderEnd.fadeTo(250, 0, 0f)
 			binding.reminderEnd.hide()
 		}
@@ -279,11 +280,11 @@ class ReminderActivity : BaseActivity() {
 		if (routine.number >= 2) {
 			binding.reminderEnd.show()
 			binding.reminderEnd.fadeTo(250, 0, 1f)
-			binding.reminderEnd.setTitle(getString(R.string.endRemonderAt))
+			binding.reminderEnd.title = getString(R.string.endRemonderAt)
 		}
 
-		binding.reminderStart.setTextCounter(DateFormatter.format(routine.start, "HH:mm"))
-		binding.reminderEnd.setTextCounter(if (routine.end != null) DateFormatter.format(routine.end!!, "HH:mm") else null)
+		binding.reminderStart.textCounter = DateFormatter.format(routine.start, "HH:mm")
+		binding.reminderEnd.textCounter = if (routine.end != null) DateFormatter.format(routine.end!!, "HH:mm") else null
 
 		updateDaysView()
 		updateSoundDetail()
@@ -292,12 +293,12 @@ class ReminderActivity : BaseActivity() {
 
 	private fun updateDaysView() {
         // Values are passed in display order, mapped back to ordinals.
-        binding.weekDays.setValues(orderedWeekDays.map { routine.days[it.ordinal] })
+        binding.weekDays.values = orderedWeekDays.map { routine.days[it.ordinal] }
     }
 
 	private fun updateCalendarLocale() {
 		val locale = ViewUtils.getLocale(PremiumUtils.getLanguage())
-		binding.weekDays.setCalendarLocale(locale)
+		binding.weekDays.calendarLocale = locale
 	}
 
 	private fun openPremium() {

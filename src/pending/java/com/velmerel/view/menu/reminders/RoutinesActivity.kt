@@ -11,8 +11,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.PremiumUtils
-import cf.ReminderUtils
-import cf.RoutineManager
+import managers.ReminderUtils
+import com.velmerel.managers.RoutinesManager as RoutineManager
 
 import com.velmerel.facts.R
 import com.velmerel.model.Routine

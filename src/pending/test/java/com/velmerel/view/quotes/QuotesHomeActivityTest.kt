@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.velmerel.RoomProvider
+import com.velmerel.managers.CategoryManager
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,12 +21,14 @@ import org.robolectric.Shadows.shadowOf
 class QuotesHomeActivityTest {
     @Test
     fun homeFeedShowsAQuoteOfTheShippedContent() {
+        // As after onboarding, where the user picks the topics of the feed.
+        CategoryManager.saveOwnMixIds(listOf("nature"))
         val activity = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
         repeat(40) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
         }
-        val shipped = RoomProvider.getContentDatabase().getMediaDao().getQuotesForLanguage("en", 50).map { it.quote }
+        val shipped = RoomProvider.getContentDatabase().getMediaDao().getQuotesByCategories(listOf("nature"), "en").map { it.quote }
         val shown = texts(activity.window.decorView)
         assertTrue("texts on the home screen: $shown", shown.any { it in shipped })
     }

@@ -1,0 +1,10 @@
+package extensions
+
+import android.view.View
+
+/** True when the view is shown; setting false hides it with GONE. */
+var View.visible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) {
+        visibility = if (value) View.VISIBLE else View.GONE
+    }

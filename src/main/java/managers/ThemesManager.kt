@@ -1,0 +1,24 @@
+package managers
+
+import com.velmerel.model.BackgroundTheme
+import com.velmerel.model.Theme
+
+/** The catalogue's themes as the Theme model, for the background downloads. */
+object ThemesManager {
+
+    fun getWrapper(): ThemesWrapper = ThemesWrapper
+
+    object ThemesWrapper {
+        /** The sorted catalogue themes that have a background, with that background. */
+        fun getThemes(): List<Theme> =
+            com.velmerel.managers.ThemesManager.getCatalog().getThemes(false).mapNotNull { theme ->
+                theme.background?.let { background ->
+                    Theme(
+                        id = theme.id,
+                        name = theme.name,
+                        backgroundTheme = BackgroundTheme(background.type, background.value)
+                    )
+                }
+            }
+    }
+}
