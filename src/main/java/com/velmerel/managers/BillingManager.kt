@@ -496,4 +496,30 @@ object BillingManager {
                 }
             )
         }
+
+    // The older View-based screens (splash, trial, manage subscription).
+
+    /** A screen that restores purchases: it hears whether the restore brought one back. */
+    interface RestoreScreen {
+        fun updatePremium()
+        fun nothingToRestore()
+    }
+
+    /**
+     * Reads the store's purchases back (the vendor keeps them as the premium state). With [restore],
+     * [activity] (a [RestoreScreen]) hears whether an active subscription or a lifetime purchase
+     * came back; a store that does not answer restores nothing.
+     */
+    fun checkPurchasedProducts(activity: Activity?, restore: Boolean) {
+        val owner = activity as? androidx.lifecycle.LifecycleOwner ?: androidx.lifecycle.ProcessLifecycleOwner.get()
+        owner.lifecycleScope.launch {
+            val result = runCatching { if (restore) restorePurchases("Restore") else fetchOffer("Check Purchases") }
+                .getOrElse { logError(it); null }
+            val state = (result as? PurchaseResult2.Success)?.appPurchase
+            if (restore && activity is RestoreScreen) {
+                if (state is OfferInfo.Active || state is OfferInfo.OriginalPurchase) activity.updatePremium()
+                else activity.nothingToRestore()
+            }
+        }
+    }
 }

@@ -24,7 +24,6 @@ import app.quotes2.hasPlaceholder
 import content.repository.ContentRepository2
 import app.resources.StringRes
 import app.utils.currentThreadName
-import app.utils.dropFirstN
 import app.utils.isCollectionName
 import app.utils.logDebug
 import app.utils.toArrayList
@@ -100,7 +99,7 @@ object QuotesManager {
                 PastQuotesManager.getPastQuotes()
             } else {
                 getQuotes(category, forMeditation = forMeditation)
-            }).dropFirstN(countPerCategory)
+            }).take(countPerCategory)
         }.map { list ->
             list.orEmptyFallback()
         }.flatten().filterByPattern().shuffled().toList()

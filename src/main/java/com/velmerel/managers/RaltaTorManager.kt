@@ -193,4 +193,19 @@ object RaltaTorManager {
 
     @JvmStatic
     fun getRaltaTor(): List<UserQuote> = getAll()
+
+    // The older screens keep own quotes as plain texts.
+
+    /** The texts of the own quotes, in stored order. */
+    @JvmStatic
+    fun getOwnQuoteTexts(): List<String> = getAll().map { it.quote }
+
+    @JvmStatic
+    fun addOwnQuote(text: String) = add(UserQuote(quote = text))
+
+    /** Removes the stored own quote with this text, if there is one. */
+    @JvmStatic
+    fun removeOwnQuote(text: String) {
+        getAll().firstOrNull { it.quote == text }?.let { remove(it) }
+    }
 }

@@ -273,6 +273,27 @@ object RemindersManager {
         }
     }
 
+    /** Whether the reminders help dialog (shown once, on Huawei devices) was already shown. */
+    @JvmStatic
+    fun isRemindersHelpShowed(): Boolean {
+        return prefs.getBoolean(remindersHelpShowedKey, false)
+    }
+
+    @JvmStatic
+    fun setRemindersHelpShowed(showed: Boolean) {
+        prefs.edit {
+            putBoolean(remindersHelpShowedKey, showed)
+        }
+    }
+
+    /** Counts one more showing of the battery optimization dialog. */
+    @JvmStatic
+    fun addRemindersBatteryOptimizationShowed() {
+        prefs.edit {
+            putInt(batteryOptimizationShowedKey, prefs.getInt(batteryOptimizationShowedKey, 0) + 1)
+        }
+    }
+
     fun getTotalRoutineCount(): Int {
         return RoutineRepository.loadRoutines().sumOf { it.count }
     }
@@ -404,6 +425,8 @@ object RemindersManager {
 
     private const val TAG = "RemindersManger"
     private const val preferenceCountKey = "reminders_launched_numbercom.hrd.facts"
+    private const val remindersHelpShowedKey = "reminders_help_showed"
+    private const val batteryOptimizationShowedKey = "reminders_battery_optimization_showed"
 }
 
 /** Later in the day: compared by hour, then minute, then second. */

@@ -57,6 +57,11 @@ data class Category(
     val isFree: Boolean
         get() = free || !pro
 
+    /** Flips the selection, so a tap selects or unselects the category. */
+    fun changeSelected() {
+        isSelected = !isSelected
+    }
+
     @DrawableRes
     fun iamCardIcon(): Int = when {
         isFavorites -> R.drawable.ic_favorite

@@ -7,6 +7,8 @@ import androidx.annotation.Keep
 data class MoodJson(
     var positivemood: MoodOptions = MoodOptions(),
     var negativemood: MoodOptions = MoodOptions(),
+    /** The category recommended when none is picked; null when the file names none. */
+    var defaultRecommended: Category? = null,
 ) {
     @Keep
     data class MoodOptions(

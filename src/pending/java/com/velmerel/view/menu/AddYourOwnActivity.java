@@ -288,7 +288,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
     }
 
     private void hideOptionsEmptyList() {
-        quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getRaltaTor());
+        quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getOwnQuoteTexts());
         if (quotesCleared.isEmpty()) {
             imgSearch.setVisibility(View.GONE);
             imgOptions.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
     private void doSearch() {
         MixpanelManager.registerAction("Add Your Own - Search Start", null, null);
         mSearchQuotes = new ArrayList<>();
-        quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getRaltaTor());
+        quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getOwnQuoteTexts());
         for (String quote : quotesCleared) {
             if (quote.toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault())) && !mSearchQuotes.contains(quote)) {
                 mSearchQuotes.add(quote);
@@ -647,7 +647,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
         if (searchingWord) {
             doSearch();
         } else {
-            quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getRaltaTor());
+            quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getOwnQuoteTexts());
         }
 
         switch (sortType) {
@@ -671,7 +671,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
             // Storage is read again so an empty list can be told apart: no own quotes at all shows
             // the add prompt, while an empty search result shows the no-results image without the
             // add button.
-            if (QuotesManager.removeDuplicates(RaltaTorManager.getRaltaTor()).isEmpty()) {
+            if (QuotesManager.removeDuplicates(RaltaTorManager.getOwnQuoteTexts()).isEmpty()) {
                 txtEmpty.setText(getString(R.string.empty_added));
                 imgEmpty.setImageResource(R.drawable.img_empty_own);
                 btnAddQuoteEmpty.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import com.velmerel.managers.FavoritesManager;
 import com.velmerel.managers.RaltaTorManager;
 import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.Category;
+import com.velmerel.view.menu.more.PracticeActivity;
 import com.velmerel.view.practice.adapters.PracticeCategoriesAdapter;
 import com.velmerel.view.premium.PremiumActivity;
 

@@ -41,7 +41,7 @@ import java.text.DecimalFormat;
  * Onboarding paywall. It offers the annual package, restoring purchases, or closing to the home
  * screen.
  */
-public class OnBoardingTrialActivity extends BaseActivity {
+public class OnBoardingTrialActivity extends BaseActivity implements BillingManager.RestoreScreen {
 
     // UI elements
     private Button btnContinue;
@@ -221,7 +221,7 @@ public class OnBoardingTrialActivity extends BaseActivity {
             // Kept in a field so updatePremium and nothingToRestore can dismiss it. Both check for
             // null first.
             loadingDialog = GeneralUtils.getLoadingDialog(this, getString(R.string.restoring), false);
-            new BillingManager().checkPurchasedProducts(this, true);
+            BillingManager.INSTANCE.checkPurchasedProducts(this, true);
         });
     }
 

@@ -56,7 +56,7 @@ public class SplashScreenActivity extends BaseActivity {
     private ImageView imgOnboardingSplash;
     private RelativeLayout relativeBackground;
 
-    private final BillingManager billingManager = new BillingManager();
+    private final BillingManager billingManager = BillingManager.INSTANCE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,8 @@ public class SplashScreenActivity extends BaseActivity {
         // Temporal premium is cleared on every launch.
         SettingsManager.setTemporalPremium(false);
         WidgetServiceUpdate.enqueueWork(this, new Intent());
-        Purchases.addAttributionData(new JSONObject(), Purchases.AttributionNetwork.FACEBOOK, "");
+        // RevenueCat 8 has no addAttributionData (attribution v1 was removed) and no call that sends
+        // the same empty Facebook attribution, so nothing is sent here.
 
         if (SettingsManager.isFirstTimeApp()) {
             showOnBoardingStart();

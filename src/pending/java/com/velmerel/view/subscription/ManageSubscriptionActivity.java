@@ -32,11 +32,11 @@ import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
-public class ManageSubscriptionActivity extends BaseActivity {
+public class ManageSubscriptionActivity extends BaseActivity implements BillingManager.RestoreScreen {
 
     // ------------- DATA ------------- //
     private ProgressDialog loadingDialog;
-    private BillingManager billingManager = new BillingManager();
+    private BillingManager billingManager = BillingManager.INSTANCE;
 
     // ------------- UI ------------- //
     private ImageView ivClose;

@@ -24,13 +24,21 @@ class QuotesHomeActivityTest {
         // As after onboarding, where the user picks the topics of the feed.
         CategoryManager.saveOwnMixIds(listOf("nature"))
         val activity = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
+        settle(40)
+        // The window is laid out at a phone's size, so the feed's pager places its pages.
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2220)
+        settle(10)
         val shipped = RoomProvider.getContentDatabase().getMediaDao().getQuotesByCategories(listOf("nature"), "en").map { it.quote }
-        val shown = texts(activity.window.decorView)
+        val shown = texts(root)
         assertTrue("texts on the home screen: $shown", shown.any { it in shipped })
+    }
+
+    private fun settle(steps: Int) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        Thread.sleep(50)
     }
 
     private fun texts(view: View): List<String> = when (view) {
