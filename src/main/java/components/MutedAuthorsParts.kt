@@ -53,26 +53,7 @@ fun baseTableActionOldApps(
     modifier: Modifier = Modifier,
     position: ItemPosition = ItemPosition.Single,
     trailingContent: @Composable () -> Unit = {},
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(position.toShape())
-            .background(AppTheme.colorScheme.surface)
-            .then(modifier)
-            .padding(horizontal = 16.dp, vertical = 12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
-        Text(
-            text = text,
-            modifier = Modifier.weight(1f),
-            style = AppTheme.typography.body,
-            color = AppTheme.colorScheme.textPrimary,
-        )
-        trailingContent()
-    }
-}
+) = app.view.components.baseTableActionOldApps(text, modifier, trailingContent, position)
 
 /** A rounded chip with [chipName], and a close mark when [shouldDisplayClose]; the whole chip is tappable. */
 @Composable

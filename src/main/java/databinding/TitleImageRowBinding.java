@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
 import com.velmerel.facts.R;
+import com.velmerel.utils.customviews.TextViewStroke;
+import com.velmerel.utils.customviews.ThemeBackgroundView;
 
 /**
  * Holds the views of title_image_row (a merge layout: its views are added to the parent). The fields are non-null because bind builds the
@@ -23,16 +25,16 @@ public final class TitleImageRowBinding implements ViewBinding {
   public final ImageView indicator;
 
   @NonNull
-  public final View themedRow;
+  public final ThemeBackgroundView themedRow;
 
   @NonNull
-  public final AppCompatTextView title;
+  public final TextViewStroke title;
 
   @NonNull
   public final AppCompatTextView titleText;
 
   private TitleImageRowBinding(@NonNull View rootView, @NonNull ImageView indicator,
-      @NonNull View themedRow, @NonNull AppCompatTextView title,
+      @NonNull ThemeBackgroundView themedRow, @NonNull TextViewStroke title,
       @NonNull AppCompatTextView titleText) {
     this.rootView = rootView;
     this.indicator = indicator;
@@ -72,13 +74,13 @@ public final class TitleImageRowBinding implements ViewBinding {
       }
 
       id = R.id.themedRow;
-      View themedRow = rootView.findViewById(id);
+      ThemeBackgroundView themedRow = rootView.findViewById(id);
       if (themedRow == null) {
         break missingId;
       }
 
       id = R.id.title;
-      AppCompatTextView title = rootView.findViewById(id);
+      TextViewStroke title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ class LockedStateDecorator : CategoryDecorator {
 
     private fun markLocked(categories: List<Category>): List<Category> {
         // ownMix is read once per decorateAll call and shared by every category in that call.
-        val ownMix = CategoryManager.getOwnMix()
+        val ownMix = CategoryManager.getStoredOwnMix()
 
         return categories
             .map { category ->

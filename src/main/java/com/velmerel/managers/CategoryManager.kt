@@ -178,6 +178,11 @@ object CategoryManager {
     val ownMix: List<String>
         @JvmName("ownMixValue") get() = getOwnMix()
 
+    /** The own-mix as stored; empty when nothing is stored, where [getOwnMix] looks up the default
+     *  category, whose lookup decorates the categories with this (so it must not recurse). */
+    fun getStoredOwnMix(): List<String> =
+        if (FileUtils.resolveOwnMix(readSelectedCategory(), getPreferences().getString("PREF_CATEGORY_OWN_MIXcom.hrd.facts", null)).isNullOrEmpty()) emptyList() else getOwnMix()
+
     fun getOwnMix(): List<String> {
         val selectedCategory = readSelectedCategory()
 

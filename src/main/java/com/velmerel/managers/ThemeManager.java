@@ -307,6 +307,17 @@ public class ThemeManager {
                 .putExtra("EXTRA_IS_MULTIPLE", false);
     }
 
+    /**
+     * A theme whose background video failed to play: recorded as an error, with the theme, through
+     * the app's loggers, so the broken asset shows in the error reports.
+     */
+    public static void reportVideoError(Theme theme) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("themeId", theme.getId());
+        params.put("themeName", String.valueOf(theme.getName()));
+        app.utils.LogKtKt.logError(new IllegalStateException("Video background failed to play, theme " + theme.getId()), params);
+    }
+
     /** The theme being edited; null clears it. */
     public static void setEditedTheme(Theme theme) {
         saveEditTheme(theme);

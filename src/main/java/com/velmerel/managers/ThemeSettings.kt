@@ -16,6 +16,7 @@ import app.quote.model.ThemeSelection
 import app.quote.model.selectionsOf
 import app.resources.StringIds
 import app.resources.StringRes
+import app.themes.DefaultThemes
 import app.themes2.DefaultTheme
 import app.themes2.ThemesRepository
 import app.themes3.ThemeMigrationHandler
@@ -51,7 +52,7 @@ object ThemeSettings {
     private val preferences = PreferenceManager.getDefaultSharedPreferences(appContext)
     private val lock = Any()
     val defaultTheme: Theme
-        get() = DefaultTheme.getTheme().let { Theme(id = it.id, name = it.name, font = it.font) }
+        get() = DefaultThemes.INSTANCE.defaultTheme
     val selectedThemeId: String
         get() {
             val selection = loadSelection()

@@ -27,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
  * Starts the app as Android would: the Application from the manifest, then the launcher activity (or the activity
  * named by -Dstart.activity, or the deep link -Dstart.link), following each activity it starts (at most
  * -Dstart.screens). Each screen is written to target/screens/NN-Name.png and its texts are printed.
+ * A screen that waits for the user is tapped on, as a user would: -Dstart.taps=a|b|... names the texts tapped in turn
+ * (the first clickable node showing that text, or holding a child that shows it) until the screen starts another.
  * Robolectric's NATIVE graphics mode fails here while loading the system fonts (Typeface.setSystemFontMap), so the
  * screens are drawn in the default mode, whose pictures hold no pixels yet.
  * Not a test: run it with `mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.activity=...]`.
@@ -60,11 +62,28 @@ class AppStart {
             val controller = Robolectric.buildActivity(type, intent).setup()
             val activity = controller.get()
             settle()
-            val shown = shadowOf(activity).nextStartedActivity
+            var shown = shadowOf(activity).nextStartedActivity
+            for (label in (System.getProperty("start.taps") ?: "").split("|").filter { it.isNotBlank() }) {
+                if (shown != null) break
+                val owner = allRoots(activity.window.decorView).firstOrNull() ?: break
+                val node = owner.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { n ->
+                    n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(label) } &&
+                        n.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null
+                } ?: owner.semanticsOwner.getAllSemanticsNodes(false).firstOrNull { n ->
+                    n.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null &&
+                        n.children.any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(label) } }
+                }
+                println("[start] tap '$label': ${if (node == null) "not found" else "tapped"}")
+                node?.config?.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick)?.action?.invoke()
+                settle()
+                texts(activity.window.decorView).distinct().forEach { println("[start]   text: $it") }
+                shown = shadowOf(activity).nextStartedActivity
+            }
             val root = activity.window.decorView
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 2220)
+            settle() // laid out at a phone's size, pagers and lists place their items
             val bitmap = Bitmap.createBitmap(1080, 2220, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             val png = File(dir, "%02d-%s.png".format(n, type.simpleName))
@@ -74,6 +93,12 @@ class AppStart {
             intent = shown ?: shadowOf(app).nextStartedActivity
             if (intent != null && activity.isFinishing) println("[start] ${type.simpleName} finished, next: ${intent.component ?: intent}")
         }
+    }
+
+    private fun allRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { allRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun settle() {

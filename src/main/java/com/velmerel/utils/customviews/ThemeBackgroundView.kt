@@ -13,6 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
+import app.background.BackgroundProvider
+import app.themes2.BackgroundResult
+import com.bumptech.glide.Glide
 import com.airbnb.lottie.LottieAnimationView
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ThemeManager
@@ -110,6 +113,25 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
 
             onVideoPrepared(this, theme, mediaPlayer)
         }
+    }
+
+    /**
+     * Shows the theme's background image (a video's frame image) in the static view; with play set,
+     * a Lottie or video theme then starts as the view's auto-play attribute allows.
+     */
+    fun configure(theme: Theme, play: Boolean) {
+        this.theme = theme
+        binding.staticBackground.visibility = View.VISIBLE
+        val source: Any? = theme.backgroundTheme?.let { background ->
+            when (val result = BackgroundProvider.createProvider(context).resolve(background)) {
+                is BackgroundResult.FileResult -> result.file
+                is BackgroundResult.ResourceResult -> result.resource
+                is BackgroundResult.RemoteResult -> result.url
+                BackgroundResult.Unresolved -> null
+            }
+        }
+        Glide.with(this).load(source).into(binding.staticBackground)
+        if (play && autoPlay) playTheme()
     }
 
     private val isLottieTheme get() = theme?.backgroundType == BackgroundType.lottie
