@@ -113,6 +113,7 @@ class SoundsRemindersActivity : BaseActivity(), SoundsRemindersAdapter.SoundSele
         finishWithoutTransition()
     }
 
+    @JvmName("inflateBinding")
     private fun getBinding() = SoundsRemindersBinding.inflate(layoutInflater)
 
     companion object

@@ -58,7 +58,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
         binding.listMutedWords.adapter = adapter
     }
 
-    override fun setupViews() {
+    private fun setupViews() {
         TooltipCompat.setTooltipText(binding.btnAddWord, "Test Tooltip")
         binding.btnAddWord.setOnClickListener { onAddClicked() }
         binding.btnEmptyAdd.setOnClickListener { onAddClicked() }

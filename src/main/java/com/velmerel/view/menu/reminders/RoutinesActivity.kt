@@ -208,5 +208,6 @@ class RoutinesActivity : BaseActivity() {
 
     private fun Routine.toListItem() = RoutinesAdapter.Item.RoutineItem(this)
 
+    @JvmName("inflateBinding")
     private fun getBinding() = RoutinesBinding.inflate(layoutInflater)
 }
