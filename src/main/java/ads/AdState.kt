@@ -26,6 +26,10 @@ data class AdState(
     val isLoaded: Boolean
         get() = !this.isLoading && this.error == null && this.ad != null
 
+    /** The loaded ad under the name the native-ad cards read (a NativeAd for native units). */
+    val nativeAd: Any?
+        get() = ad
+
     // Two states are the same entry when they share the ad unit id
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -25,4 +25,7 @@ object IntentKeys {
     const val PROMO_NAME = "promo_name"
     const val QUOTE_TEXT = "quote_text"
     const val SOURCE_SCREEN = "source_screen"
+    // The graph (ROOT_ROUTE) and the route inside it (USE_CASE) a ComposeMainActivity opens at.
+    const val USE_CASE = "use_case"
+    const val ROOT_ROUTE = "root_route"
 }

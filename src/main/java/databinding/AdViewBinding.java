@@ -39,6 +39,12 @@ public final class AdViewBinding implements ViewBinding {
   public final View adViewAdRemove;
 
   @NonNull
+  public final View adViewFakeAd;
+
+  @NonNull
+  public final AppCompatTextView adViewAdvertiser;
+
+  @NonNull
   public final AppCompatTextView adViewAdTitle;
 
   @NonNull
@@ -65,7 +71,8 @@ public final class AdViewBinding implements ViewBinding {
       @NonNull AppCompatTextView adViewAdTitle, @NonNull NativeAdView adViewNativeAd,
       @NonNull ImageView imgAdChoiceBig, @NonNull LinearLayout layoutAdBig,
       @NonNull LinearLayout llContainer, @NonNull MediaView mediaView,
-      @NonNull View viewAdChoiceBig) {
+      @NonNull View viewAdChoiceBig, @NonNull View adViewFakeAd,
+      @NonNull AppCompatTextView adViewAdvertiser) {
     this.rootView = rootView;
     this.adAppIconBig = adAppIconBig;
     this.adBodyBig = adBodyBig;
@@ -79,6 +86,8 @@ public final class AdViewBinding implements ViewBinding {
     this.llContainer = llContainer;
     this.mediaView = mediaView;
     this.viewAdChoiceBig = viewAdChoiceBig;
+    this.adViewFakeAd = adViewFakeAd;
+    this.adViewAdvertiser = adViewAdvertiser;
   }
 
   @Override
@@ -177,9 +186,21 @@ public final class AdViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.adViewFakeAd;
+      View adViewFakeAd = rootView.findViewById(id);
+      if (adViewFakeAd == null) {
+        break missingId;
+      }
+
+      id = R.id.adViewAdvertiser;
+      AppCompatTextView adViewAdvertiser = rootView.findViewById(id);
+      if (adViewAdvertiser == null) {
+        break missingId;
+      }
+
       return new AdViewBinding(rootView, adAppIconBig, adBodyBig, adCallToActionBig, adStarsBig,
           adViewAdRemove, adViewAdTitle, adViewNativeAd, imgAdChoiceBig, layoutAdBig, llContainer,
-          mediaView, viewAdChoiceBig);
+          mediaView, viewAdChoiceBig, adViewFakeAd, adViewAdvertiser);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

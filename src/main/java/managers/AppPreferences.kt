@@ -137,4 +137,40 @@ object AppPreferences {
     // The remote ads settings, one group per placement.
     val settings: com.velmerel.model.FirebaseAdsJson
         get() = SettingsManager.getAdsConfig()
+
+    // The quote pages of the View-based home (com.velmerel.view.quotes.QuoteFragment).
+
+    // True once the theme-sound prompt has been shown (the sound tip SettingsManager keeps).
+    fun isAudioPromptShown(): Boolean = SettingsManager.isSoundTipShown()
+
+    fun markAudioSeen() = SettingsManager.setSoundTipShown(true)
+
+    // Set once the favorites screen was opened for the third saved quote.
+    fun hasFavoritesGate(): Boolean = prefs().getBoolean("pref_favorites_gate", false)
+
+    fun setFavoritesGate(value: Boolean) {
+        prefs().edit { putBoolean("pref_favorites_gate", value) }
+    }
+
+    // The language suffix of the category ids (e.g. the favorites category's).
+    fun getSuffix(): String = SettingsManager.getLanguageFiles()
+
+    // The ads card of the quote pages (com.velmerel.view.quotes.QuoteAdFragment).
+
+    // The remote ads setup.
+    fun getFirebaseConfig(): com.velmerel.model.FirebaseAdsJson = SettingsManager.getAdsConfig()
+
+    // The remote cross-promotions whose identifier names a promotion type, with their weights.
+    fun getCrossPromotion(): com.velmerel.model.FirebaseCrossPromotionAdsJson =
+        com.velmerel.model.FirebaseCrossPromotionAdsJson(
+            app.abtest.cache.AbTestRemoteCache.getCrossPromotionAds().ads.mapNotNull { ad ->
+                com.velmerel.model.AdType.entries.firstOrNull { it.name == ad.identifier }
+                    ?.let { com.velmerel.model.FirebaseCrossPromotionAd(it, ad.weight) }
+            }
+        )
+
+    // How many ads were shown since the last ads card.
+    fun setAdsShown(count: Int) {
+        prefs().edit { putInt("pref_ads_shown", count) }
+    }
 }

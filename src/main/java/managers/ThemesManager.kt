@@ -20,5 +20,14 @@ object ThemesManager {
                     )
                 }
             }
+
+        /**
+         * The theme with [themeId]: the saved theme when it is that one (with its text style),
+         * else the catalogue's, else the default theme.
+         */
+        fun getTheme(themeId: String): Theme =
+            com.velmerel.managers.ThemeSettings.savedTheme.takeIf { it.id == themeId }
+                ?: getThemes().firstOrNull { it.id == themeId }
+                ?: com.velmerel.managers.ThemeSettings.defaultTheme
     }
 }

@@ -10,4 +10,16 @@ object AdAnalytics {
 
     fun logRewardGranted(placement: String, adUnitId: String) =
         Analytics.logEvent("Ad Reward Granted", mapOf("Placement" to placement, "Ad Unit" to adUnitId))
+
+    /** The ads loaded or loading, one per ad unit. */
+    val nativeAds: Set<ads.AdState>
+        get() = ads.AdsManager.pendingAds
+
+    /** True when the remote ads setup names [adUnitId] as a native ad unit. */
+    fun isNativeAdUnit(adUnitId: String): Boolean {
+        val config = com.velmerel.managers.SettingsManager.getAdsConfig()
+        return listOf(config.readQuotes, config.main, config.themes, config.categories, config.appIcons, config.saveImage)
+            .flatMap { it.waterfall.orEmpty() }
+            .any { it.adUnitId == adUnitId && it.type == app.model.AdFormat.native }
+    }
 }

@@ -44,7 +44,7 @@ class GenerateQuizUseCase(
      */
     private val userId: String by lazy { SettingsManager.language }
 
-    private fun flattenQuotes(list: List<QuizQuestion>): List<UserQuote> = list.flatMap { it.options }
+    private fun flattenQuotes(list: List<QuizQuestion>): List<UserQuote> = list.flatMap { it.getShuffledOptions() }
 
     private fun filterByQuoteId(collection: Collection<UserQuote>, quoteId: String): List<UserQuote>
         = collection.filter {

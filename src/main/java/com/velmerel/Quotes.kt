@@ -74,6 +74,20 @@ open class Quotes : Application() {
 
         fun appContext(): Context = sInstance.applicationContext
 
+        private var sharedFacebookInterstitial: com.facebook.ads.InterstitialAd? = null
+
+        /**
+         * The Facebook interstitial the theme picker shares, created on first use. Its placement
+         * id is the app's resource, left empty while none is configured.
+         */
+        fun getFacebookInterstitialAd(): com.facebook.ads.InterstitialAd =
+            sharedFacebookInterstitial ?: com.facebook.ads.InterstitialAd(
+                appContext(), appContext().getString(StringRes.facebook_interstitial_placement_id)
+            ).also { sharedFacebookInterstitial = it }
+
+        /** Starts the temporal premium an unlock earns; the next launch clears it (SplashScreenActivity). */
+        fun startTemporalPremium() = com.velmerel.managers.SettingsManager.setTemporalPremium(true)
+
         private fun initMobileAds(applicationContext: Context) {
             Log.v("AdsConsentManager", "MobileAds.initialize")
             MobileAds.initialize(applicationContext)

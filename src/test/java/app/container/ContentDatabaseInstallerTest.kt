@@ -9,7 +9,6 @@ import net.zetetic.database.sqlcipher.SQLiteDatabaseHook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import com.velmerel.RoomProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,12 +23,12 @@ class ContentDatabaseInstallerTest {
 
     @Test
     fun legacyAssetIsInstalledAndServesQuotesByTopic() {
-        RoomProvider.getContentDatabase() // waits for the install the app starts in Application.onCreate
-        val installer = ContentDatabaseInstaller(context, "content.sqlite", false, "", hook)
+        // Installed under another name than the app's own content database, which the app's startup has open.
+        val installer = ContentDatabaseInstaller(context, "installed.sqlite", false, "", hook)
         assertFalse(installer.hasContainerAsset())
         assertEquals(ContentDatabaseInstaller.AssetSource.LEGACY, installer.installLegacy().source)
 
-        val db = Room.databaseBuilder(context, ContentDatabase::class.java, "content.sqlite").allowMainThreadQueries().build()
+        val db = Room.databaseBuilder(context, ContentDatabase::class.java, "installed.sqlite").allowMainThreadQueries().build()
         val dao = db.getMediaDao()
         assertTrue(dao.getQuotesForLanguage("en", 50).size >= 9)
         val nature = dao.getQuotesByCategories(listOf("nature"), "en").map { it.quote }

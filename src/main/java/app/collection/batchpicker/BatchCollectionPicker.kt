@@ -229,3 +229,19 @@ fun sheet(
     )
 
 }
+
+/**
+ * The picker body on its own, for callers outside this file: [onCreateNewCollection] receives the
+ * name submitted for a new collection.
+ */
+object BatchCollectionPicker {
+    @Composable
+    fun showContent(
+        action: ContentSelectionAction,
+        collections: List<Collection>,
+        onCollectionSelected: (Collection) -> Unit,
+        onCreateNewCollection: (String) -> Unit,
+    ) {
+        app.collection.batchpicker.showContent(action, collections, onCollectionSelected, onCreateNewCollection)
+    }
+}

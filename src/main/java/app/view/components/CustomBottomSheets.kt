@@ -1,5 +1,6 @@
 package app.view.components
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -75,6 +76,20 @@ object BottomSheets {
                     )
                 }
             }
+        }
+    }
+
+    /**
+     * The body of the app's sheets without the modal around it: [content] on the sheet background
+     * with the sheets' padding.
+     */
+    @Composable
+    fun defaultBottomSheetContent(content: @Composable () -> Unit) {
+        Column(
+            modifier = Modifier.fillMaxWidth().background(AppTheme.colorScheme.background)
+                .padding(start = 24.dp, end = 24.dp, bottom = 24.dp),
+        ) {
+            content()
         }
     }
 }

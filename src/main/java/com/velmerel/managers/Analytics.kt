@@ -93,6 +93,13 @@ object Analytics {
         AnalyticsManager.registerAction(event, params)
     }
 
+    /** A quote page was opened: "Read Quote" with the quote, the selected category and the page's theme. */
+    fun logOpenQuote(quote: com.velmerel.model.UserQuote, theme: com.velmerel.model.Theme) =
+        logQuoteEvent("Read Quote", quote, CategoryManager.getCategorySelected(), theme.name, null)
+
+    /** An ad event, with its parameters. */
+    fun logAdEvent(event: String, params: Map<String, Any?>) = AnalyticsManager.registerAction(event, params)
+
     // Screens
 
     fun trackScreen(screen: String, params: Map<String, Any?> = emptyMap()) =
@@ -201,6 +208,17 @@ object Analytics {
             event,
             mapOf("Source" to source, "Medium" to medium, "Campaign" to campaign, "Content" to content, "Suborigin" to subOrigin)
                 .filterValues { it != null }
+        )
+
+    /** The theme editor saved its theme: where the background came from, whether it was moved, its image URL. */
+    fun trackThemeSaved(theme: com.velmerel.model.Theme) =
+        AnalyticsManager.registerAction(
+            "Saved Custom Theme",
+            mapOf(
+                "Background Source" to theme.backgroundSource,
+                "Moved Background" to theme.isMovedImage.toString(),
+                "Background Image URL" to theme.urlImage.orEmpty(),
+            )
         )
 }
 

@@ -153,4 +153,11 @@ object FavoritesManager {
     /** Saves a favorite given as legacy text, "<date> %% <quote>" or the quote alone; it is saved with today's date. */
     @JvmStatic
     fun addFavorite(label: String) = saveFavorite(UserQuote(quote = label.split(" %% ").last()))
+
+    /** The legacy-text forms ("<date> %% <quote>" or the quote alone) of [isFavorite] and [removeFavorite]. */
+    @JvmStatic
+    fun isFavorite(label: String): Boolean = isFavorite(UserQuote(quote = label.split(" %% ").last()))
+
+    @JvmStatic
+    fun removeFavorite(label: String) = removeFavorite(UserQuote(quote = label.split(" %% ").last()))
 }

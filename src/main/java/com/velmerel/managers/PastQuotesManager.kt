@@ -71,6 +71,10 @@ object PastQuotesManager
 		}
 	}
 
+	/** The quote given as its text. */
+	@JvmStatic
+	fun addPastQuote(quote: String) = addPastQuote(UserQuote(quote = quote))
+
 	fun getPastQuotes(): List<UserQuote>
 	{
 		return QuoteUtils.toList(if (timeRange == 0) {

@@ -178,6 +178,22 @@ data class Theme(
     val isTransparent: Boolean
         get() = this.backgroundTheme?.type == MediaKind.transparent
 
+    // The forms the older Java quote pages call: the colour of a colour background (black
+    // otherwise), the bundled image of an image background, and the cuts of a font family
+    // ("<font>_bold", "<font>_regular", "<font>_italic"; FontsManager falls back to the default font).
+
+    fun getBackgroundColor(): String =
+        this.backgroundTheme?.takeIf { it.type == MediaKind.color }?.value ?: "#000000"
+
+    fun getBackgroundImageName(): String? =
+        this.backgroundTheme?.takeIf { it.type == MediaKind.image }?.value
+
+    fun getTypefaceBold(font: String, context: Context): Typeface = FontsManager(context).getTypeface("${font}_bold")
+
+    fun getTypefaceNormal(font: String, context: Context): Typeface = FontsManager(context).getTypeface("${font}_regular")
+
+    fun getTypefaceItalic(font: String, context: Context): Typeface = FontsManager(context).getTypeface("${font}_italic")
+
 
     // Folds every constructor field, including the private ones, so themes differing in any field
     // usually hash differently.

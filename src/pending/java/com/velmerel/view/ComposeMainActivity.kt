@@ -14,17 +14,18 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import app.transition.BaseActivity
 import com.velmerel.model.PeopleType
-import common.IntentKeys
+import cf.IntentKeys
 import common.beforeBack
 import utils.horizontallyAnimationComposable
 import utils.verticallyAnimationComposable
-import nameedit.NameEditScreen
+import app.menu.settings.AddNameScreen
+import helpers.navigateBack
 import people.PeopleEditScreen
 import people.PeopleScreen
 import app.theme.AppTheme
-import w.b1_2
-import w.e1_2
-import w.g1_2
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
 
 class ComposeMainActivity : BaseActivity() {
 
@@ -67,7 +68,7 @@ class ComposeMainActivity : BaseActivity() {
                 NavHost(
                     navController = navController as NavHostController,
                     startDestination = rootRoute,
-                    modifier = e1_2.b(Modifier, g1_2.c(b1_2.a))
+                    modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)
                 ) {
                     // The "home" graph starts at the USE_CASE route, which must match one of the
                     // routes below.
@@ -89,9 +90,9 @@ class ComposeMainActivity : BaseActivity() {
                             )
                         }
                         horizontallyAnimationComposable("home/name-edit") {
-                            NameEditScreen(
-                                back = { navController.U() },
-                                onContinue = { navController.U() }
+                            AddNameScreen(
+                                onBackClicked = { navController.popBackStack() },
+                                onContinue = { navController.popBackStack() }
                             )
                         }
 
@@ -104,9 +105,9 @@ class ComposeMainActivity : BaseActivity() {
                             val peopleType =
                                 it.arguments?.getString("peopleType") ?: ""
                             PeopleEditScreen(
-                                back = { navController.U() },
+                                back = { navController.popBackStack() },
                                 peopleType = PeopleType.fromName(peopleType)!!,
-                                navigation = { navController.U() }
+                                navigation = { navController.popBackStack() }
                             )
                         }
                     }

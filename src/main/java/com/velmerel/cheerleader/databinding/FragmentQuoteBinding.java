@@ -9,10 +9,12 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
 import com.velmerel.cheerleader.R;
+import com.velmerel.utils.customviews.TextViewStroke;
+import com.velmerel.utils.customviews.ThemeBackgroundView;
 
 /**
  * Typed references to fragment_quote, whose root is a RelativeLayout. bind fills every field or
@@ -50,13 +52,44 @@ public final class FragmentQuoteBinding implements ViewBinding {
   public final RelativeLayout relativeShare;
 
   @NonNull
-  public final AppCompatTextView txtQuote;
+  public final TextViewStroke txtQuote;
+
+  @NonNull
+  public final ThemeBackgroundView soundPlayer;
+
+  @NonNull
+  public final ImageView ivQuoteBackground;
+
+  @NonNull
+  public final Guideline guideline;
+
+  @NonNull
+  public final RelativeLayout relativeSoundVocabulary;
+
+  @NonNull
+  public final ImageView btnEdit;
+
+  @NonNull
+  public final ImageView btnFavorite;
+
+  @NonNull
+  public final ImageView ivThird;
+
+  @NonNull
+  public final ImageView ivAdd;
+
+  @NonNull
+  public final ImageView ivExtra;
 
   private FragmentQuoteBinding(@NonNull RelativeLayout rootView, @NonNull ImageView bg,
       @NonNull ImageView ivFavorite, @NonNull ImageView ivInfoQuote, @NonNull ImageView ivShare,
       @NonNull LinearLayout linearFooter, @NonNull RelativeLayout llQuoteView,
       @NonNull RelativeLayout relativeFavorite, @NonNull RelativeLayout relativeInfoQuote,
-      @NonNull RelativeLayout relativeShare, @NonNull AppCompatTextView txtQuote) {
+      @NonNull RelativeLayout relativeShare, @NonNull TextViewStroke txtQuote,
+      @NonNull ThemeBackgroundView soundPlayer, @NonNull ImageView ivQuoteBackground,
+      @NonNull Guideline guideline, @NonNull RelativeLayout relativeSoundVocabulary,
+      @NonNull ImageView btnEdit, @NonNull ImageView btnFavorite, @NonNull ImageView ivThird,
+      @NonNull ImageView ivAdd, @NonNull ImageView ivExtra) {
     this.rootView = rootView;
     this.bg = bg;
     this.ivFavorite = ivFavorite;
@@ -68,6 +101,15 @@ public final class FragmentQuoteBinding implements ViewBinding {
     this.relativeInfoQuote = relativeInfoQuote;
     this.relativeShare = relativeShare;
     this.txtQuote = txtQuote;
+    this.soundPlayer = soundPlayer;
+    this.ivQuoteBackground = ivQuoteBackground;
+    this.guideline = guideline;
+    this.relativeSoundVocabulary = relativeSoundVocabulary;
+    this.btnEdit = btnEdit;
+    this.btnFavorite = btnFavorite;
+    this.ivThird = ivThird;
+    this.ivAdd = ivAdd;
+    this.ivExtra = ivExtra;
   }
 
   @Override
@@ -154,14 +196,69 @@ public final class FragmentQuoteBinding implements ViewBinding {
       }
 
       id = com.velmerel.facts.R.id.txtQuote;
-      AppCompatTextView txtQuote = rootView.findViewById(id);
+      TextViewStroke txtQuote = rootView.findViewById(id);
       if (txtQuote == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.soundPlayer;
+      ThemeBackgroundView soundPlayer = rootView.findViewById(id);
+      if (soundPlayer == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.ivQuoteBackground;
+      ImageView ivQuoteBackground = rootView.findViewById(id);
+      if (ivQuoteBackground == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.guideline;
+      Guideline guideline = rootView.findViewById(id);
+      if (guideline == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.relativeSoundVocabulary;
+      RelativeLayout relativeSoundVocabulary = rootView.findViewById(id);
+      if (relativeSoundVocabulary == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.btnEdit;
+      ImageView btnEdit = rootView.findViewById(id);
+      if (btnEdit == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.btnFavorite;
+      ImageView btnFavorite = rootView.findViewById(id);
+      if (btnFavorite == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.ivThird;
+      ImageView ivThird = rootView.findViewById(id);
+      if (ivThird == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.ivAdd;
+      ImageView ivAdd = rootView.findViewById(id);
+      if (ivAdd == null) {
+        break missingId;
+      }
+
+      id = com.velmerel.facts.R.id.ivExtra;
+      ImageView ivExtra = rootView.findViewById(id);
+      if (ivExtra == null) {
         break missingId;
       }
 
       return new FragmentQuoteBinding((RelativeLayout) rootView, bg, ivFavorite, ivInfoQuote,
           ivShare, linearFooter, llQuoteView, relativeFavorite, relativeInfoQuote, relativeShare,
-          txtQuote);
+          txtQuote, soundPlayer, ivQuoteBackground, guideline, relativeSoundVocabulary, btnEdit,
+          btnFavorite, ivThird, ivAdd, ivExtra);
     }
     // id still names the lookup that failed. getResourceName expands it to package:type/entry for
     // the message.

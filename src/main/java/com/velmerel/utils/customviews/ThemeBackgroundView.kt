@@ -157,6 +157,18 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         }
     }
 
+    /** The quote page's form of [configure]. */
+    fun bindTheme(theme: Theme, play: Boolean) = configure(theme, play)
+
+    /** Pauses a playing video or Lottie background; a video not yet inflated is left alone. */
+    fun pause() {
+        if (videoBindingLazy.isInitialized()) videoBinding.videoBackground.pause()
+        (binding.staticBackground as? LottieAnimationView)?.pauseAnimation()
+    }
+
+    /** Starts the bound theme's background again. */
+    fun resume() = playTheme()
+
     /**
      * Drawn after the children so the overlay sits on top, with its bounds refreshed to the
      * current size on every draw.

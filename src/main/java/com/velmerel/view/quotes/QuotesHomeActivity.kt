@@ -31,6 +31,27 @@ import com.velmerel.managers.SnackbarStateHolder
 import home.FeedEffects
 import home.QuoteViewModel
 import home.TooltipStateHolder
+import android.content.Intent
+import android.content.res.ColorStateList
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelProvider
+import app.voice.quote.QuotePronouncer
+import com.velmerel.managers.FeedManager
+import com.velmerel.model.Theme
+import com.velmerel.model.UserQuote
+import com.velmerel.utils.ColorResolver
+import com.velmerel.utils.customviews.RateDialog
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.menu.favorites.FavoritesActivity
+import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
+import managers.AppPreferences
+import app.auth.LoginPreferences
+import com.velmerel.managers.AppLauncher
+import com.velmerel.managers.DeeplinkManager
+import com.velmerel.managers.NavigationEvent
+import com.velmerel.view.themes.ThemesActivity
+import streaks.StreaksManager
 
 /**
  * Main activity: the tab shell (Words feed, Topics, Practice, Profile) of MainTabBarScreen.
@@ -70,6 +91,32 @@ class QuotesHomeActivity : BaseActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Opening the home counts today into the streak; with Supabase on, StreakSyncManager
+        // advances it when it syncs.
+        if (!LoginPreferences.isUsingSupabase) StreaksManager.checkDailyStreak()
+        // The link DeeplinkActivity stored (it starts the app, or brings home back) opens here.
+        DeeplinkManager.handleDeeplink(this, ::onDeeplinkEvent)
+    }
+
+    /** The daily check; a gap the freezes cover is frozen and today counts, as StreakSyncManager does. */
+    /** The events of a link DeeplinkManager leaves to the home. */
+    private fun onDeeplinkEvent(event: NavigationEvent) {
+        when (event) {
+            NavigationEvent.ShowSaleBottomSheet -> startActivity(PremiumIntents.createSalePremiumIntent(this))
+            is NavigationEvent.ShowAppAd -> AppLauncher.openAppOrStore(event.app, this)
+            is NavigationEvent.Share -> hideShowShareMenu()
+            is NavigationEvent.ResultNavigation -> when (event.route) {
+                "themes" -> startActivity(Intent(this, ThemesActivity::class.java))
+                "categories" -> shellTabs.selectTab(MainTab.Topics)
+                "premium" -> openPremium("Deeplink")
+                "sale" -> startActivity(PremiumIntents.createSalePremiumIntent(this))
+                else -> MainTab.entries.firstOrNull { it.key == event.route }?.let(shellTabs::selectTab)
+            }
+        }
+    }
+
     /** The Words feed: the quote pager of the feed view model, its launch-intent effects and popups. */
     @Composable
     private fun WordsTab(onOpenTopics: () -> Unit) {
@@ -89,4 +136,104 @@ class QuotesHomeActivity : BaseActivity() {
             startActivity(PremiumIntents.createPremiumIntent(this).putExtra(AppConstants.originKey, origin))
         }
     }
+
+    // The host calls of the quote pages of the older View-based home (QuoteFragment,
+    // QuoteAdFragment, QuoteVocabularyFragment), made on the tab shell: its view models are the
+    // activity-scoped ones the composables above get from viewModel().
+
+    private val shellTabs: MainTabViewModel
+        get() = ViewModelProvider(this)[MainTabViewModel::class.java]
+
+    private val shellFeed: QuoteViewModel
+        get() = ViewModelProvider(this)[QuoteViewModel::class.java]
+
+    /** Selects the shell's tab at [position]; without [smooth] the tab is reset to its root. Other positions are ignored. */
+    fun openHomeTab(position: Int, smooth: Boolean) {
+        val tab = shellTabs.tabs.getOrNull(position) ?: return
+        if (smooth) shellTabs.selectTab(tab) else shellTabs.resetToTab(tab)
+    }
+
+    /** The quote page on screen shows [theme]: the bars follow its text colour. */
+    fun updateTheme(theme: Theme) {
+        applyTextTint(ColorStateList.valueOf(ColorResolver.resolveMainAction(theme.colorValue, this)))
+    }
+
+    /** Light text sits on a dark page, so the status bar icons stay light; dark text gets dark icons. */
+    fun applyTextTint(tint: ColorStateList) {
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars =
+            ColorUtils.calculateLuminance(tint.defaultColor) < 0.5
+    }
+
+    /** Opens the collections editor of [quote]. */
+    fun openQuoteEditor(quote: UserQuote) {
+        startActivity(Intent(this, EditQuoteCollectionsActivity::class.java).putExtra("quote", quote))
+    }
+
+    /** The vocabulary button of a quote page speaks the word on screen. */
+    fun openVocabulary() = clickLinearSound()
+
+    /** Speaks the word (or quote) on screen. */
+    fun clickLinearSound() {
+        val quote = FeedManager.getCurrentQuote() ?: return
+        QuotePronouncer().pronounce(quote, "Home")
+    }
+
+    /** A tap on the quote hides the tab bar, or shows it again. */
+    fun onQuoteTapped() {
+        shellTabs.setBarConcealed(!shellTabs.uiState.value.isBarConcealed)
+    }
+
+    /** Selects the shell tab that holds [tab], then runs [onOpened]. */
+    fun openTab(tab: QuotesTab, onOpened: (() -> Unit)? = null) {
+        shellTabs.selectTab(tab.mainTab)
+        onOpened?.invoke()
+    }
+
+    /** Opens the favorites screen; the gate keeps the third favorite from opening it again. */
+    fun showFavoritesScreen() {
+        AppPreferences.setFavoritesGate(true)
+        startActivity(Intent(this, FavoritesActivity::class.java))
+    }
+
+    /** Refreshes the Words feed (after a quote was marked read). */
+    fun refreshHome() = FeedManager.refreshQuotes()
+
+    fun openMenu() {
+        startActivity(Intent(this, MainMenuActivity::class.java))
+    }
+
+    fun openPremium(origin: String) {
+        startActivity(PremiumIntents.createPremiumIntent(this).putExtra(AppConstants.originKey, origin))
+    }
+
+    /** Moves the Words feed on to the next quote; on the last one nothing happens. */
+    fun swipeNextQuote() {
+        val feed = shellFeed.quoteFlow.value
+        if (feed.currentIndex + 1 < feed.quotes.size) FeedManager.setCurrentIndex(feed.currentIndex + 1)
+    }
+
+    /** Shows the share sheet of the quote on screen, or closes it when it is open. */
+    fun hideShowShareMenu() {
+        val open = supportFragmentManager.findFragmentByTag(SHARE_SHEET_TAG) as? ShareQuoteBottomSheet
+        if (open != null) {
+            open.dismiss()
+            return
+        }
+        val quote = FeedManager.getCurrentQuote() ?: return
+        ShareQuoteBottomSheet.newInstance(quote).show(supportFragmentManager, SHARE_SHEET_TAG)
+    }
+
+    /** The rate dialog shows itself when built. */
+    fun showRateDialog() {
+        RateDialog(this)
+    }
+
+    private companion object {
+        const val SHARE_SHEET_TAG = "share_quote"
+    }
+}
+
+/** The home tabs the quote pages open, each with the shell tab that holds it. */
+enum class QuotesTab(val mainTab: MainTab) {
+    Favorite(MainTab.Profile),
 }

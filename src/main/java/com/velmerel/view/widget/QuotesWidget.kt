@@ -94,6 +94,7 @@ open class QuotesWidget : AppWidgetProvider() {
                 refreshWidgetAsync(widget, WidgetCategory.Options)
             }
             if (updatedWidget != null) {
+                WidgetManager.updateWidget(updatedWidget)
                 updateWidgetViewAsync(context, appWidgetManager, updatedWidget)
             }
             // Options are tracked after the redraw, even when no widget was found.
@@ -141,6 +142,7 @@ open class QuotesWidget : AppWidgetProvider() {
             val updatedWidget = WidgetManager.findWidget(widgetId)?.let { widget ->
                 refreshWidgetAsync(widget, WidgetCategory.Options)
             } ?: return@withContext
+            WidgetManager.updateWidget(updatedWidget)
             updatedWidget.widgetQuote?.let { widgetQuote ->
                 AnalyticsManager.trackReadQuote(widgetQuote, updatedWidget, true)
             }
@@ -231,6 +233,7 @@ open class QuotesWidget : AppWidgetProvider() {
                         arrayOf(WidgetCategory.Theme)
                     }
                 )
+                WidgetManager.updateWidget(refreshed)
                 updateWidgetViewAsync(context, appWidgetManager, refreshed)
             }
     }

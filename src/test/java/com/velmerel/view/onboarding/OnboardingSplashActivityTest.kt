@@ -12,9 +12,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.resources.StringRes
+import com.velmerel.managers.CategoryManager
 import com.velmerel.view.quotes.QuotesHomeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,23 +25,36 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingSplashActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
     @Test
-    fun launcherWelcomeLeadsToTheHome() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+    fun launcherOnboardingKeepsTheChosenTopicAndLeadsToTheHome() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(OnboardingSplashActivity::class.java.name, launch.component?.className)
         val activity = Robolectric.buildActivity(OnboardingSplashActivity::class.java, launch).setup().get()
         settle()
 
-        val label = app.getString(StringRes.onboarding_welcome_button)
-        val nodes = roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
-        val button = nodes.first { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null && (node.hasText(label) || node.children.any { it.hasText(label) })
-        }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        tap(activity.window.decorView, app.getString(StringRes.onboarding_welcome_button))
+        tap(activity.window.decorView, app.getString(StringRes.onboarding_topics_nature))
+        // The pages' own buttons show no text (their labels are hidden strings): the topics page's continue button
+        // is the last one, the paywall's close icon the first.
+        tap(activity.window.decorView) { it.last() }
+        tap(activity.window.decorView) { it.first() }
+        tap(activity.window.decorView, app.getString(StringRes.general_later))
 
         assertEquals(QuotesHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        assertTrue("nature" in CategoryManager.getStoredOwnMix())
+    }
+
+    private fun tap(root: View, label: String) = tap(root) { nodes ->
+        nodes.first { node -> node.hasText(label) || node.children.any { it.hasText(label) } }
+    }
+
+    private fun tap(root: View, pick: (List<SemanticsNode>) -> SemanticsNode) {
+        val clickable = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        pick(clickable).config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
     }
 
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }

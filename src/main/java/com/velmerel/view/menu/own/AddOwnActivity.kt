@@ -49,9 +49,9 @@ class AddOwnActivity : BaseActivity() {
         // index in quotes.
         quotePosition =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getIntent().getSerializableExtra(
-                IntentExtras.EXTRA_QUOTE,
+                IntentExtras.EXTRA_POSITION,
                 Int::class.javaObjectType
-            ) else getIntent().getSerializableExtra(IntentExtras.EXTRA_QUOTE) as? Int
+            ) else getIntent().getSerializableExtra(IntentExtras.EXTRA_POSITION) as? Int
 
         setupListeners()
         fillFields()
@@ -69,7 +69,7 @@ class AddOwnActivity : BaseActivity() {
 
         //Own
         if (quotePosition != null) {
-            // Editing needs EXTRA_QUOTES whenever EXTRA_QUOTE is present; otherwise the !! throws.
+            // Editing needs EXTRA_QUOTES whenever EXTRA_POSITION is present; otherwise the !! throws.
             val quoteEdit: Quote = FavoritesWriter.parseQuote(
                 1,
                 quotes?.get(quotePosition!!)!!,

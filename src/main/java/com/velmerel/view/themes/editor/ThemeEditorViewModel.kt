@@ -307,4 +307,54 @@ class ThemeEditorViewModel(
             value = backgroundPath
         )
     }
+    // The classic editor (EditThemeActivityV2 and its pages) edits a com.velmerel.model.Theme: the
+    // edited theme kept by ThemeManager, else the current theme, else the default one; read on
+    // first use, so the Compose editor never loads it.
+    private var classicThemeEdit: com.velmerel.model.Theme? = null
+    private var classicTheme: com.velmerel.model.Theme
+        get() = classicThemeEdit
+            ?: (com.velmerel.managers.ThemeManager.getEditTheme()
+                ?: com.velmerel.managers.ThemeManager.getTheme()
+                ?: com.velmerel.managers.ThemeManager.getDefaultTheme()).also { classicThemeEdit = it }
+        set(value) { classicThemeEdit = value }
+
+    /** The background image picked in this session, null until one is picked. */
+    private var pickedImagePath: String? = null
+
+    fun getTheme(): com.velmerel.model.Theme = classicTheme
+
+    /** Replaces the edited theme with its changed copy. */
+    fun replaceTheme(theme: com.velmerel.model.Theme) {
+        classicTheme = theme
+    }
+
+    fun editedTheme(): com.velmerel.model.Theme = classicTheme
+
+    fun getImagePath(): String? = pickedImagePath
+
+    /** The gradient drawn behind an image background, from its palette. */
+    fun setGradientColors(startColor: Int, endColor: Int) {
+        classicTheme = classicTheme.copy(vibrantColor = startColor, muteColor = endColor)
+    }
+
+    fun setGalleryImage(path: String) = setPickedImage(path, "Camera")
+
+    fun setUnsplashImage(path: String) = setPickedImage(path, "Unsplash")
+
+    /** A picked image becomes the theme's file background; an earlier edited preview no longer applies. */
+    private fun setPickedImage(path: String, source: String) {
+        pickedImagePath = path
+        classicTheme = classicTheme.copy(
+            backgroundTheme = BackgroundTheme(type = MediaKind.file, value = path),
+            backgroundSource = source,
+            imagePath = path,
+            imagePathEdit = null,
+        )
+    }
+
+    /** The saved preview of the edited background; the theme is handed to ThemeManager with it. */
+    fun setPreviewPath(path: String) {
+        classicTheme = classicTheme.copy(imagePathEdit = path)
+        com.velmerel.managers.ThemeManager.setEditedTheme(classicTheme)
+    }
 }

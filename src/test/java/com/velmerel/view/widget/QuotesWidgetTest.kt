@@ -1,0 +1,80 @@
+package com.velmerel.view.widget
+
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.utils.AppConstants
+import com.velmerel.RoomProvider
+import com.velmerel.managers.FavoritesManager
+import com.velmerel.managers.QuoteActionsManager
+import com.velmerel.managers.WidgetManager
+import com.velmerel.model.UserQuote
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QuotesWidgetTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val manager = AppWidgetManager.getInstance(app)
+    private val shipped = RoomProvider.getContentDatabase().getMediaDao().getAllQuotesForLanguage("en").map { it.quote }
+
+    // The stored widgets outlive the test in the app's preferences.
+    @After
+    fun removeWidgets() = WidgetManager.saveWidgets(emptyList())
+
+    /** The launcher placed a quote widget; the app stores it as PinnedWidgetReceiver does, then updates all widgets. */
+    private fun placeAndUpdateWidget() {
+        val info = AppWidgetProviderInfo().apply { provider = ComponentName(app, QuotesWidget::class.java); minWidth = 250; minHeight = 180 }
+        shadowOf(manager).addBoundWidget(7, info)
+        WidgetManager.saveWidgets(listOf(WidgetManager.createWidget(app, manager, 7)))
+        WidgetManager.updateAllWidgets(app)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(200) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun anUpdatedQuoteWidgetPicksAShippedQuote() {
+        val start = System.currentTimeMillis()
+        placeAndUpdateWidget()
+        // The quote the widget picked is recorded as read.
+        val picked = { QuoteActionsManager.getUserQuotes().filter { it.date >= start }.map { it.quote } }
+        waitUntil { picked().isNotEmpty() }
+        assertTrue("picked: ${picked()}", picked().isNotEmpty() && picked().all { it in shipped })
+    }
+
+    @Test
+    fun theWidgetsHeartFavoritesItsQuote() {
+        val quote = UserQuote(quote = "Octopuses have three hearts.", id = "q7")
+        val heart = Intent(app, QuotesWidget::class.java).setAction("com.velmerel.widget.internal.ACTION_FAVORITE")
+            .putExtra(AppConstants.extraQuote, quote).putExtra("widget_id", 7)
+        QuotesWidget().onReceive(app, heart)
+        waitUntil { FavoritesManager.isFavorite(quote) }
+        assertTrue(FavoritesManager.isFavorite(quote))
+        // A second tap takes it back.
+        QuotesWidget().onReceive(app, heart)
+        waitUntil { !FavoritesManager.isFavorite(quote) }
+        assertTrue(!FavoritesManager.isFavorite(quote))
+    }
+
+    @Test
+    fun theWidgetKeepsTheQuoteItShows() {
+        placeAndUpdateWidget()
+        waitUntil { WidgetManager.findWidget(7)?.quoteId != null }
+        assertNotNull(WidgetManager.findWidget(7)?.widgetQuote)
+    }
+}
