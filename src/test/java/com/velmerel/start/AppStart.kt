@@ -84,11 +84,14 @@ class AppStart {
                 View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 2220)
             settle() // laid out at a phone's size, pagers and lists place their items
-            val bitmap = Bitmap.createBitmap(1080, 2220, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
             val png = File(dir, "%02d-%s.png".format(n, type.simpleName))
-            FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("[start] wrote $png")
+            // In the default graphics mode Compose's vector icons cannot be drawn into a bitmap: such a screen is
+            // not written, its texts still are.
+            runCatching {
+                val bitmap = Bitmap.createBitmap(1080, 2220, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bitmap))
+                FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.onSuccess { println("[start] wrote $png") }.onFailure { println("[start] not drawn: $it") }
             texts(root).distinct().forEach { println("[start]   text: $it") }
             intent = shown ?: shadowOf(app).nextStartedActivity
             if (intent != null && activity.isFinishing) println("[start] ${type.simpleName} finished, next: ${intent.component ?: intent}")
