@@ -14,4 +14,6 @@ data class InformationTableColors(
     /** The table's text and border colours under the screens' names. */
     val textColor: Color get() = informationTableTitleColor
     val borderColor: Color get() = informationTableDividerColor
+    /** The colour of the icons the table's rows show, that of its titles. */
+    val iconColor: Color get() = informationTableTitleColor
 }
