@@ -27,9 +27,23 @@ class QuotesWidgetTest {
     private val manager = AppWidgetManager.getInstance(app)
     private val shipped = RoomProvider.getContentDatabase().getMediaDao().getAllQuotesForLanguage("en").map { it.quote }
 
-    // The stored widgets outlive the test in the app's preferences.
+    // The widget draws its picture off the main thread, which must end before Robolectric resets Android for the next
+    // test; the stored widgets outlive the test in the app's preferences.
     @After
-    fun removeWidgets() = WidgetManager.saveWidgets(emptyList())
+    fun removeWidgets() {
+        var quiet = 0
+        var waited = 0
+        while (quiet < 10 && waited++ < 200) {
+            quiet = if (widgetDrawing()) 0 else quiet + 1
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        WidgetManager.saveWidgets(emptyList())
+    }
+
+    private fun widgetDrawing() = Thread.getAllStackTraces().any { (thread, trace) ->
+        thread != Thread.currentThread() && trace.any { it.className.startsWith("com.velmerel.view.widget.") || it.className.startsWith("render.") }
+    }
 
     /** The launcher placed a quote widget; the app stores it as PinnedWidgetReceiver does, then updates all widgets. */
     private fun placeAndUpdateWidget() {
