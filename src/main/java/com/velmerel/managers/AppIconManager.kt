@@ -33,7 +33,7 @@ internal object AppIconManager {
         val context = AppContextHolder.getAppContext()
         val prefix = "com.velmerel.view.onboarding.SplashScreenActivity_"
         val activities = context.packageManager
-            .getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
+            .getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES or PackageManager.MATCH_DISABLED_COMPONENTS)
             .activities.orEmpty()
         return activities
             .filter { it.name.startsWith(prefix) }
