@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.content.edit
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,11 +29,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TopicsMixTest {
-    private val before = CategoryManager.getStoredOwnMix()
+    private val keys = listOf("PREF_CATEGORY_OWN_MIXcom.hrd.facts", "PREF_CATEGORY_SELECTED_com.velmerel.facts")
+    private val before = keys.associateWith { CategoryManager.getPreferences().getString(it, null) }
 
-    // The own mix outlives the test in the app's preferences, so it is put back.
+    // The own mix outlives the test in the app's preferences, so it is put back as it was stored.
     @After
-    fun restoreMix() = CategoryManager.saveOwnMixIds(before)
+    fun restoreMix() = CategoryManager.getPreferences().edit {
+        before.forEach { (key, value) -> if (value == null) remove(key) else putString(key, value) }
+    }
 
     @Test
     fun theFeedDrawsItsQuotesFromTheTopicsPickedInTheSelector() {
