@@ -67,7 +67,7 @@ class MainMenuActivity : BaseActivity() {
         // Callers name root and section under different keys; a section is matched by its name.
         val extras = listOf(
             AppConstants.destinationKey, AppConstants.extraMenuSection,
-            AppConstants.navigationScreenKey, AppConstants.routeDestinationKey,
+            AppConstants.navigationScreenKey, AppConstants.routeDestinationKey, AppConstants.sectionKey,
         ).mapNotNull { intent.getStringExtra(it) }
         val root = MenuTarget.values().firstOrNull { target -> target.value in extras } ?: MenuTarget.More
         val section = MenuItemType.values().firstOrNull { item ->
