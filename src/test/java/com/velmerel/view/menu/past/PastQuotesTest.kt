@@ -1,0 +1,72 @@
+package com.velmerel.view.menu.past
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.edit
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import app.utils.getAppPreferences2
+import com.velmerel.RoomProvider
+import com.velmerel.managers.PastQuotesManager
+import com.velmerel.migrations.content.ContentMigrationWorker
+import com.velmerel.model.UserQuote
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PastQuotesTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val prefs = getAppPreferences2(app)
+    // The history in the preferences, and the flag of its move into the user database.
+    private val before = listOf("pref_past_quotescom.hrd.facts_", "past_preferences_to_sqlite").associateWith { prefs.all[it] }
+    private val db = RoomProvider.getUserDatabase()
+    private val rowsBefore = db.getSyncDao().getAll().map { it.id }
+
+    // Opening a screen starts the move of the history into the database; it ends, then the history is put back.
+    @After
+    fun restoreHistory() {
+        waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().all { it.state.isFinished } }
+        (db.getSyncDao().getAll().map { it.id } - rowsBefore.toSet()).forEach {
+            db.openHelper.writableDatabase.execSQL("DELETE FROM past_quotes WHERE quoteId = ?", arrayOf(it))
+        }
+        prefs.edit { before.forEach { (key, value) -> if (value == null) remove(key) else if (value is Int) putInt(key, value) else putString(key, value as String) } }
+    }
+
+    @Test
+    fun aQuoteTheUserSawIsListedInTheHistory() {
+        val seen = "Octopuses have three hearts."
+        // What the feed records when it shows a quote page (QuoteFragment.recordQuoteView).
+        PastQuotesManager.addPastQuote(UserQuote(quote = seen))
+        // The user opens History from the menu.
+        val root = Robolectric.buildActivity(PastQuotesActivity::class.java).setup().get().window.decorView
+        waitUntil {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2220)
+            seen in texts(root)
+        }
+        assertTrue("screen: ${texts(root)}", seen in texts(root))
+    }
+
+    // The texts on screen (the list's rows are TextViews).
+    private fun texts(view: View): List<String> = when {
+        view is TextView && view.isShown -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
