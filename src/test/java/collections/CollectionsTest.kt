@@ -1,6 +1,5 @@
 package collections
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.quote.collections.EditQuoteCollectionsViewModel
 import collections.ui.CollectionQuotesViewModel
@@ -13,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.velmerel.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionsTest {
@@ -25,12 +24,12 @@ class CollectionsTest {
         val created = CollectionService.createCollection(" Geology ")!!
         // The bookmark sheet of the quote (EditQuoteCollectionsActivity) lists it and toggles it on.
         val editor = EditQuoteCollectionsViewModel(SavedStateHandle(mapOf("quote" to quote)))
-        waitUntil { editor.stateFlow.value.collections.isNotEmpty() }
+        assertTrue("condition not reached", waitUntil(100) { editor.stateFlow.value.collections.isNotEmpty() })
         editor.toggleCollection(editor.stateFlow.value.collections.single())
-        waitUntil { editor.stateFlow.value.collections.single().isSelected }
+        assertTrue("condition not reached", waitUntil(100) { editor.stateFlow.value.collections.single().isSelected })
         // The collection's screen (CollectionsQuotesActivity) lists the quote.
         val screen = CollectionViewModelFactory(created.id, created.name).create(CollectionQuotesViewModel::class.java)
-        waitUntil { screen.getState().value.quotes.isNotEmpty() }
+        assertTrue("condition not reached", waitUntil(100) { screen.getState().value.quotes.isNotEmpty() })
         assertEquals("Geology", screen.getState().value.collection.name)
         assertEquals(listOf(quote.quote), screen.getState().value.quotes.map { it.quote.quote })
     }
@@ -55,14 +54,5 @@ class CollectionsTest {
         CategoryManager.saveOwnMixIds(listOf("nature"))
         assertTrue(CollectionService.removeQuotes(listOf(quote), geology.id))
         assertEquals(0, CollectionsManager.getCollectionById(geology.id)!!.count())
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue("condition not reached", condition())
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.WallpaperManager
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.concurrent.ConcurrentHashMap
+import com.velmerel.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WallpaperTest.SetWallpapers::class])
@@ -45,17 +45,9 @@ class WallpaperTest {
     // The update worker must end before Robolectric resets Android; the saved wallpaper outlives the test.
     @After
     fun removeWallpaper() {
-        waitUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("wallpaper_update_once").get().all { it.state.isFinished } }
+        waitUntil(600) { WorkManager.getInstance(app).getWorkInfosForUniqueWork("wallpaper_update_once").get().all { it.state.isFinished } }
         WallpaperController.storeWallpaper(null)
         SetWallpapers.screens.clear()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(600) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     @Test
@@ -71,7 +63,7 @@ class WallpaperTest {
         picker.onBackPressedDispatcher.onBackPressed()
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         // The update worker the screen enqueued draws the wallpaper from the default theme and sets it.
-        waitUntil { SetWallpapers.screens.isNotEmpty() }
+        waitUntil(600) { SetWallpapers.screens.isNotEmpty() }
         assertEquals(setOf(WallpaperManager.FLAG_SYSTEM), SetWallpapers.screens)
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.velmerel.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class QuotesWidgetTest {
@@ -53,13 +54,6 @@ class QuotesWidgetTest {
         WidgetManager.updateAllWidgets(app)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun anUpdatedQuoteWidgetPicksAShippedQuote() {

@@ -1,7 +1,6 @@
 package com.velmerel.view.menu.past
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.velmerel.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class PastQuotesTest {
@@ -33,7 +32,7 @@ class PastQuotesTest {
     // Opening a screen starts the move of the history into the database; it ends, then the history is put back.
     @After
     fun restoreHistory() {
-        waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().all { it.state.isFinished } }
+        waitUntil(100) { WorkManager.getInstance(app).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().all { it.state.isFinished } }
         (db.getSyncDao().getAll().map { it.id } - rowsBefore.toSet()).forEach {
             db.openHelper.writableDatabase.execSQL("DELETE FROM past_quotes WHERE quoteId = ?", arrayOf(it))
         }
@@ -47,7 +46,7 @@ class PastQuotesTest {
         PastQuotesManager.addPastQuote(UserQuote(quote = seen))
         // The user opens History from the menu.
         val root = Robolectric.buildActivity(PastQuotesActivity::class.java).setup().get().window.decorView
-        waitUntil {
+        waitUntil(100) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 2220)
             seen in texts(root)
@@ -60,13 +59,5 @@ class PastQuotesTest {
         view is TextView && view.isShown -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 }
