@@ -19,14 +19,6 @@ class TestQuotes : Quotes() {
         WorkManagerImpl.setDelegate(WorkManagerImpl(this, Configuration.Builder().build()))
         startInitializers(this)
         super.onCreate()
-        // Robolectric frees a test's native objects (canvases, bitmaps) when the test ends, while drawing the app
-        // started off the main thread in it (a widget's picture) may still run and then fails. A device has no such
-        // reset, so that failure is printed instead of reaching the app's crash handler, which ends the process.
-        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
-            if (error.message.orEmpty().startsWith("Could not find object with nativeId")) error.printStackTrace()
-            else appHandler?.uncaughtException(thread, error)
-        }
     }
 
     private val runtimePermissions = setOf("android.permission.POST_NOTIFICATIONS", "android.permission.SCHEDULE_EXACT_ALARM")
