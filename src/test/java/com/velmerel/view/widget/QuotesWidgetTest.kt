@@ -5,8 +5,10 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.model.CategoryType
 import app.utils.AppConstants
 import com.velmerel.RoomProvider
 import com.velmerel.managers.FavoritesManager
@@ -14,13 +16,16 @@ import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.UserQuote
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.velmerel.waitUntil
+import org.xmlpull.v1.XmlPullParser
 
 @RunWith(RobolectricTestRunner::class)
 class QuotesWidgetTest {
@@ -54,6 +59,46 @@ class QuotesWidgetTest {
         WidgetManager.updateAllWidgets(app)
     }
 
+    /** The widget providers Android reads from the manifest: each receiver of widget updates and its widget info. */
+    private fun appWidgetProviders(): List<AppWidgetProviderInfo> = app.packageManager
+        .queryBroadcastReceivers(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName), PackageManager.GET_META_DATA)
+        .map { it.activityInfo }.filter { it.metaData?.containsKey(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER) == true }
+        .map { receiver ->
+            val xml = app.resources.getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))
+            while (xml.next() != XmlPullParser.START_TAG) Unit
+            AppWidgetProviderInfo().apply {
+                provider = ComponentName(receiver.packageName, receiver.name)
+                configure = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure")?.let { ComponentName(receiver.packageName, it) }
+            }
+        }
+
+    /** The launcher binds a new widget [id] to the provider [widget] and opens the configuration its widget info names. */
+    private fun placeFromLauncher(widget: Class<*>, id: Int) {
+        val info = appWidgetProviders().first { it.provider.className == widget.name }
+        assertNotNull("the widget info names its configuration screen", info.configure)
+        shadowOf(manager).addInstalledProvider(info)
+        shadowOf(manager).bindAppWidgetId(id, info.provider)
+        val configure = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(info.configure!!.className) as Class<WidgetConfigurationActivity>, configure).setup()
+    }
+
+    @Test
+    fun aQuoteWidgetPlacedFromTheLauncherIsConfiguredAndShowsAShippedQuote() {
+        placeFromLauncher(QuotesWidget::class.java, 9)
+        waitUntil { shadowOf(manager).getViewFor(9) != null }
+        assertNotNull("the widget is drawn", shadowOf(manager).getViewFor(9))
+        assertTrue(WidgetManager.findWidget(9)?.widgetQuote?.quote in shipped)
+    }
+
+    @Test
+    fun theCustomWidgetIsOfferedAndDrawsOncePlaced() {
+        assertTrue(appWidgetProviders().any { it.provider.className == CustomQuotesWidget::class.java.name })
+        placeFromLauncher(CustomQuotesWidget::class.java, 8)
+        waitUntil { shadowOf(manager).getViewFor(8) != null }
+        assertEquals(CategoryType.custom, WidgetManager.findWidget(8)?.type)
+        assertNotNull("the widget is drawn", shadowOf(manager).getViewFor(8))
+    }
 
     @Test
     fun anUpdatedQuoteWidgetPicksAShippedQuote() {
