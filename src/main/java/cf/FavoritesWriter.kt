@@ -21,9 +21,15 @@ import lg.QuoteItem
  */
 object FavoritesWriter {
 
-    /** The quote the stored text holds; the text stays as stored unless [isOwnMixMode] is false. */
-    fun getQuote(breakLine: Int, quote: String, isOwnMixMode: Boolean): Quote =
-        buildQuote(breakLine, quote, isOwnMixMode)
+    /**
+     * The quote the stored text holds; the text stays as stored unless [isOwnMixMode] is false. The author that
+     * the own-quote screens store after " @ -" comes apart as "-Author", the form their edit screen reads.
+     */
+    fun getQuote(breakLine: Int, quote: String, isOwnMixMode: Boolean): Quote {
+        val author = quote.substringAfter(" @ -", "").substringBefore(" @@ ")
+        if (author.isEmpty()) return buildQuote(breakLine, quote, isOwnMixMode)
+        return buildQuote(breakLine, quote.replace(" @ -$author", ""), isOwnMixMode).apply { this.author = "-$author" }
+    }
 
     fun createQuote(breakLine: Int, quote: String, isOwnMixMode: Boolean): Quote = getQuote(breakLine, quote, isOwnMixMode)
 
@@ -31,7 +37,7 @@ object FavoritesWriter {
 
     fun toQuote(breakLine: Int, quote: String, isOwnMixMode: Boolean): Quote = getQuote(breakLine, quote, isOwnMixMode)
 
-    private fun toUserQuote(quote: String): UserQuote = UserQuote(quote = getQuote(1, quote, true).text)
+    private fun toUserQuote(quote: String): UserQuote = UserQuote(quote = buildQuote(1, quote, true).text)
 
     /**
      * Opens the quotes home on this quote. A given [category] becomes the selected one first, so

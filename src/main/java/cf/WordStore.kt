@@ -14,7 +14,7 @@ object WordStore {
 
     private fun toUserQuote(stored: String): UserQuote = UserQuote(quote = stored.substringAfterLast(" %% "))
 
-    fun add(stored: String) = RaltaTorManager.add(toUserQuote(stored))
+    fun add(stored: String) = RaltaTorManager.addOwnQuote(toUserQuote(stored).quote)
 
     /** Removes the quote with the given stored text; null removes nothing. */
     fun remove(stored: String?) {

@@ -200,8 +200,9 @@ object RaltaTorManager {
     @JvmStatic
     fun getOwnQuoteTexts(): List<String> = getAll().map { it.quote }
 
+    /** Adds a new own quote with this text; like the add screen's, each new quote gets a random UUID as its id. */
     @JvmStatic
-    fun addOwnQuote(text: String) = add(UserQuote(quote = text))
+    fun addOwnQuote(text: String) = add(UserQuote(quote = text, id = UUID.randomUUID().toString()))
 
     /** Removes the stored own quote with this text, if there is one. */
     @JvmStatic

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.activity.addCallback
 import com.velmerel.managers.AnalyticsManager as Analytics
-import com.velmerel.managers.QuoteHelper as FavoritesWriter
+import cf.FavoritesWriter
 import cf.WordStore
 import com.velmerel.facts.R
 import com.velmerel.model.Quote

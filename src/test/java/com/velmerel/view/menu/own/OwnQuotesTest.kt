@@ -2,9 +2,15 @@ package com.velmerel.view.menu.own
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.migration.MigrationType
+import app.migration.MigrationVersionStore
 import cf.WordStore
+import com.velmerel.waitUntil
 import com.velmerel.facts.R
 import nf.IntentExtras
 import org.junit.After
@@ -19,14 +25,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OwnQuotesTest {
     private val text = "My grandmother planted this oak in 1952"
+    private val otters = "Otters hold hands while they sleep"
+    private val zebras = "Zebras have striped skin too."
 
     // Own quotes outlive the test in the app's preferences, so the ones written here are taken back.
     @After
-    fun removeQuotes() = listOf(text, "$text, in spring").forEach { WordStore.remove("x %% $it") }
+    fun removeQuotes() = listOf(text, "$text, in spring", otters, "$zebras @ -Savanna").forEach { WordStore.remove("x %% $it") }
 
-    private fun writeOnAddScreen(intent: Intent = Intent(), quote: String? = null): Activity {
+    private fun writeOnAddScreen(intent: Intent = Intent(), quote: String? = null, author: String? = null): Activity {
         val add = Robolectric.buildActivity(AddOwnActivity::class.java, intent).setup().get()
         quote?.let { add.findViewById<EditText>(R.id.quoteEditText).setText(it) }
+        author?.let { add.findViewById<EditText>(R.id.editAuthor).setText(it) }
         add.findViewById<View>(R.id.createQuoteButton).performClick()
         return add
     }
@@ -61,5 +70,28 @@ class OwnQuotesTest {
         edit.findViewById<View>(R.id.createQuoteButton).performClick()
         val stored = WordStore.getQuotes().map { it.substringAfterLast(" %% ") }
         assertTrue("stored: $stored", stored.contains("$text, in spring") && !stored.contains(text))
+    }
+
+    @Test
+    fun twoQuotesAddedOneAfterTheOtherAreBothListedWithTheAuthorApart() {
+        // The first screen starts the content migration; from then on own quotes are kept in the own-content table.
+        Robolectric.buildActivity(OwnActivity::class.java).setup()
+        assertTrue(waitUntil { MigrationVersionStore.getVersion(MigrationType.Own) == 1 })
+        writeOnAddScreen(quote = otters)
+        writeOnAddScreen(quote = zebras, author = "Savanna")
+
+        val list = Robolectric.buildActivity(OwnActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.listRaltaTor)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.associate { row ->
+            row.findViewById<TextView>(R.id.txtQuote).text.toString() to row.findViewById<TextView>(R.id.txtAuthor).text.toString()
+        }
+        assertEquals("rows: $rows", listOf("", "-Savanna"), listOf(rows[otters], rows[zebras]))
+
+        // The row's "Edit" option opens the quote with its author in the author field.
+        val listed = ArrayList(WordStore.getQuotes())
+        val edit = Robolectric.buildActivity(AddOwnActivity::class.java, Intent()
+            .putExtra(IntentExtras.EXTRA_QUOTES, listed)
+            .putExtra(IntentExtras.EXTRA_POSITION, listed.indexOfFirst { it.contains(zebras) })).setup().get()
+        assertEquals(listOf(zebras, "Savanna"), listOf(R.id.quoteEditText, R.id.editAuthor).map { edit.findViewById<EditText>(it).text.toString() })
     }
 }
