@@ -82,9 +82,14 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
+/**
+ * Edits the stored routine [reminderId], or [newRoutine], the routine the add flow hands in before it is stored; the
+ * effect that saves every edit stores it.
+ */
 @Composable
 fun ReminderScreen(
     reminderId: String,
+    newRoutine: Routine? = null,
     onNavigationClick: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -134,9 +139,9 @@ fun ReminderScreen(
 
     LaunchedEffect(reminderId) {
         routine.value = withContext(Dispatchers.IO) {
-            RoutineRepository.loadRoutines().firstOrNull { it.routineId == reminderId }
+            RoutineRepository.loadRoutines().firstOrNull { it.routineId == reminderId } ?: newRoutine
         }
-        // An id with no stored routine leaves the screen instead of showing an empty form.
+        // An id with no stored routine and no new one leaves the screen instead of showing an empty form.
         if (routine.value == null) {
             onNavigationClick()
         }

@@ -1,28 +1,37 @@
 package app.view.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import app.R
 import app.theme.AppTheme
+import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.SnackbarStateHolder
 
 /**
@@ -110,11 +119,35 @@ fun closeNavigationIcon(modifier: Modifier = Modifier, onClick: () -> Unit) {
 }
 
 /**
- * The snackbar host of a screen, showing what its [SnackbarStateHolder] posts.
+ * The snackbar host of a screen, showing what its [SnackbarStateHolder] posts: the holder's [SnackbarMessage] (the
+ * host's own text is empty), its icon, text and action.
  */
 @Composable
 fun showSnackbarHost(hostState: SnackbarStateHolder) {
-    SnackbarHost(hostState = hostState.hostState)
+    SnackbarHost(hostState = hostState.hostState) { data ->
+        val message = hostState.message ?: return@SnackbarHost
+        val (icon, text) = when (message) {
+            is SnackbarMessage.Text -> null to message.title
+            is SnackbarMessage.CollectionMessage -> null to "${stringResource(R.string.bookmark_saved_to)} ${message.collectionName}"
+            is SnackbarMessage.TextWithIconMessage -> message.iconRes to message.title
+            is SnackbarMessage.TextWithActionMessage -> message.badgeRes to message.title
+            is SnackbarMessage.Action -> null to message.title
+            is SnackbarMessage.WithAction -> null to message.title
+            is SnackbarMessage.Error -> null to message.message
+        }
+        val onAction = (message as? SnackbarMessage.CollectionMessage)?.onChangeClick ?: message.action
+        Snackbar(
+            modifier = Modifier.padding(12.dp),
+            action = if (onAction == null) null else {
+                { TextButton(onClick = { data.dismiss(); onAction() }) { Text(stringResource(R.string.edit)) } }
+            },
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (icon != null && icon != 0) Icon(painterResource(icon), null, Modifier.size(24.dp), tint = Color.Unspecified)
+                Text(text)
+            }
+        }
+    }
 }
 
 @Composable

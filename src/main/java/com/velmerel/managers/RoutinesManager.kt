@@ -32,7 +32,8 @@ object RoutinesManager {
     fun createDefaultRoutines() = RoutineRepository.seedDefaultRoutines()
 
     /**
-     * A new routine with the default settings, not stored: the editor adds it when the user saves.
+     * A new routine with the default settings, not stored: the editor (ReminderScreen) stores it with the user's
+     * edits. It is the user's own (not featured), so its count, end time and days can be edited and it can be deleted.
      */
     @JvmStatic
     fun defaultRoutine(): Routine {
@@ -48,7 +49,7 @@ object RoutinesManager {
             isActive = true,
             isEnableNotifications = true,
             categories = categories,
-            isFeatured = true,
+            isFeatured = false,
             isDarkBackground = true
         )
     }

@@ -1,5 +1,6 @@
 package com.velmerel.receivers
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.Application
@@ -8,12 +9,29 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.model.MenuItemType
+import app.utils.AppConstants
+import com.velmerel.facts.R
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineRepository
+import com.velmerel.managers.SettingsManager
+import com.velmerel.model.Routine
 import com.velmerel.model.UserQuote
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.menu.more.reminders.ReminderActivity
+import java.time.Duration
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
@@ -70,5 +89,84 @@ class RemindersTest {
         val intent = NotificationActionsService.createMarkFavoriteIntent(app, 7, quote)
         Robolectric.buildService(NotificationActionsService::class.java, intent).create().startCommand(0, 1)
         assertTrue(FavoritesManager.isFavorite(quote))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp") // tall enough for every row of the routines list
+    fun aReminderAddedWithTwoTimesIsListedAndItsAlarmsAreSet() {
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        // Adding reminders is for premium users.
+        SettingsManager.setPremium(true)
+        try {
+            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java)
+                .putExtra(AppConstants.sectionKey, MenuItemType.Reminders.name)).setup().get()
+            settle()
+            tap(menu.window.decorView, app.getString(R.string.routines_add))
+            val opened = generateSequence { shadowOf(menu).nextStartedActivityForResult }
+                .first { it.intent.component?.className == ReminderActivity::class.java.name }
+            val editor = Robolectric.buildActivity(ReminderActivity::class.java, opened.intent).setup().get()
+            settle()
+            // Three reminders at first: one fewer leaves two, at the start and at the end; the start moves to 09:30.
+            tapBeside(editor.window.decorView, "3x", plus = false)
+            tapBeside(editor.window.decorView, "09:00", plus = true)
+            editor.onBackPressedDispatcher.onBackPressed()
+            settle()
+            assertTrue(editor.isFinishing)
+            shadowOf(menu).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
+            settle()
+
+            val added = RoutineRepository.findRoutineById((opened.intent.getSerializableExtra(AppConstants.EXTRA_ROUTINE) as Routine).routineId)
+            assertEquals(listOf(2, "09:30", "22:00"), listOf(added?.count, added?.minTime, added?.maxTime))
+            assertTrue(nodes(menu.window.decorView).any { it.hasText("09:30 - 22:00") })
+            assertTrue(alarmsOf(added!!.routineId) > 0)
+        } finally {
+            SettingsManager.setPremium(false)
+        }
+    }
+
+    @Test
+    fun anEndMovedOntoTheStartIsRefusedWithTheSameTimeMessage() {
+        // A reminder of two, at 10:00 and 10:30, opened from the routines list.
+        val routine = Routine(count = 2, minTime = "10:00", maxTime = "10:30").also { RoutineRepository.saveRoutine(it) }
+        val editor = Robolectric.buildActivity(ReminderActivity::class.java,
+            Intent(app, ReminderActivity::class.java).putExtra(AppConstants.EXTRA_ROUTINE, routine)).setup().get()
+        settle()
+        tapBeside(editor.window.decorView, "10:30", plus = false)
+        editor.onBackPressedDispatcher.onBackPressed()
+        settle(4)
+        assertFalse(editor.isFinishing)
+        assertTrue(nodes(editor.window.decorView).any { it.hasText(app.getString(R.string.reminder_same_time_error)) })
+        RoutineRepository.removeRoutine(routine)
+    }
+
+    private fun tap(root: View, label: String) {
+        nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .first { node -> node.hasText(label) || node.children.any { it.hasText(label) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Taps the stepper button on the given side of the value shown in a stepper row. */
+    private fun tapBeside(root: View, value: String, plus: Boolean) {
+        val all = nodes(root)
+        val shown = all.first { it.hasText(value) }.boundsInRoot
+        all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && abs(it.boundsInRoot.center.y - shown.center.y) < 4f }
+            .filter { if (plus) it.boundsInRoot.left >= shown.right else it.boundsInRoot.right <= shown.left }
+            .minBy { abs(it.boundsInRoot.center.x - shown.center.x) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(false)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun settle(steps: Int = 12) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        Thread.sleep(50)
     }
 }

@@ -29,7 +29,7 @@ class ReminderActivity : BaseActivity() {
     @Composable
     private fun RoutineContent() {
         val currentRoutine = routine
-        if (currentRoutine != null) reminderScreen(currentRoutine.routineId) { closeWithRoutine() }
+        if (currentRoutine != null) reminderScreen(currentRoutine.routineId, currentRoutine) { closeWithRoutine() }
         else StreakReminderScreen { closeWithoutRoutine() }
     }
 
