@@ -442,13 +442,14 @@ fun QuotePage(
                     actionsContent(Modifier)
                 }
             } else {
-                Box(modifier = modifier.offset(y = swipeHintOffset)) {
-                    quoteContent(16.dp)
-                    actionsContent(
-                        Modifier
-                            .align(Alignment.BottomCenter)
-                            .offset(y = -(120.dp + navigationBarHeight))
-                    )
+                // The quote is centred in the page's quote area, below the status bar and above
+                // the actions row, as the pose layout places it.
+                Column(modifier = modifier.offset(y = swipeHintOffset)) {
+                    Box(
+                        Modifier.weight(1f).fillMaxWidth().padding(top = statusBarHeight + TopInset),
+                        contentAlignment = Alignment.Center,
+                    ) { quoteContent(16.dp) }
+                    actionsContent(Modifier.padding(bottom = 120.dp + navigationBarHeight))
                 }
             }
         } else {
