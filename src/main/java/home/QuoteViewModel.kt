@@ -42,7 +42,7 @@ class QuoteViewModel : ViewModel() {
             val quote = quotePage.quote
 
             val becameFavorite = FavoriteToggle().toggleFavorite(quote)
-            // The feed is cleared after every toggle, whether the quote was added or removed.
+            // The feed's pages are refreshed after every toggle, so their hearts show the new state.
             FeedManager.clearFeed()
             if (becameFavorite) {
                 RecommendationsManager.onFavoriteAdded()

@@ -15,7 +15,8 @@ fun UserQuote.isAdQuote(): Boolean {
 }
 
 fun UserQuote.isFirstSwipe(): Boolean {
-    return this.id.equals("FirstSwipe")
+    // FirstSwipeQuoteDecorator marks its page by its source.
+    return this.source == "FirstSwipe"
 }
 
 /**

@@ -377,7 +377,8 @@ object FeedManager {
         }
     }
 
+    /** After a favorite, collection or name change: the pages stay, their flags are read again. */
     fun clearFeed() {
-        repository.initialize(FeedConfigManager.current(), emptyList())
+        repository.refresh()
     }
 }

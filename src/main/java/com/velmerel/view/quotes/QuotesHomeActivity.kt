@@ -7,6 +7,29 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.model.isFirstSwipe
+import app.view.components.AppSnackbarHost
+import app.view.components.FeedAction
+import app.view.components.FeedbackToastController
+import app.view.components.NavigationEvent as PageEvent
+import app.view.components.TabBarClearanceLocal
+import com.velmerel.managers.AppSettings
+import com.velmerel.managers.QuoteHelper
+import home.ContentToastTask
+import home.DelayedDismissTask
+import home.FavoriteQuoteTask
+import home.SaveQuoteTask
+import home.SwipeReadTask
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.feed.FeedPopupState
 import app.feed.PopupHost
@@ -79,7 +102,7 @@ class QuotesHomeActivity : BaseActivity() {
                     val refreshKey = rootResetToken as? Int ?: 0
                     val openFeed: () -> Unit = { tabViewModel.goToWordsTab() }
                     when (tab) {
-                        MainTab.Words -> WordsTab(onOpenTopics = { tabViewModel.selectTab(MainTab.Topics) })
+                        MainTab.Words -> WordsTab(tooltips, onOpenTopics = { tabViewModel.selectTab(MainTab.Topics) })
                         MainTab.Topics -> TopicsTab(refreshKey, openFeed)
                         MainTab.Journey -> JourneyTab(refreshKey, tabViewModel::setBarConcealed)
                         MainTab.Practice -> PracticeTab(openFeed)
@@ -117,15 +140,27 @@ class QuotesHomeActivity : BaseActivity() {
         }
     }
 
-    /** The Words feed: the quote pager of the feed view model, its launch-intent effects and popups. */
+    /**
+     * The Words feed: the quote pager of the feed view model, its launch-intent effects and popups. Each page
+     * action the feed reports, and each swipe, goes to the home's task for it.
+     */
     @Composable
-    private fun WordsTab(onOpenTopics: () -> Unit) {
+    private fun WordsTab(tooltips: TooltipStateHolder, onOpenTopics: () -> Unit) {
         val quoteViewModel: QuoteViewModel = viewModel()
         val feedState by quoteViewModel.quoteFlow.collectAsState()
         val snackbarState = remember { SnackbarStateHolder(SnackbarHostState()) }
         val popupState = remember { FeedPopupState() }
+        val feedback = remember { FeedbackToastController() }
+        val adventShown = remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
+        val onPageChanged: (Int) -> Unit = remember { { page -> onFeedPageChanged(page, scope, adventShown) } }
 
-        QuotesFeed(feedState) { action -> logDebug("QuotesHome", "Feed action $action") }
+        QuotesFeed(feedState.copy(onPageChanged = onPageChanged)) { action ->
+            scope.launch { onFeedAction(action, quoteViewModel, feedback, snackbarState, tooltips, scope) }
+        }
+        Box(Modifier.fillMaxSize().padding(bottom = TabBarClearanceLocal.current), contentAlignment = Alignment.BottomCenter) {
+            AppSnackbarHost(snackbarState)
+        }
         FeedEffects(
             hostState = snackbarState,
             onShare = { item -> ShareManager.shareQuoteAsText(this, item.quote, "Home") },
@@ -134,6 +169,43 @@ class QuotesHomeActivity : BaseActivity() {
         )
         PopupHost(popupState, onOpenTopics) { origin ->
             startActivity(PremiumIntents.createPremiumIntent(this).putExtra(AppConstants.originKey, origin))
+        }
+    }
+
+    /** A swipe to [page]: the page left is read (kept in the history), and the first swipe shows the tab bar. */
+    private fun onFeedPageChanged(page: Int, scope: CoroutineScope, adventShown: MutableState<Boolean>) {
+        val feed = FeedManager.uiState.value
+        val left = feed.quotes.getOrNull(feed.currentIndex)
+        FeedManager.setCurrentIndex(page)
+        if (left == null || page == feed.currentIndex) return
+        if (AppSettings.isFirstSwipe()) scope.launch { DelayedDismissTask(shellTabs::concealBar, adventShown).run() }
+        if (!left.quote.isFirstSwipe()) {
+            scope.launch { SwipeReadTask(PageEvent.PageProgress(left, page, page == feed.quotes.lastIndex)).run() }
+        }
+    }
+
+    /** The heart, share and information buttons of a page (and its double tap and long press). */
+    private suspend fun onFeedAction(
+        action: FeedAction,
+        feed: QuoteViewModel,
+        feedback: FeedbackToastController,
+        snackbarState: SnackbarStateHolder,
+        tooltips: TooltipStateHolder,
+        scope: CoroutineScope,
+    ) {
+        val event = (action as? FeedAction.Navigation)?.event
+        when (event) {
+            is PageEvent.PageShown -> FavoriteQuoteTask(feed, event, !event.page.isFavorite, event.forced, feedback).run()
+            is PageEvent.PageOpened ->
+                SaveQuoteTask(event, feedback, snackbarState, this, ::openQuoteEditor, scope, tooltips).run()
+            is PageEvent.PageToggled -> ShareManager.shareQuote(this, event.page.quote, event.page.theme, "Home")
+            is PageEvent.Facts ->
+                if (QuoteHelper.extractLink(event.page.quote.quote) != null) {
+                    AppLauncher.openQuoteInfo(this, event.page.quote.quote)
+                } else {
+                    ContentToastTask(snackbarState, this).run()
+                }
+            else -> logDebug("QuotesHome", "Feed action $action")
         }
     }
 

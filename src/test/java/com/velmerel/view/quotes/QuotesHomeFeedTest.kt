@@ -1,0 +1,118 @@
+package com.velmerel.view.quotes
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.IntentCompat
+import app.model.isFirstSwipe
+import app.utils.AppConstants
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.FavoritesManager
+import com.velmerel.managers.FeedManager
+import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.SettingsManager
+import com.velmerel.model.UserQuote
+import com.velmerel.view.share.ShareActivity
+import com.velmerel.waitUntil
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QuotesHomeFeedTest {
+    // A quote with a link to its information, opened on the home from a widget.
+    private val linked = UserQuote("Octopuses have three hearts. @@ https://en.wikipedia.org/wiki/Octopus", id = "linked")
+
+    @Test
+    fun aNewUserSwipesHeartsSharesAndOpensAQuotesInformationOnTheHome() {
+        CategoryManager.saveOwnMixIds(listOf("nature"))
+        val intent = Intent("com.velmerel.quotes.ACTION_OPEN_QUOTE").putExtra(AppConstants.EXTRA_QUOTE, linked)
+        val home = Robolectric.buildActivity(QuotesHomeActivity::class.java, intent).setup().get()
+        val root = home.window.decorView
+        // The new user's feed opens on the first-swipe page, then the widget's quote; no tab bar yet.
+        assertTrue(settleUntil(root) { pages().size > 3 && pages()[0].quote.isFirstSwipe() && pages()[1].quote == linked })
+        assertFalse(tags(root).contains("main.tabbar.topics"))
+
+        // One swipe: the tab bar shows.
+        swipe(root)
+        val bar = listOf("words", "topics", "practice", "profile").map { "main.tabbar.$it" }
+        assertTrue("tags: ${tags(root)}", settleUntil(root) { tags(root).containsAll(bar) })
+        assertTrue(SettingsManager.isQuoteSwiped)
+
+        // The information, heart and share buttons of the linked quote.
+        tap(button(root, "main.action.more-info"), root)
+        val info = shadowOf(home).nextStartedActivity
+        assertEquals(QuoteInfoActivity::class.java.name, info.component?.className)
+        assertEquals(linked.quote, info.getStringExtra(AppConstants.extraQuote))
+        tap(button(root, "main.action.favorite"), root)
+        tap(nodes(root).first { onScreen(it) && it.children.any { c -> "share" in c.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }, root)
+        val share = shadowOf(home).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, share.component?.className)
+        assertEquals(linked, IntentCompat.getParcelableExtra(share, AppConstants.EXTRA_QUOTE, UserQuote::class.java))
+        // The share screen draws the quote on its image.
+        val shareRoot = Robolectric.buildActivity(ShareActivity::class.java, share).setup().get().window.decorView
+        assertTrue(settleUntil(shareRoot) {
+            nodes(shareRoot).any { it.config.getOrNull(SemanticsProperties.Role) == Role.Image } &&
+                nodes(shareRoot).any { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Octopuses have three hearts." } }
+        })
+
+        // The next quote is hearted too; two more swipes.
+        swipe(root)
+        val second = pages()[2].quote
+        tap(button(root, "main.action.favorite"), root)
+        swipe(root)
+        swipe(root)
+        val hearted = listOf(linked, second)
+        assertTrue(settleUntil(root) { pages().filter { it.isFavorite }.map { it.quote } == hearted })
+        assertEquals(hearted.toSet(), FavoritesManager.getFavorites().toSet())
+        // The quotes swiped past are in the history, the first-swipe page is not.
+        val seen = PastQuotesManager.getPastQuotes()
+        assertTrue("history: $seen", seen.containsAll(hearted + pages()[3].quote) && seen.none { it.isFirstSwipe() })
+    }
+
+    private fun pages() = FeedManager.uiState.value.quotes
+
+    private fun swipe(root: View) {
+        nodes(root).first { it.config.getOrNull(SemanticsActions.PageDown) != null }.config[SemanticsActions.PageDown].action!!.invoke()
+        settleUntil(root, 12) { false }
+    }
+
+    private fun tap(node: SemanticsNode, root: View) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settleUntil(root, 8) { false }
+    }
+
+    private fun button(root: View, tag: String) = nodes(root).first { onScreen(it) && it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+    private fun onScreen(node: SemanticsNode) = node.boundsInWindow.let { it.width > 0 && it.height > 0 }
+
+    private fun tags(root: View) = nodes(root).mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+
+    // Lays the window out at a phone's size (the home composes its pages only then) while the main looper runs.
+    private fun settleUntil(root: View, steps: Int = 100, condition: () -> Boolean) = waitUntil(steps) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2220)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        condition()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(false)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
