@@ -99,6 +99,12 @@ class CategoryViewModel : ViewModel() {
         }
     }
 
+    /** One of the user's lists: its quotes open when it holds some, else [onEmpty] gets it (the empty page). */
+    fun onUserCategoryClicked(list: CollectionNormalizer, onEmpty: (CollectionNormalizer) -> Unit): Job = viewModelScope.launch {
+        val hasQuotes = withContext(Dispatchers.Default) { QuotesManager.getCategoryQuotes(list.type.id).isNotEmpty() }
+        if (hasQuotes) events.emit(NavigationEvent.OpenUserCategory(list.type)) else onEmpty(list)
+    }
+
     fun onCloseClicked() {
         events.tryEmit(NavigationEvent.Dismiss)
     }

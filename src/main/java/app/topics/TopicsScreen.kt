@@ -1,7 +1,9 @@
 package app.topics
 
+import android.app.Activity
 import android.content.Intent
-import androidx.compose.foundation.clickable
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -9,8 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -22,18 +23,21 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.utils.AppConstants
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.model.Category
+import com.velmerel.view.topics.MiniMainActivity
+import com.velmerel.view.topics.TopicsSelectorActivity
 
 /**
  * The Topics tab: the user's own lists, the category sections and a category search.
  *
- * A category chosen is handed back through [onTopicSelected] as an intent carrying its id
- * (AppConstants.EXTRA_CATEGORY); the user's lists go to [onCollectionSelected], a package to
- * [onTopicClick] and a quotes search to [onSearchClicked]. With [showClose] the screen offers a
+ * A category, or one of the user's lists that holds quotes, opens its quotes in the mini feed, whose
+ * result (the feed closed) goes to [onTopicSelected]; an empty list goes to [onCollectionSelected],
+ * a package to [onTopicClick] and a quotes search to [onSearchClicked]. With [showClose] the screen offers a
  * close action that calls [onClose].
  */
 @Composable
@@ -49,6 +53,12 @@ fun TopicsScreen(
 ) {
     val context = LocalContext.current
     val state by viewModel.uiState.collectAsState()
+    val miniMain = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) onTopicSelected(result.data ?: Intent())
+    }
+    val openMiniMain = { category: Category ->
+        miniMain.launch(Intent(context, MiniMainActivity::class.java).putExtra(AppConstants.EXTRA_CATEGORY, category))
+    }
 
     LaunchedEffect(screenName) {
         Analytics.logEvent("$screenName - Topics Viewed")
@@ -58,9 +68,7 @@ fun TopicsScreen(
         viewModel.navigation.collect { event ->
             when (event) {
                 is NavigationEvent.Dismiss, is NavigationEvent.Back -> onClose()
-                is NavigationEvent.OpenMiniMain -> onTopicSelected(
-                    Intent().putExtra(AppConstants.EXTRA_CATEGORY, event.selected.id)
-                )
+                is NavigationEvent.OpenMiniMain -> openMiniMain(event.selected)
                 is NavigationEvent.OpenPackage -> onTopicClick(event.currentPackage)
                 is NavigationEvent.OpenSearch -> onSearchClicked(event.criteria)
                 is NavigationEvent.OpenPaywall -> context.startActivity(
@@ -71,8 +79,14 @@ fun TopicsScreen(
                     PremiumIntents.createPremiumIntent(context, event.premiumSource.origin)
                         .putExtra(AppConstants.EXTRA_SOURCE, event.premiumSource.origin)
                 )
-                is NavigationEvent.OpenSelectorTopics -> onCollectionSelected(CollectionNormalizer.Own)
-                is NavigationEvent.OpenUserCategory -> onCollectionSelected(CollectionNormalizer.Collections)
+                is NavigationEvent.OpenSelectorTopics -> context.startActivity(
+                    Intent(context, TopicsSelectorActivity::class.java)
+                        .putExtra(AppConstants.extraCategories, ArrayList(event.categories))
+                )
+                is NavigationEvent.OpenUserCategory -> openMiniMain(Category(
+                    id = event.userCategory.id,
+                    name = context.getString(CollectionNormalizer.entries.first { it.type == event.userCategory }.title),
+                ))
                 is NavigationEvent.Reload -> viewModel.load()
             }
         }
@@ -109,9 +123,7 @@ fun TopicsScreen(
 @Composable
 private fun TopicsSearchList(result: TopicsSearchResult, viewModel: CategoryViewModel) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
-        items(result.categories.filterNotNull()) { category ->
-            TopicRow(category) { viewModel.onCategoryClicked(category) }
-        }
+        categoryRows(result.categories.filterNotNull(), viewModel)
         item {
             TopicsResults(result) { viewModel.onQuotesClick() }
         }
@@ -131,27 +143,21 @@ private fun TopicsSectionList(
 ) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         item {
-            Column(modifier = Modifier.padding(16.dp)) {
+            Column(modifier = Modifier.padding(vertical = 8.dp)) {
                 CollectionNormalizer.entries.forEach { list ->
-                    Text(
-                        text = list.name,
-                        style = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier.fillMaxWidth().clickable { onCollectionSelected(list) }.padding(vertical = 8.dp),
-                    )
+                    FavoritesHeader(stringResource(list.title), Category(id = list.type.id).iamCardIcon()) {
+                        viewModel.onUserCategoryClicked(list, onCollectionSelected)
+                    }
                 }
             }
         }
         if (state.userCategories.isNotEmpty()) {
             item { SectionTitle(CategoryViewModel.SCREEN_NAME) }
-            items(state.userCategories) { category ->
-                TopicRow(category) { viewModel.onCategoryClicked(category) }
-            }
+            categoryRows(state.userCategories, viewModel)
         }
         state.sections.forEach { section ->
             item { SectionTitle(section.title) }
-            items(section.categories) { category ->
-                TopicRow(category) { viewModel.onCategoryClicked(category) }
-            }
+            categoryRows(section.categories, viewModel)
         }
     }
 }
@@ -166,14 +172,8 @@ private fun SectionTitle(title: String) {
     )
 }
 
-@Composable
-private fun TopicRow(category: Category, onClick: () -> Unit) {
-    Column(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick)) {
-        Text(
-            text = category.title ?: category.name ?: "",
-            style = MaterialTheme.typography.bodyLarge,
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-        )
-        HorizontalDivider()
-    }
+/** The categories in rows of three, each opening its quotes. */
+private fun LazyListScope.categoryRows(categories: List<Category>, viewModel: CategoryViewModel) {
+    val rows = categories.chunked(3)
+    items(rows.size, itemContent = CategoryListItemContent(rows) { category, _ -> viewModel.onCategoryClicked(category) }.content)
 }

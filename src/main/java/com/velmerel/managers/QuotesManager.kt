@@ -130,6 +130,7 @@ object QuotesManager {
             categorySlug.startsWith(CollectionType.PastQuotes.id) -> PastQuotesManager.getPastQuotes()
             categorySlug.startsWith(CollectionType.Mood.id) -> loadMoodQuotes()
             categorySlug.isCollectionName() -> loadCollectionQuotes(categorySlug)
+            categorySlug == CollectionType.Collections.id -> CollectionsManager.getCollections().flatMap { it.quotes() }
             categorySlug == CollectionType.ReframeThougts.id -> AssistantManager.loadSavedAffirmations()
             categorySlug.startsWith(CollectionType.Default.id) -> {
                 if (LanguageManager.isContentLanguage(SettingsManager.getLanguage())) {

@@ -12,7 +12,10 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.resources.StringRes
+import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.FeedManager
+import com.velmerel.waitUntil
 import com.velmerel.view.quotes.QuotesHomeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -28,22 +31,32 @@ class OnboardingSplashActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun launcherOnboardingKeepsTheChosenTopicAndLeadsToTheHome() {
+    fun launcherOnboardingKeepsTheChosenTopicsAndTheHomeFeedShowsTheirFacts() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(OnboardingSplashActivity::class.java.name, launch.component?.className)
         val activity = Robolectric.buildActivity(OnboardingSplashActivity::class.java, launch).setup().get()
         settle()
 
         tap(activity.window.decorView, app.getString(StringRes.onboarding_welcome_button))
-        tap(activity.window.decorView, app.getString(StringRes.onboarding_topics_nature))
+        tap(activity.window.decorView, app.getString(StringRes.onboarding_topics_psychology))
+        tap(activity.window.decorView, app.getString(StringRes.onboarding_topics_business))
         // The pages' own buttons show no text (their labels are hidden strings): the topics page's continue button
         // is the last one, the paywall's close icon the first.
         tap(activity.window.decorView) { it.last() }
         tap(activity.window.decorView) { it.first() }
         tap(activity.window.decorView, app.getString(StringRes.general_later))
 
-        assertEquals(QuotesHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
-        assertTrue("nature" in CategoryManager.getStoredOwnMix())
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals(QuotesHomeActivity::class.java.name, home?.component?.className)
+        assertTrue(CategoryManager.getStoredOwnMix().containsAll(listOf("psychology", "business")))
+
+        Robolectric.buildActivity(QuotesHomeActivity::class.java, home).setup()
+        val dao = RoomProvider.getContentDatabase().getMediaDao()
+        val feed = { FeedManager.uiState.value.quotes2.map { it.quote.quote } }
+        listOf("psychology", "business").forEach { topic ->
+            val facts = dao.getQuotesByCategories(listOf(topic), "en").map { it.quote }
+            assertTrue("$topic in the feed: ${feed()}", waitUntil { feed().any { it in facts } })
+        }
     }
 
     private fun tap(root: View, label: String) = tap(root) { nodes ->
