@@ -373,7 +373,8 @@ interface ThemeColors {
     val error: Color get() = destructiveColor()
     val errorChip: Color get() = destructiveColor()
     val errorContainer: Color get() = destructiveColor().copy(alpha = 0.12f)
-    val factsButton: Color get() = primary()
+    /** The fill of FactsPrimaryButton, whose label is primary(): the light grey of the card border (dark in the dark palette). */
+    val factsButton: Color get() = cardBorder()
     val failureBackground: Color get() = destructiveColor().copy(alpha = 0.12f)
     val failureText: Color get() = destructiveColor()
     val footerBackground: Color get() = cardBackground()

@@ -3,9 +3,10 @@ package com.velmerel.start
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
+import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as Android would: the Application from the manifest, then the launcher activity (or the activity
@@ -29,11 +31,12 @@ import org.robolectric.Shadows.shadowOf
  * -Dstart.screens). Each screen is written to target/screens/NN-Name.png and its texts are printed.
  * A screen that waits for the user is tapped on, as a user would: -Dstart.taps=a|b|... names the texts tapped in turn
  * (the first clickable node showing that text, or holding a child that shows it) until the screen starts another.
- * Robolectric's NATIVE graphics mode fails here while loading the system fonts (Typeface.setSystemFontMap), so the
- * screens are drawn in the default mode, whose pictures hold no pixels yet.
+ * The screens are drawn in Robolectric's NATIVE graphics mode, with the system fonts that the build unpacks into
+ * target/test-classes/fonts.
  * Not a test: run it with `mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.activity=...]`.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
@@ -85,16 +88,29 @@ class AppStart {
             root.layout(0, 0, 1080, 2220)
             settle() // laid out at a phone's size, pagers and lists place their items
             val png = File(dir, "%02d-%s.png".format(n, type.simpleName))
-            // In the default graphics mode Compose's vector icons cannot be drawn into a bitmap: such a screen is
-            // not written, its texts still are.
             runCatching {
-                val bitmap = Bitmap.createBitmap(1080, 2220, Bitmap.Config.ARGB_8888)
-                root.draw(Canvas(bitmap))
+                val bitmap = drawWindow(activity)
                 FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }.onSuccess { println("[start] wrote $png") }.onFailure { println("[start] not drawn: $it") }
             texts(root).distinct().forEach { println("[start]   text: $it") }
             intent = shown ?: shadowOf(app).nextStartedActivity
             if (intent != null && activity.isFinishing) println("[start] ${type.simpleName} finished, next: ${intent.component ?: intent}")
+        }
+    }
+
+    companion object {
+        /**
+         * The activity's window (laid out at 1080×2220) drawn as a device draws it, through its hardware renderer
+         * (PixelCopy): on a software canvas the home's blurred tab bar (Haze) takes its RenderScript path, whose
+         * surfaces this host does not have.
+         */
+        fun drawWindow(activity: Activity): Bitmap {
+            val bitmap = Bitmap.createBitmap(1080, 2220, Bitmap.Config.ARGB_8888)
+            var copied: Int? = null
+            PixelCopy.request(activity.window, bitmap, { copied = it }, Handler(Looper.getMainLooper()))
+            shadowOf(Looper.getMainLooper()).idle()
+            check(copied == PixelCopy.SUCCESS) { "PixelCopy result $copied" }
+            return bitmap
         }
     }
 
