@@ -158,6 +158,11 @@ class GenerateQuizUseCase(
             otherQuotes = buildAlternativeQuotes(categoriesList.dropLast(3), quotes)
         }
 
+        // Content smaller than the quiz leaves no unused quote: used ones, but never this one, then serve again.
+        if (otherQuotes.isEmpty()) {
+            otherQuotes = buildAlternativeQuotes(categoriesList, setOf(quote))
+        }
+
         // At most two alternatives, and fewer or none when every relaxed search came back short.
         val resultList = otherQuotes.take(2).toMutableList()
 

@@ -4,7 +4,9 @@ data class WordInformation(
     val synonyms: List<String> = emptyList(),
     val examples: List<String> = emptyList(),
     val antonyms: List<String> = emptyList(),
-    val etymology: String? = null
+    val etymology: String? = null,
+    /** The word of the Words row read. */
+    val word: String = ""
 ){
 
     /**

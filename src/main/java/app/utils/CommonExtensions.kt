@@ -27,9 +27,9 @@ fun String.stripDiacritics(): String =
     Normalizer.normalize(this, Normalizer.Form.NFD).replace(Regex("\\p{Mn}+"), "")
 
 /**
- * The arithmetic mean; NaN for an empty array.
+ * The arithmetic mean; 0 for an empty array (the test stats round the mean of the earlier results, none at a first test).
  */
-fun IntArray.mean(): Double = average()
+fun IntArray.mean(): Double = if (isEmpty()) 0.0 else average()
 
 /**
  * Keeps only whether the result succeeded.

@@ -126,6 +126,7 @@ class ContentRepository2(
                 examples = parseStringList(it.examples),
                 antonyms = parseStringList(it.antonyms),
                 etymology = it.etymology,
+                word = it.word,
             )
         }
     }
@@ -145,6 +146,7 @@ class ContentRepository2(
                 examples = parseStringList(it.examples),
                 antonyms = parseStringList(it.antonyms),
                 etymology = it.etymology,
+                word = it.word,
             )
         }
     }

@@ -52,8 +52,8 @@ class QuizTest {
 
     @Test
     fun questionsAlsoOfferWrongAnswersFromTheirTopics() {
-        // Wrong answers are other quotes of the question's topics not used yet in the quiz (the shipped content is
-        // small, so the last questions may run short); the first question has them all to pick from.
+        // Wrong answers are other quotes of the question's topics, those not used yet in the quiz first; the first
+        // question has them all to pick from.
         val first = quiz().uiState.value.pages.first()
         assertTrue("only the answer: $first", first.wrongOptions.isNotEmpty())
     }

@@ -86,8 +86,13 @@ fun removeQuote(quoteRemove: UserQuote, updateWidget: Boolean = true) {
     }
 }
 
+/** The quote's word and example are those of its row of the content's Words table (WordInformationManager). */
 fun UserQuote.toQuote(sentenceThreshold: Int = 0, raw: Boolean = false): Quote =
-    buildQuote(sentenceThreshold, toRenderQuoteFormat(), raw)
+    buildQuote(sentenceThreshold, toRenderQuoteFormat(), raw).apply {
+        val information = WordInformationManager.findWordInformation(this@toQuote)
+        word = information.word
+        example = information.examples.firstOrNull().orEmpty()
+    }
 
 fun UserQuote.toPickerItem(
     favorite: Boolean,
