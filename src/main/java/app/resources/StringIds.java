@@ -374,7 +374,7 @@ public abstract class StringIds {
     public static int ad_rewarded_themes = R.drawable.ad_rewarded_themes;
     public static int addToIcon = R.drawable.addToIcon;
     public static int adventSelectedLabel = R.string.adventSelectedLabel;
-    public static int apple = R.string.apple;
+    public static int apple = R.drawable.ic_apple;
     public static int backIcon = R.drawable.backIcon;
     public static int background_sounds = R.array.background_sounds;
     public static int background_sounds_ids = R.array.background_sounds_ids;
@@ -411,7 +411,7 @@ public abstract class StringIds {
     public static int finishedIcon = R.drawable.finishedIcon;
     public static int fortuneTitle = R.string.fortuneTitle;
     public static int gamesPremiumHeader = R.drawable.gamesPremiumHeader;
-    public static int google = R.string.google;
+    public static int google = R.drawable.ic_google;
     public static int guess_word_icon = R.drawable.guess_word_icon;
     public static int guess_word_title = R.string.guess_word_title;
     public static int historyGameIcon = R.drawable.historyGameIcon;

@@ -37,6 +37,7 @@ import app.reminders.ui.RemindersFaqScreen
 import app.reminders.ui.RoutinesScreen
 import app.theme.AppTheme
 import app.transition.BaseActivity
+import app.utils.ActivityUtils
 import app.utils.AppConstants
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.view.menu.favorites.FavoritesActivity
@@ -45,6 +46,7 @@ import com.velmerel.view.menu.own.OwnActivity
 import com.velmerel.view.menu.past.PastQuotesActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
 import kotlinx.coroutines.launch
+import licenses.OpenSourceLicensesScreen
 import menu.more.MoreScreen
 import menu.more.QuoteVoiceScreen
 import widget.screens.WidgetsScreen
@@ -101,7 +103,11 @@ class MainMenuActivity : BaseActivity() {
                     composable(MenuItemType.Username.name) { AddNameScreen(back, back) }
                     composable(MenuItemType.ContentPreferences.name) { ContentPreferencesScreen(back) }
                     composable(MenuItemType.Language.name) { LanguageScreen(back) { restartHome() } }
-                    composable(MenuItemType.Mode.name) { ModeScreen(back) { restartHome() } }
+                    composable(MenuItemType.Mode.name) {
+                        // The chosen mode is applied before the home restarts, so it opens in that mode.
+                        ModeScreen(back) { ActivityUtils.applyDarkModeSetting(); restartHome() }
+                    }
+                    composable(MenuItemType.OpenSourceLicenses.name) { OpenSourceLicensesScreen(back) }
                     composable(MenuItemType.Mute.name) {
                         MutedScreen({ back() }, { text ->
                             navController.navigate("$ADD_MUTE_ROUTE?word=${Uri.encode(text.orEmpty())}")

@@ -4,8 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.core.content.IntentCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import app.lifecycle.AppMigrationLifecycle
+import app.model.MenuItemType
 import app.utils.AppConstants
 import com.velmerel.managers.DeeplinkManager
+import com.velmerel.managers.PremiumIntents
+import com.velmerel.managers.SettingsManager
+import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.model.UserQuote
 import com.velmerel.view.quotes.QuotesHomeActivity
 import org.junit.After
@@ -61,5 +67,30 @@ class DeeplinkTest {
         val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals("com.velmerel.quotes.ACTION_OPEN_QUOTE", shadowOf(home).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun theLauncherShortcutsOpenTheirScreens() {
+        // A returning user's app start (the process's first screen) publishes the launcher shortcuts.
+        SettingsManager.setFirstTimeApp(false)
+        AppMigrationLifecycle.clearVisited()
+        val first = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
+        val links = ShortcutManagerCompat.getDynamicShortcuts(first).associate { it.id to it.intent }
+        assertEquals(setOf("shortcut_offer", "shortcut_widgets", "shortcut_wallpapers", "shortcut_reminders"), links.keys)
+        // Each one is a link the app's own DeeplinkActivity takes, and the home it brings back opens the screen.
+        val opened = links.mapValues { (_, link) ->
+            assertEquals(DeeplinkActivity::class.java.name, link.resolveActivity(first.packageManager)?.className)
+            Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup()
+            val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            shadowOf(home).nextStartedActivity
+        }
+        assertEquals(PremiumIntents.createSalePremiumIntent(first).component, opened.getValue("shortcut_offer").component)
+        mapOf("shortcut_reminders" to MenuItemType.Reminders, "shortcut_widgets" to MenuItemType.Widget,
+            "shortcut_wallpapers" to MenuItemType.Wallpapers).forEach { (id, section) ->
+            assertEquals(MainMenuActivity::class.java.name, opened.getValue(id).component?.className)
+            assertEquals(section.key, opened.getValue(id).getStringExtra(AppConstants.navigationScreenKey))
+        }
+        SettingsManager.setFirstTimeApp(true)
     }
 }

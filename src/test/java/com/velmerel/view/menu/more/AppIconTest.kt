@@ -3,13 +3,27 @@ package com.velmerel.view.menu.more
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.edit
+import app.model.MenuItemType
 import app.theme2.ThemeMode
 import app.utils.ActivityUtils
+import app.utils.AppConstants
 import app.utils.getAppPreferences2
 import com.velmerel.managers.AppIconManager
 import com.velmerel.managers.SettingsManager
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.quotes.QuotesHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppIconTest {
@@ -64,5 +79,28 @@ class AppIconTest {
         ActivityUtils.applyDarkModeSetting()
         assertTrue(SettingsManager.isDarkMode())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun choosingLightInSettingsRestartsTheHomeInLightMode() {
+        // The user had chosen Dark, then taps Light on Settings' Mode screen.
+        SettingsManager.setModeSelected(ThemeMode.DARK.value, context)
+        ActivityUtils.applyDarkModeSetting()
+        val intent = Intent(context, MainMenuActivity::class.java).putExtra(AppConstants.sectionKey, MenuItemType.Mode.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        nodes(menu.window.decorView).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
+            node.children.any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == "Light" } }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        val restarted = shadowOf(menu).nextStartedActivity
+        assertEquals(QuotesHomeActivity::class.java.name, restarted.component?.className)
+        val home = Robolectric.buildActivity(QuotesHomeActivity::class.java, restarted).create().get()
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, home.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(false)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
