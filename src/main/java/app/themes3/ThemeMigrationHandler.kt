@@ -190,7 +190,8 @@ class ThemeMigrationHandler(
                 Canvas(bitmap).drawColor(
                     theme.backgroundColorValue!!.toAndroidColor(AppContextHolder.appContext)
                 )
-                FileOutputStream(File(cacheDir, path)).use { out ->
+                // The legacy backgrounds folder exists only where an older version left it.
+                FileOutputStream(File(cacheDir, path).apply { parentFile?.mkdirs() }).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 }
                 path

@@ -9,7 +9,10 @@ object ExtraKeys {
     const val SELECTED_PRODUCT = "extra_selected_product"
 }
 
-/** Extras of the theme editor screens; the font picker returns the chosen font under EXTRA_FONT_NAME. */
+/**
+ * Extras of the theme editor screens; the font picker returns the chosen font under EXTRA_FONT_NAME, the key the
+ * editors read (AppConstants.fontSelectedKey).
+ */
 object ThemeExtras {
-    const val EXTRA_FONT_NAME = "extra_font_name"
+    const val EXTRA_FONT_NAME = "fontSelected"
 }

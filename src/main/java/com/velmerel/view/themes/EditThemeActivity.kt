@@ -56,6 +56,7 @@ import com.velmerel.managers.MixpanelManager
 import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
+import app.themes2.ThemeRepository
 import com.velmerel.managers.UnsplashManager
 import com.velmerel.model.Theme
 import com.velmerel.utils.ColorUtils
@@ -229,7 +230,7 @@ class EditThemeActivity:BaseActivity(){
 
         txtSave!!.setOnClickListener {
             val categorySelected=CategoryManager.getCategorySelected()
-            val theme=ThemeManager.getTheme()
+            val theme=ThemeManager.getSavedTheme()
             MixpanelManager.registerActionMixpanel("Saved Custom Theme",null,categorySelected,theme.name,null)
             // keys and values are parallel lists. Every key added is followed by exactly one
             // value, so the pair at each index forms one analytics property.
@@ -284,6 +285,7 @@ class EditThemeActivity:BaseActivity(){
                 saveEditedImageAndFinish()
             } else {
                 ThemeManager.saveEditTheme(themeLoad)
+                ThemeRepository.saveTheme(themeLoad!!.asCustomTheme())
                 val returnIntent = Intent()
                 setResult(Activity.RESULT_OK, returnIntent)
                 finishNoAnimation()
@@ -393,23 +395,24 @@ class EditThemeActivity:BaseActivity(){
             themeLoad=themeLoad!!.copy(isMovedImage=false)
             themeLoad=themeLoad!!.copy(backgroundSource="Color")
             // A bundled image has no colour to start from, so in that case the picker keeps its
-            // own initial colour.
+            // own initial colour. The theme's colours are alpha-last (#RRGGBBAA), as the picked ones
+            // are written below.
             if(themeLoad!!.backgroundImageName==null)
                 colorPickerView!!.setInitialColor(
-                    Color.parseColor(themeLoad!!.backgroundColor),
+                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.backgroundColor), this),
                     false
                 )
         } else if (typePicker == COLOR_PICKER_TEXT) {
             if (themeLoad!!.textColor != null)
                 colorPickerView!!.setInitialColor(
-                    Color.parseColor(themeLoad!!.textColor),
+                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColor), this),
                     false
                 )
             // When the theme has multi-colour text, its first colour becomes the picker's starting
             // colour instead of textColor, since this call runs second.
             if (themeLoad!!.textColors != null) {
                 colorPickerView!!.setInitialColor(
-                    Color.parseColor(themeLoad!!.textColors!![0]),
+                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColors!![0]), this),
                     false
                 )
             }
@@ -418,7 +421,7 @@ class EditThemeActivity:BaseActivity(){
             dialogTitle!!.text = getString(R.string.make_theme_shadow_color)
             if (themeLoad!!.shadowColor != null)
                 colorPickerView!!.setInitialColor(
-                    Color.parseColor(themeLoad!!.shadowColor),
+                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.shadowColor), this),
                     false
                 )
         }
@@ -729,7 +732,8 @@ class EditThemeActivity:BaseActivity(){
      * Método que se encarga de obtener el tema a editar
      */
     private fun getThemeLoad(): Theme? {
-        themeLoad = ThemeManager.getTheme()
+        // The theme in use: the saved one, or the default before any was saved.
+        themeLoad = ThemeManager.getSavedTheme()
         // A theme named "random" is replaced by the first theme AppDataManager returns, and that
         // theme becomes the one edited.
         if (themeLoad!!.name == "random") {
@@ -818,6 +822,7 @@ class EditThemeActivity:BaseActivity(){
         if (imgPath.isNotEmpty()) {
             themeLoad=themeLoad!!.copy(imagePathEdit=imgPath)
             ThemeManager.saveEditTheme(themeLoad)
+            ThemeRepository.saveTheme(themeLoad!!.asCustomTheme())
             setResult(Activity.RESULT_OK, Intent())
             finishNoAnimation()
         } else {
