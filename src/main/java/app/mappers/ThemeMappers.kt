@@ -16,7 +16,10 @@ fun Theme3.toThemeInfo(): ThemeInfo = ThemeInfo(id = id, name = name, isPremium 
 /** Themes available without premium. */
 fun Theme3.isFree(): Boolean = isAvailableForFree
 
-/** The preview's filters with their themes resolved from the preview's theme list, in filter order. */
-fun ThemesPreview.buildThemeFilters(): List<ThemeFiltersPreview> = filters.map { filter ->
+/**
+ * The preview's sections and filters (each of which the section screen can show) with their themes resolved from
+ * the preview's theme list, in their order.
+ */
+fun ThemesPreview.buildThemeFilters(): List<ThemeFiltersPreview> = (sections + filters).map { filter ->
     filter.copy(themes = filter.themeIds.mapNotNull { id -> themes.find { it.id == id } })
 }
