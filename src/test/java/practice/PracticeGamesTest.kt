@@ -2,7 +2,6 @@ package practice
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -15,11 +14,11 @@ import app.resources.StringRes
 import com.velmerel.RoomProvider
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.SettingsManager
+import com.velmerel.settle
 import com.velmerel.view.quiz.QuizFlowActivity
 import com.velmerel.view.quiz.TestFlowActivity
 import com.velmerel.view.quiz.flashcards.FlashcardsActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -171,10 +170,5 @@ class PracticeGamesTest {
     private fun waitFor(root: View, condition: () -> Boolean): Boolean {
         repeat(200) { if (condition()) return true; layOut(root, 1) }
         return condition()
-    }
-
-    private fun settle(steps: Int = 8) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 }

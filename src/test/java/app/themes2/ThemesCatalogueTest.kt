@@ -1,10 +1,9 @@
 package app.themes2
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.themes.ThemesViewModel
 import com.velmerel.managers.AppContextHolder
-import java.time.Duration
+import com.velmerel.settle
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +23,5 @@ class ThemesCatalogueTest {
         // The widget reads the same catalogue.
         val cached = AppContextHolder.getThemesRepository().getCachedThemes()
         assertTrue("cached themes: $cached", cached.any { it.id == bundled.id })
-    }
-
-    private fun settle(steps: Int) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 }

@@ -1,6 +1,10 @@
 package com.velmerel
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -14,4 +18,17 @@ fun waitUntil(steps: Int = 200, condition: () -> Boolean): Boolean {
         Thread.sleep(50)
     }
     return condition()
+}
+
+/** Lets the main looper run [steps] times 250 ms of its clock, with 50 ms of real time for the app's other threads. */
+fun settle(steps: Int) = repeat(steps) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+    Thread.sleep(50)
+}
+
+/** The Compose roots in a window's view tree. */
+fun roots(view: View): List<ViewRootForTest> = when (view) {
+    is ViewRootForTest -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+    else -> emptyList()
 }

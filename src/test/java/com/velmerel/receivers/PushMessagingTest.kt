@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -15,8 +14,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.velmerel.settle
 import com.velmerel.view.quotes.QuotesHomeActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,11 +55,6 @@ class PushMessagingTest {
         root.layout(0, 0, 1080, 2220)
         settle(10)
         assertTrue("texts on the home screen: ${texts(root)}", "Bees can recognise faces" in texts(root))
-    }
-
-    private fun settle(steps: Int) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 
     private fun texts(view: View): List<String> = when (view) {

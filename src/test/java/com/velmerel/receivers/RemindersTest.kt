@@ -28,9 +28,9 @@ import com.velmerel.managers.RoutineRepository
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Routine
 import com.velmerel.model.UserQuote
+import com.velmerel.settle
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.more.reminders.ReminderActivity
-import java.time.Duration
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,20 +100,20 @@ class RemindersTest {
         try {
             val menu = Robolectric.buildActivity(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java)
                 .putExtra(AppConstants.sectionKey, MenuItemType.Reminders.name)).setup().get()
-            settle()
+            settle(12)
             tap(menu.window.decorView, app.getString(R.string.routines_add))
             val opened = generateSequence { shadowOf(menu).nextStartedActivityForResult }
                 .first { it.intent.component?.className == ReminderActivity::class.java.name }
             val editor = Robolectric.buildActivity(ReminderActivity::class.java, opened.intent).setup().get()
-            settle()
+            settle(12)
             // Three reminders at first: one fewer leaves two, at the start and at the end; the start moves to 09:30.
             tapBeside(editor.window.decorView, "3x", plus = false)
             tapBeside(editor.window.decorView, "09:00", plus = true)
             editor.onBackPressedDispatcher.onBackPressed()
-            settle()
+            settle(12)
             assertTrue(editor.isFinishing)
             shadowOf(menu).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
-            settle()
+            settle(12)
 
             val added = RoutineRepository.findRoutineById((opened.intent.getSerializableExtra(AppConstants.EXTRA_ROUTINE) as Routine).routineId)
             assertEquals(listOf(2, "09:30", "22:00"), listOf(added?.count, added?.minTime, added?.maxTime))
@@ -130,7 +130,7 @@ class RemindersTest {
         val routine = Routine(count = 2, minTime = "10:00", maxTime = "10:30").also { RoutineRepository.saveRoutine(it) }
         val editor = Robolectric.buildActivity(ReminderActivity::class.java,
             Intent(app, ReminderActivity::class.java).putExtra(AppConstants.EXTRA_ROUTINE, routine)).setup().get()
-        settle()
+        settle(12)
         tapBeside(editor.window.decorView, "10:30", plus = false)
         editor.onBackPressedDispatcher.onBackPressed()
         settle(4)
@@ -143,7 +143,7 @@ class RemindersTest {
         nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .first { node -> node.hasText(label) || node.children.any { it.hasText(label) } }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        settle(12)
     }
 
     /** Taps the stepper button on the given side of the value shown in a stepper row. */
@@ -154,7 +154,7 @@ class RemindersTest {
             .filter { if (plus) it.boundsInRoot.left >= shown.right else it.boundsInRoot.right <= shown.left }
             .minBy { abs(it.boundsInRoot.center.x - shown.center.x) }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        settle(12)
     }
 
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
@@ -163,10 +163,5 @@ class RemindersTest {
         is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(false)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun settle(steps: Int = 12) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 }

@@ -15,9 +15,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.velmerel.settle
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,7 +64,7 @@ class AppStart {
             println("[start] screen ${++n}: ${type.name}")
             val controller = Robolectric.buildActivity(type, intent).setup()
             val activity = controller.get()
-            settle()
+            settle(20)
             var shown = shadowOf(activity).nextStartedActivity
             for (label in (System.getProperty("start.taps") ?: "").split("|").filter { it.isNotBlank() }) {
                 if (shown != null) break
@@ -78,7 +78,7 @@ class AppStart {
                 }
                 println("[start] tap '$label': ${if (node == null) "not found" else "tapped"}")
                 node?.config?.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick)?.action?.invoke()
-                settle()
+                settle(20)
                 texts(activity.window.decorView).distinct().forEach { println("[start]   text: $it") }
                 shown = shadowOf(activity).nextStartedActivity
             }
@@ -86,7 +86,7 @@ class AppStart {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 2220)
-            settle() // laid out at a phone's size, pagers and lists place their items
+            settle(20) // laid out at a phone's size, pagers and lists place their items
             val png = File(dir, "%02d-%s.png".format(n, type.simpleName))
             runCatching {
                 val bitmap = drawWindow(activity)
@@ -118,13 +118,6 @@ class AppStart {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { allRoots(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun settle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
     }
 
     private fun texts(view: View): List<String> = when {

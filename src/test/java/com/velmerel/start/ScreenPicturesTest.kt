@@ -5,10 +5,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,9 +13,10 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.resources.StringRes
+import com.velmerel.roots
+import com.velmerel.settle
 import com.velmerel.view.onboarding.OnboardingSplashActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import java.time.Duration
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
@@ -63,12 +61,12 @@ class ScreenPicturesTest {
     }
 
     private fun draw(activity: Activity): Bitmap {
-        settle()
+        settle(20)
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2220)
-        settle()
+        settle(20)
         return AppStart.drawWindow(activity)
     }
 
@@ -90,15 +88,4 @@ class ScreenPicturesTest {
     private fun SemanticsNode.bounds() = boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
 
     private fun nodes(activity: Activity, merged: Boolean) = roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(merged) }
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
-    }
-
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -2,10 +2,7 @@ package com.velmerel.view.menu
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,11 +24,12 @@ import app.utils.getAppPreferences
 import auth.LoginProvider
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.UsernameStore
+import com.velmerel.roots
+import com.velmerel.settle
 import com.velmerel.view.menu.more.AppIconActivity
 import com.velmerel.view.menu.past.PastQuotesActivity
 import com.velmerel.view.menu.settings.login.AccountSupabaseActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,11 +59,11 @@ class UserNameTest {
         // types "Ana" and taps Save.
         val intent = Intent(app, MainMenuActivity::class.java).putExtra(AppConstants.sectionKey, MenuItemType.Settings.name)
         val root = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get().window.decorView
-        settle()
+        settle(12)
         tap(root, app.getString(StringRes.username))
         nodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Ana"))
-        settle()
+        settle(12)
         tap(root, app.getString(StringRes.save))
         assertEquals("Ana", UsernameStore.getStoredUsername())
 
@@ -93,26 +91,26 @@ class UserNameTest {
         // Reminders opens the menu on the routines.
         tap(root, app.getString(StringRes.reminders))
         val reminders = Robolectric.buildActivity(MainMenuActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        settle()
+        settle(12)
         assertTrue(app.getString(StringRes.routines_title) in texts(reminders.window.decorView))
         // History opens the past quotes through the menu.
         tap(root, app.getString(StringRes.history))
         val history = Robolectric.buildActivity(MainMenuActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        settle()
+        settle(12)
         assertEquals(PastQuotesActivity::class.java.name, shadowOf(history).nextStartedActivity.component?.className)
         // App icon opens the icon screen.
         tap(root, app.getString(StringRes.app_icon_screen_title))
         assertEquals(AppIconActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         // The home's animations end with it, so no frame of it is left pending for the next test's screens.
         controller.pause().stop().destroy()
-        settle()
+        settle(12)
     }
 
     @Test
     fun openSourceLicensesListsTheBundledFontsLicence() {
         val intent = Intent(app, MainMenuActivity::class.java).putExtra(AppConstants.sectionKey, MenuItemType.Settings.name)
         val root = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get().window.decorView
-        settle()
+        settle(12)
         tap(root, app.getString(StringRes.openSourceLicenses))
         assertTrue(texts(root).toString(), "DejaVu Sans and DejaVu Serif" in texts(root))
     }
@@ -124,7 +122,7 @@ class UserNameTest {
         LoginPreferences.setSupabaseLoginStatus(LoginStatus.LOGGED_ACTIVE)
         val intent = Intent(app, MainMenuActivity::class.java).putExtra(AppConstants.sectionKey, MenuItemType.Settings.name)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()
-        settle()
+        settle(12)
         tap(menu.window.decorView, app.getString(StringRes.account))
         val opened = shadowOf(menu).nextStartedActivity
         assertEquals(AccountSupabaseActivity::class.java.name, opened.component?.className)
@@ -134,13 +132,13 @@ class UserNameTest {
     }
 
     private fun phoneSized(root: View): View {
-        settle()
+        settle(12)
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2220)
         // Compose measures what changed when the window draws, which it does not here.
         roots(root).forEach { it.measureAndLayoutForTest() }
-        settle()
+        settle(12)
         return root
     }
 
@@ -150,21 +148,10 @@ class UserNameTest {
         nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .first { node -> node.hasText(label) || node.children.any { it.hasText(label) } }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        settle(12)
     }
 
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
 
     private fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
-
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun settle() = repeat(12) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
-    }
 }

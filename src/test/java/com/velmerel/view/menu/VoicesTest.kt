@@ -3,7 +3,6 @@ package com.velmerel.view.menu
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,7 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.model.MenuItemType
 import app.utils.AppConstants
 import com.velmerel.managers.VoicePlayer
-import java.time.Duration
+import com.velmerel.settle
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,11 +41,11 @@ class VoicesTest {
         // Profile → Voices, then the play button of the first voice.
         val intent = Intent(app, MainMenuActivity::class.java).putExtra(AppConstants.sectionKey, MenuItemType.Voice.name)
         val root = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get().window.decorView
-        settle()
+        settle(12)
         val voice = VoicePlayer.getVoices(app).first()
         val row = nodes(root).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.any { it.hasText(voice.name) } }
         row.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        settle(12)
         assertEquals(listOf(app.resources.getIdentifier("voice_${voice.id.lowercase()}", "raw", app.packageName)), played)
     }
 
@@ -56,10 +55,5 @@ class VoicesTest {
         is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(false)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun settle() = repeat(12) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 }

@@ -1,10 +1,7 @@
 package com.velmerel.view.onboarding
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,9 +12,10 @@ import app.resources.StringRes
 import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FeedManager
-import com.velmerel.waitUntil
+import com.velmerel.roots
+import com.velmerel.settle
 import com.velmerel.view.quotes.QuotesHomeActivity
-import java.time.Duration
+import com.velmerel.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +33,7 @@ class OnboardingSplashActivityTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(OnboardingSplashActivity::class.java.name, launch.component?.className)
         val activity = Robolectric.buildActivity(OnboardingSplashActivity::class.java, launch).setup().get()
-        settle()
+        settle(20)
 
         tap(activity.window.decorView, app.getString(StringRes.onboarding_welcome_button))
         tap(activity.window.decorView, app.getString(StringRes.onboarding_topics_psychology))
@@ -67,19 +65,8 @@ class OnboardingSplashActivityTest {
         val clickable = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
             .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
         pick(clickable).config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        settle(20)
     }
 
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
-    }
-
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

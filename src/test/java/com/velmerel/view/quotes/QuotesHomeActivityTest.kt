@@ -1,6 +1,5 @@
 package com.velmerel.view.quotes
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -9,7 +8,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
-import java.time.Duration
+import com.velmerel.settle
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,11 +33,6 @@ class QuotesHomeActivityTest {
         val shipped = RoomProvider.getContentDatabase().getMediaDao().getQuotesByCategories(listOf("nature"), "en").map { it.quote }
         val shown = texts(root)
         assertTrue("texts on the home screen: $shown", shown.any { it in shipped })
-    }
-
-    private fun settle(steps: Int) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 
     private fun texts(view: View): List<String> = when (view) {

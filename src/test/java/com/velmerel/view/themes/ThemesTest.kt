@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -27,9 +26,9 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeSettings
 import com.velmerel.model.ScreenSaver
 import com.velmerel.model.Wallpaper
+import com.velmerel.settle
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.velmerel.view.screensaver.ScreenSaverActivity
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,10 +120,5 @@ class ThemesTest {
         is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(merged)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it), merged) }
         else -> emptyList()
-    }
-
-    private fun settle(steps: Int) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(50)
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +11,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import app.main.MainTab
 import com.velmerel.managers.SettingsManager
+import com.velmerel.roots
 import com.velmerel.view.quotes.QuotesHomeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -52,12 +51,6 @@ private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProp
 
 private fun nodes(root: View) = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
     .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-
-private fun roots(view: View): List<ViewRootForTest> = when (view) {
-    is ViewRootForTest -> listOf(view)
-    is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-    else -> emptyList()
-}
 
 // The window is laid out again (Compose places new content when it draws, which this host does not), so lazy lists
 // and the feed's pager place their items.
