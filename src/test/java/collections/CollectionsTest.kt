@@ -1,17 +1,28 @@
 package collections
 
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
 import app.quote.collections.EditQuoteCollectionsViewModel
 import collections.ui.CollectionQuotesViewModel
 import collections.ui.CollectionViewModelFactory
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.UserQuote
+import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
+import app.utils.AppConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import com.velmerel.roots
+import com.velmerel.settle
 import com.velmerel.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +43,22 @@ class CollectionsTest {
         assertTrue("condition not reached", waitUntil(100) { screen.getState().value.quotes.isNotEmpty() })
         assertEquals("Geology", screen.getState().value.collection.name)
         assertEquals(listOf(quote.quote), screen.getState().value.quotes.map { it.quote.quote })
+    }
+
+    @Test
+    fun aCollectionsScreenListsItsQuotes() {
+        val geology = CollectionService.createCollection("Geology")!!
+        val quotes = listOf(quote, UserQuote(quote = "Glaciers move a few metres a day.", id = "c2"))
+        CollectionService.addQuotes(quotes, geology.id)
+        // The screen's spinner animates without end: its frames run only as the clock is advanced.
+        ShadowChoreographer.setPaused(true)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CollectionsQuotesActivity::class.java)
+            .putExtra(AppConstants.extraCollection, geology.id).putExtra(AppConstants.extraCollectionName, geology.name)
+        val root = Robolectric.buildActivity(CollectionsQuotesActivity::class.java, intent).setup().get().window.decorView
+        settle(20)
+        val shown = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue("texts of the collection's screen: $shown", shown.containsAll(quotes.map { it.quote }))
     }
 
     @Test

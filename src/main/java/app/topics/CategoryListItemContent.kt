@@ -28,8 +28,8 @@ class CategoryListItemContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Each inner list is one row; with weight 1f, three categories each get a third of the
-            // width left after two 8.dp gaps.
+            // Each inner list is one row; with weight 1f, two categories each get half of the
+            // width left after the 8.dp gap.
             categories[index].forEach { category ->
                 Box(modifier = Modifier.weight(1f)) {
                     // This runs on every composition of the box, so a recomposition records the

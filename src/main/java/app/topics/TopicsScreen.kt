@@ -172,8 +172,8 @@ private fun SectionTitle(title: String) {
     )
 }
 
-/** The categories in rows of three, each opening its quotes. */
+/** The categories in rows of two, each opening its quotes. */
 private fun LazyListScope.categoryRows(categories: List<Category>, viewModel: CategoryViewModel) {
-    val rows = categories.chunked(3)
+    val rows = categories.chunked(2)
     items(rows.size, itemContent = CategoryListItemContent(rows) { category, _ -> viewModel.onCategoryClicked(category) }.content)
 }

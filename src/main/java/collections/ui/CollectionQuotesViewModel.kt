@@ -290,6 +290,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
                 val category = Category.fromCollection(state.collection)
                 state.copy(
                     quotes = quotes,
+                    isLoading = false,
                     isFollowed = categories.any { it.id == category.id },
                     selection = state.selection.intersectWith( quotes.map{ QuoteUtils.getUniqueKey(it.quote) }.toSet())
                 )
