@@ -16,8 +16,9 @@ public abstract class ServerUrls {
         return productionPrefix;
     }
 
+    /** The content server: the system property content.url where it is set (a stand-in on this machine), else production. */
     public static final String getProductionUrl() {
-        return productionUrl;
+        return System.getProperty("content.url", productionUrl);
     }
 
     public static final String getStagingUrl() {

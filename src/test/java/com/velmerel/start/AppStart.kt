@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.content.server.ThemesContentServer
 import com.velmerel.settle
 import java.io.File
 import java.io.FileOutputStream
@@ -33,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode
  * (the first clickable node showing that text, or holding a child that shows it) until the screen starts another.
  * The screens are drawn in Robolectric's NATIVE graphics mode, with the system fonts that the build unpacks into
  * target/test-classes/fonts.
+ * -Dstart.content=<folder> starts the content server's stand-in (stubs/app/content/server) with that folder's theme
+ * zips on a free local port and points the app's content URL (content.url) at it.
  * Not a test: run it with `mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.activity=...]`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,9 @@ class AppStart {
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("[start] application ${app.javaClass.name}")
+        System.getProperty("start.content")?.takeIf { it.isNotBlank() }?.let {
+            System.setProperty("content.url", ThemesContentServer(File(it), 0).url())
+        }
         val first = System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let {
             Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(app.packageName)
         } ?: System.getProperty("start.activity")?.takeIf { it.isNotBlank() }?.let {

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
+import app.content.server.ThemesContentServer
 import app.quote.model.ThemeSelection
 import app.themes2.DefaultTheme
 import app.utils.AppConstants
@@ -26,12 +27,16 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeSettings
 import com.velmerel.model.ScreenSaver
 import com.velmerel.model.Wallpaper
+import com.velmerel.managers.ThemeManager
 import com.velmerel.settle
+import com.velmerel.waitUntil
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.velmerel.view.screensaver.ScreenSaverActivity
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,6 +117,32 @@ class ThemesTest {
         assertEquals(bundled, ScreenSaverManager.getScreenSaver()?.wallpapers)
         // Neither choice changes the app's own theme.
         assertEquals(recents, ThemeSettings.recentThemeIds.size)
+    }
+
+    @Test
+    fun editFromALongPressDownloadsTheBundledThemeFromTheContentStandInAndItsEditedCopyBecomesTheAppsTheme() {
+        val server = ThemesContentServer(File("src/main/assets"), 0)
+        System.setProperty("content.url", server.url())
+        SettingsManager.setPremium(true)
+        val screen = Robolectric.buildActivity(ThemesActivity::class.java).setup().get()
+        assertTrue((1..40).any { settle(1); nodes(screen.window.decorView).any { it.hasText("Default") } })
+        nodes(screen.window.decorView).first { it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+            .config[SemanticsActions.OnLongClick].action!!.invoke()
+        settle(8)
+        // The long-press sheet is a window of its own.
+        android.view.WindowManagerGlobal.getInstance().windowViews.flatMap { nodes(it, merged = true) }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.hasText(app.getString(R.string.themeLongPressEdit)) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        var editor: Intent? = null
+        assertTrue(waitUntil { editor = shadowOf(screen).nextStartedActivity; editor != null })
+        server.stop()
+        System.clearProperty("content.url")
+        assertEquals(EditThemeActivity::class.java.name to DefaultTheme.get().id, editor!!.component?.className to editor!!.getStringExtra(AppConstants.extraTheme))
+
+        val edit = Robolectric.buildActivity(EditThemeActivity::class.java, editor).setup().get()
+        edit.findViewById<View>(R.id.txtSave).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertNotEquals(DefaultTheme.get().id, ThemeManager.getCurrentTheme().id)
     }
 
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
