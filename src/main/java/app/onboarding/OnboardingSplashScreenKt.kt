@@ -20,6 +20,7 @@ import app.onboarding.nudge.OnboardingReturnNudgeManager
 import app.onboarding.welcome.OnboardingFactsWelcomeScreen
 import app.zendafen.qa.ZendafenQaManager
 import app.quote.model.ThemeSelection
+import app.themes2.DefaultTheme
 import app.transition.BaseActivity
 import reentry.ReentryManager
 import com.velmerel.managers.AppStartup
@@ -182,7 +183,9 @@ fun saveOnboardingData(
 
     PrayerMomentsScheduler.enablePrayerMoments()
     if (!updatingProfile || onboardingData.theme.isNotEmpty()) {
-        ThemeSettings.saveSelection(ThemeSelection.Single(onboardingData.theme))
+        // A route without the themes step leaves the theme unresolved: the default theme, as
+        // ThemeResolverCoroutine resolves it.
+        ThemeSettings.saveSelection(ThemeSelection.Single(onboardingData.theme.ifEmpty { DefaultTheme.getEntry().id }))
     }
     onboardingData.wallpaper?.let {
         WallpaperController.storeWallpaper(it)

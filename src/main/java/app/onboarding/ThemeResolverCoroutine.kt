@@ -46,5 +46,5 @@ internal class ThemeResolverCoroutine(
     }
 
     /** The default theme, used when the chosen one is unavailable. */
-    private fun getThemeName(): String = DefaultThemes.INSTANCE.defaultTheme.id
+    private fun getThemeName(): String = DefaultThemes.INSTANCE.defaultDeck.id
 }

@@ -9,6 +9,8 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.resources.StringRes
+import app.themes2.DefaultTheme
+import com.velmerel.managers.AppContextHolder
 import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FeedManager
@@ -29,7 +31,7 @@ class OnboardingSplashActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun launcherOnboardingKeepsTheChosenTopicsAndTheHomeFeedShowsTheirFacts() {
+    fun launcherOnboardingKeepsTheChosenTopicsAndTheHomeFeedShowsTheirFactsInTheDefaultTheme() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(OnboardingSplashActivity::class.java.name, launch.component?.className)
         val activity = Robolectric.buildActivity(OnboardingSplashActivity::class.java, launch).setup().get()
@@ -55,6 +57,9 @@ class OnboardingSplashActivityTest {
             val facts = dao.getQuotesByCategories(listOf(topic), "en").map { it.quote }
             assertTrue("$topic in the feed: ${feed()}", waitUntil { feed().any { it in facts } })
         }
+        // The feed draws the default theme, as a returning user's does.
+        val defaultTheme = AppContextHolder.themesRepository.getThemeById(DefaultTheme.get().id)
+        assertTrue(waitUntil { FeedManager.uiState.value.quotes2.all { it.theme == defaultTheme } })
     }
 
     private fun tap(root: View, label: String) = tap(root) { nodes ->
