@@ -10,7 +10,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -160,6 +166,16 @@ class QuotesHomeActivity : BaseActivity() {
         }
         Box(Modifier.fillMaxSize().padding(bottom = TabBarClearanceLocal.current), contentAlignment = Alignment.BottomCenter) {
             AppSnackbarHost(snackbarState)
+        }
+        // The heart's and the collection button's confirmation, while the tasks keep it set.
+        feedback.current?.let { toast ->
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text(
+                    stringResource(toast.index),
+                    Modifier.background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(16.dp)).padding(horizontal = 16.dp, vertical = 8.dp),
+                    color = Color.White,
+                )
+            }
         }
         FeedEffects(
             hostState = snackbarState,

@@ -1,5 +1,6 @@
 package com.velmerel.view.quotes
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -13,13 +14,16 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.IntentCompat
 import app.model.isFirstSwipe
+import app.resources.StringRes
 import app.utils.AppConstants
+import com.velmerel.managers.AppSettings
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
+import com.velmerel.start.AppStart
 import com.velmerel.view.share.ShareActivity
 import com.velmerel.waitUntil
 import java.time.Duration
@@ -31,8 +35,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
+// NATIVE graphics, so that the heart's test sees the button drawn (one sandbox for the class: its tests share the app's native library).
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QuotesHomeFeedTest {
     // A quote with a link to its information, opened on the home from a widget.
     private val linked = UserQuote("Octopuses have three hearts. @@ https://en.wikipedia.org/wiki/Octopus", id = "linked")
@@ -83,6 +90,42 @@ class QuotesHomeFeedTest {
         val seen = PastQuotesManager.getPastQuotes()
         assertTrue("history: $seen", seen.containsAll(hearted + pages()[3].quote) && seen.none { it.isFirstSwipe() })
     }
+
+    @Test
+    fun aHeartShowsItsFilledStateAndTheFavoriteMessageThenEmptyAgain() {
+        // A returning user's feed opens on a quote (no first-swipe page); the flag is put back once the feed is built.
+        AppSettings.setQuoteSwiped(true)
+        val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
+        val root = home.window.decorView
+        val shown = settleUntil(root) { nodes(root).any { onScreen(it) && it.config.getOrNull(SemanticsProperties.TestTag) == "main.action.favorite" } }
+        AppSettings.setQuoteSwiped(false)
+        assertTrue(shown)
+        val message = home.getString(StringRes.favoriteFeedback)
+        val empty = heartInk(home, root)
+        button(root, "main.action.favorite").config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(settleUntil(root, 4) { texts(root).contains(message) })
+        assertTrue(settleUntil(root) { pages().any { it.isFavorite } })
+        settleUntil(root, 2) { false }
+        val filled = heartInk(home, root)
+        assertTrue("heart's ink: empty $empty, filled $filled", filled > 2 * empty)
+        // A second tap: the heart is empty again, and the message is gone.
+        tap(button(root, "main.action.favorite"), root)
+        assertTrue(settleUntil(root) { message !in texts(root) && pages().none { it.isFavorite } })
+        settleUntil(root, 2) { false }
+        assertTrue(FavoritesManager.getFavorites().isEmpty() && heartInk(home, root) < filled / 2)
+    }
+
+    /** The pixels of the heart button drawn in another colour than the page at its corner. */
+    private fun heartInk(home: Activity, root: View): Int {
+        val bounds = button(root, "main.action.favorite").boundsInWindow
+        val picture = AppStart.drawWindow(home)
+        val page = picture.getPixel(bounds.left.toInt(), bounds.top.toInt())
+        return (bounds.top.toInt() until bounds.bottom.toInt()).sumOf { y ->
+            (bounds.left.toInt() until bounds.right.toInt()).count { x -> picture.getPixel(x, y) != page }
+        }
+    }
+
+    private fun texts(root: View) = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private fun pages() = FeedManager.uiState.value.quotes
 
