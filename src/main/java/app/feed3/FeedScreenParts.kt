@@ -52,6 +52,7 @@ import app.feed.PopupHost
 import app.lanbetec.QuotePageState
 import app.model.WordInformation
 import app.quote.model.ThemeDetail
+import app.quote.model.fontColor
 import app.quotes.ContentAction
 import app.ui.resolveColor
 import app.utils.ColorValue
@@ -77,7 +78,8 @@ class ThemeState(val theme: ThemeDetail) {
     val hasSound: Boolean get() = theme.hasAudio
 }
 
-fun ThemeState.textColor(): ColorValue = ColorValue.Hex(theme.textColor)
+/** The theme's text colour, read as the quote's text reads it (alpha-last). */
+fun ThemeState.textColor(): ColorValue = theme.fontColor()
 
 val QuotePageState.themeState: ThemeState get() = ThemeState(theme)
 

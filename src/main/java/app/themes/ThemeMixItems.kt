@@ -18,12 +18,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.velmerel.view.themes.ThemeContext
 import app.themes2.ThemeMix as ThemeMixModel
+import app.utils.normalizeHexColor
 
 private val mixShape = RoundedCornerShape(12.dp)
 
 /** The mix's average colour as a Compose colour; transparent when it cannot be parsed. */
 private fun ThemeMixModel.coverColor(): Color =
-    runCatching { Color(android.graphics.Color.parseColor(averageColor)) }.getOrDefault(Color.Transparent)
+    runCatching { Color(android.graphics.Color.parseColor(normalizeHexColor(averageColor))) }.getOrDefault(Color.Transparent)
 
 /**
  * A mix cell: the mix's cover colour with its name, outlined when selected. A disabled cell is

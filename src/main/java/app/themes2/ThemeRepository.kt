@@ -37,11 +37,12 @@ class ThemeRepository(
         fun getThemes(): List<Theme> =
             com.velmerel.managers.ThemesManager.getCatalog().getThemes(false).map { Theme(id = it.id, name = it.name) }
 
-        /** Stores [theme] where savedTheme reads it, then makes it the selected theme. */
+        /** Stores [theme] where savedTheme reads it, then makes it the selected theme, which the open feed's pages take. */
         fun saveTheme(theme: Theme) {
             val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getAppContext())
             prefs.edit().putString("pref_theme_com.velmerel.facts", app.json.SerializationConfig.getThemeGson().toJson(theme)).apply()
             com.velmerel.managers.ThemeSettings.saveSelection(com.velmerel.managers.ThemeSettings.resolveSelection(theme))
+            com.velmerel.managers.FeedManager.refreshQuotes()
         }
 
         /** The catalogue's themes that have a background, with it. */

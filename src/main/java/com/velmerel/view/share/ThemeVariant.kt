@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.core.graphics.ColorUtils
 import app.quote.model.ThemeDetail
+import app.utils.normalizeHexColor
 import resources.R
 
 /**
@@ -21,7 +22,7 @@ enum class ThemeVariant(@ColorRes val backgroundColor: Int, @ColorRes val textCo
     companion object {
         /** A theme with light text sits on a dark background, so it takes the dark variant. */
         fun from(context: Context, theme: ThemeDetail): ThemeVariant {
-            val textColor = runCatching { android.graphics.Color.parseColor(theme.textColor) }
+            val textColor = runCatching { android.graphics.Color.parseColor(normalizeHexColor(theme.textColor)) }
                 .getOrElse { context.getColor(R.color.white) }
             return if (ColorUtils.calculateLuminance(textColor) > 0.5) Dark else Light
         }

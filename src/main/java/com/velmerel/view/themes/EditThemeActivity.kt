@@ -467,9 +467,9 @@ class EditThemeActivity:BaseActivity(){
             themeLoad=getThemeLoad()
         }
 
-        // Color.parseColor throws IllegalArgumentException on a malformed string, so
-        // backgroundColor must be a valid colour even when an image is shown.
-        val backgroundColor=Color.parseColor(themeLoad!!.backgroundColor)
+        // The theme's colours are alpha-last (#RRGGBBAA), as the picker writes them; a colour of
+        // another length reads as transparent.
+        val backgroundColor=ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.backgroundColor), this)
 
         // A stored image path wins over a bundled image name. With neither, the background is the
         // plain colour.
@@ -598,12 +598,12 @@ class EditThemeActivity:BaseActivity(){
     private fun setTextStyle(textQuote: String):SpannableString {
         val textStyle = SpannableString(textQuote)
         if (themeLoad!!.textColor != null) {
-            txtQuote!!.setTextColor(Color.parseColor(themeLoad!!.textColor))
-            cardText!!.setCardBackgroundColor(Color.parseColor(themeLoad!!.textColor))
+            txtQuote!!.setTextColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColor), this))
+            cardText!!.setCardBackgroundColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColor), this))
         }
 
         if (themeLoad!!.textColors != null){
-            cardText!!.setCardBackgroundColor(Color.parseColor(themeLoad!!.textColors!![0]))
+            cardText!!.setCardBackgroundColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColors!![0]), this))
             var i = 0
             var colorPos = 0 shr 0
 
@@ -613,7 +613,7 @@ class EditThemeActivity:BaseActivity(){
             // because index 0 is read first.
             while (i < len) {
                 textStyle.setSpan(
-                    ForegroundColorSpan(Color.parseColor(themeLoad!!.textColors!![colorPos])),
+                    ForegroundColorSpan(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColors!![colorPos]), this)),
                     i,
                     i + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -708,8 +708,8 @@ class EditThemeActivity:BaseActivity(){
             // The shadow radius is a sixth of the text size with no offset, so it reads as a glow.
             // For example, 48 px text gives an 8 px radius.
             val textSize = txtQuote!!.textSize / 6
-            txtQuote!!.setShadowLayer(textSize, 0f, 0f, Color.parseColor(themeLoad!!.shadowColor))
-            cardShadow!!.setCardBackgroundColor(Color.parseColor(themeLoad!!.shadowColor))
+            txtQuote!!.setShadowLayer(textSize, 0f, 0f, ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.shadowColor), this))
+            cardShadow!!.setCardBackgroundColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.shadowColor), this))
         } else {
             txtQuote!!.setShadowLayer(0f, 0f, 0f, R.color.transparent)
             cardShadow!!.setCardBackgroundColor(Color.TRANSPARENT)

@@ -12,6 +12,7 @@ import app.quote.model.ThemeSelection
 import app.theme.AppTheme
 import app.transition.BaseActivity
 import app.utils.AppConstants
+import com.velmerel.managers.FeedManager
 import com.velmerel.managers.ThemeSettings
 import com.velmerel.model.themes.Theme3
 import ui.themes.CategoryThemesScreen
@@ -59,6 +60,8 @@ class ThemesActivity : BaseActivity() {
         ).any { intent.hasExtra(it) }
         if (!forOtherTarget && catalogue.themeContext == ThemeContext.App) {
             ThemeSettings.saveSelection(selection)
+            // The open feed's pages take the new theme, as after a mode change.
+            FeedManager.refreshQuotes()
         }
         setResult(RESULT_OK, Intent().putExtra("theme", selection))
         finish()
