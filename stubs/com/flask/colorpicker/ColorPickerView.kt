@@ -1,5 +1,6 @@
 // Stand-in for com.github.QuadFlask:colorpicker (JitPack only, not served by the registry):
-// an HSV colour wheel (hue around, saturation outwards); lifting the finger selects the colour.
+// an HSV colour wheel (hue around, saturation outwards); lifting the finger selects the colour. A LightnessSlider
+// laid out beside it sets the colour's value (brightness).
 package com.flask.colorpicker
 
 import android.content.Context
@@ -14,6 +15,8 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import com.flask.colorpicker.slider.LightnessSlider
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.hypot
@@ -44,6 +47,9 @@ class ColorPickerView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** The value (brightness) of the colour. */
+    val lightness: Float get() = hsv[2]
+
     /** Sets the value (brightness) of the colour, as the lightness slider does. */
     fun setLightness(lightness: Float) {
         hsv[2] = lightness.coerceIn(0f, 1f)
@@ -52,6 +58,13 @@ class ColorPickerView @JvmOverloads constructor(
 
     fun addOnColorSelectedListener(listener: OnColorSelectedListener) {
         listeners += listener
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (parent as? ViewGroup)?.let { group ->
+            (0 until group.childCount).map(group::getChildAt).filterIsInstance<LightnessSlider>().forEach { it.setColorPicker(this) }
+        }
     }
 
     private val radius: Float get() = min(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom) / 2f

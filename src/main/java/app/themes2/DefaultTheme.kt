@@ -1,5 +1,6 @@
 package app.themes2
 
+import app.model.FontScale
 import app.quote.model.ThemeDetail
 import com.velmerel.model.themes.Theme3
 
@@ -16,8 +17,8 @@ object DefaultTheme {
         font = "Plusjakartasans-Medium",
         fontFile = "plusjakartasans_medium.otf",
         textColor = "#000000FF",
-        // Medium size, the size the quote renderer draws at (30sp).
-        textSize = 30,
+        // The bundled theme's size step, M (DefaultThemes' deck).
+        textSize = FontScale.M.value,
         alignment = "center",
         capitalization = "capitalized",
         backgroundType = "image",

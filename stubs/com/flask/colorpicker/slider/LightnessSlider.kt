@@ -25,6 +25,7 @@ class LightnessSlider @JvmOverloads constructor(
 
     fun setColorPicker(colorPicker: ColorPickerView?) {
         this.colorPicker = colorPicker
+        lightness = colorPicker?.lightness ?: 1f
         invalidate()
     }
 
