@@ -142,7 +142,7 @@ data class Theme(
     fun getTextColor() = this.textColor?.let { normalizeHexColor(it) } ?: normalizeHexColor("#FFFFFFFF")
 
     fun getShadowColor() = this.shadowColorValue?.let {
-        it.toHexString
+        normalizeHexColor(it.toHexString)
     }
 
     val watermarkColorValue

@@ -39,6 +39,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
+import static app.utils.HexColorUtilsKt.normalizeHexColor;
+
 public class QuoteVocabularyFragment extends Fragment {
 
     public static final int ICON_FAVORITE = 0;
@@ -121,7 +123,7 @@ public class QuoteVocabularyFragment extends Fragment {
 
         if (loadRandom) {
 
-            int color = Color.parseColor(theme.getBackgroundColor());
+            int color = Color.parseColor(normalizeHexColor(theme.getBackgroundColor()));
 
             // An edited image wins over the downloaded one. With neither, a bundled drawable is
             // used by name, else a plain colour. getIdentifier returns 0 for an unknown name,

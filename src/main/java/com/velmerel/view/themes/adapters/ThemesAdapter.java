@@ -34,6 +34,8 @@ import app.model.TextCase;
 import java.util.ArrayList;
 import java.util.List;
 
+import static app.utils.HexColorUtilsKt.normalizeHexColor;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -192,9 +194,9 @@ public class ThemesAdapter extends RecyclerView.Adapter {
                     themeItemHolder.background.setImageResource(resId);
                 } else {
                     themeItemHolder.background.setImageResource(0);
-                    // Without any image, the background color must be a string Color.parseColor
-                    // accepts.
-                    themeItemHolder.background.setBackgroundColor(Color.parseColor(theme.getBackgroundTheme().getValue()));
+                    // Without any image, the background is the theme's colour, alpha-last like all
+                    // theme colours, reordered for Color.parseColor.
+                    themeItemHolder.background.setBackgroundColor(Color.parseColor(normalizeHexColor(theme.getBackgroundTheme().getValue())));
                 }
             }
 
