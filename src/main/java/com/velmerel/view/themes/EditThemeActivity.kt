@@ -395,24 +395,23 @@ class EditThemeActivity:BaseActivity(){
             themeLoad=themeLoad!!.copy(isMovedImage=false)
             themeLoad=themeLoad!!.copy(backgroundSource="Color")
             // A bundled image has no colour to start from, so in that case the picker keeps its
-            // own initial colour. The theme's colours are alpha-last (#RRGGBBAA), as the picked ones
-            // are written below.
+            // own initial colour.
             if(themeLoad!!.backgroundImageName==null)
                 colorPickerView!!.setInitialColor(
-                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.backgroundColor), this),
+                    themeColor(themeLoad!!.backgroundColor),
                     false
                 )
         } else if (typePicker == COLOR_PICKER_TEXT) {
             if (themeLoad!!.textColor != null)
                 colorPickerView!!.setInitialColor(
-                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColor), this),
+                    themeColor(themeLoad!!.textColor),
                     false
                 )
             // When the theme has multi-colour text, its first colour becomes the picker's starting
             // colour instead of textColor, since this call runs second.
             if (themeLoad!!.textColors != null) {
                 colorPickerView!!.setInitialColor(
-                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColors!![0]), this),
+                    themeColor(themeLoad!!.textColors!![0]),
                     false
                 )
             }
@@ -421,7 +420,7 @@ class EditThemeActivity:BaseActivity(){
             dialogTitle!!.text = getString(R.string.make_theme_shadow_color)
             if (themeLoad!!.shadowColor != null)
                 colorPickerView!!.setInitialColor(
-                    ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.shadowColor), this),
+                    themeColor(themeLoad!!.shadowColor),
                     false
                 )
         }
@@ -467,9 +466,7 @@ class EditThemeActivity:BaseActivity(){
             themeLoad=getThemeLoad()
         }
 
-        // The theme's colours are alpha-last (#RRGGBBAA), as the picker writes them; a colour of
-        // another length reads as transparent.
-        val backgroundColor=ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.backgroundColor), this)
+        val backgroundColor=themeColor(themeLoad!!.backgroundColor)
 
         // A stored image path wins over a bundled image name. With neither, the background is the
         // plain colour.
@@ -598,12 +595,12 @@ class EditThemeActivity:BaseActivity(){
     private fun setTextStyle(textQuote: String):SpannableString {
         val textStyle = SpannableString(textQuote)
         if (themeLoad!!.textColor != null) {
-            txtQuote!!.setTextColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColor), this))
-            cardText!!.setCardBackgroundColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColor), this))
+            txtQuote!!.setTextColor(themeColor(themeLoad!!.textColor))
+            cardText!!.setCardBackgroundColor(themeColor(themeLoad!!.textColor))
         }
 
         if (themeLoad!!.textColors != null){
-            cardText!!.setCardBackgroundColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColors!![0]), this))
+            cardText!!.setCardBackgroundColor(themeColor(themeLoad!!.textColors!![0]))
             var i = 0
             var colorPos = 0 shr 0
 
@@ -613,7 +610,7 @@ class EditThemeActivity:BaseActivity(){
             // because index 0 is read first.
             while (i < len) {
                 textStyle.setSpan(
-                    ForegroundColorSpan(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.textColors!![colorPos]), this)),
+                    ForegroundColorSpan(themeColor(themeLoad!!.textColors!![colorPos])),
                     i,
                     i + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -708,8 +705,8 @@ class EditThemeActivity:BaseActivity(){
             // The shadow radius is a sixth of the text size with no offset, so it reads as a glow.
             // For example, 48 px text gives an 8 px radius.
             val textSize = txtQuote!!.textSize / 6
-            txtQuote!!.setShadowLayer(textSize, 0f, 0f, ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.shadowColor), this))
-            cardShadow!!.setCardBackgroundColor(ColorUtils.toArgb(ColorUtils.parse(themeLoad!!.shadowColor), this))
+            txtQuote!!.setShadowLayer(textSize, 0f, 0f, themeColor(themeLoad!!.shadowColor))
+            cardShadow!!.setCardBackgroundColor(themeColor(themeLoad!!.shadowColor))
         } else {
             txtQuote!!.setShadowLayer(0f, 0f, 0f, R.color.transparent)
             cardShadow!!.setCardBackgroundColor(Color.TRANSPARENT)
@@ -727,6 +724,12 @@ class EditThemeActivity:BaseActivity(){
 
         return textStyle
     }
+
+    /**
+     * A theme colour as an Android colour. The theme's colours are alpha-last (#RRGGBBAA), as the
+     * picker writes them; a colour of another length reads as transparent.
+     */
+    private fun themeColor(color: String?): Int = ColorUtils.toArgb(ColorUtils.parse(color), this)
 
     /**
      * Método que se encarga de obtener el tema a editar
