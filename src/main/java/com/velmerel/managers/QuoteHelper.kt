@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model.QuoteState
 import app.utils.launchSplitVertical
+import cf.FavoritesWriter
 
 /**
  * Starts the collection picker in "add" mode.
@@ -86,9 +87,13 @@ fun removeQuote(quoteRemove: UserQuote, updateWidget: Boolean = true) {
     }
 }
 
-/** The quote's word and example are those of its row of the content's Words table (WordInformationManager). */
+/**
+ * The quote's word and example are those of its row of the content's Words table (WordInformationManager); an own
+ * quote's author, stored after " @ -", comes apart as the own lists read it (FavoritesWriter), so a feed page draws it
+ * under the text.
+ */
 fun UserQuote.toQuote(sentenceThreshold: Int = 0, raw: Boolean = false): Quote =
-    buildQuote(sentenceThreshold, toRenderQuoteFormat(), raw).apply {
+    FavoritesWriter.getQuote(sentenceThreshold, toRenderQuoteFormat(), raw).apply {
         val information = WordInformationManager.findWordInformation(this@toQuote)
         word = information.word
         example = information.examples.firstOrNull().orEmpty()

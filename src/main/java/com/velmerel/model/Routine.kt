@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit
 /**
  * A reminder routine: count reminders spread between minTime and maxTime ("HH:mm") on the days
  * flagged in weekdays (index 0 is Sunday, as Calendar.DAY_OF_WEEK - 1), drawn from categories.
+ * sound, which the reminder plays and its editor changes, starts as lang, the sound that the routines' makers
+ * (RoutinesManager, RoutineRepository) give ("positive").
  * Older screens name the same fields number, startDate, endDate, days and categoriesRoutine.
  */
 @Keep
@@ -29,7 +31,7 @@ data class Routine(
     var categories: ArrayList<Category> = ArrayList(),
     var isDarkBackground: Boolean = false,
     var isFeatured: Boolean = false,
-    var sound: String? = null,
+    var sound: String? = lang,
 ) : Serializable {
 
     var number: Int

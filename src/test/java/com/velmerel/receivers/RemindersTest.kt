@@ -25,12 +25,14 @@ import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineRepository
+import com.velmerel.managers.RoutinesManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Routine
 import com.velmerel.model.UserQuote
 import com.velmerel.settle
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.more.reminders.ReminderActivity
+import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -122,6 +124,25 @@ class RemindersTest {
         } finally {
             SettingsManager.setPremium(false)
         }
+    }
+
+    @Test
+    fun theSoundPickedForANewReminderIsKeptWithIt() {
+        // A new reminder, as the routines list's add opens it.
+        val routine = RoutinesManager.defaultRoutine()
+        val editor = Robolectric.buildActivity(ReminderActivity::class.java,
+            Intent(app, ReminderActivity::class.java).putExtra(AppConstants.EXTRA_ROUTINE, routine)).setup().get()
+        settle(12)
+        tap(editor.window.decorView, app.getString(R.string.reminder_sound))
+        val opened = shadowOf(editor).nextStartedActivityForResult
+        val sounds = Robolectric.buildActivity(SoundsRemindersActivity::class.java, opened.intent).setup().get()
+        settle(12)
+        tap(sounds.window.decorView, "No sound")
+        sounds.onBackPressedDispatcher.onBackPressed()
+        shadowOf(editor).receiveResult(opened.intent, shadowOf(sounds).resultCode, shadowOf(sounds).resultIntent)
+        settle(12)
+        assertEquals("no_sound", RoutineRepository.findRoutineById(routine.routineId)?.sound)
+        RoutineRepository.removeRoutine(routine)
     }
 
     @Test

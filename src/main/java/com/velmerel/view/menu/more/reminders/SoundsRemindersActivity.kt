@@ -26,7 +26,7 @@ class SoundsRemindersActivity : BaseActivity() {
         // rememberSaveable keeps the selection across recreation under the key "sound". The first
         // value comes from the "selected" extra.
         val sound = rememberSaveable(key = "sound") { initialSoundState() }
-        // Callers must pass a "selected" string extra, or the non-null assertion here fails.
+        // Callers pass the "selected" sound of the routine they edit; every routine has one (Routine.sound).
         SoundsReminderScreen(
             sound = getSound(sound)!!,
             onSoundSelected = { updateSound(sound, it) },
