@@ -6,6 +6,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -26,6 +27,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.utils.AppConstants
+import app.view.components.TabBarClearanceLocal
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.PremiumIntents
 import com.velmerel.model.Category
@@ -122,7 +124,7 @@ fun TopicsScreen(
 
 @Composable
 private fun TopicsSearchList(result: TopicsSearchResult, viewModel: CategoryViewModel) {
-    LazyColumn(modifier = Modifier.fillMaxSize()) {
+    LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = TabBarClearanceLocal.current)) {
         categoryRows(result.categories.filterNotNull(), viewModel)
         item {
             TopicsResults(result) { viewModel.onQuotesClick() }
@@ -141,7 +143,7 @@ private fun TopicsSectionList(
     viewModel: CategoryViewModel,
     onCollectionSelected: (CollectionNormalizer) -> Unit,
 ) {
-    LazyColumn(modifier = Modifier.fillMaxSize()) {
+    LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = TabBarClearanceLocal.current)) {
         item {
             Column(modifier = Modifier.padding(vertical = 8.dp)) {
                 CollectionNormalizer.entries.forEach { list ->

@@ -8,12 +8,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.quote.model.ThemeSelection
 import app.resources.StringRes
 import app.themes2.DefaultTheme
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FeedManager
+import com.velmerel.managers.ThemeSettings
 import com.velmerel.roots
 import com.velmerel.settle
 import com.velmerel.view.quotes.QuotesHomeActivity
@@ -57,7 +59,9 @@ class OnboardingSplashActivityTest {
             val facts = dao.getQuotesByCategories(listOf(topic), "en").map { it.quote }
             assertTrue("$topic in the feed: ${feed()}", waitUntil { feed().any { it in facts } })
         }
-        // The feed draws the default theme, as a returning user's does.
+        // The default theme is the stored selection (a route without the themes step picks none), and the feed draws
+        // it, as a returning user's does.
+        assertEquals(ThemeSelection.Single(DefaultTheme.get().id), ThemeSettings.loadSelection())
         val defaultTheme = AppContextHolder.themesRepository.getThemeById(DefaultTheme.get().id)
         assertTrue(waitUntil { FeedManager.uiState.value.quotes2.all { it.theme == defaultTheme } })
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,9 +14,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.IntentCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.test.core.app.ApplicationProvider
 import app.content.server.ThemesContentServer
 import app.quote.model.ThemeSelection
+import app.resources.IntegerIds
 import app.themes2.DefaultTheme
 import app.utils.AppConstants
 import com.bumptech.glide.integration.compose.DisplayedDrawableKey
@@ -37,6 +40,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,6 +144,8 @@ class ThemesTest {
         assertEquals(EditThemeActivity::class.java.name to DefaultTheme.get().id, editor!!.component?.className to editor!!.getStringExtra(AppConstants.extraTheme))
 
         val edit = Robolectric.buildActivity(EditThemeActivity::class.java, editor).setup().get()
+        // The editor draws the theme's own font, which the app ships, not the default font it falls back to.
+        assertNotSame(ResourcesCompat.getFont(app, IntegerIds.defaultFont), edit.findViewById<TextView>(R.id.txtQuote).typeface)
         edit.findViewById<View>(R.id.txtSave).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         assertNotEquals(DefaultTheme.get().id, ThemeManager.getCurrentTheme().id)

@@ -54,7 +54,7 @@ private fun nodes(root: View) = roots(root).flatMap { it.semanticsOwner.getAllSe
 
 // The window is laid out again (Compose places new content when it draws, which this host does not), so lazy lists
 // and the feed's pager place their items.
-private fun settle(root: View) = repeat(20) {
+fun settle(root: View) = repeat(20) {
     roots(root).forEach { (it as View).requestLayout() }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
     Thread.sleep(50)
