@@ -27,6 +27,7 @@ import com.velmerel.start.AppStart
 import com.velmerel.view.share.ShareActivity
 import com.velmerel.waitUntil
 import java.time.Duration
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -114,6 +115,35 @@ class QuotesHomeFeedTest {
         settleUntil(root, 2) { false }
         assertTrue(FavoritesManager.getFavorites().isEmpty() && heartInk(home, root) < filled / 2)
     }
+
+    @Test
+    fun theInformationShareAndHeartButtonsEachShowTheirWord() {
+        AppSettings.setQuoteSwiped(true)
+        val intent = Intent("com.velmerel.quotes.ACTION_OPEN_QUOTE").putExtra(AppConstants.EXTRA_QUOTE, linked)
+        val home = Robolectric.buildActivity(QuotesHomeActivity::class.java, intent).setup().get()
+        val root = home.window.decorView
+        val shown = settleUntil(root) { nodes(root).any { onScreen(it) && it.config.getOrNull(SemanticsProperties.TestTag) == "main.action.more-info" } }
+        AppSettings.setQuoteSwiped(false)
+        assertTrue(shown)
+        val share = nodes(root).first { onScreen(it) && it.children.any { c -> "share" in c.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        val buttons = listOf(button(root, "main.action.more-info"), share, button(root, "main.action.favorite"))
+        val picture = AppStart.drawWindow(home)
+        // Each button's ink (pixels nearer its tint than the page at its corner), row by row.
+        val inks = buttons.map { node ->
+            val b = node.boundsInWindow
+            val page = picture.getPixel(b.left.toInt(), b.top.toInt())
+            val pixels = (b.top.toInt() until b.bottom.toInt()).map { y -> (b.left.toInt() until b.right.toInt()).map { x -> distance(picture.getPixel(x, y), page) } }
+            val tint = pixels.flatten().max()
+            pixels.map { row -> row.map { it > tint / 2 } }
+        }
+        // A word's letters cross a row of the icon in several strokes, where a solid square or an outline gives one or two.
+        for (ink in inks) assertTrue("strokes: ${ink.map { strokes(it) }}", ink.maxOf { strokes(it) } >= 4)
+        assertTrue("the three buttons look alike", inks.toSet().size == 3)
+    }
+
+    private fun strokes(row: List<Boolean>) = row.indices.count { row[it] && (it == 0 || !row[it - 1]) }
+
+    private fun distance(a: Int, b: Int) = listOf(16, 8, 0).sumOf { abs((a shr it and 255) - (b shr it and 255)) }
 
     /** The pixels of the heart button drawn in another colour than the page at its corner. */
     private fun heartInk(home: Activity, root: View): Int {
