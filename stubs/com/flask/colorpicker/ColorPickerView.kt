@@ -1,6 +1,6 @@
 // Stand-in for com.github.QuadFlask:colorpicker (JitPack only, not served by the registry):
-// an HSV colour wheel (hue around, saturation outwards); lifting the finger selects the colour. A LightnessSlider
-// laid out beside it sets the colour's value (brightness).
+// an HSV colour wheel (hue around, saturation outwards); lifting the finger selects the colour. The LightnessSlider
+// its app:lightnessSliderView attribute names sets the colour's value (brightness).
 package com.flask.colorpicker
 
 import android.content.Context
@@ -15,8 +15,8 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import com.flask.colorpicker.slider.LightnessSlider
+import com.velmerel.facts.R
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.hypot
@@ -60,11 +60,14 @@ class ColorPickerView @JvmOverloads constructor(
         listeners += listener
     }
 
+    /** The id of the LightnessSlider the layout names (app:lightnessSliderView), or 0. */
+    private val lightnessSliderId = context.obtainStyledAttributes(attrs, R.styleable.ColorPickerView).run {
+        getResourceId(R.styleable.ColorPickerView_lightnessSliderView, 0).also { recycle() }
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        (parent as? ViewGroup)?.let { group ->
-            (0 until group.childCount).map(group::getChildAt).filterIsInstance<LightnessSlider>().forEach { it.setColorPicker(this) }
-        }
+        if (lightnessSliderId != 0) rootView.findViewById<LightnessSlider>(lightnessSliderId)?.setColorPicker(this)
     }
 
     private val radius: Float get() = min(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom) / 2f

@@ -349,8 +349,7 @@ class EditThemeActivity:BaseActivity(){
         // Cierra el menú de edición
         relativeCloseMenu!!.setOnClickListener {
             relativeOpenMenu!!.visibility = View.VISIBLE
-            // Closing also hides the colour and text panels, so reopening shows only the main
-            // menu.
+            // Closing hides the colour and text panels with the menu; opening shows them again.
             linearColorConfig!!.visibility = View.GONE
             linearTextConfig!!.visibility = View.GONE
             linearMenu!!.visibility = View.GONE
@@ -360,6 +359,8 @@ class EditThemeActivity:BaseActivity(){
         // Abre el menú de edición
         relativeOpenMenu!!.setOnClickListener {
             linearMenu!!.visibility = View.VISIBLE
+            linearColorConfig!!.visibility = View.VISIBLE
+            linearTextConfig!!.visibility = View.VISIBLE
             relativeCloseMenu!!.visibility = View.VISIBLE
             relativeOpenMenu!!.visibility = View.GONE
         }
@@ -727,7 +728,8 @@ class EditThemeActivity:BaseActivity(){
 
     /**
      * A theme colour as an Android colour. The theme's colours are alpha-last (#RRGGBBAA), as the
-     * picker writes them; a colour of another length reads as transparent.
+     * picker writes them; a 7-character colour (#RRGGBB) reads opaque, one of another length
+     * transparent.
      */
     private fun themeColor(color: String?): Int = ColorUtils.toArgb(ColorUtils.parse(color), this)
 

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,63 +16,115 @@ import androidx.test.core.app.ApplicationProvider
 import app.quote.model.ThemeSelection
 import app.themes2.DefaultTheme
 import app.utils.AppConstants
-import com.flask.colorpicker.ColorPickerView
 import com.velmerel.facts.R
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.ThemeSettings
+import com.velmerel.utils.ColorUtils
+import com.velmerel.settle
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.velmerel.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp")
 class EditThemeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun theEditorOpensOnTheCurrentThemeAndItsEditedCopyShowsOnTheOpenHomesFeed() {
+    fun theEditorWorkedByTouchShowsTheQuoteOnItsBackgroundAndItsEditedCopyShowsOnTheOpenHomesFeed() {
         // The home is open, its feed in the current theme.
         CategoryManager.saveOwnMixIds(listOf("nature"))
         Robolectric.buildActivity(QuotesHomeActivity::class.java).setup()
         assertTrue(waitUntil { FeedManager.uiState.value.theme?.id == DefaultTheme.get().id })
-
-        // As the Edit action of a theme opens the editor: the quote in the theme's text colour (#000000FF).
         val intent = Intent(app, EditThemeActivity::class.java).putExtra(AppConstants.extraTheme, DefaultTheme.get().id)
-        val editor = Robolectric.buildActivity(EditThemeActivity::class.java, intent).setup().get()
-        assertEquals(Color.BLACK, editor.findViewById<TextView>(R.id.txtQuote).currentTextColor)
 
-        // Background colour: a red from the colour wheel (its right edge).
-        editor.findViewById<View>(R.id.linearBackground).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val wheel = ShadowDialog.getLatestDialog().findViewById<ColorPickerView>(R.id.colorPickerView)
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        wheel.layout(0, 0, 600, 600)
-        val now = SystemClock.uptimeMillis()
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 600f, 300f, 0))
+        // Close leaves without saving.
+        val closed = Robolectric.buildActivity(EditThemeActivity::class.java, intent).setup().get()
+        tap(closed.findViewById(R.id.ivClose))
+        assertTrue(closed.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).resultCode)
+
+        // As the Edit action of a theme opens the editor: the quote in the theme's text colour (#000000FF), on its
+        // background (#D5DBEFFF).
+        val editor = Robolectric.buildActivity(EditThemeActivity::class.java, intent).setup().get()
+        val quote = editor.findViewById<TextView>(R.id.txtQuote)
+        assertEquals(Color.BLACK, quote.currentTextColor)
+        assertEquals(0xFFD5DBEF.toInt(), backgroundBehind(quote))
+
+        // The menu folded away and opened again; the shadow's picker cancelled.
+        tap(editor.findViewById(R.id.relativeCloseMenu))
+        tap(editor.findViewById(R.id.relativeOpenMenu))
+        tap(editor.findViewById(R.id.linearShadow))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // Background colour: a red from the colour wheel (the right end of its circle).
+        tap(editor.findViewById(R.id.linearBackground))
+        pickOnWheel(right = true)
+        assertEquals(0xFFEF0000.toInt(), backgroundBehind(quote))
+
+        // Text colour: the black is lightened on the slider (its right end), then a cyan picked (the wheel's left end).
+        tap(editor.findViewById(R.id.linearText))
+        val slider = ShadowDialog.getLatestDialog().findViewById<View>(R.id.v_lightness_slider)
+        tap(slider, x = slider.width - 0.5f)
+        pickOnWheel(right = false)
+        val picked = quote.currentTextColor
+        assertTrue(Color.green(picked) > 200 && Color.blue(picked) > 200 && Color.red(picked) == 0)
 
         // The first font of the fonts screen's list.
-        editor.findViewById<View>(R.id.linearFont).performClick()
+        tap(editor.findViewById(R.id.linearFont))
         val asked = shadowOf(editor).nextStartedActivityForResult
         val fonts = Robolectric.buildActivity(ThemeFontsActivity::class.java, asked.intent).setup().get()
-        val list = fonts.findViewById<ExpandableListView>(R.id.expandableListFonts)
-        val first = list.expandableListAdapter.getGroupView(0, false, null, list).findViewById<TextView>(R.id.txtFont)
-        first.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = fonts.findViewById<ExpandableListView>(R.id.expandableListFonts).getChildAt(0).findViewById<TextView>(R.id.txtFont)
+        tap(first)
         shadowOf(editor).receiveResult(asked.intent, shadowOf(fonts).resultCode, shadowOf(fonts).resultIntent)
 
-        editor.findViewById<View>(R.id.txtSave).performClick()
+        tap(editor.findViewById(R.id.txtSave))
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val saved = ThemeManager.getSavedTheme()
         assertEquals(Triple("Custom", "#EF0000FF", first.text.toString()), Triple(saved.name, saved.getBackgroundColor().uppercase(), saved.font))
-        // The edited copy is the app's theme now, and the open home's feed draws it, in its font.
+        // The edited copy is the app's theme now, and the open home's feed draws it, in its font and text colour.
         val copy = (ThemeSettings.loadSelection() as ThemeSelection.Single).themeId
-        assertTrue(waitUntil { FeedManager.uiState.value.theme?.run { id to font } == (copy to first.text.toString()) })
+        assertTrue(waitUntil {
+            FeedManager.uiState.value.theme?.run { Triple(id, font, ColorUtils.toArgb(ColorUtils.parse(textColor), app)) } ==
+                Triple(copy, first.text.toString(), picked)
+        })
+    }
+
+    /** A finger's tap on [view] where it lies on screen (its centre, or [x] across it), sent to its window. */
+    private fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+        settle(1)
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0))
+        }
+        settle(1)
+    }
+
+    /** Taps the open picker's colour wheel just past its circle's right or left end, where the hue is red or cyan. */
+    private fun pickOnWheel(right: Boolean) {
+        val wheel = ShadowDialog.getLatestDialog().findViewById<View>(R.id.colorPickerView)
+        val reach = minOf(wheel.width, wheel.height) / 2f + 2f
+        tap(wheel, x = wheel.width / 2f + if (right) reach else -reach)
+    }
+
+    /** The colour of the editor's background where it lies behind the whole quote, or null. */
+    private fun backgroundBehind(quote: View): Int? {
+        val bg = quote.rootView.findViewById<View>(R.id.bg)
+        val (behind, text) = Rect() to Rect()
+        return (bg.background as ColorDrawable).color.takeIf { bg.getGlobalVisibleRect(behind) && quote.getGlobalVisibleRect(text) && behind.contains(text) }
     }
 }
