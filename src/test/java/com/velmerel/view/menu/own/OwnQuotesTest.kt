@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.migration.MigrationType
 import app.migration.MigrationVersionStore
 import cf.WordStore
+import com.velmerel.tap
 import com.velmerel.waitUntil
 import com.velmerel.facts.R
 import nf.IntentExtras
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OwnQuotesTest {
@@ -93,5 +96,40 @@ class OwnQuotesTest {
             .putExtra(IntentExtras.EXTRA_QUOTES, listed)
             .putExtra(IntentExtras.EXTRA_POSITION, listed.indexOfFirst { it.contains(zebras) })).setup().get()
         assertEquals(listOf(zebras, "Savanna"), listOf(R.id.quoteEditText, R.id.editAuthor).map { edit.findViewById<EditText>(it).text.toString() })
+    }
+
+    // By finger on a phone: a quote added in the fields, another edited and the first deleted through a row's ⋮, then Done.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun ownQuotesAreAddedEditedAndDeletedByTouch() {
+        val own = Robolectric.buildActivity(OwnActivity::class.java).setup().get()
+        assertTrue(waitUntil { MigrationVersionStore.getVersion(MigrationType.Own) == 1 })
+        writeOnAddScreen(quote = otters)
+        tap(own.findViewById(R.id.buttonAdd))
+        val request = shadowOf(own).nextStartedActivityForResult
+        val add = Robolectric.buildActivity(AddOwnActivity::class.java, request.intent).setup().get()
+        listOf(R.id.quoteEditText to zebras, R.id.editAuthor to "Savanna").forEach { (id, words) ->
+            tap(add.findViewById(id))
+            add.findViewById<EditText>(id).append(words)
+        }
+        tap(add.findViewById(R.id.createQuoteButton))
+        shadowOf(own).receiveResult(request.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+
+        fun option(quote: String, item: Int) {
+            val list = own.findViewById<RecyclerView>(R.id.listRaltaTor)
+            assertTrue(waitUntil(50) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.txtQuote).text.toString() == quote } })
+            tap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtQuote).text.toString() == quote }.findViewById(R.id.imgAction))
+            tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(item))
+        }
+        option(otters, 0) // Edit
+        val edit = Robolectric.buildActivity(AddOwnActivity::class.java, shadowOf(own).nextStartedActivityForResult.intent).setup().get()
+        edit.findViewById<EditText>(R.id.quoteEditText).setText("$text, in spring")
+        tap(edit.findViewById(R.id.createQuoteButton))
+        option(zebras, 1) // Delete
+        val stored = WordStore.getQuotes().map { it.substringAfterLast(" %% ") }
+        assertTrue("stored: $stored", "$text, in spring" in stored && otters !in stored && stored.none { zebras in it })
+
+        tap(own.findViewById(R.id.buttonDone))
+        assertTrue(own.isFinishing)
     }
 }

@@ -5,20 +5,28 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.edit
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import app.utils.getAppPreferences2
 import com.velmerel.RoomProvider
+import com.velmerel.facts.R
+import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.migrations.content.ContentMigrationWorker
 import com.velmerel.model.UserQuote
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.velmerel.tap
+import com.velmerel.view.menu.favorites.FavoritesActivity
 import com.velmerel.waitUntil
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PastQuotesTest {
@@ -52,6 +60,31 @@ class PastQuotesTest {
             seen in texts(root)
         }
         assertTrue("screen: ${texts(root)}", seen in texts(root))
+    }
+
+    // By finger on a phone, in the history and in the favorites: a row's ⋮ opens its actions, and the screen's back leaves.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aRowsOptionsAndBackWorkByTouch() {
+        val seen = "Honey never spoils."
+        PastQuotesManager.addPastQuote(UserQuote(quote = seen))
+        FavoritesManager.addFavorite(seen)
+        try {
+            mapOf(PastQuotesActivity::class.java to Triple(R.id.listCategories, R.id.btnClose, "Add to collection"),
+                FavoritesActivity::class.java to Triple(R.id.listFavorites, R.id.imgBack, "Delete")).forEach { (screen, ids) ->
+                val activity = Robolectric.buildActivity(screen).setup().get()
+                val list = activity.findViewById<RecyclerView>(ids.first)
+                assertTrue(waitUntil(50) { list.childCount > 0 })
+                tap(list.getChildAt(0).findViewById(R.id.imgAction))
+                val actions = ShadowAlertDialog.getLatestAlertDialog().listView.adapter
+                assertEquals(ids.third, actions.getItem(0).toString())
+                ShadowAlertDialog.getLatestAlertDialog().dismiss()
+                tap(activity.findViewById(ids.second))
+                assertTrue(activity.isFinishing)
+            }
+        } finally {
+            FavoritesManager.removeFavorite(seen)
+        }
     }
 
     // The texts on screen (the list's rows are TextViews).
