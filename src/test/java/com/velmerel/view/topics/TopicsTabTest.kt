@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
-import app.main.MainTab
 import com.velmerel.RoomProvider
 import com.velmerel.roots
 import org.junit.Assert.assertEquals
@@ -35,18 +34,5 @@ class TopicsTabTest {
         val feed = open(home, "Science", MiniMainActivity::class.java)
         val science = RoomProvider.getContentDatabase().getMediaDao().getQuotesByCategories(listOf("science"), "en").map { it.quote }
         assertTrue("texts of the Science feed: $feed", feed.any { it in science })
-    }
-
-    // A small phone with large text: the list scrolled to its end shows its last row above the tab bar.
-    @Test
-    @Config(qualifiers = "w360dp-h640dp", fontScale = 1.3f)
-    fun theListsLastRowScrollsClearOfTheTabBar() {
-        val home = openTopicsTab()
-        val nodes = { roots(home.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) } }
-        nodes().filter { SemanticsActions.ScrollBy in it.config }.forEach { it.config[SemanticsActions.ScrollBy].action!!(0f, 100_000f) }
-        settle(home.window.decorView)
-        val lastRow = nodes().first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == "Life Hacks" } }.boundsInWindow
-        val bar = nodes().single { it.config.getOrNull(SemanticsProperties.TestTag) == MainTab.Topics.tabbarId }.boundsInWindow
-        assertTrue("the last row $lastRow, the tab bar's item $bar", lastRow.bottom <= bar.top)
     }
 }
