@@ -37,16 +37,14 @@ fun roots(view: View): List<ViewRootForTest> = when (view) {
 }
 
 /**
- * A finger's tap at the centre of [view] as it is on the screen: down and up sent to its window, which gives them to
- * whatever is drawn there (nothing, for a view of no size); then the main looper runs for as long as a press shows (a list
- * item's click waits for it).
+ * A finger's tap on [view] as it is on the screen (its centre, or [x], [y] across it): down and up sent to its window,
+ * which gives them to whatever is drawn there (nothing, for a view of no size); then the main looper runs for as long as
+ * a press shows (a list item's click waits for it).
  */
-fun tap(view: View) {
+fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
     val at = IntArray(2).also { view.getLocationInWindow(it) }
-    val x = at[0] + view.width / 2f
-    val y = at[1] + view.height / 2f
     val now = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0))
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration().toLong()))
 }

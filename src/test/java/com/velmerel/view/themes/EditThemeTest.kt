@@ -7,8 +7,6 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -22,7 +20,7 @@ import com.velmerel.managers.FeedManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.ThemeSettings
 import com.velmerel.utils.ColorUtils
-import com.velmerel.settle
+import com.velmerel.tap
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.velmerel.waitUntil
 import org.junit.Assert.assertEquals
@@ -101,17 +99,6 @@ class EditThemeTest {
             FeedManager.uiState.value.theme?.run { Triple(id, font, ColorUtils.toArgb(ColorUtils.parse(textColor), app)) } ==
                 Triple(copy, first.text.toString(), picked)
         })
-    }
-
-    /** A finger's tap on [view] where it lies on screen (its centre, or [x] across it), sent to its window. */
-    private fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
-        settle(1)
-        val at = IntArray(2).also(view::getLocationInWindow)
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0))
-        }
-        settle(1)
     }
 
     /** Taps the open picker's colour wheel just past its circle's right or left end, where the hue is red or cyan. */
