@@ -1,7 +1,6 @@
 package cf
 
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.model.UserQuote
 import java.util.Date
 import nf.DateFormatter
 
@@ -16,6 +15,5 @@ object Favorites {
     }
 
     /** Removes the favorite with this stored text. */
-    fun removeFavorite(stored: String) =
-        FavoritesManager.removeFavorite(UserQuote(quote = stored.substringAfterLast(" %% ")))
+    fun removeFavorite(stored: String) = FavoritesManager.removeFavorite(stored)
 }

@@ -159,5 +159,6 @@ object FavoritesManager {
     fun isFavorite(label: String): Boolean = isFavorite(UserQuote(quote = label.split(" %% ").last()))
 
     @JvmStatic
-    fun removeFavorite(label: String) = removeFavorite(UserQuote(quote = label.split(" %% ").last()))
+    fun removeFavorite(label: String) =
+        getFavorites().filter { it.quote == label.split(" %% ").last() }.forEach { removeFavorite(it) }
 }

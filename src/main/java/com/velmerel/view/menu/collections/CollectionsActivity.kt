@@ -166,8 +166,8 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
 
     private fun openAddCollection() {
         val intent = Intent(this, AddCollectionActivity::class.java)
-        intent.putExtra(IntentExtras.EXTRA_QUOTE, quoteText)
-        intent.putExtra(IntentExtras.EXTRA_SOURCE, source)
+        intent.putExtra(IntentExtras.EXTRA_QUOTE, quoteText?.let { UserQuote(quote = QuoteTextUtils.cleanQuote(it)) })
+        intent.putExtra(IntentExtras.EXTRA_FROM, source)
         addLauncher.launch(intent)
         applyOpenTransition()
     }

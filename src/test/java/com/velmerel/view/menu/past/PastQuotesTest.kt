@@ -7,12 +7,22 @@ import android.widget.TextView
 import androidx.core.content.edit
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.work.WorkManager
+import app.migration.MigrationType
+import app.migration.MigrationVersionStore
 import app.utils.getAppPreferences2
 import com.velmerel.RoomProvider
 import com.velmerel.facts.R
+import com.velmerel.managers.CollectionsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.SettingsManager
 import com.velmerel.migrations.content.ContentMigrationWorker
 import com.velmerel.model.UserQuote
 import org.junit.After
@@ -22,7 +32,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.velmerel.roots
 import com.velmerel.tap
+import com.velmerel.view.menu.collections.CollectionsActivity
+import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.favorites.FavoritesActivity
 import com.velmerel.waitUntil
 import org.robolectric.annotation.Config
@@ -84,6 +98,62 @@ class PastQuotesTest {
             }
         } finally {
             FavoritesManager.removeFavorite(seen)
+        }
+    }
+
+    // By touch in the favorites: a row's ⋮ → Delete removes that favorite, kept as the home's heart keeps it (with its
+    // feed id, in the user database once the content migration has run), and the other stays.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aFavoritesDeleteRemovesThatFavoriteByTouch() {
+        Robolectric.buildActivity(FavoritesActivity::class.java).setup()
+        assertTrue(waitUntil { MigrationVersionStore.getVersion(MigrationType.Favorite) == 1 })
+        val hearted = listOf(UserQuote("Honey never spoils.", id = "nature_1"), UserQuote("Bananas are berries.", id = "nature_2"))
+        hearted.forEach(FavoritesManager::saveFavorite)
+        try {
+            val list = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.listFavorites)
+            assertTrue(waitUntil(50) { list.childCount == 2 })
+            val deleted = hearted.single { it.quote in texts(list.getChildAt(0)) }
+            tap(list.getChildAt(0).findViewById(R.id.imgAction))
+            tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(0)) // Delete
+            assertTrue(waitUntil(50) { list.childCount == 1 })
+            assertEquals(hearted - deleted, FavoritesManager.getFavorites())
+        } finally {
+            hearted.forEach { FavoritesManager.removeFavorite(it.quote) }
+        }
+    }
+
+    // By touch: History's ⋮ → Add to collection → New collection; an empty name is refused, "Geology" holds the quote.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aCollectionMadeInThePickerHoldsTheQuoteByTouch() {
+        val seen = "Granite cools deep underground."
+        PastQuotesManager.addPastQuote(UserQuote(quote = seen))
+        SettingsManager.setPremium(true)
+        try {
+            val history = Robolectric.buildActivity(PastQuotesActivity::class.java).setup().get()
+            val list = history.findViewById<RecyclerView>(R.id.listCategories)
+            assertTrue(waitUntil(50) { (0 until list.childCount).any { seen in texts(list.getChildAt(it)) } })
+            tap((0 until list.childCount).map { list.getChildAt(it) }.first { seen in texts(it) }.findViewById(R.id.imgAction))
+            tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(0)) // Add to collection
+            val picker = Robolectric.buildActivity(CollectionsActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+            tap(picker.findViewById(R.id.txtAdd))
+            val request = shadowOf(picker).nextStartedActivityForResult
+            val add = Robolectric.buildActivity(AddCollectionActivity::class.java, request.intent).setup().get()
+            val root = add.window.decorView
+            fun node(found: (SemanticsNode) -> Boolean) = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first(found)
+            fun press() = node { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "✓" } }.boundsInWindow.center.let { tap(root, it.x, it.y) }
+            val before = CollectionsManager.getCollections().size
+            press()
+            assertTrue(CollectionsManager.getCollections().size == before && !add.isFinishing)
+            node { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Geology"))
+            waitUntil(5) { false }
+            press()
+            shadowOf(picker).receiveResult(request.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+            assertTrue(picker.isFinishing)
+            assertEquals(listOf(seen), CollectionsManager.getCollections().single { it.name == "Geology" }.quotes().map { it.quote })
+        } finally {
+            SettingsManager.setPremium(false)
         }
     }
 
