@@ -104,7 +104,7 @@ fun SoundsReminderScreen(
         // Relies on reminder_sound_files having at least as many entries as reminder_sound_names,
         // in the same order; a shorter files array throws here. The selection flag is set only at
         // build time, so a new selection shows only once the caller passes back a new sound.
-        names.mapIndexed { index, name -> ReminderSound(name, files[index], name == sound) }
+        names.mapIndexed { index, name -> ReminderSound(name, files[index], files[index] == sound) }
             .toMutableStateList()
     }
 

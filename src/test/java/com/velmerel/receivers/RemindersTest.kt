@@ -7,6 +7,8 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -43,8 +45,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sounds list's marks are read from its picture
 class RemindersTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -127,8 +131,9 @@ class RemindersTest {
     }
 
     @Test
-    fun theSoundPickedForANewReminderIsKeptWithIt() {
-        // A new reminder, as the routines list's add opens it.
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theSoundsListMarksTheReminderSoundThenTheOneTouchedWhichIsKept() {
+        // A new reminder, as the routines list's add opens it, with its sound Positive.
         val routine = RoutinesManager.defaultRoutine()
         val editor = Robolectric.buildActivity(ReminderActivity::class.java,
             Intent(app, ReminderActivity::class.java).putExtra(AppConstants.EXTRA_ROUTINE, routine)).setup().get()
@@ -137,7 +142,12 @@ class RemindersTest {
         val opened = shadowOf(editor).nextStartedActivityForResult
         val sounds = Robolectric.buildActivity(SoundsRemindersActivity::class.java, opened.intent).setup().get()
         settle(12)
-        tap(sounds.window.decorView, "No sound")
+        val root = sounds.window.decorView
+        assertEquals("Positive", marked(root))
+        val row = row(root, "No sound").boundsInWindow
+        com.velmerel.tap(root, row.center.x, row.center.y)
+        settle(12)
+        assertEquals("No sound", marked(root))
         sounds.onBackPressedDispatcher.onBackPressed()
         shadowOf(editor).receiveResult(opened.intent, shadowOf(sounds).resultCode, shadowOf(sounds).resultIntent)
         settle(12)
@@ -176,6 +186,27 @@ class RemindersTest {
             .minBy { abs(it.boundsInRoot.center.x - shown.center.x) }
             .config[SemanticsActions.OnClick].action!!.invoke()
         settle(12)
+    }
+
+    private fun row(root: View, name: String) =
+        nodes(root).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.any { c -> c.hasText(name) } }
+
+    /**
+     * The sounds list's row whose mark, the round chip at its end, is drawn filled: across the chip's middle it has
+     * over twice the ink of every other row's ring.
+     */
+    private fun marked(root: View): String {
+        val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val dp = root.resources.displayMetrics.density
+        val inks = listOf("Default", "No sound", "Positive").associateWith { name ->
+            val bounds = row(root, name).boundsInWindow
+            val y = bounds.center.y.toInt()
+            val page = picture.getPixel((bounds.left + 4 * dp).toInt(), y)
+            ((bounds.right - 40 * dp).toInt() until (bounds.right - 16 * dp).toInt()).count { picture.getPixel(it, y) != page }
+        }
+        val most = inks.values.max()
+        assertTrue("ink across each row's mark: $inks", inks.values.count { 2 * it > most } == 1)
+        return inks.entries.first { it.value == most }.key
     }
 
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
