@@ -1,6 +1,6 @@
 // Stand-in for com.github.QuadFlask:colorpicker (JitPack only, not served by the registry):
-// an HSV colour wheel (hue around, saturation outwards); lifting the finger selects the colour. The LightnessSlider
-// its app:lightnessSliderView attribute names sets the colour's value (brightness).
+// an HSV colour wheel (hue around, saturation outwards), drawn at the colour's value (brightness); lifting the finger
+// selects the colour. The LightnessSlider its app:lightnessSliderView attribute names sets that value.
 package com.flask.colorpicker
 
 import android.content.Context
@@ -21,6 +21,7 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.hypot
 import kotlin.math.min
+import kotlin.math.roundToInt
 import kotlin.math.sin
 
 class ColorPickerView @JvmOverloads constructor(
@@ -35,6 +36,8 @@ class ColorPickerView @JvmOverloads constructor(
         strokeWidth = 2f * resources.displayMetrics.density
         color = Color.WHITE
     }
+    private val shadePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK }
+    private var lightnessSlider: LightnessSlider? = null
     private val hsv = floatArrayOf(0f, 0f, 1f)
     private var alphaValue = 0xFF
 
@@ -46,6 +49,9 @@ class ColorPickerView @JvmOverloads constructor(
         alphaValue = Color.alpha(color)
         invalidate()
     }
+
+    /** The colour at full brightness: the bright end of the lightness slider. */
+    val brightestColor: Int get() = Color.HSVToColor(floatArrayOf(hsv[0], hsv[1], 1f))
 
     /** The value (brightness) of the colour. */
     val lightness: Float get() = hsv[2]
@@ -67,7 +73,8 @@ class ColorPickerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (lightnessSliderId != 0) rootView.findViewById<LightnessSlider>(lightnessSliderId)?.setColorPicker(this)
+        if (lightnessSliderId != 0)
+            lightnessSlider = rootView.findViewById<LightnessSlider>(lightnessSliderId)?.also { it.setColorPicker(this) }
     }
 
     private val radius: Float get() = min(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom) / 2f
@@ -94,6 +101,9 @@ class ColorPickerView @JvmOverloads constructor(
         super.onDraw(canvas)
         if (radius <= 0f) return
         canvas.drawCircle(cx, cy, radius, wheelPaint)
+        // Black over the wheel, as opaque as the colour is dark, scales each colour to the value it will give.
+        shadePaint.alpha = ((1f - hsv[2]) * 255).roundToInt()
+        canvas.drawCircle(cx, cy, radius, shadePaint)
         // The hue angle runs counter-clockwise from the right, as the sweep gradient is drawn.
         val angle = Math.toRadians(-hsv[0].toDouble())
         val distance = hsv[1] * radius
@@ -113,6 +123,7 @@ class ColorPickerView @JvmOverloads constructor(
         hsv[0] = hue
         hsv[1] = (hypot(dx, dy) / radius).coerceIn(0f, 1f)
         invalidate()
+        lightnessSlider?.invalidate()
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             val color = selectedColor
             listeners.forEach { it.onColorSelected(color) }

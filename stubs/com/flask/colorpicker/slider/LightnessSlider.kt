@@ -1,5 +1,5 @@
 // Stand-in for com.github.QuadFlask:colorpicker (JitPack only, not served by the registry):
-// a black-to-colour bar that sets the brightness of the attached ColorPickerView.
+// a bar from black to the colour at full brightness that sets the brightness of the attached ColorPickerView.
 package com.flask.colorpicker.slider
 
 import android.content.Context
@@ -36,7 +36,7 @@ class LightnessSlider @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val end = colorPicker?.selectedColor?.let { it or 0xFF000000.toInt() } ?: Color.WHITE
+        val end = colorPicker?.brightestColor ?: Color.WHITE
         barPaint.shader = LinearGradient(0f, 0f, width.toFloat(), 0f, Color.BLACK, end, Shader.TileMode.CLAMP)
         canvas.drawRect(0f, height / 4f, width.toFloat(), height * 3 / 4f, barPaint)
         canvas.drawCircle(lightness * width, height / 2f, height / 2f, handlePaint)
