@@ -4,6 +4,9 @@ import app.model.IntensityLevel
 import app.model.MediaKind
 import app.model.TextAlignment
 import app.model.TextCase
+import app.quote.model.ThemeDetail
+import com.velmerel.managers.AppContextHolder
+import com.velmerel.managers.ThemePaths
 import com.velmerel.model.BackgroundTheme
 import com.velmerel.model.Theme
 
@@ -34,3 +37,23 @@ fun LegacyThemeDataModel.toTheme(): Theme {
         backgroundTheme = background
     )
 }
+
+/**
+ * A theme's detail, the one the feed draws, in the same form. Its background is the picture of the
+ * theme's downloaded folder (main.jpg), as a file background.
+ */
+fun ThemeDetail.toTheme(): Theme = Theme(
+    id = id,
+    name = name,
+    font = font,
+    textColor = textColor,
+    shadowColor = shadowColor,
+    alignment = TextAlignment.valueOf(alignment),
+    textCase = TextCase.valueOf(capitalization),
+    stroke = IntensityLevel.valueOf(stroke),
+    textSize = textSize,
+    backgroundTheme = BackgroundTheme(
+        type = MediaKind.file,
+        value = ThemePaths.loadTheme(AppContextHolder.appContext, id).main?.absolutePath
+    )
+)

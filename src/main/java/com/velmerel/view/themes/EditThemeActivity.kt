@@ -49,6 +49,7 @@ import com.flask.colorpicker.OnColorSelectedListener
 import com.google.android.material.snackbar.Snackbar
 import app.transition.BaseActivity
 import com.velmerel.facts.R
+import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.AppDataManager
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.CategoryManager
@@ -57,6 +58,8 @@ import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
 import app.themes2.ThemeRepository
+import app.utils.AppConstants
+import app.widgets.toTheme
 import com.velmerel.managers.UnsplashManager
 import com.velmerel.model.Theme
 import com.velmerel.utils.ColorUtils
@@ -395,9 +398,9 @@ class EditThemeActivity:BaseActivity(){
             themeLoad=themeLoad!!.copy(urlImage=null)
             themeLoad=themeLoad!!.copy(isMovedImage=false)
             themeLoad=themeLoad!!.copy(backgroundSource="Color")
-            // A bundled image has no colour to start from, so in that case the picker keeps its
-            // own initial colour.
-            if(themeLoad!!.backgroundImageName==null)
+            // A bundled image or a downloaded theme's picture has no colour to start from, so in
+            // that case the picker keeps its own initial colour.
+            if(themeLoad!!.backgroundImageName==null && themeLoad!!.backgroundFile==null)
                 colorPickerView!!.setInitialColor(
                     themeColor(themeLoad!!.backgroundColor),
                     false
@@ -469,8 +472,9 @@ class EditThemeActivity:BaseActivity(){
 
         val backgroundColor=themeColor(themeLoad!!.backgroundColor)
 
-        // A stored image path wins over a bundled image name. With neither, the background is the
-        // plain colour.
+        // A stored image path wins over a downloaded theme's picture, and that over a bundled image
+        // name. With none, the background is the plain colour.
+        val picture = themeLoad!!.backgroundFile?.let { BitmapFactory.decodeFile(it) }
         if (themeLoad!!.imagePath != null) {
             // Resource 0 clears any drawable left from an earlier bundled-image load before the
             // stored bitmap is set.
@@ -482,6 +486,10 @@ class EditThemeActivity:BaseActivity(){
 
             val palette=ColorUtils.extractImageColors(this,bitmapLoad)
             loadBackgroundGradient(palette)
+        } else if (picture != null) {
+            bitmapLoad=picture
+            bg!!.setImageBitmap(bitmapLoad)
+            loadBackgroundGradient(ColorUtils.extractImageColors(this,bitmapLoad))
         } else {
             if (themeLoad!!.backgroundImageName != null) {
                 val idImage=resources.getIdentifier(themeLoad!!.backgroundImageName,"drawable",packageName)
@@ -737,8 +745,11 @@ class EditThemeActivity:BaseActivity(){
      * Método que se encarga de obtener el tema a editar
      */
     private fun getThemeLoad(): Theme? {
-        // The theme in use: the saved one, or the default before any was saved.
-        themeLoad = ThemeManager.getSavedTheme()
+        // The theme the extra names (a theme pressed on the themes screen): the repository's
+        // detail, as the feed draws it. Without it, the theme in use: the saved one, or the
+        // default before any was saved.
+        val named = intent.getStringExtra(AppConstants.extraTheme)?.let { AppContextHolder.themesRepository.getThemeById(it) }
+        themeLoad = named?.toTheme() ?: ThemeManager.getSavedTheme()
         // A theme named "random" is replaced by the first theme AppDataManager returns, and that
         // theme becomes the one edited.
         if (themeLoad!!.name == "random") {

@@ -24,6 +24,10 @@ internal val Theme.backgroundColor: String
 internal val Theme.backgroundImageName: String?
     get() = backgroundTheme?.takeIf { it.type == MediaKind.image }?.value
 
+// The picture file of a file background (a downloaded theme's main.jpg), else null.
+internal val Theme.backgroundFile: String?
+    get() = backgroundTheme?.takeIf { it.type == MediaKind.file }?.value
+
 // The model keeps a single text colour, so there is no multi-colour text to read.
 internal val Theme.textColors: List<String>? get() = null
 

@@ -5,10 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.quote.model.ThemeSelection
@@ -54,11 +56,11 @@ class EditThemeTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).resultCode)
 
         // As the Edit action of a theme opens the editor: the quote in the theme's text colour (#000000FF), on its
-        // background (#D5DBEFFF).
+        // picture (its main.jpg, #D5DAEE).
         val editor = Robolectric.buildActivity(EditThemeActivity::class.java, intent).setup().get()
         val quote = editor.findViewById<TextView>(R.id.txtQuote)
         assertEquals(Color.BLACK, quote.currentTextColor)
-        assertEquals(0xFFD5DBEF.toInt(), backgroundBehind(quote))
+        assertEquals(0xFFD5DAEE.toInt(), (editor.findViewById<ImageView>(R.id.bg).drawable as BitmapDrawable).bitmap.run { getPixel(width / 2, height / 2) })
 
         // The menu folded away and opened again; the shadow's picker cancelled.
         tap(editor.findViewById(R.id.relativeCloseMenu))
@@ -67,10 +69,11 @@ class EditThemeTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
-        // Background colour: a red from the colour wheel (the right end of its circle).
+        // Background colour: a red from the colour wheel (the right end of its circle), at the picker's own full
+        // brightness, as a picture has no colour to start from.
         tap(editor.findViewById(R.id.linearBackground))
         pickOnWheel(right = true)
-        assertEquals(0xFFEF0000.toInt(), backgroundBehind(quote))
+        assertEquals(0xFFFF0000.toInt(), backgroundBehind(quote))
 
         // Text colour: the black is lightened on the slider (its right end), then a cyan picked (the wheel's left end).
         tap(editor.findViewById(R.id.linearText))
@@ -92,7 +95,7 @@ class EditThemeTest {
         tap(editor.findViewById(R.id.txtSave))
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val saved = ThemeManager.getSavedTheme()
-        assertEquals(Triple("Custom", "#EF0000FF", first.text.toString()), Triple(saved.name, saved.getBackgroundColor().uppercase(), saved.font))
+        assertEquals(Triple("Custom", "#FF0000FF", first.text.toString()), Triple(saved.name, saved.getBackgroundColor().uppercase(), saved.font))
         // The edited copy is the app's theme now, and the open home's feed draws it, in its font and text colour.
         val copy = (ThemeSettings.loadSelection() as ThemeSelection.Single).themeId
         assertTrue(waitUntil {

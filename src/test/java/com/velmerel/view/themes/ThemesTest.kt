@@ -3,9 +3,11 @@ package com.velmerel.view.themes
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -32,6 +34,7 @@ import com.velmerel.model.ScreenSaver
 import com.velmerel.model.Wallpaper
 import com.velmerel.managers.ThemeManager
 import com.velmerel.settle
+import com.velmerel.tap
 import com.velmerel.waitUntil
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.velmerel.view.screensaver.ScreenSaverActivity
@@ -144,9 +147,11 @@ class ThemesTest {
         assertEquals(EditThemeActivity::class.java.name to DefaultTheme.get().id, editor!!.component?.className to editor!!.getStringExtra(AppConstants.extraTheme))
 
         val edit = Robolectric.buildActivity(EditThemeActivity::class.java, editor).setup().get()
-        // The editor draws the theme's own font, which the app ships, not the default font it falls back to.
+        // The editor shows the pressed theme, its picture (main.jpg) behind the quote, not the theme in use (the app's
+        // default, a plain colour), and draws its own font, which the app ships, not the default font it falls back to.
+        assertTrue(edit.findViewById<ImageView>(R.id.bg).drawable is BitmapDrawable)
         assertNotSame(ResourcesCompat.getFont(app, IntegerIds.defaultFont), edit.findViewById<TextView>(R.id.txtQuote).typeface)
-        edit.findViewById<View>(R.id.txtSave).performClick()
+        tap(edit.findViewById(R.id.txtSave))
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         assertNotEquals(DefaultTheme.get().id, ThemeManager.getCurrentTheme().id)
     }
