@@ -474,7 +474,7 @@ class EditThemeActivity:BaseActivity(){
 
         // A stored image path wins over a downloaded theme's picture, and that over a bundled image
         // name. With none, the background is the plain colour.
-        val picture = themeLoad!!.backgroundFile?.let { BitmapFactory.decodeFile(it) }
+        val picture = themeLoad!!.backgroundFile?.takeIf { themeLoad!!.imagePath == null }?.let { BitmapFactory.decodeFile(it) }
         if (themeLoad!!.imagePath != null) {
             // Resource 0 clears any drawable left from an earlier bundled-image load before the
             // stored bitmap is set.
