@@ -159,6 +159,7 @@ object FavoritesManager {
     fun isFavorite(label: String): Boolean = isFavorite(UserQuote(quote = label.split(" %% ").last()))
 
     @JvmStatic
-    fun removeFavorite(label: String) =
-        getFavorites().filter { it.quote == label.split(" %% ").last() }.forEach { removeFavorite(it) }
+    fun removeFavorite(label: String) = label.split(" %% ").last().let { text ->
+        getFavorites().filter { it.quote == text }.forEach { removeFavorite(it) }
+    }
 }
