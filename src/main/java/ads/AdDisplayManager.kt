@@ -176,18 +176,21 @@ object AdDisplayManager {
                 }
             }
 
-            // All checks passed - record last show time
-            AppSettings.setCrossPromotionLastShow(ad.identifier, System.currentTimeMillis())
-
-            // Return corresponding AdFormat
-            return when (ad.identifier) {
+            // Map to the corresponding AdFormat; identifiers without one are skipped
+            val adFormat = when (ad.identifier) {
                 "barber" -> AdFormat.barber
                 "vocabulary" -> AdFormat.vocabulary
                 "motivation" -> AdFormat.motivation
                 "iam" -> AdFormat.iam
                 "bible" -> AdFormat.bible
                 else -> null
-            }
+            } ?: continue
+
+            // All checks passed - record last show time
+            AppSettings.setCrossPromotionLastShow(ad.identifier, System.currentTimeMillis())
+
+            // Return corresponding AdFormat
+            return adFormat
         }
 
         // No suitable cross-promotion ad found
