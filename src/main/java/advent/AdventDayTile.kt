@@ -118,7 +118,7 @@ fun AdventDayTile(
         if (isOpen && image != null) {
             Image(image, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         }
-        if (!isOpen || image == null || lidProgress < 1f) {
+        if (!isOpen || image == null || (stage != null && lidProgress < 1f)) {
             // The lid: the closed face with the day's number, swinging open about its left edge.
             Box(
                 Modifier
