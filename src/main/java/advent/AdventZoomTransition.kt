@@ -75,6 +75,7 @@ fun AdventZoomHost(
             // a later dismiss has no transition to reverse.
             if (source == null || source.width <= 0f) {
                 frame = null
+                zoomState = null
                 phase = SheetDragState.Settled
                 startTime = current.token
                 return@LaunchedEffect
@@ -88,7 +89,7 @@ fun AdventZoomHost(
                 .inflate(source.width * targetScale / 2)
                 .deflate(with(density) { AdventTileMetrics.inset.toPx() } * targetScale)
             val peek = if (current.celebratesOpening) with(density) { PeekSpacing.toPx() } else 0f
-            val sheetFrame = Rect(tileFrame.left + peek, tileFrame.top, tileFrame.right, tileFrame.bottom)
+            val sheetFrame = Rect(tileFrame.left + peek, tileFrame.top, tileFrame.right + peek, tileFrame.bottom)
             val transition = PortalTransition(
                 bounds,
                 tileFrame,
@@ -112,6 +113,7 @@ fun AdventZoomHost(
             val startNanos = withFrameNanos { it }
             while (true) {
                 val elapsed = withFrameNanos { (it - startNanos) / 1_000_000_000.0 }
+                if (phase == SheetDragState.Dismissing) return@LaunchedEffect
                 progress = elapsed
                 val state = transition.computeState(PortalTransition.sampleTable(elapsed / zoomInDuration))
                 frame = state
