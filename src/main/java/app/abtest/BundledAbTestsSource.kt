@@ -20,11 +20,11 @@ class BundledAbTestsSource(private val context: Context) {
      */
     private fun loadBundledAbTests(): List<ABTestRemote> {
         return runCatching {
-            context.assets.open("abtests.json").readBytes().toString(Charsets.UTF_8)
+            context.assets.open("abtests.json").use { it.readBytes() }.toString(Charsets.UTF_8)
         }.mapCatching { jsonString ->
             val json = getDefaultJsonFormat()
             json.decodeFromString<ABTestsJson>(jsonString)
-        }.map { abtestsJson ->
+        }.mapCatching { abtestsJson ->
             ABTestMapper.toTestList(abtestsJson)
         }.logFailure()
             .getOrNull() ?: emptyList()
