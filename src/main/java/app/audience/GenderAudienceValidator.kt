@@ -21,7 +21,7 @@ class GenderAudienceValidator(
 
     override fun isEligible(abTest: ABTestRemote): Boolean {
         // No saved gender, or one that normalizes to empty, leaves the user eligible.
-        val userGender = GenderRepository.getSavedGender() ?: return true
+        val userGender = genderManager.getSavedGender() ?: return true
 
         if (userGender.toGenderKey().isEmpty()) return true
 
