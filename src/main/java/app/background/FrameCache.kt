@@ -38,7 +38,7 @@ class FrameCache(
 
     private fun framesDir(): File {
         return File(context.filesDir, "themes/frames").also {
-            it.mkdir()
+            it.mkdirs()
         }
     }
 
