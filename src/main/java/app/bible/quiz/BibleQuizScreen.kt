@@ -89,9 +89,9 @@ fun BibleQuizScreen(bibleQuizViewModel: BibleQuizViewModel, uiState: BibleQuizUi
     val context = LocalContext.current
     // This holds shake progress from 0 to 1 for the answer options, separate from quiz progress.
     val progress = remember { Animatable(0f) }
-    // Keyed on Unit, so this runs once each time the screen enters composition, not once per
+    // Keyed on the question index, so this runs on first composition and again for each
     // question.
-    LaunchedEffect(Unit) { viewModel.trackQuestionViewed() }
+    LaunchedEffect(state.questionIndex) { viewModel.trackQuestionViewed() }
     // This also runs on first composition, and again whenever the question index changes.
     LaunchedEffect(state.questionIndex) { viewModel.resetFlags() }
 
@@ -224,16 +224,17 @@ private fun QuizContentLayout(
         }
 
         AnimatedContent(
-            targetState = state.questionIndex,
+            targetState = state,
             modifier = Modifier.weight(1f),
             transitionSpec = {
                 fadeIn(animationSpec = tween(durationMillis = 300)) togetherWith
                         fadeOut(animationSpec = tween(durationMillis = 200))
             },
-            label = "question"
-        ) {
+            label = "question",
+            contentKey = { it.questionIndex },
+        ) { quizState ->
             ContentWrapper(
-                state = state,
+                state = quizState,
                 progress = progress,
                 onAnswerSelected = onAnswerSelected
             )
