@@ -57,10 +57,10 @@ object LineBreakPolicy {
         return false
     }
 
-    /** Returns the last size if it fits; otherwise bisects the descending sizes for the first one that fits. */
+    /** Returns the first size if it fits; otherwise bisects the descending sizes for the first one that fits. */
     fun smallestFittingSize(fits: (Float) -> Boolean): Float {
-        // One call settles the case where the smallest size fits.
-        if (fits(fontSizes.last())) return fontSizes.last()
+        // One call settles the case where the largest size fits.
+        if (fits(fontSizes.first())) return fontSizes.first()
         var lo = 0
         var hi = fontSizes.lastIndex
         while (hi - lo > 1) {
