@@ -485,10 +485,10 @@ class ThemeTextComposer(
         val targetY = gap.cy * height - contentHeight / 2f
         val maxY = (height - contentHeight).coerceAtLeast(0f)
         val top = targetY.coerceIn(0f, maxY)
-        // The offset moves the bounds' top-left onto the clamped corner of the rotated content
+        // The offset moves the bounds' center onto the clamped center of the rotated content
         // box.
-        val dx = left - r.left
-        val dy = top - r.top
+        val dx = left + contentWidth / 2f - r.centerX()
+        val dy = top + contentHeight / 2f - r.centerY()
         return dx to dy
     }
 }
