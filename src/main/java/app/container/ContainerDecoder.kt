@@ -187,7 +187,18 @@ object ContainerDecoder {
         return when (header.algorithm) {
             CompressionAlgorithm.LZMA -> LZMAInputStream(raw)
             // nowrap = true expects raw deflate data, with no zlib header or Adler-32 trailer.
-            CompressionAlgorithm.ZLIB -> InflaterInputStream(raw, Inflater(true), 64 * 1024)
+            CompressionAlgorithm.ZLIB -> {
+                val inflater = Inflater(true)
+                object : InflaterInputStream(raw, inflater, 64 * 1024) {
+                    override fun close() {
+                        try {
+                            super.close()
+                        } finally {
+                            inflater.end()
+                        }
+                    }
+                }
+            }
         }
     }
 
