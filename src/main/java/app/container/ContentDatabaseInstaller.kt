@@ -85,7 +85,6 @@ class ContentDatabaseInstaller(
         val staged = File(destination.parentFile, "$databaseName$STAGED_TEMP_SUFFIX")
         // Clears temp files left over by an interrupted earlier install.
         deleteWithSidecars(plaintext, staged)
-        context.deleteDatabase(databaseName)
 
         var decodeMs = 0L
         var exportMs = 0L
@@ -141,7 +140,6 @@ class ContentDatabaseInstaller(
         val destination = databaseFile()
         val staged = File(destination.parentFile, "$databaseName$STAGED_TEMP_SUFFIX")
         deleteWithSidecars(staged)
-        context.deleteDatabase(databaseName)
 
         val start = SystemClock.elapsedRealtime()
         var phase = FailureClassifier.Phase.COPY
