@@ -10,7 +10,7 @@ import androidx.room.Upsert
 /** Quotes shown in the past (past_quotes joined with quotes). */
 @Dao
 interface PastQuoteDao {
-    @Query("DELETE FROM past_quotes WHERE quoteId in (SELECT quoteId FROM past_quotes ORDER BY createdAt ASC LIMIT :max)")
+    @Query("DELETE FROM past_quotes WHERE rowid in (SELECT rowid FROM past_quotes ORDER BY createdAt ASC LIMIT :max)")
     fun deleteOldest(max: Int)
 
     /** Stores each quote, then its past_quotes row. */
