@@ -2,7 +2,6 @@ package app.favorites
 
 import app.auth.LoginPreferences
 import app.entities.UserQuoteFavoriteEntity
-import app.model.afterLastUnderscore
 import app.utils.logDebug
 import download.DownloadResult
 import io.github.jan.supabase.postgrest.postgrest
@@ -56,7 +55,7 @@ class FavoriteQuoteSync {
             // drops the extra rows the LIKE wildcard let through.
             val filtrados = favorites
                 .filter { it.user_quote_id.contains("_${lastSync}") }
-                .map { it.copy(user_quote_id = it.user_quote_id.afterLastUnderscore()) }
+                .map { it.copy(user_quote_id = it.user_quote_id.substringBeforeLast("_")) }
             logDebug(
                 "SyncPendingOperationsWorker",
                 "📥 Descargados ${filtrados.size} favorites"
