@@ -2,7 +2,6 @@ package app.favorites
 
 import app.auth.LoginPreferences
 import app.entities.UserQuoteCollectionEntity
-import app.model.QuoteUtils
 import app.utils.logDebug
 import download.DownloadResult
 import io.github.jan.supabase.postgrest.postgrest
@@ -56,7 +55,7 @@ class QuoteCollectionSync {
                     userQuoteId.user_quote_id.contains("_$appUserId")
                 }
                 .map { quote ->
-                    quote.copy(user_quote_id = QuoteUtils.afterLastUnderscore(quote.user_quote_id))
+                    quote.copy(user_quote_id = quote.user_quote_id.substringBeforeLast("_"))
                 }
 
             logDebug(
