@@ -36,9 +36,8 @@ class LocalFavoritesSource(private val appPreferences: SharedPreferences) {
         }
         var userName = ""
         return when {
-            // matches() needs the whole text to fit, so this branch runs only when the content
-            // starts with *[ and ends with ]*.
-            nameRegex.matches(content) -> {
+            // This branch runs when a *[ ]* name appears anywhere in the content.
+            nameRegex.containsMatchIn(content) -> {
                 val result = nameRegex.find(content)
                 userName = result?.value ?: ""
                 val text = content.replace(userName, "*name*")
