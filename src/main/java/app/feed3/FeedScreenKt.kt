@@ -209,7 +209,7 @@ fun FeedScreen(viewModel: MiniMainViewModel) {
                     if (PremiumManager.isPremium()) {
                         viewModel.prefetchVoice(item)
                     }
-                    if (pagerState.currentPage == pagerState.pageCount) {
+                    if (pagerState.currentPage == pagerState.pageCount - 1) {
                         viewModel.onLastItemReached(item)
                     }
                 }
@@ -228,7 +228,7 @@ fun FeedScreen(viewModel: MiniMainViewModel) {
                 // not run through several quotes.
                 val flingBehavior = PagerDefaults.flingBehavior(
                     state = pagerState,
-                    pagerSnapDistance = PagerSnapDistance.atMost(0)
+                    pagerSnapDistance = PagerSnapDistance.atMost(1)
                 )
                 // This source is separate from pagerState.interactionSource, so taps do not reach
                 // the drag collector above. indication is null, so the full-screen pager shows no
