@@ -295,7 +295,7 @@ class GenerateQuizUseCase(
             // Each category's share comes from integer division. Example: minCount 20 and 3
             // categories give 20 / 3 = 6, so 18 quotes are gathered. With more categories than
             // minCount the divisor is capped at minCount, so each category gets 1.
-            val shareQuotes = minCount / usedCategoryIds.size.coerceAtMost(minCount)
+            val shareQuotes = minCount / usedCategoryIds.size.coerceAtMost(minCount).coerceAtLeast(1)
 
             // A LinkedHashSet drops duplicate entries and keeps insertion order until the shuffle
             // below.
