@@ -104,7 +104,7 @@ class FlashcardsViewModel(
                     deck          = flashcards,
                     showsCoachHints = showsCoachHints,
                     coachIndex      = 0,
-                    loaded        = false,
+                    loaded        = true,
                     learnedCount  = 0,
                     againCount    = 0,
                     finished      = false,
