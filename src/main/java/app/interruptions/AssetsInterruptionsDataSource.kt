@@ -24,7 +24,7 @@ class AssetsInterruptionsDataSource(
      */
     private fun parseAssetFile(fileName: String): List<Interruption> {
         return runCatching {
-            context.assets.open(fileName).readBytes().decodeToString()
+            context.assets.open(fileName).use { it.readBytes() }.decodeToString()
         }.mapCatching { content ->
             getDefaultJsonFormat().decodeFromString<InterruptionsJson>(content)
         }.map { dto ->
