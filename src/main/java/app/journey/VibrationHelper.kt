@@ -9,6 +9,7 @@ import com.velmerel.managers.HapticsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.pow
@@ -111,7 +112,8 @@ class VibrationHelper(private val context: Context) {
     }
 
     fun stopHaptics() {
-        HapticsManager.vibrateDoublePulse(context)
+        scope.coroutineContext.cancelChildren()
+        vibrator()?.cancel()
     }
 
     fun setEnabled(enabled: Boolean) {
