@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.themes2.ThemeCycler
 import app.quote.model.ThemeDetail
 import app.quote.model.ThemeSelection
@@ -53,42 +55,47 @@ class FeedCoordinator(
     private val state = MutableStateFlow(emptyList<QuotePageState>())
     private var selection: ThemeSelection? = null
     private var refreshJob: Job? = null
+    private val operationMutex = Mutex()
+
+    private fun <T> Flow<T>.withFeedLock(): Flow<T> = flow {
+        this@withFeedLock.collect { value -> operationMutex.withLock { emit(value) } }
+    }
 
     val quotes: Flow<List<QuotePageState>>
         get() = state
 
     fun addUserQuote(userQuote: List<UserQuote>) {
         scope.launch {
-            observeQuotes(
+            operationMutex.withLock { observeQuotes(
                 combine(
                     flowOf(FeedOperation.Merge(userQuote)),
                     flowOf(themeSynchronizer.snapshot),
                     ::process
                 )
-            ).collect()
+            ).collect() }
         }
     }
 
     fun updateQuotes(userQuotes: List<UserQuote>) {
         scope.launch {
-            observeQuotes(
+            operationMutex.withLock { observeQuotes(
                 combine(
                     flowOf(FeedOperation.Append(userQuotes)),
                     flowOf(themeSynchronizer.snapshot),
                     ::process
                 )
-            ).collect()
+            ).collect() }
         }
     }
 
     fun refresh() {
         scope.launch {
-            observeQuotes(
+            operationMutex.withLock { observeQuotes(
                 flowOf(FeedOperation.Refresh).zip(
                     flowOf(themeSynchronizer.snapshot),
                     ::process
                 )
-            ).collect()
+            ).collect() }
         }
     }
 
@@ -101,7 +108,7 @@ class FeedCoordinator(
         refreshJob = scope.launch {
             observeQuotes(
                 flowOf(FeedOperation.ReplaceTheme).pair(
-                    themeSynchronizer.observeThemes(selection),
+                    themeSynchronizer.observeThemes(selection).withFeedLock(),
                     FeedOperation.ApplyTheme,
                     ::process
                 )
@@ -119,7 +126,7 @@ class FeedCoordinator(
         scope.launch {
             observeQuotes(
                 flowOf(FeedOperation.Replace(initialQuotes)).pair(
-                    themeSynchronizer.observeThemes(selection),
+                    themeSynchronizer.observeThemes(selection).withFeedLock(),
                     FeedOperation.ApplyTheme,
                     ::process
                 )
