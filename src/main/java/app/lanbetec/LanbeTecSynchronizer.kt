@@ -51,8 +51,10 @@ class LanbeTecSynchronizer(
                 emitted = true
             }
 
-            // Collectors always get at least one result, even if nothing was found.
-            if (!emitted) emit(initialSyncResult)
+            // Collectors always get at least one result, even if nothing was found, so the feed
+            // operation paired with it still runs; a superseded selection's flow gets the current
+            // selection's themes instead of its stale ones.
+            if (!emitted) emit(if (selection == themeSelection) initialSyncResult else buildSyncResult(selection ?: themeSelection))
         }).onEach { themes ->
             if (selection == themeSelection) {
                 // Only the snapshot falls back to the default theme; the emitted list can still be
