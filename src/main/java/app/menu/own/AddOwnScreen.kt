@@ -58,7 +58,7 @@ fun AddOwnScreen(
     val focusManager = LocalFocusManager.current
     val scope = rememberCoroutineScope()
 
-    val snackbarStateHolder = SnackbarStateHolder(SnackbarHostState())
+    val snackbarStateHolder = remember { SnackbarStateHolder(SnackbarHostState()) }
 
     // Recomputed only when the passed quote changes. A null quote means a new entry, which starts
     // with empty fields.
@@ -77,7 +77,7 @@ fun AddOwnScreen(
 
     // The author is stored with a leading "-", which is stripped here so the field shows only the
     // name.
-    var authorText by remember {
+    var authorText by remember(parsedQuote) {
         mutableStateOf(
             parsedQuote
                 ?.author
