@@ -276,8 +276,8 @@ fun AddOwnVocabularyScreen(
                                 QuoteListManager.remove(quote)
                                 QuoteListManager.add(updatedQuote)
                             } else if (QuoteStore.isFavorite(quote)) {
-                                QuoteListManager.add(updatedQuote)
-                                QuoteListManager.remove(updatedQuote)
+                                QuoteStore.removeFavorite(quote)
+                                QuoteStore.saveFavorite(updatedQuote)
                             }
                             // Remove the old entry before adding the edited copy. The copy keeps
                             // the original id, so UserQuotesManager ends up holding one entry for
