@@ -259,7 +259,9 @@ class RaltaTorViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 RaltaTorManager.removeQuote(quote)
             }
-            val raltaTor = RaltaTorManager.count()
+            val raltaTor = withContext(Dispatchers.IO) {
+                RaltaTorManager.count()
+            }
             if (raltaTor == 0 && _uiState.value.isFollowed) {
                 // Runs only while followed, because toggling when not followed would follow
                 // instead. toggleOwnCategory launches its own coroutine, which is not awaited
