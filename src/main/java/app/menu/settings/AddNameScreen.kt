@@ -72,7 +72,7 @@ fun AddNameScreenContent(
                 title = stringResource(id = StringRes.addNameTitle),
                 navigationIcon = {
                     backNavigationIcon(onClick = {
-                        AnalyticsManager.trackScreen("Add Name Screen")
+                        AnalyticsManager.trackEvent("Add Name Screen - Back Button Tapped")
                         onClose()
                     })
                 }
