@@ -74,7 +74,7 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
     }
 
     TrackScreenViewed(
-        "More Screen - Viewed",
+        "Streaks Screen - Viewed",
     )
 
     Scaffold(
