@@ -273,7 +273,7 @@ private fun launchSaveWord(
             val message = context.getString(
                 StringRes.K9,
                 minLength,
-                MutedManager.getMaxItems()
+                maxLength
             )
             snackbarHolder.showMessage(message = SnackbarMessage.Text(title = message))
             return@launch
