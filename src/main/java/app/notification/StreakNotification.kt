@@ -50,7 +50,7 @@ class StreakNotification: NotificationBuilder {
             .setAutoCancel(true)
             .setSound(sound)
             .setPriority(1)
-            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .setSound(sound ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setContentIntent(intent)
 
         return builder.build()
