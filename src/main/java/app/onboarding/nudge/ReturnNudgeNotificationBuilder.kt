@@ -54,7 +54,7 @@ class ReturnNudgeNotificationBuilder(
             .setContentIntent(contentIntent)
             .addAction(0, context.getString(StringRes.return_nudge_action), contentIntent)
             .setDeleteIntent(deleteIntent)
-            .setColorized(NotificationHelper.isAndroid14OrNewer())
+            .setColorized(false)
             .setAutoCancel(true)
             .setOngoing(true)
             .setShowWhen(true)
