@@ -15,7 +15,7 @@ class AssetOnboardingDatasource(private val context: Context){
      */
     private fun onboardingJson(fileName: String): List<Screen> =
         runCatching {
-            context.assets.open(fileName).readBytes().decodeToString()
+            context.assets.open(fileName).use { it.readBytes() }.decodeToString()
         }.mapCatching {
             defaultJsonFormat.decodeFromString<OnboardingJsonResponse>(it).config
         }.map {
