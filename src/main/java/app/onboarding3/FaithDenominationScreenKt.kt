@@ -87,8 +87,8 @@ fun FaithDenominationScreen(
                     // Each tap is tracked before the delayed emit, including repeated taps on the
                     // same entry.
                     AnalyticsManager.logEventWithProperty(
-                        "Relationship Touched",
-                        "Relationship" to item,
+                        "Faith Denomination Touched",
+                        "Faith Denomination" to item,
                     )
                     // onSelected is passed to the helper, not called here, so the result follows
                     // the helper's timing.
