@@ -125,7 +125,7 @@ private fun launchSelection(
     // The work runs in the screen's scope, so tracking and the delayed emit happen outside the
     // click handler and stop if the screen leaves composition.
     coroutineScope.launch {
-        AnalyticsManager.trackEvent("Relationship Touched", "Relationship" to item)
+        AnalyticsManager.trackEvent("Faith Practice Touched", "Faith Practice" to item)
         // onFaithPracticeSelected is never called here directly. It goes to the holder together
         // with the clicked item.
         selection.emitAfterDelay(item, onFaithPracticeSelected)
