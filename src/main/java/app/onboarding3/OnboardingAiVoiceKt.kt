@@ -15,6 +15,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,11 +55,17 @@ import kotlinx.coroutines.launch
 fun OnboardingAiVoiceScreen(onVoiceSelected: (String) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val snackbarHostState = SnackbarStateHolder(SnackbarHostState())
+    val snackbarHostState = remember { SnackbarStateHolder(SnackbarHostState()) }
     val volume = deviceVolumeState()
 
     // Player and selection state
     var player by remember { mutableStateOf<MediaPlayer?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            player?.release()
+            player = null
+        }
+    }
     // Null means nothing is playing. It is cleared when a clip completes or is stopped, and each
     // row compares its voice id with it to show the playing state.
     var playingVoiceId by remember { mutableStateOf<String?>(null) }
