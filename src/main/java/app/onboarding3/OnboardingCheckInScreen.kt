@@ -39,6 +39,7 @@ import app.view.components.largeCounterTextField
 import app.view.components.primaryButton
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -164,7 +165,9 @@ private fun renderCheckInLayout(
             placeholder = stringResource(StringRes.checkInPlaceholder),
             keyboardActions = KeyboardActions(
                 onSend = {
-                    onKeyboardDone(focusManager, scope, inputText, onContinue)
+                    if (inputText.value.isNotEmpty()) {
+                        onKeyboardDone(focusManager, scope, inputText, onContinue)
+                    }
                 }
             ),
             keyboardOptions = KeyboardOptions(
@@ -192,6 +195,7 @@ private fun onContinueClicked(
     inputText: MutableState<String>,
     onContinue: (String) -> Unit
 ) {
+    if (scope.coroutineContext[Job]?.children?.any { it.isActive } == true) return
     focusManager.clearFocus()
     AnalyticsManager.trackAction(
         "Onboarding Mood Checkin Input Text Screen - Continue Button Tapped",
@@ -220,6 +224,7 @@ private fun onKeyboardDone(
     inputText: MutableState<String>,
     onContinue: (String) -> Unit
 ) {
+    if (scope.coroutineContext[Job]?.children?.any { it.isActive } == true) return
     focusManager.clearFocus()
     AnalyticsManager.trackAction(
         "Onboarding Mood Checkin Input Text Screen - Continue Button Tapped",
