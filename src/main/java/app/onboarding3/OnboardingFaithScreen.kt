@@ -35,7 +35,7 @@ private fun CoroutineScope.launchSelection(
     onSelected: (Faith) -> Unit
 ) = launch {
 
-    AnalyticsManager.logEvent("Relationship Touched", "Relationship" to faith)
+    AnalyticsManager.logEvent("Faith Touched", "Faith" to faith)
 
     delayedSelection.emitAfterDelay(faith, onSelected)
 }
