@@ -28,6 +28,7 @@ import app.view.components.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PersonaTagRepository
 import com.velmerel.model.Tag
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -46,13 +47,15 @@ fun OnboardingLevelScreen(
     // choice.
     var selected by remember { mutableStateOf(tag) }
     val appeared = rememberOnboardingAppeared()
+    val pendingJob = remember { mutableStateOf<Job?>(null) }
 
     fun onSelectedLevel(tag: Tag) {
         selected = tag
-        scope.launch {
+        pendingJob.value?.cancel()
+        pendingJob.value = scope.launch {
             // The 500 ms pause lets the check mark show before moving on. Logging and onContinue
-            // read selected after the pause, so a second tap within it makes both launches report
-            // the latest level.
+            // read selected after the pause, and a second tap within it cancels the pending launch
+            // so only the latest level is reported once.
             delay(500)
             AnalyticsManager.logEvent(
                 "Follow Tags", "Level" to selected
