@@ -34,7 +34,7 @@ fun OnboardingPrePaywallRemindersScreen(onContinue: () -> Unit) {
         // ratio differs from the drawable's.
         Image(
             painter = painterResource(R.drawable.onboarding_pre_paywall_reminders),
-            contentDescription = "null",
+            contentDescription = null,
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .fillMaxWidth(),
