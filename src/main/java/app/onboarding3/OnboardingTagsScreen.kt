@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.toMutableStateList
@@ -17,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import com.velmerel.model.Tag
 import app.view.components.onboardingCheck
 import app.view.components.primaryButton
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.onboarding.AnimatedOnboardingHeader
@@ -34,6 +36,7 @@ import app.utils.joinTagIds
 @Composable
 fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
     val coroutineScope = rememberCoroutineScope()
+    val pendingContinue = remember { mutableStateOf<Job?>(null) }
     val tags = com.velmerel.managers.PersonaTagRepository.getPersonaLevelTags()
     // The initial selection is copied from tagsUser once. Later changes to tagsUser do not reset
     // it. Being snapshot state, contains() below recomposes on every change.
@@ -108,7 +111,8 @@ fun OnboardingTagsScreen(tagsUser: List<Tag>, onContinue: (List<Tag>) -> Unit) {
                                 // The delay lets the selection feedback show before leaving the
                                 // screen. Tracking and onContinue read selectedTags after the
                                 // wait, so they see the latest selection.
-                                coroutineScope.launch {
+                                pendingContinue.value?.cancel()
+                                pendingContinue.value = coroutineScope.launch {
                                     delay(500)
                                     com.velmerel.managers.AnalyticsManager.trackEvent(
                                         "Follow Tags",
