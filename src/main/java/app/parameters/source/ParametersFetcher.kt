@@ -38,7 +38,10 @@ class ParametersFetcher(private val client: OkHttpClient = AppContextHolder.getH
                 val response = client.newCall(request).execute()
                 // Turning non-2xx responses into an exception sends them down the same default
                 // fallback.
-                if (!response.isSuccessful) throw Exception("Remote asset error (parameters.json)")
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw Exception("Remote asset error (parameters.json)")
+                }
 
                 val text = response.body!!.byteStream().bufferedReader().use { it.readText() }
                 defaultJsonFormat.decodeFromString(RemoteParameters.serializer(), text)
