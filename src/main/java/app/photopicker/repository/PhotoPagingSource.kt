@@ -22,7 +22,7 @@ class PhotoPagingSource(
                 // Pages advance by loadSize / pageSize, e.g. loadSize 30 and pageSize 10 give page
                 // + 3. An empty body ends paging.
                 val nextKey = if (json.isEmpty()) null else page + params.loadSize / PhotoPickerConfig.pageSize
-                val prevPage = if (params.key == 1) null else params.key
+                val prevPage = if (page == 1) null else page - 1
                 LoadResult.Page(data = response.body()!!, prevKey = prevPage, nextKey = nextKey)
             } else {
                 LoadResult.Error(Exception(response.message()))
@@ -36,7 +36,7 @@ class PhotoPagingSource(
     override fun getRefreshKey(state: PagingState<Int, Photo>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             state.closestPageToPosition(anchorPosition)?.let { anchorPage ->
-                anchorPage.nextKey?.plus(1) ?: anchorPage.prevKey?.minus(1)
+                anchorPage.prevKey?.plus(1) ?: anchorPage.nextKey?.minus(1)
             }
         }
     }
