@@ -75,7 +75,7 @@ fun PremiumFooter(
         if (content == null) {
             Text(
                 text = stringResource(StringRes.footerNote),
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 8.dp),
                 color = AppTheme.getColorScheme().textSecondary(),
@@ -94,7 +94,7 @@ fun PremiumFooter(
         )
 
         Row(
-            modifier = modifier,
+            modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
         ) {
             // Each of the three links gets weight 1f, so they split the row equally. They appear
