@@ -27,9 +27,9 @@ object SaleCarouselManager {
             return listOf(salePriceText)
         }
 
-        // Integer division truncates. Full 9990000, sale 4990000 and 3 steps give 8323334,
-        // 6656667, 4990000, so the last step always equals salePrice.
-        val step1To2Values = (1..steps).map { index ->
+        // Integer division truncates. Full 9990000, sale 4990000 and 3 steps give 8323334 and
+        // 6656667; the sale text follows as the last step.
+        val step1To2Values = (1 until steps).map { index ->
             fullPrice - (fullPrice - salePrice) * index / steps
         }
         return buildList {
