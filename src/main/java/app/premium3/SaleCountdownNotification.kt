@@ -73,7 +73,7 @@ class SaleCountdownNotification(
             .setShowWhen(true)
             .setUsesChronometer(true)
             .setChronometerCountDown(true)
-            .setTimeoutAfter((endTimeMillis - System.currentTimeMillis()).coerceAtLeast(0L))
+            .setTimeoutAfter((endTimeMillis - System.currentTimeMillis()).coerceAtLeast(1L))
             .setOngoing(NotificationHelper.isAndroid14OrNewer())
             .setAutoCancel(true)
             .setSilent(true)
