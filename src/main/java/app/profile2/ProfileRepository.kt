@@ -31,7 +31,7 @@ object ProfileRepository {
         val payload = preferences.getString("user_profile", null)
         return runCatching { requireNotNull(payload) }
             .mapCatching { getDefaultJsonFormat().decodeFromString<Profile>(it) }
-            .map { profile ->
+            .mapCatching { profile ->
                 sources.fold(profile) { currentProfile, source -> source.applyTo(currentProfile) }
             }
             .getOrNull() ?: Profile()
