@@ -182,8 +182,8 @@ fun AnswerItem(
     onShareClick: (Boolean) -> Unit,
     onSoundClick: (UserQuote) -> Unit = {},
 ) {
-    val quote = remember { quoteState.quote.toQuote() }
-    val successQuote = remember { quoteSuccessState.quote.toQuote() }
+    val quote = remember(quoteState.quote) { quoteState.quote.toQuote() }
+    val successQuote = remember(quoteSuccessState.quote) { quoteSuccessState.quote.toQuote() }
     // Shared by the icon of the top header and the check that shows the correct quote.
     val status = remember(isSuccess) { if (isSuccess) AnswerStatus.Success else AnswerStatus.Failure }
     val backgroundColor = if (isSuccess) {
