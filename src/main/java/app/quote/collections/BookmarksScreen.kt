@@ -26,7 +26,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
-import com.velmerel.managers.CollectionsManager
 import app.transition.BaseActivity
 import app.resources.R
 import app.theme.AppTheme
@@ -160,7 +159,6 @@ fun BookmarksScreenContent(
                             onClick = onClick,
                         ),
                         trailCell = {
-                            CollectionsManager.setSelectedId(item.collection.id)
                             Icon(
                                 painter = painterResource(
                                     if (item.isSelected) R.drawable.ic_simple_checkmark_selected
