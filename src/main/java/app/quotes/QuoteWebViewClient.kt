@@ -26,7 +26,7 @@ class QuoteWebViewClient(
             val defaultQuote = QuoteHelper.buildQuote(0, quoteText, false)
             AnalyticsManager.registerAction(
                 "Source Screen - Load Url Failed",
-                mapOf("URL" to defaultQuote.text)
+                mapOf("URL" to url)
             )
             // The quote text is percent-encoded so spaces, ampersands and quotes stay inside the q
             // parameter.
@@ -36,6 +36,6 @@ class QuoteWebViewClient(
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         request?.url?.let { uri -> view?.loadUrl(uri.toString()) }
-        return false
+        return true
     }
 }
