@@ -22,7 +22,7 @@ class UserQuotePrefs(
         // Only the quote text is stored, with no date part. On reload such an entry gets date 0L.
         if(userQuote !in quotes) {
             preferences.edit {
-                PreferencesUtils.putListAsJson(this, key, quotes.plus(userQuote.quote))
+                PreferencesUtils.putListAsJson(this, key, parseStringList(preferences.getString(key, null)).plus(userQuote.quote))
             }
         }
     }
