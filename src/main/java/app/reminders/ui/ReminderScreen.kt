@@ -67,7 +67,6 @@ import app.chat.DailyChatHours
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.theme.AppTheme
 import app.theme.reminderColors
@@ -94,7 +93,7 @@ fun ReminderScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val snackbarState = SnackbarStateHolder(SnackbarHostState())
+    val snackbarState = remember { SnackbarStateHolder(SnackbarHostState()) }
     val routine = remember { mutableStateOf<Routine?>(null) }
     val categoriesLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -549,11 +548,13 @@ private fun dismissDelete(showDeleteDialog: MutableState<Boolean>) {
 private fun deleteRoutineConfirmed(routine: MutableState<Routine?>, onDone: () -> Unit) {
     AnalyticsManager.logEvent("Delete Reminder Popup - Confirm Button Tapped")
     val current = routine.value
-    // Deletion runs on the calling thread and only leaves the screen when there was a routine to
+    // Deletion runs on the IO dispatcher and only leaves the screen when there was a routine to
     // delete.
     if (current != null) {
-        runBlocking { RoutineRepository.deleteRoutine(current) }
-        onDone()
+        CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.IO) { RoutineRepository.deleteRoutine(current) }
+            onDone()
+        }
     }
 }
 
