@@ -48,6 +48,7 @@ object ResourceDownloader {
                     .execute()
             }.mapCatching { response ->
                 if (!response.isSuccessful) {
+                    response.close()
                     throw Exception("Error while downloading resource")
                 }
 
@@ -73,6 +74,7 @@ object ResourceDownloader {
                     .execute()
             }.mapCatching { response ->
                 if (!response.isSuccessful) {
+                    response.close()
                     throw Exception("Error while downloading resource")
                 }
 
@@ -124,6 +126,7 @@ object ResourceDownloader {
                 }
 
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception("Error while downloading resource")
             }
 
