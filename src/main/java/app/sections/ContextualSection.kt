@@ -132,7 +132,7 @@ class ContextualSection(private val context: Context) : SectionDecorator {
             .toList()                       // <- Kotlin List
 
         // 8개가 될 때까지 allCategories에서 무작위로 보충
-        while (tmpList.size < 8) {
+        while (tmpList.size < 8 && allCategories.any { c -> tmpList.none { it.id == c.id } }) {
             val randomCategory = allCategories.random()
             if (!tmpList.any { it.id == randomCategory.id }) {
                 tmpList.add(randomCategory)
