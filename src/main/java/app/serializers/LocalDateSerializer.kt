@@ -2,14 +2,15 @@ package app.serializers
 
 import java.time.LocalDate
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object LocalDateSerializer : KSerializer<LocalDate> {
     override val descriptor: SerialDescriptor =
-        buildClassSerialDescriptor("LocalDate")
+        PrimitiveSerialDescriptor("LocalDate", PrimitiveKind.STRING)
 
     /**
      * Writes ISO-8601 year-month-day text through toString.
