@@ -608,7 +608,7 @@ fun StampStreakProgressOnboarding(
 @Composable
 fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, StreakStatus>> {
     // A streak with a day count but no day history gets its days filled in as completed and is saved.
-    val resolved = remember {
+    val resolved = remember(openStreak) {
         val rawStreak = openStreak
         if (
             rawStreak.date.time != 0L &&
@@ -629,9 +629,9 @@ fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, StreakStat
         // The last history entry belongs to resolved.date, so the history starts size-1 days
         // earlier. For example, 5 entries ending on a Friday start on the Monday before it.
         val startDate = resolved.date.toLocalDate().minusDays((streaks.size - 1).toLong())
-        // Day distance from the history start to the range end, floored at 0 when the start falls
-        // after the range end.
-        val sinceStart = ChronoUnit.DAYS.between(startDate, range.endInclusive).toInt().coerceAtLeast(0)
+        // Day distance from the history start to the range start, floored at 0 when the start falls
+        // after the range start.
+        val sinceStart = ChronoUnit.DAYS.between(startDate, range.start).toInt().coerceAtLeast(0)
         // The nth week date reads history entry n + sinceStart. With sinceStart 3, the first date
         // reads streaks[3]. Any index past the end of the list shows as Uncompleted.
         range.weekDates().mapIndexed { index, date ->
