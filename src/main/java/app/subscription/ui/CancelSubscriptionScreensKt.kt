@@ -436,6 +436,13 @@ fun ReasonDescriptionContent(onContinue: (String) -> Unit) {
     val scope = rememberCoroutineScope()
     val colors = textFieldColors(AppTheme.colors)
     val feedbackText = remember { mutableStateOf("") }
+    val submitted = remember { mutableStateOf(false) }
+    val submitOnce: (String) -> Unit = { text ->
+        if (!submitted.value) {
+            submitted.value = true
+            onContinue(text)
+        }
+    }
     val label = stringResource(StringRes.cancel_reason_title)
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -451,7 +458,7 @@ fun ReasonDescriptionContent(onContinue: (String) -> Unit) {
             { updateFeedbackText(feedbackText, it) },
             placeholder = placeholder,
             keyboardActions = KeyboardActions(
-                onSend = { onKeyboardDone(focusManager, scope, feedbackText, onContinue, this) }
+                onSend = { onKeyboardDone(focusManager, scope, feedbackText, submitOnce, this) }
             ),
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Sentences,
@@ -466,7 +473,7 @@ fun ReasonDescriptionContent(onContinue: (String) -> Unit) {
         val button = stringResource(StringRes.cancel_subscription_button)
         // The button submits at once with whatever text is present, including an empty string.
         // Unlike the keyboard Send action, it has no delay.
-        primaryButton(button, modifier = Modifier.fillMaxWidth(), onClick ={ submitFeedback(onContinue, feedbackText) })
+        primaryButton(button, modifier = Modifier.fillMaxWidth(), onClick ={ submitFeedback(submitOnce, feedbackText) })
     }
 }
 
