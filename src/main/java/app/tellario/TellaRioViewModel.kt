@@ -42,7 +42,7 @@ class TellaRioViewModel(
 
     private var sections: List<Section> = emptyList()
     private var allCategories = listOf<Category>()
-    private val searchQueries = MutableSharedFlow<String>()
+    private val searchQueries = MutableSharedFlow<String>(replay = 1)
 
     // Filtro de categorías silenciadas. Se carga en IO al arrancar; hasta entonces se asume
     // "sin silenciadas".
@@ -291,23 +291,25 @@ class TellaRioViewModel(
                     return@withContext
                 }
 
-                val selectedCategories = getSelectedCategories()
-                // Membership is checked by id against the saved selection, so a stale
-                // item.isSelected flag cannot follow the same category twice.
-                val isCategoryChecked = category.id in selectedCategories.map { it.id }.toSet()
+                withContext(Dispatchers.Main) {
+                    val selectedCategories = getSelectedCategories()
+                    // Membership is checked by id against the saved selection, so a stale
+                    // item.isSelected flag cannot follow the same category twice.
+                    val isCategoryChecked = category.id in selectedCategories.map { it.id }.toSet()
 
-                val newSelectedCategories = if (isCategoryChecked) {
-                    trackCategoryUnfollowed(category)
-                    getSelectedCategories().filter { it.id != category.id }
-                } else {
-                    trackCategoryFollowed(category)
-                    getSelectedCategories().plus(category)
+                    val newSelectedCategories = if (isCategoryChecked) {
+                        trackCategoryUnfollowed(category)
+                        getSelectedCategories().filter { it.id != category.id }
+                    } else {
+                        trackCategoryFollowed(category)
+                        getSelectedCategories().plus(category)
+                    }
+
+                    // Saved before refreshState because refreshState reads the selection back from
+                    // savedState, not from newSelectedCategories.
+                    saveSelectedCategories(newSelectedCategories)
+                    refreshState()
                 }
-
-                // Saved before refreshState because refreshState reads the selection back from
-                // savedState, not from newSelectedCategories.
-                saveSelectedCategories(newSelectedCategories)
-                refreshState()
             }
         }
     }
