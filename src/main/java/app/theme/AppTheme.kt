@@ -87,7 +87,7 @@ object AppTheme {
  * Provides a number of [CompositionLocal]s:
  *
  * - [LocalThemeColors] — the color scheme resolved for the system dark/light
- *   mode and the applied [DesignTheme], if any.
+ *   mode (dark when [darkTheme] is set) and the applied [DesignTheme], if any.
  * - [LocalShapes] — shape scale.
  * - [LocalColors] — skinned color tokens.
  * - [LocalFontSizes] — typography scale.
@@ -104,18 +104,19 @@ fun AppTheme(
     theme: DesignTheme? = null,
     content: @Composable () -> Unit
 ) {
-    // The color scheme follows the system mode, while darkTheme only picks the surface color and
-    // the LocalDarkTheme flag, so the two can disagree.
+    // The color scheme follows the system mode, or is dark when darkTheme forces it; darkTheme
+    // picks the surface color and the LocalDarkTheme flag.
     val systemDark = isSystemInDarkTheme()
+    val schemeDark = darkTheme || systemDark
     // Read through the state delegate, so changing the persisted skin recomposes this theme.
     val activeSkin by SkinManager.getSkinState()
     // Precedence for the underlying theme: the explicit `theme` parameter,
     // then the persisted activeSkin.
     val combinedDesignTheme: DesignTheme? = theme ?: activeSkin
 
-    // Rebuilt only when the skin or the system mode changes, not when darkTheme changes.
-    val resolvedScheme = remember(combinedDesignTheme, systemDark) {
-        SkinManager.wrapSkinned(baseColorScheme(systemDark), combinedDesignTheme, systemDark)
+    // Rebuilt only when the skin or the scheme's mode changes.
+    val resolvedScheme = remember(combinedDesignTheme, schemeDark) {
+        SkinManager.wrapSkinned(baseColorScheme(schemeDark), combinedDesignTheme, schemeDark)
     }
 
     // Shapes, tokens and typography depend on the skin alone, so they are keyed on it only.
@@ -164,8 +165,7 @@ fun AppTheme(
 fun OnboardingAppTheme(
     content: @Composable () -> Unit
 ) {
-    // No theme is passed, so the persisted active skin still applies, and the scheme still follows
-    // the system mode.
+    // No theme is passed, so the persisted active skin still applies, and the scheme is dark.
     AppTheme(darkTheme = true, content = content)
 }
 
