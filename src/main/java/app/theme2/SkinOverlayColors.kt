@@ -211,7 +211,7 @@ class SkinOverlayColors(
     override fun topicChipsColorDeselected(): Color = skinColor("topicChipsColorDeselected", base.topicChipsColorDeselected())
     override fun quizResultSuccessBackground(): Color = skinColor("quizResultSuccessBackground", base.quizResultSuccessBackground())
     override fun reminderPlusMinusButtonColor(): Color = skinColor("reminderPlusMinusButtonColor", base.reminderPlusMinusButtonColor())
-    override fun chipOnboardingCategoryBorderColorSelected(): Color = skinColor("chipOnboardingCategoryBorderColoSelected", base.chipOnboardingCategoryBorderColorSelected())
+    override fun chipOnboardingCategoryBorderColorSelected(): Color = skinColor("chipOnboardingCategoryBorderColorSelected", skinColor("chipOnboardingCategoryBorderColoSelected", base.chipOnboardingCategoryBorderColorSelected()))
     override fun destructiveColor(): Color = skinColor("destructiveColor", base.destructiveColor())
     override fun htwStepTrackColor(): Color = skinColor("htwStepTrackColor", base.htwStepTrackColor())
     /**
