@@ -49,9 +49,9 @@ private fun MixCell(mix: ThemeMixModel, isSelected: Boolean, modifier: Modifier,
             .fillMaxWidth()
             .aspectRatio(0.75f)
             .clip(mixShape)
+            .alpha(if (enabled) 1f else 0.5f)
             .background(mix.coverColor())
-            .then(if (isSelected) Modifier.border(2.dp, Color.White, mixShape) else Modifier)
-            .alpha(if (enabled) 1f else 0.5f),
+            .then(if (isSelected) Modifier.border(2.dp, Color.White, mixShape) else Modifier),
     ) {
         Text(
             text = label ?: mix.name,
