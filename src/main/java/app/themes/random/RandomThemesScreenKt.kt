@@ -138,7 +138,7 @@ fun RandomThemesScreenContent(
             ) {
                 items(
                     items = state.items,
-                    key = { it.theme.name }
+                    key = { it.theme.id }
                 ) { item ->
                     RandomThemeItem(
                         theme = item.theme,
