@@ -77,7 +77,7 @@ class RandomThemesViewModel(
             }
             current.copy(
                 items = updatedItems,
-                allSelected = updatedItems.all { it.isSelected },
+                allSelected = updatedItems.all { it.isSelected } && updatedItems.any { it.isSelected },
                 isSaveEnabled = updatedItems.any { it.isSelected }
             )
         }
