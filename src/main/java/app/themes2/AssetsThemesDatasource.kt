@@ -36,7 +36,7 @@ class AssetsThemesDatasource(private val context: Context) {
      * throwing.
      */
     private fun loadPreview(fileName: String): ThemesPreview = runCatching {
-        val json = context.assets.open(fileName).readBytes().decodeToString()
+        val json = context.assets.open(fileName).use { it.readBytes() }.decodeToString()
         defaultJsonFormat.decodeFromString(ThemesPreview.serializer(), json)
     }.logFailure()
         .getOrElse { ThemesPreview() }
