@@ -56,9 +56,9 @@ class ThemeCache(
         // logged.
         val result = runCatching {
             require(themesCache.exists())
-        }.map {
+        }.mapCatching {
             themesCache.readText()
-        }.map {
+        }.mapCatching {
             getDefaultJsonFormat().decodeFromString<ThemesPreview>(it)
         }
         return result.logFailure().getOrNull()
@@ -67,9 +67,9 @@ class ThemeCache(
     fun loadWallpapersPreview(): ThemesPreview? {
         val result = runCatching {
             require(wallpapersCache.exists())
-        }.map {
+        }.mapCatching {
             wallpapersCache.readText()
-        }.map {
+        }.mapCatching {
             getDefaultJsonFormat().decodeFromString<ThemesPreview>(it)
         }
         return result.logFailure().getOrNull()
