@@ -484,13 +484,13 @@ class ThemesRepository(
     }
 
     fun getRandomThemes(): List<Theme3> {
-        // Disk is tried first, then assets. The list comes back in preview order, and is empty
-        // only when no preview is available.
+        // Disk is tried first, then assets. The list comes back shuffled with the shared random,
+        // and is empty only when no preview is available.
         return runCatching {
             requireNotNull(diskThemesDatasource.loadThemesPreview())
         }.recover {
             logDebug("ThemesRepository", "Assets Themes (RandomThemes)")
             assetsDatasource.themesPreview
-        }.getOrNull()?.themes ?: emptyList()
+        }.getOrNull()?.themes?.shuffled(random) ?: emptyList()
     }
 }
