@@ -121,6 +121,7 @@ class ThemeMigrationHandler(
         // Only the main background is required; a missing audio or frame file does not fail the
         // migration, and this throw is caught by migrate.
         assets.dataDir?.takeIf { !it.exists() }?.let {
+            themeDir.deleteRecursively()
             throw FileNotFoundException("Cannot migrate theme")
         }
 
