@@ -149,15 +149,17 @@ class CategoryEditorViewModel(
                 if (!isPremium && !category.isFree && !ContentManager.isFreeContentCountry()) {
                     compareAndUpdate { it.copy(action = UiAction(value = "require_premium")) }
                 } else {
-                    val selectedItems = getSelectedCategories()
-                    // Toggle by id. A selected category is removed, otherwise it is appended.
-                    val newItems = if (selectedItems.map { it.id }.contains(category.id)) {
-                        getSelectedCategories().filter { it.id != category.id }
-                    } else {
-                        getSelectedCategories() + category
+                    synchronized(this@CategoryEditorViewModel) {
+                        val selectedItems = getSelectedCategories()
+                        // Toggle by id. A selected category is removed, otherwise it is appended.
+                        val newItems = if (selectedItems.map { it.id }.contains(category.id)) {
+                            selectedItems.filter { it.id != category.id }
+                        } else {
+                            selectedItems + category
+                        }
+                        saveCategories(newItems)
+                        updateState()
                     }
-                    saveCategories(newItems)
-                    updateState()
                 }
             }
         }
