@@ -16,7 +16,7 @@ class AssetAppUpdatesDatasource(
     private fun readAsset(fileName: String): InAppUpdateJson? {
         // A missing asset or malformed JSON goes through logFailure and ends as null.
         return runCatching {
-            val jsonString = context.assets.open(fileName).readBytes().decodeToString()
+            val jsonString = context.assets.open(fileName).use { it.readBytes() }.decodeToString()
             getDefaultJsonFormat().decodeFromString(InAppUpdateJson.serializer(), jsonString)
         }.logFailure().getOrNull()
     }
