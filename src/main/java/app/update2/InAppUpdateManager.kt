@@ -105,6 +105,7 @@ object InAppUpdateManager {
             InstallStatus.DOWNLOADED -> {
                 _updateReadyFlow.value = false
                 flexibleUpdateInProgress = false
+                downloadStarted = false
                 // completeUpdate is issued from the Main scope 500 ms after the download finishes.
                 scope.launch {
                     delay(500)
@@ -116,6 +117,7 @@ object InAppUpdateManager {
             InstallStatus.CANCELED -> {
                 _updateReadyFlow.value = false
                 flexibleUpdateInProgress = false
+                downloadStarted = false
             }
         }
     }
