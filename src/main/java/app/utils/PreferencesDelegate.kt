@@ -8,6 +8,7 @@ import kotlin.reflect.KProperty
 
 class PreferencesDelegate : ReadOnlyProperty<Context, SharedPreferences> {
 
+    @Volatile
     private var preferences: SharedPreferences? = null
     private val lock = Any()
 
