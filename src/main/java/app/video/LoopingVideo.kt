@@ -26,7 +26,7 @@ fun LoopingVideo(url: String?, backgroundColor: Color, modifier: Modifier = Modi
         Box(modifier = modifier.fillMaxSize().background(backgroundColor))
         return
     }
-    // One player per url; released when the view leaves composition.
+    // One player per url; released when the url changes or the view leaves composition.
     val player = remember(url) {
         ExoPlayer.Builder(context).build().apply {
             setMediaItem(MediaItem.fromUri(url))
@@ -45,6 +45,12 @@ fun LoopingVideo(url: String?, backgroundColor: Color, modifier: Modifier = Modi
             }
         },
         modifier = modifier.fillMaxSize().background(backgroundColor),
+        update = { view ->
+            if (view.player !== player) {
+                view.player?.release()
+                view.player = player
+            }
+        },
         onRelease = { player.release() },
     )
 }
