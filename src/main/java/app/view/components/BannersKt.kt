@@ -256,7 +256,10 @@ fun CustomTopBanner(
     LaunchedEffect(visible) {
         // A change of visible cancels any running sequence. onHide only runs when the whole
         // sequence finishes uninterrupted.
-        if (!visible) return@LaunchedEffect
+        if (!visible) {
+            isVisible = false
+            return@LaunchedEffect
+        }
         isVisible = true
         delay(visibleDurationMillis)
         isVisible = false
