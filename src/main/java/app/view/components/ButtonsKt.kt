@@ -184,6 +184,7 @@ fun PrimaryButton(
     FactsPrimaryButton(
         modifier = modifier,
         enabled = enabled,
+        colors = colors,
         onClick = onClick,
         content = content,
     )
