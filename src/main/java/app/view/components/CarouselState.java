@@ -33,9 +33,8 @@ public final class CarouselState {
     }
 
     private static final boolean computeCanScroll(CarouselState carouselState) {
-        // Exact float comparison: true only when offset lands precisely on the page count, not
-        // when it is merely close.
-        return carouselState.getOffset() == ((float) carouselState.getPageCount());
+        // True while offset is still below the page count, so there is room to scroll forward.
+        return carouselState.getOffset() < ((float) carouselState.getPageCount());
     }
 
     private final void setOffset(float value) {
