@@ -195,7 +195,7 @@ fun VerticalSlider(
                         minWidth = constraints.minHeight,
                         maxWidth = constraints.maxHeight,
                         minHeight = constraints.minWidth,
-                        maxHeight = constraints.maxHeight
+                        maxHeight = constraints.maxWidth
                     )
                 )
                 // The parent is given height by width, so it reserves a tall, narrow slot for what
