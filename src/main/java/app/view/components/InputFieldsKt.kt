@@ -286,7 +286,10 @@ fun EditableState(value: String, placeholder: String, onDone: (String) -> Unit, 
         AnimatedVisibility(visible = hasText) {
             LittleIconButton(
                 icon = { Icon(painter = painterResource(R.drawable.ic_close), contentDescription = null) },
-                onClick = { textField = textField.copy(text = "") }
+                onClick = {
+                    textField = textField.copy(text = "")
+                    onTextChange(textField.text)
+                }
             )
         }
     }
