@@ -78,11 +78,11 @@ fun MainTabBar(
                 enabled = enabled,
                 icon = {
                     navigationIcon(tab) {
-                        // The icon has no description because the label is always shown and
-                        // already names the tab.
+                        // The icon has a description only when the label is hidden; otherwise
+                        // the label already names the tab.
                         Icon(
                             painter = painterResource(tab.iconRes),
-                            contentDescription = null,
+                            contentDescription = if (showLabels) null else tab.title(),
                             modifier = Modifier.size(24.dp),
                             tint = contentColor
                         )
