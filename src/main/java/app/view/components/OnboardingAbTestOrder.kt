@@ -243,7 +243,9 @@ class OnboardingAbTestOrder(
             stepIndex--
             direction = NavigationDirection.Backward
             currentScreen = target
-            screenHistory.add(currentScreen)
+            if (screenHistory.lastOrNull()?.instanceKey != target.instanceKey) {
+                screenHistory.add(currentScreen)
+            }
         }
     }
 
