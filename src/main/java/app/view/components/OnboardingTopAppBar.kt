@@ -21,6 +21,7 @@ import app.R
 import app.view.components.OnboardingAbTestOrder
 import app.onboarding.ScreenAnalytics
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -84,6 +85,8 @@ private fun SkipButton(
     }
 }
 
+private var pendingSkip: Job? = null
+
 private fun onSkipClick(
     onboardingState: OnboardingAbTestOrder,
     focusManager: FocusManager,
@@ -98,10 +101,11 @@ private fun onSkipClick(
     // then the advance waits in a coroutine. Every other screen advances at once.
     val slowPath = (currentscreenId == "username" || currentscreenId == "moodReasonDetails")
     if (slowPath) {
+        if (pendingSkip?.isActive == true) return
         focusManager.clearFocus()
         // This scope comes from rememberCoroutineScope, so the pending advance is cancelled if the
         // bar leaves composition.
-        scope.launch {
+        pendingSkip = scope.launch {
             OnboardingSkipDelay(onboardingState).run(this)
         }
     } else {
