@@ -433,7 +433,7 @@ fun QuotePage(
         if (headerEraPose == null) {
             if (isCenteredLayout()) {
                 Column(
-                    modifier = modifier.offset(y = swipeHintOffset),
+                    modifier = Modifier.fillMaxSize().offset(y = swipeHintOffset),
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -444,7 +444,7 @@ fun QuotePage(
             } else {
                 // The quote is centred in the page's quote area, below the status bar and above
                 // the actions row, as the pose layout places it.
-                Column(modifier = modifier.offset(y = swipeHintOffset)) {
+                Column(modifier = Modifier.fillMaxSize().offset(y = swipeHintOffset)) {
                     Box(
                         Modifier.weight(1f).fillMaxWidth().padding(top = statusBarHeight + TopInset),
                         contentAlignment = Alignment.Center,
@@ -459,7 +459,7 @@ fun QuotePage(
                 statusBarHeight + TopInset,
                 BottomInset + navigationBarHeight,
                 isCenteredLayout(),
-                modifier.offset(y = swipeHintOffset),
+                Modifier.fillMaxSize().offset(y = swipeHintOffset),
                 { quoteContent(16.dp) },
                 { actionsContent(Modifier) }
             )
@@ -571,6 +571,7 @@ fun QuotesFeed(
         val scrollPage = overlayState.scrollRequest?.page
         LaunchedEffect(scrollPage) {
             if (scrollPage != null) {
+                pagerState.animateScrollToPage(scrollPage)
                 overlayState.consumeScrollRequest()
             }
         }
