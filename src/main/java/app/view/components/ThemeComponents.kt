@@ -507,7 +507,7 @@ abstract class ThemeComponents {
         } else {
           Text(
             text = streak.toString(),
-            modifier = modifier,
+            modifier = Modifier,
             color = AppTheme.colors.primaryText,
             fontSize = 62.sp,
             style = numberStyle
@@ -515,7 +515,7 @@ abstract class ThemeComponents {
         }
         Text(
           text = stringResource(messageRes),
-          modifier = modifier.fillMaxWidth(),
+          modifier = Modifier.fillMaxWidth(),
           style = AppTheme.typography.headline,
           color = AppTheme.colors.primaryText,
           fontSize = 26.sp,
@@ -523,7 +523,7 @@ abstract class ThemeComponents {
         )
         Text(
           text = stringResource(R.string.streak_subtitle),
-          modifier = modifier.fillMaxWidth(),
+          modifier = Modifier.fillMaxWidth(),
           style = AppTheme.typography.caption,
           color = AppTheme.colors.primaryText,
           fontSize = 14.sp,
@@ -791,9 +791,9 @@ abstract class ThemeComponents {
           }
           MediaKind.transparent -> {
             val context = LocalContext.current
-            // The remember has no key, so the overlay is computed once while this stays composed
-            // and does not follow later changes to background.value.
-            val overlayColor = remember {
+            // The remember is keyed on background.value, so the overlay is computed again when
+            // that value changes.
+            val overlayColor = remember(background.value) {
               background.value?.let { ColorUtils.parse(it) }?.let { ColorUtils.toArgb(it, context) }
             }
             GlideImage(
