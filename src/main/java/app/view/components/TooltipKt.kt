@@ -101,9 +101,14 @@ fun TooltipWrapper(
 
     // Keyed on isExpanded, so it runs again only when that value changes. It attaches on expand,
     // using the bounds from the latest positioning pass, or Rect.Zero if none has run yet.
+    var attached by remember { mutableStateOf(false) }
     LaunchedEffect(tooltipState?.isExpanded) {
         if (tooltipState?.isExpanded == true) {
             manager.attach(anchorBounds, tooltipTargetOffset)
+            attached = true
+        } else if (attached) {
+            manager.clearAnchor()
+            attached = false
         }
     }
     // Bounds are taken in root coordinates, the same space the mask overlay cuts out in.
