@@ -8,7 +8,7 @@ import androidx.compose.ui.window.PopupPositionProvider
 
 /**
  * With centerX 200, width 80 and offsetPx 8, left variants give x 128 and right variants give x
- * 272.
+ * 192.
  */
 class TooltipPositionProvider(private val tooltipAlignment: AnchorPosition, private val offsetPx: Int): PopupPositionProvider {
     private val providerName = "TooltipPositionProvider"
@@ -33,7 +33,7 @@ class TooltipPositionProvider(private val tooltipAlignment: AnchorPosition, priv
             AnchorPosition.BottomRight -> {
                 val centerX = anchorBounds.center.x
 
-                val x = centerX + popupContentWidth - offsetPx
+                val x = centerX - offsetPx
                 val y = anchorBounds.bottom
                 return IntOffset(x, y)
             }
@@ -68,7 +68,7 @@ class TooltipPositionProvider(private val tooltipAlignment: AnchorPosition, priv
             AnchorPosition.TopRight -> {
                 val centerX = anchorBounds.center.x
 
-                val x = centerX + popupContentWidth - offsetPx
+                val x = centerX - offsetPx
                 val y = anchorBounds.top - popupContentHeight
                 return IntOffset(x, y)
             }
