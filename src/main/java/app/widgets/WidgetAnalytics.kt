@@ -71,6 +71,7 @@ fun AnalyticsManager.trackWidgetBitmaps(
         params["fontBitmapWidth"] = scaledFontBitmap.width
         params["fontBitmapHeight"] = scaledFontBitmap.height
     }
+    registerAction2("Widget Bitmaps", params)
 }
 
 fun AnalyticsManager.trackWidgetAction(action: String, widget: Widget) {
