@@ -41,6 +41,7 @@ class ThemesViewModel(
                 _state.update { state ->
                     state.copy(
                         title = SectionTitle(filters.name),
+                        error = null,
                         themes = filters.themes.map {
                             Theme(id = it.id, name = it.name, isEligibleForFree = it.isFree())
                         },
