@@ -233,13 +233,13 @@ fun ProductInfo.tier(): String = when {
 }
 
 /**
- * The first phase is never checked. Only a later zero-price phase counts as free.
+ * The first zero-price phase counts as free.
  */
 private fun ProductDetails.SubscriptionOfferDetails.freePhase() = pricingPhases.pricingPhaseList
-    .drop(1).firstOrNull { it.priceAmountMicros == 0L }
+    .firstOrNull { it.priceAmountMicros == 0L }
 
 private fun ProductDetails.SubscriptionOfferDetails.paidPhase() = pricingPhases.pricingPhaseList
-    .drop(1).firstOrNull { it.priceAmountMicros > 0L }
+    .dropLast(1).firstOrNull { it.priceAmountMicros > 0L }
 
 private fun ProductDetails.SubscriptionOfferDetails.hasSinglePhase() =
     pricingPhases.pricingPhaseList.size == 1
