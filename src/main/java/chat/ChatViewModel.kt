@@ -209,13 +209,15 @@ class ChatViewModel(
         viewModelScope.launch {
             // Works on the message list as it is now and replaces both maps wholesale, dropping
             // entries for messages without a quote.
+            val quotes = _state.value.messages.mapNotNull { msg ->
+                getUserQuote(msg)?.let { msg.id to it }
+            }
             val (favorites, bookmarks) = withContext(Dispatchers.IO) {
                 val favMap = mutableMapOf<String, Boolean>()
                 val bookMap = mutableMapOf<String, Boolean>()
-                _state.value.messages.forEach { msg ->
-                    val quote = getUserQuote(msg) ?: return@forEach
-                    favMap[msg.id] = FavoritesManager.isFavorite(quote)
-                    bookMap[msg.id] = CollectionsManager.containsQuote2(quote)
+                quotes.forEach { (id, quote) ->
+                    favMap[id] = FavoritesManager.isFavorite(quote)
+                    bookMap[id] = CollectionsManager.containsQuote2(quote)
                 }
                 favMap to bookMap
             }
