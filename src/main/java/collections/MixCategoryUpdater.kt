@@ -11,6 +11,7 @@ class MixCategoryUpdater(
 ) : CollectionUpdateListener() {
 
     override fun updateWidgets(matcher: Regex, category: Category) {
+        if (!enabled) return
         val ownMix = categoriesManager.getOwnMix()
 
         // Logged before the checks, so it appears even when nothing changes.
