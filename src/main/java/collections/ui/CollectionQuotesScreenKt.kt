@@ -423,9 +423,9 @@ fun CollectionQuotesScreenContent(
                     }
                 },
                 {
-                    // The search field shows only while criteria is non-empty and there is content
-                    // or an empty search result to refine.
-                    if (listOf("content", "emptySearch").contains(status) && state.criteria.isNotEmpty()) {
+                    // The search field shows while there is content or an empty search result to
+                    // refine, or while a search is typed, so one that finds nothing can be cleared.
+                    if (listOf("content", "emptySearch").contains(status) || state.criteria.isNotEmpty()) {
                         SearchField(
                             Modifier.padding(horizontal = 16.dp),
                             state.criteria,
