@@ -21,6 +21,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -83,7 +84,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
         // hosted outside a BaseActivity fails here on every recomposition.
         throw IllegalStateException("No activity found")
     }
-    val hostState = SnackbarStateHolder(SnackbarHostState())
+    val hostState = remember { SnackbarStateHolder(SnackbarHostState()) }
 
     val collectionActivityLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -154,6 +155,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
                         scope.launch {
                             hostState.showMessage(SnackbarMessage.Text(context.getString(StringRes.cannotRemoveLastQuote)))
                         }
+                        return@CollectionsScreenContent
                     } else if (!LoginPreferences.isUsingSupabase) {
                         newCollection = newCollection.remove(datedQuote)
                     } else {
