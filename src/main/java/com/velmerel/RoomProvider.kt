@@ -35,10 +35,13 @@ object RoomProvider {
 
     private var useEncryption: Boolean = true
 
+    @Volatile
     private var contentDb: ContentDatabase? = null
 
+    @Volatile
     private var userDb: UserDatabase? = null
 
+    @Volatile
     private var supabaseDatabase: SupabaseDatabase? = null
 
     private val listenerLock = Any()
@@ -105,8 +108,19 @@ object RoomProvider {
                         )
                     )
                 } catch (e2: Exception) {
-                    // A non-install exception on the retry is logged but publishes no report.
+                    // A non-install exception on the retry is handled as one on the first try.
                     logError(e2, mapOf("thread" to currentThreadName(), "database" to "content.sqlite", "attempt" to attempt))
+                    publishReport(
+                        ContentInstallReport(
+                            source = "unknown",
+                            success = false,
+                            error = e2.message ?: e2.javaClass.name,
+                            decodeMs = 0L,
+                            exportMs = 0L,
+                            attempt = attempt,
+                        )
+                    )
+                    if (!force) throw e2
                 }
             } else {
                 logError(e, mapOf("thread" to currentThreadName(), "database" to "content.sqlite", "attempt" to attempt))
@@ -122,8 +136,20 @@ object RoomProvider {
                 )
             }
         } catch (e: Exception) {
-            // A non-install exception here is logged only, and no report is published.
+            // A non-install exception here is logged and reported, and rethrown unless forced, so the
+            // getter reinstalls with force; a forced install that fails opens what is there.
             logError(e, mapOf("thread" to currentThreadName(), "database" to "content.sqlite", "attempt" to attempt))
+            publishReport(
+                ContentInstallReport(
+                    source = "unknown",
+                    success = false,
+                    error = e.message ?: e.javaClass.name,
+                    decodeMs = 0L,
+                    exportMs = 0L,
+                    attempt = attempt,
+                )
+            )
+            if (!force) throw e
         }
     }
 
@@ -330,7 +356,11 @@ object RoomProvider {
     private fun ensureInstalled() {
         synchronized(databaseLock) {
             if (contentDb == null) {
-                installContent(false)
+                try {
+                    installContent(false)
+                } catch (e: Exception) {
+                    // Already logged and reported; the getter installs again when it opens the database.
+                }
             }
         }
     }
