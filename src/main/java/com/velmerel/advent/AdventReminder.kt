@@ -186,7 +186,7 @@ object AdventReminder {
         // An empty verse falls back, and verses up to 120 characters are returned whole.
         if (verse.isEmpty()) return fallback
         if (verse.length <= 120) return verse
-        return verse.take(120).split(" ").drop(1).joinToString(" ") + "…"
+        return verse.take(120).split(" ").dropLast(1).joinToString(" ") + "…"
     }
 
     // endregion
