@@ -137,6 +137,7 @@ object BackupManager {
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful)
                     throw Exception("Cannot create backup: (${response.code}) ${response.message} ${response.body?.string()}")
+                response.close()
                 // This is written only after a 2xx response, so a failed upload leaves the
                 // previous date in place.
                 getPreferences().edit {
@@ -205,8 +206,10 @@ object BackupManager {
                 // BackupError.
                 createGson().fromJson<BackupRequestBody>(responseBody, BackupRequestBody::class.java)!!
             } else {
-                if (!response.isSuccessful)
+                if (!response.isSuccessful) {
+                    response.close()
                     throw Exception("Cannot restore backup: (${response.code}) ${response.message}")
+                }
                 null
             }
             sendBackupBody(body ?: BackupRequestBody.EMPTY)
