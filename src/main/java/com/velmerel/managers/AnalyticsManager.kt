@@ -364,7 +364,7 @@ object AnalyticsManager {
 
     fun removeUserProperties(vararg keys: String) {
         for (h in handlers) {
-            h.onPropertiesAdded(keys.toList())
+            h.onPropertiesRemoved(keys.toList())
         }
     }
 
