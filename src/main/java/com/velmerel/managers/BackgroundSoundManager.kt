@@ -112,6 +112,7 @@ object BackgroundSoundManager {
             // If this check fails, the flow throws with the response code before any directory or
             // file is created.
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception("code ${response.code}")
             }
 
