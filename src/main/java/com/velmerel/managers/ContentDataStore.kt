@@ -33,13 +33,19 @@ object ContentDataStore {
                 val sourceDecoder = inputStream.readBytes().decodeToString()
                 val sourceData = getDefaultJsonFormat().decodeFromString<JsonElement>(sourceDecoder).jsonObject
                 sourceData.entries.fold(emptyMap<String, Source>()) { satuss, sourceItem ->
-                    val source = getDefaultJsonFormat().decodeFromJsonElement<Source>(sourceItem.value)
-                    satuss + (sourceItem.key to source)
+                    try {
+                        val source = getDefaultJsonFormat().decodeFromJsonElement<Source>(sourceItem.value)
+                        satuss + (sourceItem.key to source)
+                    } catch (e: Exception) {
+                        logError(e)
+                        satuss
+                    }
                 }
             }
-        } catch (e: Throwable) {
-            // Any failure, including one undecodable source, discards every entry, and nothing is
-            // logged.
+        } catch (e: Exception) {
+            // A missing or unreadable asset yields an empty map, and the error is logged.
+            // An undecodable source is logged and skipped.
+            logError(e)
             emptyMap()
         }
     }
@@ -61,7 +67,7 @@ object ContentDataStore {
                 getDefaultJsonFormat().decodeFromStream<List<SeasonalCategory>>(inputStream)
             }
         } catch (e: Exception) {
-            // Unlike loadSources, this logs the error and catches only Exception.
+            // Like loadSources, this logs the error and catches only Exception.
             logError(e)
             emptyList()
         }
