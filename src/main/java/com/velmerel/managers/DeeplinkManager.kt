@@ -1,5 +1,6 @@
 package com.velmerel.managers
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -205,6 +206,7 @@ object DeeplinkManager {
                 }
             }
             action == "com.velmerel.view.deeplink.OPEN_APP_FROM_DEEPLINK_NOTIFICATION" -> {
+                handled = true
                 if (!extras.getBoolean("notified", false)) {
                     val types = mapOf("type" to "Deeplink", "Body" to extras.getString("body"))
                     Analytics.registerAction2("Receive remote notification", types)
@@ -434,7 +436,11 @@ object DeeplinkManager {
                             Intent(Intent.ACTION_VIEW, deeplink).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }.let {
-                                activity.baseContext.startActivity(it)
+                                try {
+                                    activity.baseContext.startActivity(it)
+                                } catch (e: ActivityNotFoundException) {
+                                    logDebug("DeeplinkManager", "No activity for $deeplink")
+                                }
                             }
                         }
                         handled = true
