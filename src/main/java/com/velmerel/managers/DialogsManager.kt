@@ -11,6 +11,7 @@ import app.utils.logDebug
 import app.utils.nowDateTime
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.properties.Delegates
 
 object DialogsManager {
@@ -111,9 +112,9 @@ object DialogsManager {
     suspend fun requestReview(activity: Activity) {
         Analytics.trackEvent("Play Store Review - Requested")
         val reviewManager = AppContextProvider.getReviewManager(activity)
-        // recoverCatching runs only if requesting or launching fails, and that fallback also
-        // records the rating as shown. onFailure is reached only when opening the store page
-        // itself throws.
+        // A cancellation is rethrown. recoverCatching runs only if requesting or launching fails
+        // otherwise, and that fallback also records the rating as shown. The last onFailure is
+        // reached only when opening the store page itself throws.
         runCatching {
             val reviewInfo = reviewManager.requestReview()
             reviewManager.launchReview(activity, reviewInfo)
@@ -121,6 +122,8 @@ object DialogsManager {
             logDebug("DialogsManager", "Success doing review")
             AppSettings.setNewRateShown(nowDateTime())
             AppSettings.markRateDown()
+        }.onFailure {
+            if (it is CancellationException) throw it
         }.recoverCatching {
             // In-app review unavailable: fall back to opening the app page
             logDebug("DialogsManager", "Cannot find")
