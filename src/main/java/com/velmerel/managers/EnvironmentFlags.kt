@@ -36,8 +36,8 @@ object EnvironmentFlags
 
 	fun getLabel(config: StagingFlag): String =
 		when (isEnabled(config)) {
-			true -> ServerUrls.getProductionPrefix()
-			false -> ServerUrls.getStagingPrefix()
+			true -> ServerUrls.getStagingPrefix()
+			false -> ServerUrls.getProductionPrefix()
 		}
 
 	fun getDescription(config: StagingFlag): String =
