@@ -69,7 +69,7 @@ object FactsPromoManager {
     fun shouldShowFacts(): Boolean {
         if (!isFlavorEnabled("facts")) return false
         if (AppSettings.isPremium) return false
-        if (isEligible(AppSettings.daysSinceAccess, normalSaleDays())) return false
+        if (!isEligible(AppSettings.daysSinceAccess, normalSaleDays())) return false
         if (isRecent(readStoredDate(), Date())) return false
         return true
     }
