@@ -121,9 +121,9 @@ object FirebaseTopicsManager {
         // Uses the current date when no access date is stored or parsing gives null.
         val now = getFirstOpenDate() ?: Date()
         val cal = Calendar.getInstance().apply { time = now }
-        // Week numbering follows the default locale's calendar rules. A late-December date can
-        // report week 1 together with the year that is ending.
-        val topic = "first-app-open-${cal.get(Calendar.YEAR)}-w${cal.get(Calendar.WEEK_OF_YEAR)}"
+        // Week numbering follows the default locale's calendar rules. A late-December date that
+        // reports week 1 is paired with the year that is starting.
+        val topic = "first-app-open-${cal.weekYear}-w${cal.get(Calendar.WEEK_OF_YEAR)}"
 
         subscribeToTopic2(topic)
         log.add(topic)
@@ -160,7 +160,7 @@ object FirebaseTopicsManager {
         val now = Date()
         val cal = Calendar.getInstance().apply { time = now }
         // The topic changes each calendar week, so the previous week's topic is left.
-        val newTopic = "last-app-engagement-${cal.get(Calendar.YEAR)}-w${cal.get(Calendar.WEEK_OF_YEAR)}"
+        val newTopic = "last-app-engagement-${cal.weekYear}-w${cal.get(Calendar.WEEK_OF_YEAR)}"
 
         val existing = SettingsManager.topicLastAppEngagement
         if (existing != null && existing != newTopic) {
