@@ -61,7 +61,7 @@ class FontsManager(private val context: Context) {
      * `{ "fonts": [...] }` object. Empty when the asset cannot be read or parsed.
      */
     private fun readFontsFromAssets(path: String): List<Font> = runCatching {
-        context.assets.open(path).readBytes().decodeToString()
+        context.assets.open(path).use { it.readBytes() }.decodeToString()
     }.mapCatching { jsonString ->
         runCatching { getDefaultJsonFormat().decodeFromString<List<Font>>(jsonString) }
             .getOrElse { getDefaultJsonFormat().decodeFromString<FontsCatalog>(jsonString).fonts }
