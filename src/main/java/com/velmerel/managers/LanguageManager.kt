@@ -48,9 +48,10 @@ object LanguageManager {
     @JvmStatic
     internal fun getLocales(): List<Locale> = supportedLanguages.map { (_, code) ->
         if (code.contains("_")) {
-            // Codes with an underscore become a language plus a country, split at that underscore.
+            // Codes with an underscore become a language plus a country, split at that underscore,
+            // with the resource-style "r" prefix dropped from the country.
             val (lang, country) = code.split("_")
-            Locale(lang, country)
+            Locale(lang, country.removePrefix("r"))
         } else {
             Locale(code)
         }
