@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.velmerel.model.Popup
 import androidx.preference.PreferenceManager
-import java.time.LocalDateTime
+import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
@@ -29,9 +29,9 @@ object PopupManager {
 
     private fun isWithinDates(popup: Popup): Boolean {
         val formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
-        val start = LocalDateTime.parse(popup.startDate, formatter)
-        val end = LocalDateTime.parse(popup.endDate, formatter)
-        val now = LocalDateTime.now(ZoneOffset.UTC)
+        val start = OffsetDateTime.parse(popup.startDate, formatter)
+        val end = OffsetDateTime.parse(popup.endDate, formatter)
+        val now = OffsetDateTime.now(ZoneOffset.UTC)
 
         // Both bounds are exclusive. A date not in ISO offset form throws DateTimeParseException.
         return now.isAfter(start) && now.isBefore(end)
