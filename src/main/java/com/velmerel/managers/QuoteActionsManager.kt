@@ -135,9 +135,17 @@ object QuoteActionsManager {
             0 -> localStore.clear()
             else -> remoteStore.deleteAll()
         }
-        // Each entry goes through recordAction, so in mode 0 the migration check runs before every
+        // Each entry is stored with its own date. In mode 0 the migration check runs before every
         // write and can switch later entries to the remote store. An empty list only clears.
-        userQuotes.forEach { recordAction(it, ActionType.Read) }
+        userQuotes.forEach {
+            if (storageMode == 0) {
+                ReadContentMigration(localStore, remoteStore).onSetup()
+            }
+            when (storageMode) {
+                0 -> localStore.saveQuote(it)
+                else -> remoteStore.recordAction(it, ActionType.Read)
+            }
+        }
     }
 
     /** Every read of the user, as records with their read times. */
