@@ -29,6 +29,7 @@ import app.utils.logDebug
 import app.utils.toArrayList
 import java.util.Random
 import java.util.regex.Pattern
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.properties.Delegates
@@ -41,6 +42,7 @@ object QuotesManager {
      */
     private var context by Delegates.notNull<Context>()
     private val repositoryLazy = lazy { createRepository() }
+    private val retryingCategories = ThreadLocal<Boolean>()
 
     fun init(context: Context) {
         this.context = context
@@ -106,9 +108,14 @@ object QuotesManager {
 
         // Clearing the read history lets read quotes count again. The retry then uses the same
         // arguments.
-        if (quotes.isEmpty()) {
+        if (quotes.isEmpty() && retryingCategories.get() != true) {
             QuoteActionsManager.clearReadQuotes()
-            return loadCategories(categoriesToLoad, forMeditation)
+            retryingCategories.set(true)
+            try {
+                return loadCategories(categoriesToLoad, forMeditation)
+            } finally {
+                retryingCategories.set(false)
+            }
         }
 
         return if (forMeditation) {
@@ -170,10 +177,10 @@ object QuotesManager {
             ?.value as RemoteContentDatasource
 
         // System categories always load locally and are appended after the remote ones. A failed
-        // or empty remote fetch falls back to local loading of all categories.
+        // or empty remote fetch falls back to local loading of all categories; a cancelled one stops.
         return runCatching {
             datasource.fetchQuotes(contentCategories, "widget", 50)
-        }.map { quotes ->
+        }.onFailure { if (it is CancellationException) throw it }.map { quotes ->
             if (systemCategories.isNotEmpty()) {
                 quotes + loadFallbackQuotes(systemCategories)
             } else {
@@ -496,6 +503,8 @@ object QuotesManager {
             ?.value as RemoteContentDatasource
         return try {
             datasource.fetchQuotes(listOf(categorySlug), "minimain", 200)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             emptyList()
         }
