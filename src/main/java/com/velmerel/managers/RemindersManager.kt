@@ -243,10 +243,16 @@ object RemindersManager {
         val ms = nextActiveDay(routine, startEndPointer.timeInMillis)
         startEndPointer.timeInMillis = ms
 
-        if (startTimeStart.isAfter(startTimeEnd)) {
-            startEndPointer.add(Calendar.DAY_OF_MONTH, 1)
+        val endMs = if (startTimeStart.isAfter(startTimeEnd)) {
+            (startEndPointer.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
+        } else {
+            ms
         }
-        return ReminderSlot(Date(ms), routine)
+        return if (DateUtils.isAfter(DateUtils.fromMillis(endMs), DateUtils.now())) {
+            ReminderSlot(Date(endMs), routine)
+        } else {
+            null
+        }
     }
 
     private fun resetScheduleState() {
@@ -407,9 +413,9 @@ object RemindersManager {
     private fun logRemindersAsync(remindersList: List<Routine>) {
         GlobalScope.launch(Dispatchers.Default) {
             val reminders2return: MutableList<String> = ArrayList()
-            // Clears ten properties, "Reminder [1]" to "Reminder [10]", before writing one for
+            // Clears eleven properties, "Reminder [0]" to "Reminder [10]", before writing one for
             // each routine passed in.
-            for (i in 1..10) {
+            for (i in 0..10) {
                 reminders2return.add("Reminder [$i]")
             }
             FirebaseEvents.resetUserProperties(*reminders2return.toTypedArray())
