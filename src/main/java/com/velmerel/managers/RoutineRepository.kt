@@ -57,6 +57,7 @@ object RoutineRepository {
         }
     }
 
+    @Synchronized
     fun appendRoutine(routineAdd: Routine) {
         preferences.edit {
             // The current list is read inside the edit block, and the edit is applied when the
@@ -68,6 +69,7 @@ object RoutineRepository {
         }
     }
 
+    @Synchronized
     fun removeRoutine(routineUpdate: Routine) {
         preferences.edit {
             // Every entry with a matching id is dropped. If none match, the list is stored again
@@ -81,6 +83,7 @@ object RoutineRepository {
      * By default the routine keeps its current isActive value. The passed object is modified in
      * place, and if its id is not stored, nothing is added.
      */
+    @Synchronized
     fun updateRoutineActive(routineUpdate: Routine, active: Boolean = routineUpdate.isActive) {
         routineUpdate.isActive = active
         preferences.edit {
@@ -115,8 +118,8 @@ object RoutineRepository {
         )
         defaultRoutines.add(funRoutine)
 
-        // Keep any featured routines already saved and append new defaults
-        val existing = loadRoutines().filter { it.isFeatured == true }
+        // Keep the routines already saved and append new defaults
+        val existing = loadRoutines()
         val merged = existing + defaultRoutines
         saveRoutines(merged)
     }
