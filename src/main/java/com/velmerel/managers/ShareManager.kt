@@ -261,13 +261,13 @@ object ShareManager {
     }
 
     private fun shareToPackage(context: Context, uri: Uri, packageName: String) {
-        // Counters are updated before startActivity. A launch that throws and then falls back to
-        // launchChooser is therefore counted twice.
-        AppSettings.quotesShared += 1
-        AppSettings.lastShareActionDate = System.currentTimeMillis()
+        // Counters are updated after startActivity. A launch that throws and then falls back to
+        // launchChooser is therefore counted once.
         val intent = createShareIntent(uri, context.getMimeType(uri))
         intent.setPackage(packageName)
         context.startActivity(intent)
+        AppSettings.quotesShared += 1
+        AppSettings.lastShareActionDate = System.currentTimeMillis()
     }
 
     fun findSmsShareTarget(context: Context): String? {
@@ -608,15 +608,16 @@ object ShareManager {
             else -> FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(filePath!!))
         }
 
-        // The startSocialIntent result is discarded here, so unsupported types fail without
-        // feedback.
+        // A failed startSocialIntent falls back to the chooser.
         when (shareType) {
             "Facebook" -> {
                 shareToFacebook(activity, uri)
             }
 
             else -> {
-                startSocialIntent(activity, shareType, uri)
+                startSocialIntent(activity, shareType, uri).onFailure {
+                    runCatching { launchChooser(activity, uri) }
+                }
             }
         }
     }
