@@ -91,6 +91,9 @@ object ShareRenderer {
                         }
                     })
                     .build()
+            cont.invokeOnCancellation {
+                Handler(context.mainLooper).post { transformer.cancel() }
+            }
             // Export starts on the main looper, the same one given to the builder.
             Handler(context.mainLooper).post {
                 transformer.start(audioVideoComposition, file.absolutePath)
