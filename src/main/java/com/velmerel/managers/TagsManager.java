@@ -25,12 +25,10 @@ public class TagsManager {
         ArrayList<String> returnList = new ArrayList<>();
         ArrayList<Tag> selectedTags = SettingsManager.getSelectedTags();
         ArrayList<String> myQuotesL = new ArrayList<>();
-        InputStream inputStream;
-        try {
-            // The resource name is "quotes" plus the language suffix. If it is missing,
-            // getIdentifier returns 0 and openRawResource throws NotFoundException, which this
-            // catch does not handle.
-            inputStream = context.getResources().openRawResource(context.getResources().getIdentifier("quotes" + SettingsManager.getLanguageFiles(), "raw", context.getPackageName()));
+        // The resource name is "quotes" plus the language suffix. If it is missing,
+        // getIdentifier returns 0 and openRawResource throws NotFoundException, which this
+        // catch does not handle.
+        try (InputStream inputStream = context.getResources().openRawResource(context.getResources().getIdentifier("quotes" + SettingsManager.getLanguageFiles(), "raw", context.getPackageName()))) {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             String readLine;
             while ((readLine = br.readLine()) != null) {
@@ -126,15 +124,15 @@ public class TagsManager {
     
                 if (rawId != 0) {
         
-                    InputStream inputStream = context.getResources().openRawResource(rawId);
+                    try (InputStream inputStream = context.getResources().openRawResource(rawId)) {
+                        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+                        String readLine;
     
-                    BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-                    String readLine;
-    
-                    while ((readLine = br.readLine()) != null) {
-                        quotesTempList.add(readLine);
+                        while ((readLine = br.readLine()) != null) {
+                            quotesTempList.add(readLine);
+                        }
+                        quotesByCategory.put(categoriesName, QuotesManager.removeDuplicates(quotesTempList));
                     }
-                    quotesByCategory.put(categoriesName, QuotesManager.removeDuplicates(quotesTempList));
                 }
                 
             } catch (IOException e) {
