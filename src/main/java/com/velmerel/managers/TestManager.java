@@ -60,8 +60,6 @@ public class TestManager {
                         SettingsManager.setTestOnboardingReminders("");
                     }
                 });
-            } else {
-                SettingsManager.setTestOnboardingReminders(null);
             }
         }
     }
