@@ -414,13 +414,14 @@ object ThemeSettings {
                 .build()
 
             runCatching {
-                val response = client.newCall(request).execute()
-                // A non-2xx response is turned into a failure. It is logged and the method returns
-                // null instead of a Uri.
-                if (!response.isSuccessful) {
-                    throw Exception("code ${response.code}")
+                client.newCall(request).execute().use { response ->
+                    // A non-2xx response is turned into a failure. It is logged and the method
+                    // returns null instead of a Uri.
+                    if (!response.isSuccessful) {
+                        throw Exception("code ${response.code}")
+                    }
+                    response.body!!.byteStream().copyToFile(themeFile)
                 }
-                response.body!!.byteStream().copyToFile(themeFile)
             }.logFailure()
                 .mapCatching { Uri.fromFile(themeFile) }
                 .getOrNull()
