@@ -78,6 +78,7 @@ object VoicePlayer {
         // Playback is best effort: any failure is logged and swallowed.
         try {
             mediaPlayer?.apply { stop(); release() }
+            mediaPlayer = null
             mediaPlayer = MediaPlayer.create(context, uri).apply { start() }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,6 +91,7 @@ object VoicePlayer {
         if (uri == null || SettingsManager.selectedAiVoice == "no_voice") return
         try {
             mediaPlayer?.apply { stop(); release() }
+            mediaPlayer = null
             mediaPlayer = MediaPlayer.create(context, uri).apply { start() }
         } catch (e: Exception) {
             e.printStackTrace()
