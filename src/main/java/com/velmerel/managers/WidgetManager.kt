@@ -20,6 +20,7 @@ import com.velmerel.view.widget.QuotesWidgetBase
 import com.velmerel.view.widget.StreaksWidget
 import app.widgets.toTheme
 import app.json.getDefaultJsonFormat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
@@ -390,7 +391,7 @@ object WidgetManager {
     fun updateCategories(categories: List<String>) {
         // The load and save run after this function returns, so callers cannot expect the store to
         // be updated once the call comes back.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val widgets = loadWidgets().map { widget ->
                 if (widget.type == CategoryType.standard) {
                     logDebug("WidgetManager", "Updating widget ${widget.id} with categories $categories")
