@@ -126,8 +126,8 @@ data class Theme(
     // No text color means opaque white.
     val colorValue: ColorValue get() = this.textColor?.let { fromHex(it) } ?: ColorValue.Hex("#FFFFFFFF")
 
-    // -1 is a sentinel; it maps to L's ordinal, not its value.
-    fun getTextSize() = textSize.takeIf { it != -1 } ?: FontScale.L.ordinal
+    // -1 is a sentinel; it maps to L's value.
+    fun getTextSize() = textSize.takeIf { it != -1 } ?: FontScale.L.value
 
     // Clamps the stored size into the range of the available scales
     val monkeyTextSize: FontScale get() {
