@@ -34,7 +34,7 @@ class UserQuote(
     }
 
     override fun hashCode(): Int {
-        return toComparableString().hashCode()
+        return quote.hashCode()
     }
 
     override fun toString(): String {
