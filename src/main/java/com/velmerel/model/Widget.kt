@@ -109,7 +109,7 @@ data class Widget(
      */
     fun shouldRefreshWidget(): Boolean {
         val elapsed = System.currentTimeMillis() - widgetDateUpdate
-        if (elapsed < 0) return true  // A negative elapsed time means the clock was moved backwards
+        if (elapsed < 0) return updateTime != 0  // A negative elapsed time means the clock was moved backwards
         return (updateTime) != 0 && (elapsed > updateTime)
     }
 
