@@ -65,16 +65,17 @@ class ReminderWorker(context: Context, params: WorkerParameters) :
         val quoteCategory = routine.categoriesRoutine ?: listOf()
 
         // A routine with no categories falls back to the default category, and this is logged as
-        // an analytics event, so the list used below is never empty.
-        val listCategoriesRoutine : List<Category> = quoteCategory.ifEmpty {
+        // an analytics event. Categories are reloaded when no default category is available.
+        var listCategoriesRoutine : List<Category> = quoteCategory.ifEmpty {
             AnalyticsManager.logEvent(
                     "Debug-Migrations",
                     mapOf("value" to "getQuoteCategory.ifEmpty()")
                 )
             listOfNotNull(CategoryManager.getCategoryDefault())
         }.toList()
-        listCategoriesRoutine.ifEmpty {
+        if (listCategoriesRoutine.isEmpty()) {
             CategoryManager.reloadCategories()
+            listCategoriesRoutine = listOfNotNull(CategoryManager.getCategoryDefault())
         }
 
         Log_TAG.d(TAG, listCategoriesRoutine.joinToString { it.id })
