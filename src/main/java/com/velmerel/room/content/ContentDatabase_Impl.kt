@@ -48,6 +48,7 @@ class ContentDatabase_Impl : ContentDatabase() {
             }
 
             override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
                 internalInitInvalidationTracker(db)
                 mCallbacks?.forEach { it.onOpen(db) }
             }
