@@ -379,8 +379,9 @@ class SyncPendingOperationsWorker(
                             "SyncPendingOperationsWorker",
                             "✅ Muted content existe en Supabase: id=${mutedContent.id}"
                         )
-                        // This early return leaves the whole method, so the local row is not
-                        // marked synced on this path.
+                        // The local row is marked synced before this early return leaves the
+                        // whole method.
+                        markMutedContentSynced(mutedContentId, "synced")
                         return true
                     }
 
@@ -462,12 +463,13 @@ class SyncPendingOperationsWorker(
                         ownQuoteRepository.fetchQuotesById(ownQuoteId)
 
                     // Same guard as for muted words. An existing remote quote counts as done and
-                    // skips both the insert and the local status change.
+                    // skips the insert; the local row is still marked synced.
                     if (existingOwnQuote != null) {
                         logDebug(
                             "SyncPendingOperationsWorker",
                             "✅ Own quote existe en Supabase: id=${ownQuote.id}"
                         )
+                        updateOwnQuoteSyncStatus(ownQuoteId, "synced")
                         return true
                     }
 
@@ -632,11 +634,12 @@ class SyncPendingOperationsWorker(
                     // Verificar si ya existe en Supabase
                     val quoteId = QuoteUtils.toKey(userQuote.id)
                     // Checking first keeps a retried CREATE from uploading the same quote twice.
-                    // In that case the local sync status is left unchanged.
+                    // In that case the local row is still marked synced.
                     val existing = collectionRepository.fetchQuoteById(quoteId)
 
                     if (existing != null) {
                         logDebug(TAG, "✅ Quote existe en Supabase: id=$quoteId")
+                        updateQuoteSyncStatus(existing.quote_id, "synced")
                         true
                     } else {
                         // Crear nueva quote en Supabase
@@ -1560,9 +1563,8 @@ class SyncPendingOperationsWorker(
             if (!isNetworkValidated(AppContextHolder.context)) {
                 AnalyticsManager.trackSupabaseSyncError("No hay conexión a internet, abortando sincronización","")
                 logDebug("SyncPendingOperationsWorker", "❌ No hay conexión a internet, abortando sincronización")
-                // failure() ends this work without a retry. It runs again only when a new request
-                // is enqueued.
-                return Result.failure()
+                // retry() lets WorkManager run this work again later with backoff.
+                return Result.retry()
             }
 
             // These three steps run on every execution, before and independent of the full sync.
