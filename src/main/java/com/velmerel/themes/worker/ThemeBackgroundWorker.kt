@@ -113,13 +113,14 @@ class ThemeBackgroundWorker(context: Context, workerParameters: WorkerParameters
     private fun saveBackground(theme: Theme, body: ResponseBody) {
         // The cast throws ClassCastException for a non-local location, and doWork logs it.
         // Existing file content is overwritten.
-        val location = resolveLocation(theme) as ThemeResource.Local
-        body.use { resp ->
+        val location = body.use { resp ->
+            val location = resolveLocation(theme) as ThemeResource.Local
             resp.byteStream().use { source ->
                 location.file.outputStream().use { sink ->
                     source.copyTo(sink)
                 }
             }
+            location
         }
 
         if (LogConfig.isLoggingEnabled()) {
