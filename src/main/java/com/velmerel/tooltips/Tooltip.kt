@@ -303,13 +303,12 @@ class Tooltip private constructor(
                         lp.topMargin = tooltipBinding.root.measuredHeight - getArrowSize().height
                         it.layoutParams = lp
                     }
-                    // The y position subtracts both the content height and the anchor height from
-                    // the anchor's top.
+                    // The y position subtracts the content height from the anchor's top.
                     it.showAtLocation(
                         anchor,
-                        Gravity.TOP.or(Gravity.CENTER_HORIZONTAL),
-                        bounds.centerX() - tooltipBinding.root.measuredWidth,
-                        bounds.top - tooltipBinding.tooltip.measuredHeight - bounds.height()
+                        Gravity.TOP.or(Gravity.LEFT),
+                        bounds.centerX() - tooltipBinding.root.measuredWidth / 2,
+                        bounds.top - tooltipBinding.tooltip.measuredHeight
                     )
                 }
                 builder.getOnShow()?.invoke()
@@ -344,9 +343,10 @@ class Tooltip private constructor(
      * Dismisses the tooltip.
      */
     fun dismiss(triggerOnDismiss: Boolean = false) {
-        // Nothing happens unless a show call has run. The callback is invoked before either popup
+        // Nothing happens unless the tooltip is showing. The callback is invoked before either popup
         // closes.
         if (showing) {
+            showing = false
             builder.getOnDismiss()?.invoke(triggerOnDismiss)
             tooltipPopup.dismiss()
             overlayPopup.dismiss()
@@ -574,7 +574,10 @@ class Tooltip private constructor(
     private class OverlayDismissListener(private val tooltip: Tooltip) :
         PopupWindow.OnDismissListener {
         override fun onDismiss() {
-            tooltip.builder.getOnDismiss()?.invoke(false)
+            if (tooltip.showing) {
+                tooltip.showing = false
+                tooltip.builder.getOnDismiss()?.invoke(false)
+            }
             // The anchor click runs 300 ms after the popup closes, on the main-looper handler that
             // onDestroy clears.
             tooltip.pendingAction?.let { tooltip.handler.postDelayed(it, 300) }
@@ -587,7 +590,10 @@ class Tooltip private constructor(
     private class AnchorDismissListener(private val tooltip: Tooltip) :
         PopupWindow.OnDismissListener {
         override fun onDismiss() {
-            tooltip.builder.getOnDismiss()?.invoke(false)
+            if (tooltip.showing) {
+                tooltip.showing = false
+                tooltip.builder.getOnDismiss()?.invoke(false)
+            }
             tooltip.pendingAction?.let { tooltip.handler.postDelayed(it, 300) }
         }
     }
