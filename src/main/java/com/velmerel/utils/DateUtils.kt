@@ -23,7 +23,7 @@ object DateUtils {
         if (date.isNullOrEmpty()) return 0
         val start = runCatching { SimpleDateFormat(DAY_FORMAT, Locale.US).parse(date) }.getOrNull() ?: return 0
         val today = SimpleDateFormat(DAY_FORMAT, Locale.US).run { parse(format(Date())) } ?: return 0
-        return TimeUnit.MILLISECONDS.toDays(today.time - start.time).toInt()
+        return Math.round((today.time - start.time) / TimeUnit.DAYS.toMillis(1).toDouble()).toInt()
     }
 
     @JvmStatic
