@@ -134,8 +134,9 @@ class AdView(
     }
 
     /**
-     * Every optional asset is shown only when the ad supplies it. Assets the ad lacks stay as the
-     * layout left them. A null ad falls back to the default ad.
+     * Every optional asset is shown only when the ad supplies it. A missing body, call-to-action,
+     * icon or rating is hidden; other missing assets stay as the layout left them. A null ad falls
+     * back to the default ad.
      */
     private fun bindNativeAd(nativeAd: NativeAd?, firebaseAd: FirebaseAd) {
         binding.apply {
@@ -154,23 +155,31 @@ class AdView(
                 if (nativeAd.body != null) {
                     adBodyBig.show()
                     adBodyBig.text = nativeAd.body
+                } else {
+                    adBodyBig.hide()
                 }
 
                 if (nativeAd.callToAction != null) {
                     adCallToActionBig.show()
                     adCallToActionBig.text = nativeAd.callToAction
+                } else {
+                    adCallToActionBig.hide()
                 }
 
                 if (nativeAd.icon != null) {
                     adAppIconBig.show()
                     val icon = nativeAd.icon
                     adAppIconBig.setImageDrawable(icon!!.drawable)
+                } else {
+                    adAppIconBig.hide()
                 }
 
                 if (nativeAd.starRating != null) {
                     adStarsBig.show()
                     val starRating = nativeAd.starRating
                     adStarsBig.rating = starRating!!.toFloat()
+                } else {
+                    adStarsBig.hide()
                 }
 
                 if (nativeAd.adChoicesInfo != null) {
@@ -324,9 +333,12 @@ class AdView(
             adWeights.addAll(adTypes)
         }
         // With iam at weight 3 and facts at weight 1, adWeights is [iam, iam, iam, facts], so iam
-        // is picked with probability 3/4. random() throws if adWeights is empty, which happens
-        // when every type is null or every weight is 0.
-        val addBasedOnWeight = adWeights.random()
+        // is picked with probability 3/4. If adWeights is empty, which happens when every type is
+        // null or every weight is 0, the default ad is shown instead.
+        val addBasedOnWeight = adWeights.randomOrNull() ?: run {
+            showDefaultAd()
+            return
+        }
         logDebug("AdView", "Should show ${addBasedOnWeight.name}")
         when (addBasedOnWeight) {
             AdType.iam -> {
