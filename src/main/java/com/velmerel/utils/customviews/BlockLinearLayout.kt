@@ -57,7 +57,7 @@ class BlockLinearLayout @JvmOverloads constructor(context: Context,
     get() {
       val outValue = TypedValue()
       context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
-      return outValue.data
+      return outValue.resourceId
     }
 
   override fun dispatchDraw(canvas: Canvas) {
