@@ -79,15 +79,19 @@ class ButtonHomeView : CardView {
         }
         // This is the last colour set on the card, so a new animation starts from the latest
         // applied frame.
+        colorAnimator?.cancel()
         val startColor = cardBackgroundColor.defaultColor
         if (startColor == endColor) return
 
         val animator = ValueAnimator.ofArgb(startColor, endColor)
+        colorAnimator = animator
         animator.duration = 300
 
         animator.addUpdateListener { onColorAnimationUpdate(this, it) }
         animator.start()
     }
+
+    private var colorAnimator: ValueAnimator? = null
 
     @ColorInt
     private var lightColor = 0
