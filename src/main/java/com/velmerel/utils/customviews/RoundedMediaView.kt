@@ -12,7 +12,7 @@ class RoundedMediaView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : MediaView(context, attrs!!, defStyleAttr) {
+) : MediaView(context, attrs, defStyleAttr) {
 
     override fun onDraw(canvas: Canvas) {
         val path = Path()
