@@ -25,8 +25,8 @@ class SegmentedProgressBar(context: Context, attrs: AttributeSet) :
     private var segments = mutableListOf<Segment>()
 
     /**
-     * Only assigning null detaches listeners from the previous pager; assigning a new pager
-     * attaches to it without touching the old one.
+     * Any assignment detaches listeners from the previous pager; assigning a new pager
+     * then attaches to it.
      */
     var viewPager: ViewPager? = null
         set(value) {
@@ -38,6 +38,8 @@ class SegmentedProgressBar(context: Context, attrs: AttributeSet) :
                     previous?.setOnTouchListener(null)
                 }
                 else -> {
+                    previous?.removeOnPageChangeListener(this)
+                    previous?.setOnTouchListener(null)
                     value?.addOnPageChangeListener(this)
                     field?.setOnTouchListener(this)
                 }
