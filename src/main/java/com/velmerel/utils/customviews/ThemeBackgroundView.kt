@@ -86,11 +86,6 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
 
     private fun readAttributes(set: AttributeSet?) {
 
-        // The observer is registered before the null check, so it applies even when there are no
-        // XML attributes.
-        val owner = findViewTreeLifecycleOwner()
-        owner?.lifecycle?.addObserver(this)
-
         if (set == null) return
 
         val typedArray: TypedArray = context.obtainStyledAttributes(set, StyleableAttrs.THEME_BACKGROUND_ATTRS)
@@ -122,6 +117,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
     fun configure(theme: Theme, play: Boolean) {
         this.theme = theme
         binding.staticBackground.visibility = View.VISIBLE
+        binding.staticBackground.alpha = 1f
         val source: Any? = theme.backgroundTheme?.let { background ->
             when (val result = BackgroundProvider.createProvider(context).resolve(background)) {
                 is BackgroundResult.FileResult -> result.file
@@ -194,6 +190,11 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         mediaPlayer = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         coroutineContext.cancel()
@@ -242,7 +243,13 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
             // scale is then 3.16, applied to scaleX. A ratio below 1 stretches Y by 1/scale
             // instead.
             val scale = videoProportion / viewProportion
-            if (scale >= 1) view.videoBinding.videoBackground.scaleX = scale else view.videoBinding.videoBackground.scaleY = 1f / scale
+            if (scale >= 1) {
+                view.videoBinding.videoBackground.scaleX = scale
+                view.videoBinding.videoBackground.scaleY = 1f
+            } else {
+                view.videoBinding.videoBackground.scaleY = 1f / scale
+                view.videoBinding.videoBackground.scaleX = 1f
+            }
 
             for (logger in LoggerRegistry.loggers) {
                 logger.log("ThemeBackgroundView", "Prepared Video Theme ${theme.name}")
