@@ -42,11 +42,18 @@ class ZoomImageView @JvmOverloads constructor(context: Context, attrs: Attribute
                 lastX = event.x
                 lastY = event.y
             }
-            MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && currentScale > MIN_SCALE) {
-                imageMatrixState.postTranslate(event.x - lastX, event.y - lastY)
-                imageMatrix = imageMatrixState
+            MotionEvent.ACTION_MOVE -> {
+                if (!scaleDetector.isInProgress && currentScale > MIN_SCALE) {
+                    imageMatrixState.postTranslate(event.x - lastX, event.y - lastY)
+                    imageMatrix = imageMatrixState
+                }
                 lastX = event.x
                 lastY = event.y
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
             }
         }
         return true
