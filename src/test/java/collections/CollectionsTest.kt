@@ -1,9 +1,11 @@
 package collections
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.quote.collections.EditQuoteCollectionsViewModel
@@ -15,6 +17,7 @@ import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 import app.utils.AppConstants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +62,26 @@ class CollectionsTest {
         val shown = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue("texts of the collection's screen: $shown", shown.containsAll(quotes.map { it.quote }))
+    }
+
+    @Test
+    fun aCollectionsScreenSearchFindsItsQuote() {
+        val geology = CollectionService.createCollection("Geology")!!
+        val glaciers = UserQuote(quote = "Glaciers move a few metres a day.", id = "c2")
+        CollectionService.addQuotes(listOf(quote, glaciers), geology.id)
+        ShadowChoreographer.setPaused(true)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CollectionsQuotesActivity::class.java)
+            .putExtra(AppConstants.extraCollection, geology.id).putExtra(AppConstants.extraCollectionName, geology.name)
+        val root = Robolectric.buildActivity(CollectionsQuotesActivity::class.java, intent).setup().get().window.decorView
+        settle(20)
+        fun nodes() = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        // The search field above the quotes, typed into.
+        val field = nodes().firstOrNull { SemanticsActions.SetText in it.config }
+        assertNotNull("the collection's screen shows no search field", field)
+        field!!.config[SemanticsActions.SetText].action!!(AnnotatedString("glacier"))
+        settle(8)
+        val shown = nodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue("texts after the search: $shown", glaciers.quote in shown && quote.quote !in shown)
     }
 
     @Test
