@@ -49,6 +49,7 @@ import com.velmerel.view.screensaver.ScreenSaverActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.TopicsSelectorActivity
 import com.velmerel.view.wallpaper.WallpaperActivity
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -209,7 +210,7 @@ object ProfileSectionRouter {
 
             // Success and failure take the same steps, so the user always lands on the store page
             // and onDone runs once either way; the rate flag is set even when the review request
-            // fails.
+            // fails. A cancellation stops here.
             runCatching {
                 val reviewInfo = reviewManager.requestReview()
                 reviewManager.launchReview(activity, reviewInfo)
@@ -219,6 +220,7 @@ object ProfileSectionRouter {
                 NotificationIntentFactory.openOwnApp(activity)
                 onDone()
             }.onFailure {
+                if (it is CancellationException) throw it
                 logDebug("ProfileSectionRouter", "Error when doing review")
                 AppSettings.markRateDown()
                 NotificationIntentFactory.openOwnApp(activity)
