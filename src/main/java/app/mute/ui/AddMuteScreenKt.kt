@@ -56,7 +56,7 @@ fun AddMuteScreen(
     onSaveClicked: () -> Unit
 ) {
     val scope = rememberCoroutineScope()
-    val snackbarStateHolder = SnackbarStateHolder(SnackbarHostState())
+    val snackbarStateHolder = remember { SnackbarStateHolder(SnackbarHostState()) }
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     // The state is seeded once from muteWord, so a later muteWord from the caller does not replace
