@@ -3,8 +3,9 @@ package quiz2
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -15,7 +16,7 @@ object LocalDateSerializer : KSerializer<LocalDate> {
 	private val formatter = DateTimeFormatter.ISO_LOCAL_DATE
 
 	override val descriptor: SerialDescriptor
-		get() = buildClassSerialDescriptor("LocalDate")
+		get() = PrimitiveSerialDescriptor("LocalDate", PrimitiveKind.STRING)
 
 	/**
 	 * Malformed text throws a DateTimeParseException.
