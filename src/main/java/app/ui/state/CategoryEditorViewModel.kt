@@ -38,10 +38,10 @@ class CategoryEditorViewModel(
     private val fromFlashcards: Boolean = savedStateHandle.get<String>(AppConstants.EXTRA_FROM) == "flashcards"
 
     /**
-     * No replay or buffer, so queries emitted before the collector at the end of init starts, or
-     * while no one collects, are lost.
+     * The last query is replayed, so one typed before the collector at the end of init starts is
+     * still applied.
      */
-    private val searchQueries = MutableSharedFlow<String>()
+    private val searchQueries = MutableSharedFlow<String>(replay = 1)
 
     init {
         compareAndUpdate {
