@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 class UnsplashAuthorWebViewClient: WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         view.loadUrl(url)
-        // Returning false lets this WebView load the URL instead of another app.
-        return false
+        // Returning true cancels the original navigation, so the URL loads once, in this WebView.
+        return true
     }
 }
