@@ -29,6 +29,7 @@ import app.onboarding.rememberOnboardingAppeared
 import app.view.components.primaryButton
 import app.view.components.textField
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
@@ -122,6 +123,7 @@ private fun saveName(
     scope: CoroutineScope,
     next: (String) -> Unit,
 ) {
+    if (scope.coroutineContext[Job]?.children?.any { it.isActive } == true) return
     // Focus is cleared before anything else so the field is no longer active while the screen
     // waits to move on.
     focusManager.clearFocus()
