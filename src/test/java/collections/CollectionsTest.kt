@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
+import app.collection.CollectionQuoteUseCase
 import app.quote.collections.EditQuoteCollectionsViewModel
 import collections.ui.CollectionQuotesViewModel
 import collections.ui.CollectionViewModelFactory
@@ -15,10 +16,12 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
+import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import app.utils.AppConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +49,25 @@ class CollectionsTest {
         assertTrue("condition not reached", waitUntil(100) { screen.getState().value.quotes.isNotEmpty() })
         assertEquals("Geology", screen.getState().value.collection.name)
         assertEquals(listOf(quote.quote), screen.getState().value.quotes.map { it.quote.quote })
+    }
+
+    @Test
+    fun aQuotesCollectionsSheetKeepsTheCollectionNewBookmarksGoTo() {
+        val geology = CollectionService.createCollection("Geology")!!
+        CollectionService.createCollection("Work")
+        // Bookmarking a quote into Geology makes it the collection the next bookmarks go to.
+        CollectionService.addQuotes(listOf(quote), geology.id)
+        // The quote's bookmark sheet (EditQuoteCollectionsActivity) lists Geology, then Work; nothing is tapped.
+        val intent = Intent(ApplicationProvider.getApplicationContext(), EditQuoteCollectionsActivity::class.java)
+            .putExtra("quote", quote)
+        val root = Robolectric.buildActivity(EditQuoteCollectionsActivity::class.java, intent).setup().get().window.decorView
+        settle(12)
+        val shown = roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue("texts of the sheet: $shown", shown.containsAll(listOf("Geology", "Work")))
+        val next = UserQuote(quote = "Glaciers move a few metres a day.", id = "c2")
+        runBlocking { CollectionQuoteUseCase().toggleQuote(next) }
+        assertTrue(CollectionsManager.getCollectionById(geology.id)!!.containsQuote(next))
     }
 
     @Test
