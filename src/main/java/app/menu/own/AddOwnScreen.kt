@@ -230,8 +230,10 @@ private fun saveQuote(
                 FavoritesManager.removeFavorite(quote)
                 FavoritesManager.saveFavorite(updatedQuote)
             }else if(CollectionsManager.containsQuote(quote)){
-                FavoritesManager.saveFavorite(updatedQuote)
-                FavoritesManager.removeFavorite(updatedQuote)
+                // Each collection holding the quote gets the edited copy in its place.
+                CollectionsManager.findCollectionsWithQuote(quote).forEach {
+                    CollectionsManager.updateCollection(it.remove(quote).plusQuote(updatedQuote))
+                }
             }
             // Remove comes before add, so the list never holds both the old and edited versions.
             RaltaTorManager.removeQuote(quote)
