@@ -50,7 +50,7 @@ fun RefreshScreen(
                 title = stringResource(R.string.screen_saver_refresh_screen),
                 navigationIcon = {
                     backNavigationIcon(onClick = {
-                        AnalyticsManager.trackScreen("Screen Saver Frequency Selection Screen")
+                        AnalyticsManager.trackEvent("Screen Saver Frequency Selection Screen - Back Button Tapped")
                         onNavigationClick()
                     })
                 }
