@@ -164,7 +164,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
                 stringResource(StringRes.wallpaperScreenTitle),
                 {
                     backNavigationIcon {
-                        AnalyticsManager.trackScreen("Wallpaper Detail Screen")
+                        AnalyticsManager.trackEvent("Wallpaper Detail Screen - Back Button Tapped")
                         onNavigationClick()
                     }
                 },
