@@ -40,7 +40,7 @@ class ThemeJsonDeserializer : JsonDeserializer<Theme> {
                         ?.let { VerticalAlign.valueOf(it) } ?: VerticalAlign.Center,
                     textCase = jsonObject.get("capitalization")?.asString?.let { TextCase.valueOf(it) } ?: TextCase.capitalized,
                     stroke = jsonObject.get("stroke")?.asString?.let { IntensityLevel.parse(it) } ?: IntensityLevel.none,
-                    textSize = jsonObject.get("text_size")?.asInt ?: FontScale.L.ordinal,
+                    textSize = jsonObject.get("text_size")?.asInt ?: FontScale.L.value,
                     imagePath = jsonObject.get("imagePath")?.asString,
                     imagePathEdit = jsonObject.get("imagePathEdit")?.asString,
                     vibrantColor = jsonObject.get("vibrantColor")?.asInt,
