@@ -16,5 +16,5 @@ fun daysSince(date: String?): Int {
     val format = SimpleDateFormat(DAY_PATTERN, Locale.US)
     val then = runCatching { format.parse(date) }.getOrNull() ?: return 0
     val today = format.parse(currentDate()) ?: return 0
-    return TimeUnit.MILLISECONDS.toDays(today.time - then.time).toInt()
+    return Math.round((today.time - then.time) / TimeUnit.DAYS.toMillis(1).toDouble()).toInt()
 }
