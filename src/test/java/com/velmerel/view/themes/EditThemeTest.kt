@@ -4,10 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.ImageView
@@ -102,6 +106,33 @@ class EditThemeTest {
             FeedManager.uiState.value.theme?.run { Triple(id, font, ColorUtils.toArgb(ColorUtils.parse(textColor), app)) } ==
                 Triple(copy, first.text.toString(), picked)
         })
+    }
+
+    // Named to run after the test above (JUnit orders by the name's hash): ThemeSettings keeps the preferences of the
+    // first test that reads it, where the test above reads back what the editor saved through the new ones.
+    @Test
+    fun aBackgroundPicturePinchedLargerMovesWithTheFingerLeftOnIt() {
+        val intent = Intent(app, EditThemeActivity::class.java).putExtra(AppConstants.extraTheme, DefaultTheme.get().id)
+        val editor = Robolectric.buildActivity(EditThemeActivity::class.java, intent).setup().get()
+        val area = editor.findViewById<View>(R.id.relativeQuote)
+        val bg = editor.findViewById<ImageView>(R.id.bg)
+        // Two fingers spread apart, the first is lifted, and the other drags on by 10 px.
+        touch(area, MotionEvent.ACTION_DOWN, 120f)
+        touch(area, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120f, 220f)
+        for (i in 1..8) touch(area, MotionEvent.ACTION_MOVE, 120f - 10 * i, 220f + 10 * i)
+        touch(area, MotionEvent.ACTION_POINTER_UP, 40f, 300f)
+        val before = FloatArray(9).also { bg.imageMatrix.getValues(it) }[Matrix.MTRANS_X]
+        touch(area, MotionEvent.ACTION_MOVE, 310f, first = 1)
+        assertEquals(10f, FloatArray(9).also { bg.imageMatrix.getValues(it) }[Matrix.MTRANS_X] - before, 0.5f)
+    }
+
+    /** A touch of fingers [first], [first] + 1, … at the given x, all at y 300, dispatched to [view]. */
+    private fun touch(view: View, action: Int, vararg xs: Float, first: Int = 0) {
+        val ids = Array(xs.size) { MotionEvent.PointerProperties().apply { id = first + it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val at = Array(xs.size) { MotionEvent.PointerCoords().apply { x = xs[it]; y = 300f; pressure = 1f; size = 1f } }
+        val now = SystemClock.uptimeMillis()
+        MotionEvent.obtain(now, now, action, xs.size, ids, at, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+            .also { view.dispatchTouchEvent(it) }.recycle()
     }
 
     /** Taps the open picker's colour wheel just past its circle's right or left end, where the hue is red or cyan. */
