@@ -62,8 +62,8 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
                 // Removes the max oldest rows by createdAt. For example, with 12 rows and max 2,
                 // the two earliest are removed and 10 remain. A max of 0 deletes nothing, and a
                 // negative LIMIT means no limit in SQLite, so every row goes. Ties on createdAt
-                // are broken arbitrarily. If quoteId repeats, the IN can match more than max rows.
-                return "DELETE FROM past_quotes WHERE quoteId in (SELECT quoteId FROM past_quotes ORDER BY createdAt ASC LIMIT ?)";
+                // are broken arbitrarily.
+                return "DELETE FROM past_quotes WHERE rowid in (SELECT rowid FROM past_quotes ORDER BY createdAt ASC LIMIT ?)";
             }
         };
         this.deleteAllPastQuotesAdapter = new SharedSQLiteStatement(database) {
