@@ -14,7 +14,6 @@ import java.time.ZoneOffset
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import app.model.afterLastUnderscore
 import app.utils.logDebug
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.UserQuote
@@ -152,8 +151,8 @@ class UserQuoteRepository(private val userQuoteDao: TagDao) {
                         .decodeList<UserQuoteEntity>()
                 }
             }
-            // Downloaded ids are cut with afterLastUnderscore before being returned.
-            val updated = all.map { it.copy(id = it.id.afterLastUnderscore()) }
+            // Downloaded ids drop their "_<user id>" suffix before being returned.
+            val updated = all.map { it.copy(id = it.id.substringBeforeLast("_")) }
             logDebug("SyncPendingOperationsWorker", "📥 Descargadas ${updated.size} quotes")
             DownloadResult.success(updated)
         } catch (e: Exception) {
