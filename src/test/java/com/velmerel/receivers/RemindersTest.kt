@@ -35,6 +35,7 @@ import com.velmerel.settle
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.more.reminders.ReminderActivity
 import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
+import java.util.Date
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,8 +86,25 @@ class RemindersTest {
         assertEquals(0, alarmsOf(routine.routineId))
     }
 
-    private fun alarmsOf(routineId: String) = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        .scheduledAlarms.count { alarm -> alarm.operation?.let { shadowOf(it).savedIntent.getStringExtra("extra_routine_id") } == routineId }
+    @Test
+    fun aTwoTimeRoutineWhoseTimesHavePassedTodayGetsNoAlarmInThePast() {
+        // 00:00 and 00:01: today's start and end are over (but in the day's first minutes).
+        val routine = Routine(count = 2, minTime = "00:00", maxTime = "00:01", isFeatured = true)
+            .also { RoutineRepository.saveRoutine(it) }
+        // Scheduling moves a time up to four minutes earlier.
+        val past = Date().time - 5 * 60_000
+        RemindersManager.rescheduleAll(app)
+        val times = alarmTimesOf(routine.routineId)
+        assertTrue(times.isNotEmpty())
+        assertTrue("alarms at ${times.map(::Date)}", times.all { it > past })
+        RoutineRepository.removeRoutine(routine)
+    }
+
+    private fun alarmsOf(routineId: String) = alarmTimesOf(routineId).size
+
+    private fun alarmTimesOf(routineId: String) = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        .scheduledAlarms.filter { alarm -> alarm.operation?.let { shadowOf(it).savedIntent.getStringExtra("extra_routine_id") } == routineId }
+        .map { it.triggerAtTime }
 
     @Test
     fun favoriteButtonOfAReminderSavesTheQuote() {
