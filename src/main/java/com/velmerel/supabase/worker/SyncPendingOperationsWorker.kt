@@ -745,7 +745,7 @@ class SyncPendingOperationsWorker(
                     logDebug("SyncPendingOperationsWorker", "✅ Favorito creado en Supabase: ${createdSupabaseFavorite.id}")
                     
                     // Actualizar estado local
-                    val userQuoteId = QuoteUtils.afterLastUnderscore(key)
+                    val userQuoteId = operation.entityId ?: ""
                     markFavoriteSynced(userQuoteId, createdSupabaseFavorite)
                     
                     true
