@@ -109,8 +109,10 @@ object QuoteActionsManager {
         val rawQuote = it.quote
         logDebug("QuoteActionsManager", "register $actionType: $rawQuote")
         // The value from withNewDate() is what gets stored, not the quote passed in.
-        val refreshed = it.withNewDate()
+        store(it.withNewDate(), actionType)
+    }
 
+    private fun store(quote: UserQuote, actionType: ActionType) {
         // The migration check runs before the write, and storageMode is read again afterwards, so
         // if onSetup moves the version off 0 this write goes to the remote store.
         if (storageMode == 0) {
@@ -118,8 +120,8 @@ object QuoteActionsManager {
         }
 
         when (storageMode) {
-            0 -> localStore.saveQuote(refreshed)
-            else -> remoteStore.recordAction(refreshed, actionType)
+            0 -> localStore.saveQuote(quote)
+            else -> remoteStore.recordAction(quote, actionType)
         }
     }
 
@@ -137,15 +139,7 @@ object QuoteActionsManager {
         }
         // Each entry is stored with its own date. In mode 0 the migration check runs before every
         // write and can switch later entries to the remote store. An empty list only clears.
-        userQuotes.forEach {
-            if (storageMode == 0) {
-                ReadContentMigration(localStore, remoteStore).onSetup()
-            }
-            when (storageMode) {
-                0 -> localStore.saveQuote(it)
-                else -> remoteStore.recordAction(it, ActionType.Read)
-            }
-        }
+        userQuotes.forEach { store(it, ActionType.Read) }
     }
 
     /** Every read of the user, as records with their read times. */
