@@ -109,17 +109,7 @@ object RoomProvider {
                     )
                 } catch (e2: Exception) {
                     // A non-install exception on the retry is handled as one on the first try.
-                    logError(e2, mapOf("thread" to currentThreadName(), "database" to "content.sqlite", "attempt" to attempt))
-                    publishReport(
-                        ContentInstallReport(
-                            source = "unknown",
-                            success = false,
-                            error = e2.message ?: e2.javaClass.name,
-                            decodeMs = 0L,
-                            exportMs = 0L,
-                            attempt = attempt,
-                        )
-                    )
+                    reportFailure(e2, attempt)
                     if (!force) throw e2
                 }
             } else {
@@ -138,19 +128,24 @@ object RoomProvider {
         } catch (e: Exception) {
             // A non-install exception here is logged and reported, and rethrown unless forced, so the
             // getter reinstalls with force; a forced install that fails opens what is there.
-            logError(e, mapOf("thread" to currentThreadName(), "database" to "content.sqlite", "attempt" to attempt))
-            publishReport(
-                ContentInstallReport(
-                    source = "unknown",
-                    success = false,
-                    error = e.message ?: e.javaClass.name,
-                    decodeMs = 0L,
-                    exportMs = 0L,
-                    attempt = attempt,
-                )
-            )
+            reportFailure(e, attempt)
             if (!force) throw e
         }
+    }
+
+    /** Logs and reports an install that failed with an exception other than an install exception. */
+    private fun reportFailure(e: Exception, attempt: Int) {
+        logError(e, mapOf("thread" to currentThreadName(), "database" to "content.sqlite", "attempt" to attempt))
+        publishReport(
+            ContentInstallReport(
+                source = "unknown",
+                success = false,
+                error = e.message ?: e.javaClass.name,
+                decodeMs = 0L,
+                exportMs = 0L,
+                attempt = attempt,
+            )
+        )
     }
 
     private fun onInstalled(timings: ContentDatabaseInstaller.InstallTimings, attempt: Int) {
