@@ -48,7 +48,6 @@ class StreakNotification: NotificationBuilder {
             .setContentText(description)
             .setSmallIcon(StringIds.ic_notification)
             .setAutoCancel(true)
-            .setSound(sound)
             .setPriority(1)
             .setSound(sound ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setContentIntent(intent)
