@@ -42,7 +42,6 @@ object QuotesManager {
      */
     private var context by Delegates.notNull<Context>()
     private val repositoryLazy = lazy { createRepository() }
-    private val retryingCategories = ThreadLocal<Boolean>()
 
     fun init(context: Context) {
         this.context = context
@@ -70,7 +69,7 @@ object QuotesManager {
         forMeditation: Boolean = false,
     ): ArrayList<UserQuote> = loadCategory(category, quoteLength, forMeditation, false)
 
-    fun loadCategories(categoriesToLoad: List<String>, forMeditation: Boolean = false): List<UserQuote> {
+    fun loadCategories(categoriesToLoad: List<String>, forMeditation: Boolean = false, isRetry: Boolean = false): List<UserQuote> {
         // Splits a budget of 100 across the requested categories, e.g. 3 categories give 33 each.
         // coerceAtLeast(1) avoids dividing by zero on an empty list.
         val countPerCategory = 100 / categoriesToLoad.size.coerceAtLeast(1)
@@ -107,15 +106,10 @@ object QuotesManager {
         }.flatten().filterByPattern().shuffled().toList()
 
         // Clearing the read history lets read quotes count again. The retry then uses the same
-        // arguments.
-        if (quotes.isEmpty() && retryingCategories.get() != true) {
+        // arguments, once.
+        if (quotes.isEmpty() && !isRetry) {
             QuoteActionsManager.clearReadQuotes()
-            retryingCategories.set(true)
-            try {
-                return loadCategories(categoriesToLoad, forMeditation)
-            } finally {
-                retryingCategories.set(false)
-            }
+            return loadCategories(categoriesToLoad, forMeditation, isRetry = true)
         }
 
         return if (forMeditation) {
