@@ -345,12 +345,18 @@ class Tooltip private constructor(
     fun dismiss(triggerOnDismiss: Boolean = false) {
         // Nothing happens unless the tooltip is showing. The callback is invoked before either popup
         // closes.
-        if (showing) {
-            showing = false
-            builder.getOnDismiss()?.invoke(triggerOnDismiss)
+        if (reportDismiss(triggerOnDismiss)) {
             tooltipPopup.dismiss()
             overlayPopup.dismiss()
         }
+    }
+
+    /** Reports the dismissal once, while the tooltip is showing; returns whether it was showing. */
+    private fun reportDismiss(triggerOnDismiss: Boolean): Boolean {
+        if (!showing) return false
+        showing = false
+        builder.getOnDismiss()?.invoke(triggerOnDismiss)
+        return true
     }
 
     fun isShowing(): Boolean = showing
@@ -574,10 +580,7 @@ class Tooltip private constructor(
     private class OverlayDismissListener(private val tooltip: Tooltip) :
         PopupWindow.OnDismissListener {
         override fun onDismiss() {
-            if (tooltip.showing) {
-                tooltip.showing = false
-                tooltip.builder.getOnDismiss()?.invoke(false)
-            }
+            tooltip.reportDismiss(false)
             // The anchor click runs 300 ms after the popup closes, on the main-looper handler that
             // onDestroy clears.
             tooltip.pendingAction?.let { tooltip.handler.postDelayed(it, 300) }
@@ -590,10 +593,7 @@ class Tooltip private constructor(
     private class AnchorDismissListener(private val tooltip: Tooltip) :
         PopupWindow.OnDismissListener {
         override fun onDismiss() {
-            if (tooltip.showing) {
-                tooltip.showing = false
-                tooltip.builder.getOnDismiss()?.invoke(false)
-            }
+            tooltip.reportDismiss(false)
             tooltip.pendingAction?.let { tooltip.handler.postDelayed(it, 300) }
         }
     }
