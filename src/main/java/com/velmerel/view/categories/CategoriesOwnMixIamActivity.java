@@ -276,9 +276,9 @@ public class CategoriesOwnMixIamActivity extends BaseActivity implements Categor
         } else {
             for (Category categorySelected : selected) {
                 for (Category category : information.getCategories()) {
-                    // This is a substring match, so a saved id "love" also selects a category
-                    // whose id is "self_love".
-                    if (category.getId().contains(categorySelected.getId())) {
+                    // This is an exact match, so a saved id "love" selects only the category
+                    // whose id is "love".
+                    if (category.getId().equals(categorySelected.getId())) {
                         category.setOwnMixSelected(true);
                     }
                 }
@@ -499,8 +499,7 @@ public class CategoriesOwnMixIamActivity extends BaseActivity implements Categor
     }
 
     /**
-     * Substring match on saved ids, the same as loadCategoriesSelected, so "favorites" matches any
-     * saved id that contains it.
+     * Substring match on saved ids, so "favorites" matches any saved id that contains it.
      */
     private boolean checkCollectionCategorySelected(String id) {
         ArrayList<Category> categories = CategoryManager.getCategoriesOwnMix();
