@@ -422,16 +422,19 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
                 }
             } else if (categoriesList.get(position) instanceof Section) {
                 Section section = (Section) categoriesList.get(position);
-                // Select every category that follows a section with the clicked section's name
+                // Select every category listed under a section with the clicked section's name
                 boolean catFlag = false;
+                Section flagSection = null;
                 for (Object item : categoriesList) {
                     if (item instanceof Section) {
+                        flagSection = (Section) item;
                         if (((Section) item).getName().equals(section.getName())) {
                             catFlag = true;
                         } else {
                             catFlag = false;
                         }
-                    } else if (item instanceof Category && catFlag) {
+                    } else if (item instanceof Category && catFlag
+                            && (flagSection.getCategoriesId().isEmpty() || flagSection.getCategoriesId().contains(((Category) item).getId()))) {
                         Category category = (Category) item;
                         category.setOwnMixSelected(true);
                     }
