@@ -40,10 +40,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Object> itemList;
     /**
-     * This field is static, so all instances share the listener from the most recent constructor
-     * call.
+     * Each instance keeps the listener passed to its own constructor.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private final int mDefaultSpanCount;
     private Context context;
 
@@ -55,7 +54,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
      */
     public CategoriesAdapter(ArrayList<Object> itemList, GridLayoutManager gridLayoutManager, int spanCount, Context context, RecyclerViewClickListener itemListener) {
         this.context = context;
-        CategoriesAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = itemList;
         mDefaultSpanCount = spanCount;
 
@@ -165,6 +164,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
                 if (position == 0){
                     categoryHeaderHolder.viewSpace.setVisibility(View.GONE);
+                } else {
+                    categoryHeaderHolder.viewSpace.setVisibility(View.VISIBLE);
                 }
 
                 // An empty section name hides only the title; the header still takes its full row.
