@@ -34,16 +34,16 @@ public class CategoriesOwnMixAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Object> itemList;
     /**
-     * This field is static and shared by all instances; it holds the listener from the latest
-     * constructor call.
+     * This field belongs to each instance; it holds the listener given to this adapter's
+     * constructor.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private Context context;
 
 
     public CategoriesOwnMixAdapter(ArrayList<Object> itemList, Context context, RecyclerViewClickListener itemListener) {
         this.context = context;
-        CategoriesOwnMixAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = itemList;
     }
 
