@@ -65,7 +65,7 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
 
         Section section = (Section) itemList.get(position);
         // The first row hides its top spacer.
-        if (position == 0) colorHolder.viewSpace.setVisibility(View.GONE);
+        colorHolder.viewSpace.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
         if (section.getName().isEmpty()) {
             colorHolder.txtHeader.setVisibility(View.GONE);
@@ -127,6 +127,10 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
             int height = (int) context.getResources().getDimension(R.dimen.pager_category_half_height);
             ((LinearLayout.LayoutParams) params).height = height;
             colorHolder.pagerCategories.setLayoutParams(params);
+        } else {
+            ViewGroup.LayoutParams params = colorHolder.pagerCategories.getLayoutParams();
+            params.height = colorHolder.pagerHeight;
+            colorHolder.pagerCategories.setLayoutParams(params);
         }
 
         // A negative margin pulls pages together. With clipToPadding off, the side padding leaves
@@ -160,12 +164,14 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
         private TextView txtHeader;
         private View viewSpace;
         private ViewPager pagerCategories;
+        private int pagerHeight;
 
         public CategoryHeaderHolder(View itemView) {
             super(itemView);
             txtHeader = itemView.findViewById(R.id.txtHeader);
             viewSpace = itemView.findViewById(R.id.viewSpace);
             pagerCategories = itemView.findViewById(R.id.pagerCategories);
+            pagerHeight = pagerCategories.getLayoutParams().height;
         }
     }
 
