@@ -288,8 +288,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
     }
 
     private void hideOptionsEmptyList() {
-        quotesCleared = QuotesManager.removeDuplicates(RaltaTorManager.getOwnQuoteTexts());
-        if (quotesCleared.isEmpty()) {
+        if (QuotesManager.removeDuplicates(RaltaTorManager.getOwnQuoteTexts()).isEmpty()) {
             imgSearch.setVisibility(View.GONE);
             imgOptions.setVisibility(View.GONE);
         }
@@ -428,7 +427,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
             if (quote.getAuthor() != null && !quote.getAuthor().isEmpty()) {
                 // Keeps the piece after the first '-' of the stored author, so saving adds back
                 // the " @ -" separator only once.
-                editAuthor.setText(quote.getAuthor().split("-")[1]);
+                editAuthor.setText(quote.getAuthor().substring(quote.getAuthor().indexOf("-") + 1));
             }
         }
 
@@ -480,7 +479,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
                 // Saved form is "<date> %% <text>", plus ". @ -<author>" when an author is set.
                 // Example: text "Hi", author "Ann" becomes "<date> %% Hi. @ -Ann". No extra period
                 // is added when the text already ends with ".".
-                String dateFormat = "EEE, d MMMM YYYY";
+                String dateFormat = "EEE, d MMMM yyyy";
                 String currentDate = DateUtils.convertDateToString(Calendar.getInstance().getTime(), dateFormat);
 
                 text = currentDate + " %% " + text;
