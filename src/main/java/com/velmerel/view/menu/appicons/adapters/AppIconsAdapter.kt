@@ -32,6 +32,8 @@ class AppIconsAdapter(
     }
 
     inner class ViewHolderStyle(itemView: View): RecyclerView.ViewHolder(itemView){
+        private val defaultBackground = itemView.findViewById<RelativeLayout>(com.velmerel.cheerleader.R.id.relativeAppIcon).background
+
         fun bindStyle(appIcon: AppIcon) {
             //Selected image?
             if(appIcon.iconSelected) {
@@ -40,6 +42,9 @@ class AppIconsAdapter(
                 val relativeLayout: RelativeLayout = itemView.findViewById(com.velmerel.cheerleader.R.id.relativeAppIcon)
                 // context must be non-null whenever rows are bound.
                 relativeLayout.background = ContextCompat.getDrawable(context!!, R.drawable.bg_icon_app_selected)
+            } else {
+                val relativeLayout: RelativeLayout = itemView.findViewById(com.velmerel.cheerleader.R.id.relativeAppIcon)
+                relativeLayout.background = defaultBackground
             }
 
             //Icon style
