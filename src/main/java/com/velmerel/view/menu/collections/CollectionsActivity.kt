@@ -238,7 +238,10 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
 
     private fun onBrowseClick(view: View) = openSearch()
     private fun onCreateClick(view: View?) = openAddCollection()
-    private fun onCancelClick(view: View?) = reloadCollections()
+    private fun onCancelClick(view: View?) {
+        prepareCloseNavigation()
+        reloadCollections()
+    }
 
     private fun onCreateOrUnlockClick(view: View?) = if (PremiumUtils.isPremium()) openAddCollection() else openSearch()
 
