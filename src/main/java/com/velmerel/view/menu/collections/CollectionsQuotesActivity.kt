@@ -107,7 +107,8 @@ class CollectionsQuotesActivity : BaseActivity() {
             refreshQuotes()
         }
 
-        // Restores the header and resets search state. The adapter is not refreshed here.
+        // Restores the header and resets search state; clearSearch's empty query refreshes the
+        // adapter.
         binding.relativeSearch.onClearClick = {
             hideAll(binding.relativeSearch, binding.linearEmpty)
             showAll(binding.txtNameCollection, binding.imgSearch)
@@ -115,8 +116,7 @@ class CollectionsQuotesActivity : BaseActivity() {
             searchText = ""
             searchActive = false
 
-            quotes = ListUtils.toArrayList(collection!!.storedQuotes())
-            if (quotes.isEmpty())
+            if (collection!!.storedQuotes().isEmpty())
                 hideAll(binding.imgSearch, binding.imgOptions)
         }
 
@@ -151,7 +151,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         // number of matching stored entries.
         quotes.forEach { quote ->
             if (quote.lowercase(Locale.ROOT)
-                    .contains(searchText.lowercase(Locale.getDefault())) && !filteredQuotes.contains(
+                    .contains(searchText.lowercase(Locale.ROOT)) && !filteredQuotes.contains(
                     quote
                 )
             ) filteredQuotes.add(quote)
@@ -214,12 +214,12 @@ class CollectionsQuotesActivity : BaseActivity() {
     }
 
     /**
-     * An in-use collection may not lose its last quote. The check counts the visible list, so
-     * during a search it counts matches rather than stored quotes.
+     * An in-use collection may not lose its last quote. The check counts the stored quotes, so
+     * a search does not affect it.
      */
     private fun removeQuote(position: Int) {
         if (CollectionIntents.isCollectionInUse(collection!!.id)
-            && quotes.size == 1
+            && collection!!.storedQuotes().size == 1
         ) {
             Toast.makeText(
                 this,
@@ -319,16 +319,13 @@ class CollectionsQuotesActivity : BaseActivity() {
             ).let {
                 // The author is appended only when it is non-null and non-empty.
                 if (it.author != null && it.author!!.isNotEmpty()) {
-                    texto = "$texto${it.text}${it.author}".trimIndent()
+                    texto = "$texto\n\n${it.text}\n${it.author}".trimIndent()
                 } else {
-                    texto = "$texto${it.text}".trimIndent()
+                    texto = "$texto\n\n${it.text}".trimIndent()
                 }
-                // Each quote also triggers its own share chooser, before the combined text is
-                // sent.
-                shareQuote(it.text)
             }
         }
-        texto += "${getString(R.string.share_activity_promo_text_from).replace("\n", "")} ${
+        texto += "\n\n${getString(R.string.share_activity_promo_text_from).replace("\n", "")} ${
             getString(
                 R.string.app_name
             )
