@@ -51,6 +51,8 @@ class CollectionsListAdapter(
     }
 
     inner class ViewHolderStyle(itemView: View): RecyclerView.ViewHolder(itemView){
+        private val defaultCollectionColors: ColorStateList = itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtCollection).textColors
+        private val defaultNumberColors: ColorStateList = itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtNumber).textColors
         fun bindStyle(collection: Collection) {
             val txtCollection: AppCompatTextView = itemView.findViewById(com.velmerel.cheerleader.R.id.txtCollection)
             txtCollection.text = collection.name
@@ -103,6 +105,9 @@ class CollectionsListAdapter(
 
                 val imgArrow: ImageView = itemView.findViewById(com.velmerel.cheerleader.R.id.imgArrowMore)
                 ImageViewCompat.setImageTintList(imgArrow, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_light)))
+
+                itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtCollection).setTextColor(defaultCollectionColors)
+                itemView.findViewById<AppCompatTextView>(com.velmerel.cheerleader.R.id.txtNumber).setTextColor(defaultNumberColors)
             }
 
             val relativeStyle: RelativeLayout = itemView.findViewById(com.velmerel.cheerleader.R.id.relativeBackground)
@@ -112,9 +117,9 @@ class CollectionsListAdapter(
             relativeStyle.setOnClickListener { callback?.onCollectionClick(bindingAdapterPosition) }
             relativeStyle.setOnLongClickListener {
                 callback?.onCollectionLongClick(bindingAdapterPosition)
-                // Returning false leaves the long press unconsumed, so releasing the touch also
-                // fires the click listener above.
-                false
+                // Returning true consumes the long press, so releasing the touch does not
+                // fire the click listener above.
+                true
             }
         }
     }
