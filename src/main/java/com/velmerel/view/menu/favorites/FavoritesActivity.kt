@@ -74,8 +74,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun hideSearchIconsIfEmpty() {
-        quotes = ListUtils.toArrayList(Favorites.getFavorites().toList())
-        if (quotes.isEmpty()) hideAll(binding.imgSearch, binding.imgOptions)
+        if (Favorites.getFavorites().isEmpty()) hideAll(binding.imgSearch, binding.imgOptions)
     }
 
     private fun setupRecyclerView() {
@@ -146,8 +145,8 @@ class FavoritesActivity : BaseActivity() {
         binding.relativeSearch.clearSearch()
         searchText = ""
         searchActive = false
-        // This also reloads `quotes` from storage. The search icons are hidden again if no
-        // favorites remain.
+        // clearSearch's empty query has refreshed the list. The search icons are hidden again if
+        // no favorites remain.
         hideSearchIconsIfEmpty()
     }
 
