@@ -52,7 +52,9 @@ class PracticeFlowActivity : BaseActivity() {
         ) { requestKey, result ->
             onPracticeSelected(requestKey = requestKey, result = result)
         }
-        PracticeBottomSheetFragment.newInstance().show(supportFragmentManager, "PRACTICE_BOTTOM_SHEET")
+        if (supportFragmentManager.findFragmentByTag("PRACTICE_BOTTOM_SHEET") == null) {
+            PracticeBottomSheetFragment.newInstance().show(supportFragmentManager, "PRACTICE_BOTTOM_SHEET")
+        }
     }
 
     private fun onPracticeSelected(
