@@ -80,7 +80,7 @@ class AddOwnActivity : BaseActivity() {
                 // Only the text after the first "-" fills the field, so the author must contain a
                 // "-". For example, "-Space" splits into ["", "Space"] and gives "Space".
                 binding.editAuthor.setText(
-                    quoteEdit.author!!.split(*arrayOf("-"))
+                    quoteEdit.author!!.split(*arrayOf("-"), limit = 2)
                         .toTypedArray()[1]
                 )
             }
