@@ -181,7 +181,8 @@ class AddOwnVocabularyActivity : BaseActivity() {
                 // Drops the previous word's adapter so stale suggestions can't show while the new
                 // lookup runs.
                 binding.definitionInput.setAdapter(null as ArrayAdapter<String>?)
-                val quotes = withContext(Dispatchers.Default) { DefinitionLookup.findDefinitions(binding.wordInput.text.toString()) }
+                val wordText = binding.wordInput.text.toString()
+                val quotes = withContext(Dispatchers.Default) { DefinitionLookup.findDefinitions(wordText) }
                 showSuggestions(quotes)
             }
         }
@@ -230,9 +231,11 @@ class AddOwnVocabularyActivity : BaseActivity() {
         position: Int,
         id: Long
     ) {
-        // The position lines up with quotes because the adapter was built from quotes.map in the
-        // same order.
-        fillQuote(quotes[position], setDefinition = true)
+        // The position refers to the adapter's current, possibly filtered, list, so the quote is
+        // matched by the clicked item's text.
+        val itemText = parent?.getItemAtPosition(position) as? String
+        val quote = quotes.firstOrNull { it.text == itemText } ?: return
+        fillQuote(quote, setDefinition = true)
     }
 
     // Strips quote marks and upper-cases the first character
