@@ -235,6 +235,7 @@ class OwnActivity : BaseActivity() {
             searchQuery = ""
             isSearching = false
             hideSearchIfEmpty()
+            showQuotes()
         }
     }
 
