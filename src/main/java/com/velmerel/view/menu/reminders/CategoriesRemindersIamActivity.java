@@ -279,9 +279,8 @@ public class CategoriesRemindersIamActivity extends BaseActivity implements Cate
         } else {
             for (Category cRoutine : mCategoriesRoutine) {
                 for (Category cInfo : information.getCategories()) {
-                    // This is a substring match, not equality, so a routine id that is part of a
-                    // longer category id also selects that longer one.
-                    if (cInfo.getId().contains(cRoutine.getId())) {
+                    // This is an exact id match, so only the routine's own categories are selected.
+                    if (cInfo.getId().equals(cRoutine.getId())) {
                         cInfo.setReminderSelected(true);
                     }
                 }
