@@ -93,8 +93,9 @@ public class RemindersUtils {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
 
-        for(AlarmManager alarmTemp: alarmsManager) {
-            PendingIntent pendingIntentTemp = pendingIntents.get(alarmsManager.indexOf(alarmTemp));
+        for(int i = 0; i < alarmsManager.size(); i++) {
+            AlarmManager alarmTemp = alarmsManager.get(i);
+            PendingIntent pendingIntentTemp = pendingIntents.get(i);
             alarmTemp.cancel(pendingIntentTemp);
             pendingIntentTemp.cancel();
         }
@@ -272,8 +273,13 @@ public class RemindersUtils {
 
         if(hoursStartAux > hoursEndAux || (hoursStartAux == hoursEndAux && minutesStartAux > minutesEndAux)) {
             // End date tomorrow
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            Calendar calendarEnd = Calendar.getInstance();
+            calendarEnd.setTimeInMillis(timeDay);
+            calendarEnd.add(Calendar.DAY_OF_MONTH, 1);
+            timeDay = calendarEnd.getTimeInMillis();
         }
+
+        if(!checkLaterTime(timeDay)) return;
 
         requestCode += 1;
 
