@@ -47,16 +47,25 @@ class SoundsRemindersActivity : BaseActivity(), SoundsRemindersAdapter.SoundSele
         loadSounds()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selected", selectedSound)
+    }
+
+    override fun onDestroy() {
+        player?.release()
+        player = null
+        super.onDestroy()
+    }
+
     override fun onSoundSelected(index: Int) {
         val sounds = soundsRemindersAdapter.currentList
         val sound = sounds[index].id
-        // Only a preview that is still playing is stopped and released before the next one starts.
+        // A previous preview is stopped if still playing, and released before the next one starts.
         player?.apply {
-            if (isPlaying) {
-                stop()
-                release()
-                player = null
-            }
+            if (isPlaying) stop()
+            release()
+            player = null
         }
         // Index 0 and 1 start no preview, but they can still be selected.
         if (index > 1) player = MediaPlayer.create(this, resolveSound(sound)).apply { start() }
