@@ -27,11 +27,11 @@ public class CategoriesRemindersAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<Object> itemList;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     public CategoriesRemindersAdapter(ArrayList<Object> itemList, Context context, RecyclerViewClickListener itemListener) {
         this.context = context;
-        CategoriesRemindersAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = itemList;
     }
 
