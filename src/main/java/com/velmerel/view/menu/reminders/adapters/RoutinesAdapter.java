@@ -109,6 +109,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
 
         itemHolder.txtNumber.setText(routine.getNumber() + "x");
 
+        itemHolder.swActive.setOnCheckedChangeListener(null);
         if (routine.isActive()) {
             itemHolder.swActive.setChecked(true);
         } else {
