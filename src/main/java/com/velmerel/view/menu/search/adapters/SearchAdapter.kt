@@ -80,9 +80,9 @@ class SearchAdapter(private val mQuotesItems: ArrayList<String>, private val con
             itemView.relativeBackground.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
                     callback?.onQuoteLongClick(this@ViewHolderStyle.bindingAdapterPosition)
-                    // Returning false leaves the long press unconsumed, so the normal click can
+                    // Returning true consumes the long press, so the normal click does not
                     // also fire when the finger lifts.
-                    return false
+                    return true
                 }
             })
         }
