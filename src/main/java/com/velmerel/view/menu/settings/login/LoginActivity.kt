@@ -15,6 +15,7 @@ import app.transition.BaseActivity
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppLauncher
 import com.velmerel.supabase.worker.SyncPendingOperationsWorker
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,6 +45,7 @@ class LoginActivity : BaseActivity() {
             AnalyticsManager.trackEvent("Login Screen - Login Succeded")
 
             // First login ever: run all migrations; otherwise run a sync.
+            try {
             withContext(Dispatchers.IO) {
                 // Migrations run only when both flags still show a first-time user; a user who is
                 // already on Supabase but has a NEVER_LOGGED status gets a sync instead.
@@ -55,6 +57,12 @@ class LoginActivity : BaseActivity() {
                 } else {
                     SupabaseMigrationManager.syncAll()
                 }
+            }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                logError(e, mapOf("context" to "startLogin"))
+                return@launch
             }
 
             // These flags are set only after the IO block returns, so a throw there or a
