@@ -22,16 +22,15 @@ import java.util.ArrayList;
 public class TagsBigAdapter extends RecyclerView.Adapter {
     private Context context;
     /**
-     * This field is static, so the listener of the most recently built adapter receives clicks
-     * from every instance.
+     * Receives clicks from the rows of this adapter.
      */
-    private static TagClickListener itemListener;
+    private TagClickListener itemListener;
     private ArrayList<Tag> itemList;
     private boolean fromSettings = false;
 
     public TagsBigAdapter(ArrayList<Tag> itemList, Context context, boolean fromSettings, TagClickListener listener) {
         this.context = context;
-        TagsBigAdapter.itemListener = listener;
+        this.itemListener = listener;
         this.itemList = itemList;
         this.fromSettings = fromSettings;
     }
