@@ -69,6 +69,12 @@ class OnBoardingRemindersActivity : BaseActivity() {
         hideSystemBars()
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
     /**
      * Registered as a property initializer so that registration happens before the activity is
      * started. A denied request leads to the reminders alert screen.
@@ -76,7 +82,7 @@ class OnBoardingRemindersActivity : BaseActivity() {
     private val notificationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
-                navigateToThemeSelection()
+                saveAndContinue()
             } else {
                 navigateToRemindersAlert()
             }
@@ -335,14 +341,14 @@ class OnBoardingRemindersActivity : BaseActivity() {
     fun playSelectedSound() {
         val sound = sounds[soundIndex].id
         binding.txtSoundName.text = sounds[soundIndex].name
-        // A sound that is still playing is stopped and released before a new one is created, so
-        // two never overlap.
+        // The previous player is stopped if still playing and released before a new one is
+        // created, so two never overlap.
         mediaPlayer?.let {
             if (it.isPlaying) {
                 it.stop()
-                it.release()
-                mediaPlayer = null
             }
+            it.release()
+            mediaPlayer = null
         }
         // Only indices above 1 start playback; indices 0 and 1 still update the name shown and
         // persist the choice, but play nothing.
