@@ -62,12 +62,6 @@ class OnBoardingWidgetActivity : BaseActivity() {
         setupListeners()
         bindContent()
         playEntranceAnimations()
-        // This callback is added after the one in setupListeners. The dispatcher invokes the most
-        // recently added enabled callback, so back only finishes here and confirmExit is not
-        // reached.
-        onBackPressedDispatcher.addCallback {
-            finish()
-        }
     }
 
     private fun onTryItClicked() {
