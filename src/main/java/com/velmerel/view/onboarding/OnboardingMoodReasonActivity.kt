@@ -42,14 +42,16 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
 
     private fun onContinueClicked(v: View) {
         // With nothing chosen, "Other" is saved so the stored reasons are never empty.
-        if (selectedReasons.isEmpty()) {
+        val skipped = selectedReasons.isEmpty()
+        if (skipped) {
             Analytics.logEvent("Onboarding - Skip Mood Reason")
             selectedReasons.add("Other")
-        } else {
-            Analytics.logEventWithProperties("Onboarding - Saved Mood Reason", MoodManager.getMoodReasonProperties())
         }
         // Reasons are stored under the selected mood's id.
         MoodManager.saveMoodReasons(moodSelected.id, selectedReasons)
+        if (!skipped) {
+            Analytics.logEventWithProperties("Onboarding - Saved Mood Reason", MoodManager.getMoodReasonProperties())
+        }
         openTagsScreen()
     }
 
