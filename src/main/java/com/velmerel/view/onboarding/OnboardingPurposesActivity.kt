@@ -127,6 +127,7 @@ class OnboardingPurposesActivity : BaseActivity() {
         binding.btnContinue.isEnabled = selectedPurposes.isNotEmpty()
         if (!animate) return
 
+        binding.btnContinue.animate().cancel()
         binding.btnContinue.alpha = if (binding.btnContinue.isEnabled) {
             1f
         } else {
