@@ -15,6 +15,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.facebook.bolts.Continuation
 import com.facebook.bolts.Task
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.Navigator
@@ -32,6 +33,13 @@ import utils.launchActivity
 
 class OnboardingFacts : Fragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            proceedFromSplash()
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -41,7 +49,6 @@ class OnboardingFacts : Fragment() {
             // Ties disposal of the composition to the fragment view's lifecycle rather than to
             // window detachment.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            proceedFromSplash()
             AppTheme {
                 val navController = rememberNavController()
                 ObserveNavigation(navController)
@@ -150,8 +157,11 @@ class OnboardingFacts : Fragment() {
             if (RemoteConfigManager.lastPaywallDate().isNullOrEmpty()) {
                 RemoteConfigManager.setLastPaywallDate(currentDate())
             }
-            Task.delay(200L)
-            sendSplashResult()
+            Task.delay(200L).continueWith(Continuation<Void?, Unit> {
+                if (isAdded) {
+                    sendSplashResult()
+                }
+            }, Task.UI_THREAD_EXECUTOR)
         }
     }
 }
