@@ -31,7 +31,6 @@ import app.view.components.onboardingTitle
 import app.view.components.PrimaryButton
 import app.view.components.SecondaryButton
 import com.velmerel.managers.RemindersManager
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
@@ -76,11 +75,12 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
             text = stringResource(StringRes.yc),
             modifier = OnboardingAnimations.onboardingCtaEntrance(Modifier.fillMaxWidth(), appeared, 2, 3),
             onClick = {
-                scope.launch(Dispatchers.IO) {
+                scope.launch {
                     // Notification permission is only requested at runtime from Android 13 on
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (context.hasPermissions(Manifest.permission.POST_NOTIFICATIONS)) {
                             RemindersManager.rescheduleAll(context)
+                            onContinue()
                         } else {
                             // The reschedule and the move to the next screen happen in the
                             // launcher callback once the dialog returns.
