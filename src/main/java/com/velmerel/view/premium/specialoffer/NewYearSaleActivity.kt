@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.velmerel.managers.AnalyticsTracker
 import com.velmerel.managers.AppPrefs
@@ -65,7 +66,7 @@ class NewYearSaleActivity : BaseActivity() {
         }
         setContent {
             AppTheme {
-                val snackbarController = SnackbarController(SnackbarHostState())
+                val snackbarController = remember { SnackbarController(SnackbarHostState()) }
                 val scope = rememberCoroutineScope()
 
                 // Walk the context wrappers up to the hosting activity
