@@ -124,7 +124,7 @@ class TestFlowActivity : BaseActivity() {
 
         QuizScreen(
             state = uiState,
-            gameType = GameType.Test,
+            gameType = gameType,
             onAnswerClick = { viewModel.onAnswerSelected(it) },
             onNextQuestion = { viewModel.advanceQuestion() },
             onClose = { closeFromQuiz(activity) }
