@@ -299,7 +299,7 @@ class QuoteAdFragment : Fragment() {
             showMoodlightPresaleAd()
         }
         else if (type == PromotionType.lovingKindness) {
-            showMoodlightPresaleAd()
+            showSecondaryAppAd(PromotionType.lovingKindness)
         }
     }
 
@@ -666,6 +666,7 @@ class QuoteAdFragment : Fragment() {
             sectionIndex++
         }
 
+        timer?.cancel()
         timer = Timer()
         // First tick after 3000 ms, then every 3000 ms. The task runs on the Timer's own thread
         // and only posts to the handler. The handler was created on the calling thread, so page
@@ -699,8 +700,8 @@ class QuoteAdFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        // Cancelled only when the fragment is destroyed, so page changes keep being posted until
-        // then.
+        // The current timer is cancelled only when the fragment is destroyed, so page changes keep
+        // being posted until then.
         timer?.cancel()
         super.onDestroy()
     }
@@ -708,6 +709,7 @@ class QuoteAdFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Makes sure the binding is inflated
         binding
+        binding.llContainer.removeAllViews()
         Analytics.logEvent("Show Ad")
         // Resets the stored ads-shown value to 0 each time this view is created.
         AppPreferences.setAdsShown(0)
