@@ -295,15 +295,15 @@ public class QuoteVocabularyFragment extends Fragment {
         if (FavoritesManager.isFavorite(quote)) {
             Drawable img = ContextCompat.getDrawable(mContext, R.drawable.ic_favorites_line);
             img.setColorFilter(tColor, PorterDuff.Mode.MULTIPLY);
-            ivFavorite.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_favorites_line));
+            ivFavorite.setBackground(img);
             FavoritesManager.removeFavorite(quote);
         } else {
             Drawable img = ContextCompat.getDrawable(mContext, R.drawable.ic_favorite_full_line);
             img.setColorFilter(tColor, PorterDuff.Mode.MULTIPLY);
             ivFavorite.setBackground(img);
             // Favorites are stored as "<date> %% <quote>", with the date formatted by the pattern
-            // "EEE, d MMMM YYYY".
-            FavoritesManager.addFavorite(DateUtils.convertDateToString(Calendar.getInstance().getTime(), "EEE, d MMMM YYYY") + " %% " + quote);
+            // "EEE, d MMMM yyyy".
+            FavoritesManager.addFavorite(DateUtils.convertDateToString(Calendar.getInstance().getTime(), "EEE, d MMMM yyyy") + " %% " + quote);
 
             // The rate dialog can appear only when the count reaches exactly 3, and only once,
             // since the shown flag is then saved.
@@ -414,7 +414,7 @@ public class QuoteVocabularyFragment extends Fragment {
         ivFavorite.setColorFilter(ContextCompat.getColor(mContext, R.color.transparent), PorterDuff.Mode.MULTIPLY);
 
         if (!quote.isEmpty()) {
-            if (FavoritesManager.isFavorite(quote)) {
+            if (FavoritesManager.isFavorite(quote.contains("SHOW AD #") ? quote.split("#")[1] : quote)) {
                 Drawable img = ContextCompat.getDrawable(mContext, R.drawable.ic_favorite_full_line);
                 img.setColorFilter(tColor, PorterDuff.Mode.MULTIPLY);
                 ivFavorite.setBackground(img);
@@ -479,7 +479,8 @@ public class QuoteVocabularyFragment extends Fragment {
     public void showIcons() {
 
         // The first-time flag is cleared on the first resume, so icons are hidden only for that
-        // first shown fragment; every later resume shows all four.
+        // first shown fragment; every later resume shows them, the info icon only when the quote
+        // has a link.
         if (SettingsManager.isFirstTime()) {
             SettingsManager.setFirstTime(false);
             ivFavorite.setVisibility(View.GONE);
@@ -489,7 +490,7 @@ public class QuoteVocabularyFragment extends Fragment {
         } else {
             ivFavorite.setVisibility(View.VISIBLE);
             ivShare.setVisibility(View.VISIBLE);
-            ivInfoQuote.setVisibility(View.VISIBLE);
+            ivInfoQuote.setVisibility(!quote.isEmpty() && QuotesManager.getQuoteLink(quote) != null ? View.VISIBLE : View.GONE);
             ivSoundVocabulary.setVisibility(View.VISIBLE);
         }
     }
