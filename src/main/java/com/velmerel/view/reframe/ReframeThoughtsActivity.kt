@@ -112,7 +112,7 @@ class ReframeThoughtsActivity : BaseActivity() {
                 horizontallyAnimationComposable("reframe/prompts") {
                     ReframeThoughtsPromptsScreen(
                         onBackClicked = {
-                            val cameFromWelcomeBack = navController.currentBackStackEntry
+                            val cameFromWelcomeBack = navController.previousBackStackEntry
                                 ?.destination
                                 ?.route == "reframe/welcome-back"
                             if (cameFromWelcomeBack) {
