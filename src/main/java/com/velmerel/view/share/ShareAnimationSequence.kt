@@ -153,6 +153,7 @@ suspend fun CoroutineScope.runShareAnimationSequence(
                 microBounceState
             )
         }
+        motionFlag.value = false
     }
 }
 
