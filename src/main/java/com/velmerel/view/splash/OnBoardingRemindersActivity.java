@@ -109,7 +109,7 @@ public class OnBoardingRemindersActivity extends BaseActivity implements View.On
     private void loadValues() {
         // Assumes at least one routine exists. The one at index 0 is the one configured here.
         this.routineGeneral = (Routine) RoutinesManager.getRoutines().get(0);
-        remindersNumber = routineGeneral.getNumber();
+        remindersNumber = routineGeneral.isActive() ? routineGeneral.getNumber() : 0;
         txtRepeatRatio.setText(remindersNumber + "X");
 
         // Empty times get defaults (09:00 start, 22:00 end), saved at once so the continue check
