@@ -207,7 +207,7 @@ public class OnBoardingRemindersTestActivity extends BaseActivity {
                 // comes from updateUiReminders, which marks the routine inactive while
                 // remindersNumber is 0.
                 if (remindersNumber <= 1 && progress >= 2) {
-                    routineGeneral.setEndDate("22:00");
+                    routineGeneral.setEndDate(tbPushEndTimeTest.getText().toString());
                 } else if (progress == 0) {
                     routineGeneral.setActive(false);
                     routineGeneral.setNumber(10);
