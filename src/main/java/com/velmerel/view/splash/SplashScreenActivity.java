@@ -275,6 +275,7 @@ public class SplashScreenActivity extends BaseActivity {
             intent.putExtra("from_splash", true);
             startActivity(intent);
             finish();
+            registerDateEvents();
          } else {
             linearSplash.setVisibility(View.VISIBLE);
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
