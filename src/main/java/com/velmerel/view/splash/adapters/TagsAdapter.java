@@ -24,10 +24,10 @@ public class TagsAdapter extends RecyclerView.Adapter {
 
     private Context context;
     /**
-     * Static, so every TagsAdapter shares one listener. Whichever adapter was constructed last
-     * receives the clicks from all adapters' rows.
+     * Each TagsAdapter keeps its own listener, which receives the clicks from that adapter's
+     * rows.
      */
-    private static TagClickListener itemListener;
+    private TagClickListener itemListener;
     private ArrayList<Tag> itemList;
     private boolean fromSettings;
 
@@ -41,7 +41,7 @@ public class TagsAdapter extends RecyclerView.Adapter {
      */
     public TagsAdapter(ArrayList<Tag> list, Context context, boolean fromSettings, TagClickListener itemListener) {
         this.context = context;
-        TagsAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = list;
         this.fromSettings = fromSettings;
     }
