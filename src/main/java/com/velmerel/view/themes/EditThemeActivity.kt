@@ -94,6 +94,7 @@ class EditThemeActivity:BaseActivity(){
     private var dialogStyleSmall: Int = R.style.DialogStyleSmallLight
 
     private var bitmapLoad: Bitmap? = null
+    private var centeredImagePath: String? = null
     private var themeLoad: Theme? = null
     private var quote:String?=null
     val EXTRA_FONT="fontSelected"
@@ -393,11 +394,6 @@ class EditThemeActivity:BaseActivity(){
 
         if (typePicker == COLOR_PICKER_BACKGROUND) {
             dialogTitle!!.text = getString(R.string.make_theme_background_color)
-            // The image URL, moved flag and source are reset as soon as the background picker
-            // opens, before any colour is chosen.
-            themeLoad=themeLoad!!.copy(urlImage=null)
-            themeLoad=themeLoad!!.copy(isMovedImage=false)
-            themeLoad=themeLoad!!.copy(backgroundSource="Color")
             // A bundled image or a downloaded theme's picture has no colour to start from, so in
             // that case the picker keeps its own initial colour.
             if(themeLoad!!.backgroundImageName==null && themeLoad!!.backgroundFile==null)
@@ -436,7 +432,11 @@ class EditThemeActivity:BaseActivity(){
                 if (typePicker == COLOR_PICKER_BACKGROUND) {
                     // Clearing the bundled image name and stored path makes loadTheme take its
                     // colour branch. That branch also drops bitmapLoad, so Save does not capture
-                    // an image.
+                    // an image. The image URL, moved flag and source are reset once a colour is
+                    // chosen.
+                    themeLoad=themeLoad!!.copy(urlImage=null)
+                    themeLoad=themeLoad!!.copy(isMovedImage=false)
+                    themeLoad=themeLoad!!.copy(backgroundSource="Color")
                     themeLoad=themeLoad!!.withBackgroundColor(hex)
                 } else if (typePicker == COLOR_PICKER_TEXT) {
                     themeLoad=themeLoad!!.copy(textColor=hex)
@@ -482,7 +482,11 @@ class EditThemeActivity:BaseActivity(){
             bg!!.setBackgroundColor(backgroundColor)
             bitmapLoad=UnsplashManager.loadImageFromStorage(themeLoad!!.imagePath,false)
             bg!!.setImageBitmap(bitmapLoad)
-            centerAndScaleImage(bitmapLoad!!)
+            if (!themeLoad!!.isMovedImage || themeLoad!!.imagePath != centeredImagePath) {
+                centeredImagePath = themeLoad!!.imagePath
+                val bitmap = bitmapLoad!!
+                relativeBgSave!!.post { centerAndScaleImage(bitmap) }
+            }
 
             val palette=ColorUtils.extractImageColors(this,bitmapLoad)
             loadBackgroundGradient(palette)
@@ -531,7 +535,7 @@ class EditThemeActivity:BaseActivity(){
             // The author part, from the end of the quote text to the end of the string, is drawn
             // at 60% size. For a 20-character text and a 30-character total, characters 20 to 29
             // shrink.
-            val spannableAuthor = SpannableString(txtQuote!!.text.toString())
+            val spannableAuthor = SpannableString(txtQuote!!.text)
             spannableAuthor.setSpan(RelativeSizeSpan(0.6f), quoteTmp.text!!.length, txtQuote!!.text.length, 0)
             txtQuote!!.text = spannableAuthor
         }
