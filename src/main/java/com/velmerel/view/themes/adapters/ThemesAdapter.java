@@ -3,6 +3,7 @@ package com.velmerel.view.themes.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
@@ -48,16 +49,15 @@ public class ThemesAdapter extends RecyclerView.Adapter {
     private ArrayList<Theme> themes;
     private Context context;
     /**
-     * Static, so the listener from the most recently built adapter receives clicks from every
-     * instance.
+     * Receives the clicks from this adapter's rows.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     public ThemesAdapter(ArrayList<Theme> themes, Activity context, RecyclerViewClickListener itemListener) {
         super();
         this.themes = themes;
         this.context = context;
-        ThemesAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     /**
@@ -67,7 +67,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
     public ThemesAdapter(Function2<? super Theme, ? super Integer, Unit> onThemeClick) {
         super();
         this.themes = new ArrayList<>();
-        ThemesAdapter.itemListener = (view, position) -> onThemeClick.invoke(themes.get(position), position);
+        this.itemListener = (view, position) -> onThemeClick.invoke(themes.get(position), position);
     }
 
     @Override
@@ -80,6 +80,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         Theme theme = themes.get(position);
 
         ThemeItemHolder themeItemHolder = (ThemeItemHolder) holder;
+        themeItemHolder.text.setTag(theme);
 
         SpannableString s;
 
@@ -103,6 +104,9 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             }
 
         } else {
+
+            themeItemHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeItemHolder.defaultTextSize);
+            themeItemHolder.imgLock.setVisibility(ImageView.GONE);
 
             if(theme.getName().equals("Default") && !SettingsManager.isDarkMode()) {
 
@@ -196,7 +200,11 @@ public class ThemesAdapter extends RecyclerView.Adapter {
                     themeItemHolder.background.setImageResource(0);
                     // Without any image, the background is the theme's colour, alpha-last like all
                     // theme colours, reordered for Color.parseColor.
-                    themeItemHolder.background.setBackgroundColor(Color.parseColor(normalizeHexColor(theme.getBackgroundTheme().getValue())));
+                    if(theme.getBackgroundTheme() != null) {
+                        themeItemHolder.background.setBackgroundColor(Color.parseColor(normalizeHexColor(theme.getBackgroundTheme().getValue())));
+                    } else {
+                        themeItemHolder.background.setBackgroundColor(0);
+                    }
                 }
             }
 
@@ -207,10 +215,14 @@ public class ThemesAdapter extends RecyclerView.Adapter {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
 
-                    themeItemHolder.text.setTypeface(theme.getTypeface(new FontsManager(context)));
+                    if(themeItemHolder.text.getTag() == theme) {
+                        themeItemHolder.text.setTypeface(theme.getTypeface(new FontsManager(context)));
 
-                    themeItemHolder.text.animate().alpha(1f);
+                        themeItemHolder.text.animate().alpha(1f);
+                    }
                 });
+            } else {
+                themeItemHolder.text.setTypeface(themeItemHolder.defaultTypeface);
             }
         }
 
@@ -265,6 +277,8 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         private ImageView imgSelected;
         private ImageView imgLock;
         private CardView cardTheme;
+        private float defaultTextSize;
+        private Typeface defaultTypeface;
 
         public ThemeItemHolder(View itemView) {
             super(itemView);
@@ -274,6 +288,8 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
             imgLock = (ImageView) itemView.findViewById(R.id.imgLock);
             cardTheme = (CardView) itemView.findViewById(R.id.cardTheme);
+            defaultTextSize = text.getTextSize();
+            defaultTypeface = text.getTypeface();
 
             itemView.setOnClickListener(this);
         }
