@@ -54,11 +54,13 @@ class ColorFilterFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.controllerPicker.apply {
-            addItemDecoration(ControllerItemDecoration())
-            this@ColorFilterFragment.layoutManager.attachToRecyclerView(this)
-            adapter = this@ColorFilterFragment.adapter
-            addOnScrollListener(touchCallback)
-            addOnScrollListener(PreviewPanel(binding.pickButton.root, binding.dropShadow))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(ControllerItemDecoration())
+                this@ColorFilterFragment.layoutManager.attachToRecyclerView(this)
+                adapter = this@ColorFilterFragment.adapter
+                addOnScrollListener(touchCallback)
+                addOnScrollListener(PreviewPanel(binding.pickButton.root, binding.dropShadow))
+            }
         }
 
         binding.pickButton.icon.tint(android.R.attr.colorControlNormal)
@@ -82,8 +84,7 @@ class ColorFilterFragment : Fragment() {
     private fun selectedColorIndex(): Int {
         val selectedHex = ColorUtils.toHex(selectedColor.backgroundColorValue)
         val index = adapter.options
-            .filterIsInstance<ThemeEditorDetailOption.ColorOption>()
-            .indexOfFirst { ColorUtils.toHex(it.color) == selectedHex }
+            .indexOfFirst { it is ThemeEditorDetailOption.ColorOption && ColorUtils.toHex(it.color) == selectedHex }
         return index
     }
 
