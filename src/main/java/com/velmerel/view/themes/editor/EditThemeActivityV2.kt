@@ -180,8 +180,9 @@ class EditThemeActivityV2 : BaseActivity() {
             ThemeImageManager.loadThemeBitmap(getEditedTheme())
         }
         imageView.setImageBitmap(bitmap)
-        forEachImageFragment { it.fitBitmapToView(bitmap!!) }
-        applyGradientBackground(generatePalette(bitmap), imageView)
+        val b = bitmap ?: return
+        forEachImageFragment { it.fitBitmapToView(b) }
+        applyGradientBackground(generatePalette(b), imageView)
     }
 
     private fun playVideoBackground(view: VideoView) {
