@@ -405,13 +405,13 @@ class ModeImageFragment : Fragment() {
 
             // The bitmap is centred by shifting it left by half the overflow. For example, a
             // 2160-wide bitmap at scale 1 in a 1080-wide view gives dx = -540. This applies only
-            // when the original bitmap is wider than the view.
+            // when the scaled bitmap is wider than the view.
             val dx: Float =
-                if (bitmapOriginal.width > binding.imgTheme.width) -1f * (scaledImageWidth - binding.imgTheme.width) / 2f else 0f
+                if (scaledImageWidth > binding.imgTheme.width) -1f * (scaledImageWidth - binding.imgTheme.width) / 2f else 0f
             // The same centring is done vertically. For example, a 3840-tall bitmap at scale 1 in
             // a 1920-tall view gives dy = -960.
             val dy: Float =
-                if (bitmapOriginal.height > binding.imgTheme.height) -1f * (scaledImageHeight - binding.imgTheme.height) / 2f else 0f
+                if (scaledImageHeight > binding.imgTheme.height) -1f * (scaledImageHeight - binding.imgTheme.height) / 2f else 0f
 
             matrix.postTranslate(dx, dy)
 
