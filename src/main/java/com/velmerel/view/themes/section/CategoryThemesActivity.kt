@@ -72,11 +72,13 @@ class CategoryThemesActivity : BaseActivity(), RewardedAdListener {
      * Only Selected events are handled. Position and size are stored before selectTheme so that
      * any later returnResult can include them.
      */
-    private val adapter = ThemesAdapter(sectionName) {
-        if (it is ThemeEvent.Selected) {
-            setThemePosition(it.position)
-            setSectionSize(it.sectionSize)
-            selectTheme(it.theme)
+    private val adapter by lazy {
+        ThemesAdapter(sectionName) {
+            if (it is ThemeEvent.Selected) {
+                setThemePosition(it.position)
+                setSectionSize(it.sectionSize)
+                selectTheme(it.theme)
+            }
         }
     }
 
