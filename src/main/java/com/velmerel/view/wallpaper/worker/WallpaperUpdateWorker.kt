@@ -84,7 +84,7 @@ class WallpaperUpdateWorker(
             // Stored only for Mix and Random, and not when an existing current theme was reused,
             // so the next resolve can avoid it.
             val shouldStoreCurrentTheme = (wallpaper.wallpapers is ThemeSelection.Mix || wallpaper.wallpapers is ThemeSelection.Random) &&
-                    (!useCurrentTheme || wallpaper.currentTheme == null)
+                    (!useCurrentTheme || wallpaper.currentTheme?.id != themeName)
             if (shouldStoreCurrentTheme) {
                 WallpaperController.storeWallpaper(wallpaper.copy(currentTheme = downloadedTheme))
             }
