@@ -363,16 +363,17 @@ open class QuotesWidget : AppWidgetProvider() {
         }
         // Either dimension missing falls back to provider info, then the saved default, then
         // 250x180 dp.
-        if (width <= 0 || height <= 0) {
-            val size = sizeFromProviderInfo(providerInfo).validSizeOrDefault()
-            width = size.width
-            height = size.height
-        }
-
         val density = configuration.densityOrDefault()
         // Converts dp to px against the 160 dpi baseline. For example, at 480 dpi the scale is
         // 3.0, so 250x180 dp becomes 750x540 px.
         val densityScale = density.toFloat() / DisplayMetrics.DENSITY_DEFAULT
+        if (width <= 0 || height <= 0) {
+            val size = sizeFromProviderInfo(providerInfo).validSizeOrDefault()
+            // Provider info sizes are already in px, so they are brought back to dp here.
+            val isPx = providerInfo != null && providerInfo.minWidth > 0 && providerInfo.minHeight > 0
+            width = if (isPx) (size.width / densityScale).roundToInt() else size.width
+            height = if (isPx) (size.height / densityScale).roundToInt() else size.height
+        }
         val scaledHeight = (height * densityScale).roundToInt()
         val scaledWidth = (width * densityScale).roundToInt()
         // Crash-report keys are best effort. Any failure is swallowed so sizing never throws.
