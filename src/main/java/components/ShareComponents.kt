@@ -92,8 +92,10 @@ fun RotationHandle(modifier: Modifier = Modifier, rotation: Float = 0f) {
                     )
                     val tip = Offset(size.width - inset, size.height / 2f)
                     val head = size.minDimension * 0.12f
-                    drawLine(stroke, tip, Offset(tip.x - head, tip.y - head), strokeWidth = 1.5.dp.toPx())
-                    drawLine(stroke, tip, Offset(tip.x + head, tip.y - head), strokeWidth = 1.5.dp.toPx())
+                    rotate(-60f + 270f) {
+                        drawLine(stroke, tip, Offset(tip.x - head, tip.y - head), strokeWidth = 1.5.dp.toPx())
+                        drawLine(stroke, tip, Offset(tip.x + head, tip.y - head), strokeWidth = 1.5.dp.toPx())
+                    }
                 }
             },
     )
