@@ -7,6 +7,7 @@ import app.quotes2.withoutUnnamedPlaceholders
 import app.utils.logFailure
 import com.velmerel.content.sources.RemoteContentDatasource
 import com.velmerel.managers.AppContextHolder
+import kotlin.coroutines.cancellation.CancellationException
 
 class CachedContentRepository(
     private val cacheContentDatasource: ContentSyncRepository = ContentSyncRepository(),
@@ -33,7 +34,7 @@ class CachedContentRepository(
 
     override suspend fun loadContent(source: FeedSource): List<Content> {
         // Any failure while fetching, storing or reading back is logged and yields an empty list,
-        // so callers never get an exception.
+        // so callers get no exception other than cancellation, which is passed on.
         return runCatching {
             loadWithCache(source)
         }.mapCatching { quotes ->
@@ -50,7 +51,8 @@ class CachedContentRepository(
         }.mapCatching {
             // Callers always get the cached copy, never the fetched list directly.
             cacheContentDatasource.getUserQuotes(source)
-        }.logFailure().getOrElse { emptyList() }
+        }.onFailure { if (it is CancellationException) throw it }
+            .logFailure().getOrElse { emptyList() }
     }
 
     /**
