@@ -254,7 +254,9 @@ class ContentRepository2(
         val mediaDao = contentDatabase.getMediaDao()
         val normalizedLanguage = resolveLanguage()
         return if (ContentLanguage.isDisabled && categoryIds.isEmpty()) {
-            mediaDao.getQuotesForLanguage(normalizedLanguage, pageSize).map { it.toUserQuote() }
+            mediaDao.getQuotesForLanguage(normalizedLanguage, offset + pageSize)
+                .drop(offset)
+                .map { it.toUserQuote() }
         } else {
             mediaDao.getQuotesByCategoryIds(categoryIds, offset, normalizedLanguage, pageSize)
                 .map { it.toUserQuote() }
