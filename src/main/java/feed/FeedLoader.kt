@@ -36,7 +36,7 @@ class FeedLoader(
 
         // Only a mix that isSingle accepts is titled with its category name. Otherwise the
         // localized default title is used.
-        val singleCategory = ownMixCategories.takeIf { CategoryManager.isSingle(it) }
+        val singleCategory = ownMixCategories.takeIf { categoriesManager.isSingle(it) }
         val title = singleCategory?.let {
             contentManager.getCategoryName2(it.first())
         } ?: localeContext.getString(StringRes.feed_default_title)
