@@ -4,5 +4,5 @@ package helpers
 object QuoteTextUtils {
 
     /** The text without its date prefix; a text without one is returned as it is. */
-    fun cleanQuote(stored: String): String = stored.substringAfterLast(" %% ")
+    fun cleanQuote(stored: String): String = stored.substringAfter(" %% ")
 }
