@@ -37,7 +37,6 @@ import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.quiz.QuizFlowActivity
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.take
@@ -478,9 +477,9 @@ fun FeedEffects(
     }
 }
 
-// Reloads the feed for the quote and emits a single page taken from the feed state.
+// Reloads the feed for the quote and emits the first feed page showing it (a new user's
+// first-swipe page stays ahead of it).
 private fun Flow<QuoteListState>.observeQuote(quote: UserQuote): Flow<QuotePageState> =
     onStart { FeedManager.reloadFeed(quote) }
-        .filter { it.pages.firstOrNull()?.quote != quote }
+        .mapNotNull { state -> state.pages.firstOrNull { it.quote == quote } }
         .take(1)
-        .mapNotNull { it.pages.firstOrNull() }
