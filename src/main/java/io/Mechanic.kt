@@ -140,7 +140,6 @@ class Mechanic(
         if (delta < 0) {
             pendingSteps = (pendingSteps + delta).coerceAtLeast(0)
             applyProgress(triggerBounce = false)
-            if (isTrackingActive) _streak.intValue += 1
         } else if (delta > 0) {
             // While tracking, new steps stay hidden until a flight lands in completeHit or the
             // reset timer flushes them.
