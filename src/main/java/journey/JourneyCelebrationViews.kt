@@ -139,8 +139,10 @@ fun StampSprite(
     )
     // Clear the lit flag once the one-shot play reaches its end, so the next stamp can restart it.
     // The composition check keeps an unloaded animation from clearing the flag.
-    if (isLit && stampState.isAtEnd && composition != null) {
-        isLit = false
+    LaunchedEffect(stampState.isAtEnd, composition) {
+        if (isLit && stampState.isAtEnd && composition != null) {
+            isLit = false
+        }
     }
     val spriteSize = 104.dp
 
