@@ -35,7 +35,8 @@ fun JourneySceneryImage(url: String, modifier: Modifier = Modifier) {
     // Bitmap aus Cache holen oder laden
     val cache = produceState(initialValue = SceneryCache.getBitmap(url), key1 = url) {
         // Only load on a cache miss. A cached bitmap is already the initial value, so the alpha
-        // starts at 1 and there is no fade. A new url restarts this block.
+        // starts at 1 and there is no fade. A new url restarts this block and takes its cached bitmap first.
+        value = SceneryCache.getBitmap(url)
         if (value == null) {
             value = SceneryCache.loadScenery(ctx, url, heightPx)
         }
