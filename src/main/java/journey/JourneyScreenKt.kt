@@ -464,7 +464,9 @@ fun JourneyScreen(
             ) { it / 3 },
             exit = fadeOut() + slideOutVertically { it / 3 },
         ) {
-            val selected = remember(state.infoGame) { state.infoGame } ?: return@AnimatedVisibility
+            val lastInfoGame = remember { mutableStateOf(state.infoGame) }
+            if (state.infoGame != null) lastInfoGame.value = state.infoGame
+            val selected = lastInfoGame.value ?: return@AnimatedVisibility
             JourneyGameInfoCard(
                 JourneyGameCardDisplay(
                     stringResource(
@@ -490,7 +492,9 @@ fun JourneyScreen(
             ),
             exit = fadeOut(tween(250)) + scaleOut(targetScale = 0.9f),
         ) {
-            val completedIndex = remember(state.chapterCompleteIndex) { state.chapterCompleteIndex }
+            val lastCompletedIndex = remember { mutableStateOf(state.chapterCompleteIndex) }
+            if (state.chapterCompleteIndex != null) lastCompletedIndex.value = state.chapterCompleteIndex
+            val completedIndex = lastCompletedIndex.value
             if (completedIndex != null) {
                 JourneyChapterCompleteOverlay(
                     stringResource(R.string.journey_chapter_complete, completedIndex + 1),
