@@ -78,6 +78,8 @@ fun AnimatedLivesView(
             delay(820)
             burstIndex = null
         } else {
+            burstIndex = null
+            pulse.snapTo(1f)
             shown = lives
         }
     }
