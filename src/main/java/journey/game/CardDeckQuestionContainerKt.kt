@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.IntState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
@@ -157,8 +158,7 @@ fun CardDeckQuestionContainer(
         if (deckState.value == RoundPhase.Active && newIndex != displayedIndex.intValue) {
             deckState.value = RoundPhase.Exiting
             // The new index may already carry a different selectedOption, so the pick on the
-            // leaving card is kept here.
-            pendingSelection.value = state.selectedOption
+            // leaving card, recorded while that card was current, is kept as it is.
             launchFeedbackSequence(
                 scope, density, deckWidth, displayedIndex, activeRound, optionOffsets,
                 sounds, haptics, offsetX, offsetY, rotation,
@@ -204,6 +204,12 @@ fun CardDeckQuestionContainer(
         }
     }
 
+    // Records the pick on the shown card while it is still the current question.
+    SideEffect {
+        if (displayedIndex.intValue == state.currentQuestionIndex) {
+            pendingSelection.value = state.selectedOption
+        }
+    }
     // Nothing is drawn when the index is outside the round, including an empty round.
     val visibleQuestion = activeRound.questions.getOrNull(displayedIndex.intValue) ?: return
     // While the previous card is leaving, keep showing the answer that was picked on it.
