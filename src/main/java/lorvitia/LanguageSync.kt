@@ -49,7 +49,10 @@ object LanguageSync {
         scope.launch {
             val nodeId = findCapableNodeId("wear_app")
             if (nodeId != null) {
-                messageClient.sendMessage(nodeId, "/language", language.toByteArray()).await()
+                try {
+                    messageClient.sendMessage(nodeId, "/language", language.toByteArray()).await()
+                } catch (_: Exception) {
+                }
             }
         }
 
