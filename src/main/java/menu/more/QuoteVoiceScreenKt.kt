@@ -20,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -98,6 +99,16 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
     val voices = remember(selectedVoiceState.value) { VoicePlayer.getVoices(context) }
     val player = remember { mutableStateOf<MediaPlayer?>(null) }
 
+    DisposableEffect(Unit) {
+        onDispose {
+            player.value?.apply {
+                stop()
+                release()
+            }
+            player.value = null
+        }
+    }
+
     TrackScreenViewed("Voice Screen - Viewed")
 
     Scaffold(
@@ -112,6 +123,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                             stop()
                             release()
                         }
+                        player.value = null
                         AnalyticsManager.trackScreenExit("Voice Screen")
                         onBackClicked()
                     })
@@ -232,8 +244,8 @@ private fun playVoice(
                 context.getRawId("voice_${voices[index].id.lowercase(Locale.ROOT)}")
             )
             // Completion only clears the playing marker. The finished player stays in
-            // player.value, so it is released by the next play or stop, or by the top bar back
-            // button.
+            // player.value, so it is released by the next play or stop, or when the screen
+            // leaves composition.
             newPlayer.setOnCompletionListener {
                 playingVoiceID.value = null
             }
