@@ -27,8 +27,9 @@ class RoutineSoundsMigration : Migration {
             if(deprecatedSounds.contains(it.sound)){
                 AnalyticsManager.trackDebugEvent("Debug-Migration", "value" to "routineSounds")
                 RoutineRepository.saveRoutine(it.copy(sound = "system_default"))
+            } else {
+                RoutineRepository.saveRoutine(it)
             }
-            RoutineRepository.saveRoutine(it)
         }
     }
 }
