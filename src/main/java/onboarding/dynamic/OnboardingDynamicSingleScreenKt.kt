@@ -49,6 +49,8 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
     }
     // An empty string means nothing is selected yet.
     var selectedOption by remember { mutableStateOf("") }
+    // Set once a plain option starts the automatic advance, so later taps do not advance again.
+    var advancing by remember(screen) { mutableStateOf(false) }
     val openTextAnswers = remember { mutableStateMapOf<String, String>() }
     val confirmationType = resolveButtonMode(content.button)
     val appeared = rememberOnboardingAppeared()
@@ -104,6 +106,8 @@ fun OnboardingDynamicSingleScreen(screen : Screen, onOptionSelected : (String) -
                         text = option.text,
                         isSelected = selectedOption == option.id,
                         onSelect = {
+                            if (advancing) return@singleSelectionChip
+                            if (confirmationType == ConfirmationType.automatic && !option.openText) advancing = true
                             selectOption(
                                 id = option.id,
                                 coroutineScope = coroutineScope,
