@@ -116,6 +116,7 @@ private fun handleSessionResult(
         if (data != null && data.getBooleanExtra(AppConstants.extraConfigurationChanged, false)) {
             viewModel.reset()
             setProgressValue(progress, 0f)
+            progressState.restoreProgress(0f)
         } else {
             progressState.restoreProgress(readProgress(progress))
             clearPendingFlag(pendingState)
@@ -161,8 +162,8 @@ private fun launchShareQuote(
     viewModel.shareCurrentQuote()
     scope.launch {
         val renderer = ImageRenderer.create(themeRenderType(item.theme))
-        // Progress stays paused through rendering and sharing. This function never clears the
-        // pause; it ends on the next resume.
+        // Progress stays paused through rendering and sharing. A failed render lifts the pause;
+        // otherwise it ends on the next resume.
         setLoading(isPaused, true)
         // Only the slower renderer shows the loading dialog
         isSharing.value = renderer is AnimatedImageRenderer
@@ -180,6 +181,8 @@ private fun launchShareQuote(
         // A failed render shares nothing and shows no message.
         image.onSuccess {
             ShareManager.shareByType(host, ShareSocialParams("Other", it, item.theme, item.quote))
+        }.onFailure {
+            setLoading(isPaused, false)
         }
 
         // Cleared whether rendering succeeded or failed.
