@@ -107,16 +107,18 @@ fun QuizPage(
     // below runs.
     if (overrideGameType != GameType.Test) {
         result?.let {
-            when (it.status) {
-                AnswerStatus.Success -> {
-                    VibrationHelper.vibrateShortPulse(contxt)
-                }
+            LaunchedEffect(it) {
+                when (it.status) {
+                    AnswerStatus.Success -> {
+                        VibrationHelper.vibrateShortPulse(contxt)
+                    }
 
-                AnswerStatus.Failure -> {
-                    VibrationHelper.vibrateDoublePulse(contxt)
-                }
+                    AnswerStatus.Failure -> {
+                        VibrationHelper.vibrateDoublePulse(contxt)
+                    }
 
-                AnswerStatus.Neutral -> {}
+                    AnswerStatus.Neutral -> {}
+                }
             }
             QuizResultBottomSheet(
                 it.quote,
