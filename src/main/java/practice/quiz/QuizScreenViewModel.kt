@@ -241,17 +241,14 @@ class QuizScreenViewModel(
                 ?.let { QuizOption(it, AnswerStatus.fromBoolean(it == successOption)) })
 
     fun onAnswerSelected(optionIndex: Int) {
-        // MutableStateFlow.update may run this block more than once when the state changes
-        // concurrently, so pickOption, logging and removeQuiz can repeat. loadQuiz throws if the
-        // id is missing or not found.
-        _uiState.update {
-            val quiz = loadQuiz()
-            quiz.pickOption(it.current, optionIndex)
-            val newState = it.copy(pages = quiz.questions.map { q -> q.toPracticeQuestion() })
-            logAnswerEvent(newState)
-            repository.removeQuiz(quiz)
-            newState
-        }
+        // pickOption, logging and removeQuiz run once, outside the state update. loadQuiz throws
+        // if the id is missing or not found.
+        val quiz = loadQuiz()
+        quiz.pickOption(_uiState.value.current, optionIndex)
+        val pages = quiz.questions.map { q -> q.toPracticeQuestion() }
+        logAnswerEvent(_uiState.value.copy(pages = pages))
+        repository.removeQuiz(quiz)
+        _uiState.update { it.copy(pages = pages) }
 
         // No reminder answer event is sent once the quiz has been marked finished.
         if (isReminder && !_uiState.value.finishQuiz) {
