@@ -546,7 +546,7 @@ object QuoteImageRenderer {
         size: Size,
         theme: ThemeDetail
     ): Bitmap? = suspendCancellableCoroutine { cont ->
-        Glide.with(context)
+        val futureTarget = Glide.with(context)
             .asBitmap()
             .load(file)
             .override(size.width, size.height)
@@ -573,5 +573,6 @@ object QuoteImageRenderer {
                     return false
                 }
             }).submit()
+        cont.invokeOnCancellation { Glide.with(context).clear(futureTarget) }
     }
 }
