@@ -167,5 +167,11 @@ fun BackgroundSoundScreen(onBackClicked: () -> Unit) {
         }
     }
 
-    TrackedBackHandlerSimple("Background Sound Screen", onBackClicked)
+    TrackedBackHandlerSimple("Background Sound Screen") {
+        currentPlayer.value?.apply {
+            stop()
+            release()
+        }
+        onBackClicked()
+    }
 }
