@@ -43,6 +43,7 @@ class PlaySoundFlow {
                 )
 
                 val downloadSound = BackgroundSoundManager.downloadSound(sounds[index].id, context)
+                var failed = false
 
                 downloadSound
                     .map { it / 100f }
@@ -52,15 +53,18 @@ class PlaySoundFlow {
                     .catch {
                         // Catches failures from the download and the steps above, shows a message
                         // and clears loading.
+                        failed = true
                         DownloadErrorHandler(messageManager, context, loading)
                             .handleError()
                     }
-                    .onCompletion {
+                    .onCompletion { cause ->
                         // Runs after a normal finish and also after catch has handled an error, so
-                        // runPlay is called in both cases.
+                        // runPlay is only called when the download succeeded.
                         DownloadCompletion(loading).handleCompletion()
                         // Select and play the sound once the download has finished
-                        runPlay(sounds, scope, selectedState, context, currentPlayer, index)
+                        if (!failed && cause == null) {
+                            runPlay(sounds, scope, selectedState, context, currentPlayer, index)
+                        }
                     }
                     .collect()
             }
