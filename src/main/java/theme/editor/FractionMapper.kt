@@ -9,7 +9,7 @@ class FractionMapper {
      */
     fun valueAt(f: Float): FontScale =
         FontScale.entries.let { entries ->
-            entries[(f * entries.size).roundToInt().coerceIn(0, entries.size - 1)]
+            entries[((f * entries.size).roundToInt() - 1).coerceIn(0, entries.size - 1)]
         }
 
     fun fractionOf(value: FontScale): Float =
