@@ -477,10 +477,10 @@ private fun renderThemeItemContent(
         }
 
         // Drawn last so it sits above the background at the same corner offset as the lock icon.
-        if (isLocked) {
+        if (isSelected) {
             Icon(
                 painter = painterResource(R.drawable.ic_selected),
-                contentDescription = "locked",
+                contentDescription = "selected",
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .offset(x = -4.dp, y = 4.dp),
