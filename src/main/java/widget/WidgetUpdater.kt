@@ -38,7 +38,14 @@ abstract class WidgetUpdater(protected val widget: Widget, protected val size: S
                 break
             } catch (ex: IllegalArgumentException) {
                 // Retry with smaller bitmaps when the update is rejected
+                val previousBitmaps = widgetBitmaps
                 widgetBitmaps = widgetBitmaps.resized(10)
+                // Give up once resizing no longer shrinks the bitmaps: the widget keeps its last
+                // view (a throw here would end the app from the caller's coroutine).
+                if (widgetBitmaps.backgroundBitmap.byteCount == previousBitmaps.backgroundBitmap.byteCount &&
+                    widgetBitmaps.overlayBitmap?.byteCount == previousBitmaps.overlayBitmap?.byteCount) {
+                    return
+                }
                 // Counts rejected attempts only: 0 when the first update succeeds.
                 quoteImageTries++
             }
