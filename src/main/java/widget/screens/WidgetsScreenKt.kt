@@ -193,6 +193,7 @@ fun WidgetsScreen(
                 widget?.let { launchWidgetConfiguration(activity, configurationLauncher, it.id) }
             } else {
                 pinSelection.value = definition
+                hasPendingWidgetPin.value = false
                 // Setting the package makes the broadcast explicit to this app, so the
                 // non-exported receiver can get it.
                 val intent = Intent("com.velmerel.action.WIDGET_PINNED_GALLERY").apply { setPackage(context.packageName)
