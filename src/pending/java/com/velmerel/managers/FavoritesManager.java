@@ -75,8 +75,9 @@ public class FavoritesManager {
         ArrayList<String> array = getFavorites();
         if (array != null) {
             for (String tag : array) {
-                // Substring match: a stored favorite "xabcx" makes "abc" count as a favorite.
-                if (tag.contains(label)) {
+                // Exact match, whole or the quote after a stored "<date> %% " prefix: a stored
+                // favorite "xabcx" does not make "abc" count as a favorite.
+                if (tag.equals(label) || tag.endsWith(" %% " + label)) {
                     return true;
                 }
             }
@@ -87,8 +88,8 @@ public class FavoritesManager {
     public static void removeFavorite(String label) {
 
         ArrayList<String> array = getFavorites();
-        // remove(Object) drops only the first equal entry, so duplicates added earlier remain.
-        array.remove(label);
+        // Every entry isFavorite matches is dropped, duplicates and dated forms included.
+        array.removeIf(tag -> tag.equals(label) || tag.endsWith(" %% " + label));
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
