@@ -67,9 +67,8 @@ public class QuotesManager {
         int rawFileId = file == 0 ? context.getResources().getIdentifier("quotes" + SettingsManager.getLanguageFiles(), "raw", context.getPackageName()) : file;
         String ret;
         ArrayList<String> quotesToAdd = new ArrayList<>();
-        try {
-            InputStream inputStream = context.getResources().openRawResource(rawFileId);
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+        try (InputStream inputStream = context.getResources().openRawResource(rawFileId);
+             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
             while ((ret = in.readLine()) != null) {
                 quotesToAdd.add(ret);
             }
@@ -132,9 +131,8 @@ public class QuotesManager {
             rawFileId = context.getResources().getIdentifier("quotes" + SettingsManager.getLanguageFiles(), "raw", context.getPackageName());
         }
 
-        try {
-            InputStream inputStream = context.getResources().openRawResource(rawFileId);
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+        try (InputStream inputStream = context.getResources().openRawResource(rawFileId);
+             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "utf-8"))) {
             while ((ret = in.readLine()) != null) {
                 // Lines already in the result or already collected are skipped, so the fallback
                 // file adds no duplicates.
@@ -432,7 +430,7 @@ public class QuotesManager {
             return allCopy;
         }
 
-        Collections.shuffle(allCopy);
+        Collections.shuffle(allAndReadQuotesNoDuplicates);
         return allAndReadQuotesNoDuplicates;
     }
 
