@@ -78,8 +78,10 @@ public class ShareManager {
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
                 fo.write(bytes.toByteArray());
+                fo.close();
              } catch (IOException e) {
                 e.printStackTrace();
+                return;
              }
              // This URI must name the same file written above, so it relies on /sdcard resolving
              // to the external storage directory.
@@ -123,6 +125,7 @@ public class ShareManager {
           // file uses quality 90.
           if (!image.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
              Log.d("error", "Failed to save bitmap.");
+             resolver.delete(uri, null, null);
           } else {
              Intent shareIntent = new Intent();
              shareIntent.setAction(Intent.ACTION_SEND);
@@ -202,8 +205,10 @@ public class ShareManager {
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
                 fo.write(bytes.toByteArray());
+                fo.close();
              } catch (IOException e) {
                 e.printStackTrace();
+                return;
              }
              Uri imageUri = Uri.parse("file:///sdcard/" + ImageName);
              shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -241,6 +246,7 @@ public class ShareManager {
           out = resolver.openOutputStream(uri);
           if (!image.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
              Log.d("error", "Failed to save bitmap.");
+             resolver.delete(uri, null, null);
           } else {
              Intent shareIntent = new Intent();
              shareIntent.setAction(Intent.ACTION_SEND);
