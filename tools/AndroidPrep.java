@@ -56,7 +56,8 @@ public class AndroidPrep {
       Path dir = x.resolve(aar.replaceAll("\\.aar$", ""));
       String pkg = attr(Files.readString(dir.resolve("AndroidManifest.xml")), "package");
       Path rtxt = dir.resolve("R.txt");
-      int n = Files.exists(rtxt) ? (int) Files.lines(rtxt).filter(l -> !l.isBlank()).count() : 0;
+      int n = 0;
+      if (Files.exists(rtxt)) try (var s = Files.lines(rtxt)) { n = (int) s.filter(l -> !l.isBlank()).count(); }
       libs.add(new Lib(aar, pkg, dir, n));
     }
     libs.sort(Comparator.comparingInt((Lib l) -> -l.symbols).thenComparing(Lib::name));
