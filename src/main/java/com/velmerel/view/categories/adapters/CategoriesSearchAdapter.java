@@ -35,15 +35,14 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Category> itemList;
     /**
-     * This field is static, so all instances share the listener from the most recent constructor
-     * call.
+     * Each instance keeps the listener passed to its own constructor.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private Context context;
 
     public CategoriesSearchAdapter(ArrayList<Category> itemList, Context context, RecyclerViewClickListener itemListener) {
         this.context = context;
-        CategoriesSearchAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = itemList;
     }
 
