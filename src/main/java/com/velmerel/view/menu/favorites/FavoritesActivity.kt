@@ -247,7 +247,7 @@ class FavoritesActivity : BaseActivity() {
             // The author is joined to the text only when it is present. Otherwise the text alone
             // is shared.
             if (!quote.author.isNullOrEmpty())
-                ShareHelper.share(this, (quote.text + quote.author).trim())
+                ShareHelper.share(this, (quote.text + "\n" + quote.author).trim())
             else
                 ShareHelper.share(this, quote.text)
         } else if (option is ItemOption.AddToCollectionOption) {
