@@ -3,6 +3,7 @@ package com.velmerel.view.menu.past
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.recyclerview.widget.RecyclerView
@@ -112,6 +113,33 @@ class PastQuotesTest {
         hearted.forEach(FavoritesManager::saveFavorite)
         try {
             val list = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.listFavorites)
+            assertTrue(waitUntil(50) { list.childCount == 2 })
+            val deleted = hearted.single { it.quote in texts(list.getChildAt(0)) }
+            tap(list.getChildAt(0).findViewById(R.id.imgAction))
+            tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(0)) // Delete
+            assertTrue(waitUntil(50) { list.childCount == 1 })
+            assertEquals(hearted - deleted, FavoritesManager.getFavorites())
+        } finally {
+            hearted.forEach { FavoritesManager.removeFavorite(it.quote) }
+        }
+    }
+
+    // By touch in the favorites: a search, then its ✕; a row's ⋮ → Delete removes the favorite that row shows.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aFavoritesDeleteAfterAClearedSearchRemovesThatRowsFavorite() {
+        Robolectric.buildActivity(FavoritesActivity::class.java).setup()
+        assertTrue(waitUntil { MigrationVersionStore.getVersion(MigrationType.Favorite) == 1 })
+        val hearted = listOf(UserQuote("Honey never spoils.", id = "nature_1"), UserQuote("Bananas are berries.", id = "nature_2"))
+        hearted.forEach(FavoritesManager::saveFavorite)
+        try {
+            val activity = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
+            val list = activity.findViewById<RecyclerView>(R.id.listFavorites)
+            assertTrue(waitUntil(50) { list.childCount == 2 })
+            tap(activity.findViewById(R.id.imgSearch))
+            activity.findViewById<EditText>(R.id.editSearch).setText("Honey")
+            assertTrue(waitUntil(50) { list.childCount == 1 })
+            tap(activity.findViewById(R.id.imgClearSearch))
             assertTrue(waitUntil(50) { list.childCount == 2 })
             val deleted = hearted.single { it.quote in texts(list.getChildAt(0)) }
             tap(list.getChildAt(0).findViewById(R.id.imgAction))
