@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -96,6 +97,8 @@ fun SoundsReminderScreen(
     // Kept across recompositions so the next selection can stop and release the sound already
     // playing.
     var player: MediaPlayer? by remember { mutableStateOf<MediaPlayer?>(null) }
+    // Leaving the screen releases the sound still playing.
+    DisposableEffect(Unit) { onDispose { player?.release() } }
 
     // Both arrays are paired by position; rebuilt when the selected sound changes.
     val sounds = remember(sound) {
