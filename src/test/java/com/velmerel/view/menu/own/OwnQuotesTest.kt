@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.migration.MigrationType
 import app.migration.MigrationVersionStore
 import cf.WordStore
+import com.velmerel.settle
 import com.velmerel.tap
 import com.velmerel.waitUntil
 import com.velmerel.facts.R
@@ -33,7 +34,7 @@ class OwnQuotesTest {
 
     // Own quotes outlive the test in the app's preferences, so the ones written here are taken back.
     @After
-    fun removeQuotes() = listOf(text, "$text, in spring", otters, "$zebras @ -Savanna").forEach { WordStore.remove("x %% $it") }
+    fun removeQuotes() = listOf(text, "$text, in spring", otters, zebras, "$zebras @ -Savanna").forEach { WordStore.remove("x %% $it") }
 
     private fun writeOnAddScreen(intent: Intent = Intent(), quote: String? = null, author: String? = null): Activity {
         val add = Robolectric.buildActivity(AddOwnActivity::class.java, intent).setup().get()
@@ -96,6 +97,27 @@ class OwnQuotesTest {
             .putExtra(IntentExtras.EXTRA_QUOTES, listed)
             .putExtra(IntentExtras.EXTRA_POSITION, listed.indexOfFirst { it.contains(zebras) })).setup().get()
         assertEquals(listOf(zebras, "Savanna"), listOf(R.id.quoteEditText, R.id.editAuthor).map { edit.findViewById<EditText>(it).text.toString() })
+    }
+
+    // A search typed and cleared, then a row's Delete: the quote of that row goes, not the one at its place in the store.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun afterASearchIsClearedARowsDeleteRemovesThatRowsQuote() {
+        Robolectric.buildActivity(OwnActivity::class.java).setup()
+        assertTrue(waitUntil { MigrationVersionStore.getVersion(MigrationType.Own) == 1 })
+        writeOnAddScreen(quote = otters)
+        writeOnAddScreen(quote = zebras)
+        val own = Robolectric.buildActivity(OwnActivity::class.java).setup().get()
+        tap(own.findViewById(R.id.imgSearch))
+        own.findViewById<EditText>(R.id.editSearch).setText("Otters")
+        settle(2)
+        tap(own.findViewById(R.id.imgClearSearch))
+        settle(2)
+        val list = own.findViewById<RecyclerView>(R.id.listRaltaTor)
+        tap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtQuote).text.toString() == zebras }.findViewById(R.id.imgAction))
+        tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(1)) // Delete
+        val stored = WordStore.getQuotes().map { it.substringAfterLast(" %% ") }
+        assertTrue("stored: $stored", otters in stored && zebras !in stored)
     }
 
     // By finger on a phone: a quote added in the fields, another edited and the first deleted through a row's ⋮, then Done.
