@@ -156,9 +156,10 @@ public class OnBoardingRemindersActivity extends BaseActivity implements View.On
                 remindersNumber++;
                 routineGeneral.setNumber(remindersNumber);
 
-                // Going from 1 to 2 restores the end time that a count of 1 cleared.
+                // Going from 1 to 2 restores the end time that a count of 1 cleared, as its
+                // label still shows it.
                 if (remindersNumber == 2)
-                    routineGeneral.setEndDate("22:00");
+                    routineGeneral.setEndDate(tbPushEndTime.getText().toString());
 
                 txtRepeatRatio.setText(remindersNumber + "X");
                 routineGeneral.setActive(true);
