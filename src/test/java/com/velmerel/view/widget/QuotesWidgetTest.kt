@@ -6,10 +6,13 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import app.model.CategoryType
 import app.utils.AppConstants
+import com.velmerel.facts.R
 import com.velmerel.RoomProvider
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.QuoteActionsManager
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import com.velmerel.waitUntil
 import org.xmlpull.v1.XmlPullParser
 
@@ -52,8 +56,8 @@ class QuotesWidgetTest {
     }
 
     /** The launcher placed a quote widget; the app stores it as PinnedWidgetReceiver does, then updates all widgets. */
-    private fun placeAndUpdateWidget() {
-        val info = AppWidgetProviderInfo().apply { provider = ComponentName(app, QuotesWidget::class.java); minWidth = 250; minHeight = 180 }
+    private fun placeAndUpdateWidget(minWidth: Int = 250, minHeight: Int = 180) {
+        val info = AppWidgetProviderInfo().apply { provider = ComponentName(app, QuotesWidget::class.java); this.minWidth = minWidth; this.minHeight = minHeight }
         shadowOf(manager).addBoundWidget(7, info)
         WidgetManager.saveWidgets(listOf(WidgetManager.createWidget(app, manager, 7)))
         WidgetManager.updateAllWidgets(app)
@@ -122,6 +126,16 @@ class QuotesWidgetTest {
         QuotesWidget().onReceive(app, heart)
         waitUntil { !FavoritesManager.isFavorite(quote) }
         assertTrue(!FavoritesManager.isFavorite(quote))
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun aWidgetWhoseLauncherReportsNoSizeIsDrawnAtItsInfosSize() {
+        // Android hands the widget info's 180 × 110 dp in px: 540 × 330 at 3x.
+        placeAndUpdateWidget(minWidth = 540, minHeight = 330)
+        val quote = { (shadowOf(manager).getViewFor(7)?.findViewById<ImageView>(R.id.overlayImage)?.drawable as? BitmapDrawable)?.bitmap }
+        waitUntil { quote() != null }
+        assertEquals(540 to 330, quote()?.run { width to height })
     }
 
     @Test
