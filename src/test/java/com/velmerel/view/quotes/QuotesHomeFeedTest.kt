@@ -141,6 +141,25 @@ class QuotesHomeFeedTest {
         assertTrue("the three buttons look alike", inks.toSet().size == 3)
     }
 
+    @Test
+    fun aWidgetsShareButtonSharesItsQuoteOnTheOpenHome() {
+        // A new user's feed opens on the first-swipe page; the widget's quote is further on.
+        AppSettings.setQuoteSwiped(false)
+        val controller = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup()
+        val home = controller.get()
+        val root = home.window.decorView
+        assertTrue(settleUntil(root) { pages().size > 3 && pages()[0].quote.isFirstSwipe() })
+        val wanted = pages()[3].quote
+        controller.newIntent(Intent("com.velmerel.widgets.SHARE_QUOTE").putExtra("widget_message", wanted))
+        var chooser: Intent? = null
+        assertTrue(settleUntil(root) {
+            chooser = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+            chooser != null
+        })
+        @Suppress("DEPRECATION") val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).orEmpty().startsWith(wanted.toShareFormat()))
+    }
+
     private fun strokes(row: List<Boolean>) = row.indices.count { row[it] && (it == 0 || !row[it - 1]) }
 
     private fun distance(a: Int, b: Int) = listOf(16, 8, 0).sumOf { abs((a shr it and 255) - (b shr it and 255)) }
