@@ -49,6 +49,25 @@ class VoicesTest {
         assertEquals(listOf(app.resources.getIdentifier("voice_${voice.id.lowercase()}", "raw", app.packageName)), played)
     }
 
+    @Test
+    fun aPlayingSampleStopsWhenBackLeavesTheVoices() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        // Profile → Voices, the first voice's play button, then the system back to the menu.
+        val intent = Intent(app, MainMenuActivity::class.java).putExtra(AppConstants.sectionKey, MenuItemType.Voice.name)
+        val activity = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()
+        settle(12)
+        val voice = VoicePlayer.getVoices(app).first()
+        val row = nodes(activity.window.decorView).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.any { it.hasText(voice.name) } }
+        row.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        settle(4)
+        assertEquals(listOf(ShadowMediaPlayer.State.STARTED), players.map { it.state })
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle(12)
+        assertEquals(listOf(ShadowMediaPlayer.State.END), players.map { it.state })
+    }
+
     private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
