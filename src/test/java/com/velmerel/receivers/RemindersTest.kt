@@ -37,6 +37,7 @@ import com.velmerel.view.menu.more.reminders.ReminderActivity
 import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
 import java.util.Date
 import kotlin.math.abs
+import migration.RoutineSoundsMigration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -97,6 +98,14 @@ class RemindersTest {
         val times = alarmTimesOf(routine.routineId)
         assertTrue(times.isNotEmpty())
         assertTrue("alarms at ${times.map(::Date)}", times.all { it > past })
+        RoutineRepository.removeRoutine(routine)
+    }
+
+    @Test
+    fun aReminderWithARemovedSoundGetsTheDefaultSoundFromTheMigration() {
+        val routine = Routine(sound = "tada").also { RoutineRepository.saveRoutine(it) }
+        RoutineSoundsMigration().migrate(app)
+        assertEquals("system_default", RoutineRepository.findRoutineById(routine.routineId)?.sound)
         RoutineRepository.removeRoutine(routine)
     }
 
