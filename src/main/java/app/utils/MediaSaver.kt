@@ -20,7 +20,7 @@ object MediaSaver {
     /** A new random id. */
     fun generateId(): String = UUID.randomUUID().toString()
 
-    /** Saves the bitmap as a PNG picture; null when there is no bitmap or the MediaStore gives no entry. */
+    /** Saves the bitmap as a PNG picture; null when there is no bitmap, the MediaStore gives no entry or the picture is not written. */
     fun saveBitmap(resolver: ContentResolver, bitmap: Bitmap?, displayName: String, description: String): Uri? =
         bitmap?.let { saveImage(resolver, it, displayName, description, "image/png", Bitmap.CompressFormat.PNG) }
 
@@ -71,7 +71,9 @@ object MediaSaver {
             }
         }
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-        resolver.openOutputStream(uri)?.use { output -> bitmap.compress(format, 100, output) }
-        return uri
+        val saved = resolver.openOutputStream(uri)?.use { output -> bitmap.compress(format, 100, output) } == true
+        // A picture that was not written leaves no empty entry behind and is not shared.
+        if (!saved) resolver.delete(uri, null, null)
+        return uri.takeIf { saved }
     }
 }
