@@ -85,6 +85,15 @@ class ThemesTest {
     }
 
     @Test
+    fun theThemesScreenMarksTheThemeInUse() {
+        // The bundled theme in use, as a new user's (another test's edit may have left its copy).
+        ThemeSettings.saveSelection(bundled)
+        val root = Robolectric.buildActivity(ThemesActivity::class.java).setup().get().window.decorView
+        assertTrue((1..40).any { settle(1); nodes(root).any { it.hasText("Default") } })
+        assertTrue(nodes(root).any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("selected") })
+    }
+
+    @Test
     fun aPremiumUsersPickBecomesTheAppsThemeAndTheFeedDrawsItsBackground() {
         // As the store's purchase does (billing here answers unpaid).
         SettingsManager.setPremium(true)
