@@ -353,28 +353,6 @@ class CollectionsQuotesActivity : BaseActivity() {
             .show()
     }
 
-    private fun shareQuote(quote: String) {
-        Analytics.logEventWithParam("Share Touched", "Quote" to quote)
-
-        Analytics.logEventWithParam("Shared", "Quote" to quote)
-        val sendIntent: Intent = Intent().apply {
-            action = Intent.ACTION_SEND
-            type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, "Subject Here")
-            putExtra(
-                Intent.EXTRA_TEXT,
-                "$quote${
-                    getString(R.string.share_activity_promo_text_from)
-                } ${getString(R.string.app_name)} app: ${getString(R.string.share_url)}"
-            )
-        }
-
-        val shareIntent = Intent.createChooser(
-            sendIntent, getString(R.string.share, "")
-        )
-        startActivity(shareIntent)
-    }
-
     private fun showSortOptions() {
         androidx.appcompat.app.AlertDialog.Builder(this, R.style.DialogStyleSmall)
             .setItems(R.array.options_sort) { dialog, which ->
