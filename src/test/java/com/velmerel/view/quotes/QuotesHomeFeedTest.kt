@@ -158,6 +158,8 @@ class QuotesHomeFeedTest {
         })
         @Suppress("DEPRECATION") val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).orEmpty().startsWith(wanted.toShareFormat()))
+        // The share may come from the feed shown before its reload: that reload lands before the next test's home opens.
+        assertTrue(settleUntil(root) { !FeedManager.uiState.value.isLoading && pages().getOrNull(1)?.quote == wanted })
     }
 
     private fun strokes(row: List<Boolean>) = row.indices.count { row[it] && (it == 0 || !row[it - 1]) }
