@@ -3,38 +3,53 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 import com.velmerel.facts.R;
 
-/** Holds the views of activity_theme_editor; only bind creates it, after every view was found. */
+/**
+ * Holds the views of activity_theme_editor. The fields are non-null because bind builds the
+ * instance only when every lookup finds its view.
+ */
 public final class ActivityThemeEditorBinding implements ViewBinding {
   @NonNull
-  private final android.widget.LinearLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final androidx.appcompat.widget.AppCompatButton btnCancel;
+  public final AppCompatButton btnCancel;
 
   @NonNull
-  public final androidx.appcompat.widget.AppCompatButton btnSave;
+  public final AppCompatButton btnSave;
 
   @NonNull
-  public final android.widget.RelativeLayout relativeBottomBar;
+  public final RelativeLayout relativeBottomBar;
 
   @NonNull
-  public final android.widget.RelativeLayout relativeTitle;
+  public final RelativeLayout relativeTitle;
 
   @NonNull
-  public final com.google.android.material.tabs.TabLayout tabLayout;
+  public final TabLayout tabLayout;
 
   @NonNull
-  public final androidx.appcompat.widget.AppCompatTextView txtDescription;
+  public final AppCompatTextView txtDescription;
 
   @NonNull
-  public final androidx.viewpager.widget.ViewPager viewPager;
+  public final ViewPager2 viewPager;
 
-  private ActivityThemeEditorBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.appcompat.widget.AppCompatButton btnCancel, @NonNull androidx.appcompat.widget.AppCompatButton btnSave, @NonNull android.widget.RelativeLayout relativeBottomBar, @NonNull android.widget.RelativeLayout relativeTitle, @NonNull com.google.android.material.tabs.TabLayout tabLayout, @NonNull androidx.appcompat.widget.AppCompatTextView txtDescription, @NonNull androidx.viewpager.widget.ViewPager viewPager) {
+  private ActivityThemeEditorBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatButton btnCancel, @NonNull AppCompatButton btnSave,
+      @NonNull RelativeLayout relativeBottomBar, @NonNull RelativeLayout relativeTitle,
+      @NonNull TabLayout tabLayout, @NonNull AppCompatTextView txtDescription,
+      @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.btnCancel = btnCancel;
     this.btnSave = btnSave;
@@ -47,7 +62,7 @@ public final class ActivityThemeEditorBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public android.widget.LinearLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -57,7 +72,10 @@ public final class ActivityThemeEditorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ActivityThemeEditorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static ActivityThemeEditorBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater never attaches here; attaching is done by hand below, so attachToParent true
+    // needs a non-null parent.
     View root = inflater.inflate(R.layout.activity_theme_editor, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -67,34 +85,55 @@ public final class ActivityThemeEditorBinding implements ViewBinding {
 
   @NonNull
   public static ActivityThemeEditorBinding bind(@NonNull View rootView) {
-    androidx.appcompat.widget.AppCompatButton btnCancel = rootView.findViewById(R.id.btnCancel);
-    if (btnCancel == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.btnCancel));
+    // Leaves the block at the first missing view, with its id kept for the error message.
+    int id;
+    missingId: {
+      id = R.id.btnCancel;
+      AppCompatButton btnCancel = rootView.findViewById(id);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.btnSave;
+      AppCompatButton btnSave = rootView.findViewById(id);
+      if (btnSave == null) {
+        break missingId;
+      }
+
+      id = R.id.relativeBottomBar;
+      RelativeLayout relativeBottomBar = rootView.findViewById(id);
+      if (relativeBottomBar == null) {
+        break missingId;
+      }
+
+      id = R.id.relativeTitle;
+      RelativeLayout relativeTitle = rootView.findViewById(id);
+      if (relativeTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tabLayout;
+      TabLayout tabLayout = rootView.findViewById(id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.txtDescription;
+      AppCompatTextView txtDescription = rootView.findViewById(id);
+      if (txtDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.viewPager;
+      ViewPager2 viewPager = rootView.findViewById(id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      return new ActivityThemeEditorBinding((LinearLayout) rootView, btnCancel, btnSave,
+          relativeBottomBar, relativeTitle, tabLayout, txtDescription, viewPager);
     }
-    androidx.appcompat.widget.AppCompatButton btnSave = rootView.findViewById(R.id.btnSave);
-    if (btnSave == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.btnSave));
-    }
-    android.widget.RelativeLayout relativeBottomBar = rootView.findViewById(R.id.relativeBottomBar);
-    if (relativeBottomBar == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.relativeBottomBar));
-    }
-    android.widget.RelativeLayout relativeTitle = rootView.findViewById(R.id.relativeTitle);
-    if (relativeTitle == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.relativeTitle));
-    }
-    com.google.android.material.tabs.TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
-    if (tabLayout == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.tabLayout));
-    }
-    androidx.appcompat.widget.AppCompatTextView txtDescription = rootView.findViewById(R.id.txtDescription);
-    if (txtDescription == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.txtDescription));
-    }
-    androidx.viewpager.widget.ViewPager viewPager = rootView.findViewById(R.id.viewPager);
-    if (viewPager == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.viewPager));
-    }
-    return new ActivityThemeEditorBinding((android.widget.LinearLayout) rootView, btnCancel, btnSave, relativeBottomBar, relativeTitle, tabLayout, txtDescription, viewPager);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -6,7 +6,7 @@ import A8.DrawableRes
 import A8.LayoutRes
 import A8.StringRes
 
-import B8.ActivityThemeEditorBinding
+import databinding.ActivityThemeEditorBinding
 import databinding.SnackbarThemeBinding
 import databinding.TabItemBinding
 
