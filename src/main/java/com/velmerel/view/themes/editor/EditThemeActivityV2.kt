@@ -1,10 +1,6 @@
 package com.velmerel.view.themes.editor
 
-import A8.ColorRes
-import A8.DimenRes
-import A8.DrawableRes
-import A8.LayoutRes
-import A8.StringRes
+import com.velmerel.facts.R
 
 import databinding.ActivityThemeEditorBinding
 import databinding.SnackbarThemeBinding
@@ -86,8 +82,8 @@ class EditThemeActivityV2 : BaseActivity() {
     private fun getEditedTheme(): Theme = viewModel.getTheme()
 
     private fun applyGradientBackground(palette: PaletteColors, view: ImageView) {
-        val startColor = palette.gradientStartColor(ContextCompat.getColor(this, ColorRes.surface90))
-        val endColor = palette.gradientEndColor(ContextCompat.getColor(this, ColorRes.primary))
+        val startColor = palette.gradientStartColor(ContextCompat.getColor(this, R.color.surface90))
+        val endColor = palette.gradientEndColor(ContextCompat.getColor(this, R.color.primary))
 
         // Both colours go to the view model, though the view itself only receives the end colour.
         viewModel.setGradientColors(startColor, endColor)
@@ -237,7 +233,7 @@ class EditThemeActivityV2 : BaseActivity() {
      * margin plus another type's top value.
      */
     private fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val navConstantMargin = resources.getDimensionPixelOffset(DimenRes.navMargin)
+        val navConstantMargin = resources.getDimensionPixelOffset(R.dimen.navMargin)
 
         binding.relativeBottomBar.setPadding(
             binding.relativeBottomBar.paddingLeft,
@@ -294,11 +290,11 @@ class EditThemeActivityV2 : BaseActivity() {
                 // Position 0 is the background tab and 1 the text tab, as set up in configureTab.
                 when (tab.position) {
                     0 -> {
-                        binding.txtDescription.text = this@EditThemeActivityV2.getString(StringRes.edit_theme_select_background_description)
+                        binding.txtDescription.text = this@EditThemeActivityV2.getString(R.string.edit_theme_select_background_description)
                         Analytics.logEvent("Theme Editor - Background editing selected")
                     }
                     1 -> {
-                        binding.txtDescription.text = this@EditThemeActivityV2.getString(StringRes.edit_theme_select_theme_description)
+                        binding.txtDescription.text = this@EditThemeActivityV2.getString(R.string.edit_theme_select_theme_description)
                         Analytics.logEvent("Theme Editor - Text editing selected")
                     }
                 }
@@ -323,11 +319,11 @@ class EditThemeActivityV2 : BaseActivity() {
         when (position) {
             0 -> {
                 // Tab 0 is drawn selected at creation, matching the pager's first page.
-                tabViewBinding.imgIcon.setImageResource(DrawableRes.icTabBackground)
+                tabViewBinding.imgIcon.setImageResource(R.drawable.icTabBackground)
                 tabViewBinding.viewSelected.show()
                 tabViewBinding.root.setSelected(true)
             }
-            1 -> tabViewBinding.imgIcon.setImageResource(DrawableRes.icTabText)
+            1 -> tabViewBinding.imgIcon.setImageResource(R.drawable.icTabText)
         }
         tab.setCustomView(tabViewBinding.root)
     }
@@ -373,14 +369,14 @@ class EditThemeActivityV2 : BaseActivity() {
             finishScreen()
         } else {
             val layout = binding.root
-            val text = getString(StringRes.preview_error)
+            val text = getString(R.string.preview_error)
             layout?.let {
-                val snackView = SnackbarThemeBinding.bind(View.inflate(this, LayoutRes.snackbarTheme, null))
+                val snackView = SnackbarThemeBinding.bind(View.inflate(this, R.layout.snackbarTheme, null))
                 val snack = Snackbar.make(layout, "", Snackbar.LENGTH_LONG)
                 snack.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE)
                     .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {})
                     .apply {
-                        view.setBackgroundColor(ContextCompat.getColor(this@EditThemeActivityV2, ColorRes.snackbarBackground))
+                        view.setBackgroundColor(ContextCompat.getColor(this@EditThemeActivityV2, R.color.snackbarBackground))
                         (view as ViewGroup)
                             .addView(snackView.root)
                         snackView.txtMessage.text = text
@@ -389,7 +385,7 @@ class EditThemeActivityV2 : BaseActivity() {
                         view.layoutParams = params
                         (view.layoutParams as FrameLayout.LayoutParams).apply {
                             gravity = 81
-                            bottomMargin = resources.getDimensionPixelSize(DimenRes.snackBarMarginBottom)
+                            bottomMargin = resources.getDimensionPixelSize(R.dimen.snackBarMarginBottom)
                             view.layoutParams = this
                         }
                     }
