@@ -32,6 +32,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.GradientDrawable
 import android.media.AudioManager
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -381,10 +382,10 @@ class EditThemeActivityV2 : BaseActivity() {
                             .addView(snackView.root)
                         snackView.txtMessage.text = text
                         val params = view.layoutParams as ViewGroup.MarginLayoutParams
-                        params.width = -2
+                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                         view.layoutParams = params
                         (view.layoutParams as FrameLayout.LayoutParams).apply {
-                            gravity = 81
+                            gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                             bottomMargin = resources.getDimensionPixelSize(R.dimen.snackBarMarginBottom)
                             view.layoutParams = this
                         }
