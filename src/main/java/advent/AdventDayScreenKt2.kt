@@ -338,7 +338,7 @@ private fun shareVerse(
 
     if (target == ShareTarget.Save) {
         // Writing to shared storage needs the permission only up to Android 9.
-        val needsPermission = Build.VERSION.SDK_INT <= 28 &&
+        val needsPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
             ContextCompat.checkSelfPermission(
                 currentActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

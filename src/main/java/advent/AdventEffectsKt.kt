@@ -55,7 +55,7 @@ fun starburst(
     val palette = adventPalette()
     val elapsed = rememberElapsedSeconds()
     val starburstShader = remember {
-        if (Build.VERSION.SDK_INT >= 33) AdventShaders.StarburstShader() else null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) AdventShaders.StarburstShader() else null
     }
     Canvas(modifier) {
         val time = elapsed.value
@@ -65,7 +65,7 @@ fun starburst(
         // 1.2 times intensity.
         val radius = glowRadius * (0.2f * pulse + 0.9f)
         val strength = intensity * (pulse * 0.5f + 0.7f)
-        val brush = if (starburstShader != null && Build.VERSION.SDK_INT >= 33) {
+        val brush = if (starburstShader != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             starburstShader.update(center, coreRadius, radius, time * 2.5f, strength, palette.glowColor, palette.coreColor)
             ShaderBrush(starburstShader.asShader())
         } else {

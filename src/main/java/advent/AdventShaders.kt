@@ -1,6 +1,7 @@
 package advent
 
 import android.graphics.Shader
+import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -9,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 object AdventShaders {
 
     /** The star's ray glow: the ring-glow shader, driven from Compose values. */
-    @RequiresApi(33)
+    @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     class StarburstShader {
         private val ringGlow = RenderEffects.RingGlowShader()
 

@@ -14,7 +14,7 @@ public final class RenderEffects {
 
     // RuntimeShader needs Android 13 (API 33)
     public final boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
