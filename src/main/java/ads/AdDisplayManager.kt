@@ -42,7 +42,7 @@ object AdDisplayManager {
     /**
      * A missing waterfall is treated as empty, so callers iterate nothing rather than fail.
      */
-    private fun getWaterfall2(target: AdTarget): List<FirebaseAd> =
+    private fun getWaterfall(target: AdTarget): List<FirebaseAd> =
         getGroupAd(target).waterfall ?: emptyList()
 
     private fun hasMinDaysSinceInstall(): Boolean {
@@ -209,10 +209,10 @@ object AdDisplayManager {
     }
 
     fun hasAvailableAd(target: AdTarget): Boolean =
-        getWaterfall2(target).any { ad -> AdsManager.isLoaded(ad.adUnitId ?: "") }
+        getWaterfall(target).any { ad -> AdsManager.isLoaded(ad.adUnitId ?: "") }
 
     fun loadTargetAds(context: Context, target: AdTarget): Boolean {
-        val firebaseAds = getWaterfall2(target)
+        val firebaseAds = getWaterfall(target)
         // Errors are read before the reload loop below, so the result reflects the previous load
         // attempt. It is true only when one of those errors has code 3 or 9.
         val errors = firebaseAds
@@ -233,7 +233,7 @@ object AdDisplayManager {
             else -> arrayOf(AdFormat.rewarded, AdFormat.interstitial)
         }
         // The format arrays only filter. The order of attempts is the waterfall's own order.
-        getWaterfall2(rewardTarget)
+        getWaterfall(rewardTarget)
             .filter { ad -> ad.type in pairs }
             .filter { ad -> AdsManager.isLoaded(adUnitId = ad.adUnitId ?: "") }
             .also { ads ->
