@@ -11,25 +11,25 @@ class ChatRepository(
      */
     suspend fun generateChat(
         trigger: ChatTrigger,
-        text: String?,
-        language: String?
+        userInput: String?,
+        bannedReference: String?
     ) = ChatResponseMapper.toGeneratedMessage(
         dataSource.generate(
             ChatChipType.fromTrigger(trigger).value,
             trigger.value,
-            text,
-            language
+            userInput,
+            bannedReference
         ),
         trigger
     )
 
     suspend fun fetchSuggestions(
         trigger: ChatTrigger,
-        text: String?
+        optionId: String?
     ) = ChatResponseMapper.toSuggestionMessages(
         dataSource.search(
             trigger.value,
-            text
+            optionId
         ),
         trigger
     )
@@ -38,16 +38,16 @@ class ChatRepository(
      * A null type sends a null type value rather than a default.
      */
     suspend fun sendChatMessage(
-        chatId: String?,
-        lang: String?,
+        userInput: String?,
+        lastMessage: String?,
         type: ChatChipType?,
-        text: String?
+        bannedReference: String?
     ) = ChatResponseMapper.toChatReply(
         dataSource.sendChat(
-            chatId,
-            lang,
+            userInput,
+            lastMessage,
             type?.value,
-            text
+            bannedReference
         )
     )
 
