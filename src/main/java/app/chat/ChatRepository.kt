@@ -4,7 +4,7 @@ import com.velmerel.managers.chat.ChatResponseMapper
 import com.velmerel.managers.chat.ChatTrigger
 
 class ChatRepository(
-    private val dataSource: ChatRepository2 = ChatRepository2()
+    private val dataSource: ChatRemoteDataSource = ChatRemoteDataSource()
 ) {
     /**
      * The chip type derived from the trigger is sent alongside the trigger's own value.

@@ -8,7 +8,7 @@ import com.velmerel.managers.chat.ChatGenerateRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ChatRepository2(
+class ChatRemoteDataSource(
     private val service: ContentApi = ContentApi.create(),
     private val app: String = "facts",
     private val language: () -> String = { defaultLanguage() }
