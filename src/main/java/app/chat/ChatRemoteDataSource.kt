@@ -56,14 +56,14 @@ class ChatRemoteDataSource(
         )
     }
 
-    internal suspend fun refresh() = withContext(Dispatchers.IO) {
+    internal suspend fun fetchIntro() = withContext(Dispatchers.IO) {
         service.getBibleChatIntro(
             app = app,
             language = language()
         )
     }
 
-    internal suspend fun search(
+    internal suspend fun fetchSuggestions(
         trigger: String,
         optionId: String?
     ) = withContext(Dispatchers.IO) {

@@ -27,7 +27,7 @@ class ChatRepository(
         trigger: ChatTrigger,
         optionId: String?
     ) = ChatResponseMapper.toSuggestionMessages(
-        dataSource.search(
+        dataSource.fetchSuggestions(
             trigger.value,
             optionId
         ),
@@ -51,5 +51,5 @@ class ChatRepository(
         )
     )
 
-    suspend fun fetchIntro() = ChatResponseMapper.toIntroMessages(dataSource.refresh())
+    suspend fun fetchIntro() = ChatResponseMapper.toIntroMessages(dataSource.fetchIntro())
 }
