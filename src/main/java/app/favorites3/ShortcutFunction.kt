@@ -24,8 +24,8 @@ private class ShortcutFunction(
     private val onAction: (FavoritesAction) -> Unit,
     private val snackbarHost: MutableSnackbarHostState
 ) : (ContentListShortcutKind) -> Unit {
-    override fun invoke(p1: ContentListShortcutKind) {
-        invokeShortcut(p1)
+    override fun invoke(mode: ContentListShortcutKind) {
+        invokeShortcut(mode)
     }
 
     private fun invokeShortcut(mode: ContentListShortcutKind) {
