@@ -329,12 +329,12 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    }
 
    @Override
-   public void updateShared(String uid, String any) {
+   public void updateShared(String quoteId, String quote) {
       this.database.beginTransaction();
 
       try {
          // E() is reached only when the helper returns without throwing. i() runs in every case.
-         QuoteDao2.QuoteDaoHelper.updateShared(this, uid, any);
+         QuoteDao2.QuoteDaoHelper.updateShared(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -375,11 +375,11 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    }
 
    @Override
-   public void updateRead(String _id, String type_name) {
+   public void updateRead(String quoteId, String quote) {
       this.database.beginTransaction();
 
       try {
-         QuoteDao2.QuoteDaoHelper.updateRead(this, _id, type_name);
+         QuoteDao2.QuoteDaoHelper.updateRead(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -658,11 +658,11 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    }
 
    @Override
-   public void updateSharedByIds(String shareId, String cursor) {
+   public void updateSharedByIds(String quoteId, String quote) {
       this.database.beginTransaction();
 
       try {
-         QuoteDao2.QuoteDaoHelper.updateSharedByIds(this, shareId, cursor);
+         QuoteDao2.QuoteDaoHelper.updateSharedByIds(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -761,12 +761,12 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    }
 
    @Override
-   public void updateReadByIds(String readId, String cursor) {
+   public void updateReadByIds(String quoteId, String quote) {
       this.database.beginTransaction();
 
       try {
          // Same bracket as the other helper-backed writes: E() only on normal return, i() always.
-         QuoteDao2.QuoteDaoHelper.updateReadByIds(this, readId, cursor);
+         QuoteDao2.QuoteDaoHelper.updateReadByIds(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
