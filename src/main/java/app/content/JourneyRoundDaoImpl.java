@@ -99,8 +99,8 @@ public final class JourneyRoundDaoImpl implements JourneyRoundDao {
 
     @Override
     public Object insert(final JourneyRound row, kotlin.coroutines.Continuation continuation) {
-        // The true flag asks Room to run the callable in a transaction. Inside it, E() is reached
-        // only if the insert didn't throw, while i() in finally runs either way.
+        // The true flag asks Room to run the callable in a transaction. Inside it, setTransactionSuccessful
+        // is reached only if the insert didn't throw, while endTransaction in finally runs either way.
         return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {

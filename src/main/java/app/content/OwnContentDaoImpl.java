@@ -212,7 +212,7 @@ public final class OwnContentDaoImpl implements OwnContentDao {
         } else {
             _stmt.bindString(1, quote);
         }
-        // The statement is bound before this e()/E()/i() sequence. h(_stmt) sits in finally, so it
+        // The statement is bound before the transaction begins. release(_stmt) sits in finally, so it
         // is reached even when the delete throws.
         this.database.beginTransaction();
         try {
@@ -229,8 +229,8 @@ public final class OwnContentDaoImpl implements OwnContentDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // All entries go through a single c() call between e() and E(). If any entry throws,
-            // E() is skipped and i() still runs.
+            // All entries go through a single upsert call between beginTransaction and setTransactionSuccessful.
+            // If any entry throws, setTransactionSuccessful is skipped and endTransaction still runs.
             this.insertOrUpdateAdapter.upsert(contentEntry);
             this.database.setTransactionSuccessful();
         } finally {

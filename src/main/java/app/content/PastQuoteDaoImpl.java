@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * DAO over the past_quotes and quotes tables. Every call is synchronous. insertAll and saveQuote
- * delegate to PastQuoteDao.ResultCompanion from inside the e()/E()/i() sequence.
+ * delegate to PastQuoteDao.ResultCompanion from inside a transaction.
  */
 public final class PastQuoteDaoImpl implements PastQuoteDao {
     private final RoomDatabase database;
@@ -193,7 +193,7 @@ public final class PastQuoteDaoImpl implements PastQuoteDao {
         String sql = "SELECT * from past_quotes JOIN quotes ON quotes.id = past_quotes.quoteId";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
         this.database.assertNotSuspendingTransaction();
-        // E() is reached only after every row has been mapped. i() runs last, after the cursor is
+        // setTransactionSuccessful is reached only after every row has been mapped. endTransaction runs last, after the cursor is
         // closed.
         this.database.beginTransaction();
         try {

@@ -333,7 +333,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       this.database.beginTransaction();
 
       try {
-         // E() is reached only when the helper returns without throwing. i() runs in every case.
+         // setTransactionSuccessful is reached only when the helper returns without throwing. endTransaction runs in every case.
          QuoteDao2.QuoteDaoHelper.updateShared(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
@@ -347,7 +347,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       this.database.beginTransaction();
 
       try {
-         // Same bracket as updateShared: E() only on normal return, i() always.
+         // Same bracket as updateShared: setTransactionSuccessful only on normal return, endTransaction always.
          QuoteDao2.QuoteDaoHelper.insertReadRelations(this, relationList);
          this.database.setTransactionSuccessful();
       } finally {
@@ -359,7 +359,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
    @Override
    public void deleteAllQuoteActions() {
       this.database.assertNotSuspendingTransaction();
-      // The statement is taken before e() and handed back through h() in finally, even when
+      // The statement is taken before beginTransaction and handed back through release in finally, even when
       // execution throws.
       SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
       this.database.beginTransaction();
@@ -676,7 +676,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       this.database.beginTransaction();
 
       try {
-         // E() is reached only if the write returns normally. i() runs in every case.
+         // setTransactionSuccessful is reached only if the write returns normally. endTransaction runs in every case.
          this.quoteActionUpsertAdapter.upsert(quoteAction);
          this.database.setTransactionSuccessful();
       } finally {
@@ -749,7 +749,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
       QuoteEntity entity;
       try {
-         // The result is returned only after E() and i() have run. If the helper throws, i() still
+         // The result is returned only after setTransactionSuccessful and endTransaction have run. If the helper throws, endTransaction still
          // runs and nothing is returned.
          entity = QuoteDao2.QuoteDaoHelper.findQuote(this, text, id);
          this.database.setTransactionSuccessful();
@@ -765,7 +765,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       this.database.beginTransaction();
 
       try {
-         // Same bracket as the other helper-backed writes: E() only on normal return, i() always.
+         // Same bracket as the other helper-backed writes: setTransactionSuccessful only on normal return, endTransaction always.
          QuoteDao2.QuoteDaoHelper.updateReadByIds(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
