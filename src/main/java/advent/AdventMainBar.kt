@@ -126,7 +126,7 @@ internal fun AdventMainBar(
                     // Pass 0 draws a blurred halo at 90% alpha, and pass 1 draws a sharp stroke
                     // over it.
                     repeat(2) { pass ->
-                        for ((length2, opacity) in glowStops) {
+                        for ((trailLength, opacity) in glowStops) {
                             val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                                 style = Paint.Style.STROKE
                                 strokeWidth = 1.5.dp.toPx()
@@ -142,10 +142,10 @@ internal fun AdventMainBar(
                                 }
                             }
                             val seg = Path()
-                            // The start of the segment trails the head by length2. With t = 0.1
-                            // and length2 = 0.22, start = -0.12, so the pieces are 0.88L to L and
+                            // The start of the segment trails the head by trailLength. With t = 0.1
+                            // and trailLength = 0.22, start = -0.12, so the pieces are 0.88L to L and
                             // 0 to 0.1L.
-                            val start = t - length2
+                            val start = t - trailLength
                             // The trail wraps past the path's start point, so draw it in two pieces.
                             if (start < 0f) {
                                 // startWithMoveTo = true, so this piece and the next stay separate

@@ -101,10 +101,10 @@ internal class GlowBurstDrawer(
     private fun drawPulse(center: Offset, size: Float, angleDeg: Float, alpha: Float) {
         scope.translate(center.x, center.y) {
             rotate(angleDeg, pivot = Offset.Zero) {
-                val shape1 = createShape(size)
-                drawPath(shape1, color.copy(alpha = alpha), blendMode = blendMode)
-                val shape2 = createShape(size * 0.55f)
-                drawPath(shape2, Color.White.copy(alpha = alpha), blendMode = blendMode)
+                val outerShape = createShape(size)
+                drawPath(outerShape, color.copy(alpha = alpha), blendMode = blendMode)
+                val innerShape = createShape(size * 0.55f)
+                drawPath(innerShape, Color.White.copy(alpha = alpha), blendMode = blendMode)
                 drawCircle(Color.White.copy(alpha = alpha), 0.09f * size, Offset.Zero, blendMode = blendMode)
             }
         }

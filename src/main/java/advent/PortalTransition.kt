@@ -53,9 +53,9 @@ class PortalTransition(
     }
 
     fun computeState(expansion: Float): PortalState {
-        val phase2 = 1f - expansion
+        val remaining = 1f - expansion
         // Centre eases from sourcePoint to anchor; at expansion 0.5 it is about 78% of the way.
-        val center = sourcePoint + (anchor - sourcePoint) * (1f - phase2.pow(2.2f))
+        val center = sourcePoint + (anchor - sourcePoint) * (1f - remaining.pow(2.2f))
         // Geometric from 1 to maxScale; with maxScale 4, expansion 0.5 gives 2.
         val zoom = exp(ln(maxScale) * expansion)
 
@@ -79,7 +79,7 @@ class PortalTransition(
 
         // sizeRatio at expansion 0, reaching 1 at 1. The result below is capped at 1 and never
         // smaller than the visible share of bounds.
-        val baseCompressedScale = exp(ln(sizeRatio) * phase2)
+        val baseCompressedScale = exp(ln(sizeRatio) * remaining)
         val compressedScale = min(
             1f,
             max(
