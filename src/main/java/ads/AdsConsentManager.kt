@@ -85,7 +85,7 @@ object AdsConsentManager {
     private fun onConsentUpdated(consentInfo: ConsentInformation, activity: Activity) {
         logDebug("AdsConsentManager", "Consent Updated")
         // 2: consent is required
-        if (consentInfo.consentStatus == 2) {
+        if (consentInfo.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             logDebug(
                 "AdsConsentManager",
                 "Consent Status ${consentInfo.consentStatus} - Required -> ${isConsentRequired()}"
