@@ -6,7 +6,7 @@ internal class FlightLandedRef(
     /**
      * Lets this object serve as an (Int) -> Unit callback that forwards the index.
      */
-    override fun invoke(p1: Int) = invokeLanded(p1)
+    override fun invoke(index: Int) = invokeLanded(index)
 
     fun invokeLanded(index: Int) {
         receiver.onFlightLanded(index)
