@@ -1,12 +1,12 @@
 package data.postgrest
 
-import io.github.jan.supabase.postgrest.Postgrest as ClientConfig
-import io.ktor.http.Headers as RequestContextHolder
+import io.github.jan.supabase.postgrest.Postgrest
+import io.ktor.http.Headers
 
 class PostgrestResponse(
     val data: String,
-    private val headers: RequestContextHolder,
-    val postgrest: ClientConfig
+    private val headers: Headers,
+    val postgrest: Postgrest
 ) {
     /**
      * Read once at construction and may be null.
