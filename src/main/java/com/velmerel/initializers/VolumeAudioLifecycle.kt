@@ -10,12 +10,12 @@ import androidx.lifecycle.LifecycleOwner
 import cf.maxVolumeLevel
 import cf.volumeLevel
 import he.VolumeContentObserver
-import com.velmerel.managers.AnalyticsManager as Analytics
+import com.velmerel.managers.AnalyticsManager
 
 /**
  * Records the current and maximum level as user properties.
  */
-fun Analytics.logVolumeLevels(audioManager: AudioManager) = setUserProperties(
+fun AnalyticsManager.logVolumeLevels(audioManager: AudioManager) = setUserProperties(
     "Volume Level" to audioManager.volumeLevel,
     "Maximum Volume Level" to audioManager.maxVolumeLevel,
 )
