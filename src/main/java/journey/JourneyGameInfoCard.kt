@@ -33,7 +33,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
-import journey.stiffnessForPeriod as springStiffness
 import app.view.components.LocalBottomBarPadding as LocalBottomPadding
 import app.view.components.primaryButton
 import kotlinx.coroutines.delay
@@ -79,10 +78,10 @@ fun JourneyGameInfoCard(
     LaunchedEffect(Unit) {
         listOf(
             50L to tween<Float>(durationMillis = 300),
-            100L to spring<Float>(dampingRatio = 0.6f, stiffness = springStiffness(0.5f)),
-            220L to spring<Float>(dampingRatio = 0.75f, stiffness = springStiffness(0.45f)),
-            300L to spring<Float>(dampingRatio = 0.75f, stiffness = springStiffness(0.45f)),
-            380L to spring<Float>(dampingRatio = 0.75f, stiffness = springStiffness(0.45f)),
+            100L to spring<Float>(dampingRatio = 0.6f, stiffness = stiffnessForPeriod(0.5f)),
+            220L to spring<Float>(dampingRatio = 0.75f, stiffness = stiffnessForPeriod(0.45f)),
+            300L to spring<Float>(dampingRatio = 0.75f, stiffness = stiffnessForPeriod(0.45f)),
+            380L to spring<Float>(dampingRatio = 0.75f, stiffness = stiffnessForPeriod(0.45f)),
         ).forEachIndexed { index, (delayMillis, spec) ->
             launch {
                 delay(delayMillis)

@@ -69,7 +69,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
 import app.theme.AppTheme
-import journey.stiffnessForPeriod as springStiffness
 
 @Composable
 fun JourneyScreen(
@@ -421,7 +420,7 @@ fun JourneyScreen(
             AnimatedVisibility(
                 visible = !(state.hasInfoOrChapter || state.isTerminalPhase) && showJumpPill && dockGame != null,
                 enter = slideInVertically(
-                    spring(dampingRatio = 0.6f, stiffness = springStiffness(0.42f))
+                    spring(dampingRatio = 0.6f, stiffness = stiffnessForPeriod(0.42f))
                 ) { it } + fadeIn(),
                 exit = slideOutVertically { it } + fadeOut(),
             ) {
@@ -437,7 +436,7 @@ fun JourneyScreen(
             AnimatedVisibility(
                 visible = !(state.hasInfoOrChapter || state.isTerminalPhase) && !showJumpPill && dockGame != null,
                 enter = slideInVertically(
-                    spring(dampingRatio = 0.8f, stiffness = springStiffness(0.35f))
+                    spring(dampingRatio = 0.8f, stiffness = stiffnessForPeriod(0.35f))
                 ) { it } + fadeIn(),
                 exit = slideOutVertically { it } + fadeOut(),
             ) {
@@ -460,7 +459,7 @@ fun JourneyScreen(
         AnimatedVisibility(
             visible = state.infoGame != null,
             enter = fadeIn() + slideInVertically(
-                spring(dampingRatio = 0.8f, stiffness = springStiffness(0.4f))
+                spring(dampingRatio = 0.8f, stiffness = stiffnessForPeriod(0.4f))
             ) { it / 3 },
             exit = fadeOut() + slideOutVertically { it / 3 },
         ) {
@@ -487,7 +486,7 @@ fun JourneyScreen(
         AnimatedVisibility(
             visible = state.chapterCompleteIndex != null,
             enter = fadeIn() + scaleIn(
-                spring(dampingRatio = 0.55f, stiffness = springStiffness(0.5f)),
+                spring(dampingRatio = 0.55f, stiffness = stiffnessForPeriod(0.5f)),
                 initialScale = 0.5f,
             ),
             exit = fadeOut(tween(250)) + scaleOut(targetScale = 0.9f),

@@ -4,7 +4,6 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import kotlinx.coroutines.delay
-import journey.stiffnessForPeriod as angularFrequencySquared
 
 internal class ProgressAnimation(
     private val shouldPulse: Boolean,
@@ -17,7 +16,7 @@ internal class ProgressAnimation(
         if (shouldPulse && progress.value < 1f) {
             // Staggers by 30 ms per index in the chapter, e.g. index 4 waits 120 ms.
             delay(session.game.indexInChapter * 30L)
-            progress.animateTo(1f, spring(dampingRatio = 0.72f, stiffness = angularFrequencySquared(0.45f)))
+            progress.animateTo(1f, spring(dampingRatio = 0.72f, stiffness = stiffnessForPeriod(0.45f)))
         }
     }
 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.zIndex
 import app.resources.Drawables
 import app.theme.AppTheme
 import app.journey.JourneySoundManager
-import journey.stiffnessForPeriod as angularFrequencySquared
+import journey.stiffnessForPeriod
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.ui.res.painterResource
@@ -63,7 +63,7 @@ fun AnimatedLivesView(
             // a row.
             burstId += 1
             launch {
-                pulse.animateTo(1.45f, spring(dampingRatio = 0.5f, stiffness = angularFrequencySquared(0.22f)))
+                pulse.animateTo(1.45f, spring(dampingRatio = 0.5f, stiffness = stiffnessForPeriod(0.22f)))
             }
             delay(120)
             sounds.playLifeLose()
@@ -73,7 +73,7 @@ fun AnimatedLivesView(
             shown = lives
             launch {
                 // This interrupts the swell launched above if it is still running.
-                pulse.animateTo(1f, spring(dampingRatio = 0.6f, stiffness = angularFrequencySquared(0.3f)))
+                pulse.animateTo(1f, spring(dampingRatio = 0.6f, stiffness = stiffnessForPeriod(0.3f)))
             }
             delay(820)
             burstIndex = null

@@ -62,7 +62,7 @@ import app.journey.JourneyQuestion
 import app.journey.JourneySoundManager
 import app.journey.VibrationHelper
 import app.view.components.coloredShadow
-import journey.stiffnessForPeriod as springStiffness
+import journey.stiffnessForPeriod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -434,7 +434,7 @@ private fun QuizPromptCard(
                 // keeps its progress afterwards.
                 val progress = remember { Animatable(0f) }
                 LaunchedEffect(Unit) {
-                    progress.animateTo(1f, spring(dampingRatio = 0.75f, stiffness = springStiffness(0.28f)))
+                    progress.animateTo(1f, spring(dampingRatio = 0.75f, stiffness = stiffnessForPeriod(0.28f)))
                 }
                 Box(
                     modifier = Modifier
@@ -493,9 +493,9 @@ private fun JourneyAnswerOption(
     // settles back.
     LaunchedEffect(selected) {
         if (!selected) return@LaunchedEffect
-        scale.animateTo(1.06f, spring(dampingRatio = 0.45f, stiffness = springStiffness(0.22f)))
+        scale.animateTo(1.06f, spring(dampingRatio = 0.45f, stiffness = stiffnessForPeriod(0.22f)))
         delay(180)
-        scale.animateTo(1f, spring(dampingRatio = 0.6f, stiffness = springStiffness(0.3f)))
+        scale.animateTo(1f, spring(dampingRatio = 0.6f, stiffness = stiffnessForPeriod(0.3f)))
     }
     // The count only increases, so every new wrong pick yields a fresh value for shake.
     LaunchedEffect(wrongPick) {
@@ -600,7 +600,7 @@ private suspend fun runCardSequence(
             // The options come in 70 ms apart: 120, 190 and 260 ms on the deal, and 50, 120 and
             // 190 ms on later cards.
             delay(delayMs + i * 70L)
-            options[i].animateTo(0f, spring(dampingRatio = 0.62f, stiffness = springStiffness(0.4f)))
+            options[i].animateTo(0f, spring(dampingRatio = 0.62f, stiffness = stiffnessForPeriod(0.4f)))
             if (vibrate) {
                 haptics.tapFirm()
             }

@@ -1,6 +1,6 @@
 package journey.game
 
-import journey.stiffnessForPeriod as angularFrequencySquared
+import journey.stiffnessForPeriod
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 
@@ -12,7 +12,7 @@ private suspend fun Animatable<Float, *>.ScaleFromZeroAnimation() {
         targetValue = 0f,
         animationSpec = spring(
             dampingRatio = 0.72f,
-            stiffness = angularFrequencySquared(0.38f),
+            stiffness = stiffnessForPeriod(0.38f),
         )
     )
 }

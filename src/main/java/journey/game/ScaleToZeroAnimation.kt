@@ -1,6 +1,6 @@
 package journey.game
 
-import journey.stiffnessForPeriod as angularFrequencySquared
+import journey.stiffnessForPeriod
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 
@@ -10,7 +10,7 @@ private suspend fun Animatable<Float, *>.ScaleToZeroAnimation() {
         targetValue = 0f,
         animationSpec = spring(
             dampingRatio = 0.72f,
-            stiffness = angularFrequencySquared(0.38f),
+            stiffness = stiffnessForPeriod(0.38f),
         )
     )
 }

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
-import journey.stiffnessForPeriod as angularFrequencySquared
+import journey.stiffnessForPeriod
 import kotlinx.coroutines.delay
 import androidx.compose.animation.core.FastOutSlowInEasing
 
@@ -15,7 +15,7 @@ internal suspend fun shineStepSequence(
     // Staggers stars by 80ms each: 0, 80, 160ms.
     delay(index * 80L)
     // Damping ratio 0.5 lets progress overshoot 1 before settling.
-    progress.animateTo(1f, spring(0.5f, angularFrequencySquared(0.24f)))
+    progress.animateTo(1f, spring(0.5f, stiffnessForPeriod(0.24f)))
     // Holds for 340ms, then fades to 0.
     delay(340)
     progress.animateTo(0f, tween(200, easing = FastOutSlowInEasing))

@@ -1,6 +1,6 @@
 package journey.game
 
-import journey.stiffnessForPeriod as angularFrequencySquared
+import journey.stiffnessForPeriod
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 
@@ -10,7 +10,7 @@ private suspend fun Animatable<Float, *>.SlideFromZeroAnimation() {
         targetValue = 0f,
         animationSpec = spring(
             dampingRatio = 0.78f,
-            stiffness = angularFrequencySquared(0.42f),
+            stiffness = stiffnessForPeriod(0.42f),
         ),
     )
 }
