@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
-import app.view.components.LocalBottomBarPadding as LocalBottomPadding
+import app.view.components.LocalBottomBarPadding
 import app.view.components.primaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -105,7 +105,7 @@ fun JourneyGameInfoCard(
         Column(
             modifier            = Modifier
                 .padding(horizontal = 16.dp)
-                .padding(bottom = 24.dp + LocalBottomPadding.current)
+                .padding(bottom = 24.dp + LocalBottomBarPadding.current)
                 .fillMaxWidth()
                 .background(colorScheme.cardBackground, RoundedCornerShape(24.dp))
                 .border(JourneyDimens.borderWidth, colorScheme.cardBorder, RoundedCornerShape(24.dp))

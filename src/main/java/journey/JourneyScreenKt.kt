@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.times
-import app.view.components.TabBarClearanceLocal as LocalTabBarClearance
+import app.view.components.TabBarClearanceLocal
 import app.journey.JourneyChapter
 import app.journey.JourneyGame
 import app.journey.JourneySoundManager
@@ -88,7 +88,7 @@ fun JourneyScreen(
     val topInsetPx = with(density) { JourneyLayout.topInset.toPx() }
     val tileHeightPx = with(density) { JourneyLayout.tileHeight.toPx() }
     val tileDepthPx = with(density) { JourneyLayout.tileDepth.toPx() }
-    val tabBarClearance = LocalTabBarClearance.current
+    val tabBarClearance = TabBarClearanceLocal.current
     val tabBarClearancePx = with(density) { tabBarClearance.toPx() }
     var revealed by remember { mutableStateOf(false) }
     var bounceIndex by remember { mutableStateOf<Int?>(null) }

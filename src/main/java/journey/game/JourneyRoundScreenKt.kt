@@ -47,10 +47,10 @@ import app.collection.Pronouncer
 import app.view.components.PrimaryButton
 import app.view.components.LoadingDialog
 import app.view.components.closeNavigationIcon
-import components.LeaveQuizSheet as leaveGameBottomSheet
+import components.LeaveQuizSheet
 import app.theme.AppTheme
 import app.voice.quote.QuoteVoiceSource
-import app.voice.quote.ResultState as VoiceResult
+import app.voice.quote.ResultState
 
 /**
  * Per-round layout: top bar (close button, answer count, lives), progress bar, the question
@@ -217,8 +217,8 @@ fun JourneyRoundScreen(
                         QuoteVoiceSource().voiceFor(question.quote)
                             .onEach { voiceResult ->
                                 when (voiceResult) {
-                                    is VoiceResult.Ready -> isPronouncing = true
-                                    is VoiceResult.Error -> {
+                                    is ResultState.Ready -> isPronouncing = true
+                                    is ResultState.Error -> {
                                         isPronouncing = false
                                         ToastManager.postMessage(context.getString(R.string.pronounce_error))
                                     }
@@ -248,7 +248,7 @@ fun JourneyRoundScreen(
     if (state.showLeaveSheet) {
         // The leave-sheet flag is cleared before the caller's leave action runs, so the sheet is
         // not left open behind it.
-        leaveGameBottomSheet(
+        LeaveQuizSheet(
             onConfirm = {
                 viewModel.resetState()
                 onLeaveConfirmed()
