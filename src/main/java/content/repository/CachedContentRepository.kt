@@ -20,13 +20,11 @@ class CachedContentRepository(
 
         return when (source) {
             is FeedSource.Onboarding -> {
-                val quotes = contentService.fetchQuotes()
-                quotes
+                contentService.fetchQuotes()
             }
 
             else -> {
-                val quotes = contentService.fetchRecommendations(categories, key)
-                quotes
+                contentService.fetchRecommendations(categories, key)
             }
         }
 
