@@ -47,7 +47,7 @@ class BackgroundProgressFragment : DialogFragment() {
         // The typed getParcelable overload exists only from API 33; older releases need the
         // deprecated call plus a cast. Either way, a missing or non-Theme "theme" argument throws
         // here.
-        val theme: Theme = if (Build.VERSION.SDK_INT >= 33) {
+        val theme: Theme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable("theme", Theme::class.java)
         } else {
             @Suppress("DEPRECATION")
