@@ -2,26 +2,26 @@ package com.velmerel.attribution
 
 import java.time.Instant
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only attributionSource is required; every other field defaults to null when absent.
  */
 data class InstallAttributionResponse(
-    @JsonFieldName("attribution_source") val attributionSource: String,
-    @JsonFieldName("meta_attribution_type") val metaAttributionType: String? = null,
-    @JsonFieldName("meta_account_id") private val metaAccountId: String? = null,
-    @JsonFieldName("meta_campaign_id") private val metaCampaignId: String? = null,
-    @JsonFieldName("meta_campaign_name") private val metaCampaignName: String? = null,
-    @JsonFieldName("meta_adset_id") private val metaAdsetId: String? = null,
-    @JsonFieldName("meta_adset_name") private val metaAdsetName: String? = null,
-    @JsonFieldName("meta_ad_id") private val metaAdId: String? = null,
-    @JsonFieldName("meta_ad_name") private val metaAdName: String? = null,
-    @JsonFieldName("meta_is_instagram") private val metaIsInstagram: Boolean? = null,
-    @JsonFieldName("meta_publisher_platform") private val metaPublisherPlatform: String? = null,
-    @JsonFieldName("install_referrer_raw") private val installReferrerRaw: String? = null,
-    @JsonFieldName("install_referrer_click_ts") private val installReferrerClickTs: String? = null,
-    @JsonFieldName("attribution_captured_at") private val attributionCapturedAt: String? = null,
+    @SerializedName("attribution_source") val attributionSource: String,
+    @SerializedName("meta_attribution_type") val metaAttributionType: String? = null,
+    @SerializedName("meta_account_id") private val metaAccountId: String? = null,
+    @SerializedName("meta_campaign_id") private val metaCampaignId: String? = null,
+    @SerializedName("meta_campaign_name") private val metaCampaignName: String? = null,
+    @SerializedName("meta_adset_id") private val metaAdsetId: String? = null,
+    @SerializedName("meta_adset_name") private val metaAdsetName: String? = null,
+    @SerializedName("meta_ad_id") private val metaAdId: String? = null,
+    @SerializedName("meta_ad_name") private val metaAdName: String? = null,
+    @SerializedName("meta_is_instagram") private val metaIsInstagram: Boolean? = null,
+    @SerializedName("meta_publisher_platform") private val metaPublisherPlatform: String? = null,
+    @SerializedName("install_referrer_raw") private val installReferrerRaw: String? = null,
+    @SerializedName("install_referrer_click_ts") private val installReferrerClickTs: String? = null,
+    @SerializedName("attribution_captured_at") private val attributionCapturedAt: String? = null,
 ) {
     // Only non-null fields are included.
     fun toMap(): Map<String, Any> = buildMap<String, Any> {

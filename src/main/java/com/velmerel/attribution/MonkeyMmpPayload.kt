@@ -1,33 +1,33 @@
 package com.velmerel.attribution
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * distinctId and installTs are nullable, so either may be absent; platform falls back to "android"
  * when not passed.
  */
 data class MonkeyMmpPayload(
-    @JsonFieldName("install_id")
+    @SerializedName("install_id")
     private val installId: String,
 
-    @JsonFieldName("app_id")
+    @SerializedName("app_id")
     private val appId: Int,
 
-    @JsonFieldName("platform")
+    @SerializedName("platform")
     private val platform: String = "android",
 
-    @JsonFieldName("environment")
+    @SerializedName("environment")
     private val environment: String,
 
-    @JsonFieldName("distinct_id")
+    @SerializedName("distinct_id")
     private val distinctId: String?,
 
-    @JsonFieldName("install_ts")
+    @SerializedName("install_ts")
     private val installTs: String?,
 
-    @JsonFieldName("android")
+    @SerializedName("android")
     private val android: MonkeyMmpAndroid,
 
-    @JsonFieldName("device")
+    @SerializedName("device")
     private val device: MonkeyMmpDevice
 )

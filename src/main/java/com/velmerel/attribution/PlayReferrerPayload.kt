@@ -1,21 +1,21 @@
 package com.velmerel.attribution
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any referrer value may be missing; only installReferrer is publicly
  * readable.
  */
 data class PlayReferrerPayload(
-    @JsonFieldName("install_referrer")
+    @SerializedName("install_referrer")
     val installReferrer: String?,
 
-    @JsonFieldName("referrer_click_ts")
+    @SerializedName("referrer_click_ts")
     private val referrerClickTimestampSeconds: Long?,
 
-    @JsonFieldName("install_begin_ts")
+    @SerializedName("install_begin_ts")
     private val installBeginTimestampSeconds: Long?,
 
-    @JsonFieldName("google_play_instant")
+    @SerializedName("google_play_instant")
     private val googlePlayInstant: Boolean?
 )
