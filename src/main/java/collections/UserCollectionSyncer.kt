@@ -11,21 +11,21 @@ import auth.IdGenerator
 import com.velmerel.managers.UserQuotesManager
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
-import dao.DeviceDao
-import dao.HabitDao
-import dao.JournalDao
-import dao.SettingsDao
-import dao.TagDao
+import dao.UserCollectionDao
+import dao.UserOwnQuoteCollectionDao
+import dao.UserOwnQuoteDao
+import dao.UserQuoteCollectionDao
+import dao.UserQuoteDao
 import kotlinx.coroutines.flow.first
 import sync.AppDatabase
 import java.util.UUID
 
 class UserCollectionSyncer(
-    private val userCollectionDao: DeviceDao,
-    private val userQuoteCollectionDao: SettingsDao,
-    private val userQuoteDao: TagDao,
-    private val userOwnQuoteDao: JournalDao,
-    private val userOwnQuoteCollectionDao: HabitDao,
+    private val userCollectionDao: UserCollectionDao,
+    private val userQuoteCollectionDao: UserQuoteCollectionDao,
+    private val userQuoteDao: UserQuoteDao,
+    private val userOwnQuoteDao: UserOwnQuoteDao,
+    private val userOwnQuoteCollectionDao: UserOwnQuoteCollectionDao,
     private val userQuoteSource: UserQuoteFacade,
     private val pendingOperationHelper: AppDatabase
 ) {

@@ -2,7 +2,7 @@ package app.favorites
 
 import app.auth.LoginPreferences
 import app.auth.SupabaseProvider
-import dao.JournalDao
+import dao.UserOwnQuoteDao
 import app.database.AppDatabase
 import app.entities.UserOwnQuoteEntity
 import app.log.RemoteLog
@@ -21,7 +21,7 @@ import java.util.UUID
  *
  */
 class UserOwnQuoteRepository(
-    private val userOwnQuoteDao: JournalDao
+    private val userOwnQuoteDao: UserOwnQuoteDao
 ) {
 
     // ------------------------------------------------------------------------

@@ -3,11 +3,11 @@ package app.favorites
 import app.auth.LoginPreferences
 import app.auth.SupabaseProvider
 import app.auth.UuidUtils
-import dao.TagDao
+import dao.UserQuoteDao
 import app.database.AppDatabase
 import app.entities.UserOwnQuoteEntity
 import app.entities.UserQuoteEntity
-import dao.JournalDao
+import dao.UserOwnQuoteDao
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
@@ -20,22 +20,22 @@ import com.velmerel.model.UserQuote
 import download.DownloadResult
 import io.github.jan.supabase.postgrest.postgrest
 
-class UserQuoteRepository(private val userQuoteDao: TagDao) {
+class UserQuoteRepository(private val userQuoteDao: UserQuoteDao) {
 
     private val store: AppDatabase by lazy { AppDatabase(SupabaseProvider.pendingOperationDao()) }
-    private var ownQuoteDao: JournalDao? = null
+    private var ownQuoteDao: UserOwnQuoteDao? = null
     private var ownQuoteQueue: AppDatabase? = null
 
     /**
      * The own quotes (RaltaTor) of the signed-in Supabase user: rows of the local cache [client],
      * each change queued in [appDatabase] for SyncPendingOperationsWorker.
      */
-    constructor(client: JournalDao, appDatabase: AppDatabase) : this(SupabaseProvider.userQuoteDao()) {
+    constructor(client: UserOwnQuoteDao, appDatabase: AppDatabase) : this(SupabaseProvider.userQuoteDao()) {
         ownQuoteDao = client
         ownQuoteQueue = appDatabase
     }
 
-    private fun ownQuotes(): JournalDao = checkNotNull(ownQuoteDao) { "Not an own quotes repository" }
+    private fun ownQuotes(): UserOwnQuoteDao = checkNotNull(ownQuoteDao) { "Not an own quotes repository" }
 
     private fun ownRows(): List<UserOwnQuoteEntity> = runBlocking { ownQuotes().getAll().first() }
 

@@ -1,4 +1,0 @@
-package dao
-
-/** The local own quotes DAO of the Supabase cache database, under the name its callers import. */
-typealias JournalDao = UserOwnQuoteDao
