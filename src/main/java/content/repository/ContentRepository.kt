@@ -18,13 +18,13 @@ interface ContentRepository {
 
     /** Quotes for [source]; the local catalogue serves the quotes of the source's categories. */
     suspend fun loadContent(source: FeedSource): List<Content> =
-        getQuotes2(source.categories.toTypedArray(), -1, false)
+        getQuotes(source.categories.toTypedArray(), -1, false)
 
     /** The content of every source, in the order given. */
     suspend fun loadAllContent(sources: Array<FeedSource>): List<Content> =
         sources.flatMap { loadContent(it) }
 
-    fun getQuote3(quoteId: String): UserQuote?
+    fun getQuote(quoteId: String): UserQuote?
 
     fun getWordDetails(word: String): WordInformation?
 
@@ -41,33 +41,27 @@ interface ContentRepository {
     /** Up to [limit] quotes of the first [count] categories whose realm is one of [realms]. */
     fun quotesForRealms(realms: List<Int>, count: Int, limit: Int): List<UserQuote> =
         getQuotesByCategories(
-            getAllCategories2().filter { it.realmId?.toIntOrNull() in realms }.take(count).map { it.slug },
+            getAllCategories().filter { it.realmId?.toIntOrNull() in realms }.take(count).map { it.slug },
             limit,
         )
 
-    fun getAllCategories2(): List<Category>
+    fun getAllCategories(): List<Category>
 
     fun hasQuoteInCategories(quoteId: String, currentLanguage: String): Boolean
 
-    fun findQuotes2(criteria: String): List<UserQuote>
+    fun findQuotes(criteria: String): List<UserQuote>
 
     fun getQuotesPage(categoryIds: List<String>, offset: Int, pageSize: Int): List<UserQuote>
 
-    fun getCategory2(slug: String): Category?
+    fun getCategory(slug: String): Category?
 
-    fun getQuotes2(category: Array<String>, limit: Int, fixedReset: Boolean): List<UserQuote>
+    fun getQuotes(category: Array<String>, limit: Int, fixedReset: Boolean): List<UserQuote>
 
     fun searchQuotes(word: String): List<UserQuote>
 
-    fun getQuote(quoteId: String): UserQuote? = getQuote3(quoteId)
+    fun findCategory(slug: String): Category? = getCategory(slug)
 
-    fun getCategory(slug: String): Category? = getCategory2(slug)
-
-    fun findCategory(slug: String): Category? = getCategory2(slug)
-
-    fun getCategories(): List<Category> = getAllCategories2()
-
-    fun getAllCategories(): List<Category> = getAllCategories2()
+    fun getCategories(): List<Category> = getAllCategories()
 
     fun categoriesOf(quoteId: String): List<Category> = getCategoriesByIds(quoteId)
 
@@ -77,12 +71,12 @@ interface ContentRepository {
 
     /** Every unread quote of the given categories. */
     fun quotesInCategories(vararg categories: String): List<UserQuote> =
-        getQuotes2(arrayOf(*categories), -1, false)
+        getQuotes(arrayOf(*categories), -1, false)
 
-    fun findQuotesByIds(categories: Array<String>): List<UserQuote> = getQuotes2(categories, -1, false)
+    fun findQuotesByIds(categories: Array<String>): List<UserQuote> = getQuotes(categories, -1, false)
 
     fun getQuotesByTags(tags: Array<String>, limit: Int = -1, english: Boolean = false): List<UserQuote> =
-        getQuotes2(tags, limit, english)
+        getQuotes(tags, limit, english)
 
     /** The first quote found for [word]. */
     fun findQuote(word: String): UserQuote? = searchQuotes(word).firstOrNull()

@@ -102,7 +102,7 @@ class ContentRepository2(
      * The content database is checked first. Quotes found only in the user database come back with
      * no placeholders and origin "widget".
      */
-    override fun getQuote3(quoteId: String): UserQuote? {
+    override fun getQuote(quoteId: String): UserQuote? {
         logDebug(TAG, "getQuote() called with: quoteId = $quoteId")
         return contentDatabase.getMediaDao().getQuoteById(quoteId)?.toUserQuote()
             ?: RoomProvider.getUserDatabase().getQuoteDao().findById(quoteId)
@@ -211,7 +211,7 @@ class ContentRepository2(
     }
 
 
-    override fun getAllCategories2(): List<Category> {
+    override fun getAllCategories(): List<Category> {
         logDebug(TAG, "getAllCategories() called")
         val categories = contentDatabase.getArticleDao()
             .getCategories(resolveLanguage())
@@ -235,7 +235,7 @@ class ContentRepository2(
     }
 
 
-    override fun findQuotes2(criteria: String): List<UserQuote> {
+    override fun findQuotes(criteria: String): List<UserQuote> {
         logDebug(TAG, "findQuotes() called with: criteria = $criteria")
         return contentDatabase.getMediaDao()
             .searchQuotes(criteria, resolveLanguage())
@@ -264,7 +264,7 @@ class ContentRepository2(
     }
     // Categories
 
-    override fun getCategory2(slug: String): Category? {
+    override fun getCategory(slug: String): Category? {
         logDebug(TAG, "getCategory() called with: slug = $slug")
         // 1. Revisar la lista de categorías de ContentManager
         val context = context
@@ -290,7 +290,7 @@ class ContentRepository2(
         return buildFallbackCategory(slug)
     }
 
-    override fun getQuotes2(
+    override fun getQuotes(
         category: Array<String>,
         limit: Int,
         fixedReset: Boolean,
@@ -331,7 +331,7 @@ class ContentRepository2(
             .toList()
     }
 
-    fun findCategories2(criteria: String): List<Category> {
+    fun findCategories(criteria: String): List<Category> {
         logDebug(TAG, "findCategories() called with: criteria = $criteria")
         return contentDatabase.getArticleDao()
             .searchCategories(resolveLanguage(), criteria)
@@ -356,8 +356,6 @@ class ContentRepository2(
                 .associate { it.first to it.second }
         }
     }
-
-    fun findCategories(criteria: String): List<Category> = findCategories2(criteria)
 
     fun editableCategories(): List<Category> = getEditableCategories()
 

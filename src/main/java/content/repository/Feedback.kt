@@ -15,7 +15,7 @@ interface Feedback : ContentRepository {
 
     override suspend fun loadAllContent(sources: Array<app.content.model.FeedSource>): List<Content>
 
-    override fun getQuote3(quoteId: String): UserQuote? = null
+    override fun getQuote(quoteId: String): UserQuote? = null
 
     override fun getWordDetails(word: String): WordInformation? = null
 
@@ -29,17 +29,17 @@ interface Feedback : ContentRepository {
 
     override fun getQuotesByCategories(slugs: List<String>, limit: Int): List<UserQuote> = emptyList()
 
-    override fun getAllCategories2(): List<Category> = emptyList()
+    override fun getAllCategories(): List<Category> = emptyList()
 
     override fun hasQuoteInCategories(quoteId: String, currentLanguage: String): Boolean = false
 
-    override fun findQuotes2(criteria: String): List<UserQuote> = emptyList()
+    override fun findQuotes(criteria: String): List<UserQuote> = emptyList()
 
     override fun getQuotesPage(categoryIds: List<String>, offset: Int, pageSize: Int): List<UserQuote> = emptyList()
 
-    override fun getCategory2(slug: String): Category? = null
+    override fun getCategory(slug: String): Category? = null
 
-    override fun getQuotes2(category: Array<String>, limit: Int, fixedReset: Boolean): List<UserQuote> = emptyList()
+    override fun getQuotes(category: Array<String>, limit: Int, fixedReset: Boolean): List<UserQuote> = emptyList()
 
     override fun searchQuotes(word: String): List<UserQuote> = emptyList()
 }

@@ -267,8 +267,8 @@ object QuotesManager {
 
     private fun loadQuotesFor(category: String, limit: Int = 100, english: Boolean = false): ArrayList<UserQuote> {
         // Tries the gender-suffixed slug, then the plain slug, then the language default slug.
-        val result = getRepository().getQuotes2(arrayOf(GenderRepository.addGenderSuffix(category)), limit, english).ifEmpty {
-            getRepository().getQuotes2(arrayOf(category), limit, english)
+        val result = getRepository().getQuotes(arrayOf(GenderRepository.addGenderSuffix(category)), limit, english).ifEmpty {
+            getRepository().getQuotes(arrayOf(category), limit, english)
         }
 
         return (if (result.isEmpty()) {
@@ -278,7 +278,7 @@ object QuotesManager {
             } else {
                 "quotes-" + LanguageManager.normalizeLanguage(language)
             }
-            getRepository().getQuotes2(arrayOf(slug), limit, english)
+            getRepository().getQuotes(arrayOf(slug), limit, english)
         } else {
             result
         }).toArrayList()
@@ -478,7 +478,7 @@ object QuotesManager {
     fun getMutedWord(quote: String): com.velmerel.model.Quote = com.velmerel.model.Quote(text = quote, author = "")
 
     fun searchQuotes(searchText: String): List<UserQuote> {
-        return getRepository().findQuotes2(searchText)
+        return getRepository().findQuotes(searchText)
     }
 
     fun searchWord(word: String): List<UserQuote> {
