@@ -267,7 +267,6 @@ class ContentRepository2(
     override fun getCategory(slug: String): Category? {
         logDebug(TAG, "getCategory() called with: slug = $slug")
         // 1. Revisar la lista de categorías de ContentManager
-        val context = context
         val allCategories = ContentManager.getCategories(context.localizedContext())
         // Lookup order is ContentManager categories, then collections, then the database, then the
         // fallback; the first match wins.
