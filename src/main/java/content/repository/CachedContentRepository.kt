@@ -13,7 +13,7 @@ class CachedContentRepository(
     private val cacheContentDatasource: ContentSyncRepository = ContentSyncRepository(),
     private val contentService: RemoteContentDatasource =
         AppContextHolder.services[RemoteContentDatasource::class]?.value as RemoteContentDatasource
-) : Feedback {
+) : FeedRepository {
 
     private suspend fun loadWithCache(source: FeedSource): List<Content> {
         val (categories, key) = source.categories to source.toKey()

@@ -10,7 +10,7 @@ import com.velmerel.model.UserQuote
  * A repository that only serves feeds ([loadContent], [loadAllContent]). It holds no catalogue:
  * catalogue lookups find nothing.
  */
-interface Feedback : ContentRepository {
+interface FeedRepository : ContentRepository {
     override suspend fun loadContent(source: app.content.model.FeedSource): List<Content>
 
     override suspend fun loadAllContent(sources: Array<app.content.model.FeedSource>): List<Content>
