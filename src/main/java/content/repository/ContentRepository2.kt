@@ -32,7 +32,7 @@ import com.velmerel.model.UserQuote
 import com.velmerel.room.content.ContentDatabase
 import recommendations.EventSource
 
-class ContentRepository2(
+class LocalContentRepository(
     private val context: Context,
     private val contentDatabase: ContentDatabase,
 ) : ContentRepository {

@@ -12,10 +12,10 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
 import content.repository.ContentRepository
-import content.repository.ContentRepository2
+import content.repository.LocalContentRepository
 
 class NewQuotesDecorator(
-    private val repository: ContentRepository = ContentRepository2(
+    private val repository: ContentRepository = LocalContentRepository(
         AppContextHolder.getContext(),
         RoomProvider.getContentDatabase()
     ),

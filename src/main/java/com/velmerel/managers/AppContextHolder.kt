@@ -47,7 +47,7 @@ import popups.PopupsStore
 import app.premium.whitelist.PremiumWhitelistDatasource
 import quiz2.QuizStore
 import content.repository.ContentRepository
-import content.repository.ContentRepository2
+import content.repository.LocalContentRepository
 import app.auth.SupabaseProvider
 import app.themes2.AssetsThemesDatasource
 import app.themes2.ThemeCache as DiskThemesDatasource
@@ -264,8 +264,8 @@ object AppContextHolder {
         return QuoteRepository(context, ContentApi.service())
     }
 
-    private fun createAccountRepository(context: Context): ContentRepository2 {
-        return ContentRepository2(context, RoomProvider.getContentDatabase())
+    private fun createAccountRepository(context: Context): LocalContentRepository {
+        return LocalContentRepository(context, RoomProvider.getContentDatabase())
     }
 
     /**

@@ -8,7 +8,7 @@ import com.velmerel.RoomProvider
 import com.velmerel.managers.assistant.AssistantManager
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
-import content.repository.ContentRepository2
+import content.repository.LocalContentRepository
 import app.content.model.SlugCriteria
 import app.category.decorator.CategoryDecorator
 import app.category.decorator.applyDecorators
@@ -39,16 +39,16 @@ object ContentManager {
     private var inited = false
 
     @Volatile
-    private var _repo: ContentRepository2? = null
+    private var _repo: LocalContentRepository? = null
 
     /**
      * Built on first access and reused afterwards. Because it reads context, the first access must
      * come after init.
      */
-    private val repository: ContentRepository2
+    private val repository: LocalContentRepository
         get() {
             if (_repo == null) {
-                _repo = ContentRepository2(context, RoomProvider.getContentDatabase())
+                _repo = LocalContentRepository(context, RoomProvider.getContentDatabase())
             }
             return _repo!!
         }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import app.model.CollectionType
 import model.usernamePlaceholder
 import app.quotes2.hasPlaceholder
-import content.repository.ContentRepository2
+import content.repository.LocalContentRepository
 import app.resources.StringRes
 import app.utils.currentThreadName
 import app.utils.isCollectionName
@@ -185,7 +185,7 @@ object QuotesManager {
         }.getOrElse { loadFallbackQuotes(categories) }
     }
 
-    private fun getRepository(): ContentRepository2 = repositoryLazy.value
+    private fun getRepository(): LocalContentRepository = repositoryLazy.value
 
     private fun loadCategory(category: String, quoteLength: RecordingLimit, forMeditation: Boolean, english: Boolean): ArrayList<UserQuote> {
         val result = when {
@@ -471,7 +471,7 @@ object QuotesManager {
         return filteredQuotes.filterMuted(filter)
     }
 
-    private fun createRepository(): ContentRepository2 = ContentRepository2(context, RoomProvider.getContentDatabase())
+    private fun createRepository(): LocalContentRepository = LocalContentRepository(context, RoomProvider.getContentDatabase())
 
     private const val TAG = "QuotesManager"
 
