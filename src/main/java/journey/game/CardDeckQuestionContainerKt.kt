@@ -559,15 +559,15 @@ private fun JourneyAnswerOption(
 
 private fun getSlotIndex(n: IntState): Int = n.intValue
 private fun setSlotIndex(n: MutableIntState, i: Int) { n.intValue = i }
-private fun getOptionTotal(n: IntState): Int = n.intValue
+private fun getDeckWidth(n: IntState): Int = n.intValue
 /**
  * The index wraps, so index 10 gets entry 1, -4.1 degrees of rotationZ.
  */
 private fun getWobbleOffset(i: Int): Float = WOBBLE_OFFSETS[i % WOBBLE_OFFSETS.size]
 
 // Distance that moves an option fully past the deck's width.
-private fun computeDelay(density: Density, count: MutableIntState): Float =
-    max(density.run { 560.dp.toPx() }, getOptionTotal(count) + density.run { 40.dp.toPx() })
+private fun computeExitDistance(density: Density, width: MutableIntState): Float =
+    max(density.run { 560.dp.toPx() }, getDeckWidth(width) + density.run { 40.dp.toPx() })
 
 /**
  * All three slots move offscreen, even when the question uses fewer.
@@ -581,7 +581,7 @@ private suspend fun snapOptionsOffscreen(
         // The distance is the larger of 560 dp and the deck width plus 40 dp. At density 2 with a
         // 1000 px deck, that is max(1120, 1080) = 1120 px. The 560 dp floor still applies while
         // the width is 0, before the first layout.
-        option.snapTo(computeDelay(density, width))
+        option.snapTo(computeExitDistance(density, width))
     }
 }
 
@@ -622,7 +622,7 @@ private fun launchFeedbackSequence(
     lift: Animatable<Float, AnimationVector1D>,
     tilt: Animatable<Float, AnimationVector1D>,
 ) {
-    val exitDistance = computeDelay(density, width)
+    val exitDistance = computeExitDistance(density, width)
     val optionCount = getOptionCountAt(round, displayedIndex.intValue)
     for (i in 0 until optionCount) {
         scope.launch {
