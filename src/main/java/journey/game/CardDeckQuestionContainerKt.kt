@@ -557,8 +557,8 @@ private fun JourneyAnswerOption(
     }
 }
 
-private fun getSlotIndex(n: IntState): Int = n.intValue
-private fun setSlotIndex(n: MutableIntState, i: Int) { n.intValue = i }
+private fun getCorrectCount(n: IntState): Int = n.intValue
+private fun setCorrectCount(n: MutableIntState, i: Int) { n.intValue = i }
 private fun getDeckWidth(n: IntState): Int = n.intValue
 /**
  * The index wraps, so index 10 gets entry 1, -4.1 degrees of rotationZ.
@@ -588,13 +588,13 @@ private suspend fun snapOptionsOffscreen(
 private suspend fun runCardSequence(
     scope: CoroutineScope,
     displayedIndex: MutableIntState,
-    rounds: ActiveRound,
+    round: ActiveRound,
     options: List<Animatable<Float, AnimationVector1D>>,
     haptics: VibrationHelper,
     delayMs: Long,
     vibrate: Boolean,
 ) {
-    val n = getOptionCountAt(rounds, displayedIndex.intValue)
+    val n = getOptionCountAt(round, displayedIndex.intValue)
     for (i in 0 until n) {
         scope.launch {
             // The options come in 70 ms apart: 120, 190 and 260 ms on the deal, and 50, 120 and
@@ -650,16 +650,16 @@ private fun launchFeedbackSequence(
  * A hidden-word question uses one slot for its tile board. An index outside the round gives 0, so
  * no option is animated.
  */
-private fun getOptionCountAt(b: ActiveRound, i: Int): Int =
-    b.questions.getOrNull(i)?.let { if (it.isHidden) 1 else it.options.size } ?: 0
+private fun getOptionCountAt(round: ActiveRound, i: Int): Int =
+    round.questions.getOrNull(i)?.let { if (it.isHidden) 1 else it.options.size } ?: 0
 private fun valueAt(list: List<Animatable<Float, *>>, i: Int): Float = list.getOrNull(i)?.value ?: 0f
 private fun onOptionSelected(
     viewModel: JourneyGameViewModel,
-    revealCount: MutableIntState,
+    correctCount: MutableIntState,
     option: JourneyOption,
 ) {
     // Only correct taps raise the streak, and tile answers never do. The count is raised before
     // the answer is submitted.
-    if (option.isCorrect) setSlotIndex(revealCount, getSlotIndex(revealCount) + 1)
+    if (option.isCorrect) setCorrectCount(correctCount, getCorrectCount(correctCount) + 1)
     viewModel.submitAnswer(option)
 }
