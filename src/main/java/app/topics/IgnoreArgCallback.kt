@@ -5,5 +5,5 @@ object IgnoreArgCallback : Function1<Any?, Nothing?> {
     /**
      * The argument is never read, so any item, including null, yields null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(ignored: Any?): Nothing? = null
 }

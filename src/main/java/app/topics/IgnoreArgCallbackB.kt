@@ -5,5 +5,5 @@ object IgnoreArgCallbackB : Function1<Any?, Nothing?> {
     /**
      * The argument is ignored; every item, null included, gets the same null type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(ignored: Any?): Nothing? = null
 }

@@ -5,5 +5,5 @@ object IgnoreArgCallbackC : Function1<Any?, Nothing?> {
     /**
      * The argument is never read, so every item, even null, maps to null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(ignored: Any?): Nothing? = null
 }

@@ -5,5 +5,5 @@ object IgnoreArgCallbackD : Function1<Any?, Nothing?> {
     /**
      * The argument is ignored; any item, including null, is given null here.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(ignored: Any?): Nothing? = null
 }

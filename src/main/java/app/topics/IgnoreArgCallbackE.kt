@@ -5,5 +5,5 @@ object IgnoreArgCallbackE : Function1<Any?, Nothing?> {
     /**
      * The argument is never read; every item, null included, yields null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(ignored: Any?): Nothing? = null
 }

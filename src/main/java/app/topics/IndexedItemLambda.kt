@@ -11,7 +11,7 @@ class IndexedItemLambda(
      */
     fun itemAt(i: Int): Any? = transform(items.get(i))
 
-    override fun invoke(p1: Int): Any? {
-        return itemAt(p1)
+    override fun invoke(index: Int): Any? {
+        return itemAt(index)
     }
 }

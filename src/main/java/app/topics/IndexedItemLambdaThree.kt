@@ -12,7 +12,7 @@ class IndexedItemLambdaThree(
      */
     fun itemAt(i: Int): Any? = transform(items.get(i))
 
-    override fun invoke(p1: Int): Any? {
-        return itemAt(p1)
+    override fun invoke(index: Int): Any? {
+        return itemAt(index)
     }
 }

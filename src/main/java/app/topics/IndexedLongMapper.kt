@@ -8,11 +8,11 @@ class IndexedLongMapper(
     private val mapper: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan = mapItemSize(p1, p2)
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = mapItemSize(scope, index)
 
     /**
      * The scope is passed through unchanged; i must lie within items, or List.get throws
      * IndexOutOfBoundsException.
      */
-    fun mapItemSize(p: LazyGridItemSpanScope, i: Int): GridItemSpan = mapper(p, items[i])
+    fun mapItemSize(scope: LazyGridItemSpanScope, i: Int): GridItemSpan = mapper(scope, items[i])
 }

@@ -5,7 +5,7 @@ class ListElementMapperC(
     private val mapper: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? = mapItem(p1)
+    override fun invoke(index: Int): Any? = mapItem(index)
 
     /**
      * i must lie within items; an out-of-range index throws IndexOutOfBoundsException.

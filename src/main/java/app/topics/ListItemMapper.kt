@@ -5,7 +5,7 @@ class ListItemMapper(
     private val mapper: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? = mapItem(p1)
+    override fun invoke(index: Int): Any? = mapItem(index)
 
     /**
      * i must lie within items; otherwise List.get throws IndexOutOfBoundsException.

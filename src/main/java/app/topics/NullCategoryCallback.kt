@@ -5,5 +5,5 @@ package app.topics
  */
 object NullCategoryCallback : (Any?) -> Nothing? {
 
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(ignored: Any?): Nothing? = null
 }

@@ -6,8 +6,8 @@ package app.topics
 internal class PerformSearchFunction(
     private val receiver: CategoryViewModel
 ) : Function1<String, Unit> {
-    fun callPerformSearch(p0: String) {
-        receiver.performSearch(p0)
+    fun callPerformSearch(query: String) {
+        receiver.performSearch(query)
     }
-    override fun invoke(p1: String) = callPerformSearch(p1)
+    override fun invoke(query: String) = callPerformSearch(query)
 }

@@ -7,8 +7,8 @@ package app.topics
 internal class SearchInputChangedFunction(
     private val receiver: CategoryViewModel
 ) : Function1<String, Unit> {
-    fun callSearchInputChanged(p0: String) {
-        receiver.onSearchInputChanged(p0)
+    fun callSearchInputChanged(input: String) {
+        receiver.onSearchInputChanged(input)
     }
-    override fun invoke(p1: String) = callSearchInputChanged(p1)
+    override fun invoke(input: String) = callSearchInputChanged(input)
 }

@@ -7,9 +7,9 @@ class SearchQueryHandler(
     private val receiver: CategoryViewModel,
 ) : (String) -> Unit {
 
-    fun performSearch(p0: String) = receiver.performSearch(p0)
+    fun performSearch(query: String) = receiver.performSearch(query)
 
-    override fun invoke(p1: String) {
-        performSearch(p1)
+    override fun invoke(query: String) {
+        performSearch(query)
     }
 }

@@ -15,7 +15,7 @@ class SpanSizeLambda(
      */
     fun spanAt(scope: LazyGridItemSpanScope, i: Int): GridItemSpan = spanOf(scope, items[i])
 
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
-        return spanAt(p1, p2)
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return spanAt(scope, index)
     }
 }
