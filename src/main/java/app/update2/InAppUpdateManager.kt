@@ -381,7 +381,7 @@ object InAppUpdateManager {
     }
 
     suspend fun awaitPolicyLoad(): Result<Unit> {
-        return policyLoader.await2()
+        return policyLoader.await()
     }
 
     fun setGateState(state: GateState?) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 
 /**
  * Ejecuta [block] en [scope] de forma compartida: mientras la ejecución en curso siga activa,
- * las llamadas a [await2] la reutilizan; si no, se lanza una nueva.
+ * las llamadas a [await] la reutilizan; si no, se lanza una nueva.
  */
 internal class LazyDeferred<T>(
     private val scope: CoroutineScope,
@@ -15,7 +15,7 @@ internal class LazyDeferred<T>(
     @Volatile
     private var deferred: Deferred<T>? = null
 
-    suspend fun await2(): T =
+    suspend fun await(): T =
         ensureStarted().await()
 
     fun ensureStarted(): Deferred<T> =
