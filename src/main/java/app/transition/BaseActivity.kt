@@ -56,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
     open fun registerHost(activity: BaseActivity) {
-        hostDelegate.finishWithTransition2(activity)
+        hostDelegate.finishWithTransition(activity)
     }
 
     /** --- Ciclo de vida --- */
@@ -260,7 +260,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun initHost(activity: BaseActivity, bundle: Bundle?) {
-        hostDelegate.setupEnterTransition2(activity, bundle)
+        hostDelegate.setupEnterTransition(activity, bundle)
     }
 
     open fun getHostSession() : SwipeDirection = hostDelegate.transitionType

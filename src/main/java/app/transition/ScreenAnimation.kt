@@ -13,7 +13,7 @@ import app.utils.logDebug
 
 /**
  * Holds the direction read on entry so the finish animation can match it; stays None until
- * setupEnterTransition2 reads one.
+ * setupEnterTransition reads one.
  */
 class ScreenAnimation {
 
@@ -23,16 +23,16 @@ class ScreenAnimation {
 
     /* ---------- 종료(Finish) ---------- */
 
-    fun finishWithTransition2(activity: BaseActivity) {
+    fun finishWithTransition(activity: BaseActivity) {
         logDebug("ScreenAnimationCompat", "finishWithTransition() called with: transitionType = $transitionType")
-        // Uses whatever transitionType holds now, so setupEnterTransition2 must run first for the
+        // Uses whatever transitionType holds now, so setupEnterTransition must run first for the
         // exit to match the entry.
         activity.finishWithTransition(transitionType)
     }
 
     /* ---------- 진입(Enter) ---------- */
 
-    fun setupEnterTransition2(activity: BaseActivity, savedInstanceState: Bundle?) {
+    fun setupEnterTransition(activity: BaseActivity, savedInstanceState: Bundle?) {
         // Intent extras win over the saved state, even when the extras lack the key. With neither,
         // transitionType keeps its current value.
         val src = activity.intent.extras ?: savedInstanceState ?: return
