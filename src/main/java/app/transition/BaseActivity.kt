@@ -42,16 +42,16 @@ abstract class BaseActivity : AppCompatActivity() {
     private val hostDelegate = ScreenAnimation()
     private val resumedFlow = mutableStateOf(false)
     /**
-     * Stays 0 until setTaskId is called; read only when the launched update flow returns.
+     * Stays 0 until setUpdateType is called; read only when the launched update flow returns.
      */
-    private var taskId: Int = 0
+    private var updateType: Int = 0
     /**
      * Registered as a field initializer because the launcher must exist before the activity
      * reaches STARTED.
      */
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            if (InUpdateActions.shouldFinishAfterResult(result.resultCode, taskId)) {
+            if (InUpdateActions.shouldFinishAfterResult(result.resultCode, updateType)) {
                 finishAffinity()
             }
         }
@@ -265,8 +265,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun getHostSession() : SwipeDirection = hostDelegate.transitionType
 
-    fun setTaskId(id : Int) {
-        taskId = id
+    fun setUpdateType(type : Int) {
+        updateType = type
     }
 
     /** Closes [activity] with the exit animation matching the way it was opened. */
@@ -332,5 +332,5 @@ abstract class BaseActivity : AppCompatActivity() {
     fun resetInactivityTimer() = resetIdleTimer()
 
     /** Keeps the update type of the launched update flow for its result. */
-    fun onUpdateStarted(updateType: Int) = setTaskId(updateType)
+    fun onUpdateStarted(updateType: Int) = setUpdateType(updateType)
 }
