@@ -103,7 +103,7 @@ fun ReminderScreen(
             val key = AppConstants.EXTRA_CATEGORIES
             // From API 33 the typed getSerializableExtra overload is used. Older releases only
             // have the untyped one, so the result is cast there.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(key, ArrayList::class.java)
             } else {
                 intent.getSerializableExtra(key) as? ArrayList<*>
