@@ -76,31 +76,31 @@ fun ThemeColors.defaultWeekDayColors(): ReminderColors =
         // iam flavor
         "facts" == "iam" -> {
             ReminderColors(
-                color1 = weekDayBackground(),
-                color2 = Color.White,
-                color3 = weekDayHeader(),
-                color4 = weekDayButton(),
-                color5 = weekDayToday(),
+                textColor = weekDayBackground(),
+                textOffColor = Color.White,
+                backgroundColor = weekDayHeader(),
+                backgroundOffColor = weekDayButton(),
+                borderColor = weekDayToday(),
             )
         }
         // motivation / biblewidgets flavors
         listOf("motivation", "biblewidgets").contains("facts") -> {
             ReminderColors(
-                color1 = weekDayBackground(),
-                color2 = Color.White,
-                color3 = secondaryAccent(),
-                color4 = secondaryAccent(),
-                color5 = weekDayCounter(),
+                textColor = weekDayBackground(),
+                textOffColor = Color.White,
+                backgroundColor = secondaryAccent(),
+                backgroundOffColor = secondaryAccent(),
+                borderColor = weekDayCounter(),
             )
         }
         else -> {
             // Here the button's content color fills the background and the button's background
             // color is used for the header.
             ReminderColors(
-                color1 = primaryButtonContent(),
-                color2 = Color.White,
-                color3 = primaryButtonBackground(),
-                color4 = weekDayDefaultButton(),
+                textColor = primaryButtonContent(),
+                textOffColor = Color.White,
+                backgroundColor = primaryButtonBackground(),
+                backgroundOffColor = weekDayDefaultButton(),
             )
         }
     }

@@ -3,22 +3,22 @@ package app.reminders.ui
 import androidx.compose.ui.graphics.Color
 
 /**
- * color5 and color6 default to color1 and color2 when omitted.
+ * borderColor and borderOffColor default to textColor and textOffColor when omitted.
  */
 class ReminderColors(
-        val color1: Color,
-        val color2: Color,
-        val color3: Color,
-        val color4: Color,
-        val color5: Color = color1,
-        val color6: Color = color2,
+        val textColor: Color,
+        val textOffColor: Color,
+        val backgroundColor: Color,
+        val backgroundOffColor: Color,
+        val borderColor: Color = textColor,
+        val borderOffColor: Color = textOffColor,
 ) {
-    // A week day's colours, checked and not: color1/color2 its text, color3/color4 its fill,
-    // color5/color6 its ring (the text colours unless given).
-    fun text(): Color = color1
-    fun textOff(): Color = color2
-    fun background(): Color = color3
-    fun backgroundOff(): Color = color4
-    fun border(): Color = color5
-    fun borderOff(): Color = color6
+    // A week day's colours, checked and not (Off): its text, its fill and its ring (the text
+    // colours unless given).
+    fun text(): Color = textColor
+    fun textOff(): Color = textOffColor
+    fun background(): Color = backgroundColor
+    fun backgroundOff(): Color = backgroundOffColor
+    fun border(): Color = borderColor
+    fun borderOff(): Color = borderOffColor
 }
