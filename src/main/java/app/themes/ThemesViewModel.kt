@@ -269,7 +269,7 @@ class ThemesViewModel(
 
             // Reuses the context's existing random ids so the event keeps them. New ids are drawn
             // only when that context has no random selection.
-            val random2 = when {
+            val randomIds = when {
                 widget != null -> (widget.themeSelected as? ThemeSelection.Random)?.selection
                 wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random)?.selection
                 else -> (ThemeManager.loadSelection() as? ThemeSelection.Random)?.selection
@@ -279,7 +279,7 @@ class ThemesViewModel(
             emitEvent(
                 ThemeEvent.ThemeSelection(
                     themeContext = themeContext,
-                    selection = random2
+                    selection = randomIds
                 )
             )
         } else {
@@ -301,7 +301,7 @@ class ThemesViewModel(
         if (SettingsManager.isPremium()) {
 
 
-            val random2 = when {
+            val randomIds = when {
                 widget != null -> (widget.themeSelected as? ThemeSelection.Random)?.selection
                 wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random)?.selection
                 else -> (ThemeManager.loadSelection() as? ThemeSelection.Random)?.selection
@@ -310,7 +310,7 @@ class ThemesViewModel(
             emitEvent(
                 ThemeEvent.ThemeSelection(
                     themeContext = themeContext,
-                    selection = random2
+                    selection = randomIds
                 )
             )
         }
