@@ -49,9 +49,9 @@ internal fun Quote.exampleFor(excludedWord: String): String {
         val femWord =
             if (masc.endsWith("o") && fem == "a") masc.dropLast(1) + "a" else masc + fem
 
-        val r1 = replaceWord(afterReplace, masc)
-        val r2 = replaceWord(r1, femWord)
-        replaceWord(r2, excludedWord)
+        val withoutMasc = replaceWord(afterReplace, masc)
+        val withoutFem = replaceWord(withoutMasc, femWord)
+        replaceWord(withoutFem, excludedWord)
     } else {
         replaceWord(afterReplace, excludedWord)
     }
