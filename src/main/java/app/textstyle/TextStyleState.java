@@ -18,8 +18,8 @@ public final class TextStyleState {
         return (ColorValue) this.content.getValue();
     }
 
-    public final void setExpanded(boolean z) {
-        this.expanded.setValue(z);
+    public final void setExpanded(boolean expanded) {
+        this.expanded.setValue(expanded);
     }
 
     public final boolean isExpanded() {
