@@ -24,7 +24,7 @@ import java.util.Locale
  * Each lambda is built once when the object loads, so every caller gets the same instance.
  */
 internal object TopicsComposableSingletons {
-    val lambda1: @Composable (LazyItemScope) -> Unit = { Text(
+    val sectionTitleLambda: @Composable (LazyItemScope) -> Unit = { Text(
         modifier = Modifier.padding(top = 16.dp),
         text = stringResource(StringIds.sectionTitle),
         color = AppTheme.colorScheme.primary,
@@ -35,7 +35,7 @@ internal object TopicsComposableSingletons {
      * Lowercase, then capitalise the first letter, e.g. "MY TOPICS" becomes "My topics";
      * Locale.ROOT keeps the result the same on every device locale.
      */
-    val lambda2: @Composable (LazyItemScope) -> Unit = { Text(
+    val labelTitleLambda: @Composable (LazyItemScope) -> Unit = { Text(
         modifier = Modifier.padding(top = 16.dp),
         text = stringResource(labelResource()).lowercase(locale = Locale.ROOT)
             .replaceFirstChar { it.uppercase(Locale.ROOT) },
@@ -43,14 +43,14 @@ internal object TopicsComposableSingletons {
         style = AppTheme.typography.body,
     ) }
 
-    val lambda3: @Composable (LazyItemScope) -> Unit = { Text(
+    val secondSectionTitleLambda: @Composable (LazyItemScope) -> Unit = { Text(
         modifier = Modifier.padding(top = 16.dp),
         text = stringResource(StringIds.sectionTitle),
         color = AppTheme.colorScheme.primary,
         style = AppTheme.typography.body,
     ) }
 
-    val lambda4: @Composable (LazyItemScope) -> Unit = { Text(
+    val secondLabelTitleLambda: @Composable (LazyItemScope) -> Unit = { Text(
         modifier = Modifier.padding(top = 16.dp),
         text = stringResource(labelResource()).lowercase(locale = Locale.ROOT)
             .replaceFirstChar { it.uppercase(Locale.ROOT) },
@@ -62,7 +62,7 @@ internal object TopicsComposableSingletons {
      * Three result lists: a query with no quotes, then 1001 quotes (0..1000 is inclusive), then
      * 51.
      */
-    val lambda5: @Composable (StreakCardScope) -> Unit = { TopicsResults(TopicsSearchResult(
+    val searchResultsPreviewLambda: @Composable (StreakCardScope) -> Unit = { TopicsResults(TopicsSearchResult(
         criteria = ("qw")))
 
         TopicsResults(TopicsSearchResult(
@@ -176,13 +176,13 @@ internal object TopicsComposableSingletons {
     /**
      * The click handler does nothing.
      */
-    val lambda6: @Composable () -> Unit = { FavoritesHeader(
+    val favoritesHeaderPreviewLambda: @Composable () -> Unit = { FavoritesHeader(
         title = ("Favorites"),
         DrawableIds.favoritesIcon,
         onClick = {  },
     ) }
 
-    val lambda7: @Composable () -> Unit = { DismissButton(
+    val dismissButtonPreviewLambda: @Composable () -> Unit = { DismissButton(
         onClick = {  },
     ) }
 
