@@ -26,7 +26,7 @@ class Pronouncer(
         )
 
         // Speaks the same text that was sent to analytics.
-        textToSpeechManager.speak2(word)
+        textToSpeechManager.speak(word)
 
     }
 

@@ -72,7 +72,7 @@ class FlashcardsViewModel(
                 val realisticVoice = QuoteVoiceSource().voiceFor(card.userQuote)
                 realisticVoice.collect()
             } else {
-                TextToSpeechManager.speak2(card.word)
+                TextToSpeechManager.speak(card.word)
             }
         }
     }

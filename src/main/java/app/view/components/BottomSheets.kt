@@ -59,7 +59,7 @@ internal class VoiceQuoteLoader {
                 // Falls back to text-to-speech when the AI voice is not available
                 is ResultState.Unavailable -> {
                     // Speech starts before state is switched to the text-to-speech source.
-                    TextToSpeechManager.speak2(quote.word)
+                    TextToSpeechManager.speak(quote.word)
                     setPlayerSource(state, "wordinfo.voice.tts")
                 }
 

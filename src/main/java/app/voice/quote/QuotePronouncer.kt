@@ -35,10 +35,10 @@ class QuotePronouncer(
                 "Origin" to origin,
             ).filterNonNullValues(),
         )
-        textToSpeechManager.speak2(word)
+        textToSpeechManager.speak(word)
     }
 
     fun stop() {
-        textToSpeechManager.stop2()
+        textToSpeechManager.stop()
     }
 }

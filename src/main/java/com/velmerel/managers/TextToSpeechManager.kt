@@ -45,7 +45,7 @@ object TextToSpeechManager {
     fun initialize(context: Context) {
         TextToSpeechManager.context = context
         // The callback runs later, once the engine has bound. Until then initialized stays false,
-        // and speak2, refreshLanguage and availableVoices do nothing or return nothing.
+        // and speak, refreshLanguage and availableVoices do nothing or return nothing.
         textToSpeech = TextToSpeech(TextToSpeechManager.context) { status -> onInit(status) }
     }
 
@@ -54,13 +54,13 @@ object TextToSpeechManager {
         availableVoices.firstOrNull { it.name == name }?.let { textToSpeech.setVoice(it) }
     }
 
-    fun speak2(text: String) {
+    fun speak(text: String) {
         if (!initialized) return
         // QUEUE_FLUSH drops whatever is playing or queued before speaking this text.
         logStatus(textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, Bundle.EMPTY, null), "speech")
     }
 
-    fun stop2() {
+    fun stop() {
         // No initialized guard: if initialize never ran, reading textToSpeech throws
         // IllegalStateException.
         textToSpeech.stop()
