@@ -262,7 +262,7 @@ abstract class ThemeComponents {
       val baseStyle = AppTheme.typography.bodyLarge
       val fontScale = fontScaleLocal.current
       // A null typeface renders nothing, so the quote never appears in a fallback font.
-      val typeface = fontsManager.fontOf2(theme.font, theme.fontFile)
+      val typeface = fontsManager.fontOf(theme.font, theme.fontFile)
         .collectAsState(initial = null).value
       if (typeface != null) {
         val style = remember(theme, typeface, fontScale) {

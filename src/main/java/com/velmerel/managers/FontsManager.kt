@@ -92,7 +92,7 @@ class FontsManager(private val context: Context) {
      */
     fun findFont(currentFont: String) = catalogFonts.firstOrNull { it.name.toKey().equals(currentFont, true) }
 
-    fun fontOf2(fontName: String, fontFile: String): Flow<Typeface?> {
+    fun fontOf(fontName: String, fontFile: String): Flow<Typeface?> {
         logDebug("FontsManager", "fontOf() called with: fontName = $fontName, fontFile = $fontFile")
         if (typefaceCache.get(fontName) != null) {
             return flowOf(typefaceCache.get(fontName))
