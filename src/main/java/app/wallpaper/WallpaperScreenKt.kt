@@ -305,7 +305,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
                 AnalyticsManager.trackEvent("Wallpaper Remove Dialog - Delete Button Tapped")
                 removeDialogVisible = false
                 onNavigationClick()
-                WallpaperController.clearWallpaper2()
+                WallpaperController.clearWallpaper()
             },
             onCancel = {
                 AnalyticsManager.trackEvent("Wallpaper Remove Dialog - Cancel Button Tapped")

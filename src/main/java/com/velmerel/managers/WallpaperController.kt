@@ -210,7 +210,7 @@ object WallpaperController {
     /**
      * Also removes the saved config and cancels the periodic update.
      */
-    fun clearWallpaper2() {
+    fun clearWallpaper() {
         WallpaperManager.getInstance(context)
             .clearWallpaper()
 
