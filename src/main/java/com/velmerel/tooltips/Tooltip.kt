@@ -399,7 +399,7 @@ class Tooltip private constructor(
         /**
          * The shape the overlay draws around the anchor view.
          *
-         * @see [setShape2]
+         * @see [setShape]
          */
         private var shape: Shape = DefaultShape
 
@@ -550,7 +550,7 @@ class Tooltip private constructor(
          * @return This [Builder] instance for method chaining.
          * @see [shape]
          */
-        fun setShape2(shape: Shape): Builder {
+        fun setShape(shape: Shape): Builder {
             this.shape = shape
             return this
         }
