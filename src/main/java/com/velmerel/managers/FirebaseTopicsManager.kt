@@ -59,12 +59,12 @@ object FirebaseTopicsManager {
         // A different stored topic is left first. A null stored value means there is nothing to
         // leave, so the code always subscribes.
         if (existing != null && existing != newLanguage) {
-            unsubscribeFromTopic2(existing)
+            unsubscribeFromTopic(existing)
         }
         // State is saved as soon as the subscribe call is issued, not when it completes. A failed
         // async subscribe is therefore not retried while the value is unchanged.
         if (existing != null && existing == newLanguage) return
-        subscribeToTopic2(newLanguage)
+        subscribeToTopic(newLanguage)
         log.add(newLanguage)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - App Language Subscribed" to newLanguage)
         SettingsManager.previousLanguage = newLanguage
@@ -76,10 +76,10 @@ object FirebaseTopicsManager {
         val newTopic = "v-5.16.1"
         val existing = SettingsManager.topicAppVersion
         if (existing != null && existing != newTopic) {
-            unsubscribeFromTopic2(existing)
+            unsubscribeFromTopic(existing)
         }
         if (existing != null && existing == newTopic) return
-        subscribeToTopic2(newTopic)
+        subscribeToTopic(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Current Version Subscribed" to newTopic)
         SettingsManager.topicAppVersion = newTopic
@@ -88,14 +88,14 @@ object FirebaseTopicsManager {
     private fun subscribeGeneralTopics(log: MutableList<String>) {
         // These topics are not tracked and are resubscribed on every call. The debug topic is
         // never added to the log.
-        subscribeToTopic2("all")
+        subscribeToTopic("all")
         log.add("all")
-        subscribeToTopic2("silent-notification")
+        subscribeToTopic("silent-notification")
         log.add("silent-notification")
         if (SettingsManager.isDebugTopicSubscribed()) {
-            subscribeToTopic2("debug")
+            subscribeToTopic("debug")
         } else {
-            unsubscribeFromTopic2("debug")
+            unsubscribeFromTopic("debug")
         }
     }
 
@@ -104,10 +104,10 @@ object FirebaseTopicsManager {
         val newCountry = Locale.getDefault().country.ifBlank { "US" }
         val existing = SettingsManager.previousCountry
         if (existing != null && existing != newCountry) {
-            unsubscribeFromTopic2(existing)
+            unsubscribeFromTopic(existing)
         }
         if (existing != null && existing == newCountry) return
-        subscribeToTopic2(newCountry)
+        subscribeToTopic(newCountry)
         log.add(newCountry)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Country Subscribed" to newCountry)
         SettingsManager.previousCountry = newCountry
@@ -125,7 +125,7 @@ object FirebaseTopicsManager {
         // reports week 1 is paired with the year that is starting.
         val topic = "first-app-open-${cal.weekYear}-w${cal.get(Calendar.WEEK_OF_YEAR)}"
 
-        subscribeToTopic2(topic)
+        subscribeToTopic(topic)
         log.add(topic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - First App Open Subscribed" to topic)
         SettingsManager.topicFirstAppOpen = topic
@@ -138,7 +138,7 @@ object FirebaseTopicsManager {
         if (gender.isNullOrBlank() || gender == "prefer not to say") {
             val existing = SettingsManager.previousGender
             if (!existing.isNullOrBlank()) {
-                unsubscribeFromTopic2(existing)
+                unsubscribeFromTopic(existing)
                 SettingsManager.previousGender = null
             }
             return
@@ -147,10 +147,10 @@ object FirebaseTopicsManager {
         val newTopic = "gender-${genderTopicValue(gender)}"
         val existing = SettingsManager.previousGender
         if (existing != null && existing != newTopic) {
-            unsubscribeFromTopic2(existing)
+            unsubscribeFromTopic(existing)
         }
         if (existing != null && existing == newTopic) return
-        subscribeToTopic2(newTopic)
+        subscribeToTopic(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Gender Subscribed" to newTopic)
         SettingsManager.previousGender = newTopic
@@ -164,11 +164,11 @@ object FirebaseTopicsManager {
 
         val existing = SettingsManager.topicLastAppEngagement
         if (existing != null && existing != newTopic) {
-            unsubscribeFromTopic2(existing)
+            unsubscribeFromTopic(existing)
         }
         if (existing != null && existing == newTopic) return
 
-        subscribeToTopic2(newTopic)
+        subscribeToTopic(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Last App Engagement Subscribed" to newTopic)
         SettingsManager.topicLastAppEngagement = newTopic
@@ -182,13 +182,13 @@ object FirebaseTopicsManager {
         if (existing && completed) return
         val topic = existing != completed
         when {
-            topic -> unsubscribeFromTopic2(
+            topic -> unsubscribeFromTopic(
                 if (existing) "onboarding-completed"
                 else "onboarding-no-completed",
             )
         }
         val newTopic = if (completed) "onboarding-completed" else "onboarding-no-completed"
-        subscribeToTopic2(newTopic)
+        subscribeToTopic(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Onboarding Completion Subscribed" to newTopic)
         SettingsManager.topicOnboardingCompleted = completed
@@ -202,8 +202,8 @@ object FirebaseTopicsManager {
         if (existing == newTopics) return
 
         // Every old topic is left and every new one joined, including topics in both sets.
-        existing.forEach { unsubscribeFromTopic2(it) }
-        newTopics.forEach { subscribeToTopic2(it) }
+        existing.forEach { unsubscribeFromTopic(it) }
+        newTopics.forEach { subscribeToTopic(it) }
         log.addAll(newTopics)
 
         AnalyticsManager.broadcastEventPairsLogged(
@@ -226,9 +226,9 @@ object FirebaseTopicsManager {
         // Leaves both other tiers whatever was stored, so a lost stored value still leaves exactly
         // one tier subscribed.
         val previousTopics = listOf("free", "ex-premium", "premium").filter { it != newTopic }
-        previousTopics.forEach { unsubscribeFromTopic2(it) }
+        previousTopics.forEach { unsubscribeFromTopic(it) }
 
-        subscribeToTopic2(newTopic)
+        subscribeToTopic(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Subscription Subscribed" to newTopic)
         SettingsManager.previousSubscription = newTopic
@@ -242,11 +242,11 @@ object FirebaseTopicsManager {
 
         val existing = SettingsManager.previousTimezone
         if (existing != null && existing != newTopic) {
-            unsubscribeFromTopic2(existing)
+            unsubscribeFromTopic(existing)
         }
         if (existing != null && existing == newTopic) return
 
-        subscribeToTopic2(newTopic)
+        subscribeToTopic(newTopic)
         log.add(newTopic)
         AnalyticsManager.broadcastEventPairsLogged("Topic Type - Timezone Subscribed" to newTopic)
         SettingsManager.previousTimezone = newTopic
@@ -317,7 +317,7 @@ object FirebaseTopicsManager {
         return String.format(Locale.US, "%02d00", hour)
     }
 
-    private fun subscribeToTopic2(topic: String) {
+    private fun subscribeToTopic(topic: String) {
         // A synchronous throw and an async task failure are both only logged. Neither is retried.
         val result = runCatching {
             FirebaseMessaging.getInstance().subscribeToTopic(topic)
@@ -336,7 +336,7 @@ object FirebaseTopicsManager {
         logDebug("FirebaseTopicsManager", "subscribeToTopic($topic) failed: ${task.exception?.message}")
     }
 
-    private fun unsubscribeFromTopic2(topic: String) {
+    private fun unsubscribeFromTopic(topic: String) {
         val result = runCatching {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
         }
