@@ -260,18 +260,18 @@ object AppContextHolder {
         )
     }
 
-    private fun createContentSource(context: Context): QuoteRepository {
+    private fun createQuoteRepository(context: Context): QuoteRepository {
         return QuoteRepository(context, ContentApi.service())
     }
 
-    private fun createAccountRepository(context: Context): LocalContentRepository {
+    private fun createContentRepository(context: Context): LocalContentRepository {
         return LocalContentRepository(context, RoomProvider.getContentDatabase())
     }
 
     /**
      * Returns the instance from getInstance rather than constructing one here.
      */
-    private fun createSyncManager(context: Context): AuthenticationStorage {
+    private fun createAuthenticationStorage(context: Context): AuthenticationStorage {
         return AuthenticationStorage.getInstance(context)
     }
 
@@ -305,27 +305,27 @@ object AppContextHolder {
     /**
      * Uses the context property, not a parameter, so it depends on init having set it.
      */
-    private fun createSettingsStore(): FontsManager {
+    private fun createFontsManager(): FontsManager {
         return FontsManager(context)
     }
 
-    private fun createContentConfigRemoteSource(): QuoteDataSource {
+    private fun createQuoteDataSource(): QuoteDataSource {
         return ContentQuoteStore()
     }
 
-    private fun createAnalyticsTracker(): CategoriesRepository {
+    private fun createCategoriesRepository(): CategoriesRepository {
         return CategoriesRepository(ContentApi.service())
     }
 
-    private fun createPurchaseManager(): RemoteVoicesDatasource {
+    private fun createRemoteVoicesDatasource(): RemoteVoicesDatasource {
         return RemoteVoicesDatasource(VoicesApi.service())
     }
 
-    private fun createBillingClient(context: Context): DiskVoicesDatasource {
+    private fun createDiskVoicesDatasource(context: Context): DiskVoicesDatasource {
         return DiskVoicesDatasource(context)
     }
 
-    private fun createWorkScheduler(): FeedCoordinator {
+    private fun createFeedCoordinator(): FeedCoordinator {
         return FeedCoordinator()
     }
 
@@ -342,7 +342,7 @@ object AppContextHolder {
      * getCacheDir is a lambda, so cacheDir is read from the context property each time the data
      * source calls it, not at construction.
      */
-    private fun createDiskCache(): RemoteThemesDatasource {
+    private fun createRemoteThemesDatasource(): RemoteThemesDatasource {
         return RemoteThemesDatasource(
             service = ContentApi.service(),
             cachePath = { context.cacheDir }
@@ -393,25 +393,25 @@ object AppContextHolder {
         services = services + (ThemesRepository::class to lazy { createThemesRepository(context) })
         services    = services + (AbTestsRepository::class to lazy { createAbTestsStore(context) })
         services = services + (ContentRepository::class to lazy {
-            createAccountRepository(context)
+            createContentRepository(context)
         })
 
         services = services + (AuthenticationStorage::class to lazy {
-            createSyncManager(context)
+            createAuthenticationStorage(context)
         })
         services = services + (QuoteRepository::class to lazy {
-            createContentSource(context)
+            createQuoteRepository(context)
         })
-        services = services + (RemoteThemesDatasource::class to lazy { createDiskCache() })
+        services = services + (RemoteThemesDatasource::class to lazy { createRemoteThemesDatasource() })
         services = services + (DiskThemesDatasource::class to lazy { createDiskThemesDatasource(context) })
         services = services + (CategoriesRepository::class to lazy {
-            createAnalyticsTracker()
+            createCategoriesRepository()
         })
         services = services + (RemoteVoicesDatasource::class to lazy {
-            createPurchaseManager()
+            createRemoteVoicesDatasource()
         })
         services = services + (DiskVoicesDatasource::class to lazy {
-            createBillingClient(context)
+            createDiskVoicesDatasource(context)
         })
 
         services = services + (PremiumWhitelistDatasource::class to lazy {
@@ -427,7 +427,7 @@ object AppContextHolder {
         })
 
         services = services + (QuoteDataSource::class to lazy {
-            createContentConfigRemoteSource()
+            createQuoteDataSource()
         })
 
         services = services + (OnboardingRepository::class to lazy {
@@ -439,11 +439,11 @@ object AppContextHolder {
         })
 
         services = services + (FeedCoordinator::class to lazy {
-            createWorkScheduler()
+            createFeedCoordinator()
         })
 
         services = services + (FontsManager::class to lazy {
-            createSettingsStore()
+            createFontsManager()
         })
 
         services = services + (AppUpdateRepository::class to lazy {
