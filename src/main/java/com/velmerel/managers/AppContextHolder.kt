@@ -139,7 +139,7 @@ object AppContextHolder {
 
     /** One shared client for plain downloads, built on first use. */
     @get:JvmName("okHttpClientValue")
-    val okHttpClient: OkHttpClient by lazy { createPinnedHttpClient() }
+    val okHttpClient: OkHttpClient by lazy { createCachedHttpClient() }
 
     fun getOkHttpClient(): OkHttpClient = okHttpClient
 
@@ -169,7 +169,7 @@ object AppContextHolder {
      * Carries no interceptors, only the cache from HttpCacheProvider. It reads the context
      * property, so init must have run first.
      */
-    fun createPinnedHttpClient(): OkHttpClient = OkHttpClient.Builder()
+    fun createCachedHttpClient(): OkHttpClient = OkHttpClient.Builder()
         .cache(HttpCacheProvider.createCache(context))
         .build()
 
@@ -256,7 +256,7 @@ object AppContextHolder {
         return AbTestsRepository(
             context = context,
             cachePath = "abtests.json",
-            okHttpClient = createPinnedHttpClient()
+            okHttpClient = createCachedHttpClient()
         )
     }
 
