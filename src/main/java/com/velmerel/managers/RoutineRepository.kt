@@ -219,14 +219,14 @@ object RoutineRepository {
     }
 
     // One flag per weekday; the weekend variant enables only the last two days
-    fun createDaysOfWeek(isweekod: Boolean = false): ArrayList<Boolean> {
+    fun createDaysOfWeek(isWeekend: Boolean = false): ArrayList<Boolean> {
         // Each call returns a new list, so callers can change it without affecting other routines.
         val daysOfWeek = ArrayList<Boolean>()
         for (i in 0..6) {
             daysOfWeek.add(true)
         }
         val dow = daysOfWeek.toArrayList()
-        if (isweekod) {
+        if (isWeekend) {
             // Only indexes 5 and 6 are true.
             val sameTime = listOf(
                 false, false, false, false, false, true, true
