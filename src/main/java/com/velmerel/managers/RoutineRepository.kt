@@ -232,8 +232,7 @@ object RoutineRepository {
                 false, false, false, false, false, true, true
             )
 
-            val t = sameTime.toArrayList()
-            return t
+            return sameTime.toArrayList()
         }
         return dow
     }
