@@ -47,8 +47,8 @@ data class Collection(
     fun quotes() =
         quotes
             .map {
-                val exp = """(\*\[|]\*)""".toRegex()
-                val exp2 = """\*\[(.*?)]\*""".toRegex()
+                val markerRegex = """(\*\[|]\*)""".toRegex()
+                val placeholderRegex = """\*\[(.*?)]\*""".toRegex()
                 val split = it.split(" %% ")
                 // Only "<date> %% <text>" entries carry a date. Without the separator, or when
                 // parsing fails, createdAt becomes 0.
@@ -56,14 +56,14 @@ data class Collection(
                     split.first().asDate(LanguageManager.currentLocale(), "EEE, d MMMM yyyy")
                 } else null
                 val quote = split.last()
-                if (exp2.containsMatchIn(quote)) {
+                if (placeholderRegex.containsMatchIn(quote)) {
                     val key = "*name*"
                     // The first "*[...]*" match becomes "*name*" wherever it occurs. For example,
                     // "Hi *[you]*" gives text "Hi *name*" with value "you".
-                    val matchResult = exp2.find(quote)
+                    val matchResult = placeholderRegex.find(quote)
                     val name = matchResult?.value ?: ""
                     val editedText = quote.replace(name, key)
-                    val value = name.replace(exp, "")
+                    val value = name.replace(markerRegex, "")
                     UserQuote(
                         quote = editedText,
                         placeholder = listOf(Placeholder(key = key, value = value)),
