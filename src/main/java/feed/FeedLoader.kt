@@ -38,7 +38,7 @@ class FeedLoader(
         // localized default title is used.
         val singleCategory = ownMixCategories.takeIf { categoriesManager.isSingle(it) }
         val title = singleCategory?.let {
-            contentManager.getCategoryName2(it.first())
+            contentManager.getCategoryName(it.first())
         } ?: localeContext.getString(StringRes.feed_default_title)
 
         // Decorators are handed over in this order: spacing first, then new-quote marking.

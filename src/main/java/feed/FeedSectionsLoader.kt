@@ -66,7 +66,7 @@ class FeedSectionsLoader(
         // A one-category mix is titled with that category's name. Otherwise the localized default
         // title is used.
         val title = if (ownMixCategories.size == 1) {
-            ContentManager.getCategoryName2(ownMixCategories.first())
+            ContentManager.getCategoryName(ownMixCategories.first())
         } else {
             defaultTitle
         }

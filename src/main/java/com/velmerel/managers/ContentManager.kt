@@ -307,6 +307,4 @@ object ContentManager {
         get() = fetchDefaultCategory()
 
     fun getCategoriesForEditor(): List<Category> = getCategories()
-
-    fun getCategoryName2(categorySlug: String): String = getCategoryName(categorySlug)
 }
