@@ -37,7 +37,7 @@ object InterruptionContextBuilder {
         val isFirstStreak = streak.previousStreak == 0 && streak.streak <= 1
 
         // Notification permission
-        val hasNotificationPermission = NotificationHelper.canPostNotifications(AppSettings.getContext3())
+        val hasNotificationPermission = NotificationHelper.canPostNotifications(AppSettings.getContext())
 
         // isRateDone is true for any stored non-empty value. loadWidgets is called separately for
         // each of the two widget fields.

@@ -22,8 +22,6 @@ object AppSettings {
     val context: Context
         @JvmName("contextValue") get() = SettingsManager.context
 
-    fun getContext3(): Context = SettingsManager.context
-
     // Premium
 
     @JvmStatic
