@@ -131,7 +131,7 @@ class SyncPendingOperationsWorker(
      * SupabaseProvider is queried once, during construction, so each repository keeps the API
      * object it received then.
      */
-    private val collectionRepository = UserQuoteRepository(SupabaseProvider.userQuoteDao())
+    private val userQuoteRepository = UserQuoteRepository(SupabaseProvider.userQuoteDao())
     private val ownQuoteRepository = UserOwnQuoteRepository(SupabaseProvider.userOwnQuoteDao())
     private val collectionApi = CollectionApi()
     private val quoteCollectionSync = QuoteCollectionSync()
@@ -141,18 +141,18 @@ class SyncPendingOperationsWorker(
      * These getters run inside the worker's constructor, so AppContextHolder must be ready before
      * WorkManager instantiates this worker.
      */
-    private val collectionRepository2 = AppContextHolder.getUserCollectionDao()
-    private val pendingOperationDao = AppContextHolder.getUserQuoteDao()
+    private val collectionDao = AppContextHolder.getUserCollectionDao()
+    private val quoteDao = AppContextHolder.getUserQuoteDao()
     private val ownQuoteStore = AppContextHolder.getUserOwnQuoteDao()
     private val favoriteDao = AppContextHolder.getUserQuoteFavoriteDao()
-    private val itemStore = AppContextHolder.getUserOwnQuoteFavoriteDao()
+    private val ownQuoteFavoriteDao = AppContextHolder.getUserOwnQuoteFavoriteDao()
     private val collectionSyncer = AppContextHolder.getUserQuoteCollectionDao()
     private val collectionLinkSyncer = AppContextHolder.getUserOwnQuoteCollectionDao()
     private val mutedContentRepository = AppContextHolder.getUserMutedWordDao()
-    private val authSession = PendingOperationMapper(AppContextHolder.pendingOperationDao)
+    private val operationMapper = PendingOperationMapper(AppContextHolder.pendingOperationDao)
     private val quoteRepository = UserQuoteRepository(SupabaseProvider.userQuoteDao())
     private val mutedWordRepository = MutedWordsRemoteSource()
-    private val currentDatabase: PendingOperationMapper = authSession
+    private val entityMapper: PendingOperationMapper = operationMapper
     private val ownQuoteDao: UserOwnQuoteDao = AppContextHolder.getUserOwnQuoteDao()
 
 
@@ -177,9 +177,9 @@ class SyncPendingOperationsWorker(
     private suspend fun syncPendingOperations() {
         logDebug("SyncPendingOperationsWorker", "🔄 Cleaning non-pending data from local database...")
 
-        val collections = collectionRepository2.loadCollections()
+        val collections = collectionDao.loadCollections()
         collections.forEach { collection ->
-            collectionRepository2.deleteCollection(collection)
+            collectionDao.deleteCollection(collection)
         }
 
         val pendingFavorites = favoriteDao.getPendingFavorites()
@@ -189,10 +189,10 @@ class SyncPendingOperationsWorker(
         val pendingQuoteIds = pendingFavorites.mapTo(mutableSetOf()) { it.user_quote_id.lowercase() }
 
         // Quotes still referenced by a pending favorite are skipped
-        val raltaTor = pendingOperationDao.fetchPendingQuotes()
+        val raltaTor = quoteDao.fetchPendingQuotes()
         raltaTor.forEach { quote ->
             if (quote.id.lowercase() !in pendingQuoteIds) {
-                pendingOperationDao.syncQuote(quote)
+                quoteDao.syncQuote(quote)
             }
         }
 
@@ -206,8 +206,8 @@ class SyncPendingOperationsWorker(
         val pendingChallenges = favoriteDao.getStaleFavorites()
         pendingChallenges.forEach { favoriteDao.removeFavorite(it) }
 
-        val pendingChallengeProgress = itemStore.fetchItems()
-        pendingChallengeProgress.forEach { itemStore.removeItem(it) }
+        val pendingChallengeProgress = ownQuoteFavoriteDao.fetchItems()
+        pendingChallengeProgress.forEach { ownQuoteFavoriteDao.removeItem(it) }
 
         val pendingRecentQuotes = collectionSyncer.fetchCollections()
         pendingRecentQuotes.forEach { collectionSyncer.syncCollection(it) }
@@ -282,7 +282,7 @@ class SyncPendingOperationsWorker(
         return when (operation.operationType) {
             "CREATE" -> {
                 try {
-                    val localCollection = authSession.parseCollection(operation.parameters)
+                    val localCollection = operationMapper.parseCollection(operation.parameters)
 
                     val supabaseCollection = collectionApi.createCollection(localCollection)
 
@@ -300,7 +300,7 @@ class SyncPendingOperationsWorker(
                     )
 
                     // Runs only after the remote create and the reference rebuild both succeeded.
-                    authSession.linkCollection(
+                    operationMapper.linkCollection(
                         localId = localCollectionId,
                         supabaseId = supabaseCollectionId
                     )
@@ -316,7 +316,7 @@ class SyncPendingOperationsWorker(
 
             "UPDATE" -> {
                 try {
-                    val localCollection = authSession.findCollection(
+                    val localCollection = operationMapper.findCollection(
                         operation.parameters,
                         operation.entityId ?: ""
                     )
@@ -367,7 +367,7 @@ class SyncPendingOperationsWorker(
         return when (operation.operationType) {
             "CREATE" -> {
                 try {
-                    val mutedContent = currentDatabase.mutedWordsEntityEntity(operation.parameters)
+                    val mutedContent = entityMapper.mutedWordsEntityEntity(operation.parameters)
                     val mutedContentId = mutedContent.id
                     // Checking the remote copy first makes a repeated CREATE harmless. If an
                     // earlier run already inserted the row, this run reports success without
@@ -409,7 +409,7 @@ class SyncPendingOperationsWorker(
 
             "UPDATE" -> {
                 try {
-                    val mutedContent = currentDatabase.mutedWordsEntityEntity(operation.parameters)
+                    val mutedContent = entityMapper.mutedWordsEntityEntity(operation.parameters)
                     mutedWordRepository.updateMutedWord(mutedContent)
                     // The row is marked synced only after the update call returns without
                     // throwing.
@@ -457,7 +457,7 @@ class SyncPendingOperationsWorker(
         return when (operation.operationType) {
             "CREATE" -> {
                 try {
-                    val ownQuote = currentDatabase.ownQuoteEntity(operation.parameters)
+                    val ownQuote = entityMapper.ownQuoteEntity(operation.parameters)
                     val ownQuoteId = ownQuote.id
                     val existingOwnQuote =
                         ownQuoteRepository.fetchQuotesById(ownQuoteId)
@@ -494,7 +494,7 @@ class SyncPendingOperationsWorker(
 
             "UPDATE" -> {
                 try {
-                    val ownQuote = currentDatabase.ownQuoteEntity(operation.parameters)
+                    val ownQuote = entityMapper.ownQuoteEntity(operation.parameters)
                     ownQuoteRepository.pushQuoteUpdate(ownQuote)
                     // The row is marked synced only after the push returns without throwing.
                     updateOwnQuoteSyncStatus(ownQuote.id, "synced")
@@ -540,7 +540,7 @@ class SyncPendingOperationsWorker(
                 try {
                     // A null entityId throws here via !!. The catch below turns that into false
                     // instead of failing the worker.
-                    val data = authSession.parseOwnQuoteCollection(operation.parameters, operation.entityId!!)
+                    val data = operationMapper.parseOwnQuoteCollection(operation.parameters, operation.entityId!!)
                     val entryId = collectionLinkStore.fetchCollectionQuotes(data)!!
                     logDebug(TAG, "✅ Relación own quote-colección creada en Supabase: ${entryId.id}")
 
@@ -629,13 +629,13 @@ class SyncPendingOperationsWorker(
         return when (operation.operationType) {
             "CREATE" -> {
                 try {
-                    val userQuote = authSession.parseUserQuote(operation.parameters)
+                    val userQuote = operationMapper.parseUserQuote(operation.parameters)
 
                     // Verificar si ya existe en Supabase
                     val quoteId = QuoteUtils.toKey(userQuote.id)
                     // Checking first keeps a retried CREATE from uploading the same quote twice.
                     // In that case the local row is still marked synced.
-                    val existing = collectionRepository.fetchQuoteById(quoteId)
+                    val existing = userQuoteRepository.fetchQuoteById(quoteId)
 
                     if (existing != null) {
                         logDebug(TAG, "✅ Quote existe en Supabase: id=$quoteId")
@@ -643,7 +643,7 @@ class SyncPendingOperationsWorker(
                         true
                     } else {
                         // Crear nueva quote en Supabase
-                        val collectionId = collectionRepository.uploadQuote(userQuote)
+                        val collectionId = userQuoteRepository.uploadQuote(userQuote)
                         // Marks using the id returned by the upload, not the quoteId key computed
                         // above.
                         updateQuoteSyncStatus(collectionId.quote_id, "synced")
@@ -676,7 +676,7 @@ class SyncPendingOperationsWorker(
                 try {
                     // A null entityId throws inside this try, so the operation returns false
                     // instead of escaping the worker.
-                    val supabaseQuoteCollection = authSession.toQuoteCollection(
+                    val supabaseQuoteCollection = operationMapper.toQuoteCollection(
                         operation.parameters,
                         operation.entityId!!
                     )
@@ -854,7 +854,7 @@ class SyncPendingOperationsWorker(
 
             ownFavorites.forEach {
                 try {
-                    itemStore.insert(it.copy(syncStatus = "synced"))
+                    ownQuoteFavoriteDao.insert(it.copy(syncStatus = "synced"))
                 } catch (e: Exception) {
                     AnalyticsManager.trackSupabaseSyncError(
                         "Error insert ownFavorite →",
@@ -936,7 +936,7 @@ class SyncPendingOperationsWorker(
                 val newCollection = collection.copy(
                     syncStatus = "synced"
                 )
-                collectionRepository2.insertCollection(newCollection)
+                collectionDao.insertCollection(newCollection)
             } catch (e: SQLiteConstraintException) {
                 // Skip counts go back through the IntRef so the caller can read them after the
                 // call. A constraint failure never aborts the loop.
@@ -965,7 +965,7 @@ class SyncPendingOperationsWorker(
                 val newQuoteEntity = remoteQuote.copy(
                     syncStatus = "synced"
                 )
-                pendingOperationDao.insertQuote(newQuoteEntity)
+                quoteDao.insertQuote(newQuoteEntity)
             } catch (e: SQLiteConstraintException) {
                 skippedQuotes.element++
                 logDebug(
@@ -1295,7 +1295,7 @@ class SyncPendingOperationsWorker(
             logDebug("SyncPendingOperationsWorker", "🔄 Iniciando actualización: collectionId=$localCollectionId, supabaseId=${supabaseCollection.id}")
             
             // Obtener la colección local actual
-            val localCollection = collectionRepository2.findById(localCollectionId)
+            val localCollection = collectionDao.findById(localCollectionId)
             // A missing local collection is not treated as an error: nothing is written and no
             // exception is raised.
             if (localCollection == null) {
@@ -1309,7 +1309,7 @@ class SyncPendingOperationsWorker(
             )
 
             // Guardar en local
-            collectionRepository2.update(updatedCollection)
+            collectionDao.update(updatedCollection)
 
             logDebug("SyncPendingOperationsWorker", "✅ Collection actualizada y sincronizada: id=${supabaseCollection.id}, collectionId=$localCollectionId, syncStatus=synced")
         } catch (e: Exception) {
@@ -1335,7 +1335,7 @@ class SyncPendingOperationsWorker(
             val updatedCollection = supabaseCollection.copy(syncStatus = "synced")
             // The new row must exist before steps 2 and 3 repoint references to its id, so this
             // save has to come first.
-            collectionRepository2.insertCollection(updatedCollection)
+            collectionDao.insertCollection(updatedCollection)
 
             // 2. Actualizar relaciones con el nuevo id de colección
             collectionSyncer.updateCollectionId(localCollectionId, supabaseCollection.id)
@@ -1344,11 +1344,11 @@ class SyncPendingOperationsWorker(
             collectionLinkSyncer.updateCollectionId(localCollectionId, supabaseCollection.id)
 
             // 4. Eliminar el registro antiguo
-            val oldCollection = collectionRepository2.findById(localCollectionId)
+            val oldCollection = collectionDao.findById(localCollectionId)
             // The old row is looked up only after its references have moved. If it is already
             // gone, nothing is deleted and the method still succeeds.
             if (oldCollection != null) {
-                collectionRepository2.deleteCollection(oldCollection)
+                collectionDao.deleteCollection(oldCollection)
             }
 
             logDebug("SyncPendingOperationsWorker", "✅ Collection recreada y referencias actualizadas: $localCollectionId → ${supabaseCollection.id}")
@@ -1524,16 +1524,16 @@ class SyncPendingOperationsWorker(
     }
 
     /**
-     * This looks up the quote through pendingOperationDao, not ownQuoteDao; own quotes go through
+     * This looks up the quote through quoteDao, not ownQuoteDao; own quotes go through
      * updateOwnQuoteSyncStatus instead.
      */
     private suspend fun updateQuoteSyncStatus(quoteId: UUID, newSyncStatus: String) {
         try {
             // Actualizar el estado de sincronización local
-            val quote = pendingOperationDao.findQuoteById(quoteId)
+            val quote = quoteDao.findQuoteById(quoteId)
             if (quote != null) {
                 val updatedQuote = quote.copy(syncStatus = newSyncStatus)
-                pendingOperationDao.updateQuote(updatedQuote)
+                quoteDao.updateQuote(updatedQuote)
                 logDebug(TAG, "✅ Quote creado y sincronizado: quoteId=$quoteId, status=$newSyncStatus")
             } else {
                 logDebug(TAG, "⚠️ No se encontró quote local para actualizar: quoteId=$quoteId")
