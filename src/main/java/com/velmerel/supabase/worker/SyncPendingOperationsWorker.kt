@@ -189,34 +189,34 @@ class SyncPendingOperationsWorker(
         val pendingQuoteIds = pendingFavorites.mapTo(mutableSetOf()) { it.user_quote_id.lowercase() }
 
         // Quotes still referenced by a pending favorite are skipped
-        val raltaTor = quoteDao.fetchPendingQuotes()
-        raltaTor.forEach { quote ->
+        val pendingQuotes = quoteDao.fetchPendingQuotes()
+        pendingQuotes.forEach { quote ->
             if (quote.id.lowercase() !in pendingQuoteIds) {
                 quoteDao.syncQuote(quote)
             }
         }
 
-        val pendingBackgrounds = ownQuoteStore.fetchRaltaTor()
-        pendingBackgrounds.forEach { background ->
-            ownQuoteStore.removeOwnQuote(background)
+        val ownQuotes = ownQuoteStore.fetchRaltaTor()
+        ownQuotes.forEach { ownQuote ->
+            ownQuoteStore.removeOwnQuote(ownQuote)
         }
 
         // The quote filter uses ids read before these removals, so removing stale favorites here
         // does not change which quotes were synced.
-        val pendingChallenges = favoriteDao.getStaleFavorites()
-        pendingChallenges.forEach { favoriteDao.removeFavorite(it) }
+        val staleFavorites = favoriteDao.getStaleFavorites()
+        staleFavorites.forEach { favoriteDao.removeFavorite(it) }
 
-        val pendingChallengeProgress = ownQuoteFavoriteDao.fetchItems()
-        pendingChallengeProgress.forEach { ownQuoteFavoriteDao.removeItem(it) }
+        val ownQuoteFavorites = ownQuoteFavoriteDao.fetchItems()
+        ownQuoteFavorites.forEach { ownQuoteFavoriteDao.removeItem(it) }
 
-        val pendingRecentQuotes = collectionSyncer.fetchCollections()
-        pendingRecentQuotes.forEach { collectionSyncer.syncCollection(it) }
+        val quoteCollectionLinks = collectionSyncer.fetchCollections()
+        quoteCollectionLinks.forEach { collectionSyncer.syncCollection(it) }
 
-        val pendingQuoteOfTheDay = collectionLinkSyncer.fetchCollectionLinks()
-        pendingQuoteOfTheDay.forEach { collectionLinkSyncer.syncCollectionLink(it) }
+        val ownQuoteCollectionLinks = collectionLinkSyncer.fetchCollectionLinks()
+        ownQuoteCollectionLinks.forEach { collectionLinkSyncer.syncCollectionLink(it) }
 
-        val pendingCoachMarks = mutedContentRepository.fetchMutedWords()
-        pendingCoachMarks.forEach { mutedContentRepository.syncMutedWord(it) }
+        val mutedWords = mutedContentRepository.fetchMutedWords()
+        mutedWords.forEach { mutedContentRepository.syncMutedWord(it) }
     }
 
     // Returns the later of the two dates, or null when both are missing
