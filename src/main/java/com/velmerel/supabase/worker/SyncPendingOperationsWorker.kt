@@ -541,13 +541,13 @@ class SyncPendingOperationsWorker(
                     // A null entityId throws here via !!. The catch below turns that into false
                     // instead of failing the worker.
                     val data = operationMapper.parseOwnQuoteCollection(operation.parameters, operation.entityId!!)
-                    val entryId = collectionLinkStore.fetchCollectionQuotes(data)!!
-                    logDebug(TAG, "✅ Relación own quote-colección creada en Supabase: ${entryId.id}")
+                    val createdLink = collectionLinkStore.fetchCollectionQuotes(data)!!
+                    logDebug(TAG, "✅ Relación own quote-colección creada en Supabase: ${createdLink.id}")
 
                     val userOwnQuoteId = data.user_own_quote_id
                     // Runs only after the remote call returned. If this throws, the handler still
                     // returns false although the remote row was created.
-                    updateOwnQuoteCollection(userOwnQuoteId, entryId)
+                    updateOwnQuoteCollection(userOwnQuoteId, createdLink)
 
                     true
                 } catch (e: Exception) {
@@ -588,10 +588,10 @@ class SyncPendingOperationsWorker(
             "CREATE" -> {
                 try {
                     val userOwnQuoteId = UUID.fromString(operation.entityId)
-                    val favoriteId = syncStateStore.fetchOwnFavoriteById(userOwnQuoteId)!!
-                    logDebug(TAG, "✅ Favorito own quote creado en Supabase: ${favoriteId.id}")
+                    val createdFavorite = syncStateStore.fetchOwnFavoriteById(userOwnQuoteId)!!
+                    logDebug(TAG, "✅ Favorito own quote creado en Supabase: ${createdFavorite.id}")
 
-                    markOwnFavoriteCollectionSynced(userOwnQuoteId, favoriteId)
+                    markOwnFavoriteCollectionSynced(userOwnQuoteId, createdFavorite)
 
                     true
                 } catch (e: Exception) {
@@ -643,10 +643,10 @@ class SyncPendingOperationsWorker(
                         true
                     } else {
                         // Crear nueva quote en Supabase
-                        val collectionId = userQuoteRepository.uploadQuote(userQuote)
+                        val uploadedQuote = userQuoteRepository.uploadQuote(userQuote)
                         // Marks using the id returned by the upload, not the quoteId key computed
                         // above.
-                        updateQuoteSyncStatus(collectionId.quote_id, "synced")
+                        updateQuoteSyncStatus(uploadedQuote.quote_id, "synced")
                         true
                     }
                 } catch (e: Exception) {
