@@ -217,7 +217,7 @@ class ChatViewModel(
                 val bookMap = mutableMapOf<String, Boolean>()
                 quotes.forEach { (id, quote) ->
                     favMap[id] = FavoritesManager.isFavorite(quote)
-                    bookMap[id] = CollectionsManager.containsQuote2(quote)
+                    bookMap[id] = CollectionsManager.containsQuote(quote)
                 }
                 favMap to bookMap
             }

@@ -42,7 +42,7 @@ class CollectionQuoteUseCase(
     suspend fun toggleQuote(quote: UserQuote): CollectionResult {
         // Membership is read on the IO dispatcher, and that check alone decides whether this call
         // removes or adds.
-        return if (withContext(Dispatchers.IO) { CollectionsManager.containsQuote2(quote) }) removeQuoteFromCollection(quote) else addQuoteToCollection(quote)
+        return if (withContext(Dispatchers.IO) { CollectionsManager.containsQuote(quote) }) removeQuoteFromCollection(quote) else addQuoteToCollection(quote)
     }
 
     /**

@@ -55,7 +55,7 @@ class ReviewItemsLoader(
                     FavoritesManager.isFavorite(it),
                 isInCollection =
                     CollectionsManager
-                        .containsQuote2(it),
+                        .containsQuote(it),
             )
         }
 }

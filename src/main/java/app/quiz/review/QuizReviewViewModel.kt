@@ -65,12 +65,12 @@ class QuizReviewViewModel(private val savedStateHandle: SavedStateHandle) : View
                             VocabularyState(
                                 quote = pickedQuote,
                                 isFavorite = FavoritesManager.isFavorite(pickedQuote),
-                                isInCollection = CollectionsManager.containsQuote2(pickedQuote),
+                                isInCollection = CollectionsManager.containsQuote(pickedQuote),
                             ),
                             VocabularyState(
                                 quote = successQuote,
                                 isFavorite = FavoritesManager.isFavorite(successQuote),
-                                isInCollection = CollectionsManager.containsQuote2(successQuote),
+                                isInCollection = CollectionsManager.containsQuote(successQuote),
                             ),
                             question,
                         )

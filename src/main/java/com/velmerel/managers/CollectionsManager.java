@@ -265,10 +265,6 @@ public class CollectionsManager {
         return false;
     }
 
-    public static boolean containsQuote2(UserQuote quote) {
-        return containsQuote(quote);
-    }
-
     public static List<Collection> findCollectionsWithQuote(UserQuote quote) {
         ArrayList<Collection> result = new ArrayList<>();
         for (Collection col : getCollections()) {
