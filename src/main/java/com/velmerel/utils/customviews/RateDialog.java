@@ -77,7 +77,7 @@ public class RateDialog {
                     SettingsManager.setRateDone();
                     ReviewInfo reviewInfo = task.getResult();
                     Task<Void> flow = manager.launchReviewFlow(mActivity, reviewInfo);
-                    flow.addOnCompleteListener(task2 -> {
+                    flow.addOnCompleteListener(flowTask -> {
                     });
                 }
             });
