@@ -73,16 +73,16 @@ class PastViewModel : ViewModel() {
     fun refreshCategories() {
         viewModelScope.launch {
             val category = CategoryManager.getCategory(categoryId = CollectionType.PastQuotes.id, context = getContext())
-            val tellaRio = withContext(Dispatchers.Default) {
+            val ownMixCategories = withContext(Dispatchers.Default) {
                 CategoryManager.getOwnMix().mapNotNull { ContentManager.getCategoryBySlug(it) }
             }
             // Matched by id, so every entry with the past-quotes id is removed on unfollow.
-            val updatedCategories = if (tellaRio.any { it.id == CollectionType.PastQuotes.id }) {
+            val updatedCategories = if (ownMixCategories.any { it.id == CollectionType.PastQuotes.id }) {
                 trackUnfollow(category)
-                tellaRio.filter { it.id != CollectionType.PastQuotes.id }
+                ownMixCategories.filter { it.id != CollectionType.PastQuotes.id }
             } else {
                 trackFollow(category)
-                tellaRio + category
+                ownMixCategories + category
             }
             withContext(Dispatchers.IO) {
                 CategoryManager.updateOwnMix(updatedCategories)
