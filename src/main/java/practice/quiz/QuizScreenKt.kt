@@ -84,7 +84,7 @@ fun QuizPage(
     onSoundClick: (() -> Unit)? = null,
     onFinish: (() -> Unit)? = null
 ) {
-    val contxt = LocalContext.current
+    val context = LocalContext.current
     // Keyed on the page's answer, so a new answer reopens the result sheet. Setting it to null
     // only hides the sheet and leaves the page's answer as it is.
     var result by remember(quizPage.answer) { mutableStateOf(quizPage.answer) }
@@ -97,7 +97,7 @@ fun QuizPage(
     // every recomposition.
     LaunchedEffect(quizPage.definition.id) {
         VoiceDownloadWorker.enqueueDownload(
-            contxt,
+            context,
             listOf(quizPage.definition),
             showFeedback
         )
@@ -110,11 +110,11 @@ fun QuizPage(
             LaunchedEffect(it) {
                 when (it.status) {
                     AnswerStatus.Success -> {
-                        VibrationHelper.vibrateShortPulse(contxt)
+                        VibrationHelper.vibrateShortPulse(context)
                     }
 
                     AnswerStatus.Failure -> {
-                        VibrationHelper.vibrateDoublePulse(contxt)
+                        VibrationHelper.vibrateDoublePulse(context)
                     }
 
                     AnswerStatus.Neutral -> {}
@@ -144,7 +144,7 @@ fun QuizPage(
                         // When the volume is muted, a toast is shown and nothing is downloaded or
                         // spoken.
                         if (volumeLevel == 0) {
-                            ToastManager.show(contxt.getString(R.string.sound_error))
+                            ToastManager.show(context.getString(R.string.sound_error))
                         } else if (VoicePlayer.isVoiceReady()) {
                             AudioDownloader().voiceFor(quizPage.definition)
                                 .onEach { state ->
@@ -156,7 +156,7 @@ fun QuizPage(
                                             // The dialog is hidden before the toast, so a failed
                                             // download does not leave the dialog open.
                                             isDialogVisible = false
-                                            ToastManager.show(contxt.getString(R.string.voice_download_error))
+                                            ToastManager.show(context.getString(R.string.voice_download_error))
                                         }
 
                                         else -> isDialogVisible = false
@@ -188,11 +188,11 @@ fun QuizPage(
             quizPage.answer?.let {
                 when (it.status) {
                     AnswerStatus.Success -> {
-                        VibrationHelper.vibrateShortPulse(contxt)
+                        VibrationHelper.vibrateShortPulse(context)
                     }
 
                     AnswerStatus.Failure -> {
-                        VibrationHelper.vibrateDoublePulse(contxt)
+                        VibrationHelper.vibrateDoublePulse(context)
                     }
 
                     AnswerStatus.Neutral -> {}
@@ -211,7 +211,7 @@ fun QuizPage(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    GameTypes.getGameTypeLabel(gameType, contxt),
+                    GameTypes.getGameTypeLabel(gameType, context),
                     color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.bodyMedium.copy(fontSize = 18.sp)
                 )
