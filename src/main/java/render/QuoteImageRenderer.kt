@@ -98,7 +98,7 @@ object QuoteImageRenderer {
          * becomes *name*, e.g. "Hi *[Ann]*" becomes "Hi *name*" with placeholder value "Ann".
          */
         val nameRegex = Regex("\\*\\[(.*?)]\\*")
-        val uq = if (nameRegex.containsMatchIn(quoteText)) {
+        val userQuote = if (nameRegex.containsMatchIn(quoteText)) {
             // Replace the name with the placeholder
             val matchedText = nameRegex.find(quoteText)?.value ?: ""
             val text = quoteText.replace(matchedText, "*name*")
@@ -134,7 +134,7 @@ object QuoteImageRenderer {
             )
         }
 
-        val quote = QuoteFormatter().format(context, uq, themeLoad)
+        val quote = QuoteFormatter().format(context, userQuote, themeLoad)
         val layout = createQuoteLayout(canvas, quote, textPaint, Layout.Alignment.ALIGN_CENTER, Priority.medium)
 
         val layoutX = (bitmap.width - layout.width) / 2f
