@@ -122,7 +122,7 @@ fun GamesScreen(
     }
 
     // "For you" games are only listed when there is content to practise with
-    val timedHistoryGames2 = availableGames
+    val forYouGames = availableGames
         .filter { quizInfo ->
             when (quizInfo.gameType) {
                 GameType.HistoryGame -> forYouState.showHistory
@@ -200,7 +200,7 @@ fun GamesScreen(
 
             // The title is shown when either flashcards or a "For you" game will follow, so it
             // never heads an empty section.
-            if (timedHistoryGames2.isNotEmpty() || isFactsEnabled) {
+            if (forYouGames.isNotEmpty() || isFactsEnabled) {
                 item(span = { fullSpan }) {
                     SectionTitle(stringResource(R.string.practice_for_you))
                 }
@@ -218,8 +218,8 @@ fun GamesScreen(
                 }
             }
 
-            if (timedHistoryGames2.isNotEmpty()) {
-                items(timedHistoryGames2, span = { fullSpan }) { game ->
+            if (forYouGames.isNotEmpty()) {
+                items(forYouGames, span = { fullSpan }) { game ->
                     ForYouGameCard(
                         game = game,
                         onClick = { gameType -> openGame(onGameClick, gameType, "Active") }
