@@ -17,7 +17,7 @@ import com.velmerel.model.themes.Theme3
 import com.velmerel.model.themes.ThemeFiltersPreview
 import com.velmerel.view.themes.ThemeContext
 import datasource.DiskThemesDatasource
-import androidx.compose.ui.geometry.Rect as Rect2
+import androidx.compose.ui.geometry.Rect
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -57,7 +57,7 @@ class ThemesViewModel(
 
     val uiState: StateFlow<CategoryThemesState>
         get() = _uiState
-    private var clickedRect: Rect2 = Rect2.Zero
+    private var clickedRect: Rect = Rect.Zero
 
     /**
      * Stored by saveTheme when a non-premium user taps a premium theme, so onThemeDetailRequested
@@ -80,7 +80,7 @@ class ThemesViewModel(
         loadFilters()
     }
 
-    fun onThemeClicked(theme: ThemeItem, clickedRect: Rect2) {
+    fun onThemeClicked(theme: ThemeItem, clickedRect: Rect) {
         handleThemeClick(
             theme = theme,
             clickedRect = clickedRect
@@ -105,7 +105,7 @@ class ThemesViewModel(
         }
     }
 
-    private fun handleThemeClick(theme: ThemeItem, clickedRect: Rect2) {
+    private fun handleThemeClick(theme: ThemeItem, clickedRect: Rect) {
 
         val theme = theme.theme
         // Kept so a later onThemeDetailRequested reuses the same source rect.
