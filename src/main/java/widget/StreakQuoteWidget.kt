@@ -73,14 +73,14 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
         val isDark = (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         val surfaceSkinned = SkinManager.wrapSkinned(surfaceFor(isDark), SkinManager.getSkinState().value, isDark)
         // Unspecified skin colors fall back to the app's resource colors
-        val primary80 = surfaceSkinned.primaryText.let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.primaryText)) else it}.toArgb()
-        val primary45 = surfaceSkinned.secondaryText.let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.secondaryText)) else it}.toArgb()
+        val primaryTextColor = surfaceSkinned.primaryText.let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.primaryText)) else it}.toArgb()
+        val secondaryTextColor = surfaceSkinned.secondaryText.let { if (it == Color.Unspecified) Color(ContextCompat.getColor(context, ColorIds.secondaryText)) else it}.toArgb()
         val bg = surfaceSkinned.background()
         // An unspecified skin background leaves the layout's background color.
         if (bg != Color.Unspecified) views.setInt(IdIds.streakRoot, "setBackgroundColor", bg.toArgb())
         for (id in listOf(IdIds.mainText,IdIds.detailText,IdIds.streakCount))
-            views.setTextColor(id, primary80)
-        views.setTextColor(IdIds.hintText, primary45)
+            views.setTextColor(id, primaryTextColor)
+        views.setTextColor(IdIds.hintText, secondaryTextColor)
 
         val weekFormatter = DateTimeFormatter.ofPattern("EE")
         val weekRange = StreakWeekRange(streak)
@@ -165,10 +165,10 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
 
             val isToday = date == today
             val textColor = when (status) {
-                StreakStatus.Completed -> primary80
+                StreakStatus.Completed -> primaryTextColor
                 StreakStatus.Freezed,
-                StreakStatus.Uncompleted -> primary45
-                else -> primary45
+                StreakStatus.Uncompleted -> secondaryTextColor
+                else -> secondaryTextColor
             }
             views.setTextColor(labels[index], textColor)
 
