@@ -25,7 +25,7 @@ import app.theme2.SkinManager
 import streaks.Streak
 import streaks.StreakStatus
 import streaks.StreakWeekRange
-import utils.toLocalDate3
+import app.utils.toLocalDate
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -88,7 +88,7 @@ class StreakQuoteWidget(private val appWidgetId: Int, private val streak: Streak
         // Counts back from the streak's last date by the number of recorded entries. For example,
         // a last date of Friday with 5 entries gives Monday. An empty list moves the date one day
         // forward.
-        val firstDate = streak.date.toLocalDate3().minusDays(streak.streaks.size.toLong() - 1)
+        val firstDate = streak.date.toLocalDate().minusDays(streak.streaks.size.toLong() - 1)
         // The number of days from the streak's first entry to the week's start, clamped at 0. For
         // example, a first entry 3 days before the week start makes the week's first day read
         // entry 3.
