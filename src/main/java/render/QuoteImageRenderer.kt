@@ -493,8 +493,7 @@ object QuoteImageRenderer {
         }
 
         paint.textSize = reduceFontSize(currentSize, baseFontSize).toFloat()
-        val quoteLayout = buildLayout(quoteText, canvas.width, paint, alignment)
-        return quoteLayout
+        return buildLayout(quoteText, canvas.width, paint, alignment)
     }
 
     // Shrinks the largest fitting size by a percentage that depends on the device and the chosen text size
