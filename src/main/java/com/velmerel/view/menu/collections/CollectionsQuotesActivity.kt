@@ -38,7 +38,7 @@ import android.util.Log as LogUtils
 import nf.closeAnimated
 import nf.fastLazy
 import nf.finishAnimated
-import pf.ItemSpacingDecoration2
+import pf.BottomSpacingItemDecoration
 import te.ActivityCollectionsQuotesBinding
 
 class CollectionsQuotesActivity : BaseActivity() {
@@ -206,7 +206,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         }, 1)
 
         binding.listCollectionQuotes.addItemDecoration(
-            ItemSpacingDecoration2(
+            BottomSpacingItemDecoration(
                 verticalSpacing = resources.getDimensionPixelOffset(R.dimen.size_03)
             )
         )

@@ -30,7 +30,7 @@ import nf.IntentExtras
 import nf.LazyUtils
 import nf.ListUtils
 import nf.QuoteComparators
-import pf.ItemSpacingDecoration2
+import pf.BottomSpacingItemDecoration
 import te.FavoritesBinding
 
 class FavoritesActivity : BaseActivity() {
@@ -96,7 +96,7 @@ class FavoritesActivity : BaseActivity() {
                 }
             }, 0)
         binding.listFavorites.addItemDecoration(
-            ItemSpacingDecoration2(
+            BottomSpacingItemDecoration(
                 spacing = resources.getDimensionPixelOffset(
                     R.dimen.size_03
                 )

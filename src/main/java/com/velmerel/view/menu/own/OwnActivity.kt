@@ -32,7 +32,7 @@ import helpers.handleCloseClick
 import helpers.launchActivity
 import helpers.lazyUnlocked
 import app.utils.toArrayList
-import pf.ItemSpacingDecoration2
+import pf.BottomSpacingItemDecoration
 import databinding.ActivityOwnBinding
 import java.util.Collections
 import java.util.Locale
@@ -149,7 +149,7 @@ class OwnActivity : BaseActivity() {
                 4
             )
 
-            listRaltaTor.addItemDecoration(ItemSpacingDecoration2(spacing = resources.getDimensionPixelOffset(R.dimen.size_03)))
+            listRaltaTor.addItemDecoration(BottomSpacingItemDecoration(spacing = resources.getDimensionPixelOffset(R.dimen.size_03)))
             listRaltaTor.setAdapter(mQuotesListAdapter)
 
             // Use a close icon when opened from the selector

@@ -15,7 +15,7 @@ import com.velmerel.utils.attachScrollDivider
 import com.velmerel.utils.hideView
 import com.velmerel.utils.showView
 import databinding.PastQuotesBinding
-import pf.ItemSpacingDecoration2
+import pf.BottomSpacingItemDecoration
 import nf.ActivityLauncher
 import nf.ActivityUtils
 import nf.IntentExtras
@@ -107,7 +107,7 @@ class PastQuotesActivity : BaseActivity() {
         }, 2)
 
         binding.listCategories.addItemDecoration(
-            ItemSpacingDecoration2(space = resources.getDimensionPixelOffset(R.dimen.size_03))
+            BottomSpacingItemDecoration(space = resources.getDimensionPixelOffset(R.dimen.size_03))
         )
 
         binding.listCategories.adapter = mQuotesListAdapter

@@ -29,7 +29,7 @@ import nf.IntentExtras
 import com.velmerel.utils.KeyboardUtils
 import nf.launch
 import nf.viewBinding
-import pf.ItemSpacingDecoration2
+import pf.BottomSpacingItemDecoration
 import te.SearchBinding
 
 class SearchActivity : BaseActivity(), SuggestionsAdapter.Callback {
@@ -147,7 +147,7 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.Callback {
         )
 
         listSearch.addItemDecoration(
-            ItemSpacingDecoration2(verticalSpacing = resources.getDimensionPixelOffset(R.dimen.size_03))
+            BottomSpacingItemDecoration(verticalSpacing = resources.getDimensionPixelOffset(R.dimen.size_03))
         )
 
         listSearch.adapter = quotesAdapter

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Leaves a gap below every row of a vertical list but the last. The screens name the gap
  * [spacing], [space] or [verticalSpacing]; each falls back to the one before.
  */
-class ItemSpacingDecoration2(
+class BottomSpacingItemDecoration(
     spacing: Int = 0,
     space: Int = spacing,
     verticalSpacing: Int = space
