@@ -1,0 +1,20 @@
+package practice.ui
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
+class ItemSpanMapperFour(
+    private val spanOf: Function2<LazyGridItemSpanScope, Any?, GridItemSpan>,
+    private val items: List<Any?>,
+) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+    /**
+     * spanOf receives the element at i, not i itself; an out-of-range i throws.
+     */
+    fun spanAtIndex(p: LazyGridItemSpanScope, i: Int): Long {
+        return spanOf(p, items[i]).currentLineSpan.toLong()
+    }
+
+    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+        return GridItemSpan(spanAtIndex(p1, p2).toInt())
+    }
+}
