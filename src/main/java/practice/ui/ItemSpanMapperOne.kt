@@ -10,8 +10,8 @@ class ItemSpanMapperOne(
     /**
      * spanOf receives the element at i, not i itself; an out-of-range i throws.
      */
-    fun spanAtIndex(p: LazyGridItemSpanScope, i: Int): Long {
-        return spanOf(p, items[i]).currentLineSpan.toLong()
+    fun spanAtIndex(scope: LazyGridItemSpanScope, i: Int): Long {
+        return spanOf(scope, items[i]).currentLineSpan.toLong()
     }
 
     override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
