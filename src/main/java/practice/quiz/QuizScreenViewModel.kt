@@ -252,8 +252,8 @@ class QuizScreenViewModel(
 
         // No reminder answer event is sent once the quiz has been marked finished.
         if (isReminder && !_uiState.value.finishQuiz) {
-            val q = _uiState.value.pages.getOrNull(_uiState.value.current)
-            q?.answer?.let {
+            val currentPage = _uiState.value.pages.getOrNull(_uiState.value.current)
+            currentPage?.answer?.let {
                 AnalyticsManager.registerAction2(
                     action = "Reminder Game - Question Answered",
                     params = mapOf(
