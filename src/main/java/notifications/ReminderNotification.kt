@@ -35,7 +35,7 @@ class ReminderNotification(
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(NotificationIntentFactory.homePendingIntent(context))
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .build()
     }
 }
