@@ -16,7 +16,7 @@ import com.velmerel.managers.RoutinesManager
 import managers.SupportedThemeConfiguration
 import notifications.ReminderChannel
 import notifications.ReminderNotification
-import utils.Log_TAG
+import utils.LogUtils
 import java.util.Random
 
 /**
@@ -61,7 +61,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) :
      * @return a random quote [String] of a random category of the routine
      */
     private fun getQuote(routine: Routine): String {
-        Log_TAG.d(TAG, "getQuote on thread ${Log_TAG.printCurrentThread()}")
+        LogUtils.d(TAG, "getQuote on thread ${LogUtils.printCurrentThread()}")
         val quoteCategory = routine.categoriesRoutine ?: listOf()
 
         // A routine with no categories falls back to the default category, and this is logged as
@@ -78,12 +78,12 @@ class ReminderWorker(context: Context, params: WorkerParameters) :
             listCategoriesRoutine = listOfNotNull(CategoryManager.getCategoryDefault())
         }
 
-        Log_TAG.d(TAG, listCategoriesRoutine.joinToString { it.id })
+        LogUtils.d(TAG, listCategoriesRoutine.joinToString { it.id })
 
         // Pick a random category
         val previousCategoryRandom: Category? = listCategoriesRoutine.getOrNull(
             Random().nextInt(listCategoriesRoutine.size))
-        Log_TAG.d(TAG, previousCategoryRandom)
+        LogUtils.d(TAG, previousCategoryRandom)
 
         // A null pick or a category without an id also falls back to the default category. The !!
         // makes a null default throw NullPointerException.
@@ -93,7 +93,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) :
                     mapOf("value" to "getQuoteCategory categoryRandom == null or id.isNullOrEmpty()")
                 )
             val fallback = CategoryManager.getCategoryDefault()!!
-            Log_TAG.d(TAG, "Fallback category = $fallback")
+            LogUtils.d(TAG, "Fallback category = $fallback")
             fallback
         } else {
             previousCategoryRandom

@@ -17,7 +17,7 @@ import okhttp3.Request
 import okhttp3.ResponseBody
 import theming.ThemeResource
 import utils.LogConfig
-import utils.Log_TAG
+import utils.LogUtils
 import java.io.FileNotFoundException
 import java.util.concurrent.TimeUnit
 
@@ -60,7 +60,7 @@ class ThemeBackgroundWorker(context: Context, workerParameters: WorkerParameters
                     val response = download(theme, url)
                     saveBackground(theme, response)
                 } catch (ex: Exception) {
-                    Log_TAG.logException(ex, mapOf("name" to theme.name))
+                    LogUtils.logException(ex, mapOf("name" to theme.name))
                     if (LogConfig.isLoggingEnabled()) {
                         Log.d("ThemeBackgroundWorker", ex.message.toString())
                     }

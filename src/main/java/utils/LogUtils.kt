@@ -5,7 +5,7 @@ import app.utils.logDebug
 import app.utils.logError
 
 /** Logging through the app's registered loggers (AppLogger). */
-object Log_TAG {
+object LogUtils {
 
     fun d(tag: String, message: Any?) = logDebug(tag, message)
 
