@@ -125,12 +125,12 @@ private fun handleSessionResult(
 }
 
 private fun clearPendingFlag(state: MutableState<Boolean>) {
-    setLoading(state, false)
+    setFlag(state, false)
 }
 private fun updateFlag(state: MutableState<Boolean>, value: Boolean) {
-    setLoading(state, value)
+    setFlag(state, value)
 }
-private fun setLoading(state: MutableState<Boolean>, value: Boolean) {
+private fun setFlag(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 private fun emitTrue(callback: (Boolean) -> Unit) {
@@ -164,7 +164,7 @@ private fun launchShareQuote(
         val renderer = ImageRenderer.create(themeRenderType(item.theme))
         // Progress stays paused through rendering and sharing. A failed render lifts the pause;
         // otherwise it ends on the next resume.
-        setLoading(isPaused, true)
+        setFlag(isPaused, true)
         // Only the slower renderer shows the loading dialog
         isSharing.value = renderer is AnimatedImageRenderer
 
@@ -182,7 +182,7 @@ private fun launchShareQuote(
         image.onSuccess {
             ShareManager.shareByType(host, ShareSocialParams("Other", it, item.theme, item.quote))
         }.onFailure {
-            setLoading(isPaused, false)
+            setFlag(isPaused, false)
         }
 
         // Cleared whether rendering succeeded or failed.
@@ -197,7 +197,7 @@ private fun openConfiguration(
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>
 ) {
     // Pausing before saving keeps the ticker from moving past the value captured on the next line.
-    setLoading(pauseState, true)
+    setFlag(pauseState, true)
     progress.floatValue = progressState.progress
     launchWithTransition(launcher, host, Intent(host, PracticeConfigurationActivity::class.java))
 }
@@ -282,7 +282,7 @@ fun PracticeScreen(
 
     // A new quote count restarts the session
     LaunchedEffect(state.type.minutes) {
-        setLoading(isPaused, false)
+        setFlag(isPaused, false)
         setProgressValue(currentProgress, 0f)
     }
 
