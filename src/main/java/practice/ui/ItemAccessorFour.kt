@@ -11,7 +11,7 @@ class ItemAccessorFour(
         return itemOf(items[i])
     }
 
-    override fun invoke(p1: Int): Any? {
-        return itemAt(p1)
+    override fun invoke(index: Int): Any? {
+        return itemAt(index)
     }
 }

@@ -14,7 +14,7 @@ class ItemSpanMapperThree(
         return spanOf(scope, items[i]).currentLineSpan.toLong()
     }
 
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
-        return GridItemSpan(spanAtIndex(p1, p2).toInt())
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return GridItemSpan(spanAtIndex(scope, index).toInt())
     }
 }
