@@ -7,9 +7,9 @@ class FractionMapper {
     /**
      * Fractions outside 0..1 are clamped to the first or last entry.
      */
-    fun valueAt(f: Float): FontScale =
+    fun valueAt(fraction: Float): FontScale =
         FontScale.entries.let { entries ->
-            entries[((f * entries.size).roundToInt() - 1).coerceIn(0, entries.size - 1)]
+            entries[((fraction * entries.size).roundToInt() - 1).coerceIn(0, entries.size - 1)]
         }
 
     fun fractionOf(value: FontScale): Float =
