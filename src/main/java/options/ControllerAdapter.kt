@@ -45,8 +45,8 @@ class ControllerAdapter(
         val swatch = (option as? TextControllerOption.ColorOption)?.let { ColorUtils.toAndroidColor(it.value, context) }
         holder.bind(context.getString(option.title), swatch, position == selectedPosition)
         holder.view.setOnClickListener { view ->
-            val at = holder.bindingAdapterPosition
-            if (at != RecyclerView.NO_POSITION) onItemClick(view, at)
+            val clickedPosition = holder.bindingAdapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) onItemClick(view, clickedPosition)
         }
     }
 }
