@@ -234,9 +234,9 @@ object ZendafenQaManager {
             DeepLinkAction.SetParam -> handleSetParam(action)
             DeepLinkAction.AgeOnbExit -> {
                 // `hours` (default 48) = how long ago the onboarding exit happened.
-                val g = action.getQueryParameter("hours")?.toLongOrNull()?.coerceAtLeast(0L) ?: 48L
+                val hours = action.getQueryParameter("hours")?.toLongOrNull()?.coerceAtLeast(0L) ?: 48L
                 // A negative hours value becomes 0. A missing or non-numeric value gives 48.
-                ReentryManager.overrideExitAge(TimeUnit.HOURS.toMillis(g))
+                ReentryManager.overrideExitAge(TimeUnit.HOURS.toMillis(hours))
             }
             DeepLinkAction.SetPrices -> handleSetPrices(action)
             DeepLinkAction.SeedUserData -> handleSeedUserData(action)
