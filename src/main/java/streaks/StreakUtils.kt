@@ -30,7 +30,7 @@ fun Streak.isStreakBroken(now: Date = Date()): Boolean {
 }
 
 fun Streak.daysMissed(): Int {
-    val brokenDay = DateUtils.toLocalDate3(date)
+    val brokenDay = DateUtils.toLocalDateOrNull(date)
     val today = LocalDate.now()
     // Subtracts one so a one-day gap counts as no missed day.
     return DateUtils.daysBetween(brokenDay, today) - 1

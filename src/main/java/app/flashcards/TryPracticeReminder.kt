@@ -65,7 +65,7 @@ class TryPracticeReminder(
         }
         // A missing or unparsable access date means no reminder is scheduled.
         val onboardingDate = SettingsManager.getAccessDate() ?: return
-        val onboardingLocalDate = DateUtils.toLocalDate3(onboardingDate) ?: return
+        val onboardingLocalDate = DateUtils.toLocalDateOrNull(onboardingDate) ?: return
 
         // Target time is 09:00 on the third day after onboarding.
         val notShownInFuture = onboardingLocalDate.plusDays(3)

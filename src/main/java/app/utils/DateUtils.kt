@@ -206,7 +206,7 @@ object DateUtils {
 
     fun toLocalDate(date: Date): LocalDate = date.toLocalDate()
 
-    fun toLocalDate3(date: Date?): LocalDate? = date?.toLocalDate()
+    fun toLocalDateOrNull(date: Date?): LocalDate? = date?.toLocalDate()
 
     fun toEpochMillis(dateTime: LocalDateTime): Long = dateTime.toEpochMillis()
 }
