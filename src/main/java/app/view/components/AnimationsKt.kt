@@ -108,7 +108,7 @@ public fun CircularRevealStack(
     content: @Composable (WidgetEntry, Boolean) -> Unit,
 ) {
     // Lets the delayed callback call the latest lambda without restarting the effect.
-    val ray = rememberUpdatedState(onRevealContent)
+    val latestOnRevealContent = rememberUpdatedState(onRevealContent)
 
     // The stack's own root position lets layers place their reveal origins relative to it.
     Box(modifier = modifier.onPlaced { state.origin = it.positionInRoot() }) {
@@ -132,7 +132,7 @@ public fun CircularRevealStack(
                         // The caller is told the content is revealed before the animation ends. It
                         // is skipped if a newer layer has covered this one meanwhile.
                         delay(if (skipRevealWindows) 0L else 430L)
-                        if (state.isTopLayer(entry)) ray.value(entry.key)
+                        if (state.isTopLayer(entry)) latestOnRevealContent.value(entry.key)
                     }
 
                     fadeStart.animateTo(
