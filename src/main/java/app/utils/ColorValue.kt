@@ -33,16 +33,13 @@ sealed class ColorValue {
          * Color.parseColor.
          */
         fun toAlphaFirst(): String {
-            val rgb = color.substring(0, 1)
-            val alphaFirst = alpha
+            val hash = color.substring(0, 1)
             val colorValue = color.substring(1, color.length)
-            return rgb + alphaFirst + colorValue
+            return hash + alpha + colorValue
         }
 
         fun toAlphaLast(): String {
-            val rgb = color
-            val alpha = alpha
-            return rgb + alpha
+            return color + alpha
         }
     }
 
