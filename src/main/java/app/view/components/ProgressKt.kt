@@ -101,9 +101,9 @@ fun SegmentedProgressBar(
 }
 
 @Composable
-fun rememberSegmentedProgress(NUM_SEGMENTS: Int): CarouselState {
+fun rememberSegmentedProgress(segmentCount: Int): CarouselState {
     // Keyed on the segment count, so a new count discards the old state and starts a fresh one.
-    return remember(NUM_SEGMENTS) { CarouselState(NUM_SEGMENTS) }
+    return remember(segmentCount) { CarouselState(segmentCount) }
 }
 
 @Composable
