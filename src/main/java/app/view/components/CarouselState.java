@@ -9,9 +9,9 @@ import androidx.compose.runtime.SnapshotStateKt;
 
 
 public final class CarouselState {
-    private final State hasNext;
-    private final State hasPrevious;
-    private final MutableIntState index;
+    private final State canScroll;
+    private final State page;
+    private final MutableIntState pageCount;
     private final MutableFloatState offset;
 
     /**
@@ -19,13 +19,13 @@ public final class CarouselState {
      * starts at 0.
      */
     public CarouselState(int pageCount) {
-        this.index = SnapshotIntStateKt.mutableIntStateOf(pageCount);
+        this.pageCount = SnapshotIntStateKt.mutableIntStateOf(pageCount);
         this.offset = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
         final CarouselState carouselState = this;
         // Both values are recomputed from offset and page count through computePage and
         // computeCanScroll rather than stored.
-        this.hasPrevious = SnapshotStateKt.derivedStateOf(() -> CarouselState.computePage(carouselState));
-        this.hasNext = SnapshotStateKt.derivedStateOf(() -> CarouselState.computeCanScroll(carouselState));
+        this.page = SnapshotStateKt.derivedStateOf(() -> CarouselState.computePage(carouselState));
+        this.canScroll = SnapshotStateKt.derivedStateOf(() -> CarouselState.computeCanScroll(carouselState));
     }
 
     private static final int computePage(CarouselState carouselState) {
@@ -42,15 +42,15 @@ public final class CarouselState {
     }
 
     public final boolean getCanScroll() {
-        return ((Boolean) this.hasNext.getValue()).booleanValue();
+        return ((Boolean) this.canScroll.getValue()).booleanValue();
     }
 
     public final int getPage() {
-        return ((Number) this.hasPrevious.getValue()).intValue();
+        return ((Number) this.page.getValue()).intValue();
     }
 
     public final int getPageCount() {
-        return this.index.getIntValue();
+        return this.pageCount.getIntValue();
     }
 
     public final float getOffset() {
