@@ -673,7 +673,7 @@ private fun QuotePage(
         quotePageState = page,
         modifier = Modifier.fillMaxSize().onGloballyPositioned { reportCoordinates(overlayState, page, it) },
         showBackground = isPremium,
-        onQuoteSwipe = if (isCurrent) scale else a2Provider,
+        onQuoteSwipe = if (isCurrent) scale else otherPageScaleProvider,
         onFavoriteClick = {
             tracker.addFirstAction(page)
             onEvent(FeedEvent.BookmarkAggregator(page.quote))
@@ -732,7 +732,7 @@ internal fun overshootScale(fraction: Float): Float {
 
 
 // Progress used by pages that are not the current one.
-private val a2Provider: () -> Float = { defaultAlpha() }
+private val otherPageScaleProvider: () -> Float = { defaultAlpha() }
 
 /**
  * This lays out a column holding a 120-size Lottie animation above the swipe-up hint, with the
