@@ -1065,11 +1065,11 @@ private fun FeedTracker.addSaveAction(quote: QuotePageState) {
     onFeedEvent(NavigationEvent.PageRefresh(quote))
 }
 
-private fun onFeedItemClick(k: (Any) -> Unit, quote: QuotePageState) {
+private fun onFeedItemClick(navigate: (Any) -> Unit, quote: QuotePageState) {
     if (listOf("vocabulary", "silbo").contains("facts")) {
-        k(NavigationEvent.Vocabulary(quote))
+        navigate(NavigationEvent.Vocabulary(quote))
     } else {
-        k(NavigationEvent.Facts(quote))
+        navigate(NavigationEvent.Facts(quote))
     }
 }
 
