@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Composable lambdas are kept here as single shared instances. The four public tooltips differ
- * only in anchor and string resource. lambda_4 also formats its text with a device label resource.
+ * only in anchor and string resource. labelTooltip also formats its text with a device label resource.
  */
 object FeedComposableSingletons {
 
 
-    /** lambda-1: `Tooltip` - anchor */
-    var lambda_1: @Composable () -> Unit = { Tooltip(
+    /** `Tooltip` - anchor */
+    var lastTooltip: @Composable () -> Unit = { Tooltip(
             position = AnchorPosition.TopCenter,
             content = { TooltipContent(
                   description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipLast),
@@ -28,8 +28,8 @@ object FeedComposableSingletons {
                 ) },
           ) }
 
-    /** lambda-2: `Tooltip` - anchor */
-    var lambda_2: @Composable () -> Unit = { Tooltip(
+    /** `Tooltip` - anchor */
+    var topRightTooltip: @Composable () -> Unit = { Tooltip(
             position = AnchorPosition.TopRight,
             content = { TooltipContent(
                     description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipTopRight),
@@ -37,8 +37,8 @@ object FeedComposableSingletons {
                 ) },
           ) }
 
-    /** lambda-3: `Tooltip` - anchor */
-    var lambda_3: @Composable () -> Unit = { Tooltip(
+    /** `Tooltip` - anchor */
+    var topCenterTooltip: @Composable () -> Unit = { Tooltip(
             position = AnchorPosition.TopCenter,
             content = { TooltipContent(
                   description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipTopCenter),
@@ -46,8 +46,8 @@ object FeedComposableSingletons {
                 ) },
           ) }
 
-    /** lambda-4: `Tooltip` - anchor */
-    var lambda_4: @Composable () -> Unit = { Tooltip(
+    /** `Tooltip` - anchor */
+    var labelTooltip: @Composable () -> Unit = { Tooltip(
             position = AnchorPosition.TopCenter,
             content = { TooltipContent(
                   description = androidx.compose.ui.res.stringResource(app.resources.StringRes.feedTooltipWithLabel, androidx.compose.ui.res.stringResource(app.utils.DeviceUtils.getLabelResource(true))),
@@ -55,8 +55,8 @@ object FeedComposableSingletons {
                 ) },
           ) }
 
-    /** lambda-5: `Box` - modifier */
-    private var lambda_5: @Composable () -> Unit = { Box(
+    /** `Box` - modifier */
+    private var favoriteButtonPreview: @Composable () -> Unit = { Box(
           modifier = Modifier.size(160.dp),
           content = { val previewItem = remember { mutableStateOf<FavoriteToggle?>(null) }
           
