@@ -17,7 +17,7 @@ sealed interface NavigationEvent {
     class ShareOrigin(val origin: String) : NavigationEvent
     class PageProgress(val page: QuotePageState, val position: Int, val enabled: Boolean) : NavigationEvent
     class PageToggled(val page: QuotePageState, val forced: Boolean = false) : NavigationEvent
-    class AdRequest2(private val firebaseAdType: AdFormat) : NavigationEvent
+    class AdRequest(private val firebaseAdType: AdFormat) : NavigationEvent
     class PageRefresh(val page: QuotePageState) : NavigationEvent
     class Vocabulary(val page: QuotePageState) : NavigationEvent
     class Facts(val page: QuotePageState) : NavigationEvent

@@ -10,7 +10,7 @@ object SubscriptionStatusContinuation {
         val quoteToShare = getFeedState(currentQuodeToShare) ?: return
         SettingsManager.setQuotesReadSinceAd(0)
         onFeedEvent(
-            NavigationEvent.AdRequest2(
+            NavigationEvent.AdRequest(
                 firebaseAdType = quoteToShare
             )
         )
