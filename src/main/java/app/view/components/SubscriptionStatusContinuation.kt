@@ -5,17 +5,17 @@ import app.model.AdFormat
 import com.velmerel.managers.SettingsManager
 
 object SubscriptionStatusContinuation {
-    suspend operator fun invoke(currentQuodeToShare: MutableState<AdFormat?>, onFeedEvent: (NavigationEvent) -> Unit) {
-        // A null quote returns here, so the counter is not reset and no event is sent.
-        val quoteToShare = getFeedState(currentQuodeToShare) ?: return
+    suspend operator fun invoke(adFormatState: MutableState<AdFormat?>, onFeedEvent: (NavigationEvent) -> Unit) {
+        // A null ad format returns here, so the counter is not reset and no event is sent.
+        val adFormat = getAdFormat(adFormatState) ?: return
         SettingsManager.setQuotesReadSinceAd(0)
         onFeedEvent(
             NavigationEvent.AdRequest(
-                firebaseAdType = quoteToShare
+                firebaseAdType = adFormat
             )
         )
     }
 
     /** The ad format the current page asked for, or null. */
-    private fun getFeedState(state: MutableState<AdFormat?>): AdFormat? = state.value
+    private fun getAdFormat(state: MutableState<AdFormat?>): AdFormat? = state.value
 }
