@@ -1073,8 +1073,8 @@ private fun onFeedItemClick(navigate: (Any) -> Unit, quote: QuotePageState) {
     }
 }
 
-private fun reportCoordinates(ry: QuoteOverlayState, quote: QuotePageState, coordinates: LayoutCoordinates) {
-    ry.updateCoordinates(quote.quote.id, coordinates)
+private fun reportCoordinates(overlayState: QuoteOverlayState, quote: QuotePageState, coordinates: LayoutCoordinates) {
+    overlayState.updateCoordinates(quote.quote.id, coordinates)
 }
 
 private fun placeQuoteAndPose(
