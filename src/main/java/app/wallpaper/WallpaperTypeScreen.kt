@@ -125,6 +125,6 @@ private fun WallpaperTypeOptions(types: List<WallpaperType>, context: Context, t
 
 
 @Composable
-private fun TypeRadioButton(t: WallpaperType, type: WallpaperType) {
-    oldCheckCheck(isSelected = t == type, modifier = Modifier.size(26.dp))
+private fun TypeRadioButton(option: WallpaperType, type: WallpaperType) {
+    oldCheckCheck(isSelected = option == type, modifier = Modifier.size(26.dp))
 }
