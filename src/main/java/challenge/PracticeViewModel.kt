@@ -101,9 +101,9 @@ class PracticeViewModel(
         }
     }
 
-    private fun logChallengeViewed(m: ChallengeScreenState) {
+    private fun logChallengeViewed(screenState: ChallengeScreenState) {
         // Skips states whose pages lack the current index.
-        val page = m.pages.getOrNull(m.current) as? QuizPage ?: return
+        val page = screenState.pages.getOrNull(screenState.current) as? QuizPage ?: return
 
         viewModelScope.launch {
 
@@ -125,7 +125,7 @@ class PracticeViewModel(
             }
 
 
-            val pageNumber = m.current+1  // sum 1 so that the number of words reviewed starts in 1
+            val pageNumber = screenState.current+1  // sum 1 so that the number of words reviewed starts in 1
             AnalyticsManager.registerAction2(
                 action = "Practice Screen %d - Viewed".format(pageNumber),
                 params =  eventData,
@@ -133,8 +133,8 @@ class PracticeViewModel(
         }
     }
 
-    private fun logResultViewed(m: ChallengeScreenState) {
-        val page = m.pages.getOrNull(m.current) as? QuizPage ?: return
+    private fun logResultViewed(screenState: ChallengeScreenState) {
+        val page = screenState.pages.getOrNull(screenState.current) as? QuizPage ?: return
         val answer = page.answer ?: return
 
         viewModelScope.launch {
@@ -143,7 +143,7 @@ class PracticeViewModel(
             eventData["result"] = answer.status.name.lowercase()
             eventData["chosen_word"] = toWordText(answer.quote)
             // Reported 1-based, like the page number in the viewed event.
-            eventData["word_number"] = m.current+1
+            eventData["word_number"] = screenState.current+1
             eventData["Correct word source"] = page.definition.origin
             page.wrongOptions.getOrNull(0)?.let {
                 eventData["Incorrect word 1"] = toWordText(it)
