@@ -22,20 +22,17 @@ object TextDefaults {
      */
     @Composable
     fun textColors(): TextColors {
-        val appTheme = AppTheme
         // Slots one, three and four all take onBackground; only the second takes outline.
-        return TextColors(appTheme.colorScheme.onBackground, appTheme.colorScheme.outline, appTheme.colorScheme.onBackground, appTheme.colorScheme.onBackground)
+        return TextColors(AppTheme.colorScheme.onBackground, AppTheme.colorScheme.outline, AppTheme.colorScheme.onBackground, AppTheme.colorScheme.onBackground)
     }
 
     @Composable
     fun textStyles(): TextStyles {
-        val appTheme = AppTheme
-        val bodyLarge: TextStyle = appTheme.typography.bodyLarge
-        val bodySmall: TextStyle = appTheme.typography.bodySmall
-        val bodyLarge2: TextStyle = appTheme.typography.bodyLarge
-        val labelLarge: TextStyle = appTheme.typography.labelLarge
+        val bodyLarge: TextStyle = AppTheme.typography.bodyLarge
+        val bodySmall: TextStyle = AppTheme.typography.bodySmall
+        val labelLarge: TextStyle = AppTheme.typography.labelLarge
         // bodySmall goes first and bodyLarge fills the next two slots. The local names do not
         // follow that order, so keep these argument positions.
-        return TextStyles(bodySmall, bodyLarge, bodyLarge2, labelLarge)
+        return TextStyles(bodySmall, bodyLarge, bodyLarge, labelLarge)
     }
 }
