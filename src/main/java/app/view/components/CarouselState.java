@@ -21,11 +21,10 @@ public final class CarouselState {
     public CarouselState(int pageCount) {
         this.pageCount = SnapshotIntStateKt.mutableIntStateOf(pageCount);
         this.offset = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
-        final CarouselState carouselState = this;
         // Both values are recomputed from offset and page count through computePage and
         // computeCanScroll rather than stored.
-        this.page = SnapshotStateKt.derivedStateOf(() -> CarouselState.computePage(carouselState));
-        this.canScroll = SnapshotStateKt.derivedStateOf(() -> CarouselState.computeCanScroll(carouselState));
+        this.page = SnapshotStateKt.derivedStateOf(() -> CarouselState.computePage(this));
+        this.canScroll = SnapshotStateKt.derivedStateOf(() -> CarouselState.computeCanScroll(this));
     }
 
     private static final int computePage(CarouselState carouselState) {
