@@ -58,8 +58,8 @@ public final class AztecWriter implements Writer {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
-        int layers = 0;
-        int eccPercent = 33;
+        int layers = Encoder.DEFAULT_AZTEC_LAYERS;
+        int eccPercent = Encoder.DEFAULT_EC_PERCENT;
         if (hints != null) {
             EncodeHintType charsetHint = EncodeHintType.CHARACTER_SET;
             if (hints.containsKey(charsetHint)) {
