@@ -18,7 +18,7 @@ object CollectionIntents {
         CollectionsManager.addToCollectionIntent(context, toUserQuote(quote))
 
     /** The same picker, taking the quote out of the chosen collection. */
-    fun removeToCollectionIntent(context: Context, quote: String): Intent =
+    fun removeFromCollectionIntent(context: Context, quote: String): Intent =
         CollectionsManager.removeFromCollectionIntent(context, toUserQuote(quote))
 
     fun isCollectionInUse(id: String): Boolean = CollectionsManager.isInUse(id)

@@ -228,7 +228,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun openRemoveFromCollection(position: Int) {
-        val intent = CollectionIntents.removeToCollectionIntent(this, quotes[position]).putExtra("is_picker", true)
+        val intent = CollectionIntents.removeFromCollectionIntent(this, quotes[position]).putExtra("is_picker", true)
         ActivityLauncher.launch(addToCollectionLauncher, this, intent)
     }
 

@@ -211,7 +211,7 @@ class OwnActivity : BaseActivity() {
     }
 
     private fun pickQuoteToRemove(position: Int) {
-        val i = CollectionIntents.removeToCollectionIntent(this, quotesCleared[position])
+        val i = CollectionIntents.removeFromCollectionIntent(this, quotesCleared[position])
             .putExtra("is_picker", true)
         launchActivity(pickerLauncher, this, i)
     }

@@ -68,7 +68,7 @@ class PastQuotesActivity : BaseActivity() {
     }
 
     private fun removeQuoteFromCollection(position: Int) {
-        val intent = CollectionIntents.removeToCollectionIntent(this, quotes[position])
+        val intent = CollectionIntents.removeFromCollectionIntent(this, quotes[position])
             .putExtra("is_picker", true)
 
         ActivityLauncher.launch(pickerLauncher, this, intent)
