@@ -29,11 +29,11 @@ fun buildLinkedText(
     var i = 0
 
     while (i < raw.length) {
-        val pi = raw.indexOf(privacyLabel, i).let { if (it >= 0) it else Int.MAX_VALUE }
-        val ti = raw.indexOf(termsLabel, i).let { if (it >= 0) it else Int.MAX_VALUE }
+        val privacyIndex = raw.indexOf(privacyLabel, i).let { if (it >= 0) it else Int.MAX_VALUE }
+        val termsIndex = raw.indexOf(termsLabel, i).let { if (it >= 0) it else Int.MAX_VALUE }
         // Missing labels become Int.MAX_VALUE, so the earliest match wins; when both labels start
         // at the same index, privacy is chosen.
-        val next = minOf(pi, ti)
+        val next = minOf(privacyIndex, termsIndex)
 
         if (next == Int.MAX_VALUE) {
             append(raw.substring(i))
@@ -41,7 +41,7 @@ fun buildLinkedText(
         } else {
             append(raw.substring(i, next))
 
-            val isPrivacy = next == pi
+            val isPrivacy = next == privacyIndex
             val label = if (isPrivacy) privacyLabel else termsLabel
             val onClick = if (isPrivacy) onPrivacyClick else onTermsClick
             val tag = if (isPrivacy) "privacy" else "terms"
