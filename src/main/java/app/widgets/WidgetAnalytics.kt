@@ -12,11 +12,11 @@ import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
 
 fun AnalyticsManager.trackReadQuote(quote: UserQuote, widget: Widget, isDefaultRadius: Boolean) {
-    val quotes = AppContextHolder.themeRepository()
+    val themeRepository = AppContextHolder.themeRepository()
     val themes = widget.themeSelected.selectionsOf()
     // Only ids found in the cached themes are kept, so Theme List may be shorter than the
     // selection.
-    val themeList = quotes.getCachedThemes()
+    val themeList = themeRepository.getCachedThemes()
         .filter { themes.contains(it.id) }
     val themeNames = themeList.map { it.name }
     // More than one category is reported as "Mix". No categories gives an empty string.
@@ -75,9 +75,9 @@ fun AnalyticsManager.trackWidgetBitmaps(
 }
 
 fun AnalyticsManager.trackWidgetAction(action: String, widget: Widget) {
-    val quotes = AppContextHolder.themeRepository()
+    val themeRepository = AppContextHolder.themeRepository()
     val themes = widget.themeSelected.selectionsOf()
-    val themeList = quotes.getCachedThemes()
+    val themeList = themeRepository.getCachedThemes()
         .filter { themes.contains(it.id) }
     val themeNames = themeList.map { it.name }
     val theme = when (widget.themeSelected) {
