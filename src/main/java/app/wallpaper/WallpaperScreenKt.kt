@@ -147,7 +147,7 @@ fun WallpaperScreen(onNavigationClick: () -> Unit) {
             // is cast with as?, so an extra of another type becomes null and nothing is applied.
             val cats = result.data
                 ?.let { intent ->
-                    if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(AppConstants.EXTRA_CATEGORIES, java.util.ArrayList::class.java)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(AppConstants.EXTRA_CATEGORIES, java.util.ArrayList::class.java)
                     else @Suppress("DEPRECATION") intent.getSerializableExtra(AppConstants.EXTRA_CATEGORIES) as? java.util.ArrayList<*>
                 }
             applyCategories(wallpaperState, cats)
