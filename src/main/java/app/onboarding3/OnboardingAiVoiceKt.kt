@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import analytics.trackMappedValue
 import app.lifecycle.deviceVolumeState
 import app.utils.getRawId
-import app.model.Voice2
+import app.model.Voice
 import app.onboarding.onboardingButtonEnter
 import app.onboarding.onboardingContentPadding
 import app.onboarding.onboardingHorizontalAlignment
@@ -258,7 +258,7 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (String) -> Unit) {
 /** Toggles playback of the voice at [index], stopping and releasing any current player. */
 private fun toggleVoicePlayback(
     scope: CoroutineScope,
-    voices: List<Voice2>,
+    voices: List<Voice>,
     context: Context,
     playerProvider: () -> MediaPlayer?,
     playerSetter: (MediaPlayer?) -> Unit,

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import analytics.trackMappedValue
 import app.lifecycle.deviceVolumeState
-import app.model.Voice2 as Voice
+import app.model.Voice
 import app.resources.R
 import app.theme.AppTheme
 import app.utils.AppConstants

@@ -35,7 +35,7 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.model.Voice2
+import app.model.Voice
 import app.theme.AppTheme
 import theme.InputColors
 
@@ -167,7 +167,7 @@ fun SynonymsWordTableRow(items: List<String>, modifier: Modifier = Modifier) {
  */
 @Composable
 fun OnboardingVoiceTableCheck(
-    voice: Voice2,
+    voice: Voice,
     isPlaying: Boolean,
     leftIcon: @Composable () -> Unit,
     onClick: () -> Unit,

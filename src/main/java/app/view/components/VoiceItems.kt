@@ -22,7 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.model.Voice2
+import app.model.Voice
 import app.theme.AppTheme
 
 /** A filled check circle when [selected], an empty ring otherwise. */
@@ -46,7 +46,7 @@ fun SelectionIndicator(selected: Boolean, modifier: Modifier = Modifier) {
  */
 @Composable
 fun VoiceItem(
-    voice: Voice2,
+    voice: Voice,
     isPlaying: Boolean,
     trailingContent: @Composable () -> Unit,
     onClick: () -> Unit,

@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
-import app.model.Voice2
+import app.model.Voice
 import app.resources.StringRes
 import app.utils.logError
 import kotlin.properties.Delegates
@@ -36,12 +36,12 @@ object VoicePlayer {
      * languages.
      */
     fun getVoices(context: Context) = listOf(
-        Voice2("ED42pF7eL0Ra2a7LdlOv", context.getString(StringRes.voice1Name), context.getString(StringRes.voice1Accent), "Male", true),
-        Voice2("tjaf42xLLWP9idK3u0Vt", context.getString(StringRes.voice2Name), context.getString(StringRes.voice2Accent), "Female", false),
-        Voice2("ZF6FPAbjXT4488VcRRnw", context.getString(StringRes.voice3Name), context.getString(StringRes.voice3Accent), "Female", false),
-        Voice2("j9jfwdrw7BRfcR43Qohk", context.getString(StringRes.voice4Name), context.getString(StringRes.voice4Accent), "Male", false),
-        Voice2("WLKp2jV6nrS8aMkPPDRO", context.getString(StringRes.voice5Name), context.getString(StringRes.voice5Accent), "Male", false),
-        Voice2("NihRgaLj2HWAjvZ5XNxl", context.getString(StringRes.voice6Name), context.getString(StringRes.voice6Accent), "Female", false)
+        Voice("ED42pF7eL0Ra2a7LdlOv", context.getString(StringRes.voice1Name), context.getString(StringRes.voice1Accent), "Male", true),
+        Voice("tjaf42xLLWP9idK3u0Vt", context.getString(StringRes.voice2Name), context.getString(StringRes.voice2Accent), "Female", false),
+        Voice("ZF6FPAbjXT4488VcRRnw", context.getString(StringRes.voice3Name), context.getString(StringRes.voice3Accent), "Female", false),
+        Voice("j9jfwdrw7BRfcR43Qohk", context.getString(StringRes.voice4Name), context.getString(StringRes.voice4Accent), "Male", false),
+        Voice("WLKp2jV6nrS8aMkPPDRO", context.getString(StringRes.voice5Name), context.getString(StringRes.voice5Accent), "Male", false),
+        Voice("NihRgaLj2HWAjvZ5XNxl", context.getString(StringRes.voice6Name), context.getString(StringRes.voice6Accent), "Female", false)
     )
 
     fun isVoiceEnabled() = false
@@ -56,7 +56,7 @@ object VoicePlayer {
 
     fun isFactsVoiceAvailable(): Boolean = listOf("vocabulary", "silbo").contains("facts")
 
-    fun logVoiceEvent(event: String, voice: Voice2) {
+    fun logVoiceEvent(event: String, voice: Voice) {
         AnalyticsManager.registerAction2(event,
             mapOf(
                 "Voice" to voice.name,
