@@ -6,7 +6,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppContextHolder
 import com.velmerel.managers.AppSettings
 import app.journey.ActiveRound
-import app.journey.JourneyConfigRepository2
+import app.journey.JourneyConfigProvider
 import app.journey.JourneyGame
 import app.journey.JourneyProgressStore
 import app.journey.JourneyRepository
@@ -68,7 +68,7 @@ internal class JourneyViewModel(
     private var hasBeenViewed = false
 
     init {
-        val board = JourneyConfigRepository2.getAvailability()
+        val board = JourneyConfigProvider.getAvailability()
         // savedProgress must match the board before refreshProgressFrom reads progress by it.
         savedProgress = board.language
         _uiState.update { it.copy(board = board) }
@@ -102,7 +102,7 @@ internal class JourneyViewModel(
         if (state.phase != GameState.Idle || state.infoGame != null ||
             pendingGame != null || queuedGame != null
         ) return
-        val board = JourneyConfigRepository2.getAvailability()
+        val board = JourneyConfigProvider.getAvailability()
         // Empty boards never replace the one on screen.
         if (board != state.board && !board.isEmpty) {
             savedProgress = board.language
@@ -596,7 +596,7 @@ internal class JourneyViewModel(
         viewModelScope.launch {
             // The config may change during the refresh, so the board and progress are synced again
             // afterwards.
-            JourneyConfigRepository2.refresh()
+            JourneyConfigProvider.refresh()
             restoreSavedGame()
             refreshProgressFrom()
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-object JourneyConfigRepository2 {
+object JourneyConfigProvider {
     @Volatile private var cachedConfig: JourneyConfig? = null
     @Volatile private var isCached: Boolean = false
     @Volatile private var cachedLanguage: String? = null
@@ -89,7 +89,7 @@ object JourneyConfigRepository2 {
             if (!isNonEnglishOnDevice(fetched) && isNonEnglishOnDevice(current)) {
                 return@withLock
             }
-            synchronized(this@JourneyConfigRepository2) {
+            synchronized(this@JourneyConfigProvider) {
                 cachedConfig = fetched
                 cachedLanguage = SettingsManager.language
                 isCached = true

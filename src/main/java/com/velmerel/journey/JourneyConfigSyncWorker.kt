@@ -4,17 +4,17 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import app.journey.JourneyConfigRepository2
+import app.journey.JourneyConfigProvider
 import app.utils.logFailure
 
 class JourneyConfigSyncWorker(context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {
     override suspend fun doWork(): Result {
         // Offline returns success, so WorkManager does not retry this run.
-        if (!JourneyConfigRepository2.isOnline()) return Result.success()
+        if (!JourneyConfigProvider.isOnline()) return Result.success()
         // A refresh error is logged and ends as failure, not retry.
         return runCatching {
-            JourneyConfigRepository2.refresh()
+            JourneyConfigProvider.refresh()
         }.map { Result.success() }
             .logFailure()
             .getOrElse { Result.failure() }
