@@ -28,7 +28,7 @@ import app.utils.orDefault
 import app.utils.splitAtIndex
 
 class FeedCoordinator(
-    private val themeSynchronizer: LanbeTecSynchronizer = LanbeTecSynchronizer()
+    private val themeSynchronizer: ThemeSynchronizer = ThemeSynchronizer()
 ) {
 
     private var themeLimit = 0

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
 
-class LanbeTecSynchronizer(
+class ThemeSynchronizer(
     private val repository: ThemesRepository =
         AppContextHolder.dependencies[ThemesRepository::class]?.value as ThemesRepository
 ) {
