@@ -22,7 +22,7 @@ class ReminderNotification(
 ) {
     fun build(context: Context, manager: NotificationManagerCompat): Notification {
         val soundUri = NotificationHelper.soundUri(context, routine)
-        val channelId = NotificationChannels.build2(
+        val channelId = NotificationChannels.buildChannel(
             NotificationChannels.createRoutineChannel("routineReminder-${routine.routineId}"),
             manager,
             sound = soundUri

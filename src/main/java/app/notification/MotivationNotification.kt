@@ -22,7 +22,7 @@ class MotivationNotification: NotificationBuilder {
         val intent = NotificationIntentFactory.homePendingIntent(context)
         // Uses the streaks channel, so the user's settings for that channel also apply to the
         // reminder and streak notifications.
-        val channel = NotificationChannels.build2(NotificationChannels.streaksChannel,  manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.streaksChannel,  manager)
         val builder = NotificationCompat.Builder(context, channel.id)
             .setContentTitle(context.getString(StringRes.motivation_notification_title))
             .setContentText(context.getString(StringRes.motivation_notification_text))

@@ -22,7 +22,7 @@ class ReminderNotification: NotificationBuilder {
         val intent = NotificationIntentFactory.homePendingIntent(context)
         // Uses the streaks channel, so the user's settings for that channel also apply to the
         // streak and motivation notifications.
-        val channel = NotificationChannels.build2(NotificationChannels.streaksChannel,  manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.streaksChannel,  manager)
         val builder = NotificationCompat.Builder(context, channel.id)
             .setContentTitle(context.getString(StringRes.reminder_notification_title))
             .setContentText(context.getString(StringRes.reminder_notification_text))

@@ -23,7 +23,7 @@ class StreakNotification: NotificationBuilder {
         manager: NotificationManagerCompat
     ): Notification {
         val intent = NotificationIntentFactory.homePendingIntent(context)
-        val channel = NotificationChannels.build2(NotificationChannels.streaksChannel,  manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.streaksChannel,  manager)
         val sound = NotificationHelper.soundUriByName(context, StreaksManager.reminderSound)
         val currentStreak = StreaksManager.streak
         // Exactly 1, 2 or 3 missed days get a dedicated title and text. Any other count, zero

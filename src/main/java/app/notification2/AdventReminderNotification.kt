@@ -23,7 +23,7 @@ class AdventReminderNotification(
         context: Context,
         manager: NotificationManagerCompat
     ): Notification {
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.dailyChannel,
             manager
         )

@@ -36,7 +36,7 @@ import com.velmerel.view.premium.BillingIssueActivity
             )
         )
 
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.premiumChannel,
             manager
         )

@@ -21,7 +21,7 @@ class CountNotification(
         val intent = NotificationIntentFactory.sundayWrapPendingIntent(context, count)
 
         // No sound is set on the builder, so only what the daily channel defines applies.
-        val channel = NotificationChannels.build2(NotificationChannels.dailyChannel, manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.dailyChannel, manager)
         val message = context.getString(StringRes.countNotificationMessage, count)
         return NotificationCompat.Builder(context, channel.id)
             .setContentTitle(context.getString(StringRes.countNotificationTitle))

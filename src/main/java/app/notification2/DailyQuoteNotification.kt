@@ -41,7 +41,7 @@ class DailyQuoteNotification(
         // Each routine gets its own channel id ("routineReminder-" plus routineId). From Android 8
         // the channel's sound overrides the notification's, so this is what lets routines keep
         // different sounds.
-        val channelId = NotificationChannels.build2(
+        val channelId = NotificationChannels.buildChannel(
             NotificationChannels.createRoutineChannel("routineReminder-${routine.routineId}"),
             manager,
             sound = soundUri

@@ -37,7 +37,7 @@ class GracePeriodNotification : NotificationBuilder {
             )
         )
 
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.premiumChannel,
             manager
         )

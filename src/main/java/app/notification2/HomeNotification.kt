@@ -21,7 +21,7 @@ class HomeNotification : NotificationBuilder {
         val intent = NotificationIntentFactory.homePendingIntent(context)
 
         // From Android 8, the channel sets the importance, not the HIGH priority below.
-        val channel = NotificationChannels.build2(NotificationChannels.premiumChannel, manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.premiumChannel, manager)
         return NotificationCompat.Builder(context, channel.id)
             .setContentTitle(context.getString(StringRes.homeNotificationTitle))
             .setContentText(context.getString(StringRes.homeNotificationMessage))

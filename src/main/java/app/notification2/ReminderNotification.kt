@@ -30,7 +30,7 @@ abstract class ReminderNotification : NotificationBuilder {
         // The sound is set on both the channel and the builder. From Android 8 the channel's sound
         // is used; earlier versions use the builder's. getSoundUri is called twice, so it should
         // return the same value both times.
-        val channel = NotificationChannels.build2(
+        val channel = NotificationChannels.buildChannel(
             NotificationChannels.dailyChannel,
             manager,
             sound = getSoundUri(context)

@@ -48,7 +48,7 @@ class RemoteNotification(
             )
         }
 
-        val channel = NotificationChannels.build2(NotificationChannels.remoteChannel, manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.remoteChannel, manager)
         return NotificationCompat.Builder(context, channel.id).apply {
             setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             setSmallIcon(StringIds.notificationIcon)

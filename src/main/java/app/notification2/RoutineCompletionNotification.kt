@@ -28,7 +28,7 @@ class RoutineCompletionNotification(
         // below Android 8), so every version plays the routine's sound.
         val soundUri = NotificationHelper.soundUri(context, routine)
 
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.dailyChannel,
             manager,
             sound = soundUri

@@ -27,7 +27,7 @@ class RoutineMotivationNotification(
         // builder, which controls it below Android 8.
         val soundUri = NotificationHelper.soundUri(context, routine)
 
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.dailyChannel,
             manager,
             sound = soundUri

@@ -26,7 +26,7 @@ class RoutineReminderNotification(
         // The routine's sound goes to both the channel and the builder. Below Android 8 the
         // builder's sound is played; from Android 8 on, the channel's sound wins.
         val soundUri = NotificationHelper.soundUri(context, routine)
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.dailyChannel,
             manager,
             sound = soundUri

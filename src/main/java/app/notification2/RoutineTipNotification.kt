@@ -26,7 +26,7 @@ class RoutineTipNotification(
         // The sound is set on the channel for Android 8 and later and on the builder for older
         // versions, where channels do not exist.
         val soundUri = NotificationHelper.soundUri(context, routine)
-        val channelBuilder = NotificationChannels.build2(
+        val channelBuilder = NotificationChannels.buildChannel(
             NotificationChannels.dailyChannel,
             manager,
             sound = soundUri

@@ -53,7 +53,7 @@ class SaleNotification : NotificationBuilder {
                 ) else NotificationIntents.getActivityPendingIntent(context, it)
             }
 
-        val channel = NotificationChannels.build2(NotificationChannels.premiumChannel, manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.premiumChannel, manager)
         val discountPercent = if (listOf("motivation", "iam", "vocabulary", "silbo", "biblewidgets").contains("facts")) {
             PremiumIntents.getSaleDiscountPercent(context)
         } else null

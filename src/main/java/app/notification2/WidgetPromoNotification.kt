@@ -39,7 +39,7 @@ class WidgetPromoNotification : NotificationBuilder {
             openDeeplinkIntent,
             PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT)
         )
-        val channel = NotificationChannels.build2(NotificationChannels.widgetChannel, manager)
+        val channel = NotificationChannels.buildChannel(NotificationChannels.widgetChannel, manager)
         val message = context.getString(StringRes.widgetPromoMessage)
         // The title is the shared default; only the message is specific to widgets.
         return NotificationCompat.Builder(context, channel.id)

@@ -50,7 +50,7 @@ class WinbackNotification : NotificationBuilder {
         val pendingIntent = getActivityPendingIntent(context, intent)
         // The channel is registered through the manager before its id is used; from Android 8.0,
         // posts to an unregistered channel are not shown.
-        val channel = NotificationChannels.build2(
+        val channel = NotificationChannels.buildChannel(
             NotificationChannels.premiumChannel,
             manager
         )

@@ -79,7 +79,7 @@ object NotificationChannels {
      * @param sound Sound URI, null for silent
      * @param audioAttributes Audio attributes
      */
-    fun build2(
+    fun buildChannel(
         channelInfo: ChannelInfo,
         manager: NotificationManagerCompat,
         importance: Int = NotificationManager.IMPORTANCE_DEFAULT,

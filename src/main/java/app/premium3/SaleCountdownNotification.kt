@@ -33,7 +33,7 @@ class SaleCountdownNotification(
 ) : NotificationBuilder {
 
     override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
-        val channel = NotificationChannels.build2(
+        val channel = NotificationChannels.buildChannel(
             NotificationChannels.offerCountdownChannel,
             manager,
             3,

@@ -21,7 +21,7 @@ class ReturnNudgeNotificationBuilder(
 ) : NotificationBuilder {
 
     override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
-        val channel = NotificationChannels.build2(
+        val channel = NotificationChannels.buildChannel(
             channelInfo = NotificationChannels.onboardingChannel,
             manager = manager,
             importance = NotificationManagerCompat.IMPORTANCE_DEFAULT

@@ -101,7 +101,7 @@ object PremiumIntents {
             val contentIntent = NotificationIntentFactory.homePendingIntent(context)
 
             // The channel is built before its id is passed to the builder.
-            val channel = NotificationChannels.build2(
+            val channel = NotificationChannels.buildChannel(
                 NotificationChannels.premiumChannel,
                 manager
             )
