@@ -14,7 +14,7 @@ import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 
 class AddQuoteToCollectionEffect (
     private val quoteEvent: QuoteEvent,
-    private val viewModel: RaltaTorViewModel,
+    private val viewModel: OwnViewModel,
     private val messageManager: MessageManager,
     private val context: Context,
     private val launcher: ActivityResultLauncher<Intent>,

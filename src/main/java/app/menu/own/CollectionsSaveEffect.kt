@@ -11,7 +11,7 @@ import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 
 class CollectionsSaveEffect (
     private val quoteEvent: QuoteEvent,
-    private val viewModel: RaltaTorViewModel,
+    private val viewModel: OwnViewModel,
     private val launcher: ActivityResultLauncher<Intent>,
     private val context: Context,
 ) {

@@ -1,7 +1,7 @@
 package app.menu.own
 
 class FollowUpdateAdapter (
-    private val viewModel: RaltaTorViewModel,
+    private val viewModel: OwnViewModel,
 ) {
 
     /**

@@ -35,7 +35,7 @@ import com.velmerel.model.UserQuote
  */
 @Composable
 fun OwnScreen(
-    viewModel: RaltaTorViewModel,
+    viewModel: OwnViewModel,
     quote: UserQuote?,
     onAdd: () -> Unit,
     onClose: () -> Unit,

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import app.abtest.cache.FeatureFlag
 import app.abtest.cache.ParameterFlags
 
-class RaltaTorViewModel : ViewModel() {
+class OwnViewModel : ViewModel() {
 
     /**
      * The flag is read once, when the view model is created.

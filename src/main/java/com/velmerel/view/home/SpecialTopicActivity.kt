@@ -29,7 +29,7 @@ import app.favorites3.FavoritesViewModel
 import app.json.JsonConfig
 import app.menu.own.AddOwnScreen
 import app.menu.own.AddOwnVocabularyScreen
-import app.menu.own.RaltaTorViewModel
+import app.menu.own.OwnViewModel
 import app.menu.own.OwnScreen
 import past.PastScreen
 import past.PastViewModel
@@ -141,7 +141,7 @@ class SpecialTopicActivity : BaseActivity() {
             // Non-null only after an add screen above this entry saved a quote and popped back;
             // null on first display.
             val savedQuote = it.savedStateHandle.get<UserQuote>("saved")
-            val viewModel: RaltaTorViewModel = viewModel()
+            val viewModel: OwnViewModel = viewModel()
             OwnScreen(
                 viewModel = viewModel,
                 quote = savedQuote,
