@@ -110,14 +110,14 @@ class OwnViewModel : ViewModel() {
     fun loadQuotesThen(onLoaded: () -> Unit = {}) {
         viewModelScope.launch {
             val list = loadQuotes()
-            val tellaRio = withContext(Dispatchers.IO) {
+            val ownMix = withContext(Dispatchers.IO) {
                 CategoryManager.getOwnMix().mapNotNull { CategoryProvider.getCategoryBySlug(it) }
             }
             _uiState.update {
                 it.copy(
                     quotes = list,
                     isLoading = false,
-                    isFollowed = tellaRio.any { category -> category.id == CollectionType.Own.id },
+                    isFollowed = ownMix.any { category -> category.id == CollectionType.Own.id },
                     selection = it.selection.intersectWith(list.map { entry -> entry.quote.getUniqueKey() }
                         .toSet())
                 )
@@ -148,12 +148,12 @@ class OwnViewModel : ViewModel() {
             )
         )
 
-        val raltaTor = withContext(Dispatchers.IO) {
+        val ownQuoteCount = withContext(Dispatchers.IO) {
             RaltaTorManager.count()
         }
         // Counts all stored quotes, not just the deleted ones. The category is unfollowed only
         // once nothing remains.
-        if (raltaTor == 0) {
+        if (ownQuoteCount == 0) {
             removeOwnCategoryIfEmpty()
         }
         _uiState.update {
@@ -166,13 +166,13 @@ class OwnViewModel : ViewModel() {
 
     // Unfollows the Own category (if followed) and marks the screen as not followed.
     private suspend fun removeOwnCategoryIfEmpty() {
-        val tellaRio = withContext(Dispatchers.IO) {
+        val ownMix = withContext(Dispatchers.IO) {
             CategoryManager.getOwnMix().mapNotNull { CategoryProvider.getCategoryBySlug(it) }
         }
-        if (tellaRio.any { it.id == CollectionType.Own.id }) {
+        if (ownMix.any { it.id == CollectionType.Own.id }) {
             trackCategoryUnfollowed(CategoryManager.getCategory(CollectionType.Own.id, getAppContext()))
             withContext(Dispatchers.Default) {
-                CategoryManager.saveOwnMix(tellaRio.filter { it.id != CollectionType.Own.id }.map { it.id })
+                CategoryManager.saveOwnMix(ownMix.filter { it.id != CollectionType.Own.id }.map { it.id })
                 CategoryManager.refreshOwnMix()
             }
         }
@@ -259,10 +259,10 @@ class OwnViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 RaltaTorManager.removeQuote(quote)
             }
-            val raltaTor = withContext(Dispatchers.IO) {
+            val ownQuoteCount = withContext(Dispatchers.IO) {
                 RaltaTorManager.count()
             }
-            if (raltaTor == 0 && _uiState.value.isFollowed) {
+            if (ownQuoteCount == 0 && _uiState.value.isFollowed) {
                 // Runs only while followed, because toggling when not followed would follow
                 // instead. toggleOwnCategory launches its own coroutine, which is not awaited
                 // before the reload below.
