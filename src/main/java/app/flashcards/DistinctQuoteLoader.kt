@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 object DistinctQuoteLoader {
 
     // Keeps only the quotes that the content repository has for the current language.
-    private fun filterRaltaTor(quotes: Collection<UserQuote>): List<UserQuote> {
+    private fun filterToCurrentLanguage(quotes: Collection<UserQuote>): List<UserQuote> {
         val contentRepository = AppContextHolder.get<ContentRepository>()
         val currentLang = SettingsManager.getLanguage()
         return quotes.filter { contentRepository.isQuoteInLanguage(it.id, currentLang) }
@@ -27,7 +27,7 @@ object DistinctQuoteLoader {
         // Set.add returns false for an id already seen, so only the first record per id is kept,
         // in original order.
         val distinct = records.filter { seen.add(it.id) }
-        WordSampler.pickSample(filterRaltaTor(distinct))
+        WordSampler.pickSample(filterToCurrentLanguage(distinct))
     }
 
     /**

@@ -102,7 +102,7 @@ class QuizScreenViewModel(
                         val timeLimit = timeLimit(baseGameType)
                         val quotes = when (baseGameType) {
                             GameType.HistoryGame -> DistinctQuoteLoader.loadDistinctQuotes()
-                            GameType.MistakesGame -> OwnQuoteLoader.loadRaltaTor()
+                            GameType.MistakesGame -> OwnQuoteLoader.loadMistakeQuotes()
                             // listId takes priority. Otherwise words are passed as ids, and an
                             // empty list is used when words is null.
                             GameType.ListGame -> listId?.let {

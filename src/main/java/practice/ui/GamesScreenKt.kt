@@ -116,7 +116,7 @@ fun GamesScreen(
     // decides which "For you" games are listed, so that list can change after the first frame.
     val forYouState by produceState(ForYouSectionState()) {
         value = ForYouSectionState(
-            showHistory = OwnQuoteLoader.hasRaltaTor(),
+            showHistory = OwnQuoteLoader.hasMistakeQuotes(),
             showMistakes = DistinctQuoteLoader.hasDistinctQuotes()
         )
     }
