@@ -8,7 +8,7 @@ import content.ContentRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object OwnQuoteLoader {
+object MistakeQuoteLoader {
 
     // Keeps only the quotes that the content repository has for the current language.
     private fun filterToCurrentLanguage(quotes: Collection<UserQuote>): List<UserQuote> {

@@ -9,7 +9,7 @@ import app.abtest.cache.ParameterFlags
 import app.flashcards.CategoryQuoteLoader
 import app.flashcards.DistinctQuoteLoader
 import app.flashcards.GenerateQuizUseCase
-import app.flashcards.OwnQuoteLoader
+import app.flashcards.MistakeQuoteLoader
 import app.utils.asResult
 import app.utils.logTiming
 import com.velmerel.managers.AnalyticsManager
@@ -102,7 +102,7 @@ class QuizScreenViewModel(
                         val timeLimit = timeLimit(baseGameType)
                         val quotes = when (baseGameType) {
                             GameType.HistoryGame -> DistinctQuoteLoader.loadDistinctQuotes()
-                            GameType.MistakesGame -> OwnQuoteLoader.loadMistakeQuotes()
+                            GameType.MistakesGame -> MistakeQuoteLoader.loadMistakeQuotes()
                             // listId takes priority. Otherwise words are passed as ids, and an
                             // empty list is used when words is null.
                             GameType.ListGame -> listId?.let {

@@ -53,7 +53,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.flashcards.DistinctQuoteLoader
-import app.flashcards.OwnQuoteLoader
+import app.flashcards.MistakeQuoteLoader
 import app.quiz.testinfo.levelTitleRes
 import app.resources.R
 import app.theme.AppTheme
@@ -116,7 +116,7 @@ fun GamesScreen(
     // decides which "For you" games are listed, so that list can change after the first frame.
     val forYouState by produceState(ForYouSectionState()) {
         value = ForYouSectionState(
-            showHistory = OwnQuoteLoader.hasMistakeQuotes(),
+            showHistory = MistakeQuoteLoader.hasMistakeQuotes(),
             showMistakes = DistinctQuoteLoader.hasDistinctQuotes()
         )
     }
