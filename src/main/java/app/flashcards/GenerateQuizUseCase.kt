@@ -56,17 +56,17 @@ class GenerateQuizUseCase(
         // NumberFormatException.
         val realms = list.mapNotNull { category -> category.realmId?.toInt() }
 
-        val iterable1: Iterable<UserQuote>
+        val alternatives: Iterable<UserQuote>
         if(ContentLanguage.isDisabled) {
             // Already used quotes are removed after shuffling, so the pool can shrink below the
             // requested size.
-            iterable1 = contentRepository.quotesForRealms(realms, realms.size, 300).shuffled().minus(set)
+            alternatives = contentRepository.quotesForRealms(realms, realms.size, 300).shuffled().minus(set)
         } else {
-            iterable1 = contentRepository.quotesForRealms(realms, list.size, 300).shuffled().minus(set)
+            alternatives = contentRepository.quotesForRealms(realms, list.size, 300).shuffled().minus(set)
         }
 
         // Every alternative is tagged Alternative, whatever its source category.
-        return iterable1.map { it.copy(origin = ReadState.Alternative.value) }.toList()
+        return alternatives.map { it.copy(origin = ReadState.Alternative.value) }.toList()
     }
 
     private fun findLevelCategory(list: List<Category>): Category? =
@@ -227,19 +227,19 @@ class GenerateQuizUseCase(
 
         val favsAndWant = (generalQuotes + wantQuotes).toSet()
 
-        val mquo = quote.copy(origin = ReadState.Alternative.value)
+        val questionQuote = quote.copy(origin = ReadState.Alternative.value)
 
         // The question's quote and the excluded quotes form the used set passed to
         // selectCandidates.
-        val usedQuotes = hashSetOf(mquo)
+        val usedQuotes = hashSetOf(questionQuote)
         usedQuotes.addAll(dominated)
 
-        val pickedQuotes = selectCandidates(mquo, usedQuotes, favsAndWant)
+        val pickedQuotes = selectCandidates(questionQuote, usedQuotes, favsAndWant)
 
         val question = QuizQuestion(
-            successOption = mquo,
+            successOption = questionQuote,
             source = ReadState.Alternative,
-            options = (pickedQuotes + mquo).shuffled()
+            options = (pickedQuotes + questionQuote).shuffled()
         )
 
         return QuizSession(
