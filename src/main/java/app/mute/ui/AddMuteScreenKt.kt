@@ -253,23 +253,23 @@ private fun launchSaveWord(
     maxLength: Int
 ) {
     scope.launch {
-        val muteWord2 = getWordFromState(word = word)
+        val enteredWord = getWordFromState(word = word)
         // Empty input shows a snackbar, unlike the plain-text failure below, which returns
         // silently.
-        if (muteWord2.isEmpty()) {
+        if (enteredWord.isEmpty()) {
             val message = context.getString(StringRes.F9)
             snackbarHolder.showMessage(message = SnackbarMessage.Text(title = message))
             return@launch
         }
 
         // Words that fail the plain-text check are ignored without feedback
-        if (!MutedContentTags.isPlainText(content = muteWord2)) {
+        if (!MutedContentTags.isPlainText(content = enteredWord)) {
             return@launch
         }
 
         // Both bounds are inclusive. With 3 and 20, "abc" and a 20-character word pass, while "ab"
         // and a 21-character word fail.
-        if (muteWord2.length < minLength || muteWord2.length > maxLength) {
+        if (enteredWord.length < minLength || enteredWord.length > maxLength) {
             val message = context.getString(
                 StringRes.K9,
                 minLength,
@@ -283,11 +283,11 @@ private fun launchSaveWord(
         if (muteWord.isEmpty()) {
             AnalyticsManager.logEvent(
                 "Add Muted Words Screen - Word Added",
-                "Word" to muteWord2
+                "Word" to enteredWord
             )
-            MutedManager.addWord(word = muteWord2)
+            MutedManager.addWord(word = enteredWord)
             MutedContentManager.logWordAdded(
-                term = muteWord2,
+                term = enteredWord,
                 suborigin = MutedContentManager.MutedSuborigin.WordList
             )
             // User properties are refreshed only after the word list has changed.
@@ -298,7 +298,7 @@ private fun launchSaveWord(
 
         AnalyticsManager.logEvent(
             "Add Muted Words Screen - Word Edited",
-            "Word" to muteWord2
+            "Word" to enteredWord
         )
         // Items are matched by display text against the original word. When several share that
         // text, the first one wins.
@@ -307,7 +307,7 @@ private fun launchSaveWord(
         }
         if (mutedItem != null) {
             MutedManager.updateMuted(
-                word = muteWord2,
+                word = enteredWord,
                 mutedContent = mutedItem
             )
         } else {
@@ -316,7 +316,7 @@ private fun launchSaveWord(
             val index = MutedManager.mutedWords.indexOf(muteWord)
             if (index >= 0) {
                 MutedManager.updateWord(
-                    word = muteWord2,
+                    word = enteredWord,
                     index = index
                 )
             }
