@@ -88,7 +88,7 @@ object FormUrlBuilder {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // canScheduleExactAlarms exists only from API 31, so older versions report a fixed
         // placeholder.
-        return if (Build.VERSION.SDK_INT >= 31) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (alarmManager.canScheduleExactAlarms()) "enabled" else "disabled"
         } else {
             "unkown"

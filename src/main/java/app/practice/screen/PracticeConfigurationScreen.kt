@@ -466,7 +466,7 @@ private fun rememberGetCategoriesLauncher(
             (result.data?.let {
                 // API 33 and later use the typed lookup. Older versions use the untyped one with a
                 // safe cast, so a value of the wrong type becomes an empty list.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getSerializableExtra(AppConstants.extraCategories, ArrayList::class.java)
                 } else {
                     @Suppress("DEPRECATION")
