@@ -29,8 +29,7 @@ public class ApiRequestFactory {
      */
     public static String getSigningCertHash(PackageManager packageManager, String packageName) {
         try {
-            // 64 = PackageManager.GET_SIGNATURES
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
                 Signature[] signatures = packageInfo.signatures;
                 if (signatures != null && signatures.length != 0) {
