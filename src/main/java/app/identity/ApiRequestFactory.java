@@ -17,10 +17,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class ApiRequestFactory {
-    private final FirebaseApp deps;
+    private final FirebaseApp firebaseApp;
 
-    public ApiRequestFactory(FirebaseApp dependencies) {
-        this.deps = dependencies;
+    public ApiRequestFactory(FirebaseApp firebaseApp) {
+        this.firebaseApp = firebaseApp;
     }
 
     /**
@@ -65,10 +65,10 @@ public class ApiRequestFactory {
         Metadata.Key<String> packageHeader = Metadata.Key.of("X-Android-Package", marshaller);
         Metadata.Key<String> certHeader = Metadata.Key.of("X-Android-Cert", marshaller);
         Metadata headers = new Metadata();
-        String packageName = this.deps.getApplicationContext().getPackageName();
-        headers.put(apiKeyHeader, this.deps.getOptions().getApiKey());
+        String packageName = this.firebaseApp.getApplicationContext().getPackageName();
+        headers.put(apiKeyHeader, this.firebaseApp.getOptions().getApiKey());
         headers.put(packageHeader, packageName);
-        String signingCertHash = getSigningCertHash(this.deps.getApplicationContext().getPackageManager(), packageName);
+        String signingCertHash = getSigningCertHash(this.firebaseApp.getApplicationContext().getPackageManager(), packageName);
         // The cert header is left out, not sent empty, when no hash could be computed.
         if (signingCertHash != null) {
             headers.put(certHeader, signingCertHash);
