@@ -29,7 +29,7 @@ public abstract class Converters {
        List<TestVariant> variants = new ArrayList<>();
        for (Integer id : ids) {
           // ids are 1-based positions in the enum; unknown ones are skipped
-          TestVariant variant = (TestVariant) CollectionsKt.getOrNull(TestVariant.getEntries(), id - 1);
+          TestVariant variant = CollectionsKt.getOrNull(TestVariant.getEntries(), id - 1);
           if (variant != null) {
              variants.add(variant);
           }
