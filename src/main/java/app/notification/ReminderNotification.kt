@@ -28,7 +28,7 @@ class ReminderNotification: NotificationBuilder {
             .setContentText(context.getString(StringRes.reminder_notification_text))
             .setSmallIcon(StringIds.ic_notification)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setContentIntent(intent)
 

@@ -48,7 +48,7 @@ class StreakNotification: NotificationBuilder {
             .setContentText(description)
             .setSmallIcon(StringIds.ic_notification)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSound(sound ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setContentIntent(intent)
 

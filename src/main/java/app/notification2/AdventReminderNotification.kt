@@ -37,7 +37,7 @@ class AdventReminderNotification(
         ).setContentTitle(context.getString(StringRes.adventReminderTitle)).setContentText(preview)
             .setSmallIcon(StringIds.notificationIcon)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(
                 AppLauncher.calendarPendingIntent(context, "Reminder")
             ).setStyle(

@@ -82,7 +82,7 @@ class DailyQuoteNotification(
             .setContentTitle(title)
             .setContentIntent(deepLinkIntent)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setStyle(NotificationCompat.BigTextStyle().bigText(longText))
             .setContentText(longText)
 
@@ -178,7 +178,7 @@ class DailyQuoteNotification(
             )
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .build()
     }
 

@@ -40,7 +40,7 @@ class RoutineCompletionNotification(
         ).setContentTitle(context.getString(StringRes.routineCompletionTitle)).setContentText(context.getString(StringRes.routineCompletionText))
             .setSound(soundUri)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(StringIds.notificationIcon)
             .setContentIntent(verseLink)
             .setStyle(

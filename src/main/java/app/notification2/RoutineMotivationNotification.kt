@@ -39,7 +39,7 @@ class RoutineMotivationNotification(
         ).setContentTitle(context.getString(StringRes.routineMotivationTitle)).setContentText(context.getString(StringRes.routineMotivationText))
             .setSound(soundUri)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(StringIds.notificationIcon)
             .setContentIntent(openAppIntent)
             .setStyle(

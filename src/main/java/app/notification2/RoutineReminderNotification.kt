@@ -38,7 +38,7 @@ class RoutineReminderNotification(
         ).setContentTitle(context.getString(StringRes.routineReminderTitle)).setContentText(context.getString(StringRes.routineReminderText))
             .setSound(soundUri)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(StringIds.notificationIcon)
             .setContentIntent(openAppIntent)
             .setStyle(

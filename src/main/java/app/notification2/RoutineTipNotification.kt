@@ -38,7 +38,7 @@ class RoutineTipNotification(
         ).setContentTitle(context.getString(StringRes.routineTipTitle)).setContentText(context.getString(StringRes.routineTipText))
             .setSmallIcon(StringIds.notificationIcon)
             .setAutoCancel(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSound(NotificationHelper.soundUri(context, routine))
             .setStyle(
                 NotificationCompat.BigTextStyle().bigText(context.getString(StringRes.routineTipText))
