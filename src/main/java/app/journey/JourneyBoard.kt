@@ -35,15 +35,15 @@ data class JourneyBoard(
 
     fun empty(): JourneyBoard = EMPTY
 
-    fun fromData(f: JourneyConfig?): JourneyBoard {
-      if (f == null) return empty()
+    fun fromData(config: JourneyConfig?): JourneyBoard {
+      if (config == null) return empty()
 
-      val gameTypes = f.gameTemplate.normal.mechanics.map { JourneyMechanic.fromKey(it) }
+      val gameTypes = config.gameTemplate.normal.mechanics.map { JourneyMechanic.fromKey(it) }
 
       // Boss stages stay as they are; every other stage cycles through the template's game types.
       var typeIndex = 0
       val stages =
-        f.gameTemplate.sequence.map { key ->
+        config.gameTemplate.sequence.map { key ->
           if (key == "boss") {
             JourneyStage.Boss
           } else {
@@ -57,7 +57,7 @@ data class JourneyBoard(
         }
 
       val chapters =
-        f.chapters.mapIndexed { chapterIndex, c ->
+        config.chapters.mapIndexed { chapterIndex, c ->
           JourneyChapter(
             id = c.id,
             index = chapterIndex,
@@ -77,12 +77,12 @@ data class JourneyBoard(
         }
 
       return JourneyBoard(
-        version = f.version,
-        freeChapterCount = f.freeChapter.coerceAtLeast(0),
+        version = config.version,
+        freeChapterCount = config.freeChapter.coerceAtLeast(0),
         gamesPerChapter = stages.size,
-        template = f.gameTemplate,
+        template = config.gameTemplate,
         chapters = chapters,
-        language = f.language,
+        language = config.language,
       )
     }
 
