@@ -185,12 +185,12 @@ class OwnViewModel : ViewModel() {
      * An empty term skips filtering. Matching is a case-insensitive substring test. Sorting always
      * applies.
      */
-    private fun filterQuotes(list: List<UserQuote>, s: String, i: Int): List<UserQuote> {
+    private fun filterQuotes(list: List<UserQuote>, searchCriteria: String, sortIndex: Int): List<UserQuote> {
         var result = list
-        if (s.isNotEmpty()) {
-            result = list.filter { it.quote.contains(s, ignoreCase = true) }
+        if (searchCriteria.isNotEmpty()) {
+            result = list.filter { it.quote.contains(searchCriteria, ignoreCase = true) }
         }
-        return result.sortQuotes(i)
+        return result.sortQuotes(sortIndex)
     }
 
     /**
