@@ -206,9 +206,9 @@ private fun ModeListItem(
  * names only the first copy shows the mark.
  */
 @Composable
-private fun Checkmark(currentMode: Int, modes: List<String>, s: String) {
+private fun Checkmark(currentMode: Int, modes: List<String>, mode: String) {
     oldCheckCheck(
-        isSelected = currentMode == modes.indexOf(s),
+        isSelected = currentMode == modes.indexOf(mode),
         modifier = Modifier
             .size(26.dp),
     )
