@@ -119,7 +119,7 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
         if (intent.hasExtra("mood_selected")) {
             // The typed getParcelableExtra exists from API 33. Older versions use the untyped
             // call, where as? turns a wrong type into null.
-            val mood = if (Build.VERSION.SDK_INT >= 33) {
+            val mood = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("mood_selected", MoodItem::class.java)
             } else {
                 intent.getParcelableExtra<Parcelable>("mood_selected") as? MoodItem

@@ -45,7 +45,7 @@ class ChallengeFlowActivity : BaseActivity() {
     }
 
     private fun readGameType(): GameType {
-        val extra = if (Build.VERSION.SDK_INT >= 33) {
+        val extra = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(AppConstants.gameTypeKey, GameType::class.java)
         } else {
             @Suppress("DEPRECATION")

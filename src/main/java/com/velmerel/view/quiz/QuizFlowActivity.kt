@@ -63,7 +63,7 @@ class QuizFlowActivity : BaseActivity() {
 
         // From API 33 the typed overload is used; older versions fall back to the deprecated call
         // with a safe cast.
-        var initialGameType: GameType? = if (Build.VERSION.SDK_INT >= 33) {
+        var initialGameType: GameType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(AppConstants.EXTRA_GAME_TYPE, GameType::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -99,7 +99,7 @@ class QuoteFragment : Fragment() {
         // With no arguments the lateinit fields stay unset, and the first later read of userQuote
         // or themeId throws. A missing quote or theme extra fails right away through the !! calls.
         arguments?.let { args ->
-            userQuote = (if (Build.VERSION.SDK_INT >= 33)
+            userQuote = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 args.getParcelable("extra_quote", UserQuote::class.java)
             else @Suppress("DEPRECATION") (args.getParcelable<Parcelable>("extra_quote") as? UserQuote))!!
                 .withNewPlaceholder { UsernameStore.getUsername() }

@@ -47,7 +47,7 @@ class ShareQuoteBottomSheet : BottomSheetDialogFragment() {
         if (savedInstanceState != null) {
             // API 33 has the typed getParcelable. Older levels use the untyped call with a safe
             // cast, so a value of another type yields null.
-            val savedQuote = if (Build.VERSION.SDK_INT >= 33) {
+            val savedQuote = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("quote", UserQuote::class.java)
             } else {
                 savedInstanceState.getParcelable<Parcelable>("quote") as? UserQuote
@@ -63,7 +63,7 @@ class ShareQuoteBottomSheet : BottomSheetDialogFragment() {
         // "quote".
         quote = null
         arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable("quote", UserQuote::class.java)
             } else {
                 args.getParcelable<Parcelable>("quote") as? UserQuote

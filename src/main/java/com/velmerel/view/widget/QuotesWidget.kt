@@ -314,7 +314,7 @@ open class QuotesWidget : AppWidgetProvider() {
             "homeLauncher" to DeviceUtils.getDefaultLauncherPackage(context).orEmpty()
         )
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val sizes = BundleCompatHelper.getParcelableList(
                 options,
                 AppWidgetManager.OPTION_APPWIDGET_SIZES,

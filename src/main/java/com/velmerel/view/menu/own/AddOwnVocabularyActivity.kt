@@ -65,12 +65,12 @@ class AddOwnVocabularyActivity : BaseActivity() {
         } else {
             // API 33 and up use the typed lookup. Older versions fall back to the untyped call and
             // a cast.
-            quotes = (if (Build.VERSION.SDK_INT >= 33) {
+            quotes = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(IntentExtras.EXTRA_QUOTES, ArrayList::class.java)
             } else {
                 intent.getSerializableExtra(IntentExtras.EXTRA_QUOTES) as? ArrayList<*>
             }) as ArrayList<String>?
-            quoteIndex = if (Build.VERSION.SDK_INT >= 33) {
+            quoteIndex = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(IntentExtras.EXTRA_QUOTE, Int::class.javaObjectType)
             } else {
                 intent.getSerializableExtra(IntentExtras.EXTRA_QUOTE) as? Int

@@ -279,7 +279,7 @@ public class CategoriesRemindersActivity extends BaseActivity implements Categor
 
                 // Live search runs only on API 24 and up. Below that, searching happens only
                 // through the keyboard's search action.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Deleting all the text does not restore the full list. Only resetSearchUi
                     // does that.
                     if (!s.toString().isEmpty()) {

@@ -360,7 +360,7 @@ public class CategoriesRemindersMotivationActivity extends BaseActivity implemen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Live search runs only on API 24 and up. Below that, searching happens only
                 // through the keyboard's search action.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Emptying the field does not restore the full list; only resetSearchUi does.
                     if (!s.toString().isEmpty()) {
                         btnSelectAll.setVisibility(View.GONE);

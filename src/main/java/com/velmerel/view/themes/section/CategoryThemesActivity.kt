@@ -187,7 +187,7 @@ class CategoryThemesActivity : BaseActivity(), RewardedAdListener {
     private fun onThemeAssetsResult(key: String, bundle: Bundle) {
         // From API 33 the typed getParcelable is used. Below it, a value that is not a Theme
         // becomes null through the safe cast.
-        val theme = if (Build.VERSION.SDK_INT >= 33) {
+        val theme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getParcelable("theme", Theme::class.java)
         } else {
             bundle.getParcelable<Parcelable>("theme") as? Theme
