@@ -237,7 +237,7 @@ class TestFlowActivity : BaseActivity() {
             intent.getSerializableExtra(AppConstants.EXTRA_GAME_TYPE, GameType::class.java)
         } else {
             intent.getSerializableExtra(AppConstants.EXTRA_GAME_TYPE) as? GameType
-        }) as? GameType ?: GameType.Test
+        }) ?: GameType.Test
         setContent {
             QuizHost(gt)
         }

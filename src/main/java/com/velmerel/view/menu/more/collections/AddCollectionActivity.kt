@@ -73,7 +73,7 @@ class AddCollectionActivity: BaseActivity() {
             } else {
                 @Suppress("DEPRECATION")
                 intent.getSerializableExtra(AppConstants.EXTRA_FROM) as? String
-            } as? String
+            }
         }
 
         if (intent.hasExtra(AppConstants.editCollectionKey)) {
