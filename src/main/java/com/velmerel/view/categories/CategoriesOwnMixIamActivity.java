@@ -96,17 +96,17 @@ public class CategoriesOwnMixIamActivity extends BaseActivity implements Categor
     }
 
     private void bindUi() {
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        listCategories = (RecyclerView) findViewById(R.id.recyclerView);
-        txtSelectAll = (TextView) findViewById(R.id.txtSelectAll);
-        txtSave = (TextView) findViewById(R.id.txtSave);
-        txtSection = (TextView) findViewById(R.id.txtSection);
-        relativeSearch = (RelativeLayout)findViewById(R.id.relativeSearch);
-        imgSearch = (ImageView)findViewById(R.id.imgSearch);
-        editSearch = (EditText)findViewById(R.id.editSearch);
-        imgClearSearch = (ImageView)findViewById(R.id.imgClearSearch);
-        linearEmpty = (LinearLayout)findViewById(R.id.linearEmpty);
-        linearSearch = (LinearLayout)findViewById(R.id.linearSearch);
+        ivClose = findViewById(R.id.ivClose);
+        listCategories = findViewById(R.id.recyclerView);
+        txtSelectAll = findViewById(R.id.txtSelectAll);
+        txtSave = findViewById(R.id.txtSave);
+        txtSection = findViewById(R.id.txtSection);
+        relativeSearch = findViewById(R.id.relativeSearch);
+        imgSearch = findViewById(R.id.imgSearch);
+        editSearch = findViewById(R.id.editSearch);
+        imgClearSearch = findViewById(R.id.imgClearSearch);
+        linearEmpty = findViewById(R.id.linearEmpty);
+        linearSearch = findViewById(R.id.linearSearch);
     }
 
     private void setListeners() {

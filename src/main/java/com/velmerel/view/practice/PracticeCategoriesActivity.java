@@ -58,10 +58,10 @@ public class PracticeCategoriesActivity
     public static final int PREMIUM_PURCHASED = 3;
 
     private void bindUi() {
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        listCategories = (RecyclerView) findViewById(R.id.recyclerView);
-        linearDivider = (View) findViewById(R.id.linearDivider);
-        scroll = (NestedScrollView) findViewById(R.id.scroll);
+        ivClose = findViewById(R.id.ivClose);
+        listCategories = findViewById(R.id.recyclerView);
+        linearDivider = findViewById(R.id.linearDivider);
+        scroll = findViewById(R.id.scroll);
     }
 
     private void goPremiumActivity() {
@@ -126,12 +126,12 @@ public class PracticeCategoriesActivity
         practiceDialog.setContentView(R.layout.dialog_practice);
         practiceDialog.setCanceledOnTouchOutside(true);
 
-        TextView txtCategory = (TextView) practiceDialog.findViewById(R.id.txtCategory);
-        TextView cancel = (TextView) practiceDialog.findViewById(R.id.cancel);
-        Button btnQuick = (Button) practiceDialog.findViewById(R.id.btnQuick);
-        Button btnRegular = (Button) practiceDialog.findViewById(R.id.btnRegular);
-        Button btnExpert = (Button) practiceDialog.findViewById(R.id.btnExpert);
-        LinearLayout linearDialog = (LinearLayout) practiceDialog.findViewById(R.id.linearDialog);
+        TextView txtCategory = practiceDialog.findViewById(R.id.txtCategory);
+        TextView cancel = practiceDialog.findViewById(R.id.cancel);
+        Button btnQuick = practiceDialog.findViewById(R.id.btnQuick);
+        Button btnRegular = practiceDialog.findViewById(R.id.btnRegular);
+        Button btnExpert = practiceDialog.findViewById(R.id.btnExpert);
+        LinearLayout linearDialog = practiceDialog.findViewById(R.id.linearDialog);
 
 
         // Light mode keeps the background defined in dialog_practice.

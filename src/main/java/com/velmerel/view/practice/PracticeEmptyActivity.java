@@ -29,9 +29,9 @@ public class PracticeEmptyActivity
     public static final String TYPE_FAVORITES = "type_favorites";
 
     private void bindUI() {
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        imgEmpty = (ImageView) findViewById(R.id.imgEmpty);
-        txtEmpty = (TextView) findViewById(R.id.txtEmpty);
+        ivClose = findViewById(R.id.ivClose);
+        imgEmpty = findViewById(R.id.imgEmpty);
+        txtEmpty = findViewById(R.id.txtEmpty);
     }
 
     private void loadDarkMode() {

@@ -71,7 +71,7 @@ public class FontsThemeAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.item_font_child, null);
         }
 
-        TextView txtChild = (TextView) convertView.findViewById(R.id.txtFontChild);
+        TextView txtChild = convertView.findViewById(R.id.txtFontChild);
 
         txtChild.setTypeface(new FontsManager(context).getTypeface(child.getName()));
 
@@ -146,7 +146,7 @@ public class FontsThemeAdapter extends BaseExpandableListAdapter {
             ImageViewCompat.setImageTintList(imgIndicator, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.textColorDark)));
         }
 
-        TextView txtFont = (TextView)convertView.findViewById(R.id.txtFont);
+        TextView txtFont = convertView.findViewById(R.id.txtFont);
 
         txtFont.setTypeface(new FontsManager(context).getTypeface(title.getName()));
 

@@ -283,11 +283,11 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         public ThemeItemHolder(View itemView) {
             super(itemView);
 
-            background = (ImageView) itemView.findViewById(R.id.ivBackground);
-            text = (TextView) itemView.findViewById(R.id.txtText);
-            imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
-            imgLock = (ImageView) itemView.findViewById(R.id.imgLock);
-            cardTheme = (CardView) itemView.findViewById(R.id.cardTheme);
+            background = itemView.findViewById(R.id.ivBackground);
+            text = itemView.findViewById(R.id.txtText);
+            imgSelected = itemView.findViewById(R.id.imgSelected);
+            imgLock = itemView.findViewById(R.id.imgLock);
+            cardTheme = itemView.findViewById(R.id.cardTheme);
             defaultTextSize = text.getTextSize();
             defaultTypeface = text.getTypeface();
 

@@ -113,9 +113,9 @@ public class WidgetTimeAdapter extends RecyclerView.Adapter {
         public PastQuoteItemHolder(View itemView) {
             super(itemView);
 
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            relativeBackground = (RelativeLayout) itemView.findViewById(R.id.relativeBackground);
-            imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            relativeBackground = itemView.findViewById(R.id.relativeBackground);
+            imgCheck = itemView.findViewById(R.id.imgCheck);
         }
     }
 }

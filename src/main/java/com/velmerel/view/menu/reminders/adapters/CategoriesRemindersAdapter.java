@@ -116,8 +116,8 @@ public class CategoriesRemindersAdapter extends RecyclerView.Adapter {
 
         public CategoryItemHolder(View view) {
             super(view);
-            this.name = (TextView) view.findViewById(R.id.txtName);
-            this.imgSelected = (ImageView) view.findViewById(R.id.imgSelected);
+            this.name = view.findViewById(R.id.txtName);
+            this.imgSelected = view.findViewById(R.id.imgSelected);
             view.setOnClickListener(this);
         }
 
@@ -132,7 +132,7 @@ public class CategoriesRemindersAdapter extends RecyclerView.Adapter {
 
         public CategoryHeaderHolder(View view) {
             super(view);
-            this.txtHeader = (TextView) view.findViewById(R.id.txtHeader);
+            this.txtHeader = view.findViewById(R.id.txtHeader);
             view.setOnClickListener(this);
         }
 
