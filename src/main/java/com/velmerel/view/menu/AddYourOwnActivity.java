@@ -693,7 +693,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
         // with the first one. The new list must be handed over here, or the rows and the positions
         // passed to the click callbacks would disagree.
         if (mQuotesListAdapter != null) {
-            mQuotesListAdapter.setTruckloads(quotesCleared);
+            mQuotesListAdapter.setItems(quotesCleared);
         }
         mQuotesListAdapter.notifyDataSetChanged();
     }

@@ -129,7 +129,7 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
 
     /**
      * Rebuilds the adapter and layout manager on each call. The adapter starts with the previous
-     * list and then receives the fresh history through setTruckloads. An empty history hides the
+     * list and then receives the fresh history through setItems. An empty history hides the
      * list and shows the empty view.
      */
     public void updateData() {
@@ -148,7 +148,7 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
         }
 
         if (moodHistoryAdapter != null) {
-            moodHistoryAdapter.setTruckloads(moodsHistory);
+            moodHistoryAdapter.setItems(moodsHistory);
         }
     }
 }

@@ -105,7 +105,7 @@ public class SearchQuotesListAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the whole list and rebinds every row.
      */
-    public void setTruckloads(ArrayList<String> items) {
+    public void setItems(ArrayList<String> items) {
         this.mQuotesItems = items;
         notifyDataSetChanged();
     }

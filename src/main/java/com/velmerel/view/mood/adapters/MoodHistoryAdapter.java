@@ -41,7 +41,7 @@ public class MoodHistoryAdapter extends RecyclerView.Adapter<MoodHistoryAdapter.
     /**
      * The list is kept by reference and every row is rebound.
      */
-    public void setTruckloads(ArrayList<Mood> moods) {
+    public void setItems(ArrayList<Mood> moods) {
         this.moods = moods;
         notifyDataSetChanged();
     }

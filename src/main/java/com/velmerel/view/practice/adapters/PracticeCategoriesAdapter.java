@@ -97,7 +97,7 @@ public class PracticeCategoriesAdapter
     /**
      * Replaces the whole list and rebinds all rows.
      */
-    public void setTruckloads(ArrayList<Category> categories) {
+    public void setItems(ArrayList<Category> categories) {
         this.categories = categories;
         this.notifyDataSetChanged();
     }

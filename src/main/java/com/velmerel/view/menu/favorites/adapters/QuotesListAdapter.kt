@@ -57,8 +57,8 @@ class QuotesListAdapter(
 	 * Keeps the given list itself, not a copy, and then rebinds every row. Later edits to that
 	 * list appear only after another notify call.
 	 */
-	fun setTruckloads(truckloads: ArrayList<String>) {
-		mQuotesItems = truckloads
+	fun setItems(items: ArrayList<String>) {
+		mQuotesItems = items
 		notifyDataSetChanged()
 	}
 

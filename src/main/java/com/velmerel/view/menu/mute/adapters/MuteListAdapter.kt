@@ -106,8 +106,8 @@ class MuteListAdapter(
      * Keeps the given list itself, not a copy, so later changes by the caller show up at the next
      * bind. Every row is rebound.
      */
-    fun setTruckloads(truckloads: ArrayList<String>) {
-        mQuotesItems = truckloads
+    fun setItems(items: ArrayList<String>) {
+        mQuotesItems = items
         notifyDataSetChanged()
     }
 }

@@ -45,8 +45,8 @@ class PastQuotesListAdapter(
 
     // The list is stored by reference, not copied, and every row is rebound because no change
     // ranges are known.
-    fun setTruckloads(truckloads: ArrayList<String>) {
-        mQuotesItems = truckloads
+    fun setItems(items: ArrayList<String>) {
+        mQuotesItems = items
         notifyDataSetChanged()
     }
 
