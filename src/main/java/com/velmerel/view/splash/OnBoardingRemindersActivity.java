@@ -325,27 +325,27 @@ public class OnBoardingRemindersActivity extends BaseActivity implements View.On
         // Here the second argument is true regardless of the count.
         switch (v.getId()) {
             case R.id.imgPlusStart:
-                String populateData1 = RoutinesManager.increaseMinutesRoutine(routineGeneral.getStartDate());
-                tbPushStartTime.setText(populateData1);
-                routineGeneral.setStartDate(populateData1);
+                String laterStartTime = RoutinesManager.increaseMinutesRoutine(routineGeneral.getStartDate());
+                tbPushStartTime.setText(laterStartTime);
+                routineGeneral.setStartDate(laterStartTime);
                 RoutinesManager.updateRoutine(routineGeneral, true);
                 break;
             case R.id.imgMinusStart:
-                String populateData2 = RoutinesManager.decreaseMinutesRoutine(routineGeneral.getStartDate());
-                tbPushStartTime.setText(populateData2);
-                routineGeneral.setStartDate(populateData2);
+                String earlierStartTime = RoutinesManager.decreaseMinutesRoutine(routineGeneral.getStartDate());
+                tbPushStartTime.setText(earlierStartTime);
+                routineGeneral.setStartDate(earlierStartTime);
                 RoutinesManager.updateRoutine(routineGeneral, true);
                 break;
             case R.id.imgPlusEnd:
-                String populateData3 = RoutinesManager.increaseMinutesRoutine(routineGeneral.getEndDate());
-                tbPushEndTime.setText(populateData3);
-                routineGeneral.setEndDate(populateData3);
+                String laterEndTime = RoutinesManager.increaseMinutesRoutine(routineGeneral.getEndDate());
+                tbPushEndTime.setText(laterEndTime);
+                routineGeneral.setEndDate(laterEndTime);
                 RoutinesManager.updateRoutine(routineGeneral, true);
                 break;
             case R.id.imgMinusEnd:
-                String populateData4 = RoutinesManager.decreaseMinutesRoutine(routineGeneral.getEndDate());
-                tbPushEndTime.setText(populateData4);
-                routineGeneral.setEndDate(populateData4);
+                String earlierEndTime = RoutinesManager.decreaseMinutesRoutine(routineGeneral.getEndDate());
+                tbPushEndTime.setText(earlierEndTime);
+                routineGeneral.setEndDate(earlierEndTime);
                 RoutinesManager.updateRoutine(routineGeneral, true);
                 break;
         }
