@@ -75,29 +75,29 @@ public class SectionsIamAdapter extends RecyclerView.Adapter implements PagerCat
         }
 
         ArrayList<CategoryPager> pagerList = new ArrayList<>();
-        CategoryPager pagerCategories1 = new CategoryPager();
+        CategoryPager pagerCategories = new CategoryPager();
 
-        // itemPosition1 alternates 1 and 2, so 5 categories give pages {1,2}, {3,4} and {5}.
-        int itemPosition1 = 1;
+        // itemPosition alternates 1 and 2, so 5 categories give pages {1,2}, {3,4} and {5}.
+        int itemPosition = 1;
 
-        for (Category category1 : section.getCategories()) {
-            if (itemPosition1 == 1) {
-                pagerCategories1.setCategoryFirst(category1);
+        for (Category category : section.getCategories()) {
+            if (itemPosition == 1) {
+                pagerCategories.setCategoryFirst(category);
             }
-            if (itemPosition1 == 2) {
-                pagerCategories1.setCategoryThird(category1);
+            if (itemPosition == 2) {
+                pagerCategories.setCategoryThird(category);
             }
-            itemPosition1++;
-            if (itemPosition1 > 2) {
-                itemPosition1 = 1;
-                pagerList.add(pagerCategories1);
-                pagerCategories1 = new CategoryPager();
+            itemPosition++;
+            if (itemPosition > 2) {
+                itemPosition = 1;
+                pagerList.add(pagerCategories);
+                pagerCategories = new CategoryPager();
             }
             // Flushes a half-filled last page. With an even count the fresh page is empty and is
             // skipped.
-            if (section.getCategories().indexOf(category1) == section.getCategories().size() - 1 &&
-                    pagerCategories1.getCategoryFirst() != null) {
-                pagerList.add(pagerCategories1);
+            if (section.getCategories().indexOf(category) == section.getCategories().size() - 1 &&
+                    pagerCategories.getCategoryFirst() != null) {
+                pagerList.add(pagerCategories);
             }
         }
 
