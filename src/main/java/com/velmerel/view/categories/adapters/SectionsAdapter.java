@@ -36,9 +36,9 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
         void onCategoryClick(Category item);
     }
 
-    public SectionsAdapter(ArrayList<Object> itemO, Context context, float margin, Callback callback) {
+    public SectionsAdapter(ArrayList<Object> items, Context context, float margin, Callback callback) {
         this.context = context;
-        itemList = itemO;
+        itemList = items;
         this.callback = callback;
         this.margin = margin;
     }

@@ -37,9 +37,9 @@ public class SectionsIamAdapter extends RecyclerView.Adapter implements PagerCat
         void onCategoryClick(Category item);
     }
 
-    public SectionsIamAdapter(ArrayList<Object> itemO, Context context, float margin, DisplayMetrics displayMetrics, Callback callback) {
+    public SectionsIamAdapter(ArrayList<Object> items, Context context, float margin, DisplayMetrics displayMetrics, Callback callback) {
         this.context = context;
-        itemList = itemO;
+        itemList = items;
         this.callback = callback;
         this.margin = margin;
         this.displayMetrics = displayMetrics;
