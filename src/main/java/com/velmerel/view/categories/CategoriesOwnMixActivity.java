@@ -211,11 +211,11 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Live search runs only on API 24 and up. Emptying the field does not restore the
                 // list; only imgClearSearch does.

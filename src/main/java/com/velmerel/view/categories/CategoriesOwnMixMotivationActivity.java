@@ -124,12 +124,12 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Live search runs only on API 24 and above, and only for non-empty text. When the
                 // field is emptied, searchText keeps its last value and the list stays filtered
                 // until resetSearchUi runs.

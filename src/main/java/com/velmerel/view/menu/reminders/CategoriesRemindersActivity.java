@@ -270,12 +270,12 @@ public class CategoriesRemindersActivity extends BaseActivity implements Categor
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Live search runs only on API 24 and up. Below that, searching happens only
                 // through the keyboard's search action.
