@@ -21,7 +21,7 @@ class PracticeFlowActivity : BaseActivity() {
      * Registered in a field initializer, before onCreate, as the result API requires; a result
      * that comes back after recreation is still delivered here.
      */
-    private val resultLauncher4: ActivityResultLauncher<Intent> =
+    private val practiceLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
@@ -72,7 +72,7 @@ class PracticeFlowActivity : BaseActivity() {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 putExtra("practice_type", type.getOrNull() as TimerMode)
             }
-            resultLauncher4.launchSplitVertical(
+            practiceLauncher.launchSplitVertical(
                 activity = this,
                 intent = practiceIntent
             )
@@ -115,7 +115,7 @@ class PracticeFlowActivity : BaseActivity() {
             Step.Configuration -> showPracticeSheet()
             // A restored Congratulations step is not shown again: the popup is dismissed and the
             // flow ends. Practice needs nothing here, because its result still reaches
-            // resultLauncher4.
+            // practiceLauncher.
             Step.Congratulations -> {
                 DialogsManager.onDismissPopup()
                 finish()
