@@ -49,8 +49,8 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
      * loadTags runs so that updateItems can refresh it. The grid has a single column.
      */
     private void loadData() {
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1);
-        listTags.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        listTags.setLayoutManager(gridLayoutManager);
         listTags.setNestedScrollingEnabled(false);
 
         tagsAdapter = new TagsBigAdapter(this.tags, this, true, this);
