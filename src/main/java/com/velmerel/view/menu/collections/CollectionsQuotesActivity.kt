@@ -32,7 +32,7 @@ import lg.QuoteListEvent
 import lg.QuotesAdapter
 import nf.DateFormatter
 import nf.IntentExtras
-import nf.QuoteComparators as KeyboardUtils
+import nf.QuoteComparators
 import nf.ListUtils
 import android.util.Log as LogUtils
 import nf.closeAnimated
@@ -389,12 +389,12 @@ class CollectionsQuotesActivity : BaseActivity() {
                 // Reversing before a stable sort keeps quotes with equal dates in reverse stored
                 // order. For example, [a, b, c] with the same date ends up as [c, b, a].
                 quotes.reverse()
-                quotes.sortWith(KeyboardUtils.AdditionDateComparator())
+                quotes.sortWith(QuoteComparators.AdditionDateComparator())
             }
 
             1 -> {
                 Analytics.logEvent("Collection - Sort Alphabetically")
-                quotes.sortWith(KeyboardUtils.AlphabeticalComparator())
+                quotes.sortWith(QuoteComparators.AlphabeticalComparator())
             }
         }
 

@@ -23,7 +23,7 @@ import app.transition.BaseActivity
 import lg.QuoteListEvent
 import lg.QuotesAdapter
 import nf.IntentExtras
-import nf.QuoteComparators as KeyboardUtils
+import nf.QuoteComparators
 import helpers.applyEnterTransition
 import helpers.finishFromMenu
 import helpers.finishFromSelector
@@ -298,12 +298,12 @@ class OwnActivity : BaseActivity() {
                 0 -> {
                     Analytics.logEvent("Add Your Own - Sort Addition Date")
                     quotesCleared.reverse()
-                    Collections.sort(quotesCleared, KeyboardUtils.AdditionDateComparator())
+                    Collections.sort(quotesCleared, QuoteComparators.AdditionDateComparator())
                 }
 
                 1 -> {
                     Analytics.logEvent("Add Your Own - Sort Alphabetically")
-                    Collections.sort(quotesCleared, KeyboardUtils.AlphabeticalComparator())
+                    Collections.sort(quotesCleared, QuoteComparators.AlphabeticalComparator())
                 }
 
             }
