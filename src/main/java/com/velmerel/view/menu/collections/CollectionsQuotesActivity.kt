@@ -34,7 +34,7 @@ import nf.DateFormatter
 import nf.IntentExtras
 import nf.QuoteComparators
 import nf.ListUtils
-import android.util.Log as LogUtils
+import android.util.Log
 import nf.closeAnimated
 import nf.fastLazy
 import nf.finishAnimated
@@ -239,7 +239,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         for (quote in collectionQuotesCopy) {
             if (quote.contains(oldQuote)) {
                 newQuote = quote
-                LogUtils.d(
+                Log.d(
                     "CollectionsQuotesActivi",
                     "removeQuoteFromCollection: $oldQuote"
                 )
