@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import detailoptions.DetailOptionAdapter as SubControllerAdapter
 import controller.ControllerItemDecoration
-import controller.ControllerSnapHelper as ControllerLayoutManager
+import controller.ControllerSnapHelper
 import controller.ControllerTouchListener
 import controller.PreviewPanel
-import controller.snapToView as selectItem
+import controller.snapToView
 import controller.submit
 import com.velmerel.databinding.FragmentColorFilterBinding
 import com.velmerel.view.themes.editor.ColorOrigin
@@ -28,16 +28,16 @@ class ColorFilterFragment : Fragment() {
 
     private val binding by lazy { FragmentColorFilterBinding.inflate(layoutInflater) }
 
-    private val layoutManager by lazy { ControllerLayoutManager() }
+    private val snapHelper by lazy { ControllerSnapHelper() }
     private val adapter by lazy {
         // A tap only scrolls the item into the selected slot. selectColorOption applies the color
         // through touchCallback once scrolling settles.
         SubControllerAdapter { view, index, payload ->
-            layoutManager.selectItem(binding.controllerPicker, view)
+            snapHelper.snapToView(binding.controllerPicker, view)
         }
     }
     private val touchCallback by lazy {
-        ControllerTouchListener(layoutManager) { view, index -> selectColorOption(index) }
+        ControllerTouchListener(snapHelper) { view, index -> selectColorOption(index) }
     }
 
     private val viewModel by activityViewModels<ThemeEditorViewModel>()
@@ -56,7 +56,7 @@ class ColorFilterFragment : Fragment() {
         binding.controllerPicker.apply {
             if (itemDecorationCount == 0) {
                 addItemDecoration(ControllerItemDecoration())
-                this@ColorFilterFragment.layoutManager.attachToRecyclerView(this)
+                this@ColorFilterFragment.snapHelper.attachToRecyclerView(this)
                 adapter = this@ColorFilterFragment.adapter
                 addOnScrollListener(touchCallback)
                 addOnScrollListener(PreviewPanel(binding.pickButton.root, binding.dropShadow))
@@ -75,7 +75,7 @@ class ColorFilterFragment : Fragment() {
         // Items must be set before selectIndex and submit, which both read them.
         adapter.setItems(ColorOptionFactory.create(requireContext(), selectedColor))
         adapter.selectIndex(selectedColorIndex())
-        layoutManager.submit(binding.controllerPicker, adapter.items)
+        snapHelper.submit(binding.controllerPicker, adapter.items)
     }
 
     /**
@@ -103,7 +103,7 @@ class ColorFilterFragment : Fragment() {
         trackColorSelected(colorValue, ColorOrigin.Picker)
         adapter.setItems(ColorOptionFactory.create(requireContext(), selectedColor))
         adapter.selectIndex(selectedColorIndex())
-        layoutManager.submit(binding.controllerPicker, adapter.items)
+        snapHelper.submit(binding.controllerPicker, adapter.items)
         (activity as EditThemeActivityV2).updateFragmentsTheme()
     }
 
