@@ -856,8 +856,7 @@ class EditThemeActivity:BaseActivity(){
      * @param bitmap imagen a guardar
      */
     private fun saveImageStorage(bitmap:Bitmap):String {
-        val imgPath=UnsplashManager.saveToInternalStorage(bitmap,this,false)
-        return imgPath
+        return UnsplashManager.saveToInternalStorage(bitmap,this,false)
     }
 
     /**

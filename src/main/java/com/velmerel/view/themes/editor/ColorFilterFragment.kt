@@ -83,9 +83,8 @@ class ColorFilterFragment : Fragment() {
      */
     private fun selectedColorIndex(): Int {
         val selectedHex = ColorUtils.toHex(selectedColor.backgroundColorValue)
-        val index = adapter.options
+        return adapter.options
             .indexOfFirst { it is ThemeEditorDetailOption.ColorOption && ColorUtils.toHex(it.color) == selectedHex }
-        return index
     }
 
     private fun selectColorOption(index: Int) {

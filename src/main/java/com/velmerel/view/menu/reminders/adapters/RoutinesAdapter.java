@@ -168,8 +168,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_routine, parent, false);
-        FavoriteItemHolder itemHolder = new FavoriteItemHolder(view);
-        return itemHolder;
+        return new FavoriteItemHolder(view);
     }
 
     public class FavoriteItemHolder extends RecyclerView.ViewHolder {

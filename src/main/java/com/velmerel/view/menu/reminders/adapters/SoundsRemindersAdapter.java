@@ -133,8 +133,7 @@ public class SoundsRemindersAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_sound, parent, false);
-        FavoriteItemHolder itemHolder = new FavoriteItemHolder(view);
-        return itemHolder;
+        return new FavoriteItemHolder(view);
     }
 
     public class FavoriteItemHolder extends RecyclerView.ViewHolder {
