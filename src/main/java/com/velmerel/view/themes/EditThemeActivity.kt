@@ -615,7 +615,7 @@ class EditThemeActivity:BaseActivity(){
         if (themeLoad!!.textColors != null){
             cardText!!.setCardBackgroundColor(themeColor(themeLoad!!.textColors!![0]))
             var i = 0
-            var colorPos = 0 shr 0
+            var colorPos = 0
 
             val len = textStyle.length
             // Each character gets its own colour, cycling through textColors. With three colours
