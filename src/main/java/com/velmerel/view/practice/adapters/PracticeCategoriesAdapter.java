@@ -43,7 +43,7 @@ public class PracticeCategoriesAdapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
         if(this.categories != null) {
-            FavoriteItemHolder holder = (FavoriteItemHolder)viewHolder;
+            CategoryItemHolder holder = (CategoryItemHolder)viewHolder;
 
             holder.txtCategory.setText(this.categories.get(pos).getTitle());
 
@@ -91,7 +91,7 @@ public class PracticeCategoriesAdapter
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         int resource = R.layout.item_list_practice;
         View view = layoutInflater.inflate(resource, parent, false);
-        return new FavoriteItemHolder(view);
+        return new CategoryItemHolder(view);
     }
 
     /**
@@ -102,13 +102,13 @@ public class PracticeCategoriesAdapter
         this.notifyDataSetChanged();
     }
 
-    //region FavoriteItemHolder
-    public class FavoriteItemHolder extends RecyclerView.ViewHolder {
+    //region CategoryItemHolder
+    public class CategoryItemHolder extends RecyclerView.ViewHolder {
         private TextView txtCategory;
         private RelativeLayout relativeBackground;
         private ImageView imgStatus;
 
-        public FavoriteItemHolder(View itemView) {
+        public CategoryItemHolder(View itemView) {
             super(itemView);
             txtCategory = itemView.findViewById(R.id.txtCategory);
             relativeBackground = itemView.findViewById(R.id.relativeBackground);

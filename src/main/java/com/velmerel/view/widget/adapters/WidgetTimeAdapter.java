@@ -53,42 +53,42 @@ public class WidgetTimeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(mTimes != null) {
 
-            PastQuoteItemHolder pastQuoteItemHolder = (PastQuoteItemHolder) holder;
+            TimeItemHolder timeItemHolder = (TimeItemHolder) holder;
 
-            pastQuoteItemHolder.txtTime.setText(mTimes.get(position));
+            timeItemHolder.txtTime.setText(mTimes.get(position));
 
             if(SettingsManager.isDarkMode()) {
                 // Rows alternate background colors by position, with even rows using the first
                 // color in each mode.
                 if (position % 2 == 0) {
-                    pastQuoteItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundDarkModeLight));
+                    timeItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundDarkModeLight));
                 } else {
-                    pastQuoteItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundDarkMode));
+                    timeItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundDarkMode));
                 }
-                ImageViewCompat.setImageTintList(pastQuoteItemHolder.imgCheck, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
-                pastQuoteItemHolder.txtTime.setTextColor(context.getResources().getColor(android.R.color.white));
+                ImageViewCompat.setImageTintList(timeItemHolder.imgCheck, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+                timeItemHolder.txtTime.setTextColor(context.getResources().getColor(android.R.color.white));
             } else {
                 if (position % 2 == 0) {
-                    pastQuoteItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_list_quotes));
+                    timeItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_list_quotes));
                 } else {
-                    pastQuoteItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                    timeItemHolder.relativeBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 }
 
-                ImageViewCompat.setImageTintList(pastQuoteItemHolder.imgCheck, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.txt_favorites)));
+                ImageViewCompat.setImageTintList(timeItemHolder.imgCheck, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.txt_favorites)));
 
             }
 
             // The check appears on the row whose value equals the time WidgetManager currently
             // holds. INVISIBLE keeps the row layout unchanged.
             if(mTimesValues.get(position).equals(WidgetManager.getWidgetTime())) {
-                pastQuoteItemHolder.imgCheck.setVisibility(View.VISIBLE);
+                timeItemHolder.imgCheck.setVisibility(View.VISIBLE);
             } else {
-                pastQuoteItemHolder.imgCheck.setVisibility(View.INVISIBLE);
+                timeItemHolder.imgCheck.setVisibility(View.INVISIBLE);
             }
 
             // The listener is set on every bind so the callback receives this row's current
             // position.
-            pastQuoteItemHolder.relativeBackground.setOnClickListener(view -> {
+            timeItemHolder.relativeBackground.setOnClickListener(view -> {
                 if(callback != null) {
                     callback.onTimeClick(position);
                 }
@@ -101,16 +101,16 @@ public class WidgetTimeAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(context).inflate(R.layout.item_list_time, parent, false);
 
-        return new PastQuoteItemHolder(v);
+        return new TimeItemHolder(v);
     }
 
-    public class PastQuoteItemHolder extends RecyclerView.ViewHolder{
+    public class TimeItemHolder extends RecyclerView.ViewHolder{
 
         private TextView txtTime;
         private RelativeLayout relativeBackground;
         private ImageView imgCheck;
 
-        public PastQuoteItemHolder(View itemView) {
+        public TimeItemHolder(View itemView) {
             super(itemView);
 
             txtTime = itemView.findViewById(R.id.txtTime);

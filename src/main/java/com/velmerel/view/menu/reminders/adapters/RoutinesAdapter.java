@@ -103,7 +103,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FavoriteItemHolder itemHolder = (FavoriteItemHolder)holder;
+        RoutineItemHolder itemHolder = (RoutineItemHolder)holder;
 
         Routine routine = routines.get(position);
 
@@ -168,10 +168,10 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_routine, parent, false);
-        return new FavoriteItemHolder(view);
+        return new RoutineItemHolder(view);
     }
 
-    public class FavoriteItemHolder extends RecyclerView.ViewHolder {
+    public class RoutineItemHolder extends RecyclerView.ViewHolder {
         private RelativeLayout relativeRoutine;
         private TextView txtHours;
         private TextView txtDays;
@@ -183,7 +183,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
         private RelativeLayout relativeTime;
         private RelativeLayout relativeCategories;
 
-        public FavoriteItemHolder(View itemView) {
+        public RoutineItemHolder(View itemView) {
             super(itemView);
             relativeRoutine = itemView.findViewById(R.id.relativeRoutine);
             txtHours = itemView.findViewById(R.id.txtHours);

@@ -78,7 +78,7 @@ public class SoundsRemindersAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FavoriteItemHolder itemHolder = (FavoriteItemHolder)holder;
+        SoundItemHolder itemHolder = (SoundItemHolder)holder;
 
         String sound = sounds.get(position);
 
@@ -133,16 +133,16 @@ public class SoundsRemindersAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_sound, parent, false);
-        return new FavoriteItemHolder(view);
+        return new SoundItemHolder(view);
     }
 
-    public class FavoriteItemHolder extends RecyclerView.ViewHolder {
+    public class SoundItemHolder extends RecyclerView.ViewHolder {
         private TextView txtSound;
         private ImageView imgCheck;
         private RelativeLayout relativeBackground;
         private ImageView imgSound;
 
-        public FavoriteItemHolder(View itemView) {
+        public SoundItemHolder(View itemView) {
             super(itemView);
             txtSound = itemView.findViewById(R.id.txtSound);
             imgCheck = itemView.findViewById(R.id.imgCheck);
