@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.velmerel.managers.AnalyticsManager as Analytics
 import cf.PremiumUtils
 import managers.ReminderUtils
-import com.velmerel.managers.RoutinesManager as RoutineManager
+import com.velmerel.managers.RoutinesManager
 
 import com.velmerel.facts.R
 import com.velmerel.model.Routine
@@ -98,7 +98,7 @@ class RoutinesActivity : BaseActivity() {
                 is RoutinesAdapter.Event.Toggle -> {
                     // Save the new enabled state first, then redraw, then reschedule, so the
                     // scheduled alarms follow the stored routines.
-                    RoutineManager.updateRoutine(it.routine, it.enabled)
+                    RoutinesManager.updateRoutine(it.routine, it.enabled)
                     refreshRoutines()
                     ReminderUtils.scheduleReminders(this)
                 }
@@ -164,7 +164,7 @@ class RoutinesActivity : BaseActivity() {
         // The warning banner and the add button text are refreshed along with the list, so one
         // call keeps the whole screen current.
         updateNotWorkingVisibility()
-        adapter?.submitList(RoutineManager.getRoutines().map { it.toListItem() })
+        adapter?.submitList(RoutinesManager.getRoutines().map { it.toListItem() })
         binding.buttonAdd.setText(
             getString(
                 if (PremiumUtils.isPremium()) R.string.reminders_add
@@ -191,7 +191,7 @@ class RoutinesActivity : BaseActivity() {
         Intent(this, ReminderActivity::class.java).apply {
             // A null routine means a new reminder, so a default routine is created and passed in
             // its place.
-            putExtra(IntentExtras.EXTRA_ROUTINE, routine ?: RoutineManager.createDefaultRoutine())
+            putExtra(IntentExtras.EXTRA_ROUTINE, routine ?: RoutinesManager.createDefaultRoutine())
         }.also { reminderLauncher.launchWithTransition(this, it) }
     }
 
