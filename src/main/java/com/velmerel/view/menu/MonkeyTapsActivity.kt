@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import com.velmerel.managers.AnalyticsManager as Analytics
-import com.velmerel.managers.AppLauncher as Navigator
+import com.velmerel.managers.AppLauncher
 import com.velmerel.facts.R
 import com.velmerel.model.SecondaryApp
 import com.velmerel.utils.adjustVisibility
@@ -116,7 +116,7 @@ class MonkeyTapsActivity : BaseActivity() {
     // The activity_monkey_taps layout has no Slack row, so only the newsletter row is wired.
     binding.relativeNewsLetter.setOnClickListener {
       Analytics.logEvent("Studio - Newsletter")
-      Navigator.openUrl(this, "https://newsletter.example/subscribe?u=YOUR_USER_ID&id=YOUR_LIST_ID")
+      AppLauncher.openUrl(this, "https://newsletter.example/subscribe?u=YOUR_USER_ID&id=YOUR_LIST_ID")
     }
   }
 
