@@ -65,12 +65,11 @@ object PinToWidgetUseCase {
         val pin = getPin() ?: return false
         // Matches by id only when both sides have one, and otherwise by exact text. A stored pin
         // without an id therefore matches any quote with the same text.
-        val pinKey = if (pin.quoteId.isNotEmpty() && quote.id.isNotEmpty()) {
+        return if (pin.quoteId.isNotEmpty() && quote.id.isNotEmpty()) {
             pin.quoteId == quote.id
         } else {
             pin.text == quote.quote
         }
-        return pinKey
     }
 
     fun getQuoteForWidget(widget: Widget): UserQuote? {
