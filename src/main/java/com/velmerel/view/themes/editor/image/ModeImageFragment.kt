@@ -14,7 +14,7 @@ import helpers.imagesPermission
 import app.utils.isResultOk
 import app.feed3.launchIntent
 import app.utils.logDebug
-import com.velmerel.utils.setTintColorRes as setTintColor
+import com.velmerel.utils.setTintColorRes
 import com.velmerel.utils.show
 import com.velmerel.utils.verticalAlignmentFactor
 
@@ -265,7 +265,7 @@ class ModeImageFragment : Fragment() {
             val tabBinding = ModeTabBinding.inflate(layoutInflater)
             // A tint of 0 means the icon keeps its own colours.
             if (tabData.iconTint != 0) {
-                tabBinding.imgOptionImage.setTintColor(tabData.iconTint)
+                tabBinding.imgOptionImage.setTintColorRes(tabData.iconTint)
             }
             tabBinding.imgOptionImage.setImageResource(tabData.iconRes)
             tabBinding.txtTitle.text = tabData.title
