@@ -15,7 +15,7 @@ import databinding.ActivityEditQuoteCollectionsBinding
 import pf.CollectionItemDecoration
 import pf.ItemSpacingDecoration
 import nf.IntentExtras
-import app.utils.getMetaDataString as getScreenName
+import app.utils.getMetaDataString
 import nf.launch
 import extensions.saveResult
 import extensions.saveResultOnBack
@@ -66,7 +66,7 @@ class EditQuoteCollectionsActivity : BaseActivity() {
                     "Edit Quote Collections - Add New Collection Touched",
                     viewModel.selectedIds()
                 )
-                putExtra(IntentExtras.SCREEN_NAME, this@EditQuoteCollectionsActivity.getScreenName("screen_name"))
+                putExtra(IntentExtras.SCREEN_NAME, this@EditQuoteCollectionsActivity.getMetaDataString("screen_name"))
             }
             resultLauncher.launch(this, intent)
         }
