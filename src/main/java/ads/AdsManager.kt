@@ -124,7 +124,7 @@ object AdsManager {
 
     fun onAdShowed(ad: FirebaseAd) {
         logDebug("AdsManager", "Showed fullscreen content -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager.registerAction2("Ad - Viewed", mapOf(
+        AnalyticsManager.registerAction("Ad - Viewed", mapOf(
             "Origin" to origin,
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
             "Admob Name" to ad.admobName,
@@ -157,7 +157,7 @@ object AdsManager {
             "IMPRESSION REVENUE DATA | $adUnitId | revenue=$revenue | currency=$currency | precision=$precision | sourceName=${adapterInfo?.adSourceName} | sourceId=${adapterInfo?.adSourceId} | sourceInstanceName=${adapterInfo?.adSourceInstanceName} | sourceInstanceId=${adapterInfo?.adSourceInstanceId}"
         )
 
-        AnalyticsManager.registerAction2("Ad - Paid", mapOf(
+        AnalyticsManager.registerAction("Ad - Paid", mapOf(
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
             "Revenue" to revenue,
             "Currency" to currency,
@@ -179,7 +179,7 @@ object AdsManager {
 
     fun trackAdClicked(ad: FirebaseAd) {
         logDebug("AdsManager", "Ad  clicked -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager.registerAction2("Ad - Clicked", mapOf(
+        AnalyticsManager.registerAction("Ad - Clicked", mapOf(
             "Origin" to origin,
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
             "Admob Name" to ad.admobName,
@@ -345,7 +345,7 @@ object AdsManager {
             }
         }
 
-        AnalyticsManager.registerAction2("Ad - Dismissed", mapOf(
+        AnalyticsManager.registerAction("Ad - Dismissed", mapOf(
             "Origin" to origin,
             "Rewarded" to rewardPending,
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
@@ -361,7 +361,7 @@ object AdsManager {
 
     fun onAdFailedLoad(error: LoadAdError, ad: FirebaseAd, isRewarded: Boolean) {
         logDebug("AdsManager", "Failed to load -> ${ad.adUnitId.orEmpty()} with error -> $error")
-        AnalyticsManager.registerAction2("Ad - Failed Load", mapOf(
+        AnalyticsManager.registerAction("Ad - Failed Load", mapOf(
             "Error" to error.code,
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
             "Admob Name" to ad.admobName,
@@ -375,7 +375,7 @@ object AdsManager {
 
     fun onAdFailedShow(error: AdError, ad: FirebaseAd) {
         Log.e("AdsManager", "Failed to show fullscreen -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager.registerAction2("Ad - Failed Show", mapOf(
+        AnalyticsManager.registerAction("Ad - Failed Show", mapOf(
             "Origin" to origin,
             "Error" to error.code,
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
@@ -387,7 +387,7 @@ object AdsManager {
 
     fun trackImpression(ad: FirebaseAd) {
         logDebug("AdsManager", "Recorded an impression -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager.registerAction2("Ad - Impression", mapOf(
+        AnalyticsManager.registerAction("Ad - Impression", mapOf(
             "Origin" to origin,
             "Ad Unit Id" to ad.adUnitId.orEmpty(),
             "Admob Name" to ad.admobName,

@@ -168,7 +168,7 @@ fun AdventReturnPrompt(
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
             AdventReminder.enable(context)
-            AnalyticsManager.registerAction2("Advent Return Prompt - Reminders Enabled", eventParams)
+            AnalyticsManager.registerAction("Advent Return Prompt - Reminders Enabled", eventParams)
             // The prompt is marked shown only on enable, Later or dismiss. This lets a refusal
             // bring it back.
             AdventCalendarRepository.markReturnPromptShown(day)
@@ -177,12 +177,12 @@ fun AdventReturnPrompt(
             // The time is localized (short style), so 24-hour and AM/PM locales each see their own
             // format.
             val time = AdventReminder.reminderTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
-            AnalyticsManager.registerAction2("Advent Reminder Toast", eventParams)
+            AnalyticsManager.registerAction("Advent Reminder Toast", eventParams)
             context.showSnackbar(
                 message = context.getString(StringRes.advent_reminder_toast, time),
                 actionText = context.getString(StringRes.advent_reminder_toast_edit),
                 action = {
-                    AnalyticsManager.registerAction2("Advent Reminder Toast - Edit Tapped", eventParams)
+                    AnalyticsManager.registerAction("Advent Reminder Toast - Edit Tapped", eventParams)
                     onEditReminder()
                 }
             )
@@ -217,23 +217,23 @@ fun AdventReturnPrompt(
 
                     else -> "notDetermined"
                 }
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Advent Return Prompt - Remind Tapped",
                     eventParams + ("status" to status)
                 )
                 if (status == "authorized") {
                     AdventReminder.enable(context)
-                    AnalyticsManager.registerAction2("Advent Return Prompt - Reminders Enabled", eventParams)
+                    AnalyticsManager.registerAction("Advent Return Prompt - Reminders Enabled", eventParams)
                     AdventCalendarRepository.markReturnPromptShown(day)
                     showSheet = false
                     VibrationHelper.vibrateShortPulse(context)
                     val time = AdventReminder.reminderTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
-                    AnalyticsManager.registerAction2("Advent Reminder Toast", eventParams)
+                    AnalyticsManager.registerAction("Advent Reminder Toast", eventParams)
                     context.showSnackbar(
                         message = context.getString(StringRes.advent_reminder_toast, time),
                         actionText = context.getString(StringRes.advent_reminder_toast_edit),
                         action = {
-                            AnalyticsManager.registerAction2("Advent Reminder Toast - Edit Tapped", eventParams)
+                            AnalyticsManager.registerAction("Advent Reminder Toast - Edit Tapped", eventParams)
                             onEditReminder()
                         }
                     )
@@ -248,17 +248,17 @@ fun AdventReturnPrompt(
             },
             onLaterClick = {
                 AdventCalendarRepository.markReturnPromptShown(day)
-                AnalyticsManager.registerAction2("Advent Return Prompt - Later Tapped", eventParams)
+                AnalyticsManager.registerAction("Advent Return Prompt - Later Tapped", eventParams)
                 showSheet = false
                 onClosed()
             },
             onDismiss = {
                 AdventCalendarRepository.markReturnPromptShown(day)
-                AnalyticsManager.registerAction2("Advent Return Prompt - Dismissed", eventParams)
+                AnalyticsManager.registerAction("Advent Return Prompt - Dismissed", eventParams)
                 showSheet = false
                 onClosed()
             },
-            onViewed = { AnalyticsManager.registerAction2("Advent Return Prompt - Viewed", eventParams) }
+            onViewed = { AnalyticsManager.registerAction("Advent Return Prompt - Viewed", eventParams) }
         )
     }
 

@@ -48,7 +48,7 @@ class AppleSignInHandler(
             logDebug(Logs.AUTH, "AppleSignInHandler.login() - accessToken emitted: ${accessToken.take(20)}...")
             emit(accessToken)
         } catch (e: Exception) {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Apple Sign-In Error",
                 mapOf(
                     "Error" to "AppleSignInException (${e::class.java.simpleName})",

@@ -51,7 +51,7 @@ class GoogleSignInHandler(
                         emit(idToken) // sign in success
                     } else {
                         logDebug(Logs.AUTH, "Unexpected credential type: ${credential.type}")
-                        AnalyticsManager.registerAction2(
+                        AnalyticsManager.registerAction(
                             "Google Sign-In Error",
                             mapOf(
                                 "Error" to "UnexpectedCredentialType",
@@ -65,7 +65,7 @@ class GoogleSignInHandler(
                 }
                 else -> {
                     logDebug(Logs.AUTH, "Unexpected credential type: ${credential.type}")
-                    AnalyticsManager.registerAction2(
+                    AnalyticsManager.registerAction(
                         "Google Sign-In Error",
                         mapOf(
                             "Error" to "UnexpectedCredentialType",
@@ -77,7 +77,7 @@ class GoogleSignInHandler(
             }
         } catch (e: GetCredentialException) {
             logDebug(Logs.AUTH, "GetCredentialException ${e.message}")
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Google Sign-In Error",
                 mapOf(
                     "Error" to "GetCredentialException (${e.type})",
@@ -88,7 +88,7 @@ class GoogleSignInHandler(
             throw e
         } catch (e: GoogleIdTokenParsingException) {
             logDebug(Logs.AUTH, "GoogleIdTokenParsingException ${e.message}")
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Google Sign-In Error",
                 mapOf(
                     "Error" to "GoogleIdTokenParsingException (${e.cause})",

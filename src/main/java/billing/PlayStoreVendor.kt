@@ -436,7 +436,7 @@ internal object PlayStoreVendor : BillingVendor {
         val planId = products.orEmpty()
             .filter { it.hasOfferId() && it.productKey == productId }
             .singleOrNull()?.offerId
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Billing Verification - Attempt",
             mapOf(
                 "identifier" to productId,
@@ -589,7 +589,7 @@ internal object PlayStoreVendor : BillingVendor {
         }
         val periodType = (subscriptionData as? SubscriptionState.Active)?.periodType
             ?: LicenseType.NORMAL
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Billing Verification - Attempt",
             mapOf(
                 "identifier" to identifier.firstOrNull(),

@@ -12,7 +12,7 @@ internal suspend fun PlayStoreVendor.trackTrialConfirmed(productId: String) {
                 ?: emptyMap()
 
             // An unmatched productId still sends the event, with an empty map.
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Purchase Premium Trial - Confirmed",
                 event
             )

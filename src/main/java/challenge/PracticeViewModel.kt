@@ -126,7 +126,7 @@ class PracticeViewModel(
 
 
             val pageNumber = screenState.current+1  // sum 1 so that the number of words reviewed starts in 1
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "Practice Screen %d - Viewed".format(pageNumber),
                 params =  eventData,
             )
@@ -153,7 +153,7 @@ class PracticeViewModel(
                 eventData["Incorrect word 2"] = toWordText(it)
                 eventData["Incorrect word 2 source"] = it.origin
             }
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "Practice Screen Result - Viewed",
                 params =  eventData,
             )

@@ -43,7 +43,7 @@ class FeedTracker(
     }
 
     private fun trackEvent(name: String, params: Map<String, String>) {
-        AnalyticsManager.registerAction2(name, params)
+        AnalyticsManager.registerAction(name, params)
     }
 
     // tracks the feed event, then forwards it to the target handler

@@ -51,7 +51,7 @@ object MigrationRunner {
 
     private fun logMigrationResult(analytics: AnalyticsManager, migration: Migration, success: Boolean = true) {
         // Success is sent as the string "true" or "false".
-        AnalyticsManager.registerAction2("Migration Finished", mapOf(
+        AnalyticsManager.registerAction("Migration Finished", mapOf(
             "Name" to migration.name(),
             "Success" to success.toString()
         ))

@@ -41,13 +41,13 @@ class PastViewModel : ViewModel() {
     }
 
     private fun trackFollow(category: Category) {
-        AnalyticsManager.registerAction2("History Screen - Category Followed", mapOf("Origin" to "History Screen", "Category" to category.id))
-        AnalyticsManager.registerAction2("Category Touched", mapOf("Origin" to "History Screen", "Category" to category.id))
-        AnalyticsManager.registerAction2("Selected Category", mapOf("Origin" to "History Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("History Screen - Category Followed", mapOf("Origin" to "History Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("Category Touched", mapOf("Origin" to "History Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("Selected Category", mapOf("Origin" to "History Screen", "Category" to category.id))
     }
 
     private fun trackUnfollow(category: Category) {
-        AnalyticsManager.registerAction2("History Screen - Category Unfollowed", mapOf("Origin" to "History Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("History Screen - Category Unfollowed", mapOf("Origin" to "History Screen", "Category" to category.id))
     }
 
     fun toggleQuoteFavorite(quote: UserQuote) {

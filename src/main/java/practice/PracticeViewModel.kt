@@ -153,7 +153,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
                 true
             }
             GoalsManager.onPremiumChanged(added)
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Practice Screen - Favorite Button Tapped", mapOf(
                     "Quote" to current.quote.quote,
                     "Quote Id" to current.quote.id,
@@ -196,7 +196,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
 
     fun shareCurrentQuote() {
         val currentQuote = _uiState.value.current ?: return
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Practice Screen - Share Button Tapped", mapOf(
                 "Quote" to currentQuote.quote.quote,
                 "Quote Id" to currentQuote.quote.id,

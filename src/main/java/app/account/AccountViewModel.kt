@@ -91,7 +91,7 @@ class AccountViewModel : ViewModel() {
                 // On failure the user is signed out and the screen stays open with progress
                 // hidden.
                 LoginPreferences.signOut()
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Account Screen - Delete Account Error",
                     mapOf("error" to (e.message ?: "Unknown error"))
                 )

@@ -80,7 +80,7 @@ object InstallAttribution {
             put("Attribution Source", response.attributionSource)
             response.metaAttributionType?.let { put("Attribution Type", it) }
         }
-        AnalyticsManager.registerAction2("Install Attribution - Completed", eventProps)
+        AnalyticsManager.registerAction("Install Attribution - Completed", eventProps)
     }
 
     /**

@@ -101,7 +101,7 @@ class BillingLifecycleObserver(private val app: Application) :
         // Detect recovery: previously had a billing issue, now cleared
         if (previousState != null && newState == null && SettingsManager.isPremium()) {
             SettingsManager.billingRecoverySuccess = true
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Billing Recovery - Recovered",
                 mapOf("Billing Issue Type" to previousState)
             )

@@ -92,7 +92,7 @@ object RevenueCatVendor : BillingVendor {
                 val product = it.all.values.flatMap { it.availablePackages }
                     .find { it.product.id == skuProduct }?.product
                 val trial = product?.let { it.getProductParams() } ?: emptyMap()
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Purchase Premium Trial - Confirmed",
                     trial
                 )

@@ -20,7 +20,7 @@ class Pronouncer(
             QuoteHelper.buildQuote(0, quote.toRenderQuoteFormat(), secured = false).word
         else quote.toShareFormat()
 
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             if (listOf("vocabulary", "silbo").contains("facts")) "Pronounce Touched" else "Share - Pronounce Touched",
             mapOf("Word" to word, "Origin" to origin).filterNonNullValues()
         )

@@ -29,7 +29,7 @@ class QuoteReport(
             MutedManager.addQuote(quote)
         }
 
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             if (action == ItemAction.Dislike) "Report Touched" else "Flag Touched",
             mapOf(
                 "Quote" to quote,

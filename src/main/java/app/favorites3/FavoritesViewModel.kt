@@ -60,8 +60,8 @@ class FavoritesViewModel : ViewModel() {
 
                 val searchResult = loadQuotes(filter = query)
                 val text = query.lowercase()
-                AnalyticsManager.registerAction2("Searched Favorites", mapOf("Text" to text, "Results" to searchResult.size.toString()))
-                AnalyticsManager.registerAction2("Favorites Screen - Word Searched", mapOf("Text" to text, "Results" to searchResult.size.toString()))
+                AnalyticsManager.registerAction("Searched Favorites", mapOf("Text" to text, "Results" to searchResult.size.toString()))
+                AnalyticsManager.registerAction("Favorites Screen - Word Searched", mapOf("Text" to text, "Results" to searchResult.size.toString()))
 
                 uiState.update { it.copy(quotes = searchResult) }
             }.collect()
@@ -71,13 +71,13 @@ class FavoritesViewModel : ViewModel() {
     private fun getContext(): Context = AppContextHolder.getContext().localizedContext()
 
     private fun trackCategoryFollowed(category: Category) {
-        AnalyticsManager.registerAction2("Favorites Screen - Category Followed", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
-        AnalyticsManager.registerAction2("Category Touched", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
-        AnalyticsManager.registerAction2("Selected Category", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("Favorites Screen - Category Followed", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("Category Touched", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("Selected Category", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
     }
 
     private fun trackCategoryUnfollowed(category: Category) {
-        AnalyticsManager.registerAction2("Favorites Screen - Category Unfollowed", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
+        AnalyticsManager.registerAction("Favorites Screen - Category Unfollowed", mapOf("Origin" to "Favorites Screen", "Category" to category.id))
     }
 
     /**
@@ -113,7 +113,7 @@ class FavoritesViewModel : ViewModel() {
     }
 
     fun onAddedToCollection(count: Int) {
-        AnalyticsManager.registerAction2("Favorites - Add To Collection", mapOf("Suborigin" to "Select Mode", "Count" to count))
+        AnalyticsManager.registerAction("Favorites - Add To Collection", mapOf("Suborigin" to "Select Mode", "Count" to count))
         uiState.update { state ->
             state.copy(selection = state.selection.deactivate())
         }
@@ -196,7 +196,7 @@ class FavoritesViewModel : ViewModel() {
                 GoalsManager.onPremiumChanged(false)
             }
 
-            AnalyticsManager.registerAction2("Favorites - Remove Quote", mapOf("Suborigin" to "Select Mode", "Count" to quotes.size))
+            AnalyticsManager.registerAction("Favorites - Remove Quote", mapOf("Suborigin" to "Select Mode", "Count" to quotes.size))
             uiState.update { it.copy(selection = it.selection.deactivate()) }
 
             refreshQuotes()
@@ -209,7 +209,7 @@ class FavoritesViewModel : ViewModel() {
     }
 
     fun startSelectMode() {
-        AnalyticsManager.registerAction2("Content List - Select Mode Started", mapOf("Origin" to "Favorites"))
+        AnalyticsManager.registerAction("Content List - Select Mode Started", mapOf("Origin" to "Favorites"))
         uiState.update { state ->
             state.copy(selection = state.selection.activate())
         }

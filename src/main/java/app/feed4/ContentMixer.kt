@@ -85,7 +85,7 @@ class ContentMixer(
         val deliveredSample = served.take(25)
         val freshIds = fresh.asSequence().map { it.quote }.toHashSet()
         val deliveredFreshCount = deliveredSample.count { it.quote in freshIds }
-        Analytics.registerAction2(
+        Analytics.registerAction(
             "Feed Restart - Content Mix",
             mapOf(
                 "floor_percent" to floorPercent,

@@ -64,7 +64,7 @@ class FeedResetUseCase(
     private fun recordReset(resetAt: Long, resetCount: Int): Long {
         store.saveReset(resetAt, resetCount)
         reconcileBroadcastCount()
-        Analytics.registerAction2(
+        Analytics.registerAction(
             "Feed Restart - Feed Reset",
             mapOf(
                 "reset_index" to resetCount,

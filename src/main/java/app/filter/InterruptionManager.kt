@@ -68,7 +68,7 @@ object InterruptionManager {
     // ================================================================
 
     private fun logShown(interruption: Interruption, trigger: AnalyticsEvent) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Interruption Shown",
             mapOf(
                 "interruption_id" to interruption.id,

@@ -112,7 +112,7 @@ class FlashcardsViewModel(
                     dontKnowCount = 0,
                 )
             }
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Flashcards - Viewed",
                 mapOf(
                     "Deck source" to "Practice",
@@ -175,7 +175,7 @@ class FlashcardsViewModel(
                 elapsedSeconds = elapsed,
             )
         }
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Flashcards - Completed",
             mapOf(
                 "Known" to know,
@@ -195,7 +195,7 @@ class FlashcardsViewModel(
 
     /** Confirms leaving the deck. */
     fun onLeaveConfirmed() {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Flashcards - Closed",
             mapOf(
                 "Learned" to _state.value.learnedCount,
@@ -240,7 +240,7 @@ class FlashcardsViewModel(
             return
         }
         pronounce(flashcard)
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Pronounce Touched",
             mapOf(
                 "Word" to flashcard.word,

@@ -62,7 +62,7 @@ class JourneyConfigRepository(
      */
     suspend fun downloadJourneyConfig(language: String = AppSettings.getLanguage()): JourneyConfig? =
         withContext(Dispatchers.IO) {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "App - Download JourneyConfig - Start",
                 params = mapOf("timestamp" to System.currentTimeMillis()),
             )
@@ -98,7 +98,7 @@ class JourneyConfigRepository(
                 // The body is cached only after it parses and validates, so a bad response never
                 // overwrites the local copy.
                 cacheConfig(lang, body)
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     action = "App - Download JourneyConfig - End",
                     params = mapOf(
                         "timestamp" to System.currentTimeMillis(),
@@ -110,7 +110,7 @@ class JourneyConfigRepository(
                 return@withContext config
             }
             // Sent only when every language failed; lastError holds the last language's failure.
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "App - Download JourneyConfig - Error",
                 params = mapOf("error" to (lastError ?: "unknown")),
             )

@@ -116,7 +116,7 @@ object AppMigrationLifecycle : DefaultActivityLifecycleCallbacks {
                 Log.d("AppMigrationLifecycle",
                     "Screen -> ${activity::class.java.simpleName}")
 
-                AnalyticsManager.registerAction2("App - Opened", mutableMapOf(
+                AnalyticsManager.registerAction("App - Opened", mutableMapOf(
                     "Source" to source,
                     "Screen" to activity::class.java.simpleName
                 ))

@@ -51,7 +51,7 @@ internal class MainTabViewModel : ViewModel() {
             return
         }
         _uiState.update { state -> state.copy(selectedTab = tab) }
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Main Screen - Tab Tapped",
             mapOf("Origin" to "Main Menu", "Suborigin" to tab.displayName),
         )

@@ -28,7 +28,7 @@ class ApiMetricsInterceptor : Interceptor {
                     "RequestId" to response.header("x-amzn-RequestId", ""),
                 )
 
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "API Request Completed",
             params = payload
         )

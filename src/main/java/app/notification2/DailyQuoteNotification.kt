@@ -52,11 +52,11 @@ class DailyQuoteNotification(
         val state = resolveState()
         if (state == NotificationState.Show) {
             AppSettings.isDay3SharePushShown = true
-            Analytics.registerAction2("Day3SharePush - Shown", analyticsParams())
+            Analytics.registerAction("Day3SharePush - Shown", analyticsParams())
             return buildSharePreview(context, channelId, soundUri)
         } else if (state is NotificationState.Suppress) {
             AppSettings.isDay3SharePushShown = true
-            Analytics.registerAction2(
+            Analytics.registerAction(
                 "Day3SharePush - Suppressed",
                 analyticsParams() + ("reason" to state.reason)
             )

@@ -134,7 +134,7 @@ object ScreenAnalytics {
                 // The "Mood" key is always sent. With no current mood its value is an empty
                 // string, so the event still fires.
                 val params = mapOf("Mood" to (mood?.mood ?: ""))
-                AnalyticsManager.registerAction2("Onboarding - Mood Reason", params)
+                AnalyticsManager.registerAction("Onboarding - Mood Reason", params)
             }
             "moodReasonDetails" -> AnalyticsManager.trackEvent("Onboarding Mood Checkin Input Text Screen - Viewed")
             "quoteWithTheme" -> AnalyticsManager.trackEvent("Onboarding Quote Screen - Viewed")

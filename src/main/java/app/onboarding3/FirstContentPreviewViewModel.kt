@@ -68,7 +68,7 @@ class FirstContentPreviewViewModel(
 
             // This must stay after the state update above, because the params read isFallback from
             // the current state.
-            AnalyticsManager.registerAction2("Onboarding First Content Preview Screen - Viewed", buildAnalyticsParams())
+            AnalyticsManager.registerAction("Onboarding First Content Preview Screen - Viewed", buildAnalyticsParams())
         }
     }
 
@@ -79,7 +79,7 @@ class FirstContentPreviewViewModel(
     fun tryContinue(): Boolean {
         return if (_uiState.value.quote != null && !continueClicked) {
             continueClicked = true
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Onboarding First Content Preview Screen - Continue Button Tapped",
                 mapOf("Quote" to quoteText)
             )

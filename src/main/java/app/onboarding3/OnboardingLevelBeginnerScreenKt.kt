@@ -81,7 +81,7 @@ fun OnboardingLevelBeginnerScreen(
             onClick = {
                 val selectionList = inputKeys.toList().map { it.name.lowercase() }.distinct()
                 AnalyticsManager.broadcastEventPairsLogged("Purposes" to selectionList.joinToString())
-                AnalyticsManager.registerAction2("Onboarding Purposes Screen - Continue Button Tapped", mapOf("Selected Words" to selectionList, "Level" to "Beginner"))
+                AnalyticsManager.registerAction("Onboarding Purposes Screen - Continue Button Tapped", mapOf("Selected Words" to selectionList, "Level" to "Beginner"))
                 onContinue(inputKeys)
             },
         )

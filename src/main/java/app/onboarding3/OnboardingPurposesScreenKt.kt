@@ -88,7 +88,7 @@ fun OnboardingPurposesScreen(
             onClick = {
                 val selectionList = inputKeys.toList().map { it.id }.distinct()
                 AnalyticsManager.broadcastEventPairsLogged("Purposes" to selectionList.joinToString())
-                AnalyticsManager.registerAction2("Onboarding Purposes Screen - Continue Button Tapped", mapOf("Selected Purposes" to selectionList, "Purposes Order" to purposes.map { it.id }))
+                AnalyticsManager.registerAction("Onboarding Purposes Screen - Continue Button Tapped", mapOf("Selected Purposes" to selectionList, "Purposes Order" to purposes.map { it.id }))
                 onContinue(inputKeys)
             },
         )

@@ -393,7 +393,7 @@ private fun ReminderNotificationPreview(
 }
 
 private fun trackReminderSaved(routine: Routine) {
-    AnalyticsManager.registerAction2(
+    AnalyticsManager.registerAction(
         "Onboarding - Reminder Saved",
         mapOf(
             "Count" to if (routine.isActive) routine.count else 0,

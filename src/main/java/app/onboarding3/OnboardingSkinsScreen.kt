@@ -63,7 +63,7 @@ private fun trackContinueTapped(
 ) {
     // The same pairs are reported through two separate calls. Keep both in step if a key or value
     // changes.
-    AnalyticsManager.registerAction2(
+    AnalyticsManager.registerAction(
         action = "Onboarding Skins Screen - Continue Button Tapped",
         params = mapOf(
             "Skin" to state.persona.id,

@@ -109,7 +109,7 @@ fun BillingIssuesScreen(
                     text = stringResource(Strings.premium_action_fix_billing),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
-                        AnalyticsManager.registerAction2(
+                        AnalyticsManager.registerAction(
                             "Billing Recovery Screen - Fix Payment Button Tapped",
                             mapOf(
                                 "Origin" to origin,
@@ -128,7 +128,7 @@ fun BillingIssuesScreen(
                     text = stringResource(Strings.login_action_skip),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
-                        AnalyticsManager.registerAction2("Back Button Tapped", mapOf("Origin" to origin))
+                        AnalyticsManager.registerAction("Back Button Tapped", mapOf("Origin" to origin))
                         onClose()
                     }
                 )

@@ -155,7 +155,7 @@ object ProfileSectionRouter {
                 if (wallpaper != null) {
                     activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java))
                 } else {
-                    Analytics.registerAction2(
+                    Analytics.registerAction(
                         "Wallpaper Selection Screen - Viewed",
                         mapOf("Origin" to "Profile")
                     )

@@ -207,7 +207,7 @@ fun ReframeThoughtsPromptsScreen(onBackClicked: () -> Unit, onContinueClicked: (
                 // Retries skip analytics and saving, so one failed prompt is stored only once in
                 // the saved list.
                 if (!isRetry) {
-                    AnalyticsManager.registerAction2("Reframe Thoughts Prompt Screen - Done Button Tapped")
+                    AnalyticsManager.registerAction("Reframe Thoughts Prompt Screen - Done Button Tapped")
                     // The date is stored already formatted as "d MMMM", for example "5 March". It
                     // is shown as-is as the row subtitle and carries no year.
                     ReframePromptStore.addPrompt(
@@ -335,14 +335,14 @@ fun ReframeThougtsPromptContent(
             ),
             icon = R.drawable.ic_warning,
             primaryButton = stringResource(id = R.string.got_it) to {
-                AnalyticsManager.registerAction2("Reframe Thoughts Error Short Prompt Dialog - Got It Button Tapped")
+                AnalyticsManager.registerAction("Reframe Thoughts Error Short Prompt Dialog - Got It Button Tapped")
                 onPromptWarningClosed()
             },
             onShown = {
-                AnalyticsManager.registerAction2("Reframe Thoughts Error Short Prompt Dialog - Viewed")
+                AnalyticsManager.registerAction("Reframe Thoughts Error Short Prompt Dialog - Viewed")
             },
             onClose = {
-                AnalyticsManager.registerAction2("Reframe Thoughts Error Short Prompt Dialog - Close Button Tapped")
+                AnalyticsManager.registerAction("Reframe Thoughts Error Short Prompt Dialog - Close Button Tapped")
                 onPromptWarningClosed()
             }
         )

@@ -117,7 +117,7 @@ class TellaRioViewModel(
     }
 
     private fun trackCategoryFollowed(category: Category) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Followed Categories Screen - Category Followed",
             mapOf(
                 "Origin" to "Followed Categories Screen",
@@ -139,7 +139,7 @@ class TellaRioViewModel(
     }
 
     private fun trackCategoryUnfollowed(category: Category) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Followed Categories Screen - Category Unfollowed",
             mapOf(
                 "Origin" to "Followed Categories Screen",
@@ -315,7 +315,7 @@ class TellaRioViewModel(
     }
 
     fun onSectionFollowed(section: Section) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Followed Categories Screen - Category Section Followed",
             mapOf(
                 "Section" to section.name,

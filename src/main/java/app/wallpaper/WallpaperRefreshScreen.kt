@@ -124,7 +124,7 @@ private fun selectFrequency(time: WallpaperRefreshTime, onChange: (WallpaperRefr
     // The enum constant's name is the reported value, so renaming a constant changes the analytics
     // data. The event is logged before onChange runs, so it is recorded whatever the callback
     // does.
-    AnalyticsManager.registerAction2("Wallpaper Frequency - Selected", mapOf("Frequency" to time.name))
+    AnalyticsManager.registerAction("Wallpaper Frequency - Selected", mapOf("Frequency" to time.name))
     onChange(time)
 }
 

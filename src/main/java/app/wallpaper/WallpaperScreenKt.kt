@@ -440,7 +440,7 @@ private fun detailItems(
 
 private fun openTheme(context: Context, wallpaper: Wallpaper, themesLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     AnalyticsManager.trackEvent("Wallpaper Detail Screen - Change Wallpaper Tapped")
-    AnalyticsManager.registerAction2("Wallpaper Selection Screen - Viewed", mapOf("Origin" to "Wallpaper Detail Screen"))
+    AnalyticsManager.registerAction("Wallpaper Selection Screen - Viewed", mapOf("Origin" to "Wallpaper Detail Screen"))
     // LocalContext can be a ContextWrapper around the activity, so the chain is unwrapped until a
     // BaseActivity is found. The split launch needs that activity, and reaching the end of the
     // chain without one throws.
@@ -470,7 +470,7 @@ private fun openLocation(context: Context, wallpaper: Wallpaper, locationLaunche
 
 private fun toggleQuote(wallpaper: Wallpaper, wallpaperState: MutableState<Wallpaper?>, themeState: MutableState<ThemeDetail?>) {
     // The Status logged is the value after the toggle.
-    AnalyticsManager.registerAction2("Wallpaper Detail Screen - Quote Tapped", mapOf("Status" to !wallpaper.includeQuote))
+    AnalyticsManager.registerAction("Wallpaper Detail Screen - Quote Tapped", mapOf("Status" to !wallpaper.includeQuote))
     val updated = wallpaper.copy(includeQuote = !wallpaper.includeQuote)
     wallpaperState.value = updated
     WallpaperController.saveWallpaper(wallpaperState.value)

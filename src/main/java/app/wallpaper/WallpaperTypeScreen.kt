@@ -107,7 +107,7 @@ private fun WallpaperTypeOptions(types: List<WallpaperType>, context: Context, t
             TableCheck(
                 title = title,
                 onClick = {
-                    AnalyticsManager.registerAction2(
+                    AnalyticsManager.registerAction(
                         "Wallpaper Location - Selected",
                         mapOf("Location" to t.name)
                     )

@@ -33,7 +33,7 @@ fun AnalyticsManager.trackReadQuote(quote: UserQuote, widget: Widget, isDefaultR
         is ThemeSelection.Single -> "single"
     }
     // Collection is always null here. Is Read carries isDefaultRadius as text.
-    registerAction2(
+    registerAction(
         "Read Quote", mapOf(
             "Quote" to quote.quote,
             "Quote Id" to quote.id,
@@ -71,7 +71,7 @@ fun AnalyticsManager.trackWidgetBitmaps(
         params["fontBitmapWidth"] = scaledFontBitmap.width
         params["fontBitmapHeight"] = scaledFontBitmap.height
     }
-    registerAction2("Widget Bitmaps", params)
+    registerAction("Widget Bitmaps", params)
 }
 
 fun AnalyticsManager.trackWidgetAction(action: String, widget: Widget) {
@@ -88,7 +88,7 @@ fun AnalyticsManager.trackWidgetAction(action: String, widget: Widget) {
     // Language suffixes are stripped so one category counts the same in every language.
     val categories = widget.categories.map { LanguageManager.stripLanguageSuffix(it) }
 
-    registerAction2(
+    registerAction(
         action, mapOf(
             "Text Size" to widget.txtSize,
             "Type" to widget.type,

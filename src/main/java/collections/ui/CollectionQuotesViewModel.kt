@@ -72,7 +72,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     }
 
     fun onAddToCollection(collectionCount: Int, isMove: Boolean) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Collection Screen - Cell - Add To Collection",
             mapOf(
                 "Suborigin" to "Select Mode",
@@ -106,7 +106,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
                 CollectionService.removeQuotes(quotes, uiState.value.collection.id)
             }
             if (deleted) {
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Collection - Remove Quote",
                     mapOf("Suborigin" to "Select Mode", "Count" to quotes.size)
                 )
@@ -129,7 +129,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     }
 
     fun startSelectMode() {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Content List - Select Mode Started",
             mapOf("Origin" to "Collection Detail")
         )
@@ -228,7 +228,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
                 .onEach { query ->
                     AnalyticsManager.registerAction("Collection Quotes Screen - Word Searched")
                     val quotes = loadQuotes(query = query)
-                    AnalyticsManager.registerAction2(
+                    AnalyticsManager.registerAction(
                         "Collection Quotes Screen - Word Searched", mapOf(
                             "Text" to query.lowercase(),
                             "Results" to quotes.size.toString()
@@ -299,21 +299,21 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     }
 
     private fun trackCategoryFollowed(category: Category) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Collection Quotes Screen - Category Followed",
             mapOf(
                 "Origin" to "Collection Quotes Screen",
                 "Category" to category.id
             )
         )
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Category Touched",
             mapOf(
                 "Origin" to "Collection Quotes Screen",
                 "Category" to category.id
             )
         )
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Selected Category",
             mapOf(
                 "Origin" to "Collection Quotes Screen",
@@ -323,7 +323,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     }
 
     private fun trackCategoryUnfollowed(category: Category) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Collection Quotes Screen - Category Unfollowed",
             mapOf(
                 "Origin" to "Collection Quotes Screen",

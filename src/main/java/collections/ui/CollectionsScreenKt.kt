@@ -139,7 +139,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
                     } else {
                         CollectionsManager.saveQuoteToCollection(quote, collection)
                     }
-                    AnalyticsManager.registerAction2(
+                    AnalyticsManager.registerAction(
                         "Collections Screen - Quote Added",
                         mapOf(
                             "Quote" to quote,

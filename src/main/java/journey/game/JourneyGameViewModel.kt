@@ -84,7 +84,7 @@ class JourneyGameViewModel(
         // entry is the current answer.
         val answer = snap.answers.last()
 
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game - Answer Result",
             params = buildMap {
                 putAll(logParams().toAnalyticsMap())
@@ -167,7 +167,7 @@ class JourneyGameViewModel(
     }
 
     fun onClosedTapped() {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game - Closed Button Tapped",
             params = logParams().toAnalyticsMap() + ("Question Number" to _state.value.currentQuestionIndex + 1),
         )
@@ -175,7 +175,7 @@ class JourneyGameViewModel(
     }
 
     fun onNextTapped() {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game - Next Button Tapped",
             params = logParams().toAnalyticsMap() + ("Question Number" to _state.value.currentQuestionIndex + 1),
         )
@@ -195,7 +195,7 @@ class JourneyGameViewModel(
             firstViewTime = now
             now - creationTime
         } else null
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game - Question Viewed",
             params = buildMap {
                 putAll(logParams().toAnalyticsMap())
@@ -246,7 +246,7 @@ class JourneyGameViewModel(
 
     fun logFinishViewed() {
         val revisit = _state.value.result ?: return
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game Finish - Viewed",
             params = resultParams(revisit) + mapOf(
                 "Source" to "App",
@@ -256,7 +256,7 @@ class JourneyGameViewModel(
     }
 
     fun logFinishTapped() {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game Finish - Finish",
             params = logParams().toAnalyticsMap()
         )
@@ -264,7 +264,7 @@ class JourneyGameViewModel(
 
     fun onShareTapped() {
         val revisit = _state.value.result ?: return
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game Finish - Share Button Tapped",
             params = resultParams(revisit),
         )
@@ -272,7 +272,7 @@ class JourneyGameViewModel(
 
     fun onReviewTapped() {
         val revisit = _state.value.result ?: return
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game Finish - Review Button Tapped",
             params = resultParams(revisit),
         )
@@ -288,7 +288,7 @@ class JourneyGameViewModel(
         val revisit = _state.value.result
         if (revisit != null) {
 
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "Journey Game Finish - Try Again Button Tapped",
                 params = resultParams(revisit),
             )
@@ -298,14 +298,14 @@ class JourneyGameViewModel(
 
     fun logReviewViewed() {
         val revisit = _state.value.result ?: return
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Journey Game Review - Viewed",
             params = logParams().toAnalyticsMap() + ("Correct ratio" to revisit.correctRatio),
         )
     }
 
     fun logQuoteAction(action: String, quote: UserQuote) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = action,
             params = logParams().toAnalyticsMap() + mapOf(
                 "Quote" to QuoteHelper.toQuote(quote).word,

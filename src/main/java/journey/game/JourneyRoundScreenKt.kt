@@ -199,7 +199,7 @@ fun JourneyRoundScreen(
             onDismiss = { viewModel.onNextTapped() },
             onNext = { viewModel.onNextTapped() },
             onPronounce = {
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Pronounce Touched",
                     mapOf("Origin" to "Journey Game Result"),
                 )

@@ -182,7 +182,7 @@ private fun handleOnboardingOptionSelection(
             }
         }
     }
-    AnalyticsManager.registerAction2(
+    AnalyticsManager.registerAction(
         AnalyticsManager.OnboardingEventNames.buildOptionsSelected(screen.eventsPrefix()),
         params
     )

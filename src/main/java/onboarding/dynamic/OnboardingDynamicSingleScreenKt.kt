@@ -316,7 +316,7 @@ private fun submitAnswer(
         AnalyticsManager.broadcastEventPairsLogged(name to value)
     }
 
-    AnalyticsManager.registerAction2(
+    AnalyticsManager.registerAction(
         action = AnalyticsManager.OnboardingEventNames.buildOptionsSelected(
             eventPrefix = data.eventsPrefix(),
         ),

@@ -163,7 +163,7 @@ class QuizScreenViewModel(
             }
 
             // The screen number is 1-based, so current = 2 logs "Practice Screen 3 - Viewed".
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "Practice Screen %d - Viewed".format(state.current + 1),
                 params = params
             )
@@ -177,7 +177,7 @@ class QuizScreenViewModel(
         val question = state.pages.getOrNull(state.current) ?: return
         val answer = question.answer ?: return
         viewModelScope.launch {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "Practice Screen Result - Viewed",
                 params = buildMap<String, Any?> {
                     // The result is logged in lowercase, for example "success".
@@ -254,7 +254,7 @@ class QuizScreenViewModel(
         if (isReminder && !_uiState.value.finishQuiz) {
             val currentPage = _uiState.value.pages.getOrNull(_uiState.value.current)
             currentPage?.answer?.let {
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     action = "Reminder Game - Question Answered",
                     params = mapOf(
                         "is_correct" to (it.status == AnswerStatus.Success),
@@ -289,7 +289,7 @@ class QuizScreenViewModel(
 
     fun onKeepPracticing() {
         val isPremium = SettingsManager.isPremium()
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Keep Practicing - Tapped",
             params = mapOf("is_premium" to isPremium)
         )

@@ -191,7 +191,7 @@ fun CategoryThemesScreen(
         onClose = onNavigationClick,
         isFreeSection = viewModel.isFreeSection,
         onLongPress = { theme ->
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Theme Long Press Preview Viewed",
                 mapOf("Origin Theme" to theme.theme.id)
             )
@@ -213,7 +213,7 @@ fun CategoryThemesScreen(
             },
             onRemoveClick = {
                 SavedThemes.removeTheme(theme.id)
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Theme Removed From Saved",
                     mapOf(
                         "theme_id" to theme.id,

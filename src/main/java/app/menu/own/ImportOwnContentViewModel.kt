@@ -271,7 +271,7 @@ class ImportOwnContentViewModel : ViewModel() {
             }
             val createdWithoutDefinition: Int = created.count { line: ImportedLine -> !line.hasDefinition }
 
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Edit Add Your Own Screen - Save Tapped",
                 mapOf(
                     "Suborigin" to "Import",
@@ -320,7 +320,7 @@ class ImportOwnContentViewModel : ViewModel() {
         // The first tracked view starts from an empty state, so text from an earlier session does
         // not show.
         uiState.value = ImportOwnContentState()
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Import Own Content Screen - Viewed",
             mapOf("Origin" to origin)
         )

@@ -59,19 +59,19 @@ class OwnViewModel : ViewModel() {
      * One follow sends three events.
      */
     private fun trackCategoryFollowed(category: Category) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Own Quotes Screen - Category Followed", mapOf(
                 "Origin" to "Own Quotes Screen",
                 "Category" to category.id,
             )
         )
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Category Touched", mapOf(
                 "Origin" to "Own Quotes Screen",
                 "Category" to category.id,
             )
         )
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Selected Category", mapOf(
                 "Origin" to "Own Quotes Screen",
                 "Category" to category.id,
@@ -80,7 +80,7 @@ class OwnViewModel : ViewModel() {
     }
 
     private fun trackCategoryUnfollowed(category: Category) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Own Quotes Screen - Category Unfollowed", mapOf(
                 "Origin" to "Own Quotes Screen",
                 "Category" to category.id,
@@ -91,14 +91,14 @@ class OwnViewModel : ViewModel() {
     private fun trackSearch(term: String, list: List<QuoteState>) {
         // Lowercased for analytics only. The search itself already ignores case.
         val term = term.lowercase()
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Searched Own",
             mapOf(
                 "Text" to term,
                 "Results" to list.size.toString(),
             )
         )
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Own Quotes Screen - Word Searched", mapOf(
                 "Text" to term,
                 "Results" to list.size.toString(),
@@ -140,7 +140,7 @@ class OwnViewModel : ViewModel() {
             }
         }
 
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Add Your Own - Remove Quote",
             mapOf(
                 "Suborigin" to suborigin,
@@ -296,7 +296,7 @@ class OwnViewModel : ViewModel() {
     }
 
     fun startSelectMode() {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Content List - Select Mode Started",
             mapOf(
                 "Origin" to "My Own"
@@ -371,7 +371,7 @@ class OwnViewModel : ViewModel() {
      */
     fun addSelectedToCollection(count: Int) {
         // Emit analytics event with count
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Add Your Own - Add To Collection",
             mapOf(
                 "Suborigin" to "Select Mode",

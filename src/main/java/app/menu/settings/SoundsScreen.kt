@@ -50,7 +50,7 @@ fun SoundsScreen(
             .distinctUntilChanged()
             .debounce(300L)
             .collect {
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "Sound Settings Screen - Theme Sound Slider Edited"
                 )
             }

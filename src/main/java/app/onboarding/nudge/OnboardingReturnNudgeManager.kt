@@ -95,7 +95,7 @@ object OnboardingReturnNudgeManager {
         // Removing the extra stops the same intent from counting as a second resume.
         intent.removeExtra(EXTRA_ONBOARDING_RETURN_NUDGE)
 
-        Analytics.registerAction2(
+        Analytics.registerAction(
             action = ANALYTICS_ACTION_NUDGE_RESUMED,
             mapOf(ANALYTICS_ATTR_ORIGIN to ANALYTICS_ORIGIN_ONBOARDING)
         )
@@ -156,7 +156,7 @@ object OnboardingReturnNudgeManager {
 
         if (!wasAlreadyShowing) {
             logDebug(TAG, "Return nudge posted")
-            Analytics.registerAction2(
+            Analytics.registerAction(
                 action = ANALYTICS_ACTION_NUDGE_STARTED,
                 mapOf(ANALYTICS_ATTR_ORIGIN to ANALYTICS_ORIGIN_ONBOARDING)
             )
@@ -238,7 +238,7 @@ object OnboardingReturnNudgeManager {
 
     private fun logReturnNudgeEnded(reason: String) {
         logDebug(TAG, "Return nudge ended: $reason")
-        Analytics.registerAction2(
+        Analytics.registerAction(
             action = ANALYTICS_ACTION_NUDGE_ENDED,
             mapOf(
                 ANALYTICS_ATTR_ORIGIN to ANALYTICS_ORIGIN_ONBOARDING,

@@ -41,7 +41,7 @@ fun NewOnboardingPremiumScaffold(
         SettingsManager.quoteSwiped = false
         SettingsManager.paywallsViewedCount += 1
 
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             action = "Onboarding - Premium",
             params = mapOf(
                 "Suborigin" to "Original Paywall",

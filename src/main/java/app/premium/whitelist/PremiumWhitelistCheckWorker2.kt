@@ -40,7 +40,7 @@ object PremiumWhitelistCheckWorker2 {
 
             // The event is logged only if the user counts as premium after the dates are stored.
             if (SettingsManager.isPremium()) {
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     action = "WhiteList Premium Access Granted",
                     params = mapOf(
                         "UserId" to userId,

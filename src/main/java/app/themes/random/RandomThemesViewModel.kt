@@ -103,7 +103,7 @@ class RandomThemesViewModel(
         // Counts ids selected at open that are missing from keptIds. For example, initial [a,b,c]
         // with kept [a] gives 2.
         val removed = initialSelection.count { it !in keptIds }
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Theme selected",
             mapOf(
                 "Entry" to "Mix Edit",
@@ -123,7 +123,7 @@ class RandomThemesViewModel(
      */
     init {
         if (isEditing) {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Random Theme Editor",
                 mapOf(
                     "Entry" to "Mix Edit",

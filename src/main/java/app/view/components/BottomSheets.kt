@@ -30,7 +30,7 @@ internal class InvokeCallback {
 
 internal class BottomSheetViewed {
     suspend fun invoke() {
-        AnalyticsManager.registerAction2("Bottom Sheet - Viewed", mapOf("type" to "Wallpaper"))
+        AnalyticsManager.registerAction("Bottom Sheet - Viewed", mapOf("type" to "Wallpaper"))
     }
 }
 

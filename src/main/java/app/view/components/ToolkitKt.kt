@@ -64,7 +64,7 @@ fun TrackScreenViewed(action: String, params: Map<String, Any>? = emptyMap()) {
     // Keyed on Unit, so the event fires once per entry into composition; later params changes are
     // not sent again.
     LaunchedEffect(Unit) {
-        AnalyticsManager.registerAction2(action, params.orEmpty())
+        AnalyticsManager.registerAction(action, params.orEmpty())
     }
 }
 
@@ -72,7 +72,7 @@ fun TrackScreenViewed(action: String, params: Map<String, Any>? = emptyMap()) {
 fun TrackGeneratedScreenViewed(action: String, generator: () -> Map<String, Any>) {
     LaunchedEffect(Unit) {
         // generator runs inside the effect, so only once per entry, not on every recomposition.
-        AnalyticsManager.registerAction2(action, generator())
+        AnalyticsManager.registerAction(action, generator())
     }
 }
 

@@ -73,7 +73,7 @@ object AbTestTracker {
 
         // Fire: one event per day with all aggregated test origins
         for ((dayNumber, testNames) in pending) {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Day $dayNumber After Test",
                 mapOf("Test Origins" to testNames)
             )

@@ -15,10 +15,6 @@ object Analytics {
     fun registerAction(action: String, params: Map<String, Any?> = emptyMap()) =
         AnalyticsManager.registerAction(action, params)
 
-    @JvmStatic
-    fun registerAction2(action: String, params: Map<String, Any?> = emptyMap()) =
-        AnalyticsManager.registerAction(action, params)
-
     // Plain events, with optional parameters as a map or as pairs
 
     fun logEvent(event: String, params: Map<String, Any?>) =

@@ -256,13 +256,6 @@ object AnalyticsManager {
         }
     }
 
-    /**
-     * The same as registerAction under the other names callers use; pairs become the parameters.
-     */
-    @JvmStatic
-    fun registerAction2(action: String, params: Map<String, Any?> = emptyMap()) =
-        registerAction(action, params)
-
     fun trackEvent(event: String, params: Map<String, Any?>) = registerAction(event, params)
 
     fun trackEvent(event: String, vararg params: Pair<String, Any?>) = registerAction(event, params.toMap())

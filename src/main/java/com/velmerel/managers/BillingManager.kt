@@ -204,7 +204,7 @@ object BillingManager {
         }
 
         if (oldTier != SettingsManager.premiumTier) {
-            AnalyticsManager.registerAction2 (
+            AnalyticsManager.registerAction (
                 action = "Premium Tier Changed",
                 params = mapOf(
                     "Old Tier" to oldTier,
@@ -216,7 +216,7 @@ object BillingManager {
 
     private fun updateSubscriptionStatus(newStatus: String) {
         if (SettingsManager.subscriptionAutorenewalStatus != newStatus) {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 action = "Subscription Status Changed",
                 params = mapOf(
                     "NewStatus" to newStatus,

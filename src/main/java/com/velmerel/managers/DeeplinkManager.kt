@@ -161,7 +161,7 @@ object DeeplinkManager {
             action == "com.velmerel.view.deeplink.OPEN_APP_FROM_PUSH_NOTIFICATION" -> {
                 handled = true
                 val types = mapOf("type" to "Push", "Body" to extras.getString("body"))
-                Analytics.registerAction2("Receive remote notification", types)
+                Analytics.registerAction("Receive remote notification", types)
 
                 Intent(activity, QuotesHomeActivity::class.java).apply {
                     action = "com.velmerel.reminder.ACTION_VIEW_REMOTE_QUOTE"
@@ -209,14 +209,14 @@ object DeeplinkManager {
                 handled = true
                 if (!extras.getBoolean("notified", false)) {
                     val types = mapOf("type" to "Deeplink", "Body" to extras.getString("body"))
-                    Analytics.registerAction2("Receive remote notification", types)
+                    Analytics.registerAction("Receive remote notification", types)
                 }
                 val types = mapOf("type" to "Deeplink", "Body" to (extras.getString("body").orEmpty()))
-                Analytics.registerAction2("Launch from notification", types)
-                Analytics.registerAction2("Deeplink - Notification Launched", types)
+                Analytics.registerAction("Launch from notification", types)
+                Analytics.registerAction("Deeplink - Notification Launched", types)
 
                 extras.getString("share_tracking_event")?.ifBlank { null }?.let { event ->
-                    Analytics.registerAction2(event, RemoteNotification.jsonToMap(extras.getString("share_tracking_params")))
+                    Analytics.registerAction(event, RemoteNotification.jsonToMap(extras.getString("share_tracking_params")))
                 }
 
                 handleAction.invoke(NavigationEvent.ResultNavigation(url))
@@ -460,7 +460,7 @@ object DeeplinkManager {
         }
 
         if (handled) {
-            Analytics.registerAction2("Universal Link - Continue user Activity", properties)
+            Analytics.registerAction("Universal Link - Continue user Activity", properties)
         }
         action = null
         uri = null

@@ -269,7 +269,7 @@ object FirebaseTopicsManager {
         subscribeCountryTopic(log)
         subscribeTimezoneTopic(log)
         subscribeOnboardingTopic(log)
-        AnalyticsManager.registerAction2("Topic Types - Firebase Group Subscribed", mapOf("Topic Types" to log))
+        AnalyticsManager.registerAction("Topic Types - Firebase Group Subscribed", mapOf("Topic Types" to log))
     }
 
     private fun fetchFcmToken() {

@@ -110,7 +110,7 @@ class FontsManager(private val context: Context) {
                 } catch (e: Exception) {
                     // The error is swallowed so the flow ends empty, and the download then
                     // rewrites the file.
-                    AnalyticsManager.registerAction2(
+                    AnalyticsManager.registerAction(
                         "FontBug",
                         mapOf("font" to fontName, "file" to fontFile),
                     )

@@ -36,7 +36,7 @@ public final class LapsedUsers {
 
         // Fires on every call that sees 20 or more days, not only the first.
         if (lapsed) {
-            AnalyticsManager.registerAction2("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", days)));
+            AnalyticsManager.registerAction("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", days)));
         }
     }
 

@@ -350,7 +350,7 @@ object QuotesManager {
         // At a third or less unread, e.g. 10 of 30, the category counts as finished: it is logged
         // and the full list is returned.
         if (filteredList.size <= size / 3) {
-            AnalyticsManager.registerAction2("Finished Category", mapOf("Category" to categorySlug))
+            AnalyticsManager.registerAction("Finished Category", mapOf("Category" to categorySlug))
             return this
         }
 

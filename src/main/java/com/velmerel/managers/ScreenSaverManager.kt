@@ -103,7 +103,7 @@ object ScreenSaverManager {
             listOf(ContentManager.fetchDefaultCategory()?.id)
         }
 
-        AnalyticsManager.registerAction2("Screen Saver - Save Configuration", mapOf(
+        AnalyticsManager.registerAction("Screen Saver - Save Configuration", mapOf(
             "Origin"         to origin,
             "Wallpaper Type" to wallpaperType,
             "Wallpaper Name" to wallpaperName,

@@ -80,7 +80,7 @@ object ShareManager {
 
         when (shareType) {
             "Save Image" -> {
-                AnalyticsManager.registerAction2("App - Image Saved - Succeded")
+                AnalyticsManager.registerAction("App - Image Saved - Succeded")
 
                 // The file name is the epoch milliseconds plus ".png", so two saves in the same
                 // millisecond share a name.
@@ -136,7 +136,7 @@ object ShareManager {
             }
 
             "Save Video" -> {
-                AnalyticsManager.registerAction2("App - Video Saved - Succeded")
+                AnalyticsManager.registerAction("App - Video Saved - Succeded")
 
                 // filePath must be non-null here whatever sourceType was; the uri shared
                 // afterwards still comes from sourceType.
@@ -180,7 +180,7 @@ object ShareManager {
             }
 
             "Other" -> {
-                AnalyticsManager.registerAction2("Share - More Touched")
+                AnalyticsManager.registerAction("Share - More Touched")
                 launchChooser(context, uri)
             }
 
@@ -250,7 +250,7 @@ object ShareManager {
         shareApp: ShareApp,
         uri: Uri
     ): Result<Unit> {
-        AnalyticsManager.registerAction2(shareApp.trackingEvent)
+        AnalyticsManager.registerAction(shareApp.trackingEvent)
         // The tracking event is sent before the install check, so taps on missing apps are counted
         // too. A missing package is reported as ActivityNotFoundException so callers treat it like
         // a failed launch.
@@ -438,7 +438,7 @@ object ShareManager {
     }
 
     private fun shareToInstagramReels(activity: Activity, resource: ShareContent) {
-        AnalyticsManager.registerAction2("Share - Instagram Reels Touched")
+        AnalyticsManager.registerAction("Share - Instagram Reels Touched")
 
         val shareUri = ShareMediaHelper.getShareUri(resource, activity)
         if (resource !is ShareContent.VideoContent) {
@@ -458,7 +458,7 @@ object ShareManager {
     }
 
     private fun shareToMessenger(context: Context, resource: ShareContent, quote: UserQuote) {
-        AnalyticsManager.registerAction2("Share - Message Touched")
+        AnalyticsManager.registerAction("Share - Message Touched")
 
         val uri = ShareMediaHelper.getShareUri(resource, context)
         // Any failure here leads to the chooser, including no SMS target or a throwing
@@ -657,7 +657,7 @@ object ShareManager {
                 // shown only for image content.
                 MediaSaver.saveResource(activity, resource).onSuccess { shareUri ->
                     val bitmap = if (resource is ShareContent.ImageContent) resource.bitmap else null
-                    AnalyticsManager.registerAction2("App - Image Saved - Succeded")
+                    AnalyticsManager.registerAction("App - Image Saved - Succeded")
                     val savedText = activity.getString(StringRes.image_saved)
                     ActivityUtils.showSnackbar(activity, savedText, thumbnailBitmap = bitmap)
                     launchChooser(activity, shareUri)
@@ -667,7 +667,7 @@ object ShareManager {
             "Save Video" -> {
                 val resource = params.resource
                 MediaSaver.saveResource(activity, resource).onSuccess { shareUri ->
-                    AnalyticsManager.registerAction2("App - Video Saved - Succeded")
+                    AnalyticsManager.registerAction("App - Video Saved - Succeded")
                     val savedText = activity.getString(StringRes.video_saved)
                     ActivityUtils.showSnackbar(activity, savedText)
                     launchChooser(activity, shareUri)
@@ -675,7 +675,7 @@ object ShareManager {
             }
 
             "Other" -> {
-                AnalyticsManager.registerAction2("Share - More Touched")
+                AnalyticsManager.registerAction("Share - More Touched")
                 launchChooser(activity, ShareMediaHelper.getShareUri(params.resource, activity))
             }
 

@@ -57,7 +57,7 @@ object VoicePlayer {
     fun isFactsVoiceAvailable(): Boolean = listOf("vocabulary", "silbo").contains("facts")
 
     fun logVoiceEvent(event: String, voice: Voice) {
-        AnalyticsManager.registerAction2(event,
+        AnalyticsManager.registerAction(event,
             mapOf(
                 "Voice" to voice.name,
                 "Voice Accent" to voice.accent,

@@ -41,7 +41,7 @@ class NotificationActionsService : Service() {
                     "Quote" to quoteExtra.quote,
                     "Quote Id" to quoteExtra.id,
                 )
-                AnalyticsManager.registerAction2("Reminder - Add To Favorites Tapped", event)
+                AnalyticsManager.registerAction("Reminder - Add To Favorites Tapped", event)
                 // Add to favorites
                 if (!FavoritesManager.isFavorite(quoteExtra)) {
                     QuoteHelper.addQuote(quoteExtra)

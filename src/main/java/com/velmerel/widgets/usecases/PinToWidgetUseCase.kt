@@ -160,14 +160,14 @@ object PinToWidgetUseCase {
         // pin.
         WidgetPinStore.clearPendingPin()
         if (getPin() != null) {
-            AnalyticsManager.registerAction2(
+            AnalyticsManager.registerAction(
                 "Widget Pin Cleared",
                 mapOf("reason" to "replaced_by_new_pin")
             )
         }
         val pin = WidgetPin(quote.id, quote.quote, System.currentTimeMillis())
         WidgetPinStore.savePin(pin)
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Widget Pin Set",
             mapOf("source" to "favorite", "entry_point" to entryPoint)
         )
@@ -182,7 +182,7 @@ object PinToWidgetUseCase {
         // and no work is cancelled.
         val existing = getPin() ?: return
         WidgetPinStore.clearPin()
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Widget Pin Cleared",
             mapOf("reason" to reason)
         )

@@ -59,7 +59,7 @@ class PremiumWhitelistCheckWorker(
             SettingsManager.setWhitelistStartDate(startDate)
             SettingsManager.setWhitelistEndDate(endDate)
             if (SettingsManager.isPremium()) {
-                AnalyticsManager.registerAction2(
+                AnalyticsManager.registerAction(
                     "WhiteList Premium Access Granted",
                     mapOf(
                         "UserId" to userId,

@@ -103,7 +103,7 @@ class LoginActivity : BaseActivity() {
             try {
                 val processed = AppleSignInIntent().process(intent)
                 if (!processed) {
-                    AnalyticsManager.registerAction2("Apple Sign-In Error", mapOf(
+                    AnalyticsManager.registerAction("Apple Sign-In Error", mapOf(
                         "Error" to "AppleLoginIntentFailure",
                         "Message" to "Apple login intent processing failed",
                     ))
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
                 startLogin(LoginProvider.Apple)
             } catch (e: Exception) {
                 logError(e, mapOf("context" to "handleAppleLoginIntent"))
-                AnalyticsManager.registerAction2("Apple Sign-In Error", mapOf(
+                AnalyticsManager.registerAction("Apple Sign-In Error", mapOf(
                     "Error" to "AppleIntentException (${e::class.java.simpleName})",
                     "Message" to e.message,
                 ))

@@ -51,7 +51,7 @@ class CancelSubscriptionReasonsActivity : BaseActivity() {
     }
 
     private fun submitCancelFeedback(selectedReason: String) {
-        AnalyticsManager.registerAction2(
+        AnalyticsManager.registerAction(
             "Cancel Subscription Feedback Screen - Cancel Button Tapped",
             mapOf("Open box text" to selectedReason),
         )
