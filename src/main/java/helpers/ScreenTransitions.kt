@@ -5,19 +5,19 @@ import app.transition.BaseActivity
 import com.velmerel.facts.R
 
 // How the classic screens leave and open others; the exit animation matches the way a screen
-// was opened (BaseActivity.registerHost).
+// was opened (BaseActivity.closeScreen).
 
-fun BaseActivity.navigateBack() = registerHost(this)
+fun BaseActivity.navigateBack() = closeScreen(this)
 
 /** Closes the screen with RESULT_OK, so the screen that picked from it reloads its selection. */
 fun BaseActivity.finishWithSelection() {
     setResult(Activity.RESULT_OK)
-    registerHost(this)
+    closeScreen(this)
 }
 
 fun BaseActivity.finishFromSelector() = finishWithSelection()
 
-fun BaseActivity.finishFromMenu() = registerHost(this)
+fun BaseActivity.finishFromMenu() = closeScreen(this)
 
 /** The screen opened next slides in from the right. */
 fun BaseActivity.applyEnterTransition() = applyTransition()
@@ -30,4 +30,4 @@ fun BaseActivity.applyExitTransition() =
     overridePendingTransition(R.anim.slide_enter_left_right, R.anim.slide_exit_left_right)
 
 /** Closes a screen shown as a modal, sliding it back down the way it came. */
-fun BaseActivity.dismissModal() = registerHost(this)
+fun BaseActivity.dismissModal() = closeScreen(this)

@@ -55,7 +55,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 finishAffinity()
             }
         }
-    open fun registerHost(activity: BaseActivity) {
+    /** Closes [activity] with the exit animation matching the way it was opened. */
+    open fun closeScreen(activity: BaseActivity = this) {
         hostDelegate.finishWithTransition(activity)
     }
 
@@ -268,9 +269,6 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setUpdateType(type : Int) {
         updateType = type
     }
-
-    /** Closes [activity] with the exit animation matching the way it was opened. */
-    fun closeScreen(activity: BaseActivity = this) = registerHost(activity)
 
     fun closeActivity(activity: BaseActivity) = closeScreen(activity)
 

@@ -103,7 +103,7 @@ class BibleChatActivity : BaseActivity() {
                     ChatScreen(
                         viewModel = viewModel,
                         origin = screenName,
-                        onClose = { registerHost(this@BibleChatActivity) },
+                        onClose = { closeScreen(this@BibleChatActivity) },
                         onOpenPaywall = { launchPaywall() },
                         onOpenCollectionEdit = { quote -> launchQuote(quote) },
                     )

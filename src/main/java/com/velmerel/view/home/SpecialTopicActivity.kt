@@ -52,7 +52,7 @@ class SpecialTopicActivity : BaseActivity() {
         if (navController.previousBackStackEntry == null) {
             // The caller receives RESULT_OK with an empty Intent, so no data comes back with it.
             setResult(Activity.RESULT_OK, Intent())
-            registerHost(this)
+            closeScreen(this)
             return
         }
         navController.popBackStack()

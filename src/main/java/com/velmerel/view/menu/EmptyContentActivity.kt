@@ -82,9 +82,9 @@ class EmptyContentActivity : BaseActivity() {
                 "fromFavorites"
             )
         ) {
-            setResult(RESULT_OK); registerHost(this@EmptyContentActivity)
+            setResult(RESULT_OK); closeScreen(this@EmptyContentActivity)
         } else {
-            registerHost(this@EmptyContentActivity)
+            closeScreen(this@EmptyContentActivity)
         }
     }
 }

@@ -82,11 +82,11 @@ class FaqActivity : BaseActivity() {
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.logBack(this@FaqActivity)
-            registerHost(this@FaqActivity)
+            closeScreen(this@FaqActivity)
         }
         binding.buttonClose.setOnClickListener { view ->
             ActivityUtils.logClose(this)
-            registerHost(this@FaqActivity)
+            closeScreen(this@FaqActivity)
         }
     }
 }

@@ -42,11 +42,11 @@ class FaqNotifications : BaseActivity() {
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.logBack(this@FaqNotifications)
-            registerHost(this@FaqNotifications)
+            closeScreen(this@FaqNotifications)
         }
         binding.buttonClose.setOnClickListener { view ->
             ActivityUtils.logClose(this)
-            registerHost(this@FaqNotifications)
+            closeScreen(this@FaqNotifications)
         }
     }
 }

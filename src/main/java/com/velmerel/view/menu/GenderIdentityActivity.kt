@@ -31,11 +31,11 @@ class GenderIdentityActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.logBack(this@GenderIdentityActivity)
-            registerHost(this@GenderIdentityActivity)
+            closeScreen(this@GenderIdentityActivity)
         }
         binding.buttonClose.setOnClickListener { view ->
             ActivityUtils.logClose(this)
-            registerHost(this@GenderIdentityActivity)
+            closeScreen(this@GenderIdentityActivity)
         }
         binding.buttonPreferNotToSay.setOnClickListener { view ->
             selectPreferNotToSay()
@@ -77,7 +77,7 @@ class GenderIdentityActivity : BaseActivity() {
 
         refreshChips()
         // Only this choice closes the screen. Chip taps keep it open.
-        registerHost(this@GenderIdentityActivity)
+        closeScreen(this@GenderIdentityActivity)
     }
 
     // Saves the gender of the tapped chip.

@@ -120,7 +120,7 @@ class MonkeyTapsActivity : BaseActivity() {
     }
   }
 
-  private fun finishScreen() = registerHost(this)
+  private fun finishScreen() = closeScreen(this)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

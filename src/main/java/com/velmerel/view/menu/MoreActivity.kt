@@ -213,12 +213,12 @@ class MoreActivity : BaseActivity() {
 
   /** Leaves the menu without a result, with the screen's closing transition. */
   private fun closeMenu() {
-    registerHost(this)
+    closeScreen(this)
   }
 
   /** Leaves the menu after the result was set, with the screen's closing transition. */
   private fun finishWithResult() {
-    registerHost(this)
+    closeScreen(this)
   }
 
   private fun showBanner() {

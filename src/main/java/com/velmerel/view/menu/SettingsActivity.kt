@@ -58,7 +58,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun onCloseClick(ignoredView: View) {
         ActivityUtils.handleCloseTapped(this)
-        registerHost(this@SettingsActivity)
+        closeScreen(this@SettingsActivity)
     }
 
     private fun onPremiumClick(ignoredView: View) {
@@ -240,7 +240,7 @@ class SettingsActivity : BaseActivity() {
         // activity finishes with its animation.
         onBackPressedDispatcher.addCallback {
             ActivityUtils.handleBackPressed(this@SettingsActivity)
-            registerHost(this@SettingsActivity)
+            closeScreen(this@SettingsActivity)
         }
 
         binding.run {

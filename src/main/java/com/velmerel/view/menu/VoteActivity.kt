@@ -59,7 +59,7 @@ class VoteActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.handleBackPressed(this@VoteActivity)
-            registerHost(this@VoteActivity)
+            closeScreen(this@VoteActivity)
         }
 
         binding.buttonClose.setOnClickListener(::onCloseClick)
@@ -67,6 +67,6 @@ class VoteActivity : BaseActivity() {
 
     private fun onCloseClick(ignoredView: View) {
         ActivityUtils.handleCloseTapped(this)
-        registerHost(this@VoteActivity)
+        closeScreen(this@VoteActivity)
     }
 }

@@ -129,7 +129,7 @@ class MTMoodActivity : BaseActivity() {
 
     private fun finishActivity(activity: MTMoodActivity) {
         // Leaves the activity result unset, unlike the submit path, which sets RESULT_OK first.
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     private fun AnimatedContentTransitionScope<NavBackStackEntry>.moodEnterTransition(): EnterTransition {
@@ -193,7 +193,7 @@ class MTMoodActivity : BaseActivity() {
         )
         // Only this submit path returns RESULT_OK to the caller.
         activity.setResult(RESULT_OK, Intent())
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     private fun navigateBack(navController: NavHostController) {

@@ -60,7 +60,7 @@ class BillingIssueActivity : BaseActivity() {
                     "Back Button Tapped",
                     mapOf("Origin" to "Billing Issue Screen")
                 )
-                activity.registerHost(activity)
+                activity.closeScreen(activity)
             }
         )
     }

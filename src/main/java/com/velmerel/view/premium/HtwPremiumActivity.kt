@@ -117,7 +117,7 @@ class HtwPremiumActivity : BaseActivity() {
                             Activity.RESULT_OK,
                             Intent().putExtra(AppConstants.EXTRA_SOURCE, paywallStateOf(state).source)
                         )
-                        registerHost(this@HtwPremiumActivity)
+                        closeScreen(this@HtwPremiumActivity)
                     }
 
                     is PaywallEvent.Error -> {
@@ -137,7 +137,7 @@ class HtwPremiumActivity : BaseActivity() {
                         resetFlag(dialogFlag)
                         ToastManager.show(ToastMessage(context.getString(StringRes.restoreSuccess)))
                         setResult(Activity.RESULT_OK)
-                        registerHost(this@HtwPremiumActivity)
+                        closeScreen(this@HtwPremiumActivity)
                         viewModel.clearEvent()
                     }
 
@@ -294,7 +294,7 @@ class HtwPremiumActivity : BaseActivity() {
                 Activity.RESULT_OK,
                 Intent().putExtra(AppConstants.EXTRA_SOURCE, state.value.source)
             )
-            activity.registerHost(activity)
+            activity.closeScreen(activity)
         }
     }
 
@@ -309,7 +309,7 @@ class HtwPremiumActivity : BaseActivity() {
                 }
             )
         }
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     // Offers a sale before leaving when the source qualifies, otherwise closes
@@ -334,7 +334,7 @@ class HtwPremiumActivity : BaseActivity() {
             launcher.launchWithTransition(activity, intent)
         } else {
             // Without a qualifying sale the screen closes with no result set here.
-            premiumActivity.registerHost(activity)
+            premiumActivity.closeScreen(activity)
         }
     }
 

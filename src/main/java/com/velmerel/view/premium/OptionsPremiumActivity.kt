@@ -69,12 +69,12 @@ class OptionsPremiumActivity : BaseActivity() {
     private fun onPurchaseComplete() {
         // Set the result before finishing, or the caller will not receive it.
         setResult(RESULT_OK)
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun onRestoreComplete() {
         setResult(RESULT_OK)
-        registerHost(this)
+        closeScreen(this)
     }
 
     /**
@@ -82,7 +82,7 @@ class OptionsPremiumActivity : BaseActivity() {
      * dismissal from a purchase or restore.
      */
     private fun onCloseRequested() {
-        registerHost(this)
+        closeScreen(this)
     }
     // endregion
 }

@@ -35,7 +35,7 @@ class PremiumActivity : BaseActivity() {
             startActivity(Intent(this, QuotesHomeActivity::class.java))
             finish()
         } else {
-            registerHost(this)
+            closeScreen(this)
         }
     }
 

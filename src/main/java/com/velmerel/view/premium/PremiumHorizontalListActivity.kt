@@ -164,7 +164,7 @@ class PremiumHorizontalListActivity : BaseActivity() {
         // unlike the close button.
         onBackPressedDispatcher.addCallback {
             showInterstitial(activity = this@PremiumHorizontalListActivity)
-            registerHost(this@PremiumHorizontalListActivity)
+            closeScreen(this@PremiumHorizontalListActivity)
         }
     }
 
@@ -194,7 +194,7 @@ class PremiumHorizontalListActivity : BaseActivity() {
             if (AppPrefs.isPremiumUser)
                 setResult(Activity.RESULT_OK, data)
             else setResult(Activity.RESULT_CANCELED, data)
-            registerHost(this@PremiumHorizontalListActivity)
+            closeScreen(this@PremiumHorizontalListActivity)
         }
 
     }
@@ -353,7 +353,7 @@ class PremiumHorizontalListActivity : BaseActivity() {
     private fun onPurchaseSuccess() {
         showSuccessToast(this, getString(R.string.premium_purchased), Toast.LENGTH_SHORT)
         setResult(Activity.RESULT_OK, Intent())
-        registerHost(this@PremiumHorizontalListActivity)
+        closeScreen(this@PremiumHorizontalListActivity)
     }
 
     private fun onPurchaseActivityResult(result: ActivityResult) {
@@ -361,7 +361,7 @@ class PremiumHorizontalListActivity : BaseActivity() {
         // Any other result keeps this screen open.
         if (result.resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, Intent())
-            registerHost(this@PremiumHorizontalListActivity)
+            closeScreen(this@PremiumHorizontalListActivity)
         }
     }
 

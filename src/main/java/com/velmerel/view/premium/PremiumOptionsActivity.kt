@@ -403,7 +403,7 @@ class PremiumOptionsActivity : BaseActivity() {
 	private fun finishWithResult() {
 		val intent = Intent()
 		setResult(Activity.RESULT_OK, intent)
-		registerHost(this@PremiumOptionsActivity)
+		closeScreen(this@PremiumOptionsActivity)
 	}
 
 	/**

@@ -279,7 +279,7 @@ class PremiumSaleActivity : BaseActivity() {
     // endregion
 
     // Closes the screen with the result already set.
-    private fun finishSuccess() = registerHost(this)
+    private fun finishSuccess() = closeScreen(this)
 
     // Premium users leave right away; others confirm before the sale screen is cancelled
     private fun requestExit() {

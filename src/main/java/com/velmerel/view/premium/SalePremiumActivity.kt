@@ -69,7 +69,7 @@ class SalePremiumActivity : BaseActivity() {
     private val defaultPaywall: SaleVariant? = SaleCarouselManager.getForcedCreative()
 
     /**
-     * Builds the sale screen. It ends the activity through registerHost on exit confirmation,
+     * Builds the sale screen. It ends the activity through closeScreen on exit confirmation,
      * premium back press, restore, or an OK result from the options paywall.
      */
     @Composable
@@ -103,7 +103,7 @@ class SalePremiumActivity : BaseActivity() {
             // Premium users leave with RESULT_OK and no dialog.
             if (SettingsManager.isPremium()) {
                 setResult(RESULT_OK, Intent())
-                registerHost(activity)
+                closeScreen(activity)
                 return
             }
             showExitDialog = true
@@ -137,7 +137,7 @@ class SalePremiumActivity : BaseActivity() {
                 // Only an OK result from the options paywall closes this screen. Any other result
                 // leaves the user here.
                 setResult(RESULT_OK, Intent())
-                registerHost(activity)
+                closeScreen(activity)
             }
         }
 
@@ -157,7 +157,7 @@ class SalePremiumActivity : BaseActivity() {
                     showExitDialog = false
                     // Confirming the exit reports RESULT_CANCELED to the caller.
                     setResult(RESULT_CANCELED, Intent())
-                    registerHost(activity)
+                    closeScreen(activity)
                 },
                 stringResource(R.string.sale_exit_cancel) to {
                     AnalyticsManager.logEvent("Premium Sale Exit Popup - Close Button Tapped")
@@ -194,14 +194,14 @@ class SalePremiumActivity : BaseActivity() {
                     scope.launch { saleSnackbarHostState.showMessage(SnackbarMessage.Text(getString(R.string.restored_message))) }
                     scope.launch {
                         delay(1000L)
-                        registerHost(activity)
+                        closeScreen(activity)
                     }
                 }
                 PaywallEvent.RestoreSuccess -> {
                     scope.launch { saleSnackbarHostState.showMessage(SnackbarMessage.Text(getString(R.string.restore_success_message))) }
                     scope.launch {
                         delay(1000L)
-                        registerHost(activity)
+                        closeScreen(activity)
                     }
                 }
                 PaywallEvent.NotRestored -> {

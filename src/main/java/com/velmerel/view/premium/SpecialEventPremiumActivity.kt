@@ -165,7 +165,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
         val purchaseLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { result ->
             if (isResultOk(result)) {
                 activity.setResult(Activity.RESULT_OK, Intent())
-                activity.registerHost(activity)
+                activity.closeScreen(activity)
             }
         }
 
@@ -185,7 +185,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
                     // call. The message gets about one second before the screen closes.
                     coroutineScope.launch {
                         delay(1000)
-                        activity.registerHost(activity)
+                        activity.closeScreen(activity)
                     }
                 }
 
@@ -193,7 +193,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
                     coroutineScope.launch { snackbarHostState.showMessage(SnackbarMessage.Text(activity.getString(StringRes.restoredMessage))) }
                     coroutineScope.launch {
                         delay(1000)
-                        activity.registerHost(activity)
+                        activity.closeScreen(activity)
                     }
                 }
 
@@ -305,7 +305,7 @@ class SpecialEventPremiumActivity : BaseActivity() {
         val isPremium = SettingsManager.isPremium
         val result = if (isPremium) Activity.RESULT_OK else Activity.RESULT_CANCELED
         activity.setResult(result, Intent())
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
 

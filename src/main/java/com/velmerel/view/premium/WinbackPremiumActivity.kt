@@ -87,7 +87,7 @@ class WinbackPremiumActivity : BaseActivity() {
                     // origin extra as a direct purchase.
                     val resultIntent = Intent().putExtra(AppConstants.originKey, uiState.origin)
                     setResult(RESULT_OK, resultIntent)
-                    registerHost(this)
+                    closeScreen(this)
                 }
             }
 
@@ -100,7 +100,7 @@ class WinbackPremiumActivity : BaseActivity() {
                     InAppMessageManager.addMessage(ToastMessage(context.getString(StringRes.purchase_success)))
                     val resultIntent = Intent().putExtra(AppConstants.originKey, uiState.origin)
                     setResult(RESULT_OK, resultIntent)
-                    registerHost(this@WinbackPremiumActivity)
+                    closeScreen(this@WinbackPremiumActivity)
                 }
 
                 is PaywallEvent.NotRestored -> {
@@ -115,7 +115,7 @@ class WinbackPremiumActivity : BaseActivity() {
                     InAppMessageManager.addMessage(ToastMessage(context.getString(StringRes.restore_success)))
                     // Unlike a purchase, a restore returns RESULT_OK without the origin extra.
                     setResult(RESULT_OK)
-                    registerHost(this@WinbackPremiumActivity)
+                    closeScreen(this@WinbackPremiumActivity)
                     viewModel.clearEvent()
                 }
 
@@ -192,13 +192,13 @@ class WinbackPremiumActivity : BaseActivity() {
 
     private fun registerHostBack() {
         // Premium users are sent to QuotesHomeActivity and this screen is finished. Everyone else
-        // goes through registerHost.
+        // goes through closeScreen.
         if (SettingsManager.isPremium()) {
             val playIntent = Intent(this, QuotesHomeActivity::class.java)
             startActivity(playIntent)
             finish()
         } else {
-            registerHost(this)
+            closeScreen(this)
         }
     }
 

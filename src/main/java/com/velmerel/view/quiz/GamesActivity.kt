@@ -108,7 +108,7 @@ class GamesActivity : BaseActivity() {
             { }
         )
         val openPremiumScreen = {
-            activity.registerHost(activity)
+            activity.closeScreen(activity)
         }
         // Order matters: Test games open for every user, so they are checked before premium.
         // Non-premium users get the paywall, tagged "Practice" for history and mistakes games.

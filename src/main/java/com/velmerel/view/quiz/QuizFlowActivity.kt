@@ -123,7 +123,7 @@ class QuizFlowActivity : BaseActivity() {
                         LaunchedEffect(state.isFinished) {
                             if (state.isFinished) {
                                 if (viewModel.isReminderMode && !state.isKeepPracticingMode) {
-                                    registerHost(this@QuizFlowActivity)
+                                    closeScreen(this@QuizFlowActivity)
                                 } else {
                                     navController.navigate(QuizStatsNavigation(state.sessionId))
                                 }
@@ -152,7 +152,7 @@ class QuizFlowActivity : BaseActivity() {
                                 if (viewModel.isReminderMode && !state.isKeepPracticingMode && notificationQuote != null) {
                                     UserQuoteManager.openQuoteInApp(this@QuizFlowActivity, notificationQuote)
                                 }
-                                registerHost(this@QuizFlowActivity)
+                                closeScreen(this@QuizFlowActivity)
                             },
                             // A reminder game offers "keep practicing" and "finish" once it ends.
                             onSecondary = if (viewModel.isReminderMode) {
@@ -168,7 +168,7 @@ class QuizFlowActivity : BaseActivity() {
                                     if (notificationQuote != null) {
                                         UserQuoteManager.openQuoteInApp(this@QuizFlowActivity, notificationQuote)
                                     }
-                                    registerHost(this@QuizFlowActivity)
+                                    closeScreen(this@QuizFlowActivity)
                                 }
                             } else {
                                 null
@@ -189,7 +189,7 @@ class QuizFlowActivity : BaseActivity() {
                             state = resultState,
                             gameType = gameType,
                             onReview = { navController.navigate(QuizAnswersReviewNavigation(resultId)) },
-                            onClose = { registerHost(this@QuizFlowActivity) },
+                            onClose = { closeScreen(this@QuizFlowActivity) },
                             ringtoneUri = ringtoneUri,
                         )
                     }
@@ -207,7 +207,7 @@ class QuizFlowActivity : BaseActivity() {
                                 } else if (isTaskRoot) {
                                     goToQuotesHome()
                                 } else {
-                                    registerHost(this@QuizFlowActivity)
+                                    closeScreen(this@QuizFlowActivity)
                                 }
                             },
                         )
@@ -232,7 +232,7 @@ class QuizFlowActivity : BaseActivity() {
                             onTertiary = { viewModel.saveRoutine() },
                             onSecondary = { navController.navigate(RoutineTimeNavigation(viewModel.routineState)) },
                         )
-                        BackHandler { registerHost(this@QuizFlowActivity) }
+                        BackHandler { closeScreen(this@QuizFlowActivity) }
                     }
 
                     // The route carries a whole Routine, which type-safe navigation can only
@@ -300,7 +300,7 @@ class QuizFlowActivity : BaseActivity() {
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
 
-        registerHost(this)
+        closeScreen(this)
     }
 
 }

@@ -54,7 +54,7 @@ class ReframeThoughtsActivity : BaseActivity() {
         // never pops the navigation back stack.
         onBackPressedDispatcher.addCallback {
             ActivityUtils.applyCloseTransition(this@ReframeThoughtsActivity)
-            registerHost(this@ReframeThoughtsActivity)
+            closeScreen(this@ReframeThoughtsActivity)
         }
 
         val startRoute = startRoute()
@@ -91,7 +91,7 @@ class ReframeThoughtsActivity : BaseActivity() {
                             navController.navigate("reframe/prompts")
                         },
                         onCloseClicked = {
-                            registerHost(this@ReframeThoughtsActivity)
+                            closeScreen(this@ReframeThoughtsActivity)
                         },
                     )
                 }
@@ -99,7 +99,7 @@ class ReframeThoughtsActivity : BaseActivity() {
                 verticallyAnimationComposable("reframe/information") {
                     ReframeThoughtsWelcomeScreen(
                         onBackClicked = {
-                            registerHost(this@ReframeThoughtsActivity)
+                            closeScreen(this@ReframeThoughtsActivity)
                         },
                         onContinueClicked = {
                             navController.navigate("reframe/prompts")
@@ -118,7 +118,7 @@ class ReframeThoughtsActivity : BaseActivity() {
                             if (cameFromWelcomeBack) {
                                 navController.popBackStack()
                             } else {
-                                registerHost(this@ReframeThoughtsActivity)
+                                closeScreen(this@ReframeThoughtsActivity)
                             }
                         },
                         onContinueClicked = ::finishWithResult,
@@ -148,9 +148,9 @@ class ReframeThoughtsActivity : BaseActivity() {
 
     private fun finishWithResult() {
         // Only this exit reports RESULT_OK, with an empty intent. The other exits call
-        // registerHost without setting a result here.
+        // closeScreen without setting a result here.
         setResult(RESULT_OK, Intent())
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun onResultReturned(result: ActivityResult) {

@@ -137,16 +137,16 @@ class RefundActivity : BaseActivity() {
     }
 
     private fun finishScreen() {
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun onSuccessPrimaryClick(successSheetVisible: MutableState<Boolean>) {
-        // The tap is logged before the sheet is hidden and registerHost runs.
+        // The tap is logged before the sheet is hidden and closeScreen runs.
         AnalyticsManager.registerAction(
             "Bottom Sheet - Primary Button Tapped", mapOf("type" to "Refund Success")
         )
         successSheetVisible.value = false
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun onErrorPrimaryClick(
@@ -165,6 +165,6 @@ class RefundActivity : BaseActivity() {
         )
 
         errorSheetVisible.value = false
-        registerHost(this)
+        closeScreen(this)
     }
 }

@@ -39,7 +39,7 @@ class ScreenSaverActivity : BaseActivity() {
                         // is saved with the default category, or with no categories when there is
                         // none.
                         IntroScreen(
-                            onNavigationClick = { registerHost(this@ScreenSaverActivity) },
+                            onNavigationClick = { closeScreen(this@ScreenSaverActivity) },
                             onScreenSaverActivated = {
                                 val defaultCategory = ContentManager.fetchDefaultCategory()
 
@@ -65,7 +65,7 @@ class ScreenSaverActivity : BaseActivity() {
                     // activity.
                     composable("screen_saver_config") {
                         ScreenSaverScreenContent(
-                            onExit = { registerHost(this@ScreenSaverActivity) },
+                            onExit = { closeScreen(this@ScreenSaverActivity) },
                             onContinue = {
                                 ScreenSaverManager.cancelDownload()
 

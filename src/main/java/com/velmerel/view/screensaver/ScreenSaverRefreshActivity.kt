@@ -44,7 +44,7 @@ class ScreenSaverRefreshActivity : BaseActivity() {
                     onNavigationClick = {
                         val updatedScreenSaver = screenSaver.copy(refreshTime = refreshTime)
                         setResult(RESULT_OK, Intent().putExtra(AppConstants.EXTRA_SCREEN_SAVER, updatedScreenSaver))
-                        registerHost(this@ScreenSaverRefreshActivity)
+                        closeScreen(this@ScreenSaverRefreshActivity)
                     }
                 )
             }

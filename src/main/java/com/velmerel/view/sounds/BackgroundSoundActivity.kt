@@ -13,7 +13,7 @@ class BackgroundSoundActivity : BaseActivity() {
             AppTheme {
                 // The qualified this@BackgroundSoundActivity passes the activity itself, not a
                 // receiver from an enclosing composable lambda.
-                BackgroundSoundScreen(onBackClicked = { registerHost(this@BackgroundSoundActivity) })
+                BackgroundSoundScreen(onBackClicked = { closeScreen(this@BackgroundSoundActivity) })
             }
         }
     }

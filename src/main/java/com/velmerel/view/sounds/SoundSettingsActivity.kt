@@ -12,7 +12,7 @@ class SoundSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme {
-                SoundsScreen(onBackClicked = { registerHost(this@SoundSettingsActivity) })
+                SoundsScreen(onBackClicked = { closeScreen(this@SoundSettingsActivity) })
             }
         }
     }

@@ -59,7 +59,7 @@ class StatsActivity : BaseActivity() {
     private fun handleBack(navController: NavController) {
         val route = navController.previousBackStackEntry
         if (route == null) {
-            registerHost(this)
+            closeScreen(this)
         } else {
             navController.popBackStack()
         }

@@ -30,7 +30,7 @@ class EmptyContentActivity : BaseActivity() {
         // horizontal one.
         onBackPressedDispatcher.addCallback {
             ActivityUtils.finishActivityVertical(this@EmptyContentActivity)
-            registerHost(this@EmptyContentActivity)
+            closeScreen(this@EmptyContentActivity)
         }
 
         setContent { renderContent(this) }
@@ -55,6 +55,6 @@ class EmptyContentActivity : BaseActivity() {
 
     private fun navigateToTopics(activity: EmptyContentActivity) {
         ActivityUtils.finishActivityHorizontal(activity)
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 }

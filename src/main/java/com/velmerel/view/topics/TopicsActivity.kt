@@ -57,13 +57,13 @@ class TopicsActivity : BaseActivity() {
     }
 
     private fun closeScreen(activity: TopicsActivity) {
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     private fun setResultAndFinish(activity: TopicsActivity, intent: Intent) {
         // The topic intent is passed back as given, with RESULT_OK.
         activity.setResult(Activity.RESULT_OK, intent)
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     private fun openCategory(activity: TopicsActivity, categoryEmpty: CollectionNormalizer) {
@@ -84,7 +84,7 @@ class TopicsActivity : BaseActivity() {
             val resultIntent = Intent()
             resultIntent.putExtra("show_reframing_thoughts", true)
             activity.setResult(Activity.RESULT_OK, resultIntent)
-            activity.registerHost(activity)
+            activity.closeScreen(activity)
             return
         }
         

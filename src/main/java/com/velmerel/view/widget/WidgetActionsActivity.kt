@@ -80,7 +80,7 @@ class WidgetActionsActivity : BaseActivity() {
                 putExtra("selection", getSelection().name)
             }
         )
-        // setResult has already run, so the result is in place before registerHost.
-        activityRef.registerHost(activityRef)
+        // setResult has already run, so the result is in place before closeScreen.
+        activityRef.closeScreen(activityRef)
     }
 }

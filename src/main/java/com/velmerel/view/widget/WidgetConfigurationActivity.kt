@@ -46,7 +46,7 @@ class WidgetConfigurationActivity : BaseActivity() {
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             )
         }
-        // registerHost runs whether or not a result was set.
-        activityRef.registerHost(activityRef)
+        // closeScreen runs whether or not a result was set.
+        activityRef.closeScreen(activityRef)
     }
 }

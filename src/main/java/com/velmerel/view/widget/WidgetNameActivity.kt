@@ -79,7 +79,7 @@ class WidgetNameActivity : BaseActivity() {
             // The edited widget goes back under the same EXTRA_WIDGET key it arrived on.
             putExtra(AppConstants.EXTRA_WIDGET, getWidget())
         })
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
 }

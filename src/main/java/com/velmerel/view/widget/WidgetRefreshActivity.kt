@@ -64,7 +64,7 @@ private fun RefreshStateContent(
             val updated = widget.copy(updateTime = state.value.value)
             val intent = Intent().apply { putExtra(EXTRA_WIDGET, updated) }
             activity.setResult(Activity.RESULT_OK, intent)
-            activity.registerHost(activity)
+            activity.closeScreen(activity)
         }
     )
 }

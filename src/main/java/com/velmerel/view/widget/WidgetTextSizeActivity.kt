@@ -45,7 +45,7 @@ private fun TextSizeStateContent(activity: WidgetTextSizeActivity) {
         onNavigationClick = {
             val intent = Intent().apply { putExtra(EXTRA_WIDGET, widget.value) }
             activity.setResult(Activity.RESULT_OK, intent)
-            activity.registerHost(activity)
+            activity.closeScreen(activity)
         }
     )
 }

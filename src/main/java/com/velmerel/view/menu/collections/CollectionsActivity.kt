@@ -161,7 +161,7 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
 
     private fun reloadCollections() {
         // Started from home or as a picker, the screen closes; otherwise it navigates back.
-        if (listOf("fromHome").contains(source) || isPicker) registerHost(this@CollectionsActivity) else navigateBack()
+        if (listOf("fromHome").contains(source) || isPicker) closeScreen(this@CollectionsActivity) else navigateBack()
     }
 
     private fun openAddCollection() {

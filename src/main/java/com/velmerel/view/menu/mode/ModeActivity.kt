@@ -26,6 +26,6 @@ class ModeActivity : BaseActivity() {
 
     private fun close(resultCode: Int) {
         setResult(resultCode)
-        registerHost(this)
+        closeScreen(this)
     }
 }

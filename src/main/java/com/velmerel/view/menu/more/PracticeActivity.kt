@@ -43,10 +43,10 @@ class PracticeActivity : BaseActivity() {
     private fun finishWithResult(
         activity: PracticeActivity
     ) {
-        // The result is set before registerHost runs; PracticeFlowActivity shows congratulations
+        // The result is set before closeScreen runs; PracticeFlowActivity shows congratulations
         // only for RESULT_OK.
         activity.setResult(RESULT_OK, Intent())
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
     /**
      * Sets no result, so the launching flow sees RESULT_CANCELED and finishes.
@@ -54,7 +54,7 @@ class PracticeActivity : BaseActivity() {
     private fun closeScreen(
         activity: PracticeActivity
     ) {
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     //On create

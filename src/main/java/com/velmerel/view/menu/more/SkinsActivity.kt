@@ -33,7 +33,7 @@ class SkinsActivity : BaseActivity() {
     private fun closeScreen(
         activity: SkinsActivity
     ) {
-        activity.registerHost(activity)
+        activity.closeScreen(activity)
     }
 
     //On create

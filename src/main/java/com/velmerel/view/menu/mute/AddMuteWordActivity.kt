@@ -22,10 +22,10 @@ class AddMuteWordActivity : BaseActivity() {
             AppTheme {
                 AddMuteScreen(
                     muteWord = muteWord,
-                    onBackClicked = { registerHost(this@AddMuteWordActivity) },
+                    onBackClicked = { closeScreen(this@AddMuteWordActivity) },
                     onSaveClicked = {
                         setResult(RESULT_OK)
-                        registerHost(this@AddMuteWordActivity)
+                        closeScreen(this@AddMuteWordActivity)
                     }
                 )
             }

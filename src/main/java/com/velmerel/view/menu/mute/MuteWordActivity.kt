@@ -67,7 +67,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
             if (changed) {
                 Navigator.navigateHome(this@MuteWordActivity)
             } else {
-                registerHost(this@MuteWordActivity)
+                closeScreen(this@MuteWordActivity)
             }
         }
         binding.btnNext.setOnClickListener { onDoneClicked() }
@@ -87,7 +87,7 @@ class MuteWordActivity : BaseActivity(), MuteWordAdapter.Listener {
             intent.putExtra(IntentExtras.MAIN_LOAD_HOME, true)
             startActivity(intent)
         } else {
-            registerHost(this@MuteWordActivity)
+            closeScreen(this@MuteWordActivity)
         }
     }
 

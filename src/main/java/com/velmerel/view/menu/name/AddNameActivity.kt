@@ -60,7 +60,7 @@ class AddNameActivity : BaseActivity() {
         with(binding) {
             closeImageView.setOnClickListener {
                 ActivityUtils.applyCloseExit(this@AddNameActivity)
-                registerHost(this@AddNameActivity)
+                closeScreen(this@AddNameActivity)
             }
 
             // The keyboard's Send action goes through the save button so both paths log and save
@@ -80,7 +80,7 @@ class AddNameActivity : BaseActivity() {
                     Pair("name", name)
                 )
                 UserProfile.setName(name)
-                registerHost(this@AddNameActivity)
+                closeScreen(this@AddNameActivity)
             }
         }
     }
@@ -89,7 +89,7 @@ class AddNameActivity : BaseActivity() {
         // This replaces the default back behaviour, so closeScreen must end the screen itself.
         onBackPressedDispatcher.addCallback {
             ActivityUtils.applyBackExit(this@AddNameActivity)
-            registerHost(this@AddNameActivity)
+            closeScreen(this@AddNameActivity)
         }
     }
 }

@@ -121,13 +121,13 @@ class AddOwnActivity : BaseActivity() {
     private fun setupBackHandler() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.applyBackExit(this@AddOwnActivity)
-            registerHost(this@AddOwnActivity)
+            closeScreen(this@AddOwnActivity)
         }
     }
 
     private fun onCloseClicked(view: View?) {
         ActivityUtils.applyCloseExit(this)
-        registerHost(this@AddOwnActivity)
+        closeScreen(this@AddOwnActivity)
     }
 
     private fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -167,7 +167,7 @@ class AddOwnActivity : BaseActivity() {
             }
             // RESULT_OK tells the caller the stored list changed.
             setResult(Activity.RESULT_OK, Intent())
-            registerHost(this@AddOwnActivity)
+            closeScreen(this@AddOwnActivity)
         } else {
             ActivityUtils.showToast(this, R.string.add_quote)
         }

@@ -104,7 +104,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
 
         onBackPressedDispatcher.addCallback {
             ActivityUtils.prepareBackExit(this@AddOwnVocabularyActivity)
-            registerHost(this@AddOwnVocabularyActivity)
+            closeScreen(this@AddOwnVocabularyActivity)
         }
 
         binding.cancelButton.setOnClickListener { onCancelClicked(it) }
@@ -121,7 +121,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
 
     private fun onCancelClicked(view: View) {
         ActivityUtils.prepareCancelExit(this)
-        registerHost(this@AddOwnVocabularyActivity)
+        closeScreen(this@AddOwnVocabularyActivity)
     }
 
     private fun onFirstTypeClicked(view: View) {
@@ -286,7 +286,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
             // Only a successful save reports RESULT_OK. Back and cancel close without setting a
             // result here.
             setResult(Activity.RESULT_OK, Intent())
-            registerHost(this@AddOwnVocabularyActivity)
+            closeScreen(this@AddOwnVocabularyActivity)
         } else {
             ActivityUtils.showToast(this,R.string.add_word_description)
         }

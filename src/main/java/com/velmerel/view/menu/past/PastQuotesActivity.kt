@@ -116,7 +116,7 @@ class PastQuotesActivity : BaseActivity() {
     private fun setupListeners() = with(binding) {
         onBackPressedDispatcher.addCallback(onBackPressed = {
             ActivityUtils.backTransition(this@PastQuotesActivity)
-            registerHost(this@PastQuotesActivity)
+            closeScreen(this@PastQuotesActivity)
         })
 
         btnClose.setOnClickListener { onCloseClicked() }
@@ -129,7 +129,7 @@ class PastQuotesActivity : BaseActivity() {
 
     private fun onCloseClicked() {
         ActivityUtils.closeTransition(this)
-        registerHost(this@PastQuotesActivity)
+        closeScreen(this@PastQuotesActivity)
     }
 
     private fun onSeeOlderClicked() {

@@ -152,7 +152,7 @@ class ReminderActivity : BaseActivity() {
 			if (routine.startDate == routine.endDate) {
 				ActivityUtils.showToast(this@ReminderActivity, getString(R.string.startValidMsg))
 			} else {
-				registerHost(this@ReminderActivity)
+				closeScreen(this@ReminderActivity)
 			}
 		}
 
@@ -161,7 +161,7 @@ class ReminderActivity : BaseActivity() {
 			if (routine.startDate == routine.endDate) {
 				ActivityUtils.showToast(this, getString(R.string.startValidMsg))
 			} else {
-				registerHost(this@ReminderActivity)
+				closeScreen(this@ReminderActivity)
 			}
 		}
 
@@ -250,7 +250,7 @@ class ReminderActivity : BaseActivity() {
 			.setMessage(getString(R.string.delete_routine_confirm))
 			.setPositiveButton(android.R.string.ok) { _, _ ->
 				RoutineUtils.deleteRoutine(routine)
-				registerHost(this@ReminderActivity)
+				closeScreen(this@ReminderActivity)
 			}
 			.setNegativeButton(android.R.string.cancel, null)
 			.show()

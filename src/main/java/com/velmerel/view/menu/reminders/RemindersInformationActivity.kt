@@ -59,7 +59,7 @@ class RemindersInformationActivity : BaseActivity() {
 
     private fun onCloseClicked() {
         ActivityUtils.closeTransition(this)
-        registerHost(this@RemindersInformationActivity)
+        closeScreen(this@RemindersInformationActivity)
     }
 
     private fun onBatteryClicked() {

@@ -63,12 +63,12 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.Callback {
     private fun setupListeners() = with(binding) {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.closeWithTransition(this@SearchActivity)
-            registerHost(this@SearchActivity)
+            closeScreen(this@SearchActivity)
         }
 
         btnGoPremium.setOnClickListener {
             ActivityUtils.openPaywallFromActivity(this@SearchActivity)
-            registerHost(this@SearchActivity)
+            closeScreen(this@SearchActivity)
         }
 
         txtUnlockAll.setOnClickListener {

@@ -48,7 +48,7 @@ class CancelSubscriptionReasonsActivity : BaseActivity() {
         if (rootFragment != null) {
             supportFragmentManager.popBackStack()
         } else {
-            registerHost(this@CancelSubscriptionReasonsActivity)
+            closeScreen(this@CancelSubscriptionReasonsActivity)
         }
     }
 

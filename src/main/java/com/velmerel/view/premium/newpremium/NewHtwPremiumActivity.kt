@@ -93,7 +93,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                                 )
                             )
 
-                            registerHost(this@NewHtwPremiumActivity)
+                            closeScreen(this@NewHtwPremiumActivity)
                         }
 
                         is PurchaseEvent.Ignored -> {
@@ -123,7 +123,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                             // a purchase.
                             setResult(Activity.RESULT_OK)
 
-                            registerHost(this@NewHtwPremiumActivity)
+                            closeScreen(this@NewHtwPremiumActivity)
 
                             viewModel.onEventHandled()
                         }
@@ -152,7 +152,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                             )
                         )
 
-                        registerHost(this@NewHtwPremiumActivity)
+                        closeScreen(this@NewHtwPremiumActivity)
                     }
                 }
 
@@ -175,7 +175,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                         {
                             logPremiumClosed("Premium Screen")
 
-                            registerHost(baseActivity)
+                            closeScreen(baseActivity)
                         },
                         {
                             AnalyticsTracker.logEvent("Settings - Terms Touched")
@@ -249,7 +249,7 @@ class NewHtwPremiumActivity : BaseActivity() {
                 BackHandler {
                     AnalyticsTracker.logScreenClosed("Premium Screen")
 
-                    registerHost(this@NewHtwPremiumActivity)
+                    closeScreen(this@NewHtwPremiumActivity)
                 }
             }
         }

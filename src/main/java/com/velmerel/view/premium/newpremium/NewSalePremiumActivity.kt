@@ -143,7 +143,7 @@ class NewSalePremiumActivity : BaseActivity() {
                             // Confirming the exit reports RESULT_CANCELED to the caller, unlike
                             // the premium path in handleExit.
                             setResult(RESULT_CANCELED, Intent())
-                            registerHost(this@NewSalePremiumActivity)
+                            closeScreen(this@NewSalePremiumActivity)
                         },
                         stringResource(R.string.premium_sale_exit_cancel) to {
                             AnalyticsTracker.trackEvent("Premium Sale Exit Popup - Close Button Tapped")
@@ -174,14 +174,14 @@ class NewSalePremiumActivity : BaseActivity() {
                             scope.launch { snackbar.showMessage(SnackbarMessage.Text(getString(R.string.thanks_for_purchase_free_download_begins))) }
                             // This is a separate coroutine, so the 1000 ms close timer runs
                             // alongside the snackbar instead of waiting for showMessage to finish.
-                            scope.launch { delay(1000); registerHost(this@NewSalePremiumActivity) }
+                            scope.launch { delay(1000); closeScreen(this@NewSalePremiumActivity) }
                         }
                         SaleEvent.PurchaseFailed -> {
                             scope.launch { snackbar.showMessage(SnackbarMessage.Text(getString(R.string.error_user_cancelled))) }
                         }
                         SaleEvent.Restored -> {
                             scope.launch { snackbar.showMessage(SnackbarMessage.Text(getString(R.string.you_already_have_full_access))) }
-                            scope.launch { delay(1000); registerHost(this@NewSalePremiumActivity) }
+                            scope.launch { delay(1000); closeScreen(this@NewSalePremiumActivity) }
                         }
                         else -> Unit
                     }
@@ -240,7 +240,7 @@ class NewSalePremiumActivity : BaseActivity() {
         if (AppPrefs.isPremium()) {
             // Usuario premium, salir directamente
             setResult(RESULT_OK, Intent())
-            registerHost(this)
+            closeScreen(this)
         } else {
             // Usuario no premium, mostrar popup de confirmación
             setShowExitDialog(true)
@@ -253,7 +253,7 @@ class NewSalePremiumActivity : BaseActivity() {
         // the user on the sale screen.
         if (isResultOk(result)) {
             setResult(RESULT_OK, Intent())
-            registerHost(this)
+            closeScreen(this)
         }
     }
 

@@ -113,7 +113,7 @@ class PremiumSaleActivity : BaseActivity() {
                         // Only an OK result from the options screen closes this one, passing
                         // RESULT_OK on. Any other result leaves the sale screen open.
                         setResult(RESULT_OK, Intent())
-                        registerHost(this@PremiumSaleActivity)
+                        closeScreen(this@PremiumSaleActivity)
                     }
                 }
 
@@ -122,7 +122,7 @@ class PremiumSaleActivity : BaseActivity() {
                 fun handleBackClick() {
                     if (AppPrefs.isPremium()) {
                         setResult(RESULT_OK, Intent())
-                        registerHost(this@PremiumSaleActivity)
+                        closeScreen(this@PremiumSaleActivity)
                     } else {
                         showExitDialog = true
                     }
@@ -138,7 +138,7 @@ class PremiumSaleActivity : BaseActivity() {
                         AnalyticsTracker.logEvent("Premium Sale Exit Popup - Confirm Button Tapped")
                         showExitDialog = false
                         setResult(RESULT_CANCELED, Intent())
-                        registerHost(this@PremiumSaleActivity)
+                        closeScreen(this@PremiumSaleActivity)
                     }
                     val dismiss = stringResource(R.string.exit_cancel)
                     val onDismiss = {
@@ -200,7 +200,7 @@ class PremiumSaleActivity : BaseActivity() {
                             // return.
                             scope.launch {
                                 delay(1000L)
-                                registerHost(this@PremiumSaleActivity)
+                                closeScreen(this@PremiumSaleActivity)
                             }
                         }
 
@@ -222,7 +222,7 @@ class PremiumSaleActivity : BaseActivity() {
                             // the screen closes after 1000 ms in parallel.
                             scope.launch {
                                 delay(1000L)
-                                registerHost(this@PremiumSaleActivity)
+                                closeScreen(this@PremiumSaleActivity)
                             }
                         }
 

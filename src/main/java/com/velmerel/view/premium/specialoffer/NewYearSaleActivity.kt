@@ -116,7 +116,7 @@ class NewYearSaleActivity : BaseActivity() {
                             // alongside the snackbar call rather than after it returns.
                             scope.launch {
                                 delay(1000L)
-                                registerHost(this@NewYearSaleActivity)
+                                closeScreen(this@NewYearSaleActivity)
                             }
                         }
                         // A restore only shows a message and leaves the screen open.
@@ -127,7 +127,7 @@ class NewYearSaleActivity : BaseActivity() {
                             scope.launch { snackbarController.show(message = SnackbarMessage(getString(R.string.purchase_failed))) }
                             scope.launch {
                                 delay(1000L)
-                                registerHost(this@NewYearSaleActivity)
+                                closeScreen(this@NewYearSaleActivity)
                             }
                         }
                         else -> Unit
@@ -140,7 +140,7 @@ class NewYearSaleActivity : BaseActivity() {
                     NewYearSaleScreen(
                         snackbarController = snackbarController,
                         viewState = viewState.value,
-                        closeScreen = { registerHost(this@NewYearSaleActivity) },
+                        closeScreen = { closeScreen(this@NewYearSaleActivity) },
                         onOptionSelected = { viewModel.selectOption(activity) },
                         onRestoreTouch = { restorePurchases() },
                         onOthersTouch = { goOthersScreen(activityResultLauncher) },
@@ -174,7 +174,7 @@ class NewYearSaleActivity : BaseActivity() {
             data.putExtra("toast_message", toast)
         }
         setResult(RESULT_OK, data)
-        registerHost(this@NewYearSaleActivity)
+        closeScreen(this@NewYearSaleActivity)
     }
 
     private fun restorePurchases() {
@@ -198,6 +198,6 @@ class NewYearSaleActivity : BaseActivity() {
      */
     private fun onCloseClicked() {
         AnalyticsTracker.trackScreen("New Year Screen")
-        registerHost(this@NewYearSaleActivity)
+        closeScreen(this@NewYearSaleActivity)
     }
 }

@@ -110,7 +110,7 @@ class BibleQuizActivity : BaseActivity() {
         // recomposition.
         LaunchedEffect(uiState.value.isLeave) {
             if (uiState.value.isLeave) {
-                registerHost(this@BibleQuizActivity)
+                closeScreen(this@BibleQuizActivity)
             }
         }
         LaunchedEffect(uiState.value.paywallRequest) {
@@ -238,7 +238,7 @@ class BibleQuizActivity : BaseActivity() {
             onFavorite = quizViewModel::onFavoriteTapped,
             onSave = quizViewModel::onSaveTapped,
             onFinish = {
-                registerHost(this)
+                closeScreen(this)
             }
         )
     }

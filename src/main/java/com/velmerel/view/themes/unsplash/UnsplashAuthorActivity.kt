@@ -26,11 +26,11 @@ class UnsplashAuthorActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        binding.backButton.setOnClickListener { registerHost(this) }
-        // Overrides the default back handling, so system back goes through registerHost like the
+        binding.backButton.setOnClickListener { closeScreen(this) }
+        // Overrides the default back handling, so system back goes through closeScreen like the
         // back button.
         onBackPressedDispatcher.addCallback {
-            registerHost(this@UnsplashAuthorActivity)
+            closeScreen(this@UnsplashAuthorActivity)
         }
     }
 

@@ -79,7 +79,7 @@ class UnsplashPickerActivity : BaseActivity() {
         observeViewModel()
         onBackPressedDispatcher.addCallback {
             when (searchState) {
-                SearchState.IDLE -> registerHost(this@UnsplashPickerActivity)
+                SearchState.IDLE -> closeScreen(this@UnsplashPickerActivity)
                 SearchState.SEARCHING -> resetSearch(true)
                 SearchState.PHOTO_SELECTED -> {
                     // Leave selection mode and go back to the state it was entered from
@@ -219,7 +219,7 @@ class UnsplashPickerActivity : BaseActivity() {
         // Callers read the chosen photos from "EXTRA_PHOTOS"; the selection is also handed to the
         // view model first.
         setResult(RESULT_OK, Intent().putExtra("EXTRA_PHOTOS", selected.toArrayList()))
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun openAuthorProfile(author: String) {
@@ -243,7 +243,7 @@ class UnsplashPickerActivity : BaseActivity() {
 
     private fun setupClickListeners() {
         binding.clearButton.setOnClickListener { resetSearch(false) }
-        binding.cancelButton.setOnClickListener { registerHost(this) }
+        binding.cancelButton.setOnClickListener { closeScreen(this) }
         binding.searchButton.setOnClickListener { onSearchClicked() }
     }
 

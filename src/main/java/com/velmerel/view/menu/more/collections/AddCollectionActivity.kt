@@ -49,12 +49,12 @@ class AddCollectionActivity: BaseActivity() {
     }
 
 
-    private fun closeScreen() = registerHost(this)
+    private fun closeScreen() = closeScreen(this)
 
     private fun saveResultAndClose(intent: Intent) {
-        // The result is set before registerHost so the caller gets RESULT_OK and this intent.
+        // The result is set before closeScreen so the caller gets RESULT_OK and this intent.
         setResult(RESULT_OK, intent)
-        registerHost(this)
+        closeScreen(this)
     }
 
 

@@ -29,10 +29,10 @@ class CollectionsActivity: BaseActivity() {
     }
 
     /**
-     * isUpdated is ignored; every close goes through registerHost the same way.
+     * isUpdated is ignored; every close goes through closeScreen the same way.
      */
     private fun closeScreen(isUpdated: Boolean) {
-        registerHost(this)
+        closeScreen(this)
     }
 
     

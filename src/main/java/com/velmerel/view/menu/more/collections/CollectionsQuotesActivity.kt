@@ -30,7 +30,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         )
     }
 
-    private fun closeScreen() = registerHost(this)
+    private fun closeScreen() = closeScreen(this)
 
     private fun openManager() = NotificationIntentFactory.openHomeScreen(this)
 

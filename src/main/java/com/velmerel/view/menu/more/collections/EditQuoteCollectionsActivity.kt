@@ -29,10 +29,10 @@ class EditQuoteCollectionsActivity: BaseActivity() {
     }
 
     /**
-     * Closing goes only through registerHost; no result is set.
+     * Closing goes only through closeScreen; no result is set.
      */
     private fun closeScreen() {
-        registerHost(this)
+        closeScreen(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ class PracticeConfigurationActivity : BaseActivity() {
             intent.putExtra(AppConstants.extraConfigurationChanged, true)
             setResult(RESULT_OK, intent)
         }
-        registerHost(this)
+        closeScreen(this)
     }
 
     @JvmName("updatePracticeChanged")

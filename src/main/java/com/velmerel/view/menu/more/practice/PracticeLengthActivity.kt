@@ -56,6 +56,6 @@ class PracticeLengthActivity : BaseActivity() {
         val intent = Intent()
         intent.putExtra(AppConstants.EXTRA_PRACTICE_CONFIGURATION, getConfiguration(value))
         setResult(RESULT_OK, intent)
-        registerHost(this)
+        closeScreen(this)
     }
 }

@@ -36,6 +36,6 @@ class ReminderActivity : BaseActivity() {
     /**
      * Both close paths only close the screen. Neither sets a result for the caller.
      */
-    private fun closeWithRoutine() { registerHost(this) }
-    private fun closeWithoutRoutine() { registerHost(this) }
+    private fun closeWithRoutine() { closeScreen(this) }
+    private fun closeWithoutRoutine() { closeScreen(this) }
 }

@@ -44,6 +44,6 @@ class SoundsRemindersActivity : BaseActivity() {
         // unchanged.
         val intent = Intent().putExtra("selected", getSound(value))
         setResult(RESULT_OK, intent)
-        registerHost(this)
+        closeScreen(this)
     }
 }

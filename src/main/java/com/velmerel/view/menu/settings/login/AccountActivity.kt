@@ -25,7 +25,7 @@ class AccountActivity : BaseActivity() {
             AppTheme {
                 val state by viewModel.stateFlow.collectAsState()
                 LaunchedEffect(state.close) {
-                    if (state.close) registerHost(this@AccountActivity)
+                    if (state.close) closeScreen(this@AccountActivity)
                 }
                 AccountScreen(
                     accountState = state,
@@ -34,7 +34,7 @@ class AccountActivity : BaseActivity() {
                     onRestore = { viewModel.startRestore() },
                     onDeleteAccount = { viewModel.deleteAccount() },
                     onLogout = { viewModel.signOut() },
-                    onClose = { registerHost(this@AccountActivity) }
+                    onClose = { closeScreen(this@AccountActivity) }
                 )
             }
         }

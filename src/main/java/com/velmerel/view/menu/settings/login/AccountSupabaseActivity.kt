@@ -25,13 +25,13 @@ class AccountSupabaseActivity : BaseActivity() {
             AppTheme {
                 val state by viewModel.stateFlow.collectAsState()
                 LaunchedEffect(state.close) {
-                    if (state.close) registerHost(this@AccountSupabaseActivity)
+                    if (state.close) closeScreen(this@AccountSupabaseActivity)
                 }
                 AccountSupabaseScreen(
                     accountState = state,
                     onDeleteAccount = { viewModel.deleteAccount() },
                     onLogout = { viewModel.signOut() },
-                    onClose = { registerHost(this@AccountSupabaseActivity) }
+                    onClose = { closeScreen(this@AccountSupabaseActivity) }
                 )
             }
         }

@@ -146,7 +146,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun close() {
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun openTerms() {

@@ -47,7 +47,7 @@ class CancelSubscriptionReasonsActivity : BaseActivity() {
     }
 
     private fun dismiss() {
-        registerHost(this)
+        closeScreen(this)
     }
 
     private fun submitCancelFeedback(selectedReason: String) {

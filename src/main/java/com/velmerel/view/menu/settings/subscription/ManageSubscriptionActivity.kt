@@ -94,7 +94,7 @@ class ManageSubscriptionActivity : BaseActivity() {
                     // ms pause gives the restored message time to show before the screen closes.
                     scope.launch {
                         delay(1000)
-                        registerHost(this@ManageSubscriptionActivity)
+                        closeScreen(this@ManageSubscriptionActivity)
                     }
                 }
 
@@ -146,7 +146,7 @@ class ManageSubscriptionActivity : BaseActivity() {
                 viewModel.trackRestoreTouched("Manage Premium Screen")
             },
             onClose = {
-                registerHost(this)
+                closeScreen(this)
             },
             onBack = {
                 startActivity(
