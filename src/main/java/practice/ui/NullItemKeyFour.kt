@@ -1,8 +1,0 @@
-package practice.ui
-
-/**
- * Returns null for every item; the argument is never read.
- */
-object NullItemKeyFour : Function1<Any?, Nothing?> {
-    override fun invoke(obj: Any?): Nothing? = null
-}
