@@ -1,13 +1,13 @@
 package app.quotes4
 
-import app.content.QuoteDao2
+import app.content.QuoteActionDao
 import app.content.ReadActionRelation
 import app.content.ReadEntityRelation
 import com.velmerel.managers.QuoteActionsManager.ActionType
 import com.velmerel.model.UserQuote
 import androidx.sqlite.db.SimpleSQLiteQuery
 
-class UserQuoteRepository(private val dao: QuoteDao2) {
+class UserQuoteRepository(private val dao: QuoteActionDao) {
 
     fun insert(vararg userQuote: UserQuote) = dao.insertReads(
         *userQuote.map { ReadEntityRelation(it.id, it.quote, it.date) }.toTypedArray())

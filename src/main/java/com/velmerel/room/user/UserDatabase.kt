@@ -9,14 +9,14 @@ import app.content.GameSessionDao
 import app.content.JourneyRoundDao
 import app.content.OwnDao
 import app.content.PastQuoteDao
-import app.content.QuoteDao2
+import app.content.QuoteActionDao
 
 /**
- * Each accessor is tied to its return type, not its name: getEventDao yields QuoteDao2 and
+ * Each accessor is tied to its return type, not its name: getEventDao yields QuoteActionDao and
  * getShareDao yields OwnContentDao.
  */
 abstract class UserDatabase : RoomDatabase() {
-    abstract fun getEventDao(): QuoteDao2
+    abstract fun getEventDao(): QuoteActionDao
     abstract fun getSyncDao(): PastQuoteDao
     abstract fun getFavoriteDao(): FavoriteDao
     abstract fun getReadDao(): GameSessionDao

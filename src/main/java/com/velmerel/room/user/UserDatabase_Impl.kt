@@ -18,8 +18,8 @@ import app.content.OwnDao_Impl
 import app.content.PastQuoteDao
 import app.content.PastQuoteDaoImpl
 import app.content.QuoteDao
-import app.content.QuoteDao2
-import app.content.QuoteDao_Impl
+import app.content.QuoteActionDao
+import app.content.QuoteActionDao_Impl
 import app.content.QuoteEntity
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
@@ -34,7 +34,7 @@ import app.content.db.ContentDao_Impl
  */
 class UserDatabase_Impl : UserDatabase() {
 
-    private val _eventDao: QuoteDao2 by lazy { QuoteDao_Impl(this) }
+    private val _eventDao: QuoteActionDao by lazy { QuoteActionDao_Impl(this) }
     private val _syncDao: PastQuoteDao by lazy { PastQuoteDaoImpl(this) }
     private val _favoriteDao: FavoriteDao by lazy { FavoriteDao_Impl(this) }
     private val _readDao: GameSessionDao by lazy { GameSessionDao_Impl(this) }
@@ -96,7 +96,7 @@ class UserDatabase_Impl : UserDatabase() {
         }
     }
 
-    override fun getEventDao(): QuoteDao2 = _eventDao
+    override fun getEventDao(): QuoteActionDao = _eventDao
 
     override fun getSyncDao(): PastQuoteDao = _syncDao
 

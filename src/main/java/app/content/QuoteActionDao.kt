@@ -15,7 +15,7 @@ import java.util.UUID
  * in [QuoteDaoHelper]; the implementation runs each inside a transaction.
  */
 @Dao
-interface QuoteDao2 {
+interface QuoteActionDao {
 
     @RawQuery
     fun getQuoteActionsRaw(query: SupportSQLiteQuery): List<QuoteActionEntity>
@@ -109,7 +109,7 @@ interface QuoteDao2 {
          * marked lost; a non-empty id stores the quote under that id.
          */
         @JvmStatic
-        fun findQuote(dao: QuoteDao2, text: String, id: String): QuoteEntity {
+        fun findQuote(dao: QuoteActionDao, text: String, id: String): QuoteEntity {
             val entity = if (id.isEmpty()) {
                 dao.getQuoteByText(text) ?: QuoteEntity(id = UUID.randomUUID().toString(), quote = text, lost = true)
             } else {
@@ -119,36 +119,36 @@ interface QuoteDao2 {
             return entity
         }
 
-        private fun action(dao: QuoteDao2, quoteId: String, quote: String): QuoteActionEntity {
+        private fun action(dao: QuoteActionDao, quoteId: String, quote: String): QuoteActionEntity {
             val stored = findQuote(dao, quote, quoteId)
             return dao.getQuoteAction(stored.id) ?: QuoteActionEntity(quoteId = stored.id)
         }
 
         @JvmStatic
-        fun updateShared(dao: QuoteDao2, quoteId: String, quote: String) {
+        fun updateShared(dao: QuoteActionDao, quoteId: String, quote: String) {
             val action = action(dao, quoteId, quote)
             dao.updateQuoteAction(action.copy(shared = action.shared + 1, shareUpdatedAt = System.currentTimeMillis()))
         }
 
         @JvmStatic
-        fun updateRead(dao: QuoteDao2, quoteId: String, quote: String) {
+        fun updateRead(dao: QuoteActionDao, quoteId: String, quote: String) {
             val action = action(dao, quoteId, quote)
             dao.updateQuoteAction(action.copy(read = action.read + 1, readUpdatedAt = System.currentTimeMillis()))
         }
 
         @JvmStatic
-        fun updateSharedByIds(dao: QuoteDao2, quoteId: String, quote: String) {
+        fun updateSharedByIds(dao: QuoteActionDao, quoteId: String, quote: String) {
             val action = action(dao, quoteId, quote)
             dao.updateQuoteAction(action.copy(dislike = action.dislike + 1, dislikeUpdatedAt = System.currentTimeMillis()))
         }
 
         @JvmStatic
-        fun updateReadByIds(dao: QuoteDao2, quoteId: String, quote: String) {
+        fun updateReadByIds(dao: QuoteActionDao, quoteId: String, quote: String) {
             updateRead(dao, quoteId, quote)
         }
 
         @JvmStatic
-        fun insertReadRelations(dao: QuoteDao2, relationList: Array<out ReadEntityRelation>) {
+        fun insertReadRelations(dao: QuoteActionDao, relationList: Array<out ReadEntityRelation>) {
             relationList.forEach { relation ->
                 val stored = findQuote(dao, relation.quote, relation.quoteId)
                 dao.insertQuoteActions(

@@ -22,7 +22,7 @@ import androidx.room.util.DBUtil;
  * Maps the quotes and quote_actions tables to and from entities. Placeholders are filled by
  * position, so each bind order must follow the column list in its SQL string.
  */
-public final class QuoteDao_Impl implements QuoteDao2 {
+public final class QuoteActionDao_Impl implements QuoteActionDao {
 
    private final RoomDatabase database;
 
@@ -36,7 +36,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
    private final EntityUpsertionAdapter quoteActionUpsertAdapter;
 
-   public QuoteDao_Impl(RoomDatabase __db) {
+   public QuoteActionDao_Impl(RoomDatabase __db) {
       super();
       this.database = __db;
 
@@ -334,7 +334,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
       try {
          // setTransactionSuccessful is reached only when the helper returns without throwing. endTransaction runs in every case.
-         QuoteDao2.QuoteDaoHelper.updateShared(this, quoteId, quote);
+         QuoteActionDao.QuoteDaoHelper.updateShared(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -348,7 +348,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
       try {
          // Same bracket as updateShared: setTransactionSuccessful only on normal return, endTransaction always.
-         QuoteDao2.QuoteDaoHelper.insertReadRelations(this, relationList);
+         QuoteActionDao.QuoteDaoHelper.insertReadRelations(this, relationList);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -379,7 +379,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       this.database.beginTransaction();
 
       try {
-         QuoteDao2.QuoteDaoHelper.updateRead(this, quoteId, quote);
+         QuoteActionDao.QuoteDaoHelper.updateRead(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -662,7 +662,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       this.database.beginTransaction();
 
       try {
-         QuoteDao2.QuoteDaoHelper.updateSharedByIds(this, quoteId, quote);
+         QuoteActionDao.QuoteDaoHelper.updateSharedByIds(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -751,7 +751,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
       try {
          // The result is returned only after setTransactionSuccessful and endTransaction have run. If the helper throws, endTransaction still
          // runs and nothing is returned.
-         entity = QuoteDao2.QuoteDaoHelper.findQuote(this, text, id);
+         entity = QuoteActionDao.QuoteDaoHelper.findQuote(this, text, id);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -766,7 +766,7 @@ public final class QuoteDao_Impl implements QuoteDao2 {
 
       try {
          // Same bracket as the other helper-backed writes: setTransactionSuccessful only on normal return, endTransaction always.
-         QuoteDao2.QuoteDaoHelper.updateReadByIds(this, quoteId, quote);
+         QuoteActionDao.QuoteDaoHelper.updateReadByIds(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
