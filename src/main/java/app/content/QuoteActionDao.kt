@@ -58,7 +58,7 @@ interface QuoteActionDao {
 
     /** Counts a dislike of the quote. */
     @Transaction
-    fun updateSharedByIds(quoteId: String, quote: String)
+    fun updateDislike(quoteId: String, quote: String)
 
     @Upsert
     fun updateQuoteAction(quoteAction: QuoteActionEntity)
@@ -87,7 +87,7 @@ interface QuoteActionDao {
 
     fun markShared(quoteId: String, quote: String) = updateShared(quoteId, quote)
 
-    fun markDislike(quoteId: String, quote: String) = updateSharedByIds(quoteId, quote)
+    fun markDislike(quoteId: String, quote: String) = updateDislike(quoteId, quote)
 
     fun markWidget(quoteId: String, quote: String) = updateReadByIds(quoteId, quote)
 
@@ -137,7 +137,7 @@ interface QuoteActionDao {
         }
 
         @JvmStatic
-        fun updateSharedByIds(dao: QuoteActionDao, quoteId: String, quote: String) {
+        fun updateDislike(dao: QuoteActionDao, quoteId: String, quote: String) {
             val action = action(dao, quoteId, quote)
             dao.updateQuoteAction(action.copy(dislike = action.dislike + 1, dislikeUpdatedAt = System.currentTimeMillis()))
         }

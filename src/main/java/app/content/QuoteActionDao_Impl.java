@@ -658,11 +658,11 @@ public final class QuoteActionDao_Impl implements QuoteActionDao {
    }
 
    @Override
-   public void updateSharedByIds(String quoteId, String quote) {
+   public void updateDislike(String quoteId, String quote) {
       this.database.beginTransaction();
 
       try {
-         QuoteActionDao.QuoteDaoHelper.updateSharedByIds(this, quoteId, quote);
+         QuoteActionDao.QuoteDaoHelper.updateDislike(this, quoteId, quote);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
