@@ -154,7 +154,7 @@ class LocalContentRepository(
 
     override fun getCategoriesByIds(quotes: String): List<Category> {
         return contentDatabase.getArticleDao()
-            .getCategoriesForIds(quotes)
+            .getCategoriesForQuoteId(quotes)
             .map { CategoryMappers.toCategory(it) }
     }
 

@@ -16,7 +16,7 @@ interface ArticleDao {
 
     /** Categories of the quote whose id is [quoteId]. */
     @Query("SELECT DISTINCT Categories.* FROM Categories INNER JOIN CategoryContent ON CategoryContent.categoryId = Categories.id INNER JOIN Content ON Content.internalId = CategoryContent.contentId WHERE Content.id = :quoteId")
-    fun getCategoriesForIds(quoteId: String): List<CategoryEntity>
+    fun getCategoriesForQuoteId(quoteId: String): List<CategoryEntity>
 
     @Query("SELECT * FROM Categories WHERE language = :language")
     fun getCategories(language: String): List<CategoryEntity>

@@ -12,7 +12,7 @@ class ArticleDao_Impl(private val __db: RoomDatabase) : ArticleDao {
     override fun getCategoriesBySection(sectionId: Long): List<CategoryEntity> =
         __db.queryRows("SELECT Categories.* FROM Categories INNER JOIN SectionCategories ON SectionCategories.categoryId = Categories.id WHERE SectionCategories.sectionId = :sectionId ORDER BY SectionCategories.sortOrder", mapOf("sectionId" to sectionId)) { it.toCategoryEntity() }
 
-    override fun getCategoriesForIds(quoteId: String): List<CategoryEntity> =
+    override fun getCategoriesForQuoteId(quoteId: String): List<CategoryEntity> =
         __db.queryRows("SELECT DISTINCT Categories.* FROM Categories INNER JOIN CategoryContent ON CategoryContent.categoryId = Categories.id INNER JOIN Content ON Content.internalId = CategoryContent.contentId WHERE Content.id = :quoteId", mapOf("quoteId" to quoteId)) { it.toCategoryEntity() }
 
     override fun getCategories(language: String): List<CategoryEntity> =
