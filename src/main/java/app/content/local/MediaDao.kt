@@ -50,7 +50,7 @@ interface MediaDao {
 
     /** Same as [getQuotesByCategories]: quotes of the categories with the given slugs. */
     @Query("SELECT DISTINCT Content.* FROM Content INNER JOIN CategoryContent ON CategoryContent.contentId = Content.internalId INNER JOIN Categories ON Categories.id = CategoryContent.categoryId WHERE Categories.slug IN (:slugs) AND Categories.language = :language ORDER BY CategoryContent.sortOrder")
-    fun findByIds(slugs: List<String>, language: String): List<ContentEntity>
+    fun findByCategorySlugs(slugs: List<String>, language: String): List<ContentEntity>
 
     @Query("SELECT DISTINCT Content.* FROM Content INNER JOIN CategoryContent ON CategoryContent.contentId = Content.internalId INNER JOIN Categories ON Categories.id = CategoryContent.categoryId WHERE Categories.language = :language AND Content.quote LIKE '%' || :delimiter || '%'")
     fun findByDelimiter(delimiter: String, language: String): List<ContentEntity>

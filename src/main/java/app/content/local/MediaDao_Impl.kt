@@ -42,7 +42,7 @@ class MediaDao_Impl(private val __db: RoomDatabase) : MediaDao {
     override fun getQuotesByCategories(slugs: List<String>, language: String): List<ContentEntity> =
         __db.queryRows("SELECT DISTINCT Content.* FROM Content INNER JOIN CategoryContent ON CategoryContent.contentId = Content.internalId INNER JOIN Categories ON Categories.id = CategoryContent.categoryId WHERE Categories.slug IN (:slugs) AND Categories.language = :language ORDER BY CategoryContent.sortOrder", mapOf("slugs" to slugs, "language" to language)) { it.toContentEntity() }
 
-    override fun findByIds(slugs: List<String>, language: String): List<ContentEntity> =
+    override fun findByCategorySlugs(slugs: List<String>, language: String): List<ContentEntity> =
         __db.queryRows("SELECT DISTINCT Content.* FROM Content INNER JOIN CategoryContent ON CategoryContent.contentId = Content.internalId INNER JOIN Categories ON Categories.id = CategoryContent.categoryId WHERE Categories.slug IN (:slugs) AND Categories.language = :language ORDER BY CategoryContent.sortOrder", mapOf("slugs" to slugs, "language" to language)) { it.toContentEntity() }
 
     override fun findByDelimiter(delimiter: String, language: String): List<ContentEntity> =

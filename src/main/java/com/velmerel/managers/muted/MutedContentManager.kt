@@ -359,7 +359,7 @@ object MutedContentManager {
             // Only non-religious topics get matching content; others keep their codes with empty
             // record and quote keys.
             val relatedContent = if (topic.isNonReligious && relatedCodes.isNotEmpty()) {
-                mediaDao.findByIds(relatedCodes.distinct(), languageCode)
+                mediaDao.findByCategorySlugs(relatedCodes.distinct(), languageCode)
             } else {
                 emptyList()
             }
