@@ -39,7 +39,7 @@ fun <T> Flow<T>.toResultFlow(): Flow<Result<T>> =
 
 /** Whether anything the migration would upload is stored on the device. */
 fun LoginPreferences.hasLocalData(): Boolean =
-    RaltaTorStore(RoomProvider.userDatabase.ownQuoteDao()).loadAll().isNotEmpty() ||
+    RaltaTorStore(RoomProvider.userDatabase.getOwnContentDao()).loadAll().isNotEmpty() ||
         CollectionDataSource(RoomProvider.userDatabase.collectionDao()).getAllCollections().isNotEmpty() ||
         RoomFavoritesSource(RoomProvider.userDatabase.favoriteDao()).getAll().isNotEmpty() ||
         MutedManager.getMutedItems().isNotEmpty()

@@ -42,7 +42,7 @@ object SupabaseMigrationManager {
      * RoomProvider.userDatabase.
      */
     private val favorites by lazy { RoomFavoritesSource(RoomProvider.userDatabase.favoriteDao()) }
-    private val raltaTor by lazy { RaltaTorStore(RoomProvider.userDatabase.ownQuoteDao()) }
+    private val raltaTor by lazy { RaltaTorStore(RoomProvider.userDatabase.getOwnContentDao()) }
     private val collections by lazy { CollectionDataSource(RoomProvider.userDatabase.collectionDao()) }
 
 

@@ -34,7 +34,7 @@ object JourneyRepository {
         } else return emptyList()
     }
 
-    private fun journeyDaoOf(): JourneyRoundDao = RoomProvider.getUserDatabase().journeyRoundDao()
+    private fun journeyDaoOf(): JourneyRoundDao = RoomProvider.getUserDatabase().getJourneyRoundDao()
 
     suspend fun saveResult(revisit: Revisit) = withContext(Dispatchers.IO) {
         val step = revisit.round

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.buildJsonObject
 
 /** Stores per-quote metadata maps as JSON strings through the content DAO. */
 class ContentQuoteStore(
-    private val dao: ContentDao = RoomProvider.getUserDatabase().getProgressDao(),
+    private val dao: ContentDao = RoomProvider.getUserDatabase().getContentDao(),
 ) : QuoteDataSource {
     override fun saveQuotes(items: List<Pair<String, Map<*, Any>>>) {
         // All entities are written in a single call. An empty list makes the call with no

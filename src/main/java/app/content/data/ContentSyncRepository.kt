@@ -13,7 +13,7 @@ import com.velmerel.model.UserQuote
  * Focused bridge between content fetchers and local content status storage.
  */
 class ContentSyncRepository(
-    private val contentDao: ContentDao = RoomProvider.getUserDatabase().getProgressDao(),
+    private val contentDao: ContentDao = RoomProvider.getUserDatabase().getContentDao(),
 ) {
 
     suspend fun syncContentStatus(feed: FeedSource) {

@@ -21,7 +21,7 @@ object MistakesManager {
     private val repository by lazy { createRepository() }
 
     private fun createRepository(): GameSessionDao {
-        return RoomProvider.getUserDatabase().getReadDao()
+        return RoomProvider.getUserDatabase().getGameSessionDao()
     }
 
     suspend fun loadMistakes(): List<String> {

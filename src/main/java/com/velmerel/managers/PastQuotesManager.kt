@@ -48,7 +48,7 @@ object PastQuotesManager
 
 	private fun createLocalStore() = PastQuotesPrefs(getPrefs())
 
-	private fun createRemoteStore() = PastQuotesDataSource(dao = RoomProvider.getUserDatabase().getSyncDao())
+	private fun createRemoteStore() = PastQuotesDataSource(dao = RoomProvider.getUserDatabase().getPastQuoteDao())
 
 	fun init(context: Context)
 	{

@@ -35,7 +35,7 @@ object QuoteActionsManager {
         UserQuotePrefs(prefs)
 
     private fun createRemoteStore(): UserQuoteRepository =
-        UserQuoteRepository(RoomProvider.getUserDatabase().getEventDao())
+        UserQuoteRepository(RoomProvider.getUserDatabase().getQuoteActionDao())
 
     /**
      * Lazy, so preferences and the user database are touched only when a store is first used.

@@ -55,7 +55,7 @@ object RaltaTorManager {
     )
 
     private fun createRemoteDataSource(): RaltaTorStore = RaltaTorStore(
-        dao = RoomProvider.getUserDatabase().ownQuoteDao(),
+        dao = RoomProvider.getUserDatabase().getOwnContentDao(),
     )
 
     private fun createCloudSync(): UserQuoteRepository = UserQuoteRepository(

@@ -46,10 +46,10 @@ class ContentMigrationWorker(context: Context, params: WorkerParameters) : Worke
                 // it gets a branch here.
                 val migration: Migration = when (it) {
                     MigrationType.Favorite -> FavoritesContentMigration(LocalFavoritesSource(prefs), RoomFavoritesSource(userDatabase.getOwnDao()))
-                    MigrationType.Own -> OwnContentMigration(RaltaTorPrefs(prefs), RaltaTorStore(userDatabase.getShareDao()))
+                    MigrationType.Own -> OwnContentMigration(RaltaTorPrefs(prefs), RaltaTorStore(userDatabase.getOwnContentDao()))
                     MigrationType.Collections -> CollectionContentMigration(CollectionPreferences(prefs), CollectionDataSource(userDatabase.getFavoriteDao()))
-                    MigrationType.Read -> ReadContentMigration(UserQuotePrefs(prefs), UserQuoteRepository(userDatabase.getEventDao()))
-                    MigrationType.Past -> PastContentMigration(PastQuotesPrefs(prefs), PastQuotesDataSource(userDatabase.getSyncDao()))
+                    MigrationType.Read -> ReadContentMigration(UserQuotePrefs(prefs), UserQuoteRepository(userDatabase.getQuoteActionDao()))
+                    MigrationType.Past -> PastContentMigration(PastQuotesPrefs(prefs), PastQuotesDataSource(userDatabase.getPastQuoteDao()))
                 }
                 logDebug(tag, "Performing $it")
                 migration.onSetup()

@@ -34,14 +34,14 @@ import app.content.db.ContentDao_Impl
  */
 class UserDatabase_Impl : UserDatabase() {
 
-    private val _eventDao: QuoteActionDao by lazy { QuoteActionDao_Impl(this) }
-    private val _syncDao: PastQuoteDao by lazy { PastQuoteDaoImpl(this) }
+    private val _quoteActionDao: QuoteActionDao by lazy { QuoteActionDao_Impl(this) }
+    private val _pastQuoteDao: PastQuoteDao by lazy { PastQuoteDaoImpl(this) }
     private val _favoriteDao: FavoriteDao by lazy { FavoriteDao_Impl(this) }
-    private val _readDao: GameSessionDao by lazy { GameSessionDao_Impl(this) }
+    private val _gameSessionDao: GameSessionDao by lazy { GameSessionDao_Impl(this) }
     private val _ownDao: OwnDao by lazy { OwnDao_Impl(this) }
-    private val _collectionDao: JourneyRoundDao by lazy { JourneyRoundDaoImpl(this) }
-    private val _progressDao: ContentDao by lazy { ContentDao_Impl(this) }
-    private val _shareDao: OwnContentDao by lazy { OwnContentDaoImpl(this) }
+    private val _journeyRoundDao: JourneyRoundDao by lazy { JourneyRoundDaoImpl(this) }
+    private val _contentDao: ContentDao by lazy { ContentDao_Impl(this) }
+    private val _ownContentDao: OwnContentDao by lazy { OwnContentDaoImpl(this) }
     private val _quoteDao: QuoteDao by lazy { QuoteEntityDao_Impl() }
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
@@ -96,21 +96,21 @@ class UserDatabase_Impl : UserDatabase() {
         }
     }
 
-    override fun getEventDao(): QuoteActionDao = _eventDao
+    override fun getQuoteActionDao(): QuoteActionDao = _quoteActionDao
 
-    override fun getSyncDao(): PastQuoteDao = _syncDao
+    override fun getPastQuoteDao(): PastQuoteDao = _pastQuoteDao
 
     override fun getFavoriteDao(): FavoriteDao = _favoriteDao
 
-    override fun getReadDao(): GameSessionDao = _readDao
+    override fun getGameSessionDao(): GameSessionDao = _gameSessionDao
 
     override fun getOwnDao(): OwnDao = _ownDao
 
-    override fun getCollectionDao(): JourneyRoundDao = _collectionDao
+    override fun getJourneyRoundDao(): JourneyRoundDao = _journeyRoundDao
 
-    override fun getProgressDao(): ContentDao = _progressDao
+    override fun getContentDao(): ContentDao = _contentDao
 
-    override fun getShareDao(): OwnContentDao = _shareDao
+    override fun getOwnContentDao(): OwnContentDao = _ownContentDao
 
     override fun getQuoteDao(): QuoteDao = _quoteDao
 

@@ -50,13 +50,13 @@ class PastQuotesTest {
     // The history in the preferences, and the flag of its move into the user database.
     private val before = listOf("pref_past_quotescom.hrd.facts_", "past_preferences_to_sqlite").associateWith { prefs.all[it] }
     private val db = RoomProvider.getUserDatabase()
-    private val rowsBefore = db.getSyncDao().getAll().map { it.id }
+    private val rowsBefore = db.getPastQuoteDao().getAll().map { it.id }
 
     // Opening a screen starts the move of the history into the database; it ends, then the history is put back.
     @After
     fun restoreHistory() {
         waitUntil(100) { WorkManager.getInstance(app).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().all { it.state.isFinished } }
-        (db.getSyncDao().getAll().map { it.id } - rowsBefore.toSet()).forEach {
+        (db.getPastQuoteDao().getAll().map { it.id } - rowsBefore.toSet()).forEach {
             db.openHelper.writableDatabase.execSQL("DELETE FROM past_quotes WHERE quoteId = ?", arrayOf(it))
         }
         prefs.edit { before.forEach { (key, value) -> if (value == null) remove(key) else if (value is Int) putInt(key, value) else putString(key, value as String) } }
