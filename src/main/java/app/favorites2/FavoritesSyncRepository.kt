@@ -8,10 +8,10 @@ import app.entities.UserQuoteFavoriteEntity
 import app.entities.UserOwnQuoteFavoriteEntity
 import app.quote.UserQuoteFacade
 import app.utils.logDebug
-import app.dao.JournalDao
-import app.dao.NoteDao
-import app.dao.TagDao
-import app.dao.UserDao
+import dao.UserOwnQuoteDao
+import dao.UserOwnQuoteFavoriteDao
+import dao.UserQuoteDao
+import dao.UserQuoteFavoriteDao
 import app.database.AppDatabase
 import kotlinx.coroutines.flow.first
 import java.time.OffsetDateTime
@@ -19,10 +19,10 @@ import java.time.ZoneOffset
 import java.util.UUID
 
 class FavoritesSyncRepository(
-    private val userQuoteFavoriteDao: UserDao,
-    private val userQuoteDao: TagDao,
-    private val userOwnQuoteDao: JournalDao,
-    private val userOwnQuoteFavoriteDao: NoteDao,
+    private val userQuoteFavoriteDao: UserQuoteFavoriteDao,
+    private val userQuoteDao: UserQuoteDao,
+    private val userOwnQuoteDao: UserOwnQuoteDao,
+    private val userOwnQuoteFavoriteDao: UserOwnQuoteFavoriteDao,
     private val userQuoteSource: UserQuoteFacade,
     private val pendingOperationHelper: AppDatabase
 ) {
