@@ -57,7 +57,7 @@ class TopicsActivity : BaseActivity() {
     }
 
     private fun closeScreen(activity: TopicsActivity) {
-        activity.closeScreen(activity)
+        super.closeScreen(activity)
     }
 
     private fun setResultAndFinish(activity: TopicsActivity, intent: Intent) {

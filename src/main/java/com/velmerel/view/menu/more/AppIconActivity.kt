@@ -37,7 +37,7 @@ class AppIconActivity : BaseActivity() {
         activity: AppIconActivity
     ) {
         // Handles the screen's onClick the same way the other screens here handle closing.
-        activity.closeScreen(activity)
+        super.closeScreen(activity)
     }
 
     //On create

@@ -54,7 +54,7 @@ class PracticeActivity : BaseActivity() {
     private fun closeScreen(
         activity: PracticeActivity
     ) {
-        activity.closeScreen(activity)
+        super.closeScreen(activity)
     }
 
     //On create

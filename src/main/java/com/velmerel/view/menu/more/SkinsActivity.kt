@@ -33,7 +33,7 @@ class SkinsActivity : BaseActivity() {
     private fun closeScreen(
         activity: SkinsActivity
     ) {
-        activity.closeScreen(activity)
+        super.closeScreen(activity)
     }
 
     //On create
