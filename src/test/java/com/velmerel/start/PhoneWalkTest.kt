@@ -116,8 +116,7 @@ class PhoneWalkTest {
         fun views(view: View): List<View> = if (!view.isShown) emptyList() else
             listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
         for (view in views(root).filter { it.hasOnClickListeners() }) {
-            val at = IntArray(2).also { view.getLocationInWindow(it) }
-            val place = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+            val place = place(view)
             val name = "$where: ${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")}"
             val scrolls = generateSequence(view.parent as? View) { it.parent as? View }
                 .any { it is RecyclerView || it is ScrollView || it is NestedScrollView || it is AbsListView }
@@ -125,7 +124,7 @@ class PhoneWalkTest {
                 place.isEmpty -> faults += "$name is 0 px at $place"
                 !scrolls && !screen.contains(place) -> faults += "$name is off the screen at $place"
                 !scrolls || screen.contains(place.centerX(), place.centerY()) -> receiver(root, place.centerX(), place.centerY()).let {
-                    if (it != view && generateSequence(it?.parent as? View) { p -> p.parent as? View }.none { p -> p == view })
+                    if (generateSequence(it) { p -> p.parent as? View }.none { p -> p == view })
                         faults += "$name is covered by ${it?.javaClass?.simpleName} at $place"
                 }
             }
@@ -142,10 +141,14 @@ class PhoneWalkTest {
         Rect(at.x.toInt(), at.y.toInt(), at.x.toInt() + node.size.width, at.y.toInt() + node.size.height)
     }
 
+    /** Where a view lies in the window. */
+    private fun place(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { at ->
+        Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+    }
+
     /** The view a touch at (x, y) goes to: the topmost shown one there that takes clicks, as ViewGroup dispatches it. */
     private fun receiver(view: View, x: Int, y: Int): View? {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        if (view.visibility != View.VISIBLE || !Rect(at[0], at[1], at[0] + view.width, at[1] + view.height).contains(x, y)) return null
+        if (view.visibility != View.VISIBLE || !place(view).contains(x, y)) return null
         if (view is ViewGroup) {
             (0 until view.childCount).map { view.getChildAt(it) }.withIndex().sortedWith(compareBy({ -it.value.z }, { -it.index }))
                 .firstNotNullOfOrNull { receiver(it.value, x, y) }?.let { return it }
