@@ -166,13 +166,13 @@ fun ImportOwnContentScreen(
         }
     }
 
-    // The failure is copied to a local and cleared before the snackbar is shown. If failure
+    // The failure is copied to a local and cleared once the snackbar is dismissed. If failure
     // changes while the snackbar is up, the effect restarts and the pending snackbar is cancelled.
     LaunchedEffect(state.failure) {
         val failure = state.failure
         if (failure != null) {
-            viewModel.clearError()
             snackbarHostState.show(SnackbarMessage.Text(failure))
+            viewModel.clearError()
         }
     }
 
