@@ -71,7 +71,7 @@ fun Activity.getMetaDataString(key: String): String? {
  */
 fun Activity.logScreenView(screenName: String? = null, params: Map<String, Any?> = mapOf()) {
     (screenName ?: getMetaDataString("screen_name"))?.let {
-        AnalyticsManager.trackBackButtonTapped(it, params)
+        AnalyticsManager.registerAction("$it - Viewed", params)
     }
 }
 
