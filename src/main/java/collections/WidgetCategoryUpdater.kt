@@ -25,7 +25,7 @@ class WidgetCategoryUpdater(
         categoryNameSlugified: Regex,
         newCategory: Category
     ): Widget {
-        // Matching is a partial regex match on each category string.
+        // The anchored pattern must match a whole category string.
         return if (categories.none { it.contains(categoryNameSlugified) }) {
             copy(categories = categories)
         } else {

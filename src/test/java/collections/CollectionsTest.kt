@@ -9,11 +9,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.collection.CollectionQuoteUseCase
+import app.collection.match.CollectionMatcher
 import app.quote.collections.EditQuoteCollectionsViewModel
 import collections.ui.CollectionQuotesViewModel
 import collections.ui.CollectionViewModelFactory
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.CollectionsManager
+import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
@@ -126,5 +128,11 @@ class CollectionsTest {
         CategoryManager.saveOwnMixIds(listOf("nature"))
         assertTrue(CollectionService.removeQuotes(listOf(quote), geology.id))
         assertEquals(0, CollectionsManager.getCollectionById(geology.id)!!.count())
+    }
+
+    @Test
+    fun aCollectionMatchesItsOwnSlugButNotOneItsIdBegins() {
+        assertTrue(CollectionMatcher.matchesCollection(Collection("7", "Work"), "collection_7"))
+        assertTrue(!CollectionMatcher.matchesCollection(Collection("7", "Work"), "collection_71"))
     }
 }

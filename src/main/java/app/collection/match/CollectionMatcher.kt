@@ -7,7 +7,7 @@ import com.velmerel.model.Collection
 object CollectionMatcher {
 
     /**
-     * A slug matches when either the id or the name pattern occurs anywhere in it.
+     * A slug matches when it is the id's or the name's slug as a whole.
      */
     fun matchesCollection(collection: Collection, slug: String): Boolean {
         val patterns = listOf(
@@ -37,10 +37,10 @@ object CollectionMatcher {
     }
 
     /**
-     * Unanchored: for id "7" the pattern collection[_-]7 also finds "my_collection-71". Escaping
-     * keeps dots or plus signs in a name literal.
+     * Anchored: for id "7" the pattern matches "collection_7" or "collection-7", not "collection_71".
+     * Escaping keeps dots or plus signs in a name literal.
      */
     fun String.toSlugPattern(): Regex {
-        return Regex("collection[_-]${Regex.escape(this)}")
+        return Regex("^collection[_-]${Regex.escape(this)}$")
     }
 }
