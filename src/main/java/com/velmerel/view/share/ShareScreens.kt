@@ -630,7 +630,7 @@ fun ShareQuoteResourceScreen(
     onHintVisibilityChange: (Boolean) -> Unit = {},
 ) {
     val quote by remember { mutableStateOf(QuoteHelper.buildQuote(0, userQuote.toRenderQuoteFormat(), false)) }
-    val selectedTheme by remember { mutableStateOf(theme) }
+    val selectedTheme by remember(theme) { mutableStateOf(theme) }
     val context = LocalContext.current
     val watermarkStyle = remember(theme) { ThemeVariant.from(context, theme) }
     val watermarkAlignment = Alignment.Center
