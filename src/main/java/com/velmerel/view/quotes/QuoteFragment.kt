@@ -192,8 +192,7 @@ class QuoteFragment : Fragment() {
     fun getQuoteView(): TextView = requireBinding().txtQuote
 
     /**
-     * When the theme's assets are missing, the default theme is returned and also replaces
-     * cachedTheme.
+     * When the theme's assets are missing, the default theme is returned without being cached.
      */
     fun getTheme(): Theme {
         val prefTheme = themeRepository.getTheme(themeId)
@@ -205,11 +204,11 @@ class QuoteFragment : Fragment() {
             !ThemeDownloadUtils.areAssetsDownloaded(prefTheme, requireContext())
         ) {
             Logger.log("QuoteFragment", "Theme ${prefTheme.name} with no assets available")
-            return com.velmerel.managers.ThemeSettings.defaultTheme.also { cachedTheme = it }
+            return com.velmerel.managers.ThemeSettings.defaultTheme
         }
 
-        // Otherwise use the cached theme when available, loading it if needed.
-        return cachedTheme ?: themeRepository.getTheme(themeId).also {
+        // Otherwise use the cached theme when available, else cache the one just read.
+        return cachedTheme ?: prefTheme.also {
             Logger.log("QuoteFragment", "Loading $themeId => Found with theme ${it.name}")
             cachedTheme = it
         }

@@ -13,8 +13,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.IntentCompat
+import androidx.fragment.app.FragmentActivity
+import app.model.MediaKind
 import app.model.isFirstSwipe
 import app.resources.StringRes
+import app.themes2.ThemeRepository
 import app.utils.AppConstants
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.CategoryManager
@@ -22,10 +25,14 @@ import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.ThemePaths
+import com.velmerel.model.BackgroundTheme
+import com.velmerel.model.Theme
 import com.velmerel.model.UserQuote
 import com.velmerel.start.AppStart
 import com.velmerel.view.share.ShareActivity
 import com.velmerel.waitUntil
+import java.io.File
 import java.time.Duration
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
@@ -160,6 +167,19 @@ class QuotesHomeFeedTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).orEmpty().startsWith(wanted.toShareFormat()))
         // The share may come from the feed shown before its reload: that reload lands before the next test's home opens.
         assertTrue(settleUntil(root) { !FeedManager.uiState.value.isLoading && pages().getOrNull(1)?.quote == wanted })
+    }
+
+    @Test
+    fun aQuotePageShowsItsThemeOnceItsAssetsArrive() {
+        // The user's theme has a video, not yet downloaded when the page first draws.
+        val theme = Theme(id = "waves", name = "Waves", backgroundTheme = BackgroundTheme(MediaKind.video, "waves.mp4"))
+        ThemeRepository.saveTheme(theme)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = QuoteFragment.newInstance(linked, theme.id, false)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertEquals("Default", page.getTheme().id)
+        File(activity.filesDir, ThemePaths.detailsPath(theme.id)).mkdirs()
+        assertEquals(theme.id, page.getTheme().id)
     }
 
     private fun strokes(row: List<Boolean>) = row.indices.count { row[it] && (it == 0 || !row[it - 1]) }
