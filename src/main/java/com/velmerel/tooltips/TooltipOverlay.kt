@@ -67,6 +67,7 @@ class TooltipOverlay @JvmOverloads constructor(
                 xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
                 color = Color.TRANSPARENT
             }
+            canvas.drawRect(rect, fillPaint)
         }
     }
 

@@ -3,9 +3,11 @@ package com.velmerel.start
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.view.View
+import android.widget.FrameLayout
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,11 +17,13 @@ import androidx.test.core.app.ApplicationProvider
 import app.resources.StringRes
 import com.velmerel.roots
 import com.velmerel.settle
+import com.velmerel.tooltips.TooltipOverlay
 import com.velmerel.view.onboarding.OnboardingSplashActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +62,16 @@ class ScreenPicturesTest {
         val shown = nodes(activity, false).filter { it.config.getOrNull(SemanticsProperties.Text) != null }
             .mapNotNull { node -> Rect(0, 0, 1080, 2220).takeIf { it.intersect(node.bounds()) } }
         assertTrue("texts drawn: $shown", shown.any { ink(picture, it, picture.getPixel(it.left, it.top)) >= 3.0 })
+    }
+
+    @Test
+    fun tooltipOverlayPictureLeavesItsAnchorClear() {
+        val anchor = View(app)
+        FrameLayout(app).apply { addView(anchor); layout(0, 0, 300, 300) }
+        anchor.layout(100, 100, 200, 200)
+        val overlay = TooltipOverlay(app).apply { this.anchor = anchor; layout(0, 0, 300, 300) }
+        val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).also { overlay.draw(Canvas(it)) }
+        assertEquals(listOf(0xB3, 0), listOf(50, 150).map { Color.alpha(picture.getPixel(it, it)) })
     }
 
     private fun draw(activity: Activity): Bitmap {
