@@ -527,7 +527,7 @@ fun RecyclerView.bindToLifecycle(lifecycle: Lifecycle, view: View) {
 }
 
 fun RecyclerView.LayoutManager.findViewForPosition(position: Int): View? =
-    findViewByPosition(position) ?: getChildAt(position)
+    findViewByPosition(position) ?: getChildAt(position)?.takeIf { getPosition(it) == position }
 
 fun ImageView.setImageResourceByName(imageName: String) {
     val imageId = resources.getIdentifier(imageName, "drawable", context.packageName)
