@@ -334,6 +334,7 @@ class ModeTextFragment : Fragment() {
                 }.start()
         } else {
             // On show, the drop shadow appears only after the 200 ms fade-in completes.
+            binding.subControllerPicker.removeOnItemTouchListener(previewPanel)
             binding.subControllerPicker.addOnItemTouchListener(previewPanel)
             binding.pickerButton.root.animate().alpha(1f).setDuration(200).withEndAction {
                 binding.dropShadow.show()
