@@ -499,7 +499,7 @@ object QuoteImageRenderer {
     // Shrinks the largest fitting size by a percentage that depends on the device and the chosen text size
     private fun reduceFontSize(fontSize: Int, textSize: Priority): Int {
         val (highReduction, mediumReduction, lowReduction) = if (DeviceUtils.isTablet()) {
-            Triple(7.5f, 30f, 100f)
+            Triple(7.5f, 30f, 50f)
         } else {
             Triple(2.5f, 20f, 40f)
         }

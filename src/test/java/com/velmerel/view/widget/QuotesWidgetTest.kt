@@ -6,11 +6,16 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.text.Layout
+import android.text.TextPaint
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import app.model.CategoryType
+import app.model.Priority
 import app.utils.AppConstants
 import com.velmerel.facts.R
 import com.velmerel.RoomProvider
@@ -30,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.velmerel.waitUntil
 import org.xmlpull.v1.XmlPullParser
+import render.QuoteImageRenderer
 
 @RunWith(RobolectricTestRunner::class)
 class QuotesWidgetTest {
@@ -143,5 +149,15 @@ class QuotesWidgetTest {
         placeAndUpdateWidget()
         waitUntil { WidgetManager.findWidget(7)?.quoteId != null }
         assertNotNull(WidgetManager.findWidget(7)?.widgetQuote)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun aSmallTextQuoteOnATabletIsDrawnAtAVisibleSize() {
+        // The widget's smallest text size on a tablet shrinks the largest fitting size, but keeps some of it.
+        val paint = TextPaint()
+        val canvas = Canvas(Bitmap.createBitmap(540, 330, Bitmap.Config.ARGB_8888))
+        QuoteImageRenderer.createQuoteLayout(canvas, "Octopuses have three hearts.", paint, Layout.Alignment.ALIGN_CENTER, Priority.low)
+        assertTrue("text size ${paint.textSize}", paint.textSize > 0f)
     }
 }
