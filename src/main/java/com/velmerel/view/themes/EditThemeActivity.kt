@@ -563,7 +563,7 @@ class EditThemeActivity:BaseActivity(){
         bg!!.setMatrixZoomable(imageMatrix)
 
         val displayMetrics= DisplayMetrics()
-        display?.getRealMetrics(displayMetrics)
+        windowManager.defaultDisplay.getRealMetrics(displayMetrics)
 
         // The view is scaled by the larger of the two screen-to-bitmap ratios so the image covers
         // the screen. For a 1080x2340 screen and a 1000x1000 bitmap, heightScale is 2.34 and
