@@ -13,6 +13,7 @@ import app.collection.match.CollectionMatcher
 import app.quote.collections.EditQuoteCollectionsViewModel
 import collections.ui.CollectionQuotesViewModel
 import collections.ui.CollectionViewModelFactory
+import com.velmerel.RoomProvider
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.CollectionsManager
 import com.velmerel.model.Collection
@@ -134,5 +135,14 @@ class CollectionsTest {
     fun aCollectionMatchesItsOwnSlugButNotOneItsIdBegins() {
         assertTrue(CollectionMatcher.matchesCollection(Collection("7", "Work"), "collection_7"))
         assertTrue(!CollectionMatcher.matchesCollection(Collection("7", "Work"), "collection_71"))
+    }
+
+    @Test
+    fun aCollectionInTheUserDatabaseKeepsAQuoteStoredAgain() {
+        val database = RoomProvider.getUserDatabase()
+        val stored = CollectionDataSource(database.getFavoriteDao())
+        stored.saveCollections(Collection("m1", "Geology", userQuotes = listOf(quote)))
+        database.getQuoteDao().getOrCreateQuote(quote.id, quote.quote)
+        assertEquals(listOf(quote.id), stored.loadCollection("m1")?.userQuotes?.map { it.id })
     }
 }

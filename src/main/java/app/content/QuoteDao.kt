@@ -1,18 +1,17 @@
 package app.content
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import java.util.UUID
 
 @Dao
 interface QuoteDao {
 
     /**
-     * REPLACE overwrites any row with the same primary key instead of failing.
+     * A row with the same primary key is updated in place, so its collection rows stay.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     fun insertQuote(quote: QuoteEntity): Long
 
     /**

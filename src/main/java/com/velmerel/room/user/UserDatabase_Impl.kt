@@ -21,7 +21,9 @@ import app.content.QuoteDao
 import app.content.QuoteActionDao
 import app.content.QuoteActionDao_Impl
 import app.content.QuoteEntity
+import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
+import androidx.room.EntityUpsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.content.db.ContentDao
@@ -117,22 +119,33 @@ class UserDatabase_Impl : UserDatabase() {
     /** [QuoteDao] over the quotes table, in the form Room generates. */
     private inner class QuoteEntityDao_Impl : QuoteDao {
 
-        private val insertionAdapter = object : EntityInsertionAdapter<QuoteEntity>(this@UserDatabase_Impl) {
+        private val upsertionAdapter = EntityUpsertionAdapter(object : EntityInsertionAdapter<QuoteEntity>(this@UserDatabase_Impl) {
             override fun createQuery(): String =
-                "INSERT OR REPLACE INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)"
+                "INSERT INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)"
 
             override fun bind(statement: SupportSQLiteStatement, entity: QuoteEntity) {
                 statement.bindString(1, entity.id)
                 statement.bindString(2, entity.quote)
                 statement.bindLong(3, if (entity.lost) 1L else 0L)
             }
-        }
+        }, object : EntityDeletionOrUpdateAdapter<QuoteEntity>(this@UserDatabase_Impl) {
+            // A stored quote is updated in place: replacing its row would delete its collection rows.
+            override fun createQuery(): String =
+                "UPDATE `quotes` SET `id` = ?,`quote` = ?,`lost` = ? WHERE `id` = ?"
+
+            override fun bind(statement: SupportSQLiteStatement, entity: QuoteEntity) {
+                statement.bindString(1, entity.id)
+                statement.bindString(2, entity.quote)
+                statement.bindLong(3, if (entity.lost) 1L else 0L)
+                statement.bindString(4, entity.id)
+            }
+        })
 
         override fun insertQuote(quote: QuoteEntity): Long {
             assertNotSuspendingTransaction()
             beginTransaction()
             try {
-                val rowId = insertionAdapter.insertAndReturnId(quote)
+                val rowId = upsertionAdapter.upsertAndReturnId(quote)
                 setTransactionSuccessful()
                 return rowId
             } finally {
