@@ -10,6 +10,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.collection.CollectionQuoteUseCase
 import app.collection.match.CollectionMatcher
+import app.content.data.ContentSyncRepository
+import app.content.model.FeedSource
 import app.quote.collections.EditQuoteCollectionsViewModel
 import collections.ui.CollectionQuotesViewModel
 import collections.ui.CollectionViewModelFactory
@@ -143,6 +145,9 @@ class CollectionsTest {
         val stored = CollectionDataSource(database.getFavoriteDao())
         stored.saveCollections(Collection("m1", "Geology", userQuotes = listOf(quote)))
         database.getQuoteDao().getOrCreateQuote(quote.id, quote.quote)
+        assertEquals(listOf(quote.id), stored.loadCollection("m1")?.userQuotes?.map { it.id })
+        // A feed that lists the quote again caches it.
+        runBlocking { ContentSyncRepository().saveQuotes(FeedSource.Onboarding, listOf(quote)) }
         assertEquals(listOf(quote.id), stored.loadCollection("m1")?.userQuotes?.map { it.id })
     }
 }

@@ -71,10 +71,12 @@ class ContentDao_Impl(private val __db: RoomDatabase) : ContentDao {
             )
             relations.forEach { relation ->
                 val quote = relation.toQuoteEntity()
+                // A stored quote is updated in place: replacing its row would delete its collection rows.
                 execute(
-                    "INSERT OR REPLACE INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)",
+                    "INSERT OR IGNORE INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)",
                     quote.id, quote.quote, if (quote.lost) 1L else 0L,
                 )
+                execute("UPDATE `quotes` SET `quote` = ?,`lost` = ? WHERE `id` = ?", quote.quote, if (quote.lost) 1L else 0L, quote.id)
                 val content = relation.toRemoteContentEntity()
                 execute(
                     "INSERT OR REPLACE INTO `remote_content` (`quoteId`,`origin`,`source`,`contentIndex`,`createdAt`) VALUES (?,?,?,?,?)",
