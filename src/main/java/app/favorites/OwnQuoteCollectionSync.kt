@@ -25,10 +25,13 @@ class OwnQuoteCollectionSync {
     suspend fun downloadCollections(): DownloadResult<List<UserOwnQuoteCollectionEntity>> {
         val lastSync = LoginPreferences.instance.lastSyncTimestamp() ?: 0L
         return try {
-            val decoded = LoginPreferences.instance.runFlowSafely {
-                val builder = it.postgrest.from(collectionKey)
-                // No filter is applied, so this decodes every row the query returns.
-                builder.select().decodeList<UserOwnQuoteCollectionEntity>()
+            val decoded = fetchAllPages { offset ->
+                LoginPreferences.instance.runFlowSafely {
+                    val builder = it.postgrest.from(collectionKey)
+                    // No filter is applied, so this decodes every row of each page of 1000 rows
+                    // (the range is inclusive: offset 0 reads rows 0–999).
+                    builder.select { range(offset, offset + 999) }.decodeList<UserOwnQuoteCollectionEntity>()
+                }
             }
 
             logDebug("SyncPendingOperationsWorker", "📥 Descargadas ${decoded.size} own quote collections")
