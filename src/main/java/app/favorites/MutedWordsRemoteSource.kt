@@ -1,7 +1,6 @@
 package app.favorites
 
 import app.entities.UserMutedWordEntity
-import app.entities.UserOwnQuoteEntity
 import app.auth.LoginPreferences
 import download.DownloadResult
 import app.utils.logDebug
@@ -68,7 +67,7 @@ class MutedWordsRemoteSource {
         }
     }
 
-    suspend fun getOrCreateMutedQuote(mutedWord: UserMutedWordEntity, userAppId: Long): UserOwnQuoteEntity {
+    suspend fun getOrCreateMutedQuote(mutedWord: UserMutedWordEntity, userAppId: Long): UserMutedWordEntity {
         return LoginPreferences.safeCall {
             // Verificar si ya existe
             val existing = postgrest[mutedWordTable]
@@ -76,7 +75,7 @@ class MutedWordsRemoteSource {
                     filter { eq("id", mutedWord.id) }
                     filter { eq("user_app_id", userAppId) }
                 }
-                .decodeList<UserOwnQuoteEntity>()
+                .decodeList<UserMutedWordEntity>()
                 .firstOrNull()
 
             // An existing row is returned without inserting; the lookup matches both id and user.
@@ -87,7 +86,7 @@ class MutedWordsRemoteSource {
                 .insert(listOf( mutedWord)) {
                     select()
                 }
-                .decodeList<UserOwnQuoteEntity>()
+                .decodeList<UserMutedWordEntity>()
                 .first()
         }
     }
