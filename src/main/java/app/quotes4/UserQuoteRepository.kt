@@ -51,24 +51,24 @@ class UserQuoteRepository(private val dao: QuoteActionDao) {
     fun findByLimit(limit: Int) = dao.findByLimit(limit)
 
     /**
-     * Only Read, Dislike and Share map to a column and a timestamp.
+     * Read, Dislike and Share map to a column and a timestamp; Widget is recorded as a read.
      */
     fun queryActionQuotes(action: ActionType, limit: Int): List<String> {
         val condition = when (action) {
-            ActionType.Read -> "read > 0"
+            ActionType.Read, ActionType.Widget -> "read > 0"
             ActionType.Dislike -> "dislike > 0"
             ActionType.Share -> "shared > 0"
             else -> ""
         }
 
         val orderBy = when (action) {
-            ActionType.Read -> "createdAt"
+            ActionType.Read, ActionType.Widget -> "createdAt"
             ActionType.Dislike -> "dislikeUpdatedAt"
             ActionType.Share -> "shareUpdatedAt"
             else -> ""
         }
 
-        // Rows come back newest first by the timestamp of that action. Read uses createdAt.
+        // Rows come back newest first by the timestamp of that action. Read and Widget use createdAt.
         val query = SimpleSQLiteQuery(
             """
                 SELECT * FROM quote_actions 

@@ -160,4 +160,10 @@ class QuotesWidgetTest {
         QuoteImageRenderer.createQuoteLayout(canvas, "Octopuses have three hearts.", paint, Layout.Alignment.ALIGN_CENTER, Priority.low)
         assertTrue("text size ${paint.textSize}", paint.textSize > 0f)
     }
+
+    @Test
+    fun aQuoteTheWidgetShowedIsListedByItsAction() {
+        QuoteActionsManager.recordAction(UserQuote(quote = "Honey never spoils.", id = "q8"), QuoteActionsManager.ActionType.Widget)
+        assertTrue("q8" in QuoteActionsManager.getActionsByType(QuoteActionsManager.ActionType.Widget, 10))
+    }
 }
