@@ -58,14 +58,12 @@ class UserQuoteRepository(private val dao: QuoteActionDao) {
             ActionType.Read, ActionType.Widget -> "read > 0"
             ActionType.Dislike -> "dislike > 0"
             ActionType.Share -> "shared > 0"
-            else -> ""
         }
 
         val orderBy = when (action) {
             ActionType.Read, ActionType.Widget -> "createdAt"
             ActionType.Dislike -> "dislikeUpdatedAt"
             ActionType.Share -> "shareUpdatedAt"
-            else -> ""
         }
 
         // Rows come back newest first by the timestamp of that action. Read and Widget use createdAt.
